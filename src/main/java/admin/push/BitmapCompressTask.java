@@ -1,0 +1,53 @@
+package admin.push;
+
+import android.graphics.Bitmap;
+import android.graphics.Bitmap.CompressFormat;
+
+import ir.dordanor.app.app.G;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Runs on a background thread so that reading the size and writing the JPEG stay off the main
+ * thread. UI work is posted back to the main handler.
+ */
+class BitmapCompressTask implements Runnable {
+    final Bitmap bitmap;
+    final ImageLoadTarget target;
+
+    BitmapCompressTask(ImageLoadTarget target, Bitmap bmp) {
+        this.target = target;
+        this.bitmap = bmp;
+    }
+
+    @Override
+    public void run() {
+        int sizeImage = this.target.activity.imageSizeKb(this.target.uri, this.target.activity);
+        String debugString = "sizeImage: " + sizeImage;
+        // images over 3072 KB (3 MB) are rejected
+        if (sizeImage > 3072) {
+            G.getMainHandler().post(new OversizeImageWarning(this));
+            return;
+        }
+        String filePath = G.tempDir.toString();
+        // Every upload reuses the same temp.jpg. The old copy is removed first.
+        File imageFile = new File(filePath, "temp.jpg");
+        if (imageFile.exists()) {
+            imageFile.delete();
+        }
+        try {
+            OutputStream stream = new FileOutputStream(imageFile);
+            this.bitmap.compress(CompressFormat.JPEG, 90, stream);
+            stream.flush();
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        long sizeKb = imageFile.length() / 1024;
+        debugString = "file size: " + sizeKb;
+        G.getMainHandler().post(new UploadStarter(this, imageFile));
+    }
+}

@@ -1,0 +1,91 @@
+package admin.push;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import com.androidnetworking.error.ANError;
+
+import ir.dordanor.app.R;
+import ir.dordanor.app.app.G;
+import app.network.ImageUploadResponse;
+
+/**
+ * Handles the result of one list request. replace and filter are fixed when the handler is
+ * created, so a retry repeats the same filter.
+ */
+class ImageResponseHandler implements f.a.g.p {
+    final ImageUploadListActivity activity;
+    final boolean replace;
+    final String filter;
+
+    ImageResponseHandler(ImageUploadListActivity activity, boolean replace, String filter) {
+        this.activity = activity;
+        this.replace = replace;
+        this.filter = filter;
+    }
+
+    @Override
+    public void a(ANError error) {
+        // When c() equals "requestCancelledError", the activity is recreated and no dialog is
+        // shown. Exceptions from recreate are only logged.
+        if (error.c() != null && error.c().equals("requestCancelledError")) {
+            try {
+                activity.recreate();
+            } catch (Exception ex) {
+                Log.e(ImageUploadListActivity.TAG, "onError: ", ex);
+            }
+        } else {
+            activity.loadMoreProgress.setVisibility(View.GONE);
+            activity.swipeRefresh.setRefreshing(false);
+            String errorLog = "onError: " + error.d();
+            // A nonzero b() shows a server retry dialog that includes that code. Otherwise only
+            // "connectionError" gets a dialog, and other failures just hide the progress
+            // indicators.
+            if (error.b() != 0) {
+                G.showRetryDialog(activity, "خطا در سرور( خطا " + error.b() + ")", false, new ImageRetryOnServerError(this));
+            } else if (error.c() != null && error.c().equals("connectionError")) {
+                G.showRetryDialog(activity, activity.getString(R.string.error_conction_internet), false, new ImageRetryOnConnectionError(this));
+            }
+        }
+    }
+
+    @Override
+    public void b(String response) {
+        String responseLog = "onResponse: " + response;
+        try {
+            // Responses can arrive after the screen is destroyed, and its views are not touched
+            // then.
+            if (activity.isDestroyed()) {
+                return;
+            }
+            activity.loadMoreProgress.setVisibility(View.GONE);
+            activity.swipeRefresh.setRefreshing(false);
+            ImageUploadResponse parse = G.getGson().fromJson(response, ImageUploadResponse.class);
+            boolean isError = parse.isError();
+            String errorLog = "parse.getError(): " + parse.getError();
+            if (!isError) {
+                activity.recyclerView.setVisibility(View.VISIBLE);
+                activity.emptyText.setVisibility(View.INVISIBLE);
+                // If no adapter exists yet, a non-replacing response is dropped.
+                if (replace) {
+                    activity.showImages(parse.getImages(), filter);
+                } else {
+                    if (activity.imageAdapter != null) {
+                        activity.imageAdapter.addItems(parse.getImages());
+                    }
+                }
+            } else {
+                if (parse.getImages().size() > 0 && activity.page == 0) {
+                    activity.emptyText.setVisibility(View.VISIBLE);
+                    activity.recyclerView.setVisibility(View.INVISIBLE);
+                    activity.emptyText.setText("اطلاعاتی موجود نیست.");
+                }
+            }
+        } catch (Exception ex) {
+            Log.e(ImageUploadListActivity.TAG, " error onResponse : " + ex);
+            Toast.makeText(G.getContext(), "error onResponse " + ex, Toast.LENGTH_SHORT).show();
+            G.showRetryDialog(activity, activity.getString(R.string.error_conction_internet), true, new ImageRetryOnParseError(this));
+        }
+    }
+}

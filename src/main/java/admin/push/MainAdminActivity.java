@@ -1,0 +1,282 @@
+package admin.push;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.androidnetworking.error.ANError;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import app.adapter.AdminMenuAdapter;
+import app.admin.data.AdminMenuFactory;
+import app.dialogs.ForgotPasswordDialog;
+import app.notification.FcmPreferences;
+
+import ir.dordanor.app.R;
+import ir.dordanor.app.activity.MainActivity;
+import ir.dordanor.app.app.G;
+import ir.dordanor.app.custom.RtlGridLayoutManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Admin home screen with a two-column menu grid. On start it confirms the stored login with the
+ * server and registers this device's push token.
+ */
+public class MainAdminActivity extends AppCompatActivity {
+
+    private final static String logTag = MainAdminActivity.class.getSimpleName();
+    private Activity activity;
+    private RecyclerView recyclerView;
+    private AdminMenuAdapter adapter;
+
+    /**
+     * activity is this instance and is used by the network callbacks to start activities and show
+     * toasts.
+     */
+    public MainAdminActivity() {
+        G.getContext();
+        this.activity = this;
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main_admin);
+
+        // finish() does not stop onCreate, so the rest still runs. In that case checkLogin sends
+        // no email or uniqueId.
+        if (!G.getPrefManager().isAdminLoggedIn()) {
+            finish();
+        }
+
+        // On failure the token is only logged and registration is skipped. On success it is stored
+        // first, because buildRegisterParams reads it back from FcmPreferences.
+        FirebaseMessaging.f().h().addOnCompleteListener(new OnCompleteListener<String>() {
+            @Override
+            public void onComplete(Task<String> task) {
+                if (!task.n()) {
+                    Log.w(logTag, "Fetching FCM registration token failed", task.i());
+                    return;
+                }
+                String token = task.j();
+                FcmPreferences preferences = FcmPreferences.getInstance(MainAdminActivity.this);
+                preferences.setTagToken(token);
+                registerDevice();
+            }
+        });
+
+
+        bindRecyclerView();
+        setupRecyclerView();
+        setupToolbar();
+        checkLogin();
+    }
+
+    private void bindRecyclerView() {
+        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+    }
+
+    private void setupRecyclerView() {
+        RtlGridLayoutManager rm = new RtlGridLayoutManager(this, 2);
+
+        recyclerView.setLayoutManager(rm);
+
+        adapter = new AdminMenuAdapter(this);
+        recyclerView.setAdapter(adapter);
+
+        adapter.setItems(AdminMenuFactory.buildMenuItems(G.getContext()));
+    }
+
+    private void checkLogin() {
+        f.a.c.a.m requestBuilder = f.a.a.g("https://news-app.example/api/app-server/admin/checkLoginAdmin");
+        requestBuilder.s(buildCheckParams());
+        requestBuilder.v(f.a.c.e_2.MEDIUM);
+        requestBuilder.w(logTag);
+        requestBuilder.t().r(createCheckCallback());
+    }
+
+    /**
+     * email and uniqueId are sent only while the logged-in flag is set, and token only when one is
+     * stored.
+     */
+    private Map<String, String> buildCheckParams() {
+        // parameters for the login check
+        Map<String, String> params = new HashMap<>();
+        params.put("Package", G.getContext().getPackageName());
+        if (G.getPrefManager().isAdminLoggedIn()) {
+            params.put("email", G.getAdminStore().getAdmin().getEmail());
+            params.put("uniqueId", G.getAdminStore().getAdmin().getUnique_id());
+        }
+        if (FcmPreferences.getInstance(this).getTagToken() != null) {
+            params.put("token", "" + FcmPreferences.getInstance(this).getTagToken());
+        }
+        params.put("androidId", G.androidId);
+        return params;
+    }
+
+    private f.a.g.p createCheckCallback() {
+        return new f.a.g.p() {
+            @Override
+            public void a(ANError error) {
+                String detail = "onError: " + error.d();
+                // the error detail is checked but not acted on
+                if (error.c() != null) {
+                    error.c().equals("connectionError");
+                }
+            }
+
+            @Override
+            public void b(String s) {
+                String message = "onResponse: " + s;
+                try {
+                    JSONObject jsonObject = new JSONObject(s);
+                    boolean error = jsonObject.getBoolean("error");
+
+                    // keep the admin logged in if no error found
+                    if (!error) {
+                        // A successful check leaves the admin signed in.
+                        G.getPrefManager().setAdminLoggedIn(true);
+                    } else {
+
+                        // apply login status false
+                        G.getPrefManager().setAdminLoggedIn(false);
+
+                        // remove the stored admin details
+                        G.getAdminStore().clearAdmin();
+
+                        // launch login screen
+                        Intent loginActivity = new Intent(MainAdminActivity.this, LoginAdminActivity.class);
+                        activity.startActivity(loginActivity);
+                        activity.finish();
+
+                        // show the server's message unless it is a credentials error
+                        String errMsg = jsonObject.getString("error_msg");
+                        // The two credential messages are dropped silently, and any other server
+                        // message is shown as a toast.
+                        if (!errMsg.equals("Login credentials are wrong. Please try again!") && !errMsg.equals("Required parameters email or password is missing!")) {
+                            Toast.makeText(activity, errMsg, Toast.LENGTH_LONG).show();
+                        }
+                    }
+                } catch (JSONException e) {
+                    // JSON error
+                    e.printStackTrace();
+                    Toast.makeText(activity, "Json error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                }
+            }
+        };
+    }
+
+    private void setupToolbar() {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        M().o(false);
+    }
+
+    private void registerDevice() {
+        f.a.c.a.m requestBuilder = f.a.a.g("https://news-app.example/api/app-server/firebase/RegisterDeviceAdmin");
+        requestBuilder.s(buildRegisterParams());
+        requestBuilder.v(f.a.c.e_2.MEDIUM);
+        requestBuilder.w(logTag);
+        requestBuilder.t().r(createRegisterCallback());
+    }
+
+    /**
+     * The "" + prefix turns a null token into the text "null". Mobile and IdUser are always
+     * present and are sent as an empty string when the null check fails.
+     */
+    private Map<String, String> buildRegisterParams() {
+        // Posting params to register url
+        Map<String, String> params = new HashMap<>();
+        params.put("Package", G.getContext().getPackageName());
+        params.put("androidId", G.androidId);
+        params.put("token", "" + FcmPreferences.getInstance(getApplicationContext()).getTagToken());
+        if (G.getPrefManager().getUser().getPhone() != null) {
+            params.put("Mobile", "" + G.getAdminStore().getAdmin().getPhone());
+        } else {
+            params.put("Mobile", "");
+        }
+        if (G.getPrefManager().getUser().getId() != null) {
+            params.put("IdUser", "" + G.getAdminStore().getAdmin().getId());
+        } else {
+            params.put("IdUser", "");
+        }
+        return params;
+    }
+
+    private f.a.g.p createRegisterCallback() {
+        return new f.a.g.p() {
+            @Override
+            public void a(ANError error) {
+                String detail = "onError: " + error.d();
+                // the error detail is checked but not acted on
+                if (error.c() != null) {
+                    error.c().equals("connectionError");
+                }
+            }
+
+            @Override
+            public void b(String s) {
+                String message = "onResponse: " + s;
+            }
+        };
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_main_admin, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        switch (id) {
+            // Signing out clears both the flag and the stored details, then closes this screen
+            // without opening the login form.
+            case R.id.action_exit_admin:
+                G.getPrefManager().setAdminLoggedIn(false);
+                G.getAdminStore().clearAdmin();
+                finish();
+                return true;
+            // This screen stays in the back stack under MainActivity.
+            case R.id.action_sync:
+                Intent intent = new Intent(this, MainActivity.class);
+                startActivity(intent);
+                return true;
+            case R.id.action_recovery_password:
+                ForgotPasswordDialog forgotPasswordDialog = new ForgotPasswordDialog(activity);
+                forgotPasswordDialog.show();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+}

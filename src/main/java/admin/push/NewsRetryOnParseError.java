@@ -1,0 +1,18 @@
+package admin.push;
+
+import ir.dordanor.app.app.G;
+
+class NewsRetryOnParseError implements G.ConfirmCallback {
+    final NewsResponseHandler handler;
+    NewsRetryOnParseError(NewsResponseHandler handler) { this.handler = handler; }
+    @Override
+    public void onConfirm() {
+        // Page 0 is retried as a replacing load. Later pages append, reusing the current page
+        // value.
+        if (handler.activity.page == 0) {
+            handler.activity.loadNews(handler.filter, true);
+        } else {
+            handler.activity.loadNews(handler.filter, false);
+        }
+    }
+}

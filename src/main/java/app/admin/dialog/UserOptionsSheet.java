@@ -1,0 +1,99 @@
+package app.admin.dialog;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.adapter.UserAdapter;
+
+import app.dialogs.AddMessageDialog;
+
+import ir.dordanor.app.R;
+import ir.dordanor.app.app.G;
+import ir.dordanor.app.model.User;
+
+import java.util.List;
+
+/**
+ * Bottom sheet for contacting one user: dial, SMS or an in-app message. setData must run first,
+ * since every option reads user and activity.
+ */
+public class UserOptionsSheet extends com.google.android.material.bottomsheet.b implements View.OnClickListener {
+
+    private User user;
+    private View rootView;
+    private List<User> users;
+    private Activity activity;
+    private View editLayout,smsLayout,pushLayout;
+
+    private void bindViews() {
+        editLayout = rootView.findViewById(R.id.linearLayoutEdit);
+        // The SMS option is bound to the view with id linearLayoutRemove, so that id in the layout
+        // and in onClick must stay in step.
+        smsLayout = rootView.findViewById(R.id.linearLayoutRemove);
+        pushLayout = rootView.findViewById(R.id.linearLayoutPush);
+    }
+
+    public void setData(User user, int position, List<User> users, UserAdapter adapter, Activity activity) {
+        this.user = user;
+        this.users = users;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.linearLayoutEdit: {
+                try {
+                    String num = "tel:" + user.getPhone();
+                    Intent callIntent =
+                            new Intent(Intent.ACTION_DIAL, Uri.parse(num));
+                    // Needed because the activity is started from the base context instead of the
+                    // activity itself.
+                    callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    activity.getBaseContext().startActivity(callIntent);
+                } catch (Exception e) {
+                }
+                break;
+            }
+            case R.id.linearLayoutRemove: {
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse("sms:"+user.getPhone()));
+                    I1(intent);
+                } catch (Exception e) {
+                }
+                break;
+            }
+            case R.id.linearLayoutPush: {
+                new AddMessageDialog(activity, user).show();
+                break;
+            }
+
+        }
+        O1();
+    }
+
+
+    @Override
+    public void q0(Bundle savedInstanceState) {
+        super.q0(savedInstanceState);
+    }
+
+    @Override
+    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_bottom_sheet_dialog_users, container, false);
+        if (G.getSession().isAdmin()) {
+            G.getAdminSession().getAdmin();
+        }
+        bindViews();
+        editLayout.setOnClickListener(this);
+        smsLayout.setOnClickListener(this);
+        pushLayout.setOnClickListener(this);
+        return rootView;
+    }
+
+}

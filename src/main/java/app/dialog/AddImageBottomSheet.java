@@ -1,0 +1,416 @@
+package app.dialog;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import admin.push.EditBazaarActivity;
+import admin.push.NotebookEditActivity;
+import app.fragment.AddDivarFragment;
+import ir.dordanor.app.R;
+import ir.dordanor.app.activity.AddDivarActivity;
+import ir.dordanor.app.activity.AddImageUploadActivity;
+import ir.dordanor.app.activity.AddNotebookActivity;
+import ir.dordanor.app.activity.EditDivarActivity;
+import ir.dordanor.app.activity.EditNotebookActivity;
+import ir.dordanor.app.app.G;
+import ir.dordanor.app.custom.FontAlertDialog;
+import ir.dordanor.app.interfaces.setMyMatrialDialogClickListener;
+
+/**
+ * Options sheet for one image slot. Each constructor fills exactly one host field and leaves the
+ * others null, and onClick calls only the host that is non-null. The slot's image view, status
+ * icon and progress bar belong to the host's layout, and this sheet only changes their drawable
+ * and visibility.
+ */
+public class AddImageBottomSheet extends com.google.android.material.bottomsheet.b implements View.OnClickListener {
+    private AddDivarFragment imageListHost;
+    private NotebookEditActivity bazaarImageHost;
+    private EditNotebookActivity editNotebookActivity;
+    private AddNotebookActivity addNotebookActivity;
+    private EditDivarActivity editDivarActivity;
+    private EditBazaarActivity notebookImageHost;
+    private AddImageUploadActivity addImageActivity;
+    private View rootView;
+    private AppCompatImageView imageView, statusView;
+    private ProgressBar progressBar;
+    private int index;
+    private View editLayout, removeLayout, uploadLayout;
+    private Uri imageUri;
+
+    /**
+     * index is zero-based here, but every host call and map key below uses index + 1. For example,
+     * the first slot has index 0 and key 1.
+     */
+    public AddImageBottomSheet(AddDivarFragment addDivarFragment, AppCompatImageView imageView, AppCompatImageView statusIcon, int index, ProgressBar mProgressBar, Uri imageUri) {
+        this.imageListHost = addDivarFragment;
+        this.imageView = imageView;
+        this.statusView = statusIcon;
+        this.index = index;
+        progressBar = mProgressBar;
+        this.imageUri = imageUri;
+    }
+
+    public AddImageBottomSheet(NotebookEditActivity notebookEditActivity, AppCompatImageView imageView, AppCompatImageView statusIcon, int index, ProgressBar mProgressBar, Uri imageUri) {
+        bazaarImageHost = notebookEditActivity;
+        this.imageView = imageView;
+        this.statusView = statusIcon;
+        this.index = index;
+        progressBar = mProgressBar;
+        this.imageUri = imageUri;
+    }
+
+    public AddImageBottomSheet(AddImageUploadActivity addImageUploadActivity, AppCompatImageView mImg, AppCompatImageView statusIcon, int index, ProgressBar mProgressBar, Uri imageUri) {
+        addImageActivity = addImageUploadActivity;
+        imageView = mImg;
+        statusView = statusIcon;
+        this.index = index;
+        progressBar = mProgressBar;
+        this.imageUri = imageUri;
+    }
+
+    public AddImageBottomSheet(AddNotebookActivity notebookEditActivity, AppCompatImageView imageView, AppCompatImageView statusIcon, int index, ProgressBar mProgressBar, Uri imageUri) {
+        this.addNotebookActivity = notebookEditActivity;
+        this.imageView = imageView;
+        this.statusView = statusIcon;
+        this.index = index;
+        progressBar = mProgressBar;
+        this.imageUri = imageUri;
+
+    }
+
+    public AddImageBottomSheet(EditNotebookActivity notebookEditActivity, AppCompatImageView imageView, AppCompatImageView statusIcon, int index, ProgressBar mProgressBar, Uri imageUri) {
+        editNotebookActivity = notebookEditActivity;
+        this.imageView = imageView;
+        this.statusView = statusIcon;
+        this.index = index;
+        progressBar = mProgressBar;
+        this.imageUri = imageUri;
+    }
+
+    /**
+     * Must run after rootView is inflated. onClick compares against these views' ids, so they must
+     * be bound before any listener is attached.
+     */
+    private void bindViews() {
+        editLayout = rootView.findViewById(R.id.linearLayoutEdit);
+        removeLayout = rootView.findViewById(R.id.linearLayoutRemove);
+        uploadLayout = rootView.findViewById(R.id.linearLayoutUpload);
+        rootView.findViewById(R.id.linearLayoutSetOrginal);
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Edit, remove and upload are told apart by view id. A click on any other view matches no
+        // branch and falls through to O1().
+        if (v.getId() == editLayout.getId()) {
+            if (imageListHost != null) {
+                imageListHost.selectImage(imageView);
+            }
+            if (editDivarActivity != null) {
+                editDivarActivity.openImageCropper(imageView);
+            }
+            if (notebookImageHost != null) {
+                notebookImageHost.pickImage(imageView);
+            }
+            if (addNotebookActivity != null) {
+                addNotebookActivity.cropImage(imageView);
+
+            }
+            if (editNotebookActivity != null) {
+                editNotebookActivity.startImageCrop(imageView);
+            }
+            if (bazaarImageHost != null) {
+                bazaarImageHost.requestImagePermission(imageView);
+            }
+            if (addImageActivity != null) {
+                addImageActivity.requestCropImage(imageView);
+            }
+
+        } else if (v.getId() == removeLayout.getId()) {
+            // Removal in every host happens only inside the dialog callback, so cancelling the
+            // dialog leaves the slot unchanged. The callback ignores indexDialog and always acts
+            // on this sheet's index.
+            if (addImageActivity != null) {
+                setMyMatrialDialogClickListener setMyMatrialDialogClickListener = new setMyMatrialDialogClickListener() {
+                    @Override
+                    public void OnClickDialog(int indexDialog) {
+                        // The slot's key is removed from imageMap and the remaining map is saved
+                        // as JSON straight away. This keeps the saved copy in step with the slots
+                        // still shown.
+                        addImageActivity.imageMap.remove(Integer.valueOf(index + 1));
+                        String json = G.getGson().r(addImageActivity.imageMap);
+                        G.getHelperE().saveData(json);
+                        // The null check comes after the map has already been used above, so it
+                        // does not guard the remove. Both branches reset the slot to the add-image
+                        // placeholder and hide the status icon and progress bar.
+                        if (addImageActivity.imageMap != null && index > addImageActivity.imageMap.size()) {
+                            imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
+                            statusView.setVisibility(View.GONE);
+                            progressBar.setVisibility(View.GONE);
+                        } else {
+                            imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
+                            statusView.setVisibility(View.GONE);
+                            progressBar.setVisibility(View.GONE);
+                        }
+                    }
+                };
+                new FontAlertDialog(addImageActivity, "آیا مطمئن هستید؟", "در صورت اطمینان برای حذف روی تایید کلیک کنید. ", setMyMatrialDialogClickListener);
+            }
+            if (addNotebookActivity != null) {
+                setMyMatrialDialogClickListener setMyMatrialDialogClickListener = new setMyMatrialDialogClickListener() {
+                    @Override
+                    public void OnClickDialog(int indexDialog) {
+                        // Same removal as above, for the AddNotebookActivity host: drop key index
+                        // + 1, then save the map.
+                        addNotebookActivity.imageMap.remove(Integer.valueOf(index + 1));
+                        String json = G.getGson().r(addNotebookActivity.imageMap);
+                        G.getHelperE().saveData(json);
+                        if (addNotebookActivity.imageMap != null && index > addNotebookActivity.imageMap.size()) {
+                            imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
+                            statusView.setVisibility(View.GONE);
+                            progressBar.setVisibility(View.GONE);
+                        } else {
+                            imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
+                            statusView.setVisibility(View.GONE);
+                            progressBar.setVisibility(View.GONE);
+                        }
+                    }
+                };
+                new FontAlertDialog(addNotebookActivity, "آیا مطمئن هستید؟", "در صورت اطمینان برای حذف روی تایید کلیک کنید. ", setMyMatrialDialogClickListener);
+            }
+            if (editNotebookActivity != null) {
+                setMyMatrialDialogClickListener setMyMatrialDialogClickListener = new setMyMatrialDialogClickListener() {
+                    @Override
+                    public void OnClickDialog(int indexDialog) {
+                        // Edit hosts do not drop the key. They overwrite it with an empty string,
+                        // so the slot stays present but holds no image.
+                        editNotebookActivity.imageUrls.put(index + 1, "");
+                        if (editNotebookActivity.imageUrls != null && index > editNotebookActivity.imageUrls.size()) {
+                            imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
+                            statusView.setVisibility(View.GONE);
+                            progressBar.setVisibility(View.GONE);
+                            // A non-empty tag on the image view marks an image already recorded
+                            // for this slot. Only those images are added to removedImages. A slot
+                            // with a null or empty tag is just cleared on screen.
+                            if (imageView.getTag() != null && !imageView.getTag().equals("")) {
+                                editNotebookActivity.removedImages.add(imageView.getTag().toString());
+                                editNotebookActivity.imageUrls.remove(index);
+                            }
+                        } else {
+                            // The tag is read before the drawable is reset, and setting a drawable
+                            // does not change the tag.
+                            if (imageView.getTag() != null && !imageView.getTag().equals("")) {
+                                editNotebookActivity.removedImages.add(imageView.getTag().toString());
+                                editNotebookActivity.imageUrls.remove(index);
+                            }
+                            imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
+                            statusView.setVisibility(View.GONE);
+                            progressBar.setVisibility(View.GONE);
+                        }
+                    }
+                };
+                new FontAlertDialog(editNotebookActivity, "آیا مطمئن هستید؟", "در صورت اطمینان برای حذف روی تایید کلیک کنید. ", setMyMatrialDialogClickListener);
+            }
+            if (bazaarImageHost != null) {
+                setMyMatrialDialogClickListener setMyMatrialDialogClickListener = new setMyMatrialDialogClickListener() {
+                    @Override
+                    public void OnClickDialog(int indexDialog) {
+                        // Same rule as the EditNotebookActivity host: mark the slot empty under
+                        // index + 1, and record the tag in removedImages only when it is
+                        // non-empty.
+                        bazaarImageHost.imageUrls.put(index + 1, "");
+
+                        if (bazaarImageHost.imageUrls != null && index > bazaarImageHost.imageUrls.size()) {
+                            imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
+                            statusView.setVisibility(View.GONE);
+                            progressBar.setVisibility(View.GONE);
+                            if (imageView.getTag() != null && !imageView.getTag().equals("")) {
+                                bazaarImageHost.removedImages.add(imageView.getTag().toString());
+                                bazaarImageHost.imageUrls.remove(index);
+                            }
+                        } else {
+                            if (imageView.getTag() != null && !imageView.getTag().equals("")) {
+                                bazaarImageHost.removedImages.add(imageView.getTag().toString());
+                                bazaarImageHost.imageUrls.remove(index);
+                            }
+                            imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
+                            statusView.setVisibility(View.GONE);
+                            progressBar.setVisibility(View.GONE);
+                        }
+                    }
+                };
+                new FontAlertDialog(bazaarImageHost, "آیا مطمئن هستید؟", "در صورت اطمینان برای حذف روی تایید کلیک کنید. ", setMyMatrialDialogClickListener);
+            }
+            if (imageListHost != null) {
+                setMyMatrialDialogClickListener setMyMatrialDialogClickListener = new setMyMatrialDialogClickListener() {
+                    @Override
+                    public void OnClickDialog(int indexDialog) {
+                        // Same removal as for the other imageMap hosts: drop key index + 1, then
+                        // save the map as JSON.
+                        imageListHost.imageMap.remove(Integer.valueOf(index + 1));
+                        String json = G.getGson().r(imageListHost.imageMap);
+                        G.getHelperE().saveData(json);
+                        if (imageListHost.imageMap != null && index > imageListHost.imageMap.size()) {
+                            imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
+                            statusView.setVisibility(View.GONE);
+                            progressBar.setVisibility(View.GONE);
+                        } else {
+                            imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
+                            statusView.setVisibility(View.GONE);
+                            progressBar.setVisibility(View.GONE);
+                        }
+                    }
+                };
+                // Unlike the other hosts, the dialog here is built on i() cast to
+                // AddDivarActivity. If i() returns any other type, the cast throws
+                // ClassCastException.
+                new FontAlertDialog((AddDivarActivity) i(), "آیا مطمئن هستید؟", "در صورت اطمینان برای حذف روی تایید کلیک کنید. ", setMyMatrialDialogClickListener);
+            }
+            if (editDivarActivity != null) {
+                setMyMatrialDialogClickListener setMyMatrialDialogClickListener = new setMyMatrialDialogClickListener() {
+                    @Override
+                    public void OnClickDialog(int indexDialog) {
+                        // Same rule as the other edit hosts: store an empty string under index +
+                        // 1, and record a non-empty tag in removedImages.
+                        editDivarActivity.imageUrls.put(index + 1, "");
+                        if (editDivarActivity.imageUrls != null && index > editDivarActivity.imageUrls.size()) {
+                            imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
+                            statusView.setVisibility(View.GONE);
+                            progressBar.setVisibility(View.GONE);
+                            if (imageView.getTag() != null && !imageView.getTag().equals("")) {
+                                editDivarActivity.removedImages.add(imageView.getTag().toString());
+                                editDivarActivity.imageUrls.remove(index);
+                            }
+                        } else {
+                            if (imageView.getTag() != null && !imageView.getTag().equals("")) {
+                                editDivarActivity.removedImages.add(imageView.getTag().toString());
+                                editDivarActivity.imageUrls.remove(index);
+                            }
+                            imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
+                            statusView.setVisibility(View.GONE);
+                            progressBar.setVisibility(View.GONE);
+                        }
+                    }
+                };
+                new FontAlertDialog(editDivarActivity, "آیا مطمئن هستید؟", "در صورت اطمینان برای حذف روی تایید کلیک کنید. ", setMyMatrialDialogClickListener);
+            }
+            if (notebookImageHost != null) {
+                setMyMatrialDialogClickListener setMyMatrialDialogClickListener = new setMyMatrialDialogClickListener() {
+                    @Override
+                    public void OnClickDialog(int indexDialog) {
+                        // This host records a non-empty tag in removedImages but leaves its
+                        // imageUrls entry holding the empty string.
+                        notebookImageHost.imageUrls.put(index + 1, "");
+                        if (notebookImageHost.imageUrls != null && index > notebookImageHost.imageUrls.size()) {
+                            imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
+                            statusView.setVisibility(View.GONE);
+                            progressBar.setVisibility(View.GONE);
+                            if (imageView.getTag() != null && !imageView.getTag().equals("")) {
+                                notebookImageHost.removedImages.add(imageView.getTag().toString());
+                            }
+                        } else {
+                            if (imageView.getTag() != null && !imageView.getTag().equals("")) {
+                                notebookImageHost.removedImages.add(imageView.getTag().toString());
+                            }
+                            imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
+                            statusView.setVisibility(View.GONE);
+                            progressBar.setVisibility(View.GONE);
+                        }
+                    }
+                };
+                new FontAlertDialog(notebookImageHost, "آیا مطمئن هستید؟", "در صورت اطمینان برای حذف روی تایید کلیک کنید. ", setMyMatrialDialogClickListener);
+            }
+        } else if (v.getId() == uploadLayout.getId()) {
+            // The status icon is hidden before the host retries, so an earlier error state is not
+            // left showing while the upload runs again.
+            statusView.setVisibility(View.GONE);
+            if (imageListHost != null) {
+                // Each host gets the same arguments: the slot's views, the Uri it was built with,
+                // and the one-based slot number (index + 1).
+                imageListHost.loadAndUploadImage(imageView,
+                        imageUri,
+                        statusView,
+                        progressBar,
+                        index + 1);
+            }
+            if (editDivarActivity != null) {
+                editDivarActivity.loadImageAndUpload(imageView,
+                        imageUri,
+                        statusView,
+                        progressBar,
+                        index + 1);
+            }
+            if (notebookImageHost != null) {
+                notebookImageHost.loadSelectedImage(imageView,
+                        imageUri,
+                        statusView,
+                        progressBar,
+                        index + 1);
+            }
+            if (addNotebookActivity != null) {
+                addNotebookActivity.loadImage(imageView,
+                        imageUri,
+                        statusView,
+                        progressBar,
+                        index + 1);
+            }
+            if (editNotebookActivity != null) {
+                editNotebookActivity.downloadImageForUpload(imageView,
+                        imageUri,
+                        statusView,
+                        progressBar,
+                        index + 1);
+            }
+            if (bazaarImageHost != null) {
+                bazaarImageHost.loadPreview(imageView,
+                        imageUri,
+                        statusView,
+                        progressBar,
+                        index + 1);
+            }
+            if (addImageActivity != null) {
+                addImageActivity.loadBitmapTarget(imageView,
+                        imageUri,
+                        statusView,
+                        progressBar,
+                        index + 1);
+            }
+        }
+        // Called after every branch, whichever option was tapped.
+        O1();
+    }
+
+    @Override
+    public void q0(Bundle savedInstanceState) {
+        super.q0(savedInstanceState);
+    }
+
+    @Override
+    public View u0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        // Inflated with attachToRoot false, so the view returned from this method is what gets
+        // placed in the sheet.
+        rootView = layoutInflater.inflate(R.layout.fragment_bottom_sheet_add_image_bazaar, viewGroup, false);
+        // bindViews must run before the listeners are set, or the three layout fields are still
+        // null.
+        bindViews();
+        editLayout.setOnClickListener(this);
+        removeLayout.setOnClickListener(this);
+        uploadLayout.setOnClickListener(this);
+        // The upload option appears only when the host has tagged the status icon with the exact
+        // string "ErrorUpload". Any other tag, or no tag, hides it. A reused status icon keeps its
+        // tag, so the upload option keeps appearing until the host changes that tag.
+        if (statusView.getTag() != null && statusView.getTag().equals("ErrorUpload")) {
+            uploadLayout.setVisibility(View.VISIBLE);
+        } else {
+            uploadLayout.setVisibility(View.GONE);
+        }
+        return rootView;
+    }
+}

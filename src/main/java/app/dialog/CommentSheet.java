@@ -1,0 +1,258 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.androidnetworking.error.ANError;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
+import f.a.g.p;
+
+import app.core.main.comment.CommentEditor;
+import app.core.main.dialog.EditCommentDialog;
+
+import ir.dordanor.app.R;
+import ir.dordanor.app.activity.ShowItemGallery;
+import ir.dordanor.app.activity.ShowItemImageUploadActivity;
+import ir.dordanor.app.activity.ShowItemNews;
+import ir.dordanor.app.activity.ShowItemVideos;
+import ir.dordanor.app.adapter.ManagerAccountCommentAdapter;
+import ir.dordanor.app.app.G;
+import ir.dordanor.app.custom.FontAlertDialog;
+import ir.dordanor.app.custom.LoadingDialog;
+import ir.dordanor.app.interfaces.setMyMatrialDialogClickListener;
+import ir.dordanor.app.model.Comments;
+
+import app.network.NewsResponse;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Bottom sheet of actions for one comment in the account list: edit it, remove it after
+ * confirmation, or open the post it belongs to.
+ */
+public class CommentSheet extends BottomSheetDialogFragment implements View.OnClickListener{
+
+    private View rootView;
+    private View removeLayout;
+    private View publicLayout;
+    private View editLayout;
+    private List<Comments> commentList;
+    private Comments comment;
+    private ManagerAccountCommentAdapter adapter;
+    private int position;
+    private Activity activity;
+    /**
+     * Log lines carry CommentEditor's simple name, not this class's.
+     */
+    private final String tag = CommentEditor.class.getSimpleName();
+
+    @Override
+    public void q0(Bundle savedInstanceState) {
+        super.q0(savedInstanceState);
+
+    }
+
+    /**
+     * Must be called before the sheet is shown. The list and adapter are shared with the caller
+     * and changed in place, so pos must be the comment's current index.
+     */
+    public void setCommentData(Comments comment, int pos, List<Comments> commentList, ManagerAccountCommentAdapter adapter, Activity activity){
+        this.comment = comment;
+        this.position = pos;
+        this.commentList = commentList;
+        this.adapter = adapter;
+        this.activity=activity;
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_bottom_sheet_account_comment, container, false);
+        bindViews();
+        removeLayout.setOnClickListener(this);
+        publicLayout.setOnClickListener(this);
+        editLayout.setOnClickListener(this);
+        return rootView;
+    }
+
+
+    /**
+     * Sets status "0" on the comment at position; runs for the "notPublic" result key.
+     */
+    private void addTOPublic(){
+        commentList.get(position).setStatus("0");
+        adapter.j(position);
+    }
+
+    /**
+     * Sets status "1" on the comment at position; runs for the "public" result key.
+     */
+    private void removePulic(){
+        commentList.get(position).setStatus("1");
+        adapter.j(position);
+    }
+
+    /**
+     * The comment leaves the list before the adapter calls, so commentList.size() below is already
+     * the count after removal.
+     */
+    private void removeItem() {
+        commentList.remove(position);
+        adapter.m(position);
+        adapter.l(position, commentList.size());
+    }
+
+    private void bindViews() {
+        removeLayout    = rootView.findViewById(R.id.linearLayoutRemove);
+        publicLayout    = rootView.findViewById(R.id.linearLayoutPublic);
+        editLayout      = rootView.findViewById(R.id.linearLayoutEdit);
+    }
+    /**
+     * The server identifies the comment by IdCommend and the user by IdUser.
+     */
+    private Map<String, String> buildParams() {
+        Map<String, String> params = new HashMap<>();
+        params.put("Package", G.getContext().getPackageName());
+        params.put("IdUser", G.getHelperE().getUserId());
+        params.put("IdCommend",comment.getComment_ID());
+        return params;
+    }
+    private void showEditDialog() {
+        Bundle args = new Bundle();
+        args.putString("IdNews", comment.getNews_id());
+        args.putString("IdCommend", comment.getComment_ID());
+        args.putString("Text", comment.getComment_content());
+        // The dialog works on the same comment, position, list and adapter as this sheet.
+        Dialog commentDialog = new EditCommentDialog(comment, position, commentList, adapter, activity);
+        commentDialog.show();
+        commentDialog.setCancelable(false);
+    }
+    /**
+     * pos names the action whose result is handled: "remove", "public" or "notPublic". Any other
+     * value still shows the success dialog but changes nothing locally.
+     */
+    private p createResponseListener(final String pos) {
+        return new p() {
+            @Override
+            public void a(ANError error) {
+                LoadingDialog.dismiss();
+                if (error.c() != null && error.c().equals("connectionError")) {
+                    Toast.makeText(activity, activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void b(String response) {
+                LoadingDialog.dismiss();
+                O1();
+                try {
+                    NewsResponse m = G.getGson().i(response, NewsResponse.class);
+                    // The local list changes only when the server reports no error.
+                    if (!m.getError()) {
+                        G.showSuccessDialog(activity, activity.getString(R.string.success), "");
+                        switch (pos) {
+                            case "remove":
+                                removeItem();
+                                break;
+                            case "public":
+                                removePulic();
+                                break;
+                            case "notPublic":
+                                addTOPublic();
+                                break;
+                            default:
+                                break;
+                        }
+                    } else {
+                        G.showMessageDialog(activity, activity.getString(R.string.error), "");
+                    }
+
+                } catch (Exception error) {
+                    // Parse failures, such as a body that is not NewsResponse JSON, are logged and
+                    // shown as a toast instead of being thrown.
+                    Log.e(tag, " error catch onResponse : " + error);
+                    Toast.makeText(activity, "error catch onResponse " + error, Toast.LENGTH_SHORT).show();
+                }
+
+
+            }
+        };
+    }
+    private void sendRequest(String url, Map<String, String> params, p responseListener) {
+        f.a.c.a.m requestBuilder = f.a.a.g(url);
+        requestBuilder.s(params);
+        requestBuilder.v(f.a.c.e_2.MEDIUM);
+        requestBuilder.w(tag);
+        requestBuilder.t().r(responseListener);
+    }
+    private void requestRemove() {
+        LoadingDialog.show(activity, activity.getString(R.string.label_setMessage_Dialog), false);
+        // This request always uses the "remove" key, so a success drops the row.
+        sendRequest("https://news-portal.example/api_portal/app-server/news/removeComments", buildParams(), createResponseListener("remove"));
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.linearLayoutRemove:  showEditDialog();break;
+            case R.id.linearLayoutPublic:
+                // Removal runs only after the user confirms in the dialog.
+                setMyMatrialDialogClickListener m = new setMyMatrialDialogClickListener() {
+                    @Override
+                    public void OnClickDialog(int pos) {
+                        requestRemove();
+                    }
+                };
+
+                FontAlertDialog fontAlertDialog = new FontAlertDialog(activity, "آیا مطمئن هستید؟", "در صورت اطمینان روی تایید کلیک کنید. ", m);
+                break;
+            case R.id.linearLayoutEdit:
+                // An upload id of exactly "0" routes by post type. Any other id, including null,
+                // opens the image upload screen with that id.
+                if (comment.getIdPostImageUpload()!=null && comment.getIdPostImageUpload().equals("0")){
+                    // With a null post type nothing is opened, but the sheet still closes.
+                    if (comment.getPost_type()!=null){
+                        switch (comment.getPost_type()){
+                            case "post":
+                                Intent  intentNews = new Intent(activity, ShowItemNews.class);
+                                intentNews.putExtra("IdNews", comment.getNews_id());
+                                activity.startActivity(intentNews);
+                                break;
+                            case "gallery":
+                                Intent  intentGallery = new Intent(activity, ShowItemGallery.class);
+                                intentGallery.putExtra("IdNews", comment.getNews_id());
+                                activity.startActivity(intentGallery);
+                                break;
+                            case "media":
+                                Intent  intenVideo = new Intent(activity, ShowItemVideos.class);
+                                intenVideo.putExtra("IdNews", comment.getNews_id());
+                                activity.startActivity(intenVideo);
+                                break;
+                            // Unknown post types fall back to the news screen.
+                            default:
+                                Intent  intentDefault = new Intent(activity, ShowItemNews.class);
+                                intentDefault.putExtra("IdNews", comment.getNews_id());
+                                activity.startActivity(intentDefault);
+                                break;
+                        }
+                    }
+                }  else{
+                    Intent intent = new Intent(activity, ShowItemImageUploadActivity.class);
+                    intent.putExtra("IdImageUpload", comment.getIdPostImageUpload());
+                    activity.startActivity(intent);
+                }
+                break;
+        }
+        CommentSheet.this.O1();
+    }
+}

@@ -1,0 +1,212 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+
+import com.androidnetworking.error.ANError;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
+import f.a.g.p;
+
+import app.dialog2.EditPeopleTalkDialog;
+import app.dialogs.EditCommentDialog;
+import app.network.NewsResponse;
+
+import ir.dordanor.app.R;
+import ir.dordanor.app.adapter.PeopleTalkAdapter2;
+import ir.dordanor.app.app.MinabApplication;
+import ir.dordanor.app.custom.FontAlertDialog;
+import ir.dordanor.app.custom.LoadingDialog;
+import ir.dordanor.app.interfaces.setMyMatrialDialogClickListener;
+import ir.dordanor.app.model.PeopleTalk;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Bottom sheet with edit and remove actions for one PeopleTalk item. Call setData before the sheet
+ * is shown, because the click handlers use the stored item, list, adapter and activity with no
+ * null checks.
+ */
+public class PeopleTalkOptionsSheet extends BottomSheetDialogFragment implements View.OnClickListener {
+
+    private final String logTag = EditCommentDialog.class.getSimpleName();
+    private View rootView, editLayout, removeLayout;
+
+    // اطلاعات آیتم
+    private PeopleTalk peopleTalk;
+    private PeopleTalkAdapter2 adapter;
+    private int position;
+    private List<PeopleTalk> items;
+    private Activity activity;
+
+    @Override
+    public void q0(Bundle savedInstanceState) {
+        super.q0(savedInstanceState);
+    }
+
+    /**
+     * متد تنظیم داده‌ها
+     */
+    public void setData(PeopleTalk item, int pos, List<PeopleTalk> list, PeopleTalkAdapter2 adapt,Activity a) {
+        // These are stored as references. removeItemFromList later changes this same list, so the
+        // caller's list and adapter see the removal.
+        this.peopleTalk = item;
+        this.position = pos;
+        this.items = list;
+        this.adapter = adapt;
+        this.activity = a;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // این خط، لایه‌ای که طرح کلی BottomSheet شما را دارد، تورم (inflate) می‌کند.
+        rootView = inflater.inflate(ir.dordanor.app.R.layout.fragment_bottom_sheet_account_dialog_peopletalk, container, false);
+
+
+        if (MinabApplication.getPreferences().isOptionEnabled()){
+            MinabApplication.getAppManager().applyOption();
+        }
+        bindViews();
+
+        // تنظیم CLICK LISTENERS
+        editLayout.setOnClickListener(this);
+        removeLayout.setOnClickListener(this);
+
+        return rootView;
+    }
+    private void bindViews(){
+        editLayout = rootView.findViewById(ir.dordanor.app.R.id.linearLayoutEdit);
+        removeLayout = rootView.findViewById(ir.dordanor.app.R.id.linearLayoutRemove);
+    }
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+
+        if (id == ir.dordanor.app.R.id.linearLayoutEdit) {
+            // عملیات ویرایش
+            editComment();
+
+        } else if (id == ir.dordanor.app.R.id.linearLayoutRemove) {
+            // عملیات حذف
+            setMyMatrialDialogClickListener sAMyNet = new setMyMatrialDialogClickListener() {
+                @Override
+                public void OnClickDialog(int result) {
+                    // The result value is not checked, so any callback from the confirm dialog
+                    // starts the removal.
+                    removeComment();
+                }
+            };
+            // The confirm dialog is built on the activity, not on this sheet. O1() below runs
+            // right after the dialog is created, not after the user answers.
+            new FontAlertDialog(activity, "آیا مطمئن هستید؟", "در صورت اطمینان روی تایید کلیک کنید. ", sAMyNet);
+
+        }
+
+        // بستن باتم شیت پس از انجام عملیات
+        this.O1();
+    }
+
+    private void editComment() {
+        XferCommentToEditDialog();
+    }
+
+    // حذف آیتم از لیست و به‌روزرسانی آداپتر
+    private void removeItemFromList() {
+        // The list shrinks before the adapter calls, so items.size() is already the new count. For
+        // example, removing position 1 from 5 items passes (1, 4). position must still be a valid
+        // index, or remove throws IndexOutOfBoundsException.
+        items.remove(position);
+        adapter.m(position);
+        adapter.l(position, items.size());
+    }
+
+    private void removeComment() {
+
+        String url = "https://newsportal.example/api/app-server/news/removePeopleTalk";
+        LoadingDialog.show(activity, activity.getString(R.string.label_setMessage_Dialog), false);
+
+        // ساخت پارامترهای درخواست
+        Map<String, String> params = new HashMap<>();
+        params.put("Package", MinabApplication.getContext().getPackageName());
+        params.put("IdUser", MinabApplication.getPreferences().getUserId());
+        params.put("IdCommend", peopleTalk.getId());
+
+        // Logic for handling the response
+        p finalCallback = new p() {
+            @Override
+            public void b(@NonNull String response) {
+                Log.d(logTag, "onResponse: " + response);
+                // The loading dialog closes before parsing, so it closes on every response,
+                // including one that fails to parse.
+                LoadingDialog.dismiss();
+                PeopleTalkOptionsSheet.this.O1(); // Dismiss the bottom sheet
+                try {
+                    // تبدیل رشته JSON به شیء مدل
+                    NewsResponse responseApp = MinabApplication.getGson().i(response, NewsResponse.class);
+
+                    // The local item is removed only when the server reports no error. A parse
+                    // failure goes to the catch block and leaves the list unchanged.
+                    if (!responseApp.getError()) {
+                        MinabApplication.showSuccessDialog(activity, activity.getString(R.string.success), "");
+                        removeItemFromList();
+                    } else {
+                        MinabApplication.showMessageDialog(activity, activity.getString(R.string.error), "");
+                    }
+
+                } catch (Exception e) {
+                    Log.e(logTag, " error catch onResponse : " + e);
+                    Toast.makeText(activity, "error catch onResponse " + e, Toast.LENGTH_SHORT).show();
+                }
+
+            }
+
+            @Override
+            public void a(@NonNull ANError anError) {
+                LoadingDialog.dismiss();
+                Log.d(logTag, "onError: " + anError.d());
+
+                // Every error closes the loading dialog. Only a "connectionError" code shows a
+                // message; other errors are only logged.
+                if (anError.c() != null) {
+                    if (anError.c().equals("connectionError")) {
+                        Toast.makeText(activity, activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();
+                    }
+
+                }
+
+            }
+
+        };
+
+        f.a.c.a.m requestBuilder =
+                f.a.a.g(url);
+
+        requestBuilder.s(params);
+        requestBuilder.v(f.a.c.e_2.MEDIUM);
+        requestBuilder.w(logTag);
+        requestBuilder.t().r(finalCallback); // شروع درخواست
+
+    }
+    private void XferCommentToEditDialog(){
+        Dialog dialog;
+        // The edit dialog gets the same item, position, list and adapter, so its changes go to the
+        // same shared list.
+        dialog = new EditPeopleTalkDialog(peopleTalk, position, items, adapter,activity);
+        dialog.show();
+
+        // With this set, the back key cannot cancel the edit dialog.
+        dialog.setCancelable(false);
+
+    }
+
+}

@@ -1,0 +1,238 @@
+package app.dialog2;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatImageButton;
+
+import com.androidnetworking.error.ANError;
+import com.google.android.material.textfield.TextInputLayout;
+
+import f.a.g.p;
+
+import ir.dordanor.app.R;
+import ir.dordanor.app.app.G;
+import app.network.InsertResultResponse;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Sends a free-text report to the bazaar endpoint. It shares its layout and checks with the news
+ * report dialog and closes once the request is sent.
+ */
+public class ReportBazaarDialog extends Dialog implements View.OnClickListener {
+    private static final String TAG = ReportBazaarDialog.class.getSimpleName();
+    private EditText reportEdit;
+    private TextView submitView;
+    private TextInputLayout reportLayout;
+    private AppCompatImageButton closeButton;
+
+    private long lastClickTime = 0;
+
+    private Activity activity;
+    private String type;
+    private String newsId;
+
+    /**
+     * type may be null and is then sent as an empty string. newsId is sent under the key IdNews.
+     */
+    public ReportBazaarDialog(Activity activity, String type, String newsId) {
+        super(activity);
+        this.activity = activity;
+        this.type = type;
+        this.newsId = newsId;
+    }
+
+    private void postRequest(String url, Map<String, String> params, p listener) {
+        f.a.c.a.m request = f.a.a.g(url);
+        request.s(params);
+        request.v(f.a.c.e_2.MEDIUM);
+        request.w(TAG);
+        request.t().r(listener);
+    }
+
+    private void bindViews() {
+        closeButton = findViewById(R.id.imgExit);
+        reportEdit = findViewById(R.id.edtReportNews);
+        reportLayout = findViewById(R.id.inputLayoutReportNews);
+        submitView = findViewById(R.id.txtAdd);
+
+    }
+
+    /**
+     * Every key is always sent: a guest gets an empty IdUser, and a null type gets an empty
+     * TypeReport.
+     */
+    private Map<String, String> buildReportParams() {
+        Map<String, String> params = new HashMap<>();
+        params.put("Package", G.getContext().getPackageName());
+        if (G.getSessionManager().isLoggedIn()) {
+            params.put("IdUser", G.getSessionManager().getUser().getId());
+        } else {
+            params.put("IdUser", "");
+        }
+        params.put("Reports", reportEdit.getText().toString());
+
+        if (type != null) {
+            params.put("TypeReport", type);
+        } else {
+            params.put("TypeReport", "");
+        }
+
+        params.put("IdNews", newsId);
+
+        return params;
+    }
+
+    private void focusView(View view) {
+        if (view.requestFocus()) {
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        }
+    }
+
+    private p createResponseListener() {
+        return new p() {
+            @Override
+            public void a(ANError error) {
+                // Only a "connectionError" code is reported. The dialog has already closed in
+                // submit, so there is no retry from here.
+                if (error.c() != null && error.c().equals("connectionError")) {
+                    Toast.makeText(activity, activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void b(String response) {
+                // The result is shown through the activity, since this dialog closed when the
+                // request was sent.
+                dismiss();
+                try {
+                    InsertResultResponse comments = G.getGson().fromJson(response, InsertResultResponse.class);
+                    boolean error = comments.getError();
+
+                    if (!error) {
+
+                        G.showSuccessDialog(activity,
+                                activity.getString(R.string.success_reports),
+                                activity.getString(R.string.message_check_reports));
+
+                    } else {
+                        Toast.makeText(G.getContext(),
+                                activity.getString(R.string.error_reports), Toast.LENGTH_SHORT).show();
+
+                    }
+                } catch (Exception e) {
+                    Log.e(TAG, " error catch onResponse : " + e);
+                    Toast.makeText(activity, "error catch onResponse " + e, Toast.LENGTH_SHORT).show();
+                }
+            }
+        };
+    }
+
+
+    private void submit() {
+        Map<String, String> data = buildReportParams();
+        String url = "https://news-app.example/api_app/api_bazar/service/addReportBazaar";
+        postRequest(url, data, createResponseListener());
+        // Closes without waiting for the reply. Success or failure is shown later by the listener.
+        dismiss();
+    }
+
+
+    private void validateAndSubmit() {
+
+        if (!validateReport()) {
+            return;
+        }
+
+        submit();
+    }
+
+    /**
+     * Checks run in order: apostrophe, blank, then fewer than 10 characters. The length is taken
+     * before trimming, so "ab" plus eight spaces (10 characters) passes.
+     */
+    private boolean validateReport() {
+        if (reportEdit.getText().toString().contains("'")) {
+            reportLayout.setError(activity.getString(R.string.error_edt_carocter));
+            focusView(reportEdit);
+            return false;
+        } else if (reportEdit.getText().toString().trim().isEmpty()) {
+            reportLayout.setError(activity.getString(R.string.error_edt_reports));
+            focusView(reportEdit);
+            return false;
+        } else if (reportEdit.getText().toString().length() < 10) {
+            reportLayout.setError(activity.getString(R.string.error_edt_carocter_length_text_reports));
+            focusView(reportEdit);
+            return false;
+
+        } else {
+            reportLayout.setErrorEnabled(false);
+            return true;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (isShowing()) {
+            dismiss();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Ignores clicks within 1000 ms of the last accepted one, which stops duplicate reports
+        // from a double tap.
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
+            return;
+        }
+        lastClickTime = SystemClock.elapsedRealtime();
+        switch (v.getId()) {
+
+            case R.id.imgExit:
+                dismiss();
+                break;
+
+            case R.id.txtAdd:
+                validateAndSubmit();
+                break;
+        }
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Must be requested before setContentView, or the framework throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.setContentView(R.layout.dialog_report);
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+        params.copyFrom(getWindow().getAttributes());
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.gravity = Gravity.CENTER;
+        getWindow().setAttributes(params);
+
+        bindViews();
+
+        closeButton.setOnClickListener(this);
+        submitView.setOnClickListener(this);
+    }
+}

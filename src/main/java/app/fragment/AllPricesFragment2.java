@@ -1,0 +1,481 @@
+package app.fragment;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.androidnetworking.error.ANError;
+import com.facebook.shimmer.ShimmerFrameLayout;
+
+import ir.dordanor.app.R;
+import ir.dordanor.app.activity.PricesActivity;
+import ir.dordanor.app.adapter.CurrencyAdapter2;
+import ir.dordanor.app.app.MinabApplication;
+import ir.dordanor.app.custom.RtlGridLayoutManager;
+import ir.dordanor.app.interfaces.FabButtonClick;
+import ir.dordanor.app.model.modelNerkh.Gold;
+import ir.dordanor.app.model.modelNerkh.HamyarNerkh;
+import ir.dordanor.app.model.modelNerkh.ListNerkh;
+import ir.dordanor.app.model.modelNerkh.Nerkh;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+
+/**
+ * Shows gold and coin prices fetched from apiCurrency and shares them as text. The list loads the
+ * first time the fragment becomes visible, and again on swipe, retry or the empty-list refresh.
+ */
+public class AllPricesFragment2 extends Fragment implements View.OnClickListener, FabButtonClick {
+
+    private static final String TAG = AllPricesFragment2.class.getSimpleName();
+    private RecyclerView recyclerView;
+    private SwipeRefreshLayout swipeRefresh;
+    private CurrencyAdapter2 adapter;
+    private View rootView;
+    private int page;
+    private ConstraintLayout emptyLayout;
+    private TextView refreshEmptyText, updateTimeText, titleText;
+    private FrameLayout frameLayout;
+
+    private ShimmerFrameLayout shimmerLayout;
+    private ConstraintLayout networkErrorLayout;
+    private LinearLayout mainLayout;
+
+    // متغیر nerkh را به عنوان یک فیلد کلاس تعریف کنید تا بتوانید در همه توابع به آن دسترسی داشته باشید
+    private Nerkh nerkh;
+
+    /**
+     * True once a fetch has been posted. x0 clears it so that a later visible signal fetches
+     * again.
+     */
+    private boolean dataLoaded = false;
+
+    /**
+     * Builds one share line as "*label←*", four spaces, then the price. Only sell is used. A
+     * numeric sell is rounded to a whole number and grouped, e.g. "1234567.6" gives "1,234,568"
+     * where the default locale groups with commas. Other text is used as is, and a null sell
+     * leaves the price empty.
+     */
+    private String formatPriceLine(Gold curr) {
+        String item = "";
+        try {
+            if (MinabApplication.isNumeric(curr.getSell())) {
+                double doubleValue = Double.parseDouble(curr.getSell());
+                item = new DecimalFormat("#,###").format(doubleValue);
+            } else {
+                if (curr.getSell() != null) {
+                    item = String.valueOf(curr.getSell());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (curr.getSell() != null) item = String.valueOf(curr.getSell());
+        }
+        String unit;
+        // getCoin() must not be null, because a switch on a null String throws
+        // NullPointerException and nothing here catches it. English names and their Persian forms
+        // map to the same label. Unknown names are printed unchanged.
+        switch (curr.getCoin()) {
+            case "Gold 24": unit = "🟡 گرمی 24 عیار"; break;
+            case "Gold 18": unit = "🟡 گرمی 18 عیار"; break;
+            case "Mithqal":
+            case "مثقال طلا": unit = "🟡 مثقال طلا"; break;
+            case "1 Emami":
+            case "سکه امامی": unit = "🟡 سکه امامی"; break;
+            case "1 Old Azadi": unit = "سکه قدیم"; break;
+            case "1/2 Azadi":
+            case "نیم سکه": unit = "🟡 نیم سکه"; break;
+            case "1/4 Azadi":
+            case "ربع سکه": unit = "🟡 ربع سکه"; break;
+            case "سکه گرمی": unit = "🟡 سکه گرمی"; break;
+            case "Bitcoin": unit = "💴 بیت کوین"; break;
+            case "سکه بهار آزادی": unit = "🟡 سکه بهار آزادی"; break;
+            case "Bourse": unit = "💶 بورس"; break;
+            default: unit = curr.getCoin(); break;
+        }
+        String finalString = "*" + unit + "←*" + "    " + item;
+        return finalString;
+    }
+
+    private void initViews() {
+        updateTimeText = (TextView) rootView.findViewById(R.id.myTextViewSans2);
+        frameLayout = (FrameLayout) rootView.findViewById(R.id.FrameLayout);
+
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerViewShowAllNews);
+        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayoutShowAllNews);
+        swipeRefresh.setColorSchemeResources(R.color.refresh_progress_1,
+                R.color.refresh_progress_2, R.color.refresh_progress_3);
+
+        networkErrorLayout = rootView.findViewById(R.id.layout_network_error);
+        mainLayout = rootView.findViewById(R.id.layout_main);
+
+        shimmerLayout = rootView.findViewById(R.id.shimmer_view_container);
+        emptyLayout = (ConstraintLayout) rootView.findViewById(R.id.linerLayoutEmptyList);
+        refreshEmptyText = (TextView) rootView.findViewById(R.id.refreshEmpty);
+
+        titleText = (TextView) rootView.findViewById(R.id.myTextViewBold4);
+    }
+
+    /**
+     * TAG is attached to every request, and x0 passes the same TAG to f.a.a.a, so the two must
+     * stay equal.
+     */
+    private void sendRequest(String apiEndpoint, Map<String, String> params, f.a.g.p responseListener) {
+        f.a.c.a.m requestBuilder = f.a.a.g(apiEndpoint);
+        requestBuilder.s(params);
+        requestBuilder.v(f.a.c.e_2.MEDIUM);
+        requestBuilder.w(TAG);
+        requestBuilder.t().r(responseListener);
+    }
+
+    private Map<String, String> buildRequestParams() {
+        Map<String, String> params = new HashMap<>();
+        params.put("Package", MinabApplication.getContext().getPackageName());
+        params.put("ItemParam", "gold");
+        return params;
+    }
+
+    private f.a.g.p createResponseListener(final boolean isNewsList) {
+        return new f.a.g.p() {
+            @Override
+            public void a(ANError anError) {
+                // A "requestCancelledError" recreates through i() instead of showing the error
+                // screen. When i() returns null, the NullPointerException is only logged.
+                if (anError.c() != null && anError.c().equals("requestCancelledError")) {
+                    try {
+                        i().recreate();
+                    } catch (NullPointerException e) {
+                        Log.e(TAG, "onError: ", e);
+                    }
+                } else {
+                    // Every other error swaps the list for the network error layout. The btnRetry
+                    // handler in u0 undoes exactly these steps.
+                    shimmerLayout.d();
+                    shimmerLayout.setVisibility(View.GONE);
+                    swipeRefresh.setRefreshing(false);
+                    networkErrorLayout.setVisibility(View.VISIBLE);
+                    mainLayout.setVisibility(View.GONE);
+                    mainLayout.animate().alpha(0.0f);
+                    networkErrorLayout.animate().alpha(1.0f);
+                }
+            }
+
+            @Override
+            public void b(String response) {
+                String responseLog = "onResponse: " + response;
+                try {
+                    // Progress views are stopped before the i() check so they never stay active
+                    // when the callback returns early.
+                    shimmerLayout.d();
+                    shimmerLayout.setVisibility(View.GONE);
+                    swipeRefresh.setRefreshing(false);
+
+                    if (i() == null || i().isDestroyed()) return;
+
+                    Nerkh parsed = MinabApplication.getJsonParser().i(response, Nerkh.class);
+                    // nerkh only keeps responses without the error flag, so shareGoldPrices works
+                    // from the last good response.
+                    if (!parsed.getError()) {
+                        nerkh = parsed;
+                        // The api field picks the payload shape. "hamyarandroid" carries a nested
+                        // JSON string that is parsed a second time, while "jafari" carries the
+                        // list directly. Any other value, or getOk() false, leaves the current
+                        // list and texts unchanged.
+                        if (nerkh.getApi().equals("hamyarandroid")) {
+                            String hamyarLog = "hamyarandroid: " + nerkh.getHamyarNerkh();
+                            HamyarNerkh hamyarNerkh = MinabApplication.getJsonParser().i(nerkh.getHamyarNerkh(), HamyarNerkh.class);
+                            String okLog = "getOk: " + hamyarNerkh.getOk();
+                            if (hamyarNerkh.getOk()) {
+                                List<Gold> listMarket = new ArrayList<>();
+                                titleText.setText("قیمت (ریال)");
+                                Calendar c = Calendar.getInstance(TimeZone.getDefault());
+                                // The first timeUpdate entry is in seconds, and multiplying by
+                                // 1000 gives milliseconds, e.g. "1700000000" becomes
+                                // 1700000000000. An empty list or a non-numeric entry throws into
+                                // the outer catch, so no list is shown.
+                                c.setTimeInMillis(Long.parseLong(hamyarNerkh.getResult().getTimeUpdate().get(0)) * 1000);
+                                k.a.a.a pdate = new k.a.a.a(c.getTime());
+                                k.a.a.b pdformater1 = new k.a.a.b();
+                                updateTimeText.setText("آخرین تغییرات تا : " + pdformater1.a(pdate));
+                                String formatterLog = "pdformater: " + pdformater1.a(pdate);
+                                for (int i = 0; i < hamyarNerkh.getResult().getList().size(); i++) {
+                                    ListNerkh listNerkh = hamyarNerkh.getResult().getList().get(i);
+                                    Gold item = new Gold();
+                                    item.setCoin(listNerkh.getName());
+                                    // Buy is left empty; only sell carries a price.
+                                    item.setBuy("");
+                                    item.setSell(listNerkh.getPrice());
+                                    listMarket.add(item);
+                                }
+                                showPrices(listMarket);
+                            }
+                        } else if (nerkh.getApi().equals("jafari")) {
+                            try {
+                                List<Gold> listMarket = new ArrayList<>();
+                                String sizeLog = "jsonArray.length(): " + nerkh.getListCurrency().size();
+
+                                for (ListNerkh listNerkh : nerkh.getListCurrency()) {
+                                    Gold item = new Gold();
+                                    item.setCoin(listNerkh.getName());
+                                    item.setBuy("");
+                                    item.setSell(listNerkh.getPrice().toString());
+                                    listMarket.add(item);
+                                }
+                                // This payload has no update time, so a placeholder is shown.
+                                updateTimeText.setText("آخرین تغییرات تا : ...");
+                                showPrices(listMarket);
+                            } catch (Exception e) {
+                                Log.e(TAG, "error onResponse : " + e);
+                                shimmerLayout.d();
+                                shimmerLayout.setVisibility(View.GONE);
+                                swipeRefresh.setRefreshing(false);
+                                networkErrorLayout.setVisibility(View.VISIBLE);
+                                mainLayout.setVisibility(View.GONE);
+                                mainLayout.animate().alpha(0.0f);
+                                networkErrorLayout.animate().alpha(1.0f);
+                            }
+                        }
+                    } else {
+                        shimmerLayout.d();
+                        shimmerLayout.setVisibility(View.GONE);
+                        swipeRefresh.setRefreshing(false);
+                        networkErrorLayout.setVisibility(View.VISIBLE);
+                        mainLayout.setVisibility(View.GONE);
+                        mainLayout.animate().alpha(0.0f);
+                        networkErrorLayout.animate().alpha(1.0f);
+                    }
+                } catch (Exception e) {
+                    // Any other exception is only printed. Progress views are already hidden by
+                    // this point.
+                    e.printStackTrace();
+                }
+
+            }
+        };
+    }
+
+    private void fetchPrices() {
+        String apiEndpoint = "https://news-portal.example/api_portal/app-server/news/apiCurrency";
+        Map<String, String> params = buildRequestParams();
+        f.a.g.p responseListener = createResponseListener(true);
+        sendRequest(apiEndpoint, params, responseListener);
+    }
+
+    private void showPrices(List<Gold> listMarket) {
+        // Each call builds a new single-column layout manager and adapter, replacing the previous
+        // list completely.
+        RtlGridLayoutManager linearLayoutManager = new RtlGridLayoutManager(i(), 1, 1, false);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        adapter = new CurrencyAdapter2(i());
+        adapter.addItems(listMarket);
+        recyclerView.setAdapter(adapter);
+    }
+
+    private void setupRefresh() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+            @Override
+            public void a() {
+                page = 0;
+                // The previous list is cleared before the new request goes out.
+                if (adapter != null) {
+                    adapter.clear();
+                }
+
+                shimmerLayout.c();
+                shimmerLayout.setVisibility(View.VISIBLE);
+
+                // Same endpoint and parameters as fetchPrices. The URL appears in three places and
+                // all three must change together.
+                String apiEndpoint = "https://news-portal.example/api_portal/app-server/news/apiCurrency";
+                Map<String, String> params = buildRequestParams();
+                f.a.g.p responseListener = createResponseListener(true);
+                sendRequest(apiEndpoint, params, responseListener);
+            }
+        });
+    }
+
+    @Override
+    public void G0() {
+        shimmerLayout.d();
+        super.G0();
+    }
+
+    @Override
+    public void H1(boolean isVisibleToUser) {
+        super.H1(isVisibleToUser);
+        // Fetches only on the first visible signal. The fetch is posted to the application handler
+        // rather than run inside this callback.
+        if (isVisibleToUser && !dataLoaded) {
+            MinabApplication.getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    fetchPrices();
+                    dataLoaded = true;
+                }
+            });
+        }
+    }
+
+    @Override
+    public void L0() {
+        shimmerLayout.c();
+        super.L0();
+    }
+
+    public void shareGoldPrices() {
+        // Nothing is shared until a stored response has a hamyar payload. That payload is parsed
+        // again from nerkh on each share.
+        if (nerkh != null && nerkh.getHamyarNerkh() != null) {
+            if (nerkh.getHamyarNerkh() != null) {
+                HamyarNerkh hamyarNerkh = MinabApplication.getJsonParser().i(nerkh.getHamyarNerkh(), HamyarNerkh.class);
+                k.a.a.b pdformater1 = new k.a.a.b();
+                String reportDate = "";
+                // A missing timeUpdate leaves the report date empty instead of failing.
+                if (hamyarNerkh.getResult().getTimeUpdate() != null) {
+                    Calendar c = Calendar.getInstance(TimeZone.getDefault());
+                    c.setTimeInMillis(Long.parseLong(hamyarNerkh.getResult().getTimeUpdate().get(0)) * 1000);
+                    k.a.a.a pdate = new k.a.a.a(c.getTime());
+                    reportDate = pdformater1.a(pdate);
+                }
+
+                StringBuilder goldPrices = new StringBuilder();
+
+                for (int i = 0; i < hamyarNerkh.getResult().getList().size(); i++) {
+                    ListNerkh listNerkh = hamyarNerkh.getResult().getList().get(i);
+                    Gold gold = new Gold();
+                    gold.setCoin(listNerkh.getName());
+                    gold.setBuy("");
+                    gold.setSell(listNerkh.getPrice());
+                    // Each line is prefixed by a newline, so the list starts directly under the
+                    // header.
+                    goldPrices.append("\n").append(formatPriceLine(gold));
+                }
+
+                Intent sendIntent = new Intent();
+                sendIntent.setAction(Intent.ACTION_SEND);
+                sendIntent.setType("text/plain");
+                sendIntent.putExtra(Intent.EXTRA_TEXT,
+                        "*✨ قیمت طلا ✨*\n\n" +
+                                "*⌚️ آخرین بروزرسانی تا :* " + reportDate + "\n\n" +
+                                "*💥 قیمت ها به ریال می باشند* \n" +
+                                goldPrices.toString() + "\n\n" +
+                                "https://news-portal.example/app-install/");
+
+                I1(Intent.createChooser(sendIntent, "اشتراک گذاری"));
+            } else {
+                StringBuilder goldPrices = new StringBuilder();
+
+                for (ListNerkh listNerkh : nerkh.getListCurrency()) {
+                    Gold gold = new Gold();
+                    gold.setCoin(listNerkh.getName());
+                    gold.setBuy("");
+                    gold.setSell(listNerkh.getPrice().toString());
+                    goldPrices.append("\n").append(formatPriceLine(gold));
+                }
+
+                Intent sendIntent = new Intent();
+                sendIntent.setAction(Intent.ACTION_SEND);
+                sendIntent.setType("text/plain");
+                sendIntent.putExtra(Intent.EXTRA_TEXT,
+                        "*💶 قیمت طلا 💶*\n\n" +
+                                "*⌚️ آخرین بروزرسانی تا :* ...\n" +
+                                goldPrices.toString() + "\n\n" +
+                                "https://news-portal.example/app-install/");
+
+                I1(Intent.createChooser(sendIntent, "اشتراک گذاری"));
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Reloads from the empty-list view, hiding that view first.
+        if (view.getId() == R.id.refreshEmpty) {
+            emptyLayout.setVisibility(View.GONE);
+            if (adapter != null) {
+                adapter.clear();
+            }
+
+            shimmerLayout.c();
+            shimmerLayout.setVisibility(View.VISIBLE);
+
+            String apiEndpoint = "https://news-portal.example/api_portal/app-server/news/apiCurrency";
+            Map<String, String> params = buildRequestParams();
+            f.a.g.p responseListener = createResponseListener(true);
+            sendRequest(apiEndpoint, params, responseListener);
+        }
+    }
+
+    @Override
+    public void onFabClicked() {
+        shareGoldPrices();
+    }
+
+    @Override
+    public View u0(LayoutInflater inflater, ViewGroup container,
+                   Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_all_prices, container, false);
+
+        initViews();
+        // Dark mode paints both the list and its frame black; otherwise both use colorBackgrand.
+        if (MinabApplication.getSettings().isDarkMode()) {
+            recyclerView.setBackgroundColor(Color.BLACK);
+            frameLayout.setBackgroundColor(Color.BLACK);
+        } else {
+            recyclerView.setBackgroundColor(androidx.core.content.a.d(i(), R.color.colorBackgrand));
+            frameLayout.setBackgroundColor(androidx.core.content.a.d(i(), R.color.colorBackgrand));
+        }
+
+        setupRefresh();
+        refreshEmptyText.setOnClickListener(this);
+
+        rootView.findViewById(R.id.btnRetry).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Reverses the error screen. Alpha goes back to 1 because the error path animated
+                // the main layout to 0.
+                shimmerLayout.c();
+                shimmerLayout.setVisibility(View.VISIBLE);
+                networkErrorLayout.setVisibility(View.GONE);
+                mainLayout.setVisibility(View.VISIBLE);
+                networkErrorLayout.animate().alpha(0.0f);
+                mainLayout.animate().alpha(1.0f);
+                fetchPrices();
+            }
+        });
+
+        ((PricesActivity) i()).setFabClickListener(this);
+
+        return rootView;
+    }
+
+    @Override
+    public void v0() {
+        super.v0();
+    }
+
+    @Override
+    public void x0() {
+        // Cleared so that the next visible signal fetches prices again.
+        dataLoaded = false;
+        f.a.a.a(TAG);
+        super.x0();
+    }
+}

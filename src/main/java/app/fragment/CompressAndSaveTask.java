@@ -1,0 +1,59 @@
+package app.fragment;
+
+import android.graphics.Bitmap;
+
+import ir.dordanor.app.app.G;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Checks the source size, writes the bitmap as JPEG to the temp folder, and posts the upload to
+ * the main thread.
+ */
+class CompressAndSaveTask implements Runnable {
+    final BitmapLoadTarget target;
+    final Bitmap bitmap;
+
+    CompressAndSaveTask(BitmapLoadTarget target, Bitmap bitmap) {
+        this.target = target;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public void run() {
+        // check max size
+        AddDivarFragment fragment = target.fragment;
+        // The limit applies to the selected Uri, not to the compressed output.
+        int size = fragment.getImageSizeKb(target.uri, fragment.i());
+        String sizeImage = "sizeImage: " + size;
+        // 3072 KB is 3 MB; larger images are refused and nothing is written.
+        if (size > 3072) {
+            G.getMainHandler().post(new ImageTooLargeNotifier(this));
+            return;
+        }
+
+        // save bitmap to file
+        String path = G.tempDir.toString();
+        // Every upload uses the same file name. The old file is deleted first, so each run starts
+        // from an empty file.
+        File imgFile = new File(path, "temp.jpg");
+        if (imgFile.exists()) {
+            imgFile.delete();
+        }
+        try {
+            OutputStream out = new FileOutputStream(imgFile);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.flush();
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        String imgFileSize = "file size: " + imgFile.length() / 1024;
+
+        // move to main thread and start upload
+        G.getMainHandler().post(new UploadStarter(this, imgFile));
+    }
+}

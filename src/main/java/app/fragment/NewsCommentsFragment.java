@@ -1,0 +1,345 @@
+package app.fragment;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.androidnetworking.error.ANError;
+
+import ir.dordanor.app.R;
+import ir.dordanor.app.adapter.ManagerAccountCommentAdapter;
+import ir.dordanor.app.app.G;
+import ir.dordanor.app.custom.RtlGridLayoutManager;
+import ir.dordanor.app.helper.pagination.LoadMoreScrollHelper;
+import ir.dordanor.app.interfaces.OnLoadMoreListener;
+import ir.dordanor.app.model.Comments;
+import app.network.CommentsResponse;
+import app.ui.util.ToastUtil;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shows the comment list with scroll paging, pull-to-refresh and a tap-to-retry empty view.
+ */
+public class NewsCommentsFragment extends Fragment implements View.OnClickListener {
+
+    private static final String TAG = NewsCommentsFragment.class.getSimpleName();
+
+    private View rootView;
+    private ManagerAccountCommentAdapter adapter;
+    private RecyclerView recyclerView;
+    private SwipeRefreshLayout swipeRefresh;
+    private ProgressBar progressBar, loadMoreProgress;
+    private ConstraintLayout emptyLayout;
+    private CoordinatorLayout coordinatorLayout;
+    private FrameLayout frameLayout;
+    /**
+     * Zero-based page sent as "Page". It is raised before each load-more request and reset to 0 on
+     * refresh, on retry from the empty view, and in v0, x0 and y0.
+     */
+    private int page = 0;
+    private TextView emptyText;
+
+    public NewsCommentsFragment() {
+    }
+
+
+    /**
+     * bind and initialize views
+     */
+    private void bindViews() {
+        emptyText = rootView.findViewById(R.id.refreshEmpty);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+
+        swipeRefresh = rootView.findViewById(R.id.swipeRefreshLayout);
+        swipeRefresh.setColorSchemeResources(R.color.refresh_progress_1,
+                R.color.refresh_progress_2, R.color.refresh_progress_3);
+
+        progressBar = rootView.findViewById(R.id.progressBar);
+        loadMoreProgress = rootView.findViewById(R.id.progressBarLoadMore);
+        coordinatorLayout = rootView.findViewById(R.id.coordinatorLayout);
+        emptyLayout = rootView.findViewById(R.id.linerLayoutEmptyList);
+        frameLayout = rootView.findViewById(R.id.frameLayout);
+    }
+
+    /**
+     * send request to server
+     *
+     * @param url                request url
+     * @param params             parameters
+     * @param responseListener   response listener
+     */
+    private void sendRequest(String url, Map<String, String> params, f.a.g.p responseListener) {
+        f.a.c.a.m requestBuilder = f.a.a.g(url);
+        requestBuilder.s(params);
+        requestBuilder.v(f.a.c.e_2.MEDIUM);
+        requestBuilder.w(NewsCommentsFragment.TAG);
+        requestBuilder.t().r(responseListener);
+    }
+
+    /**
+     * Used for first loads and retries. IdUser is left out when there is no user id, and AndroidId
+     * is always sent.
+     */
+    private Map<String, String> buildParams() {
+        Map<String, String> params = new HashMap<>();
+        params.put("Package", G.getContext().getPackageName());
+        if (G.getSessionHelper().getUserId() != null)
+            params.put("IdUser", G.getSessionHelper().getUserId());
+        params.put("Page", String.valueOf(page));
+        params.put("AndroidId", G.androidId);
+        return params;
+    }
+
+    /**
+     * parameters for loading the next page
+     *
+     * @return request parameters
+     */
+    private Map<String, String> buildLoadMoreParams() {
+        // Used only by the scroll load-more path, where page has already been raised.
+        Map<String, String> params = new HashMap<>();
+        params.put("Package", G.getContext().getPackageName());
+        params.put("IdUser", G.getSessionHelper().getUserId());
+        params.put("Page", String.valueOf(page));
+        params.put("AndroidId", G.androidId);
+        return params;
+    }
+
+    private f.a.g.p createResponseListener(boolean firstRequest) {
+        return new f.a.g.p() {
+            @Override
+            public void a(ANError anError) {
+                progressBar.setVisibility(View.GONE);
+                loadMoreProgress.setVisibility(View.GONE);
+                swipeRefresh.setRefreshing(false);
+
+                // A nonzero b() shows a retry dialog with that value in its message. Otherwise
+                // only "connectionError" from c() gets a dialog, and other failures only hide the
+                // progress indicators.
+                if (anError.b() != 0) {
+                    G.showRetryDialog(i(),
+                            "خطا در سرور( خطا " + anError.b() + ")", false, new G.ConfirmCallback() {
+                                @Override
+                                public void onConfirm() {
+                                    swipeRefresh.setRefreshing(true);
+                                    // Retry keeps the current page. For page > 0 it goes through
+                                    // loadComments(false), so the request is built by buildParams
+                                    // rather than buildLoadMoreParams.
+                                    if (page == 0)
+                                        loadComments(true);
+                                    else
+                                        loadComments(false);
+                                }
+                            });
+                } else {
+                    if (anError.c() != null && anError.c().equals("connectionError")) {
+                        G.showRetryDialog(i(),
+                                R(R.string.error_conction_internet),
+                                false,
+                                new G.ConfirmCallback() {
+                                    @Override
+                                    public void onConfirm() {
+                                        swipeRefresh.setRefreshing(true);
+                                        if (page == 0)
+                                            loadComments(true);
+                                        else
+                                            loadComments(false);
+                                    }
+                                });
+                    }
+                }
+            }
+
+            @Override
+            public void b(String response) {
+                loadMoreProgress.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
+                swipeRefresh.setRefreshing(false);
+
+
+                try {
+                    CommentsResponse commentsResponse = G.getGson().i(response, CommentsResponse.class);
+                    boolean isError = commentsResponse.hasError();
+
+                    if (!isError) {
+                        if (firstRequest)
+                            showComments(commentsResponse.getComments());
+                        else if (adapter != null)
+                            adapter.addComments(commentsResponse.getComments());
+
+                        coordinatorLayout.setVisibility(View.VISIBLE);
+                    }
+
+                    // The empty view shows only when the first page reports an error. A later-page
+                    // error keeps the comments already listed.
+                    if (isError && page == 0)
+                        emptyLayout.setVisibility(View.VISIBLE);
+                    else
+                        emptyLayout.setVisibility(View.GONE);
+
+                } catch (Exception e) {
+                    // Unlike the error path, a parse or display failure only logs and toasts, and
+                    // offers no retry dialog.
+                    Log.e(TAG, "error onResponse : " + e);
+                    ToastUtil.showToast(i(), "Exception" + e);
+                }
+
+            }
+        };
+    }
+
+
+    /**
+     * get comments
+     *
+     * @param firstRequest if first request
+     */
+    private void loadComments(boolean firstRequest) {
+        // The refresh spinner turns on for every loadComments call. Load-more bypasses this method
+        // and shows loadMoreProgress instead.
+        swipeRefresh.setRefreshing(true);
+        Map<String, String> params = buildParams();
+        sendRequest("https://app-server.example/api_portal/app-server/news/showListComments", params, createResponseListener(firstRequest));
+    }
+
+
+    /**
+     * This runs for every first-request response. A new adapter and load-more hook are created
+     * each time, so refreshed comments replace the old ones.
+     */
+    private void showComments(List<Comments> items) {
+
+        // A span count of 1 makes the grid a single vertical column.
+        RtlGridLayoutManager layoutManager =
+                new RtlGridLayoutManager(i(), 1, RecyclerView.VERTICAL, false);
+
+        recyclerView.setLayoutManager(layoutManager);
+
+        adapter = new ManagerAccountCommentAdapter(i());
+
+        // fill adapter with the first page
+        adapter.addComments(items);
+
+        recyclerView.setAdapter(adapter);
+
+        //Setup LoadMoreScrollHelper
+        LoadMoreScrollHelper loadMoreScrollHelper = new LoadMoreScrollHelper();
+        loadMoreScrollHelper.setupLoadMore(recyclerView, new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                // page is raised before the params are built, so the next page number is sent, for
+                // example "1" after the first page.
+                page++;
+                loadMoreProgress.setVisibility(View.VISIBLE);
+                sendRequest("https://app-server.example/api_portal/app-server/news/showListComments", buildLoadMoreParams(), createResponseListener(false));
+
+            }
+        });
+    }
+
+    /**
+     * initialize views and implemented listeners
+     */
+    private void initView() {
+        bindViews();
+        emptyText.setOnClickListener(this);
+        setupRefreshListener();
+    }
+
+    /**
+     * setup refresh implemented
+     */
+    private void setupRefreshListener() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+
+
+            @Override
+            public void onRefresh() {
+                // The list is cleared before the request so old comments don't mix with page 0 of
+                // the new response.
+                if (adapter != null) adapter.resetComments();
+                page = 0;
+                loadComments(true);
+            }
+        });
+    }
+
+    @Override
+    public void L0() {
+        super.L0();
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.refreshEmpty:
+                // This is the same reset as pull-to-refresh, but it uses the full-screen progress
+                // bar because the empty view covers the list.
+                progressBar.setVisibility(View.VISIBLE);
+                emptyLayout.setVisibility(View.GONE);
+                page = 0;
+                if (adapter != null) adapter.clearComments();
+                loadComments(true);
+                break;
+        }
+    }
+
+    /**
+     * creating views
+     *
+     * @param inflater           xml inflater
+     * @param container          parent group
+     * @param savedInstanceState saved state
+     * @return view
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_list_manager_account, container, false);
+        initView(); // initializing
+        loadComments(true); // load comment list
+
+        /**
+         * set the dark them for target view in enabled dark mode
+         */
+        if (G.getSessionHelper().isDarkMode()) {
+            coordinatorLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(q(), R.color.black));
+            frameLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(q(), R.color.black));
+        }
+
+        return rootView;
+    }
+
+    @Override
+    public void v0() {
+        super.v0();
+        page = 0;
+    }
+
+    @Override
+    public void x0() {
+        super.x0();
+        page = 0;
+    }
+
+    @Override
+    public void y0() {
+        super.y0();
+        page = 0;
+    }
+
+}

@@ -1,0 +1,339 @@
+package app.notification;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.text.Html;
+
+import androidx.core.app.i_2;
+
+import ir.dordanor.app.R;
+import ir.dordanor.app.app.G;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Random;
+
+/**
+ * Builds and posts notifications on the "default" channel, creating that channel first on Android
+ * O and later. Every show method adds FLAG_ACTIVITY_CLEAR_TOP to the caller's Intent, so the
+ * Intent passed in is changed.
+ */
+public class NotificationHelper {
+
+    private Context context;
+
+
+    public NotificationHelper(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Fetches the image on the calling thread, so callers must stay off the main thread; only
+     * IOException is caught. Returns null on a malformed URL, an I/O failure, or bytes
+     * BitmapFactory cannot decode, and callers pass that null on as is.
+     */
+    private Bitmap downloadBitmap(String imageUrl) {
+        URL url;
+        try {
+            url = new URL(imageUrl);
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setDoInput(true);
+            connection.connect();
+            InputStream input = connection.getInputStream();
+            return BitmapFactory.decodeStream(input);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+
+    /**
+     * nextInt(8999) yields 0 to 8998, so ids fall in 1000 to 9998. Repeats are possible, and a
+     * repeated notification id replaces the notification still showing under it.
+     */
+    public int randomNotificationId() {
+        Random rand = new Random();
+
+        return rand.nextInt(8999) + 1000;
+    }
+
+    /**
+     * Channels exist only from Android O; below it this does nothing. The id must stay "default"
+     * to match the id given to every builder here, or posts on O and later go to a channel that
+     * does not exist and are not shown. Creating an existing channel id again adds no second
+     * channel.
+     */
+    public void createChannel(NotificationManager notificationManager) {
+
+        // The id of the channel.
+        String id = "default";
+        // The user-visible name of the channel.
+        CharSequence name = "Default";
+        int importance;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel mChannel;
+            importance = NotificationManager.IMPORTANCE_DEFAULT;
+            mChannel = new NotificationChannel(id, name, importance);
+            notificationManager.createNotificationChannel(mChannel);
+        }
+    }
+
+    public void showNotification(String title, String message, String url, Intent intent) {
+
+
+        // CLEAR_TOP reuses the target activity if it is already in the task and drops the
+        // activities above it.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        int randomNumber = randomNotificationId();
+        // FLAG_ONE_SHOT lets this PendingIntent fire only once.
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, randomNumber, intent,
+                PendingIntent.FLAG_ONE_SHOT);
+
+        Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+
+        // Runs before anything is posted, so posting waits for the whole download.
+        Bitmap bitmap = downloadBitmap(url);
+        i_2.b bigPictureStyle = new i_2.b();
+        bigPictureStyle.j(title);
+        bigPictureStyle.k(Html.fromHtml(message).toString());
+        bigPictureStyle.i(bitmap);
+
+
+        Notification notification;
+        i_2.e_2 builder = new i_2.e_2(context,"default");
+
+        NotificationManager notificationManager =
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        createChannel(notificationManager);
+
+
+        // Four branches, one per combination of the sound and vibration preferences. The alarm
+        // sound URI is set only when sound is on, and the five-value long array only when
+        // vibration is on. The remaining calls match in every branch.
+        if (FcmPreferences.getInstance(context).isSoundEnabled()) {
+            if (FcmPreferences.getInstance(context).isVibrationEnabled()) {
+
+                builder.y(G.getContext().getString(R.string.app_name));
+                builder.B(0);
+                builder.f(true);
+                builder.i(resultPendingIntent);
+                builder.k(title);
+                builder.x(bigPictureStyle);
+                builder.y(G.getContext().getString(R.string.app_name));
+                builder.v(R.drawable.ic_notification);
+                builder.o(BitmapFactory.decodeResource(G.getContext().getResources(),R.drawable.logo_main));
+                builder.w(alarmSound);
+                builder.z(new long[]{1000, 1000, 1000, 1000, 1000});
+                builder.j(message);
+
+                notification = builder.b();
+
+            } else {
+
+                builder.B(0);
+                builder.f(true);
+                builder.i(resultPendingIntent);
+                builder.k(title);
+                builder.x(bigPictureStyle);
+                builder.y(G.getContext().getString(R.string.app_name));
+                builder.o(BitmapFactory.decodeResource(G.getContext().getResources(),R.drawable.logo_main));
+                builder.v(R.drawable.ic_notification);
+                builder.w(alarmSound);
+                builder.j(message);
+
+                notification = builder.b();
+
+            }
+        } else if (FcmPreferences.getInstance(context).isVibrationEnabled()) {
+
+            builder.B(0);
+            builder.f(true);
+            builder.i(resultPendingIntent);
+            builder.k(title);
+            builder.x(bigPictureStyle);
+            builder.y(G.getContext().getString(R.string.app_name));
+            builder.o(BitmapFactory.decodeResource(G.getContext().getResources(),R.drawable.logo_main));
+            builder.v(R.drawable.ic_notification);
+            builder.z(new long[]{1000, 1000, 1000, 1000, 1000});
+            builder.j(message);
+
+            notification = builder.b();
+
+        } else {
+
+            builder.v(R.drawable.ic_notification);
+            builder.B(0);
+            builder.f(true);
+            builder.i(resultPendingIntent);
+            builder.k(title);
+            builder.x(bigPictureStyle);
+            builder.y(G.getContext().getString(R.string.app_name));
+            builder.o(BitmapFactory.decodeResource(G.getContext().getResources(),R.drawable.logo_main));
+            builder.j(message);
+
+            notification = builder.b();
+
+        }
+
+        // Set after building so it applies whichever branch ran; the notification is removed when
+        // the user taps it.
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+
+        // A new id is drawn here, separate from the PendingIntent request code, so the two usually
+        // differ.
+        notificationManager.notify(randomNotificationId(), notification);
+
+    }
+
+    /**
+     * Same flow as showNotification, but with a text style holding the message and no image
+     * download, so it does not block on the network.
+     */
+    public void showSimpleNotification(String title, String message, Intent intent) {
+
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        int randomNumber = randomNotificationId();
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, randomNumber, intent,
+                PendingIntent.FLAG_ONE_SHOT);
+
+        Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+
+        i_2.c bigTextStyle = new i_2.c();
+        bigTextStyle.h(message);
+        Notification notification;
+        i_2.e_2 builder = new i_2.e_2(context,"default");
+
+        NotificationManager notificationManager =
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        createChannel(notificationManager);
+
+        // Same four-way split on the sound and vibration preferences as showNotification.
+        if (FcmPreferences.getInstance(context).isSoundEnabled()) {
+            if (FcmPreferences.getInstance(context).isVibrationEnabled()) {
+
+                builder.y(G.getContext().getString(R.string.app_name));
+                builder.B(0);
+                builder.f(true);
+                builder.i(resultPendingIntent);
+                builder.k(title);
+                builder.x(bigTextStyle);
+                builder.v(R.drawable.ic_notification);
+                builder.w(alarmSound);
+                builder.o(BitmapFactory.decodeResource(G.getContext().getResources(),R.drawable.logo_main));
+                builder.z(new long[]{1000, 1000, 1000, 1000, 1000});
+                builder.j(message);
+
+                notification = builder.b();
+
+            } else {
+
+                builder.v(R.drawable.ic_notification);
+                builder.y(G.getContext().getString(R.string.app_name));
+                builder.B(0);
+                builder.o(BitmapFactory.decodeResource(G.getContext().getResources(),R.drawable.logo_main));
+                builder.f(true);
+                builder.i(resultPendingIntent);
+                builder.k(title);
+                builder.x(bigTextStyle);
+                builder.w(alarmSound);
+                builder.j(message);
+
+                notification = builder.b();
+
+            }
+        } else if (FcmPreferences.getInstance(context).isVibrationEnabled()) {
+
+            builder.v(R.drawable.ic_notification);
+            // Unlike the other three branches, this one passes the title to y instead of the app
+            // name.
+            builder.y(title);
+            builder.B(0);
+            builder.f(true);
+            builder.i(resultPendingIntent);
+            builder.o(BitmapFactory.decodeResource(G.getContext().getResources(),R.drawable.logo_main));
+            builder.k(title);
+            builder.x(bigTextStyle);
+            builder.z(new long[]{1000, 1000, 1000, 1000, 1000});
+            builder.j(message);
+
+            notification = builder.b();
+
+        } else {
+
+            builder.v(R.drawable.ic_notification);
+            builder.y(G.getContext().getString(R.string.app_name));
+            builder.B(0);
+            builder.f(true);
+            builder.o(BitmapFactory.decodeResource(G.getContext().getResources(),R.drawable.logo_main));
+            builder.i(resultPendingIntent);
+            builder.k(title);
+            builder.x(bigTextStyle);
+            builder.j(message);
+
+            notification = builder.b();
+
+        }
+
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+
+        notificationManager.notify(randomNotificationId(), notification);
+
+    }
+
+    /**
+     * Ignores the sound and vibration preferences: it always sets the alarm sound and never the
+     * long array. The line passed to y is a fixed prefix, then " * ", then the app name.
+     */
+    public void showPrefixedNotification(String title, String message, Intent intent) {
+
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        int randomNumber = randomNotificationId();
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, randomNumber, intent,
+                PendingIntent.FLAG_ONE_SHOT);
+
+        Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+
+        i_2.c bigTextStyle = new i_2.c();
+        bigTextStyle.h(message);
+        Notification notification;
+
+        i_2.e_2 builder = new i_2.e_2(context,"default");
+
+        NotificationManager notificationManager =
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        createChannel(notificationManager);
+
+        builder.v(R.drawable.ic_notification);
+        builder.y("\u0627\u0637\u0644\u0627\u0639\u06cc\u0647 * " + G.getContext().getString(R.string.app_name));
+        builder.B(0);
+        builder.f(true);
+        builder.i(resultPendingIntent);
+        builder.k(title);
+        builder.x(bigTextStyle);
+        builder.o(BitmapFactory.decodeResource(G.getContext().getResources(),R.drawable.logo_main));
+        builder.w(alarmSound);
+        builder.j(message);
+
+        notification = builder.b();
+
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+
+        notificationManager.notify(randomNotificationId(), notification);
+
+    }
+
+}

@@ -1,0 +1,51 @@
+package ir.dordanor.app.activity;
+
+import android.graphics.Bitmap;
+
+import ir.dordanor.app.app.G;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Runs on a worker thread. Every view change is posted back through G.getMainHandler().
+ */
+class CompressImageTask implements Runnable {
+    final ImageTarget imageTarget;
+    final Bitmap bitmap;
+
+    CompressImageTask(ImageTarget imageTarget, Bitmap bitmap) {
+        this.imageTarget = imageTarget;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public void run() {
+        // getImageSizeKb is measured in KB. 3072 = 3 × 1024, so a 3072 KB source passes and 3073
+        // KB is rejected. The limit checks the source uri, not the compressed output.
+        int sizeImage = imageTarget.activity.getImageSizeKb(imageTarget.uri, imageTarget.activity);
+        // Images above 3 MB are rejected
+        if (sizeImage > 3072) {
+            G.getMainHandler().post(new OversizeImageNotifier(this));
+            return;
+        }
+        String tempDirPath = G.tempDir.toString();
+        // With a fixed name, each run replaces the previous temp.jpg, so only one compressed file
+        // exists at a time.
+        File compressedFile = new File(tempDirPath, "temp.jpg");
+        if (compressedFile.exists()) {
+            compressedFile.delete();
+        }
+        try {
+            OutputStream fos = new FileOutputStream(compressedFile);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            fos.flush();
+            fos.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        G.getMainHandler().post(new UploadDialogRunnable(this, compressedFile));
+    }
+}

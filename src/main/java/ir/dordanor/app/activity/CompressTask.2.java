@@ -1,0 +1,71 @@
+package ir.dordanor.app.activity;
+
+import android.graphics.Bitmap;
+
+import ir.dordanor.app.app.G;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Runs on a background thread.
+ * Rejects images larger than 3 MB, otherwise compresses the bitmap
+ * into a temporary JPEG file and posts the upload step to the main thread.
+ */
+class CompressTask implements Runnable {
+
+    final ImageLoadTarget imageLoadTarget;
+    final Bitmap bitmap;
+
+    CompressTask(ImageLoadTarget imageLoadTarget, Bitmap bitmap) {
+        this.imageLoadTarget = imageLoadTarget;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public void run() {
+
+        final int sizeKb =
+                imageLoadTarget.activity.getImageSizeKb(imageLoadTarget.uri, imageLoadTarget.activity);
+
+        String logSize = "sizeImage: " + sizeKb;
+
+        // The 3072 KB (3 MB) limit is checked against the picked URI, not the compressed output. A
+        // size of 0 from a failed read passes.
+        if (sizeKb > 3072) {
+
+            G.getMainHandler().post(new SizeLimitNotifier(this));
+
+            return;
+        }
+
+        final String pathTemp = G.tempDir.toString();
+
+        // Every upload writes the same file name, so a newer compression overwrites the file of an
+        // earlier one.
+        File file = new File(pathTemp, "temp.jpg");
+
+        if (file.exists()) {
+            file.delete();
+        }
+
+        try {
+
+            OutputStream out = new FileOutputStream(file);
+            // JPEG at quality 90. If writing fails, the exception is only printed and the upload
+            // step is still posted with whatever the file holds.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.flush();
+            out.close();
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        String logFileSize = "file size: " + (file.length() / 1024);
+
+        G.getMainHandler().post(new ShowUploadDialogTask(this, file));
+    }
+}

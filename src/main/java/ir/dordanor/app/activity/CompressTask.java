@@ -1,0 +1,53 @@
+package ir.dordanor.app.activity;
+
+import android.graphics.Bitmap;
+
+import ir.dordanor.app.app.G;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Rejects images over 3072 KiB, measured on the source file rather than the bitmap. Otherwise
+ * writes a quality 90 JPEG to the fixed name temp.jpg in G.tempDir, replacing any earlier file,
+ * and then passes it to the main thread.
+ */
+class CompressTask implements Runnable {
+    final ImageLoadTarget target;
+    final Bitmap bitmap;
+
+    CompressTask(ImageLoadTarget target, Bitmap bitmap) {
+        this.target = target;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public void run() {
+
+        int sizeImage = target.activity.getFileSizeKb(target.uri, target.activity);
+
+        if (sizeImage > 3072) {
+            G.getMainHandler().post(new SizeLimitTask(this));
+            return; // دیگر کامل نکن، فقط UI برای محدودیت هست
+        }
+
+        // فشرده‌سازی و ذخیره فایل (خارج از UI thread)
+        File root = G.tempDir;
+        String fName = "temp.jpg";
+        File file = new File(root.toString(), fName);
+        if (file.exists()) file.delete();
+
+        try {
+            FileOutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.flush();
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        // UI: ProgressDialog و شروع آپلود، باید روی main thread باشد
+        G.getMainHandler().post(new ShowUploadDialogTask(this, file));
+    }
+}

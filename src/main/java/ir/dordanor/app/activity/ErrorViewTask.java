@@ -1,0 +1,51 @@
+package ir.dordanor.app.activity;
+
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.ui.toast.a;
+
+import ir.dordanor.app.R;
+import ir.dordanor.app.app.G;
+
+class ErrorViewTask implements Runnable {
+    final NewsResponseCallback callback;
+
+    ErrorViewTask(NewsResponseCallback newsResponseCallback) {
+        this.callback = newsResponseCallback;
+    }
+
+    @Override
+    public void run() {
+        this.callback.videos.setupContent();
+        if (this.callback.videos.viewStub.getParent() != null) {
+            this.callback.videos.contentView = this.callback.videos.viewStub.inflate();
+            this.callback.videos.swipeRefresh = (SwipeRefreshLayout) this.callback.videos.contentView.findViewById(R.id.swipeRefreshLayout);
+            if (this.callback.action.equals("getItemNewsComments")) {
+                this.callback.videos.loadMoreCommentFrame = (FrameLayout) this.callback.videos.contentView.findViewById(R.id.frameLayout_loadmore_comment);
+                this.callback.videos.loadMoreProgress = (ProgressBar) this.callback.videos.contentView.findViewById(R.id.loadmore_progress_comment);
+                this.callback.videos.loadMoreRetryButton = (ImageButton) this.callback.videos.contentView.findViewById(R.id.loadmore_retry_comment);
+            }
+        } else {
+            this.callback.videos.viewStub.setVisibility(0);
+        }
+        this.callback.videos.swipeRefresh.setRefreshing(false);
+        this.callback.videos.shimmerContainer.setVisibility(8);
+        this.callback.videos.shimmerContainer.d();
+        if (this.callback.action.equals("getItemNewsComments")) {
+            a.a(G.getContext(), " خطا در بارگزاری نظرات ", 0, a.c_3, false).show();
+            this.callback.videos.loadMoreCommentFrame.setVisibility(0);
+            this.callback.videos.loadMoreProgress.setVisibility(8);
+            this.callback.videos.loadMoreRetryButton.setVisibility(0);
+            this.callback.videos.loadMoreRetryButton.setOnClickListener(new CommentsRetryListener(this));
+            return;
+        }
+        if (this.callback.action.equals("getItemNews")) {
+            this.callback.videos.networkErrorLayout.setVisibility(0);
+            this.callback.videos.networkErrorLayout.animate().alpha(1.0f);
+        }
+    }
+}

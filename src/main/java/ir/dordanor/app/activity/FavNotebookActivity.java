@@ -1,0 +1,371 @@
+package ir.dordanor.app.activity;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.androidnetworking.error.ANError;
+import com.facebook.shimmer.ShimmerFrameLayout;
+
+import app.network.NotebookResponse;
+
+import f.a.c.a;
+import f.a.g.p;
+
+import ir.dordanor.app.R;
+import ir.dordanor.app.adapter.NotebookAdapter;
+import ir.dordanor.app.app.G;
+import ir.dordanor.app.custom.DividerDecoration;
+import ir.dordanor.app.custom.RtlGridLayoutManager;
+import ir.dordanor.app.interfaces.PaginationAdapterCallback;
+import ir.dordanor.app.interfaces.PaginationScrollListener;
+import ir.dordanor.app.model.notebook.Notebook;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shows the user's bookmarked notebooks one page at a time. Pages count from 0. isLoading stops
+ * the scroll listener from requesting again while a page is pending, and lastPageReached is set
+ * once the server reports an empty page.
+ */
+public class FavNotebookActivity extends AppCompatActivity implements View.OnClickListener, PaginationAdapterCallback {
+    private static final String TAG = FavNotebookActivity.class.getSimpleName();
+    private RecyclerView recyclerView;
+    private ShimmerFrameLayout shimmerView;
+    private ConstraintLayout networkErrorLayout;
+    private LinearLayout mainLayout;
+    private TextView refreshEmptyView;
+    private ConstraintLayout emptyListLayout;
+    private SwipeRefreshLayout swipeRefreshLayout;
+    private AppCompatImageButton backButton;
+    private boolean isRefreshing;
+    private boolean isLoading = false;
+    private boolean lastPageReached = false;
+    private NotebookAdapter notebookAdapter;
+    private int currentPage = 0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fav_notebook);
+        initViews();
+        loadFirstPage();
+        findViewById(R.id.btnRetry).setOnClickListener(this);
+        setupSwipeRefresh();
+        refreshEmptyView.setOnClickListener(this);
+        backButton.setOnClickListener(this);
+
+    }
+
+    private void initViews() {
+        backButton = findViewById(R.id.imgBtnBack);
+        networkErrorLayout = findViewById(R.id.layout_network_error);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout.setColorSchemeResources(R.color.gplus_color_1,
+                R.color.gplus_color_2,
+                R.color.gplus_color_3,
+                R.color.gplus_color_4,
+                R.color.deep_orange_A200);
+        recyclerView = findViewById(R.id.recyclerView);
+        shimmerView = findViewById(R.id.shimmer_view_container);
+        refreshEmptyView = findViewById(R.id.refreshEmpty);
+        emptyListLayout = findViewById(R.id.linerLayoutEmptyList);
+        mainLayout = findViewById(R.id.layout_main);
+    }
+
+    /**
+     * Every reload (first open, swipe refresh, the empty-list button and retry) goes through here.
+     * It restarts at page 0, drops the items already shown and clears both paging flags so scroll
+     * paging can start again.
+     */
+    private void loadFirstPage() {
+        currentPage = 0;
+        if (notebookAdapter != null) {
+            notebookAdapter.clearNotebooks();
+        }
+        shimmerView.c();
+        shimmerView.setVisibility(View.VISIBLE);
+        lastPageReached = false;
+        isLoading = false;
+
+        sendRequest(
+                "https://news.example/api/app-server/news/readListBookMarkNotebook",
+                buildRequestParams(),
+                createResponseListener(true)
+        );
+    }
+
+    /**
+     * Requests currentPage exactly as it stands. loadMoreItems increments it first, while
+     * retryPageLoad does not, so a retry asks for the same page again.
+     */
+    private void loadNextPage() {
+        sendRequest(
+                "https://news.example/api/app-server/news/readListBookMarkNotebook",
+                buildRequestParams(),
+                createResponseListener(false)
+        );
+    }
+
+    private void sendRequest(String url, Map<String, String> params, p listener) {
+        a.m requestBuilder = f.a.a.g(url);
+        requestBuilder.s(params);
+        requestBuilder.v(f.a.c.e_2.MEDIUM);
+        requestBuilder.w(TAG);
+        requestBuilder.t().r(listener);
+    }
+
+    /**
+     * Page is read when the map is built, so this must run after currentPage changes. For example,
+     * after two scroll loads Page is "2".
+     */
+    private Map<String, String> buildRequestParams() {
+        Map<String, String> params = new HashMap<>();
+        params.put("Package", G.getContext().getPackageName());
+        params.put("Page", String.valueOf(currentPage));
+        params.put("AndroidId", G.AndroidId);
+        return params;
+    }
+
+    /**
+     * isFirstPage decides whether a success replaces the list or appends to it, and whether a
+     * failure hides the list or only shows a retry row.
+     */
+    private p createResponseListener(final boolean isFirstPage) {
+        return new p() {
+            @Override
+            public void a(ANError error) {
+                shimmerView.d();
+                shimmerView.setVisibility(View.GONE);
+                isRefreshing = false;
+                swipeRefreshLayout.setRefreshing(false);
+                // A requestCancelledError rebuilds the activity instead of showing an error. If
+                // recreate throws, the exception is only logged.
+                if (error.c() != null && error.c().equals("requestCancelledError")) {
+                    try {
+                        Log.e(TAG, "recreate: ");
+                        recreate();
+                    } catch (Exception e) {
+                        Log.e(TAG, "onError: ", e);
+                    }
+                } else {
+
+                    // A failure on the first page swaps the list for the network error layout. A
+                    // failure on a later page keeps the loaded items and shows the adapter's retry
+                    // row.
+                    if (notebookAdapter == null || currentPage == 0 || isFirstPage) {
+                        networkErrorLayout.setVisibility(View.VISIBLE);
+                        swipeRefreshLayout.setVisibility(View.GONE);
+                        swipeRefreshLayout.animate().alpha(0);
+                        networkErrorLayout.animate().alpha(1);
+                    } else {
+                        notebookAdapter.setRetryShown(true, "");
+                        // A non-zero error.b() is shown in a centered toast. Otherwise a
+                        // connectionError gets its own toast, and any other error except a
+                        // cancellation closes the activity.
+                        if (error.b() != 0) {
+                            String errCode = "onError errorCode : " + error.b();
+                            String errBody = "onError errorBody : " + error.a();
+                            String errorDetail = "onError errorDetail : " + error.c();
+                            Toast toast = Toast.makeText(G.getContext(), "( خطا " + error.b() + ")", Toast.LENGTH_SHORT);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
+                            toast.show();
+                        } else if (error.c() != null && error.c().equals("connectionError")) {
+                            f.f.a.a.a.a(G.getContext(), "خطا در اتصال اینترنت", Toast.LENGTH_SHORT, f.f.a.a.a.c_3, false).show();
+
+                        } else if (!error.c().equals("requestCancelledError")) {
+                            finish();
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void b(String response) {
+                String responseMessage = "onResponse: " + response;
+                try {
+                    // A response that arrives after the activity is destroyed is ignored, so no
+                    // views are touched.
+                    if (!isDestroyed()) {
+                        shimmerView.d();
+                        shimmerView.setVisibility(View.GONE);
+                        swipeRefreshLayout.setRefreshing(false);
+                        isRefreshing = false;
+                        NotebookResponse parserNotebook = G.getGson().i(response, NotebookResponse.class);
+                        // A true getErrorNotebook() is treated as an empty page. It ends paging
+                        // rather than reporting a failure.
+                        boolean isEmptyList = parserNotebook.getErrorNotebook();
+                        String errorNotebookMessage = "parserNews.getErrorNotebook(): " + parserNotebook.getErrorNotebook();
+                        if (!isEmptyList) {
+                            // The first page builds a new adapter and later pages append to it. If
+                            // a later page arrives with no adapter while currentPage is 0, the
+                            // list is built from it instead.
+                            if (isFirstPage) {
+                                setupNotebookList(parserNotebook.getNotebooks());
+                            } else if (notebookAdapter != null) {
+                                notebookAdapter.addNotebooks(parserNotebook.getNotebooks());
+                            } else if (!isFirstPage && currentPage == 0) {
+                                setupNotebookList(parserNotebook.getNotebooks());
+                            }
+
+                            // Only later pages clear isLoading here, because loadFirstPage has
+                            // already cleared it for the first page.
+                            if (!isFirstPage) {
+                                isLoading = false;
+                            }
+                            notebookAdapter.startLoadMore();
+                        } else {
+                            lastPageReached = true;
+                            if (notebookAdapter != null && !isFirstPage && currentPage > 0)
+                                notebookAdapter.finishLoadMore();
+                        }
+                        // The empty-list layout appears only when page 0 of a first load is empty.
+                        // An empty later page only ends paging.
+                        if (isEmptyList && currentPage == 0 && isFirstPage)
+                            emptyListLayout.setVisibility(View.VISIBLE);
+                        else emptyListLayout.setVisibility(View.GONE);
+                    }
+                } catch (Exception e) {
+                    Log.e(TAG, "error onResponse : " + e);
+                    Toast.makeText(G.getContext(), "Exception" + e, Toast.LENGTH_SHORT).show();
+                    shimmerView.d();
+                    shimmerView.setVisibility(View.GONE);
+                    isRefreshing = false;
+                    swipeRefreshLayout.setRefreshing(false);
+                    networkErrorLayout.setVisibility(View.VISIBLE);
+                    mainLayout.setVisibility(View.GONE);
+                    mainLayout.animate().alpha(0);
+                    networkErrorLayout.animate().alpha(1);
+                }
+            }
+        };
+    }
+
+
+    /**
+     * Runs on every first-page success. It replaces the layout manager and adapter and sets up the
+     * divider and the scroll listener for paging.
+     */
+    private void setupNotebookList(List<Notebook> items) {
+        RtlGridLayoutManager mLayoutManager = new RtlGridLayoutManager(this, 1, 1, false);
+        recyclerView.setLayoutManager(mLayoutManager);
+        notebookAdapter = new NotebookAdapter(this, this);
+        notebookAdapter.onItemEvent(null, null);
+        notebookAdapter.addNotebooks(items);
+        recyclerView.setAdapter(notebookAdapter);
+        DividerDecoration.Builder topDividerBuilder = new DividerDecoration.Builder(this).setOrientation(1).setDividerHeight(this.getResources().getDimensionPixelSize(R.dimen.divider_height)).setDividerColor(this.getResources().getColor(R.color.color_news_detail_divider_top)).setShowLastDivider(true);
+        DividerDecoration bottomHorizontalDivider = topDividerBuilder.build();
+        recyclerView.h(bottomHorizontalDivider);
+        recyclerView.k(new PaginationScrollListener(mLayoutManager) {
+            @Override
+            public int getTotalPageCount() {
+                return 0;
+            }
+
+            @Override
+            public boolean isLastPage() {
+                return lastPageReached;
+            }
+
+            @Override
+            public boolean isLoading() {
+                return FavNotebookActivity.this.isLoading;
+            }
+
+            @Override
+            protected void loadMoreItems() {
+                // The flag is set before the page is advanced and requested, so scrolling during
+                // the request does not start a second load of the same page.
+                FavNotebookActivity.this.isLoading = true;
+                currentPage++;
+                loadNextPage();
+            }
+        });
+
+
+    }
+
+    private void setupSwipeRefresh() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // The spinner is hidden at once. isRefreshing blocks another first-page load until
+                // the response or error handler resets it.
+                swipeRefreshLayout.setRefreshing(false);
+
+                if (!isRefreshing) {
+                    isRefreshing = true;
+                    loadFirstPage();
+                }
+            }
+        });
+
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.imgBtnBack:
+                finish();
+                break;
+            case R.id.refreshEmpty:
+                emptyListLayout.setVisibility(View.GONE);
+                loadFirstPage();
+                break;
+            case R.id.btnRetry:
+                networkErrorLayout.setVisibility(View.GONE);
+                mainLayout.setVisibility(View.VISIBLE);
+                networkErrorLayout.animate().alpha(0);
+                mainLayout.animate().alpha(1);
+                loadFirstPage();
+                break;
+        }
+    }
+
+
+    /**
+     * Requests the page that failed again, because currentPage was already advanced before the
+     * failed request.
+     */
+    @Override
+    public void retryPageLoad() {
+        loadNextPage();
+    }
+
+    @Override
+    public void onDestroy() {
+        f.a.a.a(TAG);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        shimmerView.d();
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        shimmerView.c();
+        super.onResume();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+}

@@ -1,0 +1,304 @@
+package ir.dordanor.app.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.androidnetworking.error.ANError;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import f.a.c.a;
+import f.a.g.p;
+
+import app.network.NewsResponse;
+
+import ir.dordanor.app.R;
+import ir.dordanor.app.adapter.GalleryNewsAdapter;
+import ir.dordanor.app.app.G;
+import ir.dordanor.app.custom.RtlGridLayoutManager;
+import ir.dordanor.app.helper.pagination.LoadMoreScrollHelper;
+import ir.dordanor.app.interfaces.OnLoadMoreListener;
+import ir.dordanor.app.model.News;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Paged gallery list. A first-page success builds a new adapter and load-more helper, and each
+ * later page is appended to that adapter. Swipe-refresh and the empty-view button both restart
+ * from page 0.
+ */
+public class GalleryActivity extends AppCompatActivity implements View.OnClickListener {
+
+    private static final String logTag = GalleryActivity.class.getSimpleName();
+    private TextView titleToolbar;
+    private RecyclerView recyclerView;
+    private SwipeRefreshLayout swipeRefreshLayout;
+    private GalleryNewsAdapter adapter;
+    private ProgressBar showMoreProgress;
+    private ProgressBar progressBar;
+    private ConstraintLayout emptyListLayout;
+    private TextView refreshEmptyView;
+    private CoordinatorLayout coordinatorLayout;
+    private FrameLayout frameLayout;
+    private AppCompatImageButton backButton;
+    /**
+     * Zero-based page number, sent as "Page" in every request. It is reset to 0 before a
+     * first-page reload and incremented before each load-more request.
+     */
+    private int page = 0;
+    private Activity activity = this;
+
+    private void initViews() {
+        titleToolbar = findViewById(R.id.titelToolbar);
+        recyclerView = findViewById(R.id.recyclerView);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout.setColorSchemeResources(R.color.refresh_progress_1, R.color.refresh_progress_2, R.color.refresh_progress_3);
+
+        showMoreProgress = findViewById(R.id.progressShowMore);
+        progressBar = findViewById(R.id.progressBar);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        FloatingActionButton fab = findViewById(R.id.fab);
+        emptyListLayout = findViewById(R.id.linerLayoutEmptyList);
+        Toolbar toolBar = findViewById(R.id.toolBar);
+        backButton = findViewById(R.id.imgBtnBack);
+        frameLayout = findViewById(R.id.FrameLayout);
+        refreshEmptyView = findViewById(R.id.refreshEmpty);
+
+    }
+
+    // Builds the request with the given params, tags it and hands the result to the listener
+    private void sendRequest(String url, Map<String, String> params, p listener) {
+        a.m builder = f.a.a.g(url);
+        builder.s(params);
+        builder.v(f.a.c.e_2.MEDIUM);
+        builder.w(logTag);
+        builder.t().r(listener);
+    }
+
+    /**
+     * Reads page when called, so it must be built after page is changed, never before.
+     */
+    private Map<String, String> buildParams() {
+        Map<String, String> params = new HashMap<>();
+        params.put("Package", G.getContext().getPackageName());
+        params.put("Page", String.valueOf(page));
+        params.put("AndroidId", G.androidId);
+        return params;
+    }
+
+    /**
+     * isFirstPage decides what a success does: it either replaces the list with a new adapter or
+     * appends to the existing one.
+     */
+    private p createResponseListener(boolean isFirstPage) {
+        return new p() {
+            @Override
+            public void a(ANError anError) {
+                // A cancelled request recreates the activity instead of showing a dialog; if
+                // recreate throws, the exception is only logged.
+                if ((anError.c() != null) && (anError.c().equals("requestCancelledError"))) {
+                    try {
+                        recreate();
+                    } catch (Exception ex) {
+                        Log.e(logTag, "onError: ", ex);
+                    }
+                } else {
+                    // All three progress indicators are cleared before any dialog appears, so none
+                    // stays spinning behind it.
+                    showMoreProgress.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
+                    swipeRefreshLayout.setRefreshing(false);
+                    String errorMsg = ("onError: " + anError.d());
+                    // A nonzero b() takes priority over the c() checks below, and its value is
+                    // shown in the message.
+                    if (anError.b() != 0) {
+                        G.showRetryDialog(activity, "خطا در سرور( خطا " + anError.b() + ")", true, new G.ConfirmCallback() {
+                            @Override
+                            public void onConfirm() {
+                                // Every retry goes through loadGalleryList, so the result is
+                                // handled as a first page using whatever page value is current.
+                                swipeRefreshLayout.setRefreshing(true);
+                                loadGalleryList();
+                            }
+                        });
+                    } else if (anError.c() != null && anError.c().equals("connectionError")) {
+                        G.showRetryDialog(activity, getString(R.string.error_conction_internet), true, new G.ConfirmCallback() {
+                            @Override
+                            public void onConfirm() {
+                                progressBar.setVisibility(View.VISIBLE);
+                                loadGalleryList();
+                            }
+                        });
+                    } else if (!anError.c().equals("requestCancelledError")) {
+                        G.showRetryDialog(activity, "خطای غیر منتظره رخ داد", true, new G.ConfirmCallback() {
+                            @Override
+                            public void onConfirm() {
+                                progressBar.setVisibility(View.VISIBLE);
+                                loadGalleryList();
+                            }
+                        });
+                    }
+                }
+            }
+
+            @Override
+            public void b(String response) {
+                try {
+                    // Responses that arrive after the activity is destroyed touch no views.
+                    if (!isDestroyed()) {
+                        progressBar.setVisibility(View.GONE);
+                        showMoreProgress.setVisibility(View.GONE);
+                        swipeRefreshLayout.setRefreshing(false);
+                        NewsResponse responseNews = G.getGson().i(response, NewsResponse.class);
+                        final boolean errorNews = responseNews.getErrorNews();
+                        // Only a false error flag shows the list. The empty layout is shown only
+                        // when the flag is set while page is 0, so a flagged later page leaves the
+                        // list as it is.
+                        if (!errorNews) {
+                            String newsCountMessage = "onResponse: " + responseNews.getNews().size();
+                            if (isFirstPage) {
+                                setupList(responseNews.getNews());
+                            } else if (adapter != null) {
+                                adapter.addNews(responseNews.getNews());
+                            }
+                            coordinatorLayout.setVisibility(View.VISIBLE);
+
+                        }
+                        if ((errorNews) && (page == 0)) {
+                            emptyListLayout.setVisibility(View.VISIBLE);
+                            coordinatorLayout.setVisibility(View.VISIBLE);
+                        } else {
+                            emptyListLayout.setVisibility(View.GONE);
+                        }
+                    }
+                } catch (Exception ex) {
+                    Log.e(logTag, "error onResponse : " + ex);
+                    Toast.makeText(G.getContext(), "Exception" + ex, Toast.LENGTH_SHORT).show();
+                    G.showRetryDialog(activity, getString(R.string.error_conction_internet), true, new G.ConfirmCallback() {
+                        @Override
+                        public void onConfirm() {
+                            loadGalleryList();
+                        }
+                    });
+                }
+            }
+
+        };
+    }
+
+    private void loadGalleryList() {
+        Map<String, String> params = buildParams();
+        p listener = createResponseListener(true);
+        sendRequest("https://news-portal.example/api_portal/app-server/news/readListGallery", params, listener);
+    }
+
+    /**
+     * Called on every first-page success, so the layout manager, adapter and load-more helper are
+     * all rebuilt. A span count of 1 gives a single column.
+     */
+    private void setupList(List<News> newsList) {
+        RtlGridLayoutManager layoutManager = new RtlGridLayoutManager(this, 1, RtlGridLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new GalleryNewsAdapter(activity);
+        adapter.addNews(newsList);
+        recyclerView.setAdapter(adapter);
+        LoadMoreScrollHelper loadMoreScrollHelper = new LoadMoreScrollHelper();
+        loadMoreScrollHelper.setupLoadMore(recyclerView, new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                // Incremented before the params are built, so the request asks for the next page.
+                page++;
+                showMoreProgress.setVisibility(View.VISIBLE);
+                Map<String, String> params = buildParams();
+                sendRequest("https://news-portal.example/api_portal/app-server/news/readListGallery", params, createResponseListener(false));
+            }
+        });
+    }
+
+    private void setupSwipeRefresh() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // Page goes back to 0 before the params are built, so the refresh asks for the
+                // first page.
+                page = 0;
+                if (adapter != null) adapter.clearNews();
+                Map<String, String> params = buildParams();
+                p listener = createResponseListener(true);
+                sendRequest("https://news-portal.example/api_portal/app-server/news/readListGallery", params, listener);
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.imgBtnBack) {
+            activity.finish();
+        } else if (id == R.id.refreshEmpty) {
+            emptyListLayout.setVisibility(View.GONE);
+            // Same reset as swipe-refresh; the progress bar stands in for the refresh spinner
+            // here.
+            page = 0;
+            if (adapter != null) adapter.clearNews();
+
+            progressBar.setVisibility(View.VISIBLE);
+            loadGalleryList();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_gallery);
+        initViews();
+        setupSwipeRefresh();
+        refreshEmptyView.setOnClickListener(this);
+        backButton.setOnClickListener(this);
+
+        // Night mode is read only at creation, and both containers get the same background.
+        if (G.getAppPreferences().isNightMode()) {
+            frameLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.background_color_n));
+            coordinatorLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.background_color_n));
+        } else {
+            frameLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.colorBackgrand));
+            coordinatorLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.colorBackgrand));
+        }
+        
+        // The title comes from the "TitelCat" extra whenever extras exist; if that key is absent,
+        // getString returns null and the title shows empty.
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            titleToolbar.setText(bundle.getString("TitelCat"));
+        } else {
+            titleToolbar.setText("گالری");
+        }
+        
+        loadGalleryList();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Requests were tagged with logTag in sendRequest, and the same tag is passed here before
+        // super.onDestroy().
+        page = 0;
+        f.a.a.a(logTag);
+        super.onDestroy();
+    }
+}

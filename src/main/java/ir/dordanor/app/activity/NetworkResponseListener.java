@@ -1,0 +1,45 @@
+package ir.dordanor.app.activity;
+
+import android.annotation.SuppressLint;
+import android.util.Log;
+
+import com.androidnetworking.error.ANError;
+
+import f.a.g.p;
+
+import ir.dordanor.app.app.G;
+import ir.dordanor.app.custom.LoadingDialog;
+
+class NetworkResponseListener implements p {
+    final boolean firstPage;
+    final ShowItemGallery gallery;
+    final String requestType;
+
+    NetworkResponseListener(ShowItemGallery gallery, String requestType, boolean firstPage) {
+        this.gallery = gallery;
+        this.requestType = requestType;
+        this.firstPage = firstPage;
+    }
+
+    @Override
+    public void a(ANError anError) {
+        if (anError.c() == null || !anError.c().equals("requestCancelledError")) {
+            LoadingDialog.dismiss();
+            G.getMainHandler().post(new ErrorRunnable(this));
+            return;
+        }
+        try {
+            this.gallery.recreate();
+        } catch (Exception e) {
+            Log.e(ShowItemGallery.TAG, "onError: ", e);
+        }
+    }
+
+    @Override
+    @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
+    public void b(String json) {
+        if (!this.gallery.isDestroyed()) {
+            G.getMainHandler().post(new ResponseRunnable(this, json));
+        }
+    }
+}

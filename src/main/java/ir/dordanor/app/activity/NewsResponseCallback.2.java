@@ -1,0 +1,46 @@
+package ir.dordanor.app.activity;
+
+import android.annotation.SuppressLint;
+import android.util.Log;
+
+import com.androidnetworking.error.ANError;
+
+import f.a.g.p;
+
+import ir.dordanor.app.app.G;
+import ir.dordanor.app.custom.LoadingDialog;
+
+class NewsResponseCallback implements p {
+    final ShowItemVideos videos;
+    final String action;
+    final boolean loadMore;
+
+    NewsResponseCallback(ShowItemVideos showItemVideos, String action, boolean loadMore) {
+        this.videos = showItemVideos;
+        this.action = action;
+        this.loadMore = loadMore;
+    }
+
+    @Override
+    public void a(ANError error) {
+        if (error.c() == null || !error.c().equals("requestCancelledError")) {
+            LoadingDialog.dismiss();
+            G.getMainHandler().post(new ErrorViewTask(this));
+        } else {
+            try {
+                this.videos.recreate();
+            } catch (Exception e) {
+                Log.e(ShowItemVideos.TAG, "onError: ", e);
+            }
+        }
+    }
+
+    @Override
+    @SuppressLint({"AddJavascriptInterface", "SetJavaScriptEnabled"})
+    public void b(String response) {
+        if (this.videos.isDestroyed()) {
+            return;
+        }
+        G.getMainHandler().post(new NewsResponseTask(this, response));
+    }
+}

@@ -1,0 +1,31 @@
+package ir.dordanor.app.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+
+import java.io.File;
+
+class PlayVideoClickListener implements DialogInterface.OnClickListener {
+    final DownloadPermissionCallback permissionCallback;
+    final File file;
+
+    PlayVideoClickListener(DownloadPermissionCallback permissionCallback, File file) {
+        this.permissionCallback = permissionCallback;
+        this.file = file;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.valueOf(file)));
+            intent.setDataAndType(Uri.parse(String.valueOf(file)), "video/mp4");
+            permissionCallback.activity.startActivity(intent);
+
+        } catch (Exception e) {
+            Log.e(ShowItemNews.logTag, "Exception: " + e);
+        }
+        dialog.dismiss();
+    }
+}

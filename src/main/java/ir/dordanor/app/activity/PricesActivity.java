@@ -1,0 +1,264 @@
+package ir.dordanor.app.activity;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import app.ui.toast.a;
+
+import app.fragment.AllPricesFragment;
+import app.fragment.AllPricesFragment2;
+
+import ir.dordanor.app.R;
+import ir.dordanor.app.adapter.ContextTabPagerAdapter;
+import ir.dordanor.app.app.G;
+import ir.dordanor.app.helper.font.TypefaceCache;
+import ir.dordanor.app.interfaces.FabButtonClick;
+import ir.dordanor.app.interfaces.FabButtonClickTwo;
+
+/**
+ * Two-page screen. The current page index decides both the fab visibility and which registered
+ * listener a fab click goes to.
+ */
+public class PricesActivity extends AppCompatActivity implements OnClickListener {
+
+    private static final  String TAG = PricesActivity.class.getSimpleName();
+
+    private f.c.a.c.b0.d tabLayout ;
+    private ViewPager viewPager ;
+    private TextView titleText ;
+    private AppCompatImageButton backButton ;
+    private Toolbar toolbar ;
+    private FloatingActionButton fab;
+
+    private final int[] tabIcons = {
+            R.drawable.ic_coins,
+            R.drawable.ic_money
+    };
+
+    /**
+     * Walks child 0 of the tab layout and every direct child of each tab, and sets the font on any
+     * TextView found. Both levels are cast to ViewGroup, so a layout of another shape throws, and
+     * onCreate catches that.
+     */
+    private void applyTabFonts() {
+        ViewGroup vg = (ViewGroup) tabLayout.getChildAt(0);
+        int tabsCount = vg.getChildCount();
+        for (int j = 0; j < tabsCount; j++) {
+            ViewGroup vgTab = (ViewGroup) vg.getChildAt(j);
+            int tabChildsCount = vgTab.getChildCount();
+            for (int i = 0; i < tabChildsCount; i++) {
+                View tabViewChild = vgTab.getChildAt(i);
+                if (tabViewChild instanceof TextView) {
+                    ((TextView) tabViewChild).setTypeface(TypefaceCache.getInstance(G.getContext() ,"fonts/IRAN-Sans.ttf" ).getTypeface(), Typeface.NORMAL);
+                }
+            }
+        }
+    }
+
+    private void bindViews() {
+        tabLayout = (f.c.a.c.b0.d) findViewById(R.id.tabLayoutAllNews);
+        titleText = (TextView) findViewById(R.id.titelToolbarAllNews);
+        viewPager = (ViewPager) findViewById(R.id.viewPagerAllNews);
+        toolbar = (Toolbar) findViewById(R.id.toolBarAllNews);
+        backButton = (AppCompatImageButton) findViewById(R.id.imgBtnAllNews);
+        fab = (FloatingActionButton) findViewById(R.id.fabShare);
+    }
+
+    /**
+     * Indexes 0 and 1 must match the fragment order in setupViewPager. The tabs must already
+     * exist, so this runs after the pager is set up.
+     */
+    private void setupTabIcons() {
+        tabLayout.w(0).p(tabIcons[0]);
+        tabLayout.w(1).p(tabIcons[1]);
+    }
+
+    private void setupToolbar() {
+        setSupportActionBar(toolbar);
+        M().o(false);
+
+        backButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+
+        toolbar.setNavigationOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+    }
+
+    /**
+     * Views are bound first because every later step reads these fields. The pager is set up
+     * before the tab icons.
+     */
+    private void initViews() {
+
+        bindViews();
+        setupViewPager();
+        setupToolbar();
+        setupTabIcons();
+
+    }
+
+    /**
+     * Page 0 is AllPricesFragment2 and page 1 is AllPricesFragment. The page-change switch below
+     * and the fab click switch in onCreate both depend on this order.
+     */
+    private void setupViewPager() {
+        ContextTabPagerAdapter adapter = new ContextTabPagerAdapter(D(), PricesActivity.this);
+
+        AllPricesFragment2 allPricesFragment2 = new AllPricesFragment2() ;
+        AllPricesFragment allPricesFragment = new AllPricesFragment();
+
+        adapter.addFragment(allPricesFragment2, "\u0637\u0644\u0627");
+        adapter.addFragment(allPricesFragment, "\u0627\u0631\u0632");
+        viewPager.setAdapter(adapter);
+        tabLayout.setupWithViewPager(viewPager);
+        viewPager.c(new ViewPager.j_2() {
+            @Override
+            public void a(int position, float positionOffset, int positionOffsetPx) {
+
+            }
+
+            @Override
+            public void b(int position) {
+                switch (position){
+
+                    case 0 : {
+                        fab.t();
+                    }break;
+
+                    case 1 : {
+                        fab.l();
+                    } break;
+
+                }
+            }
+
+            @Override
+            public void c(int state) {
+
+            }
+        });
+    }
+
+    /**
+     * Receives fab clicks on page 0 and on any other unexpected page. It must be set before the
+     * first such click, or the click throws a NullPointerException.
+     */
+    private FabButtonClick fabClickListener;
+    public void setFabClickListener(FabButtonClick fabClickListener){
+        this.fabClickListener = fabClickListener;
+    }
+
+    /**
+     * Receives fab clicks on page 1, with the same precondition as fabClickListener.
+     */
+    private FabButtonClickTwo fabClickListenerTwo;
+    public void setFabClickListenerTwo(FabButtonClickTwo fabClickListenerTwo){
+        this.fabClickListenerTwo = fabClickListenerTwo;
+    }
+
+
+    @Override
+    public void onClick(View view) {
+
+        switch (view.getId()) {
+
+
+
+        }
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_prices);
+
+        initViews();
+        // A font failure is logged and ignored, so the screen still opens with the default tab
+        // fonts.
+        try
+        {
+            applyTabFonts();
+        }catch (Exception e)
+        {
+            Log.e(TAG, "Exception: " );
+        }
+
+        /*
+         * get title from intent
+         * */
+
+        Bundle bundle = getIntent().getExtras();
+        // The title is set only when the intent has extras. A missing "TitelCat" key leaves the
+        // title empty.
+        if (bundle != null){
+            titleText.setText(bundle.getString("TitelCat"));
+        }
+
+
+        // forward fab clicks to the listener of the current page
+        fab.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+
+                switch (viewPager.getCurrentItem()){
+
+                    case 0: {
+                        fabClickListener.onFabClicked();
+                    }break;
+
+                    case 1: {
+                        fabClickListenerTwo.onFabClickedTwo();
+                    } break;
+
+                    default: {
+                        fabClickListener.onFabClicked();
+                    }
+                }
+
+            }
+        });
+
+
+        // show the source as a toast if one was passed
+        findViewById(R.id.imgSource).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                getIntent().getExtras();
+
+                // Uses the bundle read when the screen was created. Nothing is shown when the
+                // intent had no "Source" extra.
+                if (bundle != null && bundle.containsKey("Source")){
+
+                    String text = bundle.getString("Source");
+                    a.a(G.getContext(), text + "", 0, a.e, false).show();
+                }
+
+            }
+        });
+
+    }
+
+}

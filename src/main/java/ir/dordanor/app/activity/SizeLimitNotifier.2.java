@@ -1,0 +1,45 @@
+package ir.dordanor.app.activity;
+
+import android.view.View;
+import android.widget.Toast;
+
+import app.ui.toast.a;
+
+import ir.dordanor.app.R;
+import ir.dordanor.app.app.G;
+
+class SizeLimitNotifier implements Runnable {
+
+    final CompressTask compressTask;
+
+    SizeLimitNotifier(CompressTask compressTask) {
+        this.compressTask = compressTask;
+    }
+
+    @Override
+    public void run() {
+
+        // Runs on the main thread. It hides the slot's progress bar and restores the add-image
+        // drawable, so the next tap on this slot starts cropping again instead of opening the edit
+        // sheet.
+        compressTask.imageLoadTarget.progressBar.setVisibility(View.GONE);
+
+        a.a(
+                G.getContext(),
+                " متاسفانه حجم عکس بیش از 3 مگابایت است ",
+                Toast.LENGTH_SHORT,
+                a.c_3,
+                false
+        ).show();
+
+        G.showMessageDialog(
+                compressTask.imageLoadTarget.activity,
+                "محدودیت حجم عکس",
+                "حجم عکس باید کمتر از 3 مگابایت باشد"
+        );
+
+        compressTask.imageLoadTarget.imageView.setImageDrawable(
+                e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image)
+        );
+    }
+}

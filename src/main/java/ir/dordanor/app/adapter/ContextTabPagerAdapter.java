@@ -1,0 +1,52 @@
+package ir.dordanor.app.adapter;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pager over fragments added in order. The fragments and titles lists are kept parallel, so one
+ * position indexes both.
+ */
+public class ContextTabPagerAdapter extends androidx.fragment.app.p {
+
+    /*- implement ViewPager data handlers -*/
+
+    private final List<Fragment> fragments = new ArrayList<>();
+    private final List<String> titles = new ArrayList<>();
+
+    public ContextTabPagerAdapter(FragmentManager fm, Context context) {
+        super(fm);
+
+    }
+
+    @Override
+    public int f() {
+        return fragments.size();
+    }
+
+
+    @Override
+    public CharSequence h(int position) {
+        // Position must be below the number of added fragments.
+        return titles.get(position);
+    }
+
+
+    @Override
+    public Fragment v(int position) {
+        return fragments.get(position);
+    }
+
+    /**
+     * Adds to both lists together so their lengths and order stay aligned.
+     */
+    public void addFragment(Fragment fragment, String title) {
+        fragments.add(fragment);
+        titles.add(title);
+    }
+}

@@ -1,0 +1,37 @@
+package ir.dordanor.app.custom;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Build;
+
+/**
+ * Holds at most one loading dialog app-wide; every method works on that single static instance.
+ */
+public class LoadingDialog {
+    private static ProgressDialog progressDialog = null;
+    public static void dismiss() {
+        // The reference is cleared only when the dialog is showing, so a dialog that was already
+        // closed stays referenced until the next show.
+        if(progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
+    public static void updateMessage(String message, String error) {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            // The error text comes before the message, separated by two spaces.
+            progressDialog.setMessage(error + "  " + message);
+        }
+    }
+    public static void show(Context context, String message, boolean enableCancel) {
+        // Any previous dialog is closed first so repeated calls never stack dialogs.
+        if(progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        int theme = Build.VERSION.SDK_INT >= 23 ? android.R.style.Theme_Material_Light_Dialog : 3;
+        progressDialog = new ProgressDialog(context, theme);
+        progressDialog.setMessage(message);
+        progressDialog.setCancelable(enableCancel);
+        progressDialog.show();
+    }
+}

@@ -1,0 +1,38 @@
+package ir.dordanor.app.custom.textview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import ir.dordanor.app.helper.font.PersianTextFixer;
+import ir.dordanor.app.helper.font.UltralightFontCache;
+
+/**
+ * Layout constructor only. Same font file as MyTextViewLight, loaded through a separate cache;
+ * text goes through PersianTextFixer.
+ */
+public class MyTextViewUltralight extends AppCompatTextView {
+
+    public MyTextViewUltralight(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyFont(context);
+    }
+
+    private void applyFont(Context context) {
+        if (!isInEditMode()) {
+            setTypeface(UltralightFontCache.getInstance(context, "fonts/IRAN-Sans-UltraLight.ttf").getTypeface());
+        }
+    }
+
+    @Override
+    public void setText(CharSequence _text, BufferType type) {
+        // Null passes through; spans are lost to toString.
+        if (_text != null) {
+            _text = PersianTextFixer.fix(_text.toString());
+        }
+        super.setText(_text, type);
+    }
+
+
+}

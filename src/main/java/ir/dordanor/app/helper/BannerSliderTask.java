@@ -1,0 +1,98 @@
+package ir.dordanor.app.helper;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.potyvideo.slider.library.Indicators.PagerIndicator;
+import com.potyvideo.slider.library.SliderLayout;
+import com.potyvideo.slider.library.g.a;
+import com.potyvideo.slider.library.g.b;
+
+import ir.dordanor.app.R;
+import ir.dordanor.app.activity.FullScreenViewActivity;
+import ir.dordanor.app.app.G;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Builds image slides. Clicking any slide opens FullScreenViewActivity with the full image list
+ * and that slide's index.
+ */
+public class BannerSliderTask extends Thread implements a.e_2 {
+
+    private Activity activity;
+    private SliderLayout slider;
+    private List<String> images = new ArrayList<>();
+    private String title;
+    private ArrayList<String> imageList = new ArrayList<>();
+    private HashMap<String, String> imageMap = new HashMap<>();
+
+    public BannerSliderTask(Activity activity, SliderLayout slider, List<String> images, String title) {
+        this.activity = activity;
+        this.slider = slider;
+        this.images = images;
+        this.title = title;
+    }
+
+    @Override
+    public void a(a sliderView) {
+
+        Intent intent = new Intent(activity, FullScreenViewActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("pic", imageList);
+        intent.putExtra("titel", title);
+        // The index travels as a String, such as "2" for the third image, not as an int.
+        intent.putExtra("position", sliderView.g().getString("IdNews"));
+        activity.startActivity(intent);
+
+
+    }
+
+    @Override
+    public void run() {
+        super.run();
+
+        // Keys are string indices, so duplicate image URLs still get separate slides. Both
+        // collections are filled on this thread before posting.
+        for (int i = 0; i < images.size(); i++) {
+            imageMap.put("" + i, images.get(i));
+            imageList.add(images.get(i));
+            Log.e("BannerHelper", "run: " + i);
+
+        }
+
+        G.getMainHandler().post(new Runnable() {
+
+            @Override
+            public void run() {
+
+
+                // Slide order follows HashMap iteration over the index keys.
+                for (String key : imageMap.keySet()) {
+                    a sliderView = new b(activity);
+                    sliderView
+                            .d(key)
+                            .m(imageMap.get(key))
+                            .q(a.f_2.CenterCrop)
+                            .e(R.drawable.img_banner2)
+                            .f(R.drawable.placeholder)
+                            .p(BannerSliderTask.this)
+                            .c(new Bundle());
+                    sliderView.g().putString("IdNews", key);
+                    slider.c(sliderView);
+                }
+                slider.setPresetTransformer(SliderLayout.g_2.Default);
+                // One image gets Fade and a hidden indicator. Otherwise indicator visibility is
+                // left as the slider already had it.
+                if (imageMap.size() == 1) {
+                    slider.setPresetTransformer(SliderLayout.g_2.Fade);
+                    slider.setIndicatorVisibility(PagerIndicator.b.Invisible);
+                }
+            }
+        });
+    }
+}
