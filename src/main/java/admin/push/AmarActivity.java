@@ -51,8 +51,8 @@ public class AmarActivity extends AppCompatActivity {
 
         // finish() does not return here, so loadStatistics still runs. buildParams then omits
         // uidAdmin.
-        if (G.getSession().isAdminLoggedIn()) {
-            mAdmin = G.getAdminStore().getAdmin();
+        if (G.getPrefManager().isLoggedInAdmin()) {
+            mAdmin = G.getAdminDbHelper().getAdmin();
         } else {
             finish();
         }
@@ -102,28 +102,28 @@ public class AmarActivity extends AppCompatActivity {
 
                     // The counts are shown only when isError is false. Otherwise only a generic
                     // error toast appears.
-                    if (!data.isError()) {
+                    if (!data.getError()) {
 
 
                         mContentLayout.setVisibility(View.VISIBLE);
-                        mAllNewsText.setText("کل خبر ها : " + data.getAllNews());
-                        mInvisibleNewsText.setText("خبر های منتظر تایید : " + data.getInvisibleNews());
-                        mVisibleNewsText.setText("خبر های منتشر شده : "+ data.getVisibleNews());
-                        mRejectedNewsText.setText("خبر های اسپم شده : "+data.getRejectNews());
-                        mAllCommentsText.setText("تعداد کل نظر ها : "+data.getAllComments());
-                        mInvisibleCommentsText.setText("نظر های منتظر تایید : "+data.getInvisibleComments());
-                        mVisibleCommentsText.setText("نظر های منتشر شده : "+ data.getVisibleComments());
-                        mRejectedCommentsText.setText("نظر های اسپم شده :"+data.getRejectComments());
-                        mAllReportsText.setText("تعداد گزارش ها : "+data.getAllReports());
-                        mAllUsersText.setText("کاربران عضو شده : "+data.getAllUser());
-                        mAllDevicesText.setText("آمار نصب برنامه : "+data.getAllDevices());
-                        mVisiblePeopleTalkText.setText("حرف های مردمی منتشر شده : "+data.getVisiblePeoplesTalk());
-                        mInvisiblePeopleTalkText.setText("حرف های مردمی منتظر تایید : "+data.getInvisiblePeoplesTalk());
-                        mVisibleImageUploadText.setText("تصاویر ارسالی منتشر شده : "+data.getVisibleImageUpload());
-                        mInvisibleImageUploadText.setText("تصاویر ارسالی منتظر تایید : "+data.getInvisibleImageUpload());
-                        mVisibleNotebookText.setText("مشاغل منتشر شده : "+data.getVisibleNotebook());
-                        mInvisibleNotebookText.setText("مشاغل منتظر تایید : "+data.getInvisibleNotebook());
-                        mTelegramText.setText("تعداد پیام های بخش تلگرام : "+data.getTelegram());
+                        mAllNewsText.setText("کل خبر ها : " + data.getAllNewsCount());
+                        mInvisibleNewsText.setText("خبر های منتظر تایید : " + data.getInvisibleNewsCount());
+                        mVisibleNewsText.setText("خبر های منتشر شده : "+ data.getVisibleNewsCount());
+                        mRejectedNewsText.setText("خبر های اسپم شده : "+data.getRejectNewsCount());
+                        mAllCommentsText.setText("تعداد کل نظر ها : "+data.getAllCommentsCount());
+                        mInvisibleCommentsText.setText("نظر های منتظر تایید : "+data.getInvisibleCommentsCount());
+                        mVisibleCommentsText.setText("نظر های منتشر شده : "+ data.getVisibleCommentsCount());
+                        mRejectedCommentsText.setText("نظر های اسپم شده :"+data.getRejectCommentsCount());
+                        mAllReportsText.setText("تعداد گزارش ها : "+data.getReportsCount());
+                        mAllUsersText.setText("کاربران عضو شده : "+data.getUserCount());
+                        mAllDevicesText.setText("آمار نصب برنامه : "+data.getDeviceCount());
+                        mVisiblePeopleTalkText.setText("حرف های مردمی منتشر شده : "+data.getVisiblePeopleTalkCount());
+                        mInvisiblePeopleTalkText.setText("حرف های مردمی منتظر تایید : "+data.getInvisiblePeopleTalkCount());
+                        mVisibleImageUploadText.setText("تصاویر ارسالی منتشر شده : "+data.getVisibleImageUploadCount());
+                        mInvisibleImageUploadText.setText("تصاویر ارسالی منتظر تایید : "+data.getInvisibleImageUploadCount());
+                        mVisibleNotebookText.setText("مشاغل منتشر شده : "+data.getVisibleNotebookCount());
+                        mInvisibleNotebookText.setText("مشاغل منتظر تایید : "+data.getInvisibleNotebookCount());
+                        mTelegramText.setText("تعداد پیام های بخش تلگرام : "+data.getTelegramCount());
 
 
 

@@ -80,8 +80,8 @@ public class BazaarAdminActivity extends PermissionResultActivity  {
     private Map<String, String> buildParams(String filter, boolean start) {
         Map<String, String> params = new HashMap<>();
         params.put("Package", G.getContext().getPackageName());
-        if (G.getPreferences().isAdmin())
-            params.put("uidAdmin", G.getUserRepository().getUser().getUnique_id());
+        if (G.getPrefManager().isLoggedInAdmin())
+            params.put("uidAdmin", G.getAdminDbHelper().getAdmin().getUnique_id());
         if (start) {
             params.put("Start", String.valueOf(start));
         }
@@ -171,7 +171,7 @@ public class BazaarAdminActivity extends PermissionResultActivity  {
          * asks again for the current page without Start, and the result is appended. Page is not
          * changed here, so a failure on page 2 retries Page=2.
          */
-        static class RetryLoadOne implements G.DialogCallback {
+        static class RetryLoadOne implements G.ConfirmCallback {
             final BazaarResponseListener listener;
             RetryLoadOne(BazaarResponseListener listener) {
                 this.listener = listener;
@@ -186,7 +186,7 @@ public class BazaarAdminActivity extends PermissionResultActivity  {
             }
         }
 
-        static class RetryLoadTwo implements G.DialogCallback {
+        static class RetryLoadTwo implements G.ConfirmCallback {
             final BazaarResponseListener listener;
             RetryLoadTwo(BazaarResponseListener listener) {
                 this.listener = listener;
@@ -201,7 +201,7 @@ public class BazaarAdminActivity extends PermissionResultActivity  {
             }
         }
 
-        static class RetryLoadThree implements G.DialogCallback {
+        static class RetryLoadThree implements G.ConfirmCallback {
             final BazaarResponseListener listener;
             RetryLoadThree(BazaarResponseListener listener) {
                 this.listener = listener;

@@ -135,10 +135,10 @@ public class BazaarManagerActivity extends PermissionResultActivity {
     private Map<String, String> buildRequestParams(String statusValue, boolean resetPage) {
         Map<String, String> params = new HashMap<>();
         params.put("Package", G.getContext().getPackageName());
-        if (G.getSessionManager().isLoggedIn()) {
+        if (G.getPrefManager().isLoggedInAdmin()) {
             // uidAdmin is added only when a session is logged in; otherwise the request carries
             // just package, page and filter.
-            params.put("uidAdmin", G.getUserDatabase().getUser().getUnique_id());
+            params.put("uidAdmin", G.getAdminDbHelper().getAdmin().getUnique_id());
         }
 
         // Only first-page requests carry Start. String.valueOf(true) sends the literal "true".

@@ -263,8 +263,8 @@ public class CommentsManagerActivity extends PermissionResultActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manager_news);
         // admin stays null when no session exists, and buildParams handles that.
-        if (G.getSessionManager().isLoggedIn())
-            admin = G.getAdminStore().getAdmin();
+        if (G.getPrefManager().isLoggedInAdmin())
+            admin = G.getAdminDbHelper().getAdmin();
         initialize();
 
         // Clears the indicator set by setupFilterSpinner and setupRefresh.

@@ -240,8 +240,8 @@ public class ContactUsManagerActivity extends PermissionResultActivity implement
         setContentView(R.layout.activity_manager_contact_us);
 
 
-        if (G.getSessionManager().isLoggedIn()) {
-            admin = G.getAdminStore().getAdmin();
+        if (G.getPrefManager().isLoggedInAdmin()) {
+            admin = G.getAdminDbHelper().getAdmin();
         }
         initialize();
         // Unlike the comments screen, the first page loads at once with no selection needed.

@@ -93,7 +93,7 @@ import ir.dordanor.app.custom.ThousandSeparatorWatcher;
 import ir.dordanor.app.custom.textview.MyTextViewBold;
 import ir.dordanor.app.helper.LocationFinder;
 import ir.dordanor.app.helper.PermissionHelper;
-import ir.dordanor.app.helper.font.TypefaceCache;
+import ir.dordanor.app.helper.font.TypefaceCacheB;
 import ir.dordanor.app.helper.font.TypefaceSpanHelper;
 import ir.dordanor.app.interfaces.OnClickDialogPricePopup;
 import ir.dordanor.app.interfaces.OnSelectItemCategoryBaazar;
@@ -490,7 +490,7 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
         Map<String, String> map = new HashMap<>();
 
 
-        Admin admin = G.getAdminManager().getAdmin();
+        Admin admin = G.getAdminDbHelper().getAdmin();
         if (admin != null) {
             map.put("uidAdmin", admin.getUnique_id());
         }
@@ -697,7 +697,7 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
                     BazaarResponse bazaarResponse = G.getGson().i(body, BazaarResponse.class);
                     if (!bazaarResponse.isError()) {
                         String id_user_bazar = bazaarResponse.getIdUserBazaar();
-                        G.getPrefManager().saveIdUserBazaar(id_user_bazar);
+                        G.getPrefManager().setIdBazaar(id_user_bazar);
 
                         SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(activity, SweetAlertDialog.SUCCESS_TYPE);
                         sweetAlertDialog.setTitle(G.getContext().getString(R.string.success_edit_ads));
@@ -802,7 +802,7 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
                         if (!itemResponse.isError()) {
                             locations = itemResponse.getLocations();
                             categories = itemResponse.getCategories();
-                            Bazaar bazaar = itemResponse.getBazaarList().get(0);
+                            Bazaar bazaar = itemResponse.getBazaars().get(0);
                             // Only the first eight images have a slot. Any more are ignored. The
                             // stored name is the last path segment without ".jpg", so
                             // ".../uploads/abc123.jpg" gives "abc123".
@@ -906,7 +906,7 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
                                 t_view_f_title.setTextSize(16);
                                 t_view_f_title.setPadding(0, 4, 0, 0);
                                 t_view_f_title.setGravity(Gravity.RIGHT);
-                                if (G.getPrefManager().isNightMode()) {
+                                if (G.getPrefManager().isMode()) {
                                     t_view_f_title.setTextColor(androidx.core.content.a.d(activity, R.color.white));
                                 } else {
                                     t_view_f_title.setTextColor(getResources().getColor(R.color.primary_text));
@@ -1595,9 +1595,9 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
                         || progressBar7.getVisibility() == View.VISIBLE || progressBar8.getVisibility() == View.VISIBLE
                 ) {
                     androidx.appcompat.app.d.a builder1 = new androidx.appcompat.app.d.a(activity, R.style.AppCompatAlertDialogStyle);
-                    builder1.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCache.getInstance(activity, "fonts/IRAN-Sans-Light.ttf").getTypeface(), "هشدار"));
+                    builder1.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(activity, "fonts/IRAN-Sans-Light.ttf").getTypeface(), "هشدار"));
 
-                    builder1.e(TypefaceSpanHelper.createSpannable(TypefaceCache.getInstance(activity, "fonts/IRAN-Sans-Light.ttf").getTypeface(), "آپلود تصاویر مربوط به آگهی شما در حال انجام است و هنوز به اتمام نرسیده است . "));
+                    builder1.e(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(activity, "fonts/IRAN-Sans-Light.ttf").getTypeface(), "آپلود تصاویر مربوط به آگهی شما در حال انجام است و هنوز به اتمام نرسیده است . "));
 
                     builder1.c(R.drawable.ic_error_dialog);
                     builder1.h("مهم نیست", new DialogInterface.OnClickListener() {
@@ -1678,7 +1678,7 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        if (G.getPrefManager().isNightMode()) {
+        if (G.getPrefManager().isMode()) {
             googleMap.e(mapStyle);
         }
         showLocationOnMap(latitude, longitude);
@@ -1946,7 +1946,7 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
 
                 // The lists come from the load response and are handed over after the transaction
                 // is committed.
-                locationFragment.setItems(locations, onSelectListLocation, this);
+                locationFragment.setDataFromBazaarPage(locations, onSelectListLocation, this);
                 break;
             case R.id.txtCategory:
                 OnSelectItemCategoryBaazar onSelectItemCategory = new OnSelectItemCategoryBaazar() {
@@ -1980,7 +1980,7 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
                 fragmentTransactionCategory.g(TAG);
                 fragmentTransactionCategory.i();
 
-                categoryFragment.setItems(categories, onSelectItemCategory, this);
+                categoryFragment.setArgsForFragment(categories, onSelectItemCategory, this);
                 break;
 
             // GPS on, and present on the device: fetch the location. No GPS provider on the

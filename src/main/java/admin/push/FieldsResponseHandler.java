@@ -145,7 +145,7 @@ class FieldsResponseHandler implements f.a.g.p {
                     title.setPadding(0, 4, 0, 0);
                     title.setGravity(Gravity.RIGHT);
 
-                    if (G.getPrefs().isDarkTheme()) {
+                    if (G.getPrefManager().isMode()) {
                         title.setTextColor(ContextCompat.getColor(owner.activity, R.color.white));
                     } else {
                         title.setTextColor(owner.getResources().getColor(R.color.primary_text));

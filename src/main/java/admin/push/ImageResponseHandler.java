@@ -62,7 +62,7 @@ class ImageResponseHandler implements f.a.g.p {
             activity.loadMoreProgress.setVisibility(View.GONE);
             activity.swipeRefresh.setRefreshing(false);
             ImageUploadResponse parse = G.getGson().fromJson(response, ImageUploadResponse.class);
-            boolean isError = parse.isError();
+            boolean isError = parse.getError();
             String errorLog = "parse.getError(): " + parse.getError();
             if (!isError) {
                 activity.recyclerView.setVisibility(View.VISIBLE);

@@ -223,8 +223,8 @@ final void showImages(List<ImageUpload> images, String filter) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manager_news);
         // admin stays null without an admin session, and buildParams then sends no "uidAdmin".
-        if (G.getSession().isAdminLoggedIn()) {
-            admin = G.getAdminStore().getAdmin();
+        if (G.getPrefManager().isLoggedInAdmin()) {
+            admin = G.getAdminDbHelper().getAdmin();
         }
         initUi();
         backButton.setOnClickListener(new View.OnClickListener() {

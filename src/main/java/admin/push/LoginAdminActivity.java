@@ -78,7 +78,7 @@ public class LoginAdminActivity extends AppCompatActivity implements View.OnClic
 
         // finish() does not return from onCreate, so the views below are still bound and their
         // listeners set even when the screen is leaving.
-        if (G.getPrefManager().isAdminLoggedIn()) {
+        if (G.getPrefManager().isLoggedInAdmin()) {
             Intent intent = new Intent(this, MainAdminActivity.class);
             activity.startActivity(intent);
             activity.finish();
@@ -171,7 +171,7 @@ public class LoginAdminActivity extends AppCompatActivity implements View.OnClic
 
                     if (!error) {
                         // mark the admin as logged in
-                        G.getPrefManager().setAdminLoggedIn(true);
+                        G.getPrefManager().setLoggedInAdmin(true);
                         // Each getString/getJSONObject below throws JSONException when its key is
                         // missing. That skips saving and navigation and ends in the catch toast,
                         // but the logged-in flag set just above stays true.
@@ -187,7 +187,7 @@ public class LoginAdminActivity extends AppCompatActivity implements View.OnClic
                         String dateJoin = admin.getString("created_at");
 
                         // store the admin details
-                        G.getAdminStore().saveAdmin(id, name, email, uid, phone, profilePic, dateJoin);
+                        G.getAdminDbHelper().insertAdmin(id, name, email, uid, phone, profilePic, dateJoin);
 
                         Toast.makeText(activity, "با موفقیت وارد حساب کاربری خود شدید", Toast.LENGTH_LONG).show();
                         // launch logged in screen

@@ -61,7 +61,7 @@ public class MainAdminActivity extends AppCompatActivity {
 
         // finish() does not stop onCreate, so the rest still runs. In that case checkLogin sends
         // no email or uniqueId.
-        if (!G.getPrefManager().isAdminLoggedIn()) {
+        if (!G.getPrefManager().isLoggedInAdmin()) {
             finish();
         }
 
@@ -119,9 +119,9 @@ public class MainAdminActivity extends AppCompatActivity {
         // parameters for the login check
         Map<String, String> params = new HashMap<>();
         params.put("Package", G.getContext().getPackageName());
-        if (G.getPrefManager().isAdminLoggedIn()) {
-            params.put("email", G.getAdminStore().getAdmin().getEmail());
-            params.put("uniqueId", G.getAdminStore().getAdmin().getUnique_id());
+        if (G.getPrefManager().isLoggedInAdmin()) {
+            params.put("email", G.getAdminDbHelper().getAdmin().getEmail());
+            params.put("uniqueId", G.getAdminDbHelper().getAdmin().getUnique_id());
         }
         if (FcmPreferences.getInstance(this).getTagToken() != null) {
             params.put("token", "" + FcmPreferences.getInstance(this).getTagToken());
@@ -151,14 +151,14 @@ public class MainAdminActivity extends AppCompatActivity {
                     // keep the admin logged in if no error found
                     if (!error) {
                         // A successful check leaves the admin signed in.
-                        G.getPrefManager().setAdminLoggedIn(true);
+                        G.getPrefManager().setLoggedInAdmin(true);
                     } else {
 
                         // apply login status false
-                        G.getPrefManager().setAdminLoggedIn(false);
+                        G.getPrefManager().setLoggedInAdmin(false);
 
                         // remove the stored admin details
-                        G.getAdminStore().clearAdmin();
+                        G.getAdminDbHelper().clearAdmins();
 
                         // launch login screen
                         Intent loginActivity = new Intent(MainAdminActivity.this, LoginAdminActivity.class);
@@ -207,12 +207,12 @@ public class MainAdminActivity extends AppCompatActivity {
         params.put("androidId", G.androidId);
         params.put("token", "" + FcmPreferences.getInstance(getApplicationContext()).getTagToken());
         if (G.getPrefManager().getUser().getPhone() != null) {
-            params.put("Mobile", "" + G.getAdminStore().getAdmin().getPhone());
+            params.put("Mobile", "" + G.getAdminDbHelper().getAdmin().getPhone());
         } else {
             params.put("Mobile", "");
         }
         if (G.getPrefManager().getUser().getId() != null) {
-            params.put("IdUser", "" + G.getAdminStore().getAdmin().getId());
+            params.put("IdUser", "" + G.getAdminDbHelper().getAdmin().getId());
         } else {
             params.put("IdUser", "");
         }
@@ -252,8 +252,8 @@ public class MainAdminActivity extends AppCompatActivity {
             // Signing out clears both the flag and the stored details, then closes this screen
             // without opening the login form.
             case R.id.action_exit_admin:
-                G.getPrefManager().setAdminLoggedIn(false);
-                G.getAdminStore().clearAdmin();
+                G.getPrefManager().setLoggedInAdmin(false);
+                G.getAdminDbHelper().clearAdmins();
                 finish();
                 return true;
             // This screen stays in the back stack under MainActivity.

@@ -336,8 +336,8 @@ public class ManageUsersActivity extends PermissionResultActivity implements set
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manager_user);
         // admin stays null for non-admin sessions, and buildParams then leaves out uidAdmin.
-        if (G.getSession().isAdmin())
-            this.admin = G.getDatabase().getAdmin();
+        if (G.getPrefManager().isLoggedInAdmin())
+            this.admin = G.getAdminDbHelper().getAdmin();
 
         setupViews();
         // Clears the refreshing state set in setupFilterSpinner, since no request has been sent

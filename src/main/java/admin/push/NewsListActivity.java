@@ -244,8 +244,8 @@ final void showNews(List<News> news, String filter) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manager_news);
         // admin stays null without an admin session, and buildParams then sends no "uidAdmin".
-        if (G.getSession().isAdminLoggedIn()) {
-            admin = G.getAdminStore().getAdmin();
+        if (G.getPrefManager().isLoggedInAdmin()) {
+            admin = G.getAdminDbHelper().getAdmin();
         }
         initUi();
         // Turns off the refresh indicator that setupFilterSpinner and setupRefresh switched on

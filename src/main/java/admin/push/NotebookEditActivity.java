@@ -224,7 +224,7 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
     private Map<String, String> buildEditParams() {
         Map<String, String> params = new HashMap<>();
 
-        Admin admin = G.getHelperH().getAdmin();
+        Admin admin = G.getAdminDbHelper().getAdmin();
         if (admin != null)
             params.put("uidAdmin", admin.getUnique_id());
 
@@ -540,8 +540,8 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
                         if (!notebookResponse.getErrorNotebook()) {
                             // Kept so the category and city pickers and the refresh relaunch can
                             // reuse them without another request.
-                            categories = notebookResponse.getCategories();
-                            cities = notebookResponse.getCities();
+                            categories = notebookResponse.getCatNotebooks();
+                            cities = notebookResponse.getCityNotebooks();
 
                             final Notebook notebook = notebookResponse.getNotebookItem();
 
@@ -682,7 +682,7 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
                         imagePaths.put(index, imageNameResponse.getImageName());
 
                     } else {
-                        if (imageNameResponse.getMessage() != null)
+                        if (imageNameResponse.getErrors() != null)
                             CustomToast.makeToast(G.getContext(), "error onResponse ",
                                     0, CustomToast.TYPE_ERROR, false).show();
                         checkImageView.setImageDrawable(AppCompatResources.d(G.getContext(), R.drawable.ic_error_dialog));

@@ -114,8 +114,8 @@ public class NotebookListActivity extends PermissionResultActivity {
     private Map<String, String> buildParams(String orderFilter, boolean start) {
         Map<String, String> params = new HashMap<>();
         params.put("Package", G.getContext().getPackageName());
-        if (G.getSession().isAdminLoggedIn()) {
-            params.put("uidAdmin", G.getAdminStore().getAdmin().getUnique_id());
+        if (G.getPrefManager().isLoggedInAdmin()) {
+            params.put("uidAdmin", G.getAdminDbHelper().getAdmin().getUnique_id());
         }
         if (start) {
             params.put("Start", String.valueOf(start));

@@ -56,7 +56,7 @@ class NotebookResponseHandler implements f.a.g.p {
         listActivity.swipeRefresh.setRefreshing(false);
         try {
             NotebookResponse parse = G.getGson().i(response, NotebookResponse.class);
-            if (!parse.isError()) {
+            if (!parse.getErrorNotebook()) {
                 listActivity.recyclerView.setVisibility(View.VISIBLE);
                 listActivity.emptyText.setVisibility(View.INVISIBLE);
                 if (start)

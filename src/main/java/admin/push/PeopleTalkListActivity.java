@@ -253,8 +253,8 @@ public class PeopleTalkListActivity extends PermissionResultActivity {
         setContentView(R.layout.activity_manager_news);
         // Read before the views are set up, so every request built afterwards can include
         // uidAdmin.
-        if (G.getSession().isAdminLoggedIn()) {
-            admin = G.getAdminStore().getAdmin();
+        if (G.getPrefManager().isLoggedInAdmin()) {
+            admin = G.getAdminDbHelper().getAdmin();
         }
         initViews();
         // Clears the indicator turned on during view setup. The spinner starts on the prompt

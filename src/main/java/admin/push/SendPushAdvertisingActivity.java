@@ -42,7 +42,7 @@ import ir.dordanor.app.app.G;
 import ir.dordanor.app.custom.LoadingDialog;
 import ir.dordanor.app.helper.FixAppBarLayoutBehavior;
 import ir.dordanor.app.helper.PermissionHelper;
-import ir.dordanor.app.helper.font.TypefaceCache;
+import ir.dordanor.app.helper.font.TypefaceCacheA;
 import ir.dordanor.app.helper.font.TypefaceSpanHelper;
 import ir.dordanor.app.model.modelAdmin.Admin;
 
@@ -170,7 +170,7 @@ public class SendPushAdvertisingActivity extends AppCompatActivity implements Vi
         return new f.a.g.p() {
             @Override
             public void a(ANError anError) {
-                LoadingDialog.hideLoading();
+                LoadingDialog.dismiss();
                 if (anError.c() != null && anError.c().equals("connectionError")) {
                     Toast.makeText(activity, activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();
                 }
@@ -178,7 +178,7 @@ public class SendPushAdvertisingActivity extends AppCompatActivity implements Vi
 
             @Override
             public void b(String response) {
-                LoadingDialog.hideLoading();
+                LoadingDialog.dismiss();
                 try {
                     InsertResultResponse insertRsponse = G.getGson().i(response, InsertResultResponse.class);
                     boolean error = insertRsponse.isError();
@@ -234,7 +234,7 @@ public class SendPushAdvertisingActivity extends AppCompatActivity implements Vi
             @Override
             public void a(long bytesUploaded, long totalBytes) {
                 // Percentage of bytes sent so far. For example, 512 of 2048 bytes shows "25%".
-                LoadingDialog.updateLoading("در حال آپلود عکس ", String.valueOf((int) ((bytesUploaded / (float) totalBytes) * 100)) + "%");
+                LoadingDialog.updateMessage("در حال آپلود عکس ", String.valueOf((int) ((bytesUploaded / (float) totalBytes) * 100)) + "%");
                 // Once every byte is sent, the label switches to the waiting message until the
                 // response listener hides the dialog.
                 if (bytesUploaded != 0 && totalBytes != 0 && bytesUploaded == totalBytes) {
@@ -266,7 +266,7 @@ public class SendPushAdvertisingActivity extends AppCompatActivity implements Vi
         if (!validateText()) return;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.Theme_AppCompat_Light_Dialog_Alert);
-        builder.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCache.getInstance(activity, "fonts/IRAN-Sans.ttf").getTypeface(), "آیا مطمئن هستید؟"));
+        builder.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCacheA.getInstance(activity, "fonts/IRAN-Sans.ttf").getTypeface(), "آیا مطمئن هستید؟"));
         builder.setMessage("\u062f\u0631 \u0635\u0648\u0631\u062a \u0627\u0637\u0645\u06cc\u0646\u0627\u0646 \u0627\u0632 \u0627\u0631\u0633\u0627\u0644 \u0627\u06cc\u0646 \u067e\u0648\u0634 \u0646\u0648\u062a\u06cc\u0641\u06cc\u06a9\u06cc\u0634\u0646 \u060c\u0631\u0648\u06cc \u062a\u0627\u06cc\u06cc\u062f \u0627\u0631\u0633\u0627\u0644 \u06a9\u0644\u06cc\u06a9 \u06a9\u0646\u06cc\u062f.\u062a\u0648\u062c\u0647 \u062f\u0627\u0634\u062a\u0647 \u0628\u0627\u0634\u06cc\u062f \u06a9\u0647 \u0628\u0639\u062f \u0627\u0632 \u0627\u0631\u0633\u0627\u0644 \u0627\u0645\u06a9\u0627\u0646 \u0648\u06cc\u0631\u0627\u06cc\u0634 \u0628\u0647 \u0647\u06cc\u0686 \u0639\u0646\u0648\u0627\u0646 \u0648\u062c\u0648\u062f \u0646\u062f\u0627\u0631\u062f.");
         builder.h("\u062a\u0627\u06cc\u06cc\u062f \u0627\u0631\u0633\u0627\u0644", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -410,7 +410,7 @@ public class SendPushAdvertisingActivity extends AppCompatActivity implements Vi
             case R.id.txtSend:
                 // Login is checked again at send time, because admin is loaded in onCreate only if
                 // the user was logged in then.
-                if (!G.getPrefs().isLoggedIn()) {
+                if (!G.getPrefManager().isLoggedInAdmin()) {
                     G.showRedirectDialog(activity, "برای ارسال  باید وارد حساب کاربری خود شوید");
                     return;
                 }
@@ -442,7 +442,7 @@ public class SendPushAdvertisingActivity extends AppCompatActivity implements Vi
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         // admin stays null when not logged in, and buildParams then omits uidAdmin.
-        if (G.getPrefs().isLoggedIn()) admin = G.getDatabase().getAdmin();
+        if (G.getPrefManager().isLoggedInAdmin()) admin = G.getAdminDbHelper().getAdmin();
         bindViews();
         setupToolbar();
 

@@ -40,7 +40,7 @@ import ir.dordanor.app.app.G;
 import ir.dordanor.app.custom.LoadingDialog;
 import ir.dordanor.app.helper.FixAppBarLayoutBehavior;
 import ir.dordanor.app.helper.PermissionHelper;
-import ir.dordanor.app.helper.font.TypefaceCache;
+import ir.dordanor.app.helper.font.TypefaceCacheA;
 import ir.dordanor.app.helper.font.TypefaceSpanHelper;
 import ir.dordanor.app.model.modelAdmin.Admin;
 
@@ -111,7 +111,7 @@ public class SendPushLinkActivity extends androidx.appcompat.app.e_2
             case R.id.txtSend:
                 // Login is checked again at send time because admin is loaded only if the session
                 // was logged in during onCreate.
-                if (!G.getSessionManager().isLoggedIn()) {
+                if (!G.getPrefManager().isLoggedInAdmin()) {
                     G.showRedirectDialog(activity, "برای ارسال ".concat(" باید وارد حساب کاربری خود شوید"));
                     return;
                 }
@@ -152,8 +152,8 @@ public class SendPushLinkActivity extends androidx.appcompat.app.e_2
 
         setContentView(R.layout.activity_send_push_link);
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        if (G.getSessionManager().isLoggedIn()) {
-            admin = G.getDbHelper().getAdmin();
+        if (G.getPrefManager().isLoggedInAdmin()) {
+            admin = G.getAdminDbHelper().getAdmin();
         }
 
         bindViews();
@@ -481,7 +481,7 @@ public class SendPushLinkActivity extends androidx.appcompat.app.e_2
                 R.style.Theme_AppCompat_Light_Dialog_Alert);
 
         alertDialog.setTitle(TypefaceSpanHelper.createSpannable(
-                TypefaceCache.getInstance(activity, "fonts/IRAN-Sans.ttf").getTypeface(),
+                TypefaceCacheA.getInstance(activity, "fonts/IRAN-Sans.ttf").getTypeface(),
                 "آیا مطمئن هستید؟")
         );
         alertDialog.e("در صورت اطمینان از ارسال این پوش نوتیفیکیشن ،روی تایید ارسال کلیک کنید." +

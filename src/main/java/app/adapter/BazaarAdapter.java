@@ -68,7 +68,7 @@ public class BazaarAdapter extends RecyclerView.Adapter<BazaarAdapter.BazaarHold
 
 
         // dark theme colors
-        if (G.getSettings().isNightMode()) {
+        if (G.getPrefManager().isMode()) {
             // -1 is the ARGB int 0xFFFFFFFF, opaque white.
             holder.titleText.setTextColor(-1);
             holder.visitsText.setTextColor(-1);

@@ -78,10 +78,10 @@ public class NotebookAdapter extends RecyclerView.h_2<NotebookAdapter.NotebookVi
     private Map<String, String> createRequestParams(Notebook notebook) {
         Map<String, String> params = new HashMap<>();
         params.put("Package", G.getContext().getPackageName());
-        params.put("IdUser", G.getUserSession().getUserId());
+        params.put("IdUser", G.getPrefManager().getId());
         params.put("IdNews", notebook.getId());
         params.put("AndroidId", G.androidId);
-        params.put("uidAdmin", G.getAdminSession().getAdmin().getUnique_id());
+        params.put("uidAdmin", G.getAdminDbHelper().getAdmin().getUnique_id());
         return params;
     }
 

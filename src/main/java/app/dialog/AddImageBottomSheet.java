@@ -111,7 +111,7 @@ public class AddImageBottomSheet extends com.google.android.material.bottomsheet
         // branch and falls through to O1().
         if (v.getId() == editLayout.getId()) {
             if (imageListHost != null) {
-                imageListHost.selectImage(imageView);
+                imageListHost.pickImage(imageView);
             }
             if (editDivarActivity != null) {
                 editDivarActivity.openImageCropper(imageView);
@@ -120,7 +120,7 @@ public class AddImageBottomSheet extends com.google.android.material.bottomsheet
                 notebookImageHost.pickImage(imageView);
             }
             if (addNotebookActivity != null) {
-                addNotebookActivity.cropImage(imageView);
+                addNotebookActivity.startImageCrop(imageView);
 
             }
             if (editNotebookActivity != null) {
@@ -146,7 +146,7 @@ public class AddImageBottomSheet extends com.google.android.material.bottomsheet
                         // still shown.
                         addImageActivity.imageMap.remove(Integer.valueOf(index + 1));
                         String json = G.getGson().r(addImageActivity.imageMap);
-                        G.getHelperE().saveData(json);
+                        G.getPrefManager().setListNameImageUpload(json);
                         // The null check comes after the map has already been used above, so it
                         // does not guard the remove. Both branches reset the slot to the add-image
                         // placeholder and hide the status icon and progress bar.
@@ -169,10 +169,10 @@ public class AddImageBottomSheet extends com.google.android.material.bottomsheet
                     public void OnClickDialog(int indexDialog) {
                         // Same removal as above, for the AddNotebookActivity host: drop key index
                         // + 1, then save the map.
-                        addNotebookActivity.imageMap.remove(Integer.valueOf(index + 1));
-                        String json = G.getGson().r(addNotebookActivity.imageMap);
-                        G.getHelperE().saveData(json);
-                        if (addNotebookActivity.imageMap != null && index > addNotebookActivity.imageMap.size()) {
+                        addNotebookActivity.imageUrls.remove(Integer.valueOf(index + 1));
+                        String json = G.getGson().r(addNotebookActivity.imageUrls);
+                        G.getPrefManager().setListNameImageNote(json);
+                        if (addNotebookActivity.imageUrls != null && index > addNotebookActivity.imageUrls.size()) {
                             imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
                             statusView.setVisibility(View.GONE);
                             progressBar.setVisibility(View.GONE);
@@ -191,8 +191,8 @@ public class AddImageBottomSheet extends com.google.android.material.bottomsheet
                     public void OnClickDialog(int indexDialog) {
                         // Edit hosts do not drop the key. They overwrite it with an empty string,
                         // so the slot stays present but holds no image.
-                        editNotebookActivity.imageUrls.put(index + 1, "");
-                        if (editNotebookActivity.imageUrls != null && index > editNotebookActivity.imageUrls.size()) {
+                        editNotebookActivity.uploadedImages.put(index + 1, "");
+                        if (editNotebookActivity.uploadedImages != null && index > editNotebookActivity.uploadedImages.size()) {
                             imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
                             statusView.setVisibility(View.GONE);
                             progressBar.setVisibility(View.GONE);
@@ -200,15 +200,15 @@ public class AddImageBottomSheet extends com.google.android.material.bottomsheet
                             // for this slot. Only those images are added to removedImages. A slot
                             // with a null or empty tag is just cleared on screen.
                             if (imageView.getTag() != null && !imageView.getTag().equals("")) {
-                                editNotebookActivity.removedImages.add(imageView.getTag().toString());
-                                editNotebookActivity.imageUrls.remove(index);
+                                editNotebookActivity.deletedImages.add(imageView.getTag().toString());
+                                editNotebookActivity.uploadedImages.remove(index);
                             }
                         } else {
                             // The tag is read before the drawable is reset, and setting a drawable
                             // does not change the tag.
                             if (imageView.getTag() != null && !imageView.getTag().equals("")) {
-                                editNotebookActivity.removedImages.add(imageView.getTag().toString());
-                                editNotebookActivity.imageUrls.remove(index);
+                                editNotebookActivity.deletedImages.add(imageView.getTag().toString());
+                                editNotebookActivity.uploadedImages.remove(index);
                             }
                             imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
                             statusView.setVisibility(View.GONE);
@@ -225,20 +225,20 @@ public class AddImageBottomSheet extends com.google.android.material.bottomsheet
                         // Same rule as the EditNotebookActivity host: mark the slot empty under
                         // index + 1, and record the tag in removedImages only when it is
                         // non-empty.
-                        bazaarImageHost.imageUrls.put(index + 1, "");
+                        bazaarImageHost.imagePaths.put(index + 1, "");
 
-                        if (bazaarImageHost.imageUrls != null && index > bazaarImageHost.imageUrls.size()) {
+                        if (bazaarImageHost.imagePaths != null && index > bazaarImageHost.imagePaths.size()) {
                             imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
                             statusView.setVisibility(View.GONE);
                             progressBar.setVisibility(View.GONE);
                             if (imageView.getTag() != null && !imageView.getTag().equals("")) {
-                                bazaarImageHost.removedImages.add(imageView.getTag().toString());
-                                bazaarImageHost.imageUrls.remove(index);
+                                bazaarImageHost.deletedImages.add(imageView.getTag().toString());
+                                bazaarImageHost.imagePaths.remove(index);
                             }
                         } else {
                             if (imageView.getTag() != null && !imageView.getTag().equals("")) {
-                                bazaarImageHost.removedImages.add(imageView.getTag().toString());
-                                bazaarImageHost.imageUrls.remove(index);
+                                bazaarImageHost.deletedImages.add(imageView.getTag().toString());
+                                bazaarImageHost.imagePaths.remove(index);
                             }
                             imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
                             statusView.setVisibility(View.GONE);
@@ -254,10 +254,10 @@ public class AddImageBottomSheet extends com.google.android.material.bottomsheet
                     public void OnClickDialog(int indexDialog) {
                         // Same removal as for the other imageMap hosts: drop key index + 1, then
                         // save the map as JSON.
-                        imageListHost.imageMap.remove(Integer.valueOf(index + 1));
-                        String json = G.getGson().r(imageListHost.imageMap);
-                        G.getHelperE().saveData(json);
-                        if (imageListHost.imageMap != null && index > imageListHost.imageMap.size()) {
+                        imageListHost.myImageMap.remove(Integer.valueOf(index + 1));
+                        String json = G.getGson().r(imageListHost.myImageMap);
+                        G.getPrefManager().setListNameImage(json);
+                        if (imageListHost.myImageMap != null && index > imageListHost.myImageMap.size()) {
                             imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
                             statusView.setVisibility(View.GONE);
                             progressBar.setVisibility(View.GONE);
@@ -279,19 +279,19 @@ public class AddImageBottomSheet extends com.google.android.material.bottomsheet
                     public void OnClickDialog(int indexDialog) {
                         // Same rule as the other edit hosts: store an empty string under index +
                         // 1, and record a non-empty tag in removedImages.
-                        editDivarActivity.imageUrls.put(index + 1, "");
-                        if (editDivarActivity.imageUrls != null && index > editDivarActivity.imageUrls.size()) {
+                        editDivarActivity.uploadedImages.put(index + 1, "");
+                        if (editDivarActivity.uploadedImages != null && index > editDivarActivity.uploadedImages.size()) {
                             imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
                             statusView.setVisibility(View.GONE);
                             progressBar.setVisibility(View.GONE);
                             if (imageView.getTag() != null && !imageView.getTag().equals("")) {
-                                editDivarActivity.removedImages.add(imageView.getTag().toString());
-                                editDivarActivity.imageUrls.remove(index);
+                                editDivarActivity.deletedImages.add(imageView.getTag().toString());
+                                editDivarActivity.uploadedImages.remove(index);
                             }
                         } else {
                             if (imageView.getTag() != null && !imageView.getTag().equals("")) {
-                                editDivarActivity.removedImages.add(imageView.getTag().toString());
-                                editDivarActivity.imageUrls.remove(index);
+                                editDivarActivity.deletedImages.add(imageView.getTag().toString());
+                                editDivarActivity.uploadedImages.remove(index);
                             }
                             imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
                             statusView.setVisibility(View.GONE);
@@ -307,17 +307,17 @@ public class AddImageBottomSheet extends com.google.android.material.bottomsheet
                     public void OnClickDialog(int indexDialog) {
                         // This host records a non-empty tag in removedImages but leaves its
                         // imageUrls entry holding the empty string.
-                        notebookImageHost.imageUrls.put(index + 1, "");
-                        if (notebookImageHost.imageUrls != null && index > notebookImageHost.imageUrls.size()) {
+                        notebookImageHost.uploadedImageNames.put(index + 1, "");
+                        if (notebookImageHost.uploadedImageNames != null && index > notebookImageHost.uploadedImageNames.size()) {
                             imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
                             statusView.setVisibility(View.GONE);
                             progressBar.setVisibility(View.GONE);
                             if (imageView.getTag() != null && !imageView.getTag().equals("")) {
-                                notebookImageHost.removedImages.add(imageView.getTag().toString());
+                                notebookImageHost.deletedImageNames.add(imageView.getTag().toString());
                             }
                         } else {
                             if (imageView.getTag() != null && !imageView.getTag().equals("")) {
-                                notebookImageHost.removedImages.add(imageView.getTag().toString());
+                                notebookImageHost.deletedImageNames.add(imageView.getTag().toString());
                             }
                             imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
                             statusView.setVisibility(View.GONE);
@@ -355,7 +355,7 @@ public class AddImageBottomSheet extends com.google.android.material.bottomsheet
                         index + 1);
             }
             if (addNotebookActivity != null) {
-                addNotebookActivity.loadImage(imageView,
+                addNotebookActivity.loadPreviewAndUpload(imageView,
                         imageUri,
                         statusView,
                         progressBar,

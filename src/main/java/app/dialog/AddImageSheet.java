@@ -67,13 +67,13 @@ public class AddImageSheet extends com.google.android.material.bottomsheet.Botto
         switch (view.getId()) {
             case R.id.linearLayoutEdit:
                 if (addBazaarActivity != null) {
-                    addBazaarActivity.editImage(imageView);
+                    addBazaarActivity.openImagePicker(imageView);
                 }
                 if (editDivarActivity != null) {
-                    editDivarActivity.editImage(imageView);
+                    editDivarActivity.openImageCropper(imageView);
                 }
                 if (bazaarFragment != null) {
-                    bazaarFragment.editImage(imageView);
+                    bazaarFragment.pickImage(imageView);
                 }
                 break;
             case R.id.linearLayoutUpload:
@@ -82,13 +82,13 @@ public class AddImageSheet extends com.google.android.material.bottomsheet.Botto
                 // view and progress bar to update while it uploads.
                 statusImage.setVisibility(View.GONE);
                 if (addBazaarActivity != null) {
-                    addBazaarActivity.uploadImage(imageView, imageUri, statusImage, progressBar, imageIndex + 1);
+                    addBazaarActivity.loadAndUploadImage(imageView, imageUri, statusImage, progressBar, imageIndex + 1);
                 }
                 if (editDivarActivity != null) {
-                    editDivarActivity.uploadImage(imageView, imageUri, statusImage, progressBar, imageIndex + 1);
+                    editDivarActivity.loadImageAndUpload(imageView, imageUri, statusImage, progressBar, imageIndex + 1);
                 }
                 if (bazaarFragment != null) {
-                    bazaarFragment.uploadImage(imageView, imageUri, statusImage, progressBar, imageIndex + 1);
+                    bazaarFragment.loadSelectedImage(imageView, imageUri, statusImage, progressBar, imageIndex + 1);
                 }
                 break;
 

@@ -111,8 +111,8 @@ public class BazaarItemSheet extends BottomSheetDialogFragment implements View.O
     private Map<String, String> buildParams() {
         Map<String, String> params = new HashMap<>();
         params.put("Package", G.getContext().getPackageName());
-        params.put("Tel", G.getHelperE().getUser().getPhone());
-        params.put("Email", G.getHelperE().getUser().getEmail());
+        params.put("Tel", G.getPrefManager().getUser().getPhone());
+        params.put("Email", G.getPrefManager().getUser().getEmail());
         params.put("IdNews", bazaar.getID());
         return params;
     }

@@ -106,13 +106,13 @@ public class CategoryPickerDialog extends androidx.fragment.app.DialogFragment {
             @Override
             public void onClick(View view) {
                 if (addBazaarActivity != null) {
-                    addBazaarActivity.dismissCategoryDialog();
+                    addBazaarActivity.removeCategoryFragment();
                 }
                 if (editDivarActivity != null) {
-                    editDivarActivity.dismissCategoryDialog();
+                    editDivarActivity.removeCategoryFragment();
                 }
                 if (bazaarFragment != null) {
-                    bazaarFragment.dismissCategoryDialog();
+                    bazaarFragment.closeCategoryFragment();
                 }
             }
         });
@@ -123,7 +123,7 @@ public class CategoryPickerDialog extends androidx.fragment.app.DialogFragment {
         setupRecycler();
 
         // The background is only replaced in night mode; day mode keeps the layout's own colour.
-        if (G.getAppSettings().isNightMode()) {
+        if (G.getPrefManager().isMode()) {
             rootLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(i(), R.color.grey_900));
         }
 
@@ -152,13 +152,13 @@ public class CategoryPickerDialog extends androidx.fragment.app.DialogFragment {
                         // Final selection: close the picker and report the category
                         if (isFinal) {
                             if (addBazaarActivity != null) {
-                                addBazaarActivity.dismissCategoryDialog();
+                                addBazaarActivity.removeCategoryFragment();
                             }
                             if (editDivarActivity != null) {
-                                editDivarActivity.dismissCategoryDialog();
+                                editDivarActivity.removeCategoryFragment();
                             }
                             if (bazaarFragment != null) {
-                                bazaarFragment.dismissCategoryDialog();
+                                bazaarFragment.closeCategoryFragment();
                             }
                             // The host dismisses first, then the pick is reported. The parent
                             // index goes as a string (3 becomes "3") and again as the int
@@ -177,7 +177,7 @@ public class CategoryPickerDialog extends androidx.fragment.app.DialogFragment {
 
         categoryAdapter = new CategoryAdapter(i(), listener);
 
-        categoryAdapter.setData(categories);
+        categoryAdapter.setCategories(categories);
         recyclerView.setAdapter(categoryAdapter);
 
 

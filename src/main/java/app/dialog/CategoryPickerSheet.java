@@ -92,13 +92,13 @@ public class CategoryPickerSheet extends androidx.fragment.app.DialogFragment {
             @Override
             public void onClick(View view) {
                 if (bazaarListener != null) {
-                    bazaarListener.dismissCategoryDialog();
+                    bazaarListener.closeCategoryFragment();
                 }
                 if (editDivarActivity != null) {
-                    editDivarActivity.dismissCategoryDialog();
+                    editDivarActivity.removeCategoryFragment();
                 }
                 if (bazaarFragment != null) {
-                    bazaarFragment.dismissCategoryDialog();
+                    bazaarFragment.closeCategoryFragment();
                 }
             }
         });
@@ -108,7 +108,7 @@ public class CategoryPickerSheet extends androidx.fragment.app.DialogFragment {
         titleView.setText("انتخاب دسته بندی");
         setupRecycler();
 
-        if (G.getAppSettings().isNightMode()) {
+        if (G.getPrefManager().isMode()) {
             rootLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(i(), R.color.grey_900));
         }
 
@@ -137,13 +137,13 @@ public class CategoryPickerSheet extends androidx.fragment.app.DialogFragment {
                         // Final selection: close the picker and report the category
                         if (isFinal) {
                             if (bazaarListener != null) {
-                                bazaarListener.dismissCategoryDialog();
+                                bazaarListener.closeCategoryFragment();
                             }
                             if (editDivarActivity != null) {
-                                editDivarActivity.dismissCategoryDialog();
+                                editDivarActivity.removeCategoryFragment();
                             }
                             if (bazaarFragment != null) {
-                                bazaarFragment.dismissCategoryDialog();
+                                bazaarFragment.closeCategoryFragment();
                             }
                             // The host is told to dismiss before the pick is reported. The parent
                             // index is sent both as a string and as parentIndex.
@@ -161,7 +161,7 @@ public class CategoryPickerSheet extends androidx.fragment.app.DialogFragment {
 
         categoryAdapter = new CategoryAdapter(i(), listener);
 
-        categoryAdapter.setData(categories);
+        categoryAdapter.setCategories(categories);
         recyclerView.setAdapter(categoryAdapter);
 
 

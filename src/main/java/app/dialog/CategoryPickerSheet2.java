@@ -20,7 +20,7 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.adapter.CategoryAdapter;
-import ir.dordanor.app.app.MinabApplication;
+import ir.dordanor.app.app.G;
 import ir.dordanor.app.custom.RtlGridLayoutManager;
 import ir.dordanor.app.interfaces.OnSelectItemCategoryBaazar;
 import ir.dordanor.app.model.modelBazaar.CategoryBaazar;
@@ -144,7 +144,7 @@ public class CategoryPickerSheet2 extends DialogFragment {
         iconView = v.findViewById(R.id.imgMore2);
         headerText = v.findViewById(R.id.txtDateItemMasseg);
 
-        iconView.setImageDrawable(e.a.k.a.a.d(MinabApplication.getContext(),R.drawable.ic_category_green));
+        iconView.setImageDrawable(e.a.k.a.a.d(G.getContext(),R.drawable.ic_category_green));
         headerText.setText("تمام دسته ها");
 
         cardView.setOnClickListener(new View.OnClickListener() {
@@ -171,7 +171,7 @@ public class CategoryPickerSheet2 extends DialogFragment {
 
         setupRecycler();
 
-        if (MinabApplication.getPreferences().isDarkMode()) {
+        if (G.getPrefManager().isMode()) {
             cardView.setCardBackgroundColor(ContextCompat.getColor(i(),R.color.grey_800));
             parentLayout.setBackgroundColor(ContextCompat.getColor(i(),R.color.grey_900));
         }

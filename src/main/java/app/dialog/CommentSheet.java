@@ -123,7 +123,7 @@ public class CommentSheet extends BottomSheetDialogFragment implements View.OnCl
     private Map<String, String> buildParams() {
         Map<String, String> params = new HashMap<>();
         params.put("Package", G.getContext().getPackageName());
-        params.put("IdUser", G.getHelperE().getUserId());
+        params.put("IdUser", G.getPrefManager().getId());
         params.put("IdCommend",comment.getComment_ID());
         return params;
     }

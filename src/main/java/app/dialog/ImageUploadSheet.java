@@ -104,7 +104,7 @@ public class ImageUploadSheet extends BottomSheetDialogFragment implements View.
     private Map<String, String> buildRemoveParams() {
         Map<String, String> params = new HashMap<>();
         params.put("Package", G.getContext().getPackageName());
-        params.put("IdUser", G.getUserData().getUserId());
+        params.put("IdUser", G.getPrefManager().getId());
         params.put("IdImageUpload", imageUpload.getId());
         return params;
     }

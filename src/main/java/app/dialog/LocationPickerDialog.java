@@ -21,7 +21,7 @@ import ir.dordanor.app.R;
 import ir.dordanor.app.activity.AddBazaarActivity;
 import ir.dordanor.app.activity.EditDivarActivity;
 import ir.dordanor.app.adapter.LocationBazaarAdapter;
-import ir.dordanor.app.app.MinabApplication;
+import ir.dordanor.app.app.G;
 import ir.dordanor.app.custom.RtlGridLayoutManager;
 import ir.dordanor.app.interfaces.OnSelectItemLocationBaazar;
 import ir.dordanor.app.model.modelBazaar.LocationBaazar;
@@ -113,7 +113,7 @@ public class LocationPickerDialog extends DialogFragment {
 
         setupRecycler();
 
-        if (MinabApplication.getPreferences().isDarkMode()) {
+        if (G.getPrefManager().isMode()) {
             parentLayout.setBackgroundColor(ContextCompat.getColor(i(), R.color.grey_900));
         }
 

@@ -146,7 +146,7 @@ public class LocationPickerDialog2 extends androidx.fragment.app.c {
 
         // Only the dark theme overrides the background; otherwise the layout's own background
         // stays.
-        if (G.getSettings().isDarkTheme()) {
+        if (G.getPrefManager().isMode()) {
             parentLayout.setBackgroundColor(androidx.core.content.a.d(i(), R.color.grey_900));
         }
 

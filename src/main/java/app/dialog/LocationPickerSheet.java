@@ -20,7 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.adapter.LocationBazaarAdapter;
-import ir.dordanor.app.app.MinabApplication;
+import ir.dordanor.app.app.G;
 import ir.dordanor.app.custom.RtlGridLayoutManager;
 import ir.dordanor.app.interfaces.OnSelectItemLocationBaazar;
 import ir.dordanor.app.model.modelBazaar.LocationBaazar;
@@ -112,7 +112,7 @@ public class LocationPickerSheet extends BottomSheetDialogFragment {
             }
         });
 
-        if (MinabApplication.getPreferences().isDarkMode()) {
+        if (G.getPrefManager().isMode()) {
             cardView.setCardBackgroundColor(ContextCompat.getColor(i(), R.color.grey_800));
             parentLayout.setBackgroundColor(ContextCompat.getColor(i(), R.color.grey_900));
         }

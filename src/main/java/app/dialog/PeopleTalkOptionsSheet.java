@@ -22,7 +22,7 @@ import app.network.NewsResponse;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.adapter.PeopleTalkAdapter2;
-import ir.dordanor.app.app.MinabApplication;
+import ir.dordanor.app.app.G;
 import ir.dordanor.app.custom.FontAlertDialog;
 import ir.dordanor.app.custom.LoadingDialog;
 import ir.dordanor.app.interfaces.setMyMatrialDialogClickListener;
@@ -137,8 +137,8 @@ public class PeopleTalkOptionsSheet extends BottomSheetDialogFragment implements
 
         // ساخت پارامترهای درخواست
         Map<String, String> params = new HashMap<>();
-        params.put("Package", MinabApplication.getContext().getPackageName());
-        params.put("IdUser", MinabApplication.getPreferences().getUserId());
+        params.put("Package", G.getContext().getPackageName());
+        params.put("IdUser", G.getPrefManager().getId());
         params.put("IdCommend", peopleTalk.getId());
 
         // Logic for handling the response
@@ -152,15 +152,15 @@ public class PeopleTalkOptionsSheet extends BottomSheetDialogFragment implements
                 PeopleTalkOptionsSheet.this.O1(); // Dismiss the bottom sheet
                 try {
                     // تبدیل رشته JSON به شیء مدل
-                    NewsResponse responseApp = MinabApplication.getGson().i(response, NewsResponse.class);
+                    NewsResponse responseApp = G.getGson().i(response, NewsResponse.class);
 
                     // The local item is removed only when the server reports no error. A parse
                     // failure goes to the catch block and leaves the list unchanged.
                     if (!responseApp.getError()) {
-                        MinabApplication.showSuccessDialog(activity, activity.getString(R.string.success), "");
+                        G.showSuccessDialog(activity, activity.getString(R.string.success), "");
                         removeItemFromList();
                     } else {
-                        MinabApplication.showMessageDialog(activity, activity.getString(R.string.error), "");
+                        G.showMessageDialog(activity, activity.getString(R.string.error), "");
                     }
 
                 } catch (Exception e) {

@@ -279,8 +279,8 @@ public class AddCommentDialog extends Dialog implements View.OnClickListener {
         submitButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
 
-        if (G.getHelperE().isLoggedIn()) {
-            user = G.getHelperE().getUser();
+        if (G.getPrefManager().isLoggedIn()) {
+            user = G.getPrefManager().getUser();
             nameEditText.setText(user.getName());
 
             // Email is filled only when non-empty, so the field's hint stays visible otherwise.

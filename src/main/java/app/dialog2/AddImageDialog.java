@@ -247,8 +247,8 @@ public class AddImageDialog extends Dialog implements View.OnClickListener, AppB
         params.put("Titel", edtTitelNews.getText().toString());
         params.put("Text", edtTextlNews.getText().toString());
 
-        if (G.getHelperE().isLoggedIn()) {
-            params.put("IdUser", G.getHelperE().getUser().getId());
+        if (G.getPrefManager().isLoggedIn()) {
+            params.put("IdUser", G.getPrefManager().getUser().getId());
         } else {
             params.put("IdUser", "");
         }
@@ -423,8 +423,8 @@ public class AddImageDialog extends Dialog implements View.OnClickListener, AppB
         bindViews();
         setupToolbar();
 
-        if (G.getHelperE().isLoggedIn()) {
-            User user = G.getHelperE().getUser();
+        if (G.getPrefManager().isLoggedIn()) {
+            User user = G.getPrefManager().getUser();
             edtNameUser.setText(user.getName());
         }
 

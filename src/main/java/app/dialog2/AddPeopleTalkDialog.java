@@ -95,8 +95,8 @@ public class AddPeopleTalkDialog extends Dialog implements View.OnClickListener 
         bindViews();
 
         // Prefill name and email for a logged-in user
-        if (G.getUserSession().isLoggedIn()) {
-            User user = G.getUserSession().getUser();
+        if (G.getPrefManager().isLoggedIn()) {
+            User user = G.getPrefManager().getUser();
 
             // The email is prefilled only when it is non-null and non-empty. The name is copied as
             // it is.
@@ -178,7 +178,7 @@ public class AddPeopleTalkDialog extends Dialog implements View.OnClickListener 
         return new p() {
             @Override
             public void b(String response) {
-                LoadingDialog.hideLoading();
+                LoadingDialog.dismiss();
                 dismiss();
 
                 try {
@@ -186,7 +186,7 @@ public class AddPeopleTalkDialog extends Dialog implements View.OnClickListener 
                     if (!newsResponse.getError()) {
                         G.showSuccessDialog(activity, activity.getString(R.string.success_comment), activity.getString(R.string.message_check_comment));
                     } else {
-                        G.showErrorDialog(activity, activity.getString(R.string.error_comment), "");
+                        G.showMessageDialog(activity, activity.getString(R.string.error_comment), "");
                     }
 
                 } catch (Exception e) {
@@ -197,7 +197,7 @@ public class AddPeopleTalkDialog extends Dialog implements View.OnClickListener 
 
             @Override
             public void a(ANError anError) {
-                LoadingDialog.hideLoading();
+                LoadingDialog.dismiss();
 
                 if (anError.c() != null) {
                     if (anError.c().equals("connectionError")) {
@@ -223,8 +223,8 @@ public class AddPeopleTalkDialog extends Dialog implements View.OnClickListener 
         params.put("Text", commentInput.getText().toString());
         params.put("Email", emailInput.getText().toString());
 
-        if (G.getUserSession().isLoggedIn()) {
-            params.put("IdUser", G.getUserSession().getUser().getId());
+        if (G.getPrefManager().isLoggedIn()) {
+            params.put("IdUser", G.getPrefManager().getUser().getId());
         } else {
             params.put("IdUser", "");
         }

@@ -200,7 +200,7 @@ public class AddRatingDialog extends Dialog implements View.OnClickListener {
 
         params.put("Package", G.getContext().getPackageName());
         params.put("Rating", String.valueOf(rating));
-        params.put("IdUser", G.getUserSession().getUserId());
+        params.put("IdUser", G.getPrefManager().getId());
 
         if (extras != null) {
             params.put("IdNews", extras.getString("IdNews"));

@@ -89,7 +89,7 @@ public class EditCommentDialog extends Dialog implements View.OnClickListener {
         comments.get(position).setComment_content(commentEdit.getText().toString());
         comments.get(position).setComment_author_email(emailEdit.getText().toString());
         comments.get(position).setStatus("0");
-        adapter.refreshComment(position);
+        adapter.notifyItemChanged(position);
     }
 
     private void bindViews() {
@@ -115,7 +115,7 @@ public class EditCommentDialog extends Dialog implements View.OnClickListener {
     private Map<String, String> buildCommentParams() {
         Map<String, String> params = new HashMap<>();
         params.put("Package", G.getContext().getPackageName());
-        params.put("IdUser", G.getSessionManager().getUserId());
+        params.put("IdUser", G.getPrefManager().getId());
         params.put("IdCommend", comment.getComment_ID());
         params.put("NameUser", nameEdit.getText().toString());
         params.put("Text", commentEdit.getText().toString());

@@ -105,7 +105,7 @@ public class EditImageUploadDialog extends Dialog implements View.OnClickListene
         Map<String, String> p2 = new HashMap<>();
         p2.put("Package", G.getContext().getPackageName());
         // IdUser comes from the session, not from the item being edited.
-        p2.put("IdUser", G.getSession().getUserId());
+        p2.put("IdUser", G.getPrefManager().getId());
         p2.put("IdImageUpload", imageUpload.getId());
         p2.put("NameUser", nameEdit.getText().toString());
         p2.put("Text", textEdit.getText().toString());
@@ -124,7 +124,7 @@ public class EditImageUploadDialog extends Dialog implements View.OnClickListene
         return new p() {
             @Override
             public void a(ANError error) {
-                LoadingDialog.hideLoading();
+                LoadingDialog.dismiss();
                 if (error.c() != null) {
                     if (error.c().equals("connectionError")) {
                         Toast.makeText(activity, activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();
@@ -135,7 +135,7 @@ public class EditImageUploadDialog extends Dialog implements View.OnClickListene
             @Override
             public void b(String response) {
 
-                LoadingDialog.hideLoading();
+                LoadingDialog.dismiss();
                 // The dialog closes before the body is parsed, so it closes on server errors and
                 // parse failures too. updateItem still reads the edit fields afterwards, which
                 // keep their text.
@@ -147,10 +147,10 @@ public class EditImageUploadDialog extends Dialog implements View.OnClickListene
                     // block.
                     if (!newsResponse.isError()) {
                         updateItem();
-                        G.showSuccess(activity, activity.getString(R.string.success), "");
+                        G.showSuccessDialog(activity, activity.getString(R.string.success), "");
                     }
                     else {
-                        G.showError(activity, activity.getString(R.string.error), "");
+                        G.showMessageDialog(activity, activity.getString(R.string.error), "");
                     }
 
                 } catch (Exception e) {

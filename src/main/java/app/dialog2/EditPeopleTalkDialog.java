@@ -179,7 +179,7 @@ public class EditPeopleTalkDialog extends Dialog implements View.OnClickListener
         return new p() {
             @Override
             public void b(String response) {
-                LoadingDialog.hideLoading();
+                LoadingDialog.dismiss();
                 dismiss();
 
                 try {
@@ -192,7 +192,7 @@ public class EditPeopleTalkDialog extends Dialog implements View.OnClickListener
                         updateLocalComment();
                         G.showSuccessDialog(activity, activity.getString(R.string.success), "");
                     } else {
-                        G.showErrorDialog(activity, activity.getString(R.string.error), "");
+                        G.showMessageDialog(activity, activity.getString(R.string.error), "");
                     }
 
                 } catch (Exception e) {
@@ -205,7 +205,7 @@ public class EditPeopleTalkDialog extends Dialog implements View.OnClickListener
             public void a(ANError anError) {
                 // A failure leaves this dialog open so the edit can be sent again. Only
                 // "connectionError" produces a message.
-                LoadingDialog.hideLoading();
+                LoadingDialog.dismiss();
 
                 if (anError.c() != null) {
                     if (anError.c().equals("connectionError")) {
@@ -231,7 +231,7 @@ public class EditPeopleTalkDialog extends Dialog implements View.OnClickListener
         Map<String, String> params = new HashMap<>();
 
         params.put("Package", G.getContext().getPackageName());
-        params.put("IdUser", G.getUserSession().getUserId());
+        params.put("IdUser", G.getPrefManager().getId());
         // The comment must be non-null here because its id is read without a check.
         params.put("IdCommend", comment.getId());
         params.put("NameUser", nameInput.getText().toString());

@@ -36,7 +36,7 @@ import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
 import ir.dordanor.app.helper.MediaScanHelper;
 import ir.dordanor.app.helper.PermissionHelper;
-import ir.dordanor.app.helper.font.TypefaceCache;
+import ir.dordanor.app.helper.font.TypefaceCacheB;
 import ir.dordanor.app.helper.font.TypefaceSpanHelper;
 
 import java.io.File;
@@ -99,8 +99,8 @@ public class QualityDialog extends Dialog implements View.OnClickListener {
                     // Built on the activity, not on this dialog, because onClick dismisses this
                     // dialog right after startDownload returns.
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle);
-                    dialogBuilder.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCache.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "توجه"));
-                    dialogBuilder.setMessage(TypefaceSpanHelper.createSpannable(TypefaceCache.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "این فایل قبلا دانلود شده است آیا مجدد مایل به دانلود آن می باشید؟"));
+                    dialogBuilder.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "توجه"));
+                    dialogBuilder.setMessage(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "این فایل قبلا دانلود شده است آیا مجدد مایل به دانلود آن می باشید؟"));
                     dialogBuilder.h("دانلود مجدد", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

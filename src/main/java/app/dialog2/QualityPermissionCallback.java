@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
 import ir.dordanor.app.helper.PermissionHelper;
-import ir.dordanor.app.helper.font.TypefaceCache;
+import ir.dordanor.app.helper.font.TypefaceCacheB;
 import ir.dordanor.app.helper.font.TypefaceSpanHelper;
 
 import java.io.File;
@@ -38,8 +38,8 @@ class QualityPermissionCallback implements PermissionHelper.PermissionCallback {
             dialog.downloadFile(fileName, url, title);
         else {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(dialog.activity, R.style.AppCompatAlertDialogStyle);
-            dialogBuilder.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCache.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "توجه"));
-            dialogBuilder.setMessage(TypefaceSpanHelper.createSpannable(TypefaceCache.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "این فایل قبلا دانلود شده است آیا مجدد مایل به دانلود آن می باشید؟"));
+            dialogBuilder.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "توجه"));
+            dialogBuilder.setMessage(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "این فایل قبلا دانلود شده است آیا مجدد مایل به دانلود آن می باشید؟"));
             // Each listener is given this callback so it can reach the dialog, URL and title.
             dialogBuilder.h("دانلود مجدد", new RedownloadListener(this, file, fileName));
             dialogBuilder.f("پخش فیلم", new OpenFileListener(this, file));

@@ -79,8 +79,8 @@ public class ReportBazaarDialog extends Dialog implements View.OnClickListener {
     private Map<String, String> buildReportParams() {
         Map<String, String> params = new HashMap<>();
         params.put("Package", G.getContext().getPackageName());
-        if (G.getSessionManager().isLoggedIn()) {
-            params.put("IdUser", G.getSessionManager().getUser().getId());
+        if (G.getPrefManager().isLoggedIn()) {
+            params.put("IdUser", G.getPrefManager().getUser().getId());
         } else {
             params.put("IdUser", "");
         }

@@ -129,8 +129,8 @@ public class BazaarPushDialog extends Dialog implements View.OnClickListener {
         Map<String, String> params = new HashMap<>();
         params.put("Package", G.getContext().getPackageName());
         // The login check runs on every build, so a logout between retries drops the key.
-        if (G.getPreferences().isAdminLoggedIn()){
-            params.put("uidAdmin", G.getAdminHelper().getAdmin().getUnique_id());
+        if (G.getPrefManager().isLoggedInAdmin()){
+            params.put("uidAdmin", G.getAdminDbHelper().getAdmin().getUnique_id());
         }
         // bazaar must be non-null here, even though onCreate tolerates a null one.
         params.put("IdNews",bazaar.getID());

@@ -319,8 +319,8 @@ public class EditCommentDialog extends Dialog implements View.OnClickListener {
         getWindow().setAttributes(params);
         // The session is read once at creation; a login change while the dialog is open is not
         // seen.
-        if (G.getSessionManager().isLoggedIn()) {
-            admin = G.getAdminHelper().getAdmin();
+        if (G.getPrefManager().isLoggedInAdmin()) {
+            admin = G.getAdminDbHelper().getAdmin();
         }
         initilaze();
 

@@ -119,8 +119,8 @@ public class EditCommentDialog2 extends Dialog implements View.OnClickListener {
         getWindow().setAttributes(wmlp);
 
         // admin stays null without an admin session, and then uidAdmin is left out of the request.
-        if (G.getSession().isAdminLoggedIn()) {
-            admin = G.getAdminStorage().getAdmin();
+        if (G.getPrefManager().isLoggedInAdmin()) {
+            admin = G.getAdminDbHelper().getAdmin();
         }
 
         initViews();
@@ -208,7 +208,7 @@ public class EditCommentDialog2 extends Dialog implements View.OnClickListener {
             public void b(String res) {
                 // Loading is hidden and the dialog dismissed before parsing, so both close even
                 // when the response cannot be parsed. A parse failure is only logged and toasted.
-                LoadingDialog.hideLoading();
+                LoadingDialog.dismiss();
                 dismiss();
                 try {
                     NewsResponse responseDetails =  G.getGson().i(res, NewsResponse.class);
@@ -230,7 +230,7 @@ public class EditCommentDialog2 extends Dialog implements View.OnClickListener {
 
             @Override
             public void a(ANError response) {
-                LoadingDialog.hideLoading();
+                LoadingDialog.dismiss();
                 // Only a c() value equal to "connectionError" gets a message. Any other failure
                 // just hides the loading dialog and leaves this dialog open.
                 if (response.c() != null && response.c().equals("connectionError")) {

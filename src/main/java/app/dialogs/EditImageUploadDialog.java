@@ -130,8 +130,8 @@ public class EditImageUploadDialog extends Dialog implements View.OnClickListene
         getWindow().setAttributes(wmlp);
 
         // admin stays null without an admin session, and then uidAdmin is left out of the request.
-        if (G.getSession().isAdminLoggedIn()) {
-            admin = G.getAdminStorage().getAdmin();
+        if (G.getPrefManager().isLoggedInAdmin()) {
+            admin = G.getAdminDbHelper().getAdmin();
         }
 
         initViews();
@@ -222,7 +222,7 @@ public class EditImageUploadDialog extends Dialog implements View.OnClickListene
                 // Loading is hidden and the dialog dismissed before parsing, so both close even
                 // when the response cannot be parsed. A parse failure is only logged and shown in
                 // a toast.
-                LoadingDialog.hideLoading();
+                LoadingDialog.dismiss();
                 dismiss();
                 try {
                     NewsResponse responseDetails =  G.getGson().i(res, NewsResponse.class);
@@ -244,7 +244,7 @@ public class EditImageUploadDialog extends Dialog implements View.OnClickListene
 
             @Override
             public void a(ANError response) {
-                LoadingDialog.hideLoading();
+                LoadingDialog.dismiss();
                 // Only a c() value equal to "connectionError" gets a message. Any other failure
                 // just hides the loading dialog and leaves this dialog open for another try.
                 if (response.c() != null && response.c().equals("connectionError")) {

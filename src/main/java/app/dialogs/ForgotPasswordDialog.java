@@ -106,8 +106,8 @@ public class ForgotPasswordDialog extends Dialog implements View.OnClickListener
                         f.f.a.a.a.a(G.getContext(), activity.getString(R.string.success_recovery_pass), Toast.LENGTH_SHORT, f.f.a.a.a.a, false).show();
                         // Clears the logged-in flag and the stored admin before opening the login
                         // screen. finish() then removes the host activity.
-                        G.getSessionManager().setLoggedIn(false);
-                        G.getAdminHelper().clearAdmin();
+                        G.getPrefManager().setLoggedInAdmin(false);
+                        G.getAdminDbHelper().clearAdmins();
                         Intent intent = new Intent(activity, LoginAdminActivity.class);
                         activity.startActivity(intent);
                         activity.finish();

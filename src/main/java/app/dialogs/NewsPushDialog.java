@@ -336,8 +336,8 @@ public class NewsPushDialog extends Dialog implements View.OnClickListener {
         lp.gravity = Gravity.CENTER;
         getWindow().setAttributes(lp);
         // The admin is captured once here, so buildParams never checks login again.
-        if (G.getPreferences().isAdminLoggedIn()){
-            admin=G.getAdminHelper().getAdmin();
+        if (G.getPrefManager().isLoggedInAdmin()){
+            admin=G.getAdminDbHelper().getAdmin();
         }
 
         bindViews();

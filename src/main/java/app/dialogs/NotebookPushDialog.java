@@ -130,8 +130,8 @@ public class NotebookPushDialog extends Dialog implements View.OnClickListener {
         Map<String, String> params = new HashMap<>();
         params.put("Package", G.getContext().getPackageName());
         // The login check runs on every build, so a logout between retries drops the key.
-        if (G.getPreferences().isAdminLoggedIn()){
-            params.put("uidAdmin", G.getAdminHelper().getAdmin().getUnique_id());
+        if (G.getPrefManager().isLoggedInAdmin()){
+            params.put("uidAdmin", G.getAdminDbHelper().getAdmin().getUnique_id());
         }
         // The notebook id goes under the "IdNews" key. notebook must be non-null here, even though
         // onCreate tolerates a null one.

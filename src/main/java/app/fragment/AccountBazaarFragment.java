@@ -151,16 +151,16 @@ public class AccountBazaarFragment extends Fragment implements
         params.put("Package", G.getContext().getPackageName());
         params.put("Page", String.valueOf(page));
 
-        if ((G.getSessionHelper().getAccountId() != null))
-            params.put("IdUser", G.getSessionHelper().getAccountId());
+        if ((G.getPrefManager().getIdBazaar() != null))
+            params.put("IdUser", G.getPrefManager().getIdBazaar());
 
         /*new account params*/
-        if (G.getSessionHelper().getAccount().getPhone() != null)
-            params.put("Tel", G.getSessionHelper().getAccount().getPhone());
+        if (G.getPrefManager().getUser().getPhone() != null)
+            params.put("Tel", G.getPrefManager().getUser().getPhone());
         else
             params.put("Tel", "");
-        if (G.getSessionHelper().getAccount().getEmail() != null)
-            params.put("Email", G.getSessionHelper().getAccount().getEmail());
+        if (G.getPrefManager().getUser().getEmail() != null)
+            params.put("Email", G.getPrefManager().getUser().getEmail());
         else
             params.put("Email", "");
 
@@ -374,7 +374,7 @@ public class AccountBazaarFragment extends Fragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_list_manager_account, container, false);
         initView(); // initializing
-        if (!G.getSessionHelper().isLoggedIn())
+        if (!G.getPrefManager().isLoggedIn())
             i().finish();
 
         emptyText.setOnClickListener(this);
@@ -384,7 +384,7 @@ public class AccountBazaarFragment extends Fragment implements
         /**
          * set the dark theme for target view in enabled dark mode
          */
-        if (G.getSessionHelper().isDarkMode()) {
+        if (G.getPrefManager().isMode()) {
             // Dark mode recolors only these two containers.
             coordinatorLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(q(), R.color.black));
             frameLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(q(), R.color.black));

@@ -98,7 +98,7 @@ public class AddAdFragment extends Fragment implements View.OnClickListener, OnM
         bindViews();
         txtAddAds.setOnClickListener(this);
         txtMyLocation.setOnClickListener(this);
-        edtPhone.setText(G.getHelperE().getUser().getPhone());
+        edtPhone.setText(G.getPrefManager().getUser().getPhone());
         checkBoxShowMap.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -178,7 +178,7 @@ public class AddAdFragment extends Fragment implements View.OnClickListener, OnM
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         // The style is applied only in night mode. Otherwise the map keeps its default look.
-        if (G.getHelperE().isNightMode()) {
+        if (G.getPrefManager().isMode()) {
             this.googleMap.e(mapStyleOptions);
         }
         showLocationOnMap(Iran_Lat, Iran_Lng);
@@ -366,17 +366,17 @@ public class AddAdFragment extends Fragment implements View.OnClickListener, OnM
 
         // The description is sent as HTML. Each newline becomes <br> and the whole text is wrapped
         // in <p>, so "a\nb" becomes "<p>a<br>b</p>".
-        String _tag = "<p>" + G.getHelperE().getDescription().replaceAll("\\n", "<br>") + "</p>";
+        String _tag = "<p>" + G.getPrefManager().getText().replaceAll("\\n", "<br>") + "</p>";
 
         Map<String, String> params = new HashMap<>();
         params.put("Package", G.getContext().getPackageName());
 
-        params.put("Price", G.getHelperE().getPrice());
+        params.put("Price", G.getPrefManager().getPrice());
 
-        Log.d("TAG", "Price : " + G.getHelperE().getPrice());
+        Log.d("TAG", "Price : " + G.getPrefManager().getPrice());
         // The Image flag and the Image_N keys are only sent when the image JSON is non-null and
         // non-empty. Otherwise none of these keys are present.
-        if (G.getHelperE().getImageJson() != null && !G.getHelperE().getImageJson().isEmpty()) {
+        if (G.getPrefManager().getListNameImage() != null && !G.getPrefManager().getListNameImage().isEmpty()) {
             params.put("Image", "TRUE");
 
 
@@ -388,7 +388,7 @@ public class AddAdFragment extends Fragment implements View.OnClickListener, OnM
 
 
             HashMap<Integer, String> listImage = new HashMap<>(G.getGson()
-                    .<Map<Integer, String>>fromJson(G.getHelperE().getImageJson(), itemsMapType));
+                    .<Map<Integer, String>>fromJson(G.getPrefManager().getListNameImage(), itemsMapType));
 
             if (listImage.get(1) != null) {
                 params.put("Image_1", listImage.get(1));
@@ -425,8 +425,8 @@ public class AddAdFragment extends Fragment implements View.OnClickListener, OnM
 
         }
 
-        params.put("Titel", G.getHelperE().getTitle());
-        Log.d(TAG, "KEY_TITEL: " + G.getHelperE().getTitle());
+        params.put("Titel", G.getPrefManager().getTitle());
+        Log.d(TAG, "KEY_TITEL: " + G.getPrefManager().getTitle());
         params.put("Text", _tag);
         Log.d(TAG, "KEY_TEXT: " + _tag);
         // Phone comes from the editable field, which starts prefilled. Tel below always uses the
@@ -434,38 +434,38 @@ public class AddAdFragment extends Fragment implements View.OnClickListener, OnM
         params.put("Phone", edtPhone.getText().toString());
         Log.d(TAG, "KEY_PHONE: " + edtPhone.getText().toString());
         params.put("EmailBazaar", "");
-        params.put("Category", G.getHelperE().getCategory());
-        Log.d(TAG, "KEY_ID_CATEGORY: " + G.getHelperE().getCategory());
+        params.put("Category", G.getPrefManager().getIdCategory());
+        Log.d(TAG, "KEY_ID_CATEGORY: " + G.getPrefManager().getIdCategory());
 
         // Exactly one of City or State is sent. Only the exact value "city" selects City; any
         // other location type sends State.
-        if (G.getHelperE().getLocationType().equals("city")){
-            params.put("City", "" + G.getHelperE().getLocationId());
-            Log.d(TAG, "KEY_ID_CITY: " + G.getHelperE().getLocationId());
+        if (G.getPrefManager().getTypeLocation().equals("city")){
+            params.put("City", "" + G.getPrefManager().getIdLocation());
+            Log.d(TAG, "KEY_ID_CITY: " + G.getPrefManager().getIdLocation());
         } else {
-            params.put("State", "" + G.getHelperE().getLocationId());
-            Log.d(TAG, "KEY_ID_STATE: " + G.getHelperE().getLocationId());
+            params.put("State", "" + G.getPrefManager().getIdLocation());
+            Log.d(TAG, "KEY_ID_STATE: " + G.getPrefManager().getIdLocation());
         }
 
         // The slug is built from the description, not the title. Only plain spaces are replaced,
         // so "red car" becomes "red-car", while tabs and newlines stay.
-        String slug = G.getHelperE().getDescription()
+        String slug = G.getPrefManager().getText()
                 .replaceAll(" ", "-");
         params.put("Slug", slug);
         Log.d(TAG, "KEY_ADS_SLUG: " + slug);
 
         // Tel, Email and NameUser are only added for a logged-in user.
-        if (G.getHelperE().isLoggedIn()) {
-            params.put("Tel", G.getHelperE().getUser().getPhone());
-            Log.d(TAG, "KEY_TEL: " + G.getHelperE().getUser().getPhone());
-            params.put("Email",G.getHelperE().getUser().getEmail());
-            Log.d(TAG, "KEY_EMAIL_USER: " + G.getHelperE().getUser().getEmail());
-            params.put("NameUser", G.getHelperE().getUser().getName());
-            Log.d(TAG, "KEY_NAME_USER: " + G.getHelperE().getUser().getName());
+        if (G.getPrefManager().isLoggedIn()) {
+            params.put("Tel", G.getPrefManager().getUser().getPhone());
+            Log.d(TAG, "KEY_TEL: " + G.getPrefManager().getUser().getPhone());
+            params.put("Email",G.getPrefManager().getUser().getEmail());
+            Log.d(TAG, "KEY_EMAIL_USER: " + G.getPrefManager().getUser().getEmail());
+            params.put("NameUser", G.getPrefManager().getUser().getName());
+            Log.d(TAG, "KEY_NAME_USER: " + G.getPrefManager().getUser().getName());
         }
-        if (G.getHelperE().getJson() != null && G.getHelperE().getJson().length() > 0) {
-            params.put("Json", G.getHelperE().getJson());
-            Log.d(TAG, "KEY_ID_JSON: " + G.getHelperE().getJson());
+        if (G.getPrefManager().getJsonObject() != null && G.getPrefManager().getJsonObject().length() > 0) {
+            params.put("Json", G.getPrefManager().getJsonObject());
+            Log.d(TAG, "KEY_ID_JSON: " + G.getPrefManager().getJsonObject());
         }
         // Coordinates are sent only when a marker exists and the map checkbox is ticked. In every
         // other case the Latitude and Longitude keys are still present as empty strings and
@@ -493,8 +493,8 @@ public class AddAdFragment extends Fragment implements View.OnClickListener, OnM
     private void checkAndSubmit() {
 
         String phone = edtPhone.getText().toString();
-        String description = G.getHelperE().getDescription();
-        String title = G.getHelperE().getTitle();
+        String description = G.getPrefManager().getText();
+        String title = G.getPrefManager().getTitle();
 
         Pattern VALID_EMAIL_ADDRESS_REGEX = Pattern.compile("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
 
@@ -572,7 +572,7 @@ public class AddAdFragment extends Fragment implements View.OnClickListener, OnM
 
                     if (!insertResultResponse.getError()) {
 
-                        G.getHelperE().setIdUserBazaar(insertResultResponse.getIdUserBazaar());
+                        G.getPrefManager().setIdBazaar(insertResultResponse.getIdUserBazaar());
 
                         G.showManagerDialog(i(),
                                 G.getContext()
@@ -581,7 +581,7 @@ public class AddAdFragment extends Fragment implements View.OnClickListener, OnM
                                         .getString(R.string.message_check_ads));
                         // Stored ad data is reset only after a successful insert, so a rejected or
                         // failed submission keeps what the user entered.
-                        G.getHelperE().reset();
+                        G.getPrefManager().clearRequestData();
                     } else {
                         G.showMessageDialog(i(), G.getContext()
                                 .getString(R.string.error_ads), "");

@@ -44,7 +44,7 @@ import ir.dordanor.app.activity.AddDivarActivity;
 import ir.dordanor.app.app.G;
 import ir.dordanor.app.custom.FontAlertDialog;
 import ir.dordanor.app.helper.PermissionHelper;
-import ir.dordanor.app.helper.font.TypefaceCache;
+import ir.dordanor.app.helper.font.TypefaceCacheB;
 import ir.dordanor.app.helper.font.TypefaceSpanHelper;
 import ir.dordanor.app.interfaces.OnSelectItemCategoryBaazar;
 import ir.dordanor.app.interfaces.setMyMatrialDialogClickListener;
@@ -126,8 +126,8 @@ public class AddDivarFragment extends Fragment implements View.OnClickListener, 
                 OnSelectItemCategoryBaazar setOnclickCategory = (slug, name, pos, parentPost) -> {
                     txtCategory.setText(name);
                     txtCategory.setTag(pos);
-                    G.getHelperE().saveCategory(slug, pos + "", parentPost + "", name, true);
-                    G.getHelperE().clearPendingCategory(null);
+                    G.getPrefManager().saveCategory(slug, pos + "", parentPost + "", name, true);
+                    G.getPrefManager().setCustomFields(null);
                 };
                 FragmentManager fm = i().D();
                 categoryFragment = new CategoryPickerSheet();
@@ -429,7 +429,7 @@ public class AddDivarFragment extends Fragment implements View.OnClickListener, 
                         // previous entry, if any, unchanged.
                         myImageMap.put(index, imageName.getImageName());
                     } else {
-                        if (imageName.getMessage() != null) {
+                        if (imageName.getErrors() != null) {
                               f.f.a.a.a.a(G.getContext(), "error onResponse ", Toast.LENGTH_SHORT, f.f.a.a.a.c_3,false).show();
                         }
 
@@ -511,9 +511,9 @@ public class AddDivarFragment extends Fragment implements View.OnClickListener, 
 
 
             AlertDialog.Builder alert = new AlertDialog.Builder(i(), R.style.AppCompatAlertDialogStyle);
-            alert.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCache.getInstance(i(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "هشدار"));
+            alert.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(i(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "هشدار"));
 
-            alert.e(TypefaceSpanHelper.createSpannable(TypefaceCache.getInstance(i(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "آپلود تصاویر مربوط به آگهی شما در حال انجام است و هنوز به اتمام نرسیده است . "));
+            alert.e(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(i(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "آپلود تصاویر مربوط به آگهی شما در حال انجام است و هنوز به اتمام نرسیده است . "));
 
             alert.c(R.drawable.ic_error_dialog); // Set your icon
             // Going on here opens the same CustomFieldFragment as the direct path below, after
@@ -626,22 +626,22 @@ public class AddDivarFragment extends Fragment implements View.OnClickListener, 
 
         // Drafts are restored before the text watchers are attached. setText would otherwise fire
         // afterTextChanged and save the draft again while it is being loaded.
-        if (G.getHelperE().getDraftTitle() != null) {
-            edtTitel.setText(G.getHelperE().getDraftTitle());
+        if (G.getPrefManager().getTitle() != null) {
+            edtTitel.setText(G.getPrefManager().getTitle());
         }
-        if (G.getHelperE().getDraftText() != null) {
-            edtText.setText(G.getHelperE().getDraftText());
+        if (G.getPrefManager().getText() != null) {
+            edtText.setText(G.getPrefManager().getText());
         }
         edtTitel.addTextChangedListener(this);
         edtText.addTextChangedListener(this);
-        if (G.getHelperE().getDraftImages() != null) {
+        if (G.getPrefManager().getListNameImage() != null) {
             myImageMap.clear();
             // The declared HashMap<Integer, String> type makes the JSON keys come back as the
             // integers 1 to 6 used in the lookups below. The map is cleared first so only draft
             // entries remain.
             Type myType = new com.google.gson.s.a<HashMap<Integer, String>>() {
             }.f();
-            myImageMap.putAll(G.getGson().j(G.getHelperE().getDraftImages(), myType));
+            myImageMap.putAll(G.getGson().j(G.getPrefManager().getListNameImage(), myType));
             if (myImageMap.get(1) != null) {
                 loadImage(image1, buildImageUrl(myImageMap.get(1)));
             }
@@ -662,9 +662,9 @@ public class AddDivarFragment extends Fragment implements View.OnClickListener, 
             }
 
         }
-        if (G.getHelperE().getDraftCategory() != null) {
+        if (G.getPrefManager().getNameCategory() != null) {
 
-            txtCategory.setText(G.getHelperE().getDraftCategory());
+            txtCategory.setText(G.getPrefManager().getNameCategory());
         }
         return rootView;
     }
@@ -748,7 +748,7 @@ public class AddDivarFragment extends Fragment implements View.OnClickListener, 
         inputTitel.setErrorEnabled(false);
 
 
-        G.getHelperE().saveTitleAndText(edtTitel.getText().toString(), edtText.getText().toString());
+        G.getPrefManager().setTitleAndText(edtTitel.getText().toString(), edtText.getText().toString());
 
 
     }
@@ -769,7 +769,7 @@ public class AddDivarFragment extends Fragment implements View.OnClickListener, 
         // An empty map is not saved, so it never overwrites an earlier image draft.
         if (myImageMap != null && myImageMap.size() > 0) {
             String hashMapJson = G.getGson().r(myImageMap);
-            G.getHelperE().saveDraftImages(hashMapJson);
+            G.getPrefManager().setListNameImage(hashMapJson);
         }
         super.x0();
     }

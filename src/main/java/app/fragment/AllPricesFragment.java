@@ -27,7 +27,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import ir.dordanor.app.R;
 import ir.dordanor.app.activity.PricesActivity;
 import ir.dordanor.app.adapter.CurrencyAdapter;
-import ir.dordanor.app.app.MinabApplication;
+import ir.dordanor.app.app.G;
 import ir.dordanor.app.custom.RtlGridLayoutManager;
 import ir.dordanor.app.interfaces.FabButtonClickTwo;
 import ir.dordanor.app.model.modelNerkh.Currency;
@@ -120,7 +120,7 @@ public class AllPricesFragment extends Fragment implements View.OnClickListener,
     private Map<String, String> buildRequestParams() {
         Map<String, String> params = new HashMap<>();
         // The package name is sent with every price request, along with the item type below.
-        params.put("Package", MinabApplication.getContext().getPackageName());
+        params.put("Package", G.getContext().getPackageName());
         params.put("ItemParam", "currency");
         return params;
     }
@@ -160,7 +160,7 @@ public class AllPricesFragment extends Fragment implements View.OnClickListener,
                     // The response can arrive after the activity is gone. In that case nothing is
                     // parsed, and only the loading indicators are stopped above.
                     if (getActivity() != null && !getActivity().isDestroyed()) {
-                        Nerkh item = MinabApplication.getGson().fromJson(response, Nerkh.class);
+                        Nerkh item = G.getGson().fromJson(response, Nerkh.class);
                         // When the server reports an error, nothing else happens. The shimmer is
                         // already stopped, but neither the list nor the network error layout is
                         // shown.
@@ -172,7 +172,7 @@ public class AllPricesFragment extends Fragment implements View.OnClickListener,
                                 priceData = item;
                                 // The price block arrives as a nested JSON string, so it is parsed
                                 // a second time into its own type.
-                                HamyarNerkh HamyarNerkh = MinabApplication.getGson().fromJson(item.getHamyarNerkh(), HamyarNerkh.class);
+                                HamyarNerkh HamyarNerkh = G.getGson().fromJson(item.getHamyarNerkh(), HamyarNerkh.class);
                                 // When getOk() is false, the list, title and time are left as they
                                 // were, and no error layout is shown.
                                 if (HamyarNerkh.getOk()) {
@@ -295,7 +295,7 @@ public class AllPricesFragment extends Fragment implements View.OnClickListener,
         super.setUserVisibleHint(isVisibleToUser);
         // Loads the prices once, the first time the fragment becomes visible
         if (isVisibleToUser && !dataLoaded) {
-            MinabApplication.getMainHandler().post(new Runnable() {
+            G.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     loadPrices();
@@ -317,7 +317,7 @@ public class AllPricesFragment extends Fragment implements View.OnClickListener,
         if (priceData != null && priceData.getHamyarNerkh() != null) {
             if (priceData.getHamyarNerkh() != null) {
 
-                HamyarNerkh HamyarNerkh = MinabApplication.getGson().fromJson(priceData.getHamyarNerkh(), HamyarNerkh.class);
+                HamyarNerkh HamyarNerkh = G.getGson().fromJson(priceData.getHamyarNerkh(), HamyarNerkh.class);
                 k.a.a.b pdformater1 = new k.a.a.b();
 
                 String time = "";
@@ -385,7 +385,7 @@ public class AllPricesFragment extends Fragment implements View.OnClickListener,
         try {
             // Numeric prices are grouped with no decimals, using the default locale's separators.
             // "1234567" becomes "1,234,567", and "1234.6" rounds to "1,235".
-            if (MinabApplication.isNumeric(currency.getSell())) {
+            if (G.isNumeric(currency.getSell())) {
                 double double1 = Double.parseDouble(currency.getSell());
                 DecimalFormat decimalFormat = new DecimalFormat("#,###");
                 строкаЦены = decimalFormat.format(double1);
@@ -584,7 +584,7 @@ public class AllPricesFragment extends Fragment implements View.OnClickListener,
 
         // Night mode paints both the list and its frame black; otherwise both use the app
         // background colour.
-        if(MinabApplication.getSettings().isNightMode()) {
+        if(G.getPrefManager().isMode()) {
             recyclerView.setBackgroundColor(Color.BLACK);
             frameLayout .setBackgroundColor(Color.BLACK);
         } else {

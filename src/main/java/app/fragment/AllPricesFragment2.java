@@ -22,7 +22,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import ir.dordanor.app.R;
 import ir.dordanor.app.activity.PricesActivity;
 import ir.dordanor.app.adapter.CurrencyAdapter2;
-import ir.dordanor.app.app.MinabApplication;
+import ir.dordanor.app.app.G;
 import ir.dordanor.app.custom.RtlGridLayoutManager;
 import ir.dordanor.app.interfaces.FabButtonClick;
 import ir.dordanor.app.model.modelNerkh.Gold;
@@ -76,7 +76,7 @@ public class AllPricesFragment2 extends Fragment implements View.OnClickListener
     private String formatPriceLine(Gold curr) {
         String item = "";
         try {
-            if (MinabApplication.isNumeric(curr.getSell())) {
+            if (G.isNumeric(curr.getSell())) {
                 double doubleValue = Double.parseDouble(curr.getSell());
                 item = new DecimalFormat("#,###").format(doubleValue);
             } else {
@@ -147,7 +147,7 @@ public class AllPricesFragment2 extends Fragment implements View.OnClickListener
 
     private Map<String, String> buildRequestParams() {
         Map<String, String> params = new HashMap<>();
-        params.put("Package", MinabApplication.getContext().getPackageName());
+        params.put("Package", G.getContext().getPackageName());
         params.put("ItemParam", "gold");
         return params;
     }
@@ -189,7 +189,7 @@ public class AllPricesFragment2 extends Fragment implements View.OnClickListener
 
                     if (i() == null || i().isDestroyed()) return;
 
-                    Nerkh parsed = MinabApplication.getJsonParser().i(response, Nerkh.class);
+                    Nerkh parsed = G.getGson().i(response, Nerkh.class);
                     // nerkh only keeps responses without the error flag, so shareGoldPrices works
                     // from the last good response.
                     if (!parsed.getError()) {
@@ -200,7 +200,7 @@ public class AllPricesFragment2 extends Fragment implements View.OnClickListener
                         // list and texts unchanged.
                         if (nerkh.getApi().equals("hamyarandroid")) {
                             String hamyarLog = "hamyarandroid: " + nerkh.getHamyarNerkh();
-                            HamyarNerkh hamyarNerkh = MinabApplication.getJsonParser().i(nerkh.getHamyarNerkh(), HamyarNerkh.class);
+                            HamyarNerkh hamyarNerkh = G.getGson().i(nerkh.getHamyarNerkh(), HamyarNerkh.class);
                             String okLog = "getOk: " + hamyarNerkh.getOk();
                             if (hamyarNerkh.getOk()) {
                                 List<Gold> listMarket = new ArrayList<>();
@@ -323,7 +323,7 @@ public class AllPricesFragment2 extends Fragment implements View.OnClickListener
         // Fetches only on the first visible signal. The fetch is posted to the application handler
         // rather than run inside this callback.
         if (isVisibleToUser && !dataLoaded) {
-            MinabApplication.getHandler().post(new Runnable() {
+            G.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     fetchPrices();
@@ -344,7 +344,7 @@ public class AllPricesFragment2 extends Fragment implements View.OnClickListener
         // again from nerkh on each share.
         if (nerkh != null && nerkh.getHamyarNerkh() != null) {
             if (nerkh.getHamyarNerkh() != null) {
-                HamyarNerkh hamyarNerkh = MinabApplication.getJsonParser().i(nerkh.getHamyarNerkh(), HamyarNerkh.class);
+                HamyarNerkh hamyarNerkh = G.getGson().i(nerkh.getHamyarNerkh(), HamyarNerkh.class);
                 k.a.a.b pdformater1 = new k.a.a.b();
                 String reportDate = "";
                 // A missing timeUpdate leaves the report date empty instead of failing.
@@ -435,7 +435,7 @@ public class AllPricesFragment2 extends Fragment implements View.OnClickListener
 
         initViews();
         // Dark mode paints both the list and its frame black; otherwise both use colorBackgrand.
-        if (MinabApplication.getSettings().isDarkMode()) {
+        if (G.getPrefManager().isMode()) {
             recyclerView.setBackgroundColor(Color.BLACK);
             frameLayout.setBackgroundColor(Color.BLACK);
         } else {

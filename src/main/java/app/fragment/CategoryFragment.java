@@ -75,7 +75,7 @@ private static final String TAG = CategoryFragment.class.getSimpleName();
                 if (intent.getAction().equals("DordaNor.setNight")) {
                     // The colors here must stay in step with the initial colors set in
                     // onCreateView.
-                    if (G.getPrefs().isNightMode()) {
+                    if (G.getPrefManager().isMode()) {
                         recyclerView.setBackgroundColor(Color.BLACK);
                         coordinatorLayout.setBackgroundColor(Color.BLACK);
                     } else {
@@ -219,12 +219,12 @@ private static final String TAG = CategoryFragment.class.getSimpleName();
                             }
                         }
 
-                        if (!homeData.getErrorVersion()) {
+                        if (!homeData.getErrorUpdate()) {
                             String versionCodeLog = "getVersion_code: " + homeData.getVersion_code();
                             String forceUpdateLog = "getForce_update: " + homeData.getForce_update();
                             String linkUpdateLog = "getLink_update: " + homeData.getLink_update();
                             // App config is saved only when the response reports no version error.
-                            G.getPrefs().saveAppConfig(homeData.getAppConfig());
+                            G.getPrefManager().setShowTapsell(homeData.getTapsell());
                             // Both dialogs need a version code above 4. A force_update value of 1
                             // gives the blocking dialog and 0 gives the optional one; any other
                             // value shows nothing.
@@ -428,7 +428,7 @@ private static final String TAG = CategoryFragment.class.getSimpleName();
         registerNightModeReceiver();
 
         // The initial background must match what the night-mode receiver applies later.
-        if (G.getPrefs().isNightMode()) {
+        if (G.getPrefManager().isMode()) {
             recyclerView.setBackgroundColor(Color.BLACK);
             coordinatorLayout.setBackgroundColor(Color.BLACK);
         } else {

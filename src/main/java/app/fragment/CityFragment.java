@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.adapter.CityNotebookAdapter;
-import ir.dordanor.app.app.MinabApplication;
+import ir.dordanor.app.app.G;
 import ir.dordanor.app.custom.DividerDecoration;
 import ir.dordanor.app.custom.RtlGridLayoutManager;
 import ir.dordanor.app.model.notebook.City;
@@ -62,7 +62,7 @@ public class CityFragment extends Fragment {
         RtlGridLayoutManager linearLayoutManager = new RtlGridLayoutManager(i(), 1, 1, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         CityNotebookAdapter ciscoAdapter = new CityNotebookAdapter(i());
-        ciscoAdapter.addItems(list);
+        ciscoAdapter.addCities(list);
         recyclerView.setAdapter(ciscoAdapter);
 
         DividerDecoration.Builder builder = new DividerDecoration.Builder(i());
@@ -89,7 +89,7 @@ public class CityFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_category_notebook, container, false);
         initViews();
         // The list is parsed from the stored argument text on every call.
-        List<City> list = MinabApplication.parseJsonList(dataJson, City.class);
+        List<City> list = G.parseList(dataJson, City.class);
         String sizeLog = "onCreateView: " + list.size();
         setupList(list);
         return rootView;

@@ -777,7 +777,7 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
                 String str2 = ""+answers;
 
                 // Stored as JSON text before moving on, for the next screen to read.
-                G.getHelperE().setCustomFieldAnswers(""+answers);
+                G.getPrefManager().setJsonObject(""+answers);
 
                 FragmentManager fragmentManager = i().D();
 
@@ -813,7 +813,7 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
                 @Override
                 public void onSelectLocation(String regionId, String name, int position) {
                     locationView.setText(name);
-                    G.getHelperE().setLocation(regionId, name, "" + position, true);
+                    G.getPrefManager().saveLocation(regionId, name, "" + position, true);
                     locationView.setTag(position);
                     locationChosen = true;
                     locationId = regionId;
@@ -836,7 +836,7 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
 
             // A location stored earlier also satisfies this check. Submitting is skipped silently
             // until the fields have loaded.
-            if(!G.getHelperE().isLocationSelected())
+            if(!G.getPrefManager().isSetLocation())
             {
                 f.f.a.a.a.a(G.getContext(), "لطفا موقعیت را انتخاب کنید.", Toast.LENGTH_SHORT, f.f.a.a.a.b_3, false).show();
                 return;
@@ -881,14 +881,14 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
 
         locations = ((ir.dordanor.app.activity.AddDivarActivity) i()).locations;
 
-         if(G.getHelperE().getCustomFieldsJson() != null)
+         if(G.getPrefManager().getCustomFields() != null)
          {
              // Cleared because renderFields only appends, and fieldViews indices must line up with
              // the fields.
              optionsContainer.removeAllViews();
              optionsContainer.removeAllViewsInLayout();
              fieldViews.clear();
-             fieldsResponse = G.getGson().i(G.getHelperE().getCustomFieldsJson(),BazaarFieldsResponse.class);
+             fieldsResponse = G.getGson().i(G.getPrefManager().getCustomFields(),BazaarFieldsResponse.class);
 
              progressBar.setVisibility(View.GONE);
              contentScroll.setVisibility(View.VISIBLE);
@@ -896,16 +896,16 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
          }
         else {
 
-             if (G.getHelperE().isCategorySelected()) {
+             if (G.getPrefManager().isSetCat()) {
                  progressBar.setVisibility(View.VISIBLE);
                  contentScroll.setVisibility(View.INVISIBLE);
 
-                 fetchCustomFields(G.getHelperE().getCategoryId(), G.getHelperE().getSubCategoryId(), G.getHelperE().getParentSubCategoryId(), G.getHelperE().getPendingSubcategory());
+                 fetchCustomFields(G.getPrefManager().getIdCategory(), G.getPrefManager().getIdSubCategory(), G.getPrefManager().getParentCategory(), G.getPrefManager().getNameCategory());
              }
          }
 
-         if(G.getHelperE().isLocationSelected()) {
-             locationView.setText(G.getHelperE().getLocationName());
+         if(G.getPrefManager().isSetLocation()) {
+             locationView.setText(G.getPrefManager().getNameLocation());
          }
 
         return rootView;
@@ -922,7 +922,7 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
         if(fieldsResponse != null)
         {
             String storedFields = G.getGson().r(fieldsResponse);
-            G.getHelperE().setCustomFieldsJson(storedFields);
+            G.getPrefManager().setCustomFields(storedFields);
         }
 
         super.x0();

@@ -177,7 +177,7 @@ public class DivarListFragment extends Fragment implements View.OnClickListener,
                 // Only the night-mode action is handled. The adapter may not exist yet if no page
                 // has loaded.
                 if (intent.getAction().equals("DordaNor.setNight")) {
-                    if (G.getSettings().isNightMode()) {
+                    if (G.getPrefManager().isMode()) {
                         recyclerView.setBackgroundColor(-16777216);
                         coordinatorLayout.setBackgroundColor(-16777216);
                     } else {
@@ -325,7 +325,7 @@ public class DivarListFragment extends Fragment implements View.OnClickListener,
         // again. The reload is posted rather than run inline, and the flag is set only when the
         // posted task runs.
         if (isVisibleToUser && !initialLoadDone) {
-            G.getHandler().post(new Runnable() {
+            G.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     reloadFirstPage();
@@ -351,8 +351,8 @@ public class DivarListFragment extends Fragment implements View.OnClickListener,
             case R.id.fabAddBaazar:
                 // Posting an ad needs a signed-in user. The current category and location lists
                 // are passed along to AddDivarActivity.
-                if (!G.getSettings().isLoggedIn()) {
-                    G.showMessage(i(), "برای ارسال آگهی باید وارد حساب کاربری خود شوید.");
+                if (!G.getPrefManager().isLoggedIn()) {
+                    G.showLoginDialog(i(), "برای ارسال آگهی باید وارد حساب کاربری خود شوید.");
                 } else {
                     Intent intent = new Intent(i(), AddDivarActivity.class);
                     intent.putParcelableArrayListExtra("Category", (ArrayList<? extends Parcelable>) categories);
@@ -474,7 +474,7 @@ public class DivarListFragment extends Fragment implements View.OnClickListener,
         registerNightModeReceiver();
         // The top filter bar starts hidden and cannot be clicked. handleSuccess shows it after the
         // first response.
-        G.hideAnimated(topFilterLayout);
+        G.slideOut(topFilterLayout);
         topFilterLayout.setVisibility(View.GONE);
         secondFilterLayout.setClickable(false);
         // Filters hide while scrolling down and come back while scrolling up
@@ -484,7 +484,7 @@ public class DivarListFragment extends Fragment implements View.OnClickListener,
                 // filtersEnabled makes hide and show act only when the state changes. Repeated
                 // scroll callbacks in the same direction do nothing.
                 if (filtersEnabled) {
-                    G.hideAnimated(topFilterLayout);
+                    G.slideOut(topFilterLayout);
                     stateLayout.setClickable(false);
                     categoryLayout.setClickable(false);
                     typeLayout.setClickable(false);
@@ -495,7 +495,7 @@ public class DivarListFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onShow() {
                 if (!filtersEnabled) {
-                    G.showAnimated(topFilterLayout);
+                    G.slideIn(topFilterLayout);
                     stateLayout.setClickable(true);
                     categoryLayout.setClickable(true);
                     typeLayout.setClickable(true);
@@ -545,7 +545,7 @@ public class DivarListFragment extends Fragment implements View.OnClickListener,
             // shimmer are already reset above.
             if (i() != null && !i().isDestroyed()) {
                 BazaarResponse bazaarResponse = G.getGson().i(response, BazaarResponse.class);
-                boolean isEmpty = bazaarResponse.isEmptyList();
+                boolean isEmpty = bazaarResponse.getErrorBazaar();
 
                 if (!isEmpty) {
                     if (isStart) {
@@ -555,7 +555,7 @@ public class DivarListFragment extends Fragment implements View.OnClickListener,
                         if (!type.equals("filter")) {
                             topFilterLayout.setVisibility(View.VISIBLE);
                             secondFilterLayout.setClickable(true);
-                            G.showAnimated(topFilterLayout);
+                            G.slideIn(topFilterLayout);
                             locations.clear();
                             categories.clear();
                             categories = bazaarResponse.getCategories();
@@ -596,7 +596,7 @@ public class DivarListFragment extends Fragment implements View.OnClickListener,
                     }
                     topFilterLayout.setVisibility(View.VISIBLE);
                     secondFilterLayout.setClickable(true);
-                    G.showAnimated(topFilterLayout);
+                    G.slideIn(topFilterLayout);
                     swipeRefreshLayout.setVisibility(View.GONE);
                     networkErrorLayout.setVisibility(View.GONE);
                     emptyListLayout.setVisibility(View.VISIBLE);

@@ -121,9 +121,9 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         map.put("Email", emailInput.getText().toString());
         map.put("Tavalod", birthdayInput.getText().toString());
         map.put("Shahr", cityInput.getText().toString());
-        map.put("AndroidId", G.androidIdx);
-        if (G.getSessionManager().isLoggedIn()) {
-            User user = G.getSessionManager().getUser();
+        map.put("AndroidId", G.androidId);
+        if (G.getPrefManager().isLoggedIn()) {
+            User user = G.getPrefManager().getUser();
             map.put("IdUser", user.getId());
             map.put("Mobile", user.getPhone());
         } else {
@@ -219,9 +219,9 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
                             // The session is cleared first so that the logged-in flag and the user
                             // written after it are the values that remain.
-                            G.getSessionManager().clearSession();
-                            G.getSessionManager().setLoggedIn(true);
-                            G.getSessionManager().saveUser(userId, name, email, phone,pic,tavalod,shahr);
+                            G.getPrefManager().clearSession();
+                            G.getPrefManager().setLoggedIn(true);
+                            G.getPrefManager().saveUser(userId, name, email, phone,pic,tavalod,shahr);
                             G.showSuccessDialog(i(), "ویرایش اطلاعات با موفقیت انجام شد", "");
                             // Result code 1 and the "DordaNor.loginComplete" action must match
                             // what the caller and receivers check.
@@ -416,8 +416,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         // Not cancelable, so the user cannot dismiss it while a request is pending.
         progressDialog.setCancelable(false);
 
-        if (G.getSessionManager().hasUser()) {
-            User user = G.getSessionManager().getUser();
+        if (G.getPrefManager().isLoggedIn()) {
+            User user = G.getPrefManager().getUser();
            String pic = user.getPic();
             nameInput.setText(user.getName());
             emailInput.setText(user.getEmail());
@@ -439,7 +439,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             }
         }
 
-        if (G.getSessionManager().isDarkMode()) {
+        if (G.getPrefManager().isMode()) {
             coordinatorLayout.setBackgroundColor(ContextCompat.getColor(q(), R.color.grey_900));
             cardView.setCardBackgroundColor(ContextCompat.getColor(q(), R.color.grey_800));
             labelView.setTextColor(ContextCompat.getColor(q(), R.color.white));

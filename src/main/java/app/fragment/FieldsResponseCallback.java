@@ -79,7 +79,7 @@ class FieldsResponseCallback implements f.a.g.p {
                 // price does not carry over.
                 fragment.priceValue = "";
                 fragment.savedPriceValue = "";
-                G.getHelperE().setPriceValue("");
+                G.getPrefManager().setPrice("");
 
                 if (fragment.fieldsResponse.getCustomFields().size() == 0) {
                     fragment.optionsContainer.setVisibility(View.GONE);

@@ -126,7 +126,7 @@ public class ImageUploadFragment extends Fragment implements View.OnClickListene
 
     private void initializeFragment() {
         // Close the screen for users who are not logged in
-        if (!G.getSettings().isLoggedIn()) {
+        if (!G.getPrefManager().isLoggedIn()) {
             // Finishing here does not return, so the listener and the first fetch below still run.
             i().finish();
         }
@@ -134,7 +134,7 @@ public class ImageUploadFragment extends Fragment implements View.OnClickListene
         refreshEmptyView.setOnClickListener(this);
         fetchImages(true);
 
-        if (G.getSettings().isDarkMode()) {
+        if (G.getPrefManager().isMode()) {
             coordinatorLayout.setBackgroundColor(
                     androidx.core.content.a.d(q(), R.color.black)
             );
@@ -179,7 +179,7 @@ public class ImageUploadFragment extends Fragment implements View.OnClickListene
     private Map<String, String> buildRequestParams() {
         Map<String, String> params = new HashMap<>();
         params.put("Package", G.getContext().getPackageName());
-        params.put("IdUser", G.getSettings().getUserId());
+        params.put("IdUser", G.getPrefManager().getId());
         // The current index is sent as text, e.g. page 2 is sent as "Page" = "2".
         params.put("Page", String.valueOf(page));
         return params;
@@ -231,9 +231,9 @@ public class ImageUploadFragment extends Fragment implements View.OnClickListene
                     G.showRetryDialog(i(),
                             R(R.string.error_conction_internet),
                             true,
-                            new G.DialogCallback() {
+                            new G.ConfirmCallback() {
                                 @Override
-                                public void onRetry() {
+                                public void onConfirm() {
                                     swipeRefreshLayout.setRefreshing(true);
                                     // Retry repeats the last page requested. Page 0 rebuilds the
                                     // list; any other page appends to it.
@@ -260,9 +260,9 @@ public class ImageUploadFragment extends Fragment implements View.OnClickListene
                     G.showRetryDialog(i(),
                             "خطا در سرور( خطا " + anError.b() + ")",
                             false,
-                            new G.DialogCallback() {
+                            new G.ConfirmCallback() {
                                 @Override
-                                public void onRetry() {
+                                public void onConfirm() {
                                     swipeRefreshLayout.setRefreshing(true);
                                     if (page == 0) {
                                         fetchImages(true);
@@ -276,9 +276,9 @@ public class ImageUploadFragment extends Fragment implements View.OnClickListene
                     G.showRetryDialog(i(),
                             R(R.string.error_conction_internet),
                             false,
-                            new G.DialogCallback() {
+                            new G.ConfirmCallback() {
                                 @Override
-                                public void onRetry() {
+                                public void onConfirm() {
                                     swipeRefreshLayout.setRefreshing(true);
                                     if (page == 0) {
                                         fetchImages(true);

@@ -276,7 +276,7 @@ public class LoginFragment extends Fragment implements AppBarLayout.OnOffsetChan
 
         // When a session already exists, a toast is shown and finish is called. The view is still
         // built and returned afterwards.
-        if (G.getSession().isLoggedIn()) {
+        if (G.getPrefManager().isLoggedIn()) {
             f.f.a.a.a.a(G.getContext(), " با موفقیت وارد حساب کاربری خود شدید. ", Toast.LENGTH_SHORT, f.f.a.a.a.a, false).show();
             i().finish();
         }

@@ -97,8 +97,8 @@ public class NewsCommentsFragment extends Fragment implements View.OnClickListen
     private Map<String, String> buildParams() {
         Map<String, String> params = new HashMap<>();
         params.put("Package", G.getContext().getPackageName());
-        if (G.getSessionHelper().getUserId() != null)
-            params.put("IdUser", G.getSessionHelper().getUserId());
+        if (G.getPrefManager().getId() != null)
+            params.put("IdUser", G.getPrefManager().getId());
         params.put("Page", String.valueOf(page));
         params.put("AndroidId", G.androidId);
         return params;
@@ -113,7 +113,7 @@ public class NewsCommentsFragment extends Fragment implements View.OnClickListen
         // Used only by the scroll load-more path, where page has already been raised.
         Map<String, String> params = new HashMap<>();
         params.put("Package", G.getContext().getPackageName());
-        params.put("IdUser", G.getSessionHelper().getUserId());
+        params.put("IdUser", G.getPrefManager().getId());
         params.put("Page", String.valueOf(page));
         params.put("AndroidId", G.androidId);
         return params;
@@ -173,7 +173,7 @@ public class NewsCommentsFragment extends Fragment implements View.OnClickListen
 
                 try {
                     CommentsResponse commentsResponse = G.getGson().i(response, CommentsResponse.class);
-                    boolean isError = commentsResponse.hasError();
+                    boolean isError = commentsResponse.getErrorComments();
 
                     if (!isError) {
                         if (firstRequest)
@@ -316,7 +316,7 @@ public class NewsCommentsFragment extends Fragment implements View.OnClickListen
         /**
          * set the dark them for target view in enabled dark mode
          */
-        if (G.getSessionHelper().isDarkMode()) {
+        if (G.getPrefManager().isMode()) {
             coordinatorLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(q(), R.color.black));
             frameLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(q(), R.color.black));
         }

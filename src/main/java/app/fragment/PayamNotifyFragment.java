@@ -95,7 +95,7 @@ public class PayamNotifyFragment extends Fragment implements View.OnClickListene
     private Map<String, String> buildParams() {
         HashMap<String, String> params = new HashMap<>();
         params.put("Package", G.getContext().getPackageName());
-        params.put("IdUser", G.getSession().getUserInfo().getId());
+        params.put("IdUser", G.getPrefManager().getUser().getId());
         params.put("Page", String.valueOf(page));
         return params;
     }

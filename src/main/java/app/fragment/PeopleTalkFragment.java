@@ -103,7 +103,7 @@ public class PeopleTalkFragment extends Fragment implements View.OnClickListener
     private Map<String, String> buildParams() {
         HashMap<String, String> params = new HashMap<>();
         params.put("Package", G.getContext().getPackageName());
-        params.put("IdUser", G.getSession().getUserId());
+        params.put("IdUser", G.getPrefManager().getId());
         params.put("Page", String.valueOf(page));
         params.put("AndroidId", G.androidId);
         return params;
@@ -282,7 +282,7 @@ public class PeopleTalkFragment extends Fragment implements View.OnClickListener
         loadPage(true);
         emptyText.setOnClickListener(this);
         setupRefresh();
-        if (G.getSession().isNightMode()) {
+        if (G.getPrefManager().isMode()) {
             coordinatorLayout.setBackgroundColor(androidx.core.content.a.d(q(), R.color.black));
             frameLayout.setBackgroundColor(androidx.core.content.a.d(q(), R.color.black));
         }

@@ -21,7 +21,7 @@ class PricePopupDialogListener implements OnClickDialogPricePopup {
         clickListener.callback.fragment.priceValue = price;
         clickListener.priceView.setError(null);
         clickListener.callback.fragment.savedPriceValue = price;
-        G.getHelperE().setPriceValue(price);
+        G.getPrefManager().setPrice(price);
         clickListener.field.setInfoValue(price);
     }
 }

@@ -195,8 +195,8 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Ap
         params.put("Email", emailInput.getText().toString());
         params.put("AndroidId", G.androidId);
 
-        if (G.getSession().isLoggedIn()) {
-            User user = G.getSession().getUser();
+        if (G.getPrefManager().isLoggedIn()) {
+            User user = G.getPrefManager().getUser();
             params.put("IdUser", user.getId());
             params.put("Mobile", user.getPhone());
         } else {
@@ -259,11 +259,11 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Ap
                             String uBirthDate = infoUser.getString("tavalod");
                             String uCity = infoUser.getString("shahr");
 
-                            G.getSession().clearUsers();
+                            G.getPrefManager().clearSession();
 
                             // mark as logged in and store the user
-                            G.getSession().setLogin(true);
-                            G.getSession().addUser(uId, uName, uEmail, uMobil, uPic, uBirthDate, uCity);
+                            G.getPrefManager().setLoggedIn(true);
+                            G.getPrefManager().saveUser(uId, uName, uEmail, uMobil, uPic, uBirthDate, uCity);
 
                             // Launch main activity
                             Intent intent = new Intent(i(), MainActivity.class);
@@ -415,9 +415,9 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Ap
         progressDialog.setCancelable(false);
 
 
-        if (G.getSession().hasUserData()) {
+        if (G.getPrefManager().isLoggedIn()) {
             User user;
-            user = G.getSession().getUser();
+            user = G.getPrefManager().getUser();
             String tempImage = user.getPic();
             nameInput.setText(user.getName());
             emailInput.setText(user.getEmail());

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.adapter.SubCategoryNotebookAdapter;
-import ir.dordanor.app.app.MinabApplication;
+import ir.dordanor.app.app.G;
 import ir.dordanor.app.custom.DividerDecoration;
 import ir.dordanor.app.custom.RtlGridLayoutManager;
 import ir.dordanor.app.model.notebook.SubCatNotebook;
@@ -62,7 +62,7 @@ public class SubCategoryFragment extends Fragment {
         RtlGridLayoutManager linearLayoutManager = new RtlGridLayoutManager(i(), 1, 1, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         SubCategoryNotebookAdapter ciscoAdapter = new SubCategoryNotebookAdapter(i());
-        ciscoAdapter.addItems(list);
+        ciscoAdapter.addSubCategories(list);
         recyclerView.setAdapter(ciscoAdapter);
 
         DividerDecoration.Builder builder = new DividerDecoration.Builder(i());
@@ -89,7 +89,7 @@ public class SubCategoryFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_category_notebook, container, false);
         initViews();
         // The list is parsed from the stored argument text on every call.
-        List<SubCatNotebook> list = MinabApplication.parseJsonList(dataJson, SubCatNotebook.class);
+        List<SubCatNotebook> list = G.parseList(dataJson, SubCatNotebook.class);
         String sizeLog = "onCreateView: " + list.size();
         setupList(list);
         return rootView;

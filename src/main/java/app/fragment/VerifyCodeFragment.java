@@ -172,7 +172,7 @@ public class VerifyCodeFragment extends Fragment implements View.OnClickListener
 								JSONObject object = new JSONObject(response);
 								boolean error = object.getBoolean("error");
 								if (!error) {
-									G.getSessionManager().setVerified(true);
+									G.getPrefManager().setWaitingForSms(true);
 									// getString throws when a key is missing. The catch below
 									// turns that into a toast, but setVerified(true) has already
 									// run by then.
@@ -186,7 +186,7 @@ public class VerifyCodeFragment extends Fragment implements View.OnClickListener
 									String shahr = userData.getString("shahr");
 
 
-									G.getSessionManager().saveUserDetails(user_id, name, email, phone, img,tavalod,shahr);
+									G.getPrefManager().saveUser(user_id, name, email, phone, img,tavalod,shahr);
 
 									Intent myActivity = new Intent(getActivity(), ManagerAccountActivity.class);
 									I1(myActivity);
@@ -283,7 +283,7 @@ public class VerifyCodeFragment extends Fragment implements View.OnClickListener
 				progressDialog.setMessage("لطفا چند لحظه صبر کنید ...");
 				showProgress();
 				// The verified flag is cleared before a new code is requested.
-				G.getSessionManager().setVerified(false);
+				G.getPrefManager().setWaitingForSms(false);
 
 				sendRegisterRequest();
 				break;
@@ -292,7 +292,7 @@ public class VerifyCodeFragment extends Fragment implements View.OnClickListener
 				break;
 			case R.id.imgBack:
 				new LoginActivity().showLoginFragment();
-				G.getSessionManager().setVerified(false);
+				G.getPrefManager().setWaitingForSms(false);
 				break;
 		}
 	}
@@ -330,16 +330,16 @@ public class VerifyCodeFragment extends Fragment implements View.OnClickListener
 		// The dialog can't be cancelled by the user. It closes only in the two response callbacks.
 		progressDialog.setCancelable(false);
 		// A user who is already logged in goes straight to MainActivity.
-		if (G.getSessionManager().isLoggedIn()){
+		if (G.getPrefManager().isLoggedIn()){
 			Intent newIntent = new Intent(getActivity(), MainActivity.class);
 			newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			I1(newIntent);
 			getActivity().finish();
 		}
 		// A set verified flag sends the user back to the login fragment and clears the flag.
-		if (G.getSessionManager().isVerified()){
+		if (G.getPrefManager().isWaitingForSms()){
 			new LoginActivity().showLoginFragment();
-			G.getSessionManager().setVerified(false);
+			G.getPrefManager().setWaitingForSms(false);
 		}
 		bindViews();
 		setupToolbar();

@@ -161,7 +161,7 @@ public class VideoNewsFragment extends Fragment implements PaginationAdapterCall
                     // check fails the response is dropped and the list stays as it was.
                     if (i() != null && !i().isDestroyed()) {
                         NewsResponse model = G.getGson().i(response, NewsResponse.class);
-                        boolean isEmptyList = model.isEmptyList();
+                        boolean isEmptyList = model.getErrorNews();
 
                         // An empty page ends pagination. The footer is removed only for pages
                         // after the first, because a reload has no footer yet.
@@ -175,9 +175,9 @@ public class VideoNewsFragment extends Fragment implements PaginationAdapterCall
                                 // banner are replaced rather than merged.
                                 setupAdapter(
                                         model.getNews(),
-                                        model.getAdBannerSrc(),
-                                        model.getAdBannerUrl(),
-                                        model.getAdBannerShow()
+                                        model.getPicAdvertising(),
+                                        model.getUrlAdvertising(),
+                                        model.getActiveAdvertising()
                                 );
                             }
                             // برای صفحات بعدی (Start=false)
@@ -188,9 +188,9 @@ public class VideoNewsFragment extends Fragment implements PaginationAdapterCall
                             else if (!start && currentPage == 0) {
                                 setupAdapter(
                                         model.getNews(),
-                                        model.getAdBannerSrc(),
-                                        model.getAdBannerUrl(),
-                                        model.getAdBannerShow()
+                                        model.getPicAdvertising(),
+                                        model.getUrlAdvertising(),
+                                        model.getActiveAdvertising()
                                 );
                             }
 

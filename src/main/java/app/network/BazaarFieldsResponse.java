@@ -58,4 +58,11 @@ public class BazaarFieldsResponse {
         return locations;
     }
 
+    public List<FieldBazaar> getFields() {
+        return customFields;
+    }
+
+    public Boolean isError() {
+        return error;
+    }
 }

@@ -85,4 +85,20 @@ public class BazaarResponse {
     public String getUrlAdvertising() {
         return urlAdvertising;
     }
+
+    public Boolean isError() {
+        return errorBazaar;
+    }
+
+    public Boolean hasError() {
+        return errorBazaar;
+    }
+
+    public List<Bazaar> getItems() {
+        return bazaars;
+    }
+
+    public List<Bazaar> getBazaarList() {
+        return bazaars;
+    }
 }

@@ -83,4 +83,23 @@ public class HomeDataResponse {
         return tapsell;
     }
 
+    public List<Category> getCategorys() {
+        return category;
+    }
+
+    public List<News> getSpecialNews() {
+        return banners;
+    }
+
+    public int getVersion_code() {
+        return versionCode;
+    }
+
+    public int getForce_update() {
+        return forceUpdate;
+    }
+
+    public String getLink_update() {
+        return linkUpdate;
+    }
 }

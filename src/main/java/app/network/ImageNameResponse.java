@@ -31,4 +31,7 @@ public class ImageNameResponse {
         return status;
     }
 
+    public Boolean isSuccess() {
+        return status;
+    }
 }

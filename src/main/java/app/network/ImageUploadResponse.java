@@ -48,4 +48,7 @@ public class ImageUploadResponse {
         return imageUploads;
     }
 
+    public List<ImageUpload> getImages() {
+        return imageUploads;
+    }
 }

@@ -53,4 +53,7 @@ public class InsertResultResponse {
         return isSet;
     }
 
+    public Boolean isError() {
+        return error;
+    }
 }

@@ -106,4 +106,8 @@ public class NewsResponse {
     public String getUrlAdvertising() {
         return urlAdvertising;
     }
+
+    public Boolean isError() {
+        return error;
+    }
 }

@@ -62,4 +62,7 @@ public class NotebookResponse {
         return notebooks;
     }
 
+    public Notebook getData() {
+        return notebookItem;
+    }
 }

@@ -40,4 +40,11 @@ public class PeopleTalkResponse {
         return peopleTalks;
     }
 
+    public List<PeopleTalk> getData() {
+        return peopleTalks;
+    }
+
+    public Boolean isError() {
+        return error;
+    }
 }

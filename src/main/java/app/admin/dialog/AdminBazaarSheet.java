@@ -187,8 +187,8 @@ public class AdminBazaarSheet extends com.google.android.material.bottomsheet.b 
     private Map<String, String> buildRequestParams() {
         Map<String, String> params = new HashMap<>();
         params.put("Package", G.getContext().getPackageName());
-        if (G.getSettings().isAdmin()) {
-            params.put("uidAdmin", G.getUserManager().getUser().getUnique_id());
+        if (G.getPrefManager().isLoggedInAdmin()) {
+            params.put("uidAdmin", G.getAdminDbHelper().getAdmin().getUnique_id());
         }
         params.put("IdUser", bazaar.getUSERID());
         params.put("IdNews", bazaar.getID());

@@ -114,8 +114,8 @@ public class CommentBottomSheet extends BottomSheetDialogFragment implements Vie
 
         // admin stays null unless an admin session is active. buildRequestParams then leaves out
         // uidAdmin.
-        if (G.getSession().isAdminLoggedIn()) {
-            admin = G.getAdminStore().getAdmin();
+        if (G.getPrefManager().isLoggedInAdmin()) {
+            admin = G.getAdminDbHelper().getAdmin();
 
         }
         // The views must be bound before the listeners below are attached.

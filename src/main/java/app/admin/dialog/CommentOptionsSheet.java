@@ -108,7 +108,7 @@ public class CommentOptionsSheet extends com.google.android.material.bottomsheet
         return new p() {
             @Override
             public void a(ANError error) {
-                LoadingDialog.hideLoading();
+                LoadingDialog.dismiss();
                 // Only a "connectionError" code gets a toast; every other failure just closes the
                 // loading dialog.
                 if (error.c() != null) {
@@ -121,7 +121,7 @@ public class CommentOptionsSheet extends com.google.android.material.bottomsheet
             @Override
             public void b(String response) {
 
-                LoadingDialog.hideLoading();
+                LoadingDialog.dismiss();
                 // Runs before the body is parsed, so it happens on server errors and parse
                 // failures too.
                 O1();
@@ -131,7 +131,7 @@ public class CommentOptionsSheet extends com.google.android.material.bottomsheet
                     // Gson returns null for an empty body, and isError() on null ends in the catch
                     // block below.
                     if (!newsResponse.isError()) {
-                        G.showSuccess(activity, activity.getString(R.string.success), "");
+                        G.showSuccessDialog(activity, activity.getString(R.string.success), "");
                         switch (action) {
                             case "notPublic": {
                                 setNotPublic();
@@ -148,7 +148,7 @@ public class CommentOptionsSheet extends com.google.android.material.bottomsheet
                         }
                     }
                     else {
-                        G.showError(activity, activity.getString(R.string.error), "");
+                        G.showMessageDialog(activity, activity.getString(R.string.error), "");
                     }
 
                 } catch (Exception e) {
@@ -252,8 +252,8 @@ public class CommentOptionsSheet extends com.google.android.material.bottomsheet
     public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_bottom_sheet_dialog_comment, container, false);
         // admin stays null for non-admin sessions, which leaves uidAdmin out of buildParams.
-        if (G.getSession().isAdmin()) {
-            admin = G.getAdminSession().getAdmin();
+        if (G.getPrefManager().isLoggedInAdmin()) {
+            admin = G.getAdminDbHelper().getAdmin();
         }
         bindViews();
         editLayout.setOnClickListener(this);

@@ -127,8 +127,8 @@ public class ImageUploadBottomSheet extends BottomSheetDialogFragment implements
 
         // admin is set only when an admin session is active. Otherwise uidAdmin is missing from
         // every request.
-        if (G.getSession().isAdminLoggedIn()) {
-            admin = G.getAdminStore().getAdmin();
+        if (G.getPrefManager().isLoggedInAdmin()) {
+            admin = G.getAdminDbHelper().getAdmin();
 
         }
         // The views must be bound before the five listeners are attached.

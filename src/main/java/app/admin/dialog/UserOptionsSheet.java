@@ -86,8 +86,8 @@ public class UserOptionsSheet extends com.google.android.material.bottomsheet.b 
     @Override
     public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_bottom_sheet_dialog_users, container, false);
-        if (G.getSession().isAdmin()) {
-            G.getAdminSession().getAdmin();
+        if (G.getPrefManager().isLoggedInAdmin()) {
+            G.getAdminDbHelper().getAdmin();
         }
         bindViews();
         editLayout.setOnClickListener(this);

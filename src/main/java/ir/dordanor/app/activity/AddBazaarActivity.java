@@ -101,7 +101,7 @@ import ir.dordanor.app.custom.FontAlertDialog;
 import ir.dordanor.app.custom.ThousandSeparatorWatcher;
 import ir.dordanor.app.helper.PermissionHelper;
 import ir.dordanor.app.helper.LocationFinder;
-import ir.dordanor.app.helper.font.TypefaceCache;
+import ir.dordanor.app.helper.font.TypefaceCacheB;
 import ir.dordanor.app.helper.font.TypefaceSpanHelper;
 import ir.dordanor.app.interfaces.OnSelectItemCategoryBaazar;
 import ir.dordanor.app.interfaces.OnSelectItemLocationBaazar;
@@ -166,6 +166,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
     private long lastClickTime = 0;
     String selectedValue;
     String selectedText = "";
+    String price = "";
     /**
      * One input widget per custom field, in field order.
      */
@@ -557,13 +558,13 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
         String categoryLog = "KEY_ID_CATEGORY: " + categoryText.getTag().toString();
         String cityLog = "KEY_ID_CITY: " + locationText.getTag().toString();
 
-        if (G.getUserSession().hasUser()) {
-            parameters.put("Tel", G.getUserSession().getUser().getPhone());
-            parameters.put("Email", G.getUserSession().getUser().getEmail());
-            parameters.put("NameUser", G.getUserSession().getUser().getName());
-            String telLog = "KEY_TEL: " + G.getUserSession().getUser().getPhone();
-            String userEmailLog = "KEY_EMAIL_USER: " + G.getUserSession().getUser().getEmail();
-            String nameLog = "KEY_NAME_USER: " + G.getUserSession().getUser().getName();
+        if (G.getPrefManager().isLoggedIn()) {
+            parameters.put("Tel", G.getPrefManager().getUser().getPhone());
+            parameters.put("Email", G.getPrefManager().getUser().getEmail());
+            parameters.put("NameUser", G.getPrefManager().getUser().getName());
+            String telLog = "KEY_TEL: " + G.getPrefManager().getUser().getPhone();
+            String userEmailLog = "KEY_EMAIL_USER: " + G.getPrefManager().getUser().getEmail();
+            String nameLog = "KEY_NAME_USER: " + G.getPrefManager().getUser().getName();
         }
         // Json is left out when no custom field produced a value.
         if (customFieldsJson != null && customFieldsJson.length() > 0) {
@@ -644,12 +645,12 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
 
                             // The result is kept in the session before the success dialog is
                             // shown.
-                            G.getUserSession().setLastAdResult(insertObj.getResult());
+                            G.getPrefManager().setIdBazaar(insertObj.getIdUserBazaar());
                             G.showSuccessDialog(activity, G.getContext().getString(R.string.success_ads), G.getContext().getString(R.string.message_check_ads));
 
 
                         } else {
-                            G.showErrorDialog(activity, G.getContext().getString(R.string.error_ads), "");
+                            G.showMessageDialog(activity, G.getContext().getString(R.string.error_ads), "");
                         }
                     }
 
@@ -792,7 +793,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                                 // buildAdParams turns these entries into Image_1 to Image_8.
                                 uploadedImages.put(index, imageNameObj.getImageName());
                             } else {
-                                if (imageNameObj.getMessage() != null) {
+                                if (imageNameObj.getErrors() != null) {
 
                                     a.a(G.getContext(), "error onResponse ", 0, a.c_3, false).show();
                                 }
@@ -935,7 +936,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                             new PermissionHelper.PermissionCallback() {
                                 @Override
                                 public void onGranted() {
-                                    G.prepareStorage();
+                                    G.createTempDirectories();
                                     try {
                                         CropImage.ActivityBuilder builder = CropImage.a();
                                         builder
@@ -1081,8 +1082,8 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
 
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle);
-                    Typeface yekanTypeFace = TypefaceCache.getInstance(activity, "fonts/IRAN-Sans-Light.ttf").getTypeface();
-                    Typeface yekanTypeFaceLight = TypefaceCache.getInstance(activity, "fonts/IRAN-Sans-Light.ttf").getTypeface();
+                    Typeface yekanTypeFace = TypefaceCacheB.getInstance(activity, "fonts/IRAN-Sans-Light.ttf").getTypeface();
+                    Typeface yekanTypeFaceLight = TypefaceCacheB.getInstance(activity, "fonts/IRAN-Sans-Light.ttf").getTypeface();
                     builder.setTitle(TypefaceSpanHelper.createSpannable(yekanTypeFaceLight, "هشدار"));
                     builder.e(TypefaceSpanHelper.createSpannable(yekanTypeFace, "آپلود تصاویر مربوط به آگهی شما در حال انجام است و هنوز به اتمام نرسیده است . "));
                     builder.c(R.drawable.ic_error_dialog);
@@ -1181,7 +1182,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void l(@NonNull GoogleMap googleMap) {
         this.googleMap = googleMap;
-        if (G.getUserSession().isMapStyleEnabled()) {
+        if (G.getPrefManager().isMode()) {
             googleMap.e(mapStyle);
         }
         showLocationOnMap(defaultLatitude, defaultLongitude);
@@ -1489,7 +1490,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
 
                 // setup runs after the transaction is committed, passing the category list and the
                 // listener that resets the custom fields.
-                categoryFragment.setup(categories, listenerCategory, this);
+                categoryFragment.setArgsForAddBazaar(categories, listenerCategory, this);
 
                 break;
 
@@ -1516,7 +1517,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                 fTransaction.g(TAG);
                 fTransaction.i();
 
-                locationFragment.setup(locations, listenerLocation, this);
+                locationFragment.setDataFromAddBazaar(locations, listenerLocation, this);
 
                 break;
 
@@ -1629,8 +1630,8 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
 
         // A logged-in user's phone and email are filled in. validateAd still checks the phone
         // format.
-        if (G.getUserSession().isLoggedIn()) {
-            User user = G.getUserSession().getUser();
+        if (G.getPrefManager().isLoggedIn()) {
+            User user = G.getPrefManager().getUser();
             phoneEdit.setText(user.getPhone());
             emailEdit.setText(user.getEmail());
         }
@@ -1762,7 +1763,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                         customOptionOuter.setVisibility(View.VISIBLE);
                         customOptionOuter.setAnimation(shakeAnimation);
 
-                        Typeface typeface = TypefaceCache.getInstance(activityRef, "fonts/IRAN-Sans-Light.ttf").getTypeface();
+                        Typeface typeface = TypefaceCacheB.getInstance(activityRef, "fonts/IRAN-Sans-Light.ttf").getTypeface();
 
                         // each entry of fieldViews is the input widget itself, in the order of the fields
                         for (FieldBazaar customField : customFields.getCustomFields()) {
@@ -1776,7 +1777,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                                 List<String> spinnerArray = new ArrayList<>();
                                 spinnerArray.add(customField.getTitle());
                                 for (int i = 0; i < customField.getOptions().size(); i++) {
-                                    spinnerArray.add(customField.getOptions().get(i).getTitle());
+                                    spinnerArray.add(customField.getOptions().get(i).getOptionValue());
                                 }
 
                                 ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(activityRef, android.R.layout.simple_spinner_item, spinnerArray);
@@ -1787,7 +1788,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                                     @Override
                                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                         // the first row shows the field title and selects no value
-                                        spinner.setTag(position == 0 ? "" : "" + customField.getOptions().get(position - 1).getValue());
+                                        spinner.setTag(position == 0 ? "" : "" + customField.getOptions().get(position - 1).getOptionKey());
                                     }
 
                                     @Override
@@ -1824,8 +1825,8 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                                     radioButton.setPadding(50, 10, 10, 10);
 
                                     radioButton.setTypeface(typeface);
-                                    radioButton.setText(customField.getOptions().get(i).getTitle());
-                                    radioButton.setTag(customField.getOptions().get(i).getValue());
+                                    radioButton.setText(customField.getOptions().get(i).getOptionValue());
+                                    radioButton.setTag(customField.getOptions().get(i).getOptionKey());
                                     radioGroup.addView(radioButton);
                                     if (i == 0) {
                                         // The first radio option is checked when the group is
@@ -1845,7 +1846,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                                 // The checkbox carries its first option's value as its tag. A C
                                 // field therefore needs at least one option, and checking the box
                                 // sends that value.
-                                checkBox.setTag(customField.getOptions().get(0).getValue());
+                                checkBox.setTag(customField.getOptions().get(0).getOptionKey());
 
                                 fieldView = checkBox;
                             }
@@ -1861,7 +1862,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                                 // value.
                                 String[] priceTitles = new String[customField.getOptions().size()];
                                 for (int i = 0; i < customField.getOptions().size(); i++) {
-                                    priceTitles[i] = customField.getOptions().get(i).getTitle();
+                                    priceTitles[i] = customField.getOptions().get(i).getOptionValue();
                                 }
 
                                 priceSpinner.setOnClickListener(new View.OnClickListener() {
@@ -1873,8 +1874,8 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         priceSpinner.setError(null);
-                                                        priceSpinner.setText(customField.getOptions().get(which).getTitle());
-                                                        priceSpinner.setTag(customField.getOptions().get(which).getValue());
+                                                        priceSpinner.setText(customField.getOptions().get(which).getOptionValue());
+                                                        priceSpinner.setTag(customField.getOptions().get(which).getOptionKey());
                                                     }
                                                 })
                                                 .show();

@@ -63,7 +63,7 @@ public class AddDivarActivity extends AppCompatActivity {
                 // Refresh finishes this screen and starts a fresh instance with the same lists, so
                 // the form restarts without the lists being fetched again. The ArrayList casts
                 // assume the lists still come from the constructor or getParcelableArrayList.
-                G.getHelperE().reset();
+                G.getPrefManager().clearRequestData();
                 finish();
                 Intent intent = new Intent(AddDivarActivity.this, AddDivarActivity.class);
                 intent.putParcelableArrayListExtra("Category", (ArrayList<? extends Parcelable>) categories);

@@ -47,7 +47,7 @@ import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
 import ir.dordanor.app.custom.FontAlertDialog;
 import ir.dordanor.app.helper.PermissionHelper;
-import ir.dordanor.app.helper.font.TypefaceCache;
+import ir.dordanor.app.helper.font.TypefaceCacheB;
 import ir.dordanor.app.helper.font.TypefaceSpanHelper;
 
 import java.io.File;
@@ -155,13 +155,13 @@ public class AddImageUploadActivity extends AppCompatActivity implements View.On
 
         // Restores the state that onDestroy saved. The news text is only restored when saved
         // images exist.
-        if (G.getPreferences().getSavedImages() !=null ){
+        if (G.getPrefManager().getListNameImageUpload() !=null ){
             imageMap.clear();
             // The anonymous TypeToken subclass keeps the HashMap<Integer, String> type, so the
             // restored keys are Integers and imageMap.get(1) finds them.
             Type typeToken = new TypeToken<HashMap<Integer, String>>() {
             }.f();
-            imageMap.putAll((Map<? extends Integer, ? extends String>) G.getGson().j(G.getPreferences().getSavedImages(), typeToken));
+            imageMap.putAll((Map<? extends Integer, ? extends String>) G.getGson().j(G.getPrefManager().getListNameImageUpload(), typeToken));
 
             // Only slot 1 is shown. Its image is loaded from the server temp folder by the saved
             // name.
@@ -170,8 +170,8 @@ public class AddImageUploadActivity extends AppCompatActivity implements View.On
             }
 
 
-            if (G.getPreferences().getNewsText() !=null){
-                textEdit.setText(G.getPreferences().getNewsText());
+            if (G.getPrefManager().getTextImageUpload() !=null){
+                textEdit.setText(G.getPrefManager().getTextImageUpload());
             }
         }
 
@@ -209,7 +209,7 @@ public class AddImageUploadActivity extends AppCompatActivity implements View.On
             // Each keystroke overwrites the saved draft. clearSavedData, called after a successful
             // submit or a refresh, removes it.
             if (view.getId() == R.id.edtTextlNews){
-                G.getPreferences().saveNewsText(textEdit.getText().toString());
+                G.getPrefManager().setTextImageUpload(textEdit.getText().toString());
             }
 
         }
@@ -281,8 +281,8 @@ public class AddImageUploadActivity extends AppCompatActivity implements View.On
         String LinkNews = "";
         MapParams.put("Text" , LinkNews + textEdit.getText().toString() );
 
-        if (G.getPreferences().isLoggedIn()) {
-            MapParams.put("IdUser", G.getPreferences().getUser().getId());
+        if (G.getPrefManager().isLoggedIn()) {
+            MapParams.put("IdUser", G.getPrefManager().getUser().getId());
         } else {
             MapParams.put("IdUser", "");
         }
@@ -367,7 +367,7 @@ public class AddImageUploadActivity extends AppCompatActivity implements View.On
                     // getError() returning false means the server accepted the submission.
                     if (!insertResultResponse.getError()) {
                         imageMap.clear();
-                        G.getPreferences().clearSavedData();
+                        G.getPrefManager().clearUploadData();
                         SweetAlertDialog sweetDialog = new SweetAlertDialog(AddImageUploadActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                         sweetDialog.setTitle("تصویر شما با موفقیت ثبت گردید");
 
@@ -499,7 +499,7 @@ public class AddImageUploadActivity extends AppCompatActivity implements View.On
                     } else {
                         // The toast appears only when the server sends a message, but the error
                         // icon and tag are set either way.
-                        if (imageNameResponse.getMessage() != null) {
+                        if (imageNameResponse.getErrors() != null) {
                             a.a(
                                     G.getContext(),
                                     " error onResponse ",
@@ -576,9 +576,9 @@ public class AddImageUploadActivity extends AppCompatActivity implements View.On
 
         if (progressBar.getVisibility() == View.VISIBLE) {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(AddImageUploadActivity.this, R.style.AppCompatAlertDialogStyle);
-            alertDialog.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCache.getInstance(this, "fonts/IRAN-Sans-Light.ttf").getTypeface(), "هشدار"));
+            alertDialog.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(this, "fonts/IRAN-Sans-Light.ttf").getTypeface(), "هشدار"));
 
-            alertDialog.e(TypefaceSpanHelper.createSpannable(TypefaceCache.getInstance(this, "fonts/IRAN-Sans-Light.ttf").getTypeface(), "آپلود تصاویر در حال انجام است و هنوز به اتمام نرسیده است . "));
+            alertDialog.e(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(this, "fonts/IRAN-Sans-Light.ttf").getTypeface(), "آپلود تصاویر در حال انجام است و هنوز به اتمام نرسیده است . "));
 
             alertDialog.c(R.drawable.ic_error_dialog);
             alertDialog.f("صبر میکنم", (new DialogInterface.OnClickListener() {
@@ -768,7 +768,7 @@ public class AddImageUploadActivity extends AppCompatActivity implements View.On
             // save the map again, and the new instance would restore it.
             case R.id.imgRefresh:
                 finish();
-                G.getPreferences().clearSavedData();
+                G.getPrefManager().clearUploadData();
                 imageMap.clear();
                 Intent intent = new Intent(AddImageUploadActivity.this , AddImageUploadActivity.class);
                 startActivity(intent);
@@ -809,7 +809,7 @@ public class AddImageUploadActivity extends AppCompatActivity implements View.On
         // Saves only a non-empty map. An empty map leaves the stored JSON untouched.
         if (imageMap != null && imageMap.size() > 0) {
             String json = G.getGson().r(imageMap);
-            G.getPreferences().saveImages(json);
+            G.getPrefManager().setListNameImageUpload(json);
         }
 
         super.onDestroy();

@@ -68,7 +68,7 @@ import ir.dordanor.app.app.G;
 import ir.dordanor.app.custom.FontAlertDialog;
 import ir.dordanor.app.helper.LocationFinder;
 import ir.dordanor.app.helper.PermissionHelper;
-import ir.dordanor.app.helper.font.TypefaceCache;
+import ir.dordanor.app.helper.font.TypefaceCacheB;
 import ir.dordanor.app.helper.font.TypefaceSpanHelper;
 import ir.dordanor.app.interfaces.setMyMatrialDialogClickListener;
 
@@ -262,7 +262,7 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
     @Override
     public void l(com.google.android.gms.maps.c googleMap) {
         map = googleMap;
-        if (G.getPreferenceHelper().isMapStyleEnabled()) {
+        if (G.getPrefManager().isMode()) {
             googleMap.e(style_google_map);
         }
         setMapLocation(lan, lng);
@@ -358,7 +358,7 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
                         // replaces its image.
                         imageUrls.put(image, responseModel.getImageName());
                     } else {
-                        if (responseModel.getMessage() != null) {
+                        if (responseModel.getErrors() != null) {
                             a.a(G.getContext(), "error onResponse ", Toast.LENGTH_SHORT,
                                     a.c_3, false).show();
                         }
@@ -401,15 +401,15 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
             switch (view.getId()) {
                 case R.id.edtTitel:
                     titelLable.setErrorEnabled(false);
-                    G.getPreferenceHelper().setTitle(edtTitel.getText().toString());
+                    G.getPrefManager().setTitleNote(edtTitel.getText().toString());
                     break;
                 case R.id.edtText:
                     inputText.setErrorEnabled(false);
-                    G.getPreferenceHelper().setText(edtText.getText().toString());
+                    G.getPrefManager().setTextNote(edtText.getText().toString());
                     break;
                 case R.id.edtAddress:
                     inputAddress.setErrorEnabled(false);
-                    G.getPreferenceHelper().setAddress(edtAddress.getText().toString());
+                    G.getPrefManager().setAddressNote(edtAddress.getText().toString());
                     break;
                 case R.id.edtPhone:
                     if (s.equals("")) {
@@ -417,7 +417,7 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
                     } else {
                         txtLabelPhone.setText(s + "");
                     }
-                    G.getPreferenceHelper().setPhone(txtLabelPhone.getText().toString());
+                    G.getPrefManager().setPhone1Note(txtLabelPhone.getText().toString());
                     break;
                 case R.id.edtPhone2:
 
@@ -426,7 +426,7 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
                     } else {
                         txtLabel2.setText(s + "");
                     }
-                    G.getPreferenceHelper().setPhone2(txtLabel2.getText().toString());
+                    G.getPrefManager().setPhone2Note(txtLabel2.getText().toString());
                     break;
                 case R.id.edtWhatsapp:
 
@@ -435,26 +435,26 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
                     } else {
                         txtLabelWhatsapp.setText(s + "");
                     }
-                    G.getPreferenceHelper().setWhatsapp(txtLabelWhatsapp.getText().toString());
+                    G.getPrefManager().setWhatsappNote(txtLabelWhatsapp.getText().toString());
                     break;
                 case R.id.edtTelegram:
 
                     // Telegram, Instagram and Twitter save the raw id. The label only adds the
                     // site prefix for preview, e.g. "abc" shows "t.me/abc".
-                    G.getPreferenceHelper().setTelegram(edtTelegram.getText().toString());
+                    G.getPrefManager().setTelegramNote(edtTelegram.getText().toString());
                     txtLabelTelegram.setText("t.me/" + s);
                     break;
                 case R.id.edtInstagram:
-                    G.getPreferenceHelper().setInstagram(edtInstagram.getText().toString());
+                    G.getPrefManager().setInstagramNote(edtInstagram.getText().toString());
                     txtLabelInstagram.setText("instagram.com/" + s);
                     break;
                 case R.id.edtTwitter:
 
-                    G.getPreferenceHelper().setTwitter(edtTwitter.getText().toString());
+                    G.getPrefManager().setTwitterNote(edtTwitter.getText().toString());
                     txtLabelTwitter.setText("twitter.com/" + s);
                     break;
                 case R.id.edtEmail:
-                    G.getPreferenceHelper().setEmail(edtEmail.getText().toString());
+                    G.getPrefManager().setEmailNote(edtEmail.getText().toString());
                     if (s.equals("")) {
                         txtLabelEmail.setText("@");
                     } else {
@@ -468,7 +468,7 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
                         txtLabelSite.setText("لطفا بدون www یا http وارد نمایید");
                     } else {
 
-                        G.getPreferenceHelper().setSite(edtSite.getText().toString());
+                        G.getPrefManager().setSiteNote(edtSite.getText().toString());
                         txtLabelSite.setText(s + "");
                     }
 
@@ -565,11 +565,11 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
             City = getIntent().getStringExtra("City");
         }
 
-        if (G.getPreferenceHelper().getTitle() != null) {
-            edtTitel.setText(G.getPreferenceHelper().getTitle());
+        if (G.getPrefManager().getTitleNote() != null) {
+            edtTitel.setText(G.getPrefManager().getTitleNote());
         }
-        if (G.getPreferenceHelper().getText() != null) {
-            edtText.setText(G.getPreferenceHelper().getText());
+        if (G.getPrefManager().getTextNote() != null) {
+            edtText.setText(G.getPrefManager().getTextNote());
         }
 
         image1.setOnClickListener(this);
@@ -596,14 +596,14 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
         txtMyLocation.setOnClickListener(this);
 
 
-        if (G.getPreferenceHelper().getImagesJson() != null) {
+        if (G.getPrefManager().getListNameImageNote() != null) {
             imageUrls.clear();
             // The type token keeps the keys as Integer. JSON object keys are strings, and get(1)
             // to get(3) would not find String keys.
             Type type = new com.google.gson.s.a<HashMap<Integer, String>>() {
             }.f();
             imageUrls.putAll((HashMap<Integer, String>) G.getGson()
-                    .j(G.getPreferenceHelper().getImagesJson(), type));
+                    .j(G.getPrefManager().getListNameImageNote(), type));
 
             if (imageUrls.get(1) != null)
                 loadImage(image1, buildImageUrl(imageUrls.get(1)));
@@ -614,38 +614,38 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
 
         }
 
-        if (G.getPreferenceHelper().hasCategory()) {
-            txtCat.setText(G.getPreferenceHelper().getCategoryName());
+        if (G.getPrefManager().isSetCatNote()) {
+            txtCat.setText(G.getPrefManager().getNameCategoryNote());
         }
-        if (G.getPreferenceHelper().hasCity()) {
-            txtCity.setText(G.getPreferenceHelper().getCityName());
+        if (G.getPrefManager().isSetLocationNote()) {
+            txtCity.setText(G.getPrefManager().getNameLocationNote());
         }
-        if (G.getPreferenceHelper().getAddress() != null && !G.getPreferenceHelper().getAddress().equals("")) {
-            edtAddress.setText(G.getPreferenceHelper().getAddress());
+        if (G.getPrefManager().getAddressNote() != null && !G.getPrefManager().getAddressNote().equals("")) {
+            edtAddress.setText(G.getPrefManager().getAddressNote());
         }
-        if (G.getPreferenceHelper().getPhone() != null && !G.getPreferenceHelper().getPhone().equals("")) {
-            edtPhone.setText(G.getPreferenceHelper().getPhone());
+        if (G.getPrefManager().getPhone1Note() != null && !G.getPrefManager().getPhone1Note().equals("")) {
+            edtPhone.setText(G.getPrefManager().getPhone1Note());
         }
-        if (G.getPreferenceHelper().getPhone2() != null && !G.getPreferenceHelper().getPhone2().equals("")) {
-            edtPhone2.setText(G.getPreferenceHelper().getPhone2());
+        if (G.getPrefManager().getPhone2Note() != null && !G.getPrefManager().getPhone2Note().equals("")) {
+            edtPhone2.setText(G.getPrefManager().getPhone2Note());
         }
-        if (G.getPreferenceHelper().getWhatsapp() != null && !G.getPreferenceHelper().getWhatsapp().equals("")) {
-            edtWhatsapp.setText(G.getPreferenceHelper().getWhatsapp());
+        if (G.getPrefManager().getWhatsappNote() != null && !G.getPrefManager().getWhatsappNote().equals("")) {
+            edtWhatsapp.setText(G.getPrefManager().getWhatsappNote());
         }
-        if (G.getPreferenceHelper().getTelegram() != null && !G.getPreferenceHelper().getTelegram().equals("")) {
-            edtTelegram.setText(G.getPreferenceHelper().getTelegram());
+        if (G.getPrefManager().getTelegramNote() != null && !G.getPrefManager().getTelegramNote().equals("")) {
+            edtTelegram.setText(G.getPrefManager().getTelegramNote());
         }
-        if (G.getPreferenceHelper().getInstagram() != null && !G.getPreferenceHelper().getInstagram().equals("")) {
-            edtInstagram.setText(G.getPreferenceHelper().getInstagram());
+        if (G.getPrefManager().getInstagramNote() != null && !G.getPrefManager().getInstagramNote().equals("")) {
+            edtInstagram.setText(G.getPrefManager().getInstagramNote());
         }
-        if (G.getPreferenceHelper().getTwitter() != null && !G.getPreferenceHelper().getTwitter().equals("")) {
-            edtTwitter.setText(G.getPreferenceHelper().getTwitter());
+        if (G.getPrefManager().getTwitterNote() != null && !G.getPrefManager().getTwitterNote().equals("")) {
+            edtTwitter.setText(G.getPrefManager().getTwitterNote());
         }
-        if (G.getPreferenceHelper().getEmail() != null && !G.getPreferenceHelper().getEmail().equals("")) {
-            edtEmail.setText(G.getPreferenceHelper().getEmail());
+        if (G.getPrefManager().getEmailNote() != null && !G.getPrefManager().getEmailNote().equals("")) {
+            edtEmail.setText(G.getPrefManager().getEmailNote());
         }
-        if (G.getPreferenceHelper().getSite() != null && !G.getPreferenceHelper().getSite().equals("")) {
-            edtSite.setText(G.getPreferenceHelper().getSite());
+        if (G.getPrefManager().getSiteNote() != null && !G.getPrefManager().getSiteNote().equals("")) {
+            edtSite.setText(G.getPrefManager().getSiteNote());
         }
 
         // Must run before onResume, which registers selectionReceiver and would otherwise pass
@@ -808,7 +808,7 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
             // is non-empty.
             case R.id.imgRefresh:
                 finish();
-                G.getPreferenceHelper().clearNotebook();
+                G.getPrefManager().clearNoteData();
                 imageUrls.clear();
                 Intent intent_edit = new Intent(this, AddNotebookActivity.class);
                 intent_edit.putExtra("IdCat", Cat);
@@ -862,7 +862,7 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
                     String logName = "onReceive: nameCity  " + nameCity;
                     String logId = "onReceive: idCity  " + idCity;
                     String logParent = "onReceive: idState  " + idState;
-                    G.getPreferenceHelper().setCity(nameCity, idCity, idState, true);
+                    G.getPrefManager().saveLocationNote(nameCity, idCity, idState, true);
                     txtCity.setText(nameCity);
                 }
                 if (action.equals("DordaNor.category")) {
@@ -876,7 +876,7 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
 
                     String logParent = "onReceive: idCat  " + idCat;
 
-                    G.getPreferenceHelper().setCategory(idCat, idSubCat, nameCat, true);
+                    G.getPrefManager().saveCategoryNote(idCat, idSubCat, nameCat, true);
 
                     txtCat.setText(nameCat);
 
@@ -1078,62 +1078,62 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
         Map<String, String> p = new HashMap<>();
         p.put("Package", G.getContext().getPackageName());
 
-        p.put("Titel", G.getPreferenceHelper().getTitle());
-        String t = "KEY_TITEL: " + G.getPreferenceHelper().getTitle();
+        p.put("Titel", G.getPrefManager().getTitleNote());
+        String t = "KEY_TITEL: " + G.getPrefManager().getTitleNote();
 
-        p.put("Text", G.getPreferenceHelper().getText());
-        String t1 = "KEY_TEXT: " + G.getPreferenceHelper().getText();
+        p.put("Text", G.getPrefManager().getTextNote());
+        String t1 = "KEY_TEXT: " + G.getPrefManager().getTextNote();
 
-        p.put("Address", G.getPreferenceHelper().getAddress());
-        String t2 = "KEY_ADDRESS: " + G.getPreferenceHelper().getAddress();
+        p.put("Address", G.getPrefManager().getAddressNote());
+        String t2 = "KEY_ADDRESS: " + G.getPrefManager().getAddressNote();
 
-        p.put("Category", G.getPreferenceHelper().getCategoryId());
-        String t3 = "KEY_ID_CATEGORY: " + G.getPreferenceHelper().getCategoryId();
+        p.put("Category", G.getPrefManager().getIdCategoryNote());
+        String t3 = "KEY_ID_CATEGORY: " + G.getPrefManager().getIdCategoryNote();
 
-        p.put("SubCategory", G.getPreferenceHelper().getSubCategoryId());
-        String t4 = "KEY_ID_SUB_CATEGORY: " + G.getPreferenceHelper().getSubCategoryId();
+        p.put("SubCategory", G.getPrefManager().getIdSubCategoryNote());
+        String t4 = "KEY_ID_SUB_CATEGORY: " + G.getPrefManager().getIdSubCategoryNote();
 
-        p.put("City", G.getPreferenceHelper().getCityId());
-        String t5 = "KEY_ID_CITY: " + G.getPreferenceHelper().getCityId();
+        p.put("City", G.getPrefManager().getIdLocationNote());
+        String t5 = "KEY_ID_CITY: " + G.getPrefManager().getIdLocationNote();
 
-        p.put("State", G.getPreferenceHelper().getStateId());
-        String t6 = "KEY_ID_STATE: " + G.getPreferenceHelper().getStateId();
+        p.put("State", G.getPrefManager().getIdStateNote());
+        String t6 = "KEY_ID_STATE: " + G.getPrefManager().getIdStateNote();
 
-        p.put("Phone2", G.getPreferenceHelper().getPhone());
-        String t7 = "KEY_PHONE2: " + G.getPreferenceHelper().getPhone();
+        p.put("Phone2", G.getPrefManager().getPhone1Note());
+        String t7 = "KEY_PHONE2: " + G.getPrefManager().getPhone1Note();
 
-        p.put("Phone", G.getPreferenceHelper().getPhone2());
-        String t8 = "KEY_PHONE: " + G.getPreferenceHelper().getPhone2();
+        p.put("Phone", G.getPrefManager().getPhone2Note());
+        String t8 = "KEY_PHONE: " + G.getPrefManager().getPhone2Note();
 
-        p.put("EmailNootebok", G.getPreferenceHelper().getEmail());
-        String t9 = "KEY_EMAIL: " + G.getPreferenceHelper().getEmail();
+        p.put("EmailNootebok", G.getPrefManager().getEmailNote());
+        String t9 = "KEY_EMAIL: " + G.getPrefManager().getEmailNote();
 
-        p.put("Whatsapp", G.getPreferenceHelper().getWhatsapp());
-        String t10 = "KEY_WHATSAPP: " + G.getPreferenceHelper().getWhatsapp();
+        p.put("Whatsapp", G.getPrefManager().getWhatsappNote());
+        String t10 = "KEY_WHATSAPP: " + G.getPrefManager().getWhatsappNote();
 
-        p.put("Telegram", G.getPreferenceHelper().getTelegram());
-        String t11 = "KEY_TELEGRAM: " + G.getPreferenceHelper().getTelegram();
+        p.put("Telegram", G.getPrefManager().getTelegramNote());
+        String t11 = "KEY_TELEGRAM: " + G.getPrefManager().getTelegramNote();
 
-        p.put("Instagram", G.getPreferenceHelper().getInstagram());
-        String t12 = "KEY_INSTAGRAM: " + G.getPreferenceHelper().getInstagram();
+        p.put("Instagram", G.getPrefManager().getInstagramNote());
+        String t12 = "KEY_INSTAGRAM: " + G.getPrefManager().getInstagramNote();
 
-        p.put("Twitter", G.getPreferenceHelper().getTwitter());
-        String t13 = "KEY_TWITTER: " + G.getPreferenceHelper().getTwitter();
+        p.put("Twitter", G.getPrefManager().getTwitterNote());
+        String t13 = "KEY_TWITTER: " + G.getPrefManager().getTwitterNote();
 
-        p.put("Site", G.getPreferenceHelper().getSite());
-        String t14 = "KEY_SITE: " + G.getPreferenceHelper().getSite();
+        p.put("Site", G.getPrefManager().getSiteNote());
+        String t14 = "KEY_SITE: " + G.getPrefManager().getSiteNote();
 
-        p.put("Tel", G.getPreferenceHelper().getUser().getPhone());
-        String t15 = "KEY_TEL: " + G.getPreferenceHelper().getUser().getPhone();
+        p.put("Tel", G.getPrefManager().getUser().getPhone());
+        String t15 = "KEY_TEL: " + G.getPrefManager().getUser().getPhone();
 
-        p.put("Email", G.getPreferenceHelper().getUser().getEmail());
-        String t16 = "KEY_EMAIL_USER: " + G.getPreferenceHelper().getUser().getEmail();
+        p.put("Email", G.getPrefManager().getUser().getEmail());
+        String t16 = "KEY_EMAIL_USER: " + G.getPrefManager().getUser().getEmail();
 
-        p.put("NameUser", G.getPreferenceHelper().getUser().getName());
-        String t17 = "KEY_NAME_USER: " + G.getPreferenceHelper().getUser().getName();
+        p.put("NameUser", G.getPrefManager().getUser().getName());
+        String t17 = "KEY_NAME_USER: " + G.getPrefManager().getUser().getName();
 
-        p.put("IdUser", G.getPreferenceHelper().getUser().getId());
-        String t18 = "KEY_ID_USER: " + G.getPreferenceHelper().getUser().getId();
+        p.put("IdUser", G.getPrefManager().getUser().getId());
+        String t18 = "KEY_ID_USER: " + G.getPrefManager().getUser().getId();
 
         // "Image" is "TRUE" when at least one slot has uploaded. Image_1 to Image_3 are sent only
         // for slots with a name, so a slot still uploading or failed is left out.
@@ -1212,7 +1212,7 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
             androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(AddNotebookActivity.this, R.style.AppCompatAlertDialogStyle);
             builder.setTitle(
                     TypefaceSpanHelper.createSpannable(
-                            TypefaceCache.getInstance(AddNotebookActivity.this,
+                            TypefaceCacheB.getInstance(AddNotebookActivity.this,
                                             "fonts/IRAN-Sans-Light.ttf")
                                     .getTypeface(),
                             "هشدار"
@@ -1221,7 +1221,7 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
 
             builder.e(
                     TypefaceSpanHelper.createSpannable(
-                            TypefaceCache.getInstance(AddNotebookActivity.this,
+                            TypefaceCacheB.getInstance(AddNotebookActivity.this,
                                             "fonts/IRAN-Sans-Light.ttf")
                                     .getTypeface(),
                             "آپلود تصاویر مربوط به کسب و کار شما در حال انجام است و هنوز به اتمام نرسیده است . "
@@ -1290,7 +1290,7 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
 
                     if (!responseModel.getError()) {
                         imageUrls.clear();
-                        G.getPreferenceHelper().clearNotebook();
+                        G.getPrefManager().clearNoteData();
                         SweetAlertDialog c = new SweetAlertDialog(AddNotebookActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                         c.setTitle(G.getContext().getString(R.string.success_notebook));
                         c.setContentText(G.getContext().getString(R.string.message_check_notebook));
@@ -1430,7 +1430,7 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
     public void onDestroy() {
         if (imageUrls != null && imageUrls.size() > 0) {
             String imagesToStr = G.getGson().r(imageUrls);
-            G.getPreferenceHelper().setImagesJson(imagesToStr);
+            G.getPrefManager().setListNameImageNote(imagesToStr);
         }
 
         e.o.a.a.b(this).e(selectionReceiver);

@@ -37,11 +37,11 @@ class BitmapLoadTarget extends CustomTarget<Bitmap> {
     public void onResourceReady(Bitmap resource,
                                 Transition<? super Bitmap> transition) {
         // size check and compression run off the main thread
-        new Thread(new CompressImageTask(this, resource)).start();
+        new Thread(new DivarCompressImageTask(this, resource)).start();
     }
 
     /**
-     * Nothing to release here: the bitmap goes to CompressImageTask, and this target keeps no
+     * Nothing to release here: the bitmap goes to DivarCompressImageTask, and this target keeps no
      * reference to it.
      */
     @Override

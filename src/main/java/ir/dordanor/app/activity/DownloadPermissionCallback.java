@@ -7,7 +7,7 @@ import androidx.appcompat.app.d;
 import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
 import ir.dordanor.app.helper.PermissionHelper;
-import ir.dordanor.app.helper.font.TypefaceCache;
+import ir.dordanor.app.helper.font.TypefaceCacheB;
 import ir.dordanor.app.helper.font.TypefaceSpanHelper;
 
 import java.io.File;
@@ -33,12 +33,12 @@ class DownloadPermissionCallback implements PermissionHelper.PermissionCallback 
             activity.downloadFile(filename, url, label);
         } else {
             d.a builder = new d.a(activity, R.style.AppCompatAlertDialogStyle);
-            builder.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCache.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "توجه"));
-            builder.e(TypefaceSpanHelper.createSpannable(TypefaceCache.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "این فایل قبلا دانلود شده است آیا مجدد مایل به دانلود آن می باشید؟"));
+            builder.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "توجه"));
+            builder.e(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "این فایل قبلا دانلود شده است آیا مجدد مایل به دانلود آن می باشید؟"));
 
             builder.h("دانلود مجدد", new RedownloadClickListener(this, file, filename));
 
-            builder.f("پخش فیلم", new PlayVideoClickListener(this, file));
+            builder.f("پخش فیلم", new NewsPlayVideoClickListener(this, file));
 
             builder.create().show();
         }

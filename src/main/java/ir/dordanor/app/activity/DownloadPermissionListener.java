@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
 import ir.dordanor.app.helper.PermissionHelper;
-import ir.dordanor.app.helper.font.TypefaceCache;
+import ir.dordanor.app.helper.font.TypefaceCacheB;
 import ir.dordanor.app.helper.font.TypefaceSpanHelper;
 
 import java.io.File;
@@ -33,8 +33,8 @@ class DownloadPermissionListener implements PermissionHelper.PermissionCallback 
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this.gallery, R.style.AppCompatAlertDialogStyle);
-        builder.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCache.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "توجه"));
-        builder.setMessage(TypefaceSpanHelper.createSpannable(TypefaceCache.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "این فایل قبلا دانلود شده است آیا مجدد مایل به دانلود آن می باشید؟"));
+        builder.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "توجه"));
+        builder.setMessage(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "این فایل قبلا دانلود شده است آیا مجدد مایل به دانلود آن می باشید؟"));
         builder.h("دانلود مجدد", new ReDownloadClickListener(this, file, fileName));
         builder.f("پخش فیلم", new PlayVideoClickListener(this, file));
         builder.create().show();

@@ -590,10 +590,10 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
         String slug = titleEdit.getText().toString().replaceAll(" ", "-");
         params.put("Slug", slug);
         // Account details are added only for a logged-in user; otherwise these keys are absent.
-        if (G.getHelperE().isLoggedIn()) {
-            params.put("Tel", G.getHelperE().getUser().getPhone());
-            params.put("Email", G.getHelperE().getUser().getEmail());
-            params.put("NameUser", G.getHelperE().getUser().getName());
+        if (G.getPrefManager().isLoggedIn()) {
+            params.put("Tel", G.getPrefManager().getUser().getPhone());
+            params.put("Email", G.getPrefManager().getUser().getEmail());
+            params.put("NameUser", G.getPrefManager().getUser().getName());
 
         }
 
@@ -707,7 +707,7 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
                         loadingDialog.dismiss();
                         BazaarResponse response = G.getGson().fromJson(string, BazaarResponse.class);
                         if (!response.isError()) {
-                            G.getHelperE().saveMessage(response.getMessage());
+                            G.getPrefManager().setIdBazaar(response.getIdUserBazaar());
                             SweetAlertDialog pDialog = new SweetAlertDialog(activity, SweetAlertDialog.SUCCESS_TYPE);
                             pDialog.setTitle(G.getContext().getString(R.string.success_edit_ads));
                             pDialog.setContentText(G.getContext().getString(R.string.message_check_ads));
@@ -853,7 +853,7 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
                             categories = res1.getCategories();
                             // The first item is the ad being edited. An empty list throws here,
                             // and the catch below reports it.
-                            Bazaar item = res1.getItems().get(0);
+                            Bazaar item = res1.getBazaars().get(0);
                             // Load image with Glide
 
                             for (int i = 0; i < item.getImage().size(); i++) {
@@ -968,7 +968,7 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
                                 textView.setTextSize(16);
                                 textView.setPadding(0, 4, 0, 0);
                                 textView.setGravity(Gravity.RIGHT);
-                                if (G.getHelperE().isNightMode()) {
+                                if (G.getPrefManager().isMode()) {
                                     textView.setTextColor(ContextCompat.getColor(activity, R.color.white));
                                 } else {
 
@@ -1411,7 +1411,7 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
 
 
                                 } else {
-                                    if (response.getError() != null) {
+                                    if (response.getErrors() != null) {
                                         a.a(G.getContext(),
                                                 "error onResponse ",
                                                 Toast.LENGTH_SHORT, a.c_3, false).show();
@@ -1804,7 +1804,7 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
         // Stored first, because showLocationOnMap does nothing while map is null.
         map = googleMap;
 
-        if (G.getHelperE().isNightMode()) {
+        if (G.getPrefManager().isMode()) {
             map.setMapStyle(mapStyle);
         }
         // Uses the ad's coordinates if loadCallback ran first, otherwise the defaults.
@@ -2088,7 +2088,7 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
             fragmentTransaction.b(android.R.id.content, categoryFragment);
             fragmentTransaction.g(TAG);
             fragmentTransaction.i();
-            categoryFragment.setData(
+            categoryFragment.setArgsForEditDivar(
                     categories, onClickListioner, this
             );
 
@@ -2113,7 +2113,7 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
             fragmentTransaction.b(android.R.id.content, locationFragment);
             fragmentTransaction.g(TAG);
             fragmentTransaction.i();
-            locationFragment.setData(
+            locationFragment.setDataFromEditDivar(
                     locations, onClickListioner, this
 
             );

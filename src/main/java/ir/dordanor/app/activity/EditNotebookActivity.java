@@ -81,7 +81,7 @@ import ir.dordanor.app.app.G;
 import ir.dordanor.app.custom.FontAlertDialog;
 import ir.dordanor.app.helper.LocationFinder;
 import ir.dordanor.app.helper.PermissionHelper;
-import ir.dordanor.app.helper.font.TypefaceCache;
+import ir.dordanor.app.helper.font.TypefaceCacheB;
 import ir.dordanor.app.helper.font.TypefaceSpanHelper;
 import ir.dordanor.app.interfaces.setMyMatrialDialogClickListener;
 import ir.dordanor.app.model.notebook.CatNotebook;
@@ -138,7 +138,7 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
         pendingImageSlot = imageIndex;
 
         // A slot that still shows the add-image drawable has no picture, so a tap goes straight to
-        // cropping. SizeLimitNotifier puts this drawable back after a rejected image, so the next
+        // cropping. NotebookSizeLimitNotifier puts this drawable back after a rejected image, so the next
         // tap starts a new crop.
         if (G.hasSameDrawable(this, imageView, R.drawable.ic_add_image)) {
 
@@ -407,14 +407,14 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
         String logTwitter = "KEY_TWITTER: " + twitterEdit.getText().toString();
         requestDataMap.put("Site", "" + siteEdit.getText().toString());
         String logSite = "KEY_SITE: " + siteEdit.getText().toString();
-        requestDataMap.put("Tel", G.getPrefs().getUser().getPhone());
-        String logTel = "KEY_TEL: " + G.getPrefs().getUser().getPhone();
-        requestDataMap.put("Email", G.getPrefs().getUser().getEmail());
-        String logEmailUser = "KEY_EMAIL_USER: " + G.getPrefs().getUser().getEmail();
-        requestDataMap.put("NameUser", G.getPrefs().getUser().getName());
-        String logNameUser = "KEY_NAME_USER: " + G.getPrefs().getUser().getName();
-        requestDataMap.put("IdUser", G.getPrefs().getUser().getId());
-        String logIdUser = "KEY_ID_USER: " + G.getPrefs().getUser().getId();
+        requestDataMap.put("Tel", G.getPrefManager().getUser().getPhone());
+        String logTel = "KEY_TEL: " + G.getPrefManager().getUser().getPhone();
+        requestDataMap.put("Email", G.getPrefManager().getUser().getEmail());
+        String logEmailUser = "KEY_EMAIL_USER: " + G.getPrefManager().getUser().getEmail();
+        requestDataMap.put("NameUser", G.getPrefManager().getUser().getName());
+        String logNameUser = "KEY_NAME_USER: " + G.getPrefManager().getUser().getName();
+        requestDataMap.put("IdUser", G.getPrefManager().getUser().getId());
+        String logIdUser = "KEY_ID_USER: " + G.getPrefManager().getUser().getId();
 
         // "Image" is TRUE as soon as any slot has an entry. Each Image_n key is added only for a
         // slot whose returned name is non-empty, so slot 2 can be sent without slot 1.
@@ -797,7 +797,7 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
         f.a.c.a.l uploadBuilder = f.a.a.j("https://app.example/api_app/app-server/news/uploadImageNoteBook");
         uploadBuilder.u(client);
         uploadBuilder.o("image", file);
-        // ShowUploadDialogTask's cancel button passes this same tag string.
+        // NotebookUploadDialogTask's cancel button passes this same tag string.
         uploadBuilder.w("IdImageUpload");
         uploadBuilder.u(client);
         uploadBuilder.v(f.a.c.e_2.HIGH);
@@ -1032,8 +1032,8 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
         if (!status) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
-            builder.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCache.getInstance(this, "fonts/IRAN-Sans-Light.ttf").getTypeface(), "هشدار"));
-            builder.e(TypefaceSpanHelper.createSpannable(TypefaceCache.getInstance(this, "fonts/IRAN-Sans-Light.ttf").getTypeface(), "آپلود تصاویر مربوط به آگهی شما در حال انجام است و هنوز به اتمام نرسیده است . "));
+            builder.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(this, "fonts/IRAN-Sans-Light.ttf").getTypeface(), "هشدار"));
+            builder.e(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(this, "fonts/IRAN-Sans-Light.ttf").getTypeface(), "آپلود تصاویر مربوط به آگهی شما در حال انجام است و هنوز به اتمام نرسیده است . "));
             builder.c(R.drawable.ic_error_dialog);
             // This choice leads to a confirmation and then submits without waiting. Slots still
             // uploading have no entry in uploadedImages yet, so their images are not in the
@@ -1346,7 +1346,7 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
     /**
      * Returns the stream's available() count in whole kilobytes. For example, 3500000 bytes gives
      * 3417. It returns 0 when the URI cannot be opened, and that value passes the 3 MB check in
-     * CompressTask.
+     * NotebookCompressTask.
      */
     public int getImageSizeKb(Uri uri, Activity activity) {
         int size = 0;
@@ -1365,7 +1365,7 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Shows the slot's progress bar at once. Glide decodes the picked URI into a Bitmap, and
-     * ImageLoadTarget continues with compression and upload off the main thread.
+     * NotebookImageLoadTarget continues with compression and upload off the main thread.
      */
     public void downloadImageForUpload(AppCompatImageView aivLogo, Uri imageUri1, AppCompatImageView checkImageView, ProgressBar progressBar, int index) {
 
@@ -1373,7 +1373,7 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
         Glide.with(this)
                 .g()
                 .load(imageUri1)
-                .into(new ImageLoadTarget(this, imageUri1, progressBar, aivLogo, checkImageView, index));
+                .into(new NotebookImageLoadTarget(this, imageUri1, progressBar, aivLogo, checkImageView, index));
 
     }
 
@@ -1383,7 +1383,7 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
         this.googleMap = googleMap;
         // The dark style is applied only when dark mode is on, so mapStyle must be set before the
         // map is ready for it to take effect.
-        if (G.getPrefs().isDarkMode()) {
+        if (G.getPrefManager().isMode()) {
             googleMap.setMapStyle(mapStyle);
         }
         showLocationOnMap(latitude, longitude);

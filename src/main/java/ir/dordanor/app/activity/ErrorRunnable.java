@@ -21,29 +21,29 @@ class ErrorRunnable implements Runnable {
     @Override
     public void run() {
         this.listener.gallery.setupContent();
-        if (this.listener.gallery.contentStub.getParent() != null) {
-            this.listener.gallery.contentView = this.listener.gallery.contentStub.inflate();
-            this.listener.gallery.swipeRefreshLayout = (SwipeRefreshLayout) this.listener.gallery.contentView.findViewById(R.id.swipeRefreshLayout);
+        if (this.listener.gallery.viewStub.getParent() != null) {
+            this.listener.gallery.inflatedView = this.listener.gallery.viewStub.inflate();
+            this.listener.gallery.swipeRefresh = (SwipeRefreshLayout) this.listener.gallery.inflatedView.findViewById(R.id.swipeRefresh);
             if (this.listener.requestType.equals("getItemNewsComments")) {
-                this.listener.gallery.loadMoreCommentLayout = (FrameLayout) this.listener.gallery.contentView.findViewById(R.id.frameLayout_loadmore_comment);
-                this.listener.gallery.loadMoreCommentProgress = (ProgressBar) this.listener.gallery.contentView.findViewById(R.id.loadmore_progress_comment);
-                this.listener.gallery.loadMoreCommentRetry = (ImageButton) this.listener.gallery.contentView.findViewById(R.id.loadmore_retry_comment);
+                this.listener.gallery.loadMoreCommentFrame = (FrameLayout) this.listener.gallery.inflatedView.findViewById(R.id.frameLayout_loadmore_comment);
+                this.listener.gallery.loadMoreProgress = (ProgressBar) this.listener.gallery.inflatedView.findViewById(R.id.loadmore_progress_comment);
+                this.listener.gallery.loadMoreRetry = (ImageButton) this.listener.gallery.inflatedView.findViewById(R.id.loadmore_retry_comment);
             }
         } else {
-            this.listener.gallery.contentStub.setVisibility(0);
+            this.listener.gallery.viewStub.setVisibility(0);
         }
-        this.listener.gallery.swipeRefreshLayout.setRefreshing(false);
-        this.listener.gallery.loadingView.setVisibility(8);
-        this.listener.gallery.loadingView.d();
+        this.listener.gallery.swipeRefresh.setRefreshing(false);
+        this.listener.gallery.shimmerContainer.setVisibility(8);
+        this.listener.gallery.shimmerContainer.d();
         if (this.listener.requestType.equals("getItemNewsComments")) {
             a.a(G.getContext(), "خطا در بارگزاری نظرات", 0, a.c_3, false).show();
-            this.listener.gallery.loadMoreCommentLayout.setVisibility(0);
-            this.listener.gallery.loadMoreCommentProgress.setVisibility(8);
-            this.listener.gallery.loadMoreCommentRetry.setVisibility(0);
-            this.listener.gallery.loadMoreCommentRetry.setOnClickListener(new RetryClickListener(this));
+            this.listener.gallery.loadMoreCommentFrame.setVisibility(0);
+            this.listener.gallery.loadMoreProgress.setVisibility(8);
+            this.listener.gallery.loadMoreRetry.setVisibility(0);
+            this.listener.gallery.loadMoreRetry.setOnClickListener(new RetryClickListener(this));
         } else if (this.listener.requestType.equals("getItemNews")) {
-            this.listener.gallery.errorView.setVisibility(0);
-            this.listener.gallery.errorView.animate().alpha(1.0f);
+            this.listener.gallery.networkErrorLayout.setVisibility(0);
+            this.listener.gallery.networkErrorLayout.animate().alpha(1.0f);
         }
     }
 }

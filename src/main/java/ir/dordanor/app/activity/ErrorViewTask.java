@@ -12,9 +12,9 @@ import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
 
 class ErrorViewTask implements Runnable {
-    final NewsResponseCallback callback;
+    final VideoResponseCallback callback;
 
-    ErrorViewTask(NewsResponseCallback newsResponseCallback) {
+    ErrorViewTask(VideoResponseCallback newsResponseCallback) {
         this.callback = newsResponseCallback;
     }
 

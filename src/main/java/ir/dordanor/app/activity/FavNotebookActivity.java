@@ -135,7 +135,7 @@ public class FavNotebookActivity extends AppCompatActivity implements View.OnCli
         Map<String, String> params = new HashMap<>();
         params.put("Package", G.getContext().getPackageName());
         params.put("Page", String.valueOf(currentPage));
-        params.put("AndroidId", G.AndroidId);
+        params.put("AndroidId", G.androidId);
         return params;
     }
 

@@ -123,7 +123,7 @@ class FieldsResponseHandler implements p {
                     myTextViewBold.setTextSize(16);
                     myTextViewBold.setPadding(0, 4, 0, 0);
                     myTextViewBold.setGravity(Gravity.RIGHT);
-                    if (G.getHelperE().isDarkMode()) {
+                    if (G.getPrefManager().isMode()) {
                         myTextViewBold.setTextColor(ContextCompat.getColor(activity.activity, R.color.white));
                     } else {
                         myTextViewBold.setTextColor(activity.getResources().getColor(R.color.primary_text));

@@ -134,7 +134,7 @@ class FieldsResponseListener implements p {
                         tv.setGravity(Gravity.RIGHT);
                         // Title color follows the dark-theme preference, while input views below
                         // always use primary_text.
-                        if (G.getPreferences().isDarkTheme())
+                        if (G.getPrefManager().isMode())
                             tv.setTextColor(a.d(editDivar.activity, R.color.white));
                         else
                             tv.setTextColor(editDivar.getResources().getColor(R.color.primary_text));
@@ -161,7 +161,7 @@ class FieldsResponseListener implements p {
                             tvPricePopup.setMaxLines(1);
                             // The chosen value and type come back through PricePopupCallback into
                             // this text view.
-                            tvPricePopup.setOnClickListener(new PricePopupClickListener(this, tvPricePopup));
+                            tvPricePopup.setOnClickListener(new DivarPricePopupClickListener(this, tvPricePopup));
 
                             editDivar.dynamicViews.add(tvPricePopup);
                             editDivar.customOptionLayout.addView(tvPricePopup, lpPricePopup);

@@ -273,7 +273,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
         backButton.setOnClickListener(this);
 
         // Night mode is read only at creation, and both containers get the same background.
-        if (G.getAppPreferences().isNightMode()) {
+        if (G.getPrefManager().isMode()) {
             frameLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.background_color_n));
             coordinatorLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.background_color_n));
         } else {

@@ -310,8 +310,8 @@ public class ImagesUploadedActivity extends AppCompatActivity implements View.On
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                AddImageDialog.previewImage.setImageBitmap(bitmap);
-                AddImageDialog.chooseImageLabel.setText("تغییر تصویر");
+                AddImageDialog.imgChooseImage.setImageBitmap(bitmap);
+                AddImageDialog.txtChooseImage.setText("تغییر تصویر");
                 AddImageDialog.imageSelected = true;
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
@@ -330,7 +330,7 @@ public class ImagesUploadedActivity extends AppCompatActivity implements View.On
             // layoutSend and fab act the same way: logged-in users open AddImageUploadActivity,
             // and everyone else gets the login dialog.
             case R.id.layoutSend: {
-                if (G.getAppPreferences().isLoggedIn()) {
+                if (G.getPrefManager().isLoggedIn()) {
                     startActivity(new Intent(this, AddImageUploadActivity.class));
                 } else {
                     G.showLoginDialog(activity, "برای ارسال تصاویر باید وارد حساب کاربری خود شوید.");
@@ -343,7 +343,7 @@ public class ImagesUploadedActivity extends AppCompatActivity implements View.On
                 break;
             }
             case R.id.fab: {
-                if (G.getAppPreferences().isLoggedIn()) {
+                if (G.getPrefManager().isLoggedIn()) {
                     startActivity(new Intent(this, AddImageUploadActivity.class));
                 } else {
                     G.showLoginDialog(activity, "برای ارسال تصاویر باید وارد حساب کاربری خود شوید.");

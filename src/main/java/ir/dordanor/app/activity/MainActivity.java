@@ -56,7 +56,7 @@ import ir.dordanor.app.adapter.TabPagerAdapter;
 import ir.dordanor.app.app.G;
 import ir.dordanor.app.custom.AlwaysRtlViewPager;
 import ir.dordanor.app.custom.textview.LActivity;
-import ir.dordanor.app.helper.font.TypefaceCache;
+import ir.dordanor.app.helper.font.TypefaceCacheE;
 import ir.dordanor.app.model.User;
 import ir.dordanor.app.weather.ui.activity.WeatherActivity;
 
@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity {
                 View tabViewChild = tabView.getChildAt(j);
                 if (tabViewChild instanceof TextView) {
                     ((TextView) tabViewChild).setTypeface(
-                            TypefaceCache.getInstance(
+                            TypefaceCacheE.getInstance(
                                     G.getContext(),
                                     "fonts/IRAN-Sans-Bold.ttf"
                             ).getTypeface(), Typeface.NORMAL);
@@ -195,12 +195,12 @@ public class MainActivity extends AppCompatActivity {
         parms.put("token", myToken);
         // A missing phone or id is sent as "", so the request always has all five keys. The + ""
         // turns a non-String id into text, e.g. 42 becomes "42".
-        if (G.getSessionManager().getUser().getPhone() != null)
-            parms.put("Mobile", G.getSessionManager().getUser().getPhone() + "");
+        if (G.getPrefManager().getUser().getPhone() != null)
+            parms.put("Mobile", G.getPrefManager().getUser().getPhone() + "");
         else
             parms.put("Mobile", "");
-        if (G.getSessionManager().getUser().getId() != null)
-            parms.put("IdUser", G.getSessionManager().getUser().getId() + "");
+        if (G.getPrefManager().getUser().getId() != null)
+            parms.put("IdUser", G.getPrefManager().getUser().getId() + "");
         else
             parms.put("IdUser", "");
         return parms;
@@ -339,8 +339,8 @@ public class MainActivity extends AppCompatActivity {
      * Redraws the drawer header, login button and menu from the current session.
      */
     private void updateLoginState() {
-        if (G.getSessionManager().isLoggedIn()) {
-            User u = G.getSessionManager().getUser();
+        if (G.getPrefManager().isLoggedIn()) {
+            User u = G.getPrefManager().getUser();
             String img = u.getPic();
             navigationView.getMenu().getItem(0).setVisible(true);
             loginButton.setImageResource(R.drawable.ic_account_box);
@@ -438,7 +438,7 @@ public class MainActivity extends AppCompatActivity {
         navigationView.setSelected(false);
         navigationView.dispatchSetSelected(false);
 
-        if (!G.getSessionManager().isLoggedIn()) {
+        if (!G.getPrefManager().isLoggedIn()) {
             navigationView.getMenu().getItem(0).setVisible(false);
         }
 
@@ -455,7 +455,7 @@ public class MainActivity extends AppCompatActivity {
                     case R.id.payam_notify:
                         // The messages screen opens only for a logged-in user. Otherwise the login
                         // dialog is shown.
-                        if (!G.getSessionManager().isLoggedIn())
+                        if (!G.getPrefManager().isLoggedIn())
                             G.showLoginDialog(MainActivity.this, "برای ورود به این بخش ابتدا باید  وارد حساب کاربری خود شوید.");
                         else {
                             Intent myIntent6 = new Intent(MainActivity.this, ManagerSendsActivity.class);
@@ -471,7 +471,7 @@ public class MainActivity extends AppCompatActivity {
                         startActivity(myIntent4);
                         break;
                     case R.id.nav_account:
-                        if (G.getSessionManager().isLoggedIn()) {
+                        if (G.getPrefManager().isLoggedIn()) {
                             Intent myIntent = new Intent(MainActivity.this, ManagerAccountActivity.class);
                             // Only this item uses startActivityForResult. The header buttons use
                             // startActivity and rely on the login broadcasts instead.
@@ -779,7 +779,7 @@ public class MainActivity extends AppCompatActivity {
         // finished yet.
         String log = "onCreate: " + FcmPreferences.getInstance(getApplicationContext()).getTagToken();
         initialize();
-        if (G.getSessionManager().isLoggedIn()) {
+        if (G.getPrefManager().isLoggedIn()) {
             // The icon is set early here and set again by updateLoginState below.
             loginButton.setImageResource(R.drawable.ic_account_box);
         }
@@ -798,7 +798,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View view) {
-                if (G.getSessionManager().isLoggedIn()) {
+                if (G.getPrefManager().isLoggedIn()) {
                     Intent myIntent = new Intent(MainActivity.this, ManagerAccountActivity.class);
                     startActivity(myIntent);
                 } else {
@@ -815,8 +815,8 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The session flag is cleared before updateLoginState runs, so that method takes
                 // its logged-out branch.
-                G.getSessionManager().setLoggedIn(false);
-                G.getSessionManager().clearSession();
+                G.getPrefManager().setLoggedIn(false);
+                G.getPrefManager().logout();
                 updateLoginState();
             }
         });
@@ -826,7 +826,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View view) {
-                if (G.getSessionManager().isLoggedIn()) {
+                if (G.getPrefManager().isLoggedIn()) {
                     Intent myIntent = new Intent(MainActivity.this, ManagerAccountActivity.class);
                     startActivity(myIntent);
                 } else {
@@ -838,7 +838,7 @@ public class MainActivity extends AppCompatActivity {
         nameText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (G.getSessionManager().isLoggedIn()) {
+                if (G.getPrefManager().isLoggedIn()) {
                     Intent myIntent = new Intent(MainActivity.this, ManagerAccountActivity.class);
                     startActivity(myIntent);
                 } else {

@@ -356,8 +356,8 @@ public class ManagerAccountActivity extends AppCompatActivity  implements androi
                     {
                         // The session is cleared before the broadcast, so receivers already see
                         // the logged-out state.
-                        G.getUserSession().setLoggedIn(false);
-                        G.getUserSession().clearUserData();
+                        G.getPrefManager().setLoggedIn(false);
+                        G.getPrefManager().logout();
 
                         Toast.makeText(G.getContext(), "از حساب کاربری خود خارج شدید.", Toast.LENGTH_SHORT).show();
                         // Result code 1 is set before finish so that the calling activity receives
@@ -382,7 +382,7 @@ public class ManagerAccountActivity extends AppCompatActivity  implements androi
         setContentView(R.layout.activity_manager_account);
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         // finish() does not end onCreate; the setup below still runs for a logged-out user.
-        if (!G.getUserSession().isLoggedIn())
+        if (!G.getPrefManager().isLoggedIn())
             finish();
         bindViews();
         setSupportActionBar(toolbar);

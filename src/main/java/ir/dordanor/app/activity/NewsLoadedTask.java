@@ -61,7 +61,7 @@ class NewsLoadedTask implements Runnable {
                         //////// ads image     ////////
                         if (news.getActiveAdvertising() == null || news.getActiveAdvertising().equals("1")) {
                             if (news.getPicAdvertising() == null || news.getPicAdvertising().equals("null")) {
-                                callback.activity.adContainer.setVisibility(View.GONE);
+                                callback.activity.adImage.setVisibility(View.GONE);
                             } else {
                                 callback.activity.adImage.setVisibility(View.VISIBLE);
                                 callback.activity.adUrl = news.getUrlAdvertising();
@@ -80,10 +80,10 @@ class NewsLoadedTask implements Runnable {
                         callback.activity.dateText.setText(news.getPost_date());
 
                         if (news.getSarTitr() == null || news.getSarTitr().equals("")) {
-                            callback.activity.subtitle.setVisibility(View.GONE);
+                            callback.activity.rootTitleView.setVisibility(View.GONE);
                         } else {
-                            callback.activity.subtitle.setVisibility(View.VISIBLE);
-                            callback.activity.subtitle.setText(news.getSarTitr());
+                            callback.activity.rootTitleView.setVisibility(View.VISIBLE);
+                            callback.activity.rootTitleView.setText(news.getSarTitr());
                         }
 
 
@@ -101,7 +101,7 @@ class NewsLoadedTask implements Runnable {
                         callback.activity.sourceName = news.getPost_excerpt();
                         callback.activity.shortLink = Html.fromHtml(news.getPost_content()).toString();
                         callback.activity.webUrl = "https://news-portal.example/post/?p=" + news.getId();
-                        callback.activity.subtitle2 = news.getSarTitr();
+                        callback.activity.subtitle = news.getSarTitr();
                         // the main picture always comes first in the gallery
                         if (parserNews.getImages().contains(news.getPic())) {
                             parserNews.getImages().remove(news.getPic());
@@ -158,9 +158,9 @@ class NewsLoadedTask implements Runnable {
                         webSettings.setDisplayZoomControls(true);
                         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
                         callback.activity.webView.getSettings().setJavaScriptEnabled(true);
-                        callback.activity.webView.addJavascriptInterface(callback.activity.new WebAppInterface(), "AndroidFunction");
+                        callback.activity.webView.addJavascriptInterface(callback.activity.new WebViewBridge(), "AndroidFunction");
 
-                        if (G.getPreferences().isDarkTheme()) {
+                        if (G.getPrefManager().isMode()) {
                             callback.activity.webView.loadDataWithBaseURL(null, "<html><head>" +
                                             "<style>img{max-width: 100%; width:auto; height: auto;}</style>" +
                                             "<style> video{max-width: 100%; width:auto; height: auto; }</style>" +
@@ -256,11 +256,11 @@ class NewsLoadedTask implements Runnable {
                             if (!callback.loadMore && callback.activity.commentAdapter != null) {
                                 for (int i = 0; i < parserCommand.getComments().size(); i++) {
                                     if (parserCommand.getComments().get(i) != null) {
-                                        callback.activity.commentAdapter.addItem(
+                                        callback.activity.commentAdapter.addComment(
                                                 new DataModalComment(Level.LEVEL_ONE, parserCommand.getComments().get(i)));
                                         if (parserCommand.getComments().get(i).getReply() != null) {
                                             for (int j = 0; j < parserCommand.getComments().get(i).getReply().size(); j++) {
-                                                callback.activity.commentAdapter.addItem(
+                                                callback.activity.commentAdapter.addComment(
                                                         new DataModalComment(Level.LEVEL_TWO,
                                                                 parserCommand.getComments().get(i).getReply().get(j)));
                                             }

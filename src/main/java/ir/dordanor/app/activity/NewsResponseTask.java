@@ -24,10 +24,10 @@ import ir.dordanor.app.model.News;
 import java.util.Arrays;
 
 class NewsResponseTask implements Runnable {
-    final NewsResponseCallback callback;
+    final VideoResponseCallback callback;
     final String response;
 
-    NewsResponseTask(NewsResponseCallback newsResponseCallback, String response) {
+    NewsResponseTask(VideoResponseCallback newsResponseCallback, String response) {
         this.callback = newsResponseCallback;
         this.response = response;
     }
@@ -70,21 +70,21 @@ class NewsResponseTask implements Runnable {
                     if (!commentsResponse.getErrorComments()) {
                         String commentsTag = ShowItemVideos.TAG;
                         String commentsLog = "Comments: " + commentsResponse.getComments();
-                        NewsResponseCallback newsResponseCallback = this.callback;
+                        VideoResponseCallback newsResponseCallback = this.callback;
                         if (newsResponseCallback.loadMore) {
                             newsResponseCallback.videos.showComments(commentsResponse.getComments());
                         } else if (newsResponseCallback.loadMore || this.callback.videos.commentAdapter == null) {
-                            NewsResponseCallback pageCallback = this.callback;
+                            VideoResponseCallback pageCallback = this.callback;
                             if (!pageCallback.loadMore && pageCallback.videos.pageNumber == 0) {
                                 this.callback.videos.showComments(commentsResponse.getComments());
                             }
                         } else {
                             for (int i = 0; i < commentsResponse.getComments().size(); i++) {
                                 if (commentsResponse.getComments().get(i) != null) {
-                                    this.callback.videos.commentAdapter.addItem(new DataModalComment(Level.LEVEL_ONE, commentsResponse.getComments().get(i)));
+                                    this.callback.videos.commentAdapter.addComment(new DataModalComment(Level.LEVEL_ONE, commentsResponse.getComments().get(i)));
                                     if (commentsResponse.getComments().get(i).getReply() != null) {
                                         for (int i2 = 0; i2 < commentsResponse.getComments().get(i).getReply().size(); i2++) {
-                                            this.callback.videos.commentAdapter.addItem(new DataModalComment(Level.LEVEL_TWO, commentsResponse.getComments().get(i).getReply().get(i2)));
+                                            this.callback.videos.commentAdapter.addComment(new DataModalComment(Level.LEVEL_TWO, commentsResponse.getComments().get(i).getReply().get(i2)));
                                         }
                                     }
                                 }
@@ -92,7 +92,7 @@ class NewsResponseTask implements Runnable {
                         }
                     } else {
                         this.callback.videos.allCommentsLoaded = true;
-                        NewsResponseCallback emptyCallback = this.callback;
+                        VideoResponseCallback emptyCallback = this.callback;
                         if (emptyCallback.loadMore) {
                             emptyCallback.videos.emptyCommentsText.setVisibility(0);
                         }
@@ -170,8 +170,8 @@ class NewsResponseTask implements Runnable {
                 settings.setDisplayZoomControls(true);
                 settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
                 this.callback.videos.contentWebView.getSettings().setJavaScriptEnabled(true);
-                this.callback.videos.contentWebView.addJavascriptInterface(this.callback.videos.new WebAppInterface(), "AndroidFunction");
-                if (G.getPreferences().isNightMode()) {
+                this.callback.videos.contentWebView.addJavascriptInterface(this.callback.videos.new WebViewHeightBridge(), "AndroidFunction");
+                if (G.getPrefManager().isMode()) {
                     this.callback.videos.contentWebView.loadDataWithBaseURL(null, "<html><head><style>img{max-width: 100%; width:auto; height: auto;}</style><style> video{max-width: 100%; width:auto; height: auto; }</style><script>\nfunction loadAlert() {\n    var loadFlag;\n    if (document.readyState === \"complete\") {\n       loadFlag=1;\n\n    }else{\n        loadFlag=0;\n    }\n\n    window.pageload.sendToAndroid(loadFlag);\n}\n</script><style type=\"text/css\">body{color: #fff; background-color: #222222;}</style></head>" + html + "</html>", "text/html", "UTF-8", "");
                     this.callback.videos.contentWebView.setBackgroundColor(0);
                 } else {

@@ -503,7 +503,7 @@ public class NotebookActivity extends AppCompatActivity implements View.OnClickL
 
         // Main FAB: requires a logged-in user before opening the menu
         fab.setOnClickListener(view -> {
-            if (!G.getUserSession().isLoggedIn()) {
+            if (!G.getPrefManager().isLoggedIn()) {
                 G.showLoginDialog(this, "\u0628\u0631\u0627\u06cc \u062b\u0628\u062a \u06a9\u0633\u0628 \u0648 \u06a9\u0627\u0631 \u0628\u0627\u06cc\u062f \u0648\u0627\u0631\u062f \u062d\u0633\u0627\u0628 \u06a9\u0627\u0631\u0628\u0631\u06cc \u062e\u0648\u062f \u0634\u0648\u06cc\u062f.");
             } else {
                 rotateFab(view);

@@ -155,7 +155,7 @@ public class NotebookManagerActivity extends AppCompatActivity implements
             params.put("Start", "True");
         }
 
-        params.put("IdUser", ""+G.getPrefsHelper().W());
+        params.put("IdUser", ""+G.getPrefManager().getId());
         params.put("Word", "");
 
         return params;
@@ -293,7 +293,7 @@ public class NotebookManagerActivity extends AppCompatActivity implements
                         Log.e(TAG, "onError: ", e);
                     }
                 } else if (adapter != null && currentPage != 0 && !isStart) {
-                    adapter.showRetry(true, "");
+                    adapter.setRetryState(true, "");
 
                     // A non-zero code is shown to the user as a centered toast. Code 0 with
                     // "connectionError" shows the connection message instead.

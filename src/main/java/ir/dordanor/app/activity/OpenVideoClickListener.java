@@ -8,10 +8,10 @@ import android.util.Log;
 import java.io.File;
 
 class OpenVideoClickListener implements DialogInterface.OnClickListener {
-    final DownloadPermissionCallback callback;
+    final VideoDownloadPermissionCallback callback;
     final File file;
 
-    OpenVideoClickListener(DownloadPermissionCallback downloadPermissionCallback, File file) {
+    OpenVideoClickListener(VideoDownloadPermissionCallback downloadPermissionCallback, File file) {
         this.callback = downloadPermissionCallback;
         this.file = file;
     }

@@ -19,16 +19,16 @@ class PageWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         view.loadUrl("javascript:AndroidFunction.resize(document.body.scrollHeight)");
-        this.responseRunnable.listener.gallery.webProgressView.setVisibility(8);
-        this.responseRunnable.listener.gallery.onWebPageLoaded(view);
+        this.responseRunnable.listener.gallery.loadWebText.setVisibility(8);
+        this.responseRunnable.listener.gallery.fadeInView(view);
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        this.responseRunnable.listener.gallery.webProgressView.setVisibility(0);
-        this.responseRunnable.listener.gallery.loadingView.d();
-        this.responseRunnable.listener.gallery.loadingView.setVisibility(8);
+        this.responseRunnable.listener.gallery.loadWebText.setVisibility(0);
+        this.responseRunnable.listener.gallery.shimmerContainer.d();
+        this.responseRunnable.listener.gallery.shimmerContainer.setVisibility(8);
     }
 
     @Override

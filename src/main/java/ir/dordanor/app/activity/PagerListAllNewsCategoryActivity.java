@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import ir.dordanor.app.R;
 import ir.dordanor.app.adapter.NewsTabsAdapter;
 import ir.dordanor.app.app.G;
-import ir.dordanor.app.helper.font.TypefaceCache;
+import ir.dordanor.app.helper.font.TypefaceCacheG;
 
 /**
  * Category news pager. The toolbar title is built from the "TitelCat" extra.
@@ -52,7 +52,7 @@ public class PagerListAllNewsCategoryActivity extends AppCompatActivity implemen
                 View v ;
                 if (tabViewChild instanceof TextView) {
                     v = (TextView) tabViewChild;
-                    ((TextView) v).setTypeface(TypefaceCache.getInstance(G.getContext(), "fonts/is_mobile_bold.ttf").getTypeface(), Typeface.BOLD);
+                    ((TextView) v).setTypeface(TypefaceCacheG.getInstance(G.getContext(), "fonts/is_mobile_bold.ttf").getTypeface(), Typeface.BOLD);
                 }
 
             }

@@ -236,7 +236,7 @@ public class PeoplesTalkActivity extends AppCompatActivity implements View.OnCli
                     // A failed later page shows a retry row inside the list; a failed first page
                     // replaces the whole list with the network error layout.
                     if (adapter != null && pageNumber != 0&&!isFirstPage) {
-                        adapter.setRetryState(true, "");
+                        adapter.updateRetry(true, "");
                         // A non-zero code is the HTTP status of a response the server did send.
                         if (anError.getErrorCode() != 0) {
                             String codeMessage = "onError errorCode : " + anError.getErrorCode();
@@ -355,7 +355,7 @@ public class PeoplesTalkActivity extends AppCompatActivity implements View.OnCli
                 break;
             case R.id.fab:
             case R.id.layoutSend:
-                if (G.getUserManager().isLoggedIn()) {
+                if (G.getPrefManager().isLoggedIn()) {
                     new AddPeopleTalkDialog(activity, 0,0).show();
                 }else {
                     G.showLoginDialog(activity,"برای ارسال پیام باید وارد حساب کاربری خود شوید.");

@@ -253,8 +253,8 @@ public class PrayerTimesActivity extends AppCompatActivity implements View.OnCli
                 listNameCity);
         citySpinner.setAdapter(adapter);
         // Restore the last chosen city.
-        if (G.getSettings().getCityPosition() != 0) {
-            citySpinner.setSelection(G.getSettings().getCityPosition());
+        if (G.getPrefManager().getPrayerTimes() != 0) {
+            citySpinner.setSelection(G.getPrefManager().getPrayerTimes());
         }
         // Once laid out, the spinner reports its initial selection to this listener, and that call
         // makes the first request; onCreate issues none itself. Position 0 needs no setSelection
@@ -271,7 +271,7 @@ public class PrayerTimesActivity extends AppCompatActivity implements View.OnCli
 
                 // The position is saved before fetching, so it is restored on the next launch even
                 // if the request fails.
-                G.getSettings().setCityPosition(i);
+                G.getPrefManager().setPrayerTimes(i);
                 selectedCity = i;
                 loadPrayerTimesForCity(selectedCity);
             }

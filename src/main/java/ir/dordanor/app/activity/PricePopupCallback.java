@@ -4,9 +4,9 @@ import ir.dordanor.app.interfaces.OnClickDialogPricePopup;
 
 class PricePopupCallback implements OnClickDialogPricePopup {
 
-    final PricePopupClickListener clickListener;
+    final DivarPricePopupClickListener clickListener;
 
-    PricePopupCallback(PricePopupClickListener clickListener) {
+    PricePopupCallback(DivarPricePopupClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

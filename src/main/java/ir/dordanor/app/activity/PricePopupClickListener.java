@@ -23,7 +23,7 @@ class PricePopupClickListener implements View.OnClickListener {
         // Focus is cleared from the four text inputs first so none keeps focus behind the dialog.
         handler.activity.emailEdit.clearFocus();
         handler.activity.phoneEdit.clearFocus();
-        handler.activity.descriptionEdit.clearFocus();
+        handler.activity.textEdit.clearFocus();
         handler.activity.titleEdit.clearFocus();
         PricePopupResultListener listener = new PricePopupResultListener(this);
         Dialog telDialog = new PricePopupDialog(handler.activity.activity, listener, handler.activity.selectedValue);

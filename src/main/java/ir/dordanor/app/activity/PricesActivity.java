@@ -23,7 +23,7 @@ import app.fragment.AllPricesFragment2;
 import ir.dordanor.app.R;
 import ir.dordanor.app.adapter.ContextTabPagerAdapter;
 import ir.dordanor.app.app.G;
-import ir.dordanor.app.helper.font.TypefaceCache;
+import ir.dordanor.app.helper.font.TypefaceCacheA;
 import ir.dordanor.app.interfaces.FabButtonClick;
 import ir.dordanor.app.interfaces.FabButtonClickTwo;
 
@@ -61,7 +61,7 @@ public class PricesActivity extends AppCompatActivity implements OnClickListener
             for (int i = 0; i < tabChildsCount; i++) {
                 View tabViewChild = vgTab.getChildAt(i);
                 if (tabViewChild instanceof TextView) {
-                    ((TextView) tabViewChild).setTypeface(TypefaceCache.getInstance(G.getContext() ,"fonts/IRAN-Sans.ttf" ).getTypeface(), Typeface.NORMAL);
+                    ((TextView) tabViewChild).setTypeface(TypefaceCacheA.getInstance(G.getContext() ,"fonts/IRAN-Sans.ttf" ).getTypeface(), Typeface.NORMAL);
                 }
             }
         }

@@ -237,7 +237,7 @@ public class ReplyCommentAccountActivity extends AppCompatActivity implements On
 
                     CommentsResponse commentsResponse = G.getGson().i(response, CommentsResponse.class);
 
-                    boolean isError = commentsResponse.isError();
+                    boolean isError = commentsResponse.getError();
                     // An error flag from the server also ends paging, because the else branch sets
                     // isLastPage.
                     if (!isError) {
@@ -390,7 +390,7 @@ public class ReplyCommentAccountActivity extends AppCompatActivity implements On
             case R.id.fab:
                 // Adding a comment requires a logged-in session. Otherwise a login dialog is shown
                 // and no comment dialog opens.
-                if (!G.getSessionManager().isLoggedIn()) {
+                if (!G.getPrefManager().isLoggedIn()) {
                     G.showLoginDialog(activity, "\u0628\u0631\u0627\u06cc \u0627\u0631\u0633\u0627\u0644 \u067e\u06cc\u0627\u0645 \u0628\u0627\u06cc\u062f \u0648\u0627\u0631\u062f \u062d\u0633\u0627\u0628 \u06a9\u0627\u0631\u0628\u0631\u06cc \u062e\u0648\u062f \u0634\u0648\u06cc\u062f.");
                     break;
                 }
@@ -422,7 +422,7 @@ public class ReplyCommentAccountActivity extends AppCompatActivity implements On
 
             case R.id.cardViewAddComment: {
 
-                if (!G.getSessionManager().isLoggedIn()) {
+                if (!G.getPrefManager().isLoggedIn()) {
                     G.showLoginDialog(activity, "\u0628\u0631\u0627\u06cc \u0627\u0631\u0633\u0627\u0644 \u067e\u06cc\u0627\u0645 \u0628\u0627\u06cc\u062f \u0648\u0627\u0631\u062f \u062d\u0633\u0627\u0628 \u06a9\u0627\u0631\u0628\u0631\u06cc \u062e\u0648\u062f \u0634\u0648\u06cc\u062f.");
                     break;
                 }

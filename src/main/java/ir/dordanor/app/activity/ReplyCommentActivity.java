@@ -26,7 +26,7 @@ import app.network.CommentsResponse;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.adapter.CommentsAdapter2;
-import ir.dordanor.app.app.MinabApplication;
+import ir.dordanor.app.app.G;
 import ir.dordanor.app.custom.RtlGridLayoutManager;
 import ir.dordanor.app.interfaces.PaginationAdapterCallback;
 import ir.dordanor.app.interfaces.PaginationScrollListener;
@@ -105,12 +105,12 @@ public class ReplyCommentActivity extends AppCompatActivity implements View.OnCl
      */
     private Map<String,String> buildRequestParams(){
         Map<String,String> params = new HashMap<>();
-        params.put("Package", MinabApplication.getContext().getPackageName());
+        params.put("Package", G.getContext().getPackageName());
         params.put("Page", String.valueOf(pageNumber));
         params.put("IdCommend" , idComment);
         params.put("IdNews" , idNews);
         params.put("TypeComment" , typeComment);
-        params.put("AndroidId" , MinabApplication.androidId);
+        params.put("AndroidId" , G.androidId);
 
         String commentLog = "idComment: " + idComment;
         String postLog = "idPost: " + idNews;
@@ -183,7 +183,7 @@ public class ReplyCommentActivity extends AppCompatActivity implements View.OnCl
                     swipeRefreshLayout.animate().alpha(0);
                     networkErrorLayout.animate().alpha(1);
                 }else {
-                    commentAdapter.showRetryState(true,"");
+                    commentAdapter.setRetryState(true,"");
 
                     if (error.getErrorCode() != 0) {
 
@@ -191,11 +191,11 @@ public class ReplyCommentActivity extends AppCompatActivity implements View.OnCl
                         String bodyLog = "onError errorBody : " + error.getErrorBody();
                         String detailLog = "onError errorDetail : " + error.getErrorDetail();
 
-                        CustomToast.makeToast(MinabApplication.getContext(), "خطا در سرور( خطا " + error.getErrorCode() + ")", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
+                        CustomToast.makeToast(G.getContext(), "خطا در سرور( خطا " + error.getErrorCode() + ")", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
 
                     } else if (error.getErrorDetail() != null && error.getErrorDetail().equals("connectionError")) {
 
-                        CustomToast.makeToast(MinabApplication.getContext(), "خطا در اتصال اینترنت", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
+                        CustomToast.makeToast(G.getContext(), "خطا در اتصال اینترنت", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
 
                     } else if(error.getErrorDetail().equals("requestCancelledError")) {
                         // cancelled requests show no message
@@ -212,7 +212,7 @@ public class ReplyCommentActivity extends AppCompatActivity implements View.OnCl
                     shimmerViewContainer.stopShimmer();
                     shimmerViewContainer.setVisibility(View.GONE);
                     if (ReplyCommentActivity.this.isDestroyed()) return;
-                    CommentsResponse commentsResponse = MinabApplication.getGson().fromJson(response, CommentsResponse.class);
+                    CommentsResponse commentsResponse = G.getGson().fromJson(response, CommentsResponse.class);
                     // A true flag is treated as the end of the list: paging stops via isLastPage,
                     // and on a first-page refresh the empty layout is shown.
                     boolean hasError = commentsResponse.getErrorComments();
@@ -279,7 +279,7 @@ public class ReplyCommentActivity extends AppCompatActivity implements View.OnCl
 
                 } catch (Exception e) {
                     Log.e(TAG, "error onResponse : " + e);
-                    Toast.makeText(MinabApplication.getContext(), "Exception" + e, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(G.getContext(), "Exception" + e, Toast.LENGTH_SHORT).show();
                     emptyListLayout.setVisibility(View.GONE);
                     networkErrorLayout.setVisibility(View.VISIBLE);
                     swipeRefreshLayout.setVisibility(View.GONE);
@@ -393,10 +393,10 @@ public class ReplyCommentActivity extends AppCompatActivity implements View.OnCl
 
                 // The add-comment dialog requires a session; otherwise the login dialog is shown
                 // with a message.
-                if (MinabApplication.getSessionManager().isLoggedIn()){
+                if (G.getPrefManager().isLoggedIn()){
                     new AddCommentDialog(hostActivity, idNews, idComment, typeComment).show();
                 }else {
-                    MinabApplication.showLoginDialog(hostActivity, "برای ارسال پیام باید وارد حساب کاربری خود شوید." );
+                    G.showLoginDialog(hostActivity, "برای ارسال پیام باید وارد حساب کاربری خود شوید." );
                 }
             }
             break;

@@ -24,7 +24,7 @@ import app.network.PeopleTalkResponse;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.adapter.PeopleTalkAdapter3;
-import ir.dordanor.app.app.MinabApplication;
+import ir.dordanor.app.app.G;
 import ir.dordanor.app.custom.RtlGridLayoutManager;
 import ir.dordanor.app.interfaces.PaginationAdapterCallback;
 import ir.dordanor.app.interfaces.PaginationScrollListener;
@@ -101,10 +101,10 @@ public class ReplyPeoplesAccountActivity extends AppCompatActivity implements
      */
     private Map<String, String> buildParams() {
         Map<String, String> parameters = new HashMap<>();
-        parameters.put("Package", MinabApplication.getContext().getPackageName());
+        parameters.put("Package", G.getContext().getPackageName());
         parameters.put("Page", String.valueOf(pageNumber));
         parameters.put("ID", talkId);
-        parameters.put("AndroidId", MinabApplication.androidId);
+        parameters.put("AndroidId", G.androidId);
         return parameters;
     }
 
@@ -149,7 +149,7 @@ public class ReplyPeoplesAccountActivity extends AppCompatActivity implements
                         shimmerView.d();
                         shimmerView.setVisibility(View.GONE);
 
-                        PeopleTalkResponse peopleTalkResponse = MinabApplication.getGson().i(response, PeopleTalkResponse.class);
+                        PeopleTalkResponse peopleTalkResponse = G.getGson().i(response, PeopleTalkResponse.class);
                         boolean error = peopleTalkResponse.isError();
                         // A response with the error flag counts as the end of the data.
                         // lastPageReached then stops the scroll listener from asking for more
@@ -203,7 +203,7 @@ public class ReplyPeoplesAccountActivity extends AppCompatActivity implements
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "error onResponse : " + e);
-                    Toast.makeText(MinabApplication.getContext(), "Exception" + e, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(G.getContext(), "Exception" + e, Toast.LENGTH_SHORT).show();
                     emptyListLayout.setVisibility(View.GONE);
                     networkErrorLayout.setVisibility(View.VISIBLE);
                     swipeRefreshLayout.setVisibility(View.GONE);
@@ -239,17 +239,17 @@ public class ReplyPeoplesAccountActivity extends AppCompatActivity implements
                 // list and the loaded items stay. If page zero fails, or no adapter exists yet,
                 // the network error layout replaces the screen.
                 if (adapter != null && pageNumber != 0) {
-                    adapter.showRetry(true, "");
+                    adapter.setRetryState(true, "");
                     if (error.b() != 0) {
                         String errorCode = "onError errorCode : " + error.b();
                         String errorBody = "onError errorBody : " + error.a();
                         String errorDetailtalk = "onError errorDetail : " + error.c();
 
                         String err = "خطا در سرور( خطا " + error.b() + ")";
-                        f.f.a.a.a.a(MinabApplication.getContext(), err, Toast.LENGTH_SHORT, f.f.a.a.a.c_3, false).show();
+                        f.f.a.a.a.a(G.getContext(), err, Toast.LENGTH_SHORT, f.f.a.a.a.c_3, false).show();
 
                     } else if (error.c() != null && error.c().equals("connectionError")) {
-                        f.f.a.a.a.a(MinabApplication.getContext(), "خطا در اتصال اینترنت", Toast.LENGTH_SHORT, f.f.a.a.a.c_3, false).show();
+                        f.f.a.a.a.a(G.getContext(), "خطا در اتصال اینترنت", Toast.LENGTH_SHORT, f.f.a.a.a.c_3, false).show();
                     } else {
                         error.c().equals("requestCancelledError");
                     }
@@ -340,11 +340,11 @@ public class ReplyPeoplesAccountActivity extends AppCompatActivity implements
         switch (v.getId()) {
 
             case R.id.cardViewAddComment:
-                if (MinabApplication.getUserSession().isLoggedIn()) {
+                if (G.getPrefManager().isLoggedIn()) {
                     AddPeopleTalkDialog addPeopleTalkDialog = new AddPeopleTalkDialog(activity, Integer.parseInt(talkId), 1);
                     addPeopleTalkDialog.show();
                 } else {
-                    MinabApplication.showLoginDialog(activity,"برای ارسال پیام باید وارد حساب کاربری خود شوید." );
+                    G.showLoginDialog(activity,"برای ارسال پیام باید وارد حساب کاربری خود شوید." );
                 }
                 break;
 
@@ -353,11 +353,11 @@ public class ReplyPeoplesAccountActivity extends AppCompatActivity implements
                 break;
 
             case R.id.fab:
-                if (MinabApplication.getUserSession().isLoggedIn()) {
+                if (G.getPrefManager().isLoggedIn()) {
                     AddPeopleTalkDialog addPeopleTalkDialog = new AddPeopleTalkDialog(activity, Integer.parseInt(talkId), 1);
                     addPeopleTalkDialog.show();
                 } else {
-                    MinabApplication.showLoginDialog(activity,"برای ارسال پیام باید وارد حساب کاربری خود شوید." );
+                    G.showLoginDialog(activity,"برای ارسال پیام باید وارد حساب کاربری خود شوید." );
                 }
                 break;
 

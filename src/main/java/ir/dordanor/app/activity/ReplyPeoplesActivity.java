@@ -156,7 +156,7 @@ public class ReplyPeoplesActivity extends AppCompatActivity implements View.OnCl
 
                         // When ended is true, no more pages follow. On a first-page refresh it
                         // means the list is empty.
-                        boolean ended = result.isEnded();
+                        boolean ended = result.getErrorPeopleTalk();
 
                         if (!ended) {
                             // A refresh builds a new adapter from scratch. A load-more response
@@ -241,7 +241,7 @@ public class ReplyPeoplesActivity extends AppCompatActivity implements View.OnCl
                 // Page=2 is retried as Page=2. A failed first page replaces the list with the
                 // full-screen error layout.
                 if (adapter != null && pageNumber != 0) {
-                    adapter.setRetry(true, "");
+                    adapter.updateRetry(true, "");
                     if (errorResponse.getErrorCode() != 0) {
                         f.f.a.a.a.a(G.getContext(), "خطا در سرور( خطا " + errorResponse.getErrorCode() + ")",
                                 Toast.LENGTH_SHORT,
@@ -349,7 +349,7 @@ public class ReplyPeoplesActivity extends AppCompatActivity implements View.OnCl
                 refreshFirstPage();
                 break;
             case R.id.cardViewAddComment:
-                if (!G.getSession().isLoggedIn()) {
+                if (!G.getPrefManager().isLoggedIn()) {
                     G.showLoginDialog(activity, "برای ارسال پیام باید وارد حساب کاربری خود شوید.");
                 } else {
                     // Integer.parseInt throws unless talkId holds a decimal integer.
@@ -362,7 +362,7 @@ public class ReplyPeoplesActivity extends AppCompatActivity implements View.OnCl
                 refreshFirstPage();
                 break;
             case R.id.fab:
-                if (!G.getSession().isLoggedIn()) {
+                if (!G.getPrefManager().isLoggedIn()) {
                     G.showLoginDialog(activity, "برای ارسال پیام باید وارد حساب کاربری خود شوید.");
                 } else {
                     AddPeopleTalkDialog dialog = new AddPeopleTalkDialog(activity, Integer.parseInt(talkId), 1);

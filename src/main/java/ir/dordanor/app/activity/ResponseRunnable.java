@@ -44,8 +44,8 @@ class ResponseRunnable implements Runnable {
         bundle.putString("item_id", this.listener.gallery.newsId);
         bundle.putString("content_type", "gallery");
         analytics.logEvent("select_content", bundle);
-        this.listener.gallery.loadMoreCommentLayout.setVisibility(8);
-        this.listener.gallery.swipeRefreshLayout.setRefreshing(false);
+        this.listener.gallery.loadMoreCommentFrame.setVisibility(8);
+        this.listener.gallery.swipeRefresh.setRefreshing(false);
         String tag = ShowItemGallery.TAG;
         String responseLog = "onResponse: " + this.response;
         try {
@@ -80,11 +80,11 @@ class ResponseRunnable implements Runnable {
                             String commentsLog = "Comments: " + commentsResponse.getComments();
                             boolean firstPage = this.listener.firstPage;
                             if (firstPage) {
-                                this.listener.gallery.setupComments(commentsResponse.getComments());
+                                this.listener.gallery.showComments(commentsResponse.getComments());
                             } else if (firstPage || this.listener.gallery.commentAdapter == null) {
                                 NetworkResponseListener networkResponseListener = this.listener;
-                                if (!networkResponseListener.firstPage && networkResponseListener.gallery.commentPage == 0) {
-                                    this.listener.gallery.setupComments(commentsResponse.getComments());
+                                if (!networkResponseListener.firstPage && networkResponseListener.gallery.page == 0) {
+                                    this.listener.gallery.showComments(commentsResponse.getComments());
                                 }
                             } else {
                                 for (int i = 0; i < commentsResponse.getComments().size(); i++) {
@@ -99,9 +99,9 @@ class ResponseRunnable implements Runnable {
                                 }
                             }
                         } else {
-                            this.listener.gallery.commentsFinished = true;
+                            this.listener.gallery.noMoreComments = true;
                             if (this.listener.firstPage) {
-                                this.listener.gallery.noCommentView.setVisibility(0);
+                                this.listener.gallery.emptyCommentsText.setVisibility(0);
                             }
                         }
                     }
@@ -117,23 +117,23 @@ class ResponseRunnable implements Runnable {
                 if (!newsResponse.getErrorNews()) {
                     String labelsTag = ShowItemGallery.TAG;
                     String labelsLog = "Labels: " + Arrays.toString(newsResponse.getTagsText());
-                    if (this.listener.gallery.imageSlider != null) {
-                        this.listener.gallery.imageSlider.g();
+                    if (this.listener.gallery.slider != null) {
+                        this.listener.gallery.slider.g();
                     }
                     if (newsResponse.getTagsText() != null && newsResponse.getTagsText().length > 0) {
-                        this.listener.gallery.tagsLayout.setVisibility(0);
-                        this.listener.gallery.showTags(newsResponse.getTagsText(), newsResponse.getTagsId());
+                        this.listener.gallery.chipCloud.setVisibility(0);
+                        this.listener.gallery.setupTagCloud(newsResponse.getTagsText(), newsResponse.getTagsId());
                     }
                     String categoriesTag = ShowItemGallery.TAG;
                     String categoriesLog = "parserNews.getCategorys(): " + newsResponse.getCategorys();
                     if (newsResponse.getCategorys() != null) {
-                        this.listener.gallery.showCategories(newsResponse.getCategorys());
+                        this.listener.gallery.showNews(newsResponse.getCategorys());
                     }
                     News news = (News) newsResponse.getNews().get(0);
                     if (!(news.getActiveAdvertising() == null || news.getActiveAdvertising().equals("1"))) {
                         this.listener.gallery.adImage.setVisibility(8);
                     } else if (news.getPicAdvertising() == null || news.getPicAdvertising().equals("null")) {
-                        this.listener.gallery.adContainer.setVisibility(8);
+                        this.listener.gallery.adImage.setVisibility(8);
                     } else {
                         this.listener.gallery.adImage.setVisibility(0);
                         this.listener.gallery.adUrl = news.getUrlAdvertising();
@@ -148,21 +148,21 @@ class ResponseRunnable implements Runnable {
                     }
                     this.listener.gallery.dateText.setText(news.getPost_date());
                     if (news.getSarTitr() == null || news.getSarTitr().equals("")) {
-                        this.listener.gallery.supertitleText.setVisibility(8);
+                        this.listener.gallery.rootTitle.setVisibility(8);
                     } else {
-                        this.listener.gallery.supertitleText.setVisibility(0);
-                        this.listener.gallery.supertitleText.setText(news.getSarTitr());
+                        this.listener.gallery.rootTitle.setVisibility(0);
+                        this.listener.gallery.rootTitle.setText(news.getSarTitr());
                     }
-                    this.listener.gallery.authorText.setText(news.getNevisande());
-                    this.listener.gallery.sourceText.setText(news.getSource());
-                    this.listener.gallery.visitCountText.setText(news.getVisit_post());
-                    this.listener.gallery.commentCountText.setText(news.getComment_count());
-                    this.listener.gallery.postTitle = news.getPost_title();
-                    this.listener.gallery.postExcerpt = news.getPost_excerpt();
-                    this.listener.gallery.postContent = Html.fromHtml(news.getPost_content()).toString();
+                    this.listener.gallery.boldText2.setText(news.getNevisande());
+                    this.listener.gallery.boldText.setText(news.getSource());
+                    this.listener.gallery.visitText.setText(news.getVisit_post());
+                    this.listener.gallery.commentTitle.setText(news.getComment_count());
+                    this.listener.gallery.collapsedTitle = news.getPost_title();
+                    this.listener.gallery.sourceLink = news.getPost_excerpt();
+                    this.listener.gallery.instagramId = Html.fromHtml(news.getPost_content()).toString();
                     ShowItemGallery showItemGallery = this.listener.gallery;
-                    showItemGallery.shareUrl = "https://portal.example/gallery/?p=" + news.getId();
-                    this.listener.gallery.supertitle = news.getSarTitr();
+                    showItemGallery.newsUrl = "https://portal.example/gallery/?p=" + news.getId();
+                    this.listener.gallery.sourceTitle = news.getSarTitr();
                     if (news.getImages() != null) {
                         if (news.getImages().contains(news.getPic())) {
                             news.getImages().remove(news.getPic());
@@ -174,10 +174,10 @@ class ResponseRunnable implements Runnable {
                         Toast.makeText(this.listener.gallery, "not pic More", 0).show();
                         this.listener.gallery.imageUrls.add("https://portal.example/divar/images/estate_images/default.jpg");
                     }
-                    new BannerSliderTask(this.listener.gallery, this.listener.gallery.imageSlider, this.listener.gallery.imageUrls, news.getPost_title()).start();
-                    this.listener.gallery.imageSlider.setCustomAnimation(new SliderAnimation());
-                    this.listener.gallery.imageSlider.setCustomIndicator((PagerIndicator) this.listener.gallery.findViewById(R.id.custom_indicator));
-                    this.listener.gallery.imageSlider.setIndicatorVisibility(PagerIndicator.b.Visible);
+                    new BannerSliderTask(this.listener.gallery, this.listener.gallery.slider, this.listener.gallery.imageUrls, news.getPost_title()).start();
+                    this.listener.gallery.slider.setCustomAnimation(new SliderAnimation());
+                    this.listener.gallery.slider.setCustomIndicator((PagerIndicator) this.listener.gallery.findViewById(R.id.custom_indicator));
+                    this.listener.gallery.slider.setIndicatorVisibility(PagerIndicator.b.Visible);
                     this.listener.gallery.titleText.setText(news.getPost_title());
                     String content = news.getPost_excerpt() + news.getPost_content();
                     String headContent = String.format("<html><head><style type=\"text/css\">@font-face      {font-family: MyFont;src: url(\"file:///android_asset/%s\")}body {font-family: MyFont;font-size: medium;text-align: justify; line-height: %spx;}</style></head><body dir='rtl'>", "fonts/IRANSansMobile(FaNum)_Light.ttf", 34);
@@ -198,8 +198,8 @@ class ResponseRunnable implements Runnable {
                     mSettings.setDisplayZoomControls(true);
                     mSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
                     this.listener.gallery.contentWebView.getSettings().setJavaScriptEnabled(true);
-                    this.listener.gallery.contentWebView.addJavascriptInterface(this.listener.gallery.new ScriptBridge(), "AndroidFunction");
-                    if (G.getPreferences().isNightMode()) {
+                    this.listener.gallery.contentWebView.addJavascriptInterface(this.listener.gallery.new SizeBridge(), "AndroidFunction");
+                    if (G.getPrefManager().isMode()) {
                         WebView webView = this.listener.gallery.contentWebView;
                         webView.loadDataWithBaseURL(null, "<html><head><style>img{max-width: 100%; width:auto; height: auto;}</style><style> video{max-width: 100%; width:auto; height: auto; }</style><script>\nfunction loadAlert() {\n    var loadFlag;\n    if (document.readyState === \"complete\") {\n       loadFlag=1;\n\n    }else{\n        loadFlag=0;\n    }\n\n    window.pageload.sendToAndroid(loadFlag);\n}\n</script><style type=\"text/css\">body{color: #fff; background-color: #222222;}</style></head>" + body + "</html>", "text/html", "UTF-8", "");
                         this.listener.gallery.contentWebView.setBackgroundColor(0);
@@ -211,29 +211,29 @@ class ResponseRunnable implements Runnable {
                     this.listener.gallery.contentWebView.setWebViewClient(new PageWebViewClient(this));
                     this.listener.gallery.sendRequest("https://portal.example/api_portal/app-server/news/setVisit", this.listener.gallery.buildVisitParams(), this.listener.gallery.createCallback(false, "addVisitNews"));
                     if (news.getComment_count() == null || news.getComment_count().equals("0")) {
-                        this.listener.gallery.noCommentView.setVisibility(0);
+                        this.listener.gallery.emptyCommentsText.setVisibility(0);
                     } else if (this.listener.gallery.firstLoad) {
-                        this.listener.gallery.loadMoreCommentLayout.setVisibility(0);
-                        this.listener.gallery.loadMoreCommentProgress.setVisibility(0);
-                        this.listener.gallery.loadMoreCommentRetry.setVisibility(0);
+                        this.listener.gallery.loadMoreCommentFrame.setVisibility(0);
+                        this.listener.gallery.loadMoreProgress.setVisibility(0);
+                        this.listener.gallery.loadMoreRetry.setVisibility(0);
                         this.listener.gallery.sendRequest("https://portal.example/api_portal/app-server/news/readListComments", this.listener.gallery.buildPageParams(true), this.listener.gallery.createCallback(true, "getItemNewsComments"));
                         this.listener.gallery.firstLoad = false;
                     }
                 } else {
-                    this.listener.gallery.loadingView.setVisibility(8);
-                    this.listener.gallery.loadingView.d();
-                    this.listener.gallery.errorView.setVisibility(0);
-                    this.listener.gallery.errorView.animate().alpha(1.0f);
-                    this.listener.gallery.contentStub.setVisibility(8);
+                    this.listener.gallery.shimmerContainer.setVisibility(8);
+                    this.listener.gallery.shimmerContainer.d();
+                    this.listener.gallery.networkErrorLayout.setVisibility(0);
+                    this.listener.gallery.networkErrorLayout.animate().alpha(1.0f);
+                    this.listener.gallery.viewStub.setVisibility(8);
                 }
             }
         } catch (Exception e2) {
             Toast.makeText(G.getContext(), "Exception" + e2, 0).show();
             Log.e(ShowItemGallery.TAG, "error onResponse : " + e2);
-            this.listener.gallery.loadingView.setVisibility(8);
-            this.listener.gallery.loadingView.d();
-            this.listener.gallery.errorView.setVisibility(0);
-            this.listener.gallery.errorView.animate().alpha(1.0f);
+            this.listener.gallery.shimmerContainer.setVisibility(8);
+            this.listener.gallery.shimmerContainer.d();
+            this.listener.gallery.networkErrorLayout.setVisibility(0);
+            this.listener.gallery.networkErrorLayout.animate().alpha(1.0f);
         }
     }
 }

@@ -112,7 +112,7 @@ public class RssListSiteActivity extends AppCompatActivity implements View.OnCli
     private void refreshList() {
         currentPage = 0;
         if (adapter != null) {
-            adapter.clear();
+            adapter.clearItems();
         }
 
         shimmerContainer.c();
@@ -159,7 +159,7 @@ public class RssListSiteActivity extends AppCompatActivity implements View.OnCli
                                 showList(rss.getRss());
                             } else {
                                 if (adapter != null) {
-                                    adapter.addAll(rss.getRss());
+                                    adapter.addItems(rss.getRss());
                                 } else if (!refresh && currentPage == 0) {
                                     showList(rss.getRss());
                                 }
@@ -169,13 +169,13 @@ public class RssListSiteActivity extends AppCompatActivity implements View.OnCli
                             if (!refresh) {
                                 loadingMore = false;
                             }
-                            adapter.addLoadingFooter();
+                            adapter.enableLoadMore();
                         } else {
                             lastPage = true;
                             // The loading footer is removed only when a later page reports the
                             // end. A refresh that ends at once has no footer to remove.
                             if (adapter != null && !refresh && currentPage > 0) {
-                                adapter.removeLoadingFooter();
+                                adapter.finishLoadMore();
                             }
                         }
 
@@ -224,7 +224,7 @@ public class RssListSiteActivity extends AppCompatActivity implements View.OnCli
                     // shows a retry row in the adapter. A failed first page or refresh replaces
                     // the list with the full-screen error layout.
                     if (adapter != null && currentPage != 0 && !refresh) {
-                        adapter.showRetry(true, "");
+                        adapter.setRetryState(true, "");
                         // A non-zero error code means the server answered, so that code is shown.
                         // Zero with "connectionError" means no response was received.
                         if (anError.b() != 0) {
@@ -259,8 +259,8 @@ public class RssListSiteActivity extends AppCompatActivity implements View.OnCli
         RtlGridLayoutManager layoutManager = new RtlGridLayoutManager(this, 1, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new RssListAdapter(this, this, level);
-        adapter.setListeners(null, null);
-        adapter.addAll(items);
+        adapter.onStatusChanged(null, null);
+        adapter.addItems(items);
         recyclerView.setAdapter(adapter);
 
         DividerDecoration.Builder builder = new DividerDecoration.Builder(this);

@@ -43,7 +43,7 @@ public class SettingActivity extends AppCompatActivity {
 
         // The initial states are set before the listeners are attached. Restoring a saved value
         // therefore neither writes it back nor sends a broadcast.
-        if (G.getSettings().isNightMode())
+        if (G.getPrefManager().isMode())
             nightCheckBox.setChecked(true);
         if (FcmPreferences.getInstance(getApplicationContext()).isSoundEnabled())
             soundCheckBox.setChecked(true);
@@ -60,7 +60,7 @@ public class SettingActivity extends AppCompatActivity {
         nightCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                G.getSettings().setNightMode(isChecked);
+                G.getPrefManager().setMode(isChecked);
                 // The intent carries no extras, so the new value exists only in the stored setting
                 // written just above.
                 Intent intent = new Intent("DordaNor.setNight");

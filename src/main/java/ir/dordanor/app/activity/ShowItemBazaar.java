@@ -65,7 +65,7 @@ import ir.dordanor.app.custom.RtlGridLayoutManager;
 import ir.dordanor.app.custom.SliderAnimation;
 import ir.dordanor.app.helper.BannerSliderTask;
 import ir.dordanor.app.helper.ViewHeightAnimator;
-import ir.dordanor.app.helper.font.TypefaceCache;
+import ir.dordanor.app.helper.font.TypefaceCacheC;
 import ir.dordanor.app.model.modelBazaar.Bazaar;
 
 import java.util.ArrayList;
@@ -371,7 +371,7 @@ public class ShowItemBazaar extends AppCompatActivity implements View.OnClickLis
                                             // Only the first entry of the data list is shown. An
                                             // empty list throws here, and the catch below turns
                                             // that into the error screen.
-                                            final Bazaar bazaar = bazaarResponse.getData().get(0);
+                                            final Bazaar bazaar = bazaarResponse.getBazaars().get(0);
                                             if (sliderLayout != null)
                                                 sliderLayout.g();
 
@@ -498,7 +498,7 @@ public class ShowItemBazaar extends AppCompatActivity implements View.OnClickLis
 
                                                 adsInfoRecycler.setLayoutManager(mLayoutManager);
                                                 InfoAdsAdapter adsInfoAdapter = new InfoAdsAdapter(activity);
-                                                adsInfoAdapter.setItems(bazaarResponse.getAdsInfo());
+                                                adsInfoAdapter.addRows(bazaarResponse.getAdsInfo());
                                                 adsInfoRecycler.setAdapter(adsInfoAdapter);
                                                 // Nested scrolling is off so the list scrolls with
                                                 // the outer NestedScrollView.
@@ -729,7 +729,7 @@ public class ShowItemBazaar extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        if (G.getSettings().isMapStyleEnabled()) googleMap.setMapStyle(mapStyleOptions);
+        if (G.getPrefManager().isMode()) googleMap.setMapStyle(mapStyleOptions);
         updateMapMarker();
     }
 
@@ -940,7 +940,7 @@ public class ShowItemBazaar extends AppCompatActivity implements View.OnClickLis
 
             collapsingToolbar.setTitleEnabled(true);
             collapsingToolbar.setCollapsedTitleTextAppearance(R.style.CollapsedAppBar);
-            collapsingToolbar.setCollapsedTitleTypeface(TypefaceCache.getInstance(G.getContext(), "fonts/IRAN-Sans-UltraLight.ttf").getTypeface());
+            collapsingToolbar.setCollapsedTitleTypeface(TypefaceCacheC.getInstance(G.getContext(), "fonts/IRAN-Sans-UltraLight.ttf").getTypeface());
             collapsingToolbar.setTitle(adTitle);
             collapsingToolbar.setCollapsedTitleGravity(Gravity.RIGHT);
 

@@ -71,7 +71,8 @@ import ir.dordanor.app.custom.RtlGridLayoutManager;
 import ir.dordanor.app.helper.MediaScanHelper;
 import ir.dordanor.app.helper.PermissionHelper;
 import ir.dordanor.app.helper.ViewHeightAnimator;
-import ir.dordanor.app.helper.font.TypefaceCache;
+import ir.dordanor.app.helper.font.TypefaceCacheB;
+import ir.dordanor.app.helper.font.TypefaceCacheC;
 import ir.dordanor.app.helper.font.TypefaceSpanHelper;
 import ir.dordanor.app.interfaces.AppBarStateChangeListener;
 import ir.dordanor.app.model.Comments;
@@ -501,7 +502,7 @@ public class ShowItemGallery extends AppCompatActivity implements View.OnClickLi
         RtlGridLayoutManager layoutManager = new RtlGridLayoutManager(ShowItemGallery.this, 2);
         newsRecycler.setLayoutManager(layoutManager);
         newsAdapter = new NewsAdapter(ShowItemGallery.this);
-        newsAdapter.addItems(data);
+        newsAdapter.addNews(data);
         newsRecycler.setAdapter(newsAdapter);
         newsRecycler.setNestedScrollingEnabled(false);
         newsRecycler.setHasFixedSize(false);
@@ -634,8 +635,8 @@ public class ShowItemGallery extends AppCompatActivity implements View.OnClickLi
                     downloadFile(fileName, url, title);
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(ShowItemGallery.this, R.style.AppCompatAlertDialogStyle);
-                    builder.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCache.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "توجه"));
-                    builder.setMessage(TypefaceSpanHelper.createSpannable(TypefaceCache.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "این فایل قبلا دانلود شده است آیا مجدد مایل به دانلود آن می باشید؟"));
+                    builder.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "توجه"));
+                    builder.setMessage(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "این فایل قبلا دانلود شده است آیا مجدد مایل به دانلود آن می باشید؟"));
                     builder.h("دانلود مجدد", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             // The old file is deleted before downloading again, and the result of
@@ -673,7 +674,7 @@ public class ShowItemGallery extends AppCompatActivity implements View.OnClickLi
             // listener.
             PermissionHelper permissionHelper = new PermissionHelper();
             String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-            permissionHelper.requestPermission(ShowItemGallery.this, permission, new StoragePermissionListener(ShowItemGallery.this, url, title));
+            permissionHelper.requestPermission(ShowItemGallery.this, permission, new DownloadPermissionListener(ShowItemGallery.this, url, title));
         }
     }
 
@@ -1064,7 +1065,7 @@ public class ShowItemGallery extends AppCompatActivity implements View.OnClickLi
         if (verticalOffset == -collapsingToolbar.getHeight() + toolbar.getHeight()) {
             collapsingToolbar.setTitleEnabled(true);
             collapsingToolbar.setCollapsedTitleTextAppearance(R.style.CollapsedAppBar);
-            collapsingToolbar.setCollapsedTitleTypeface(TypefaceCache.getInstance(G.getContext(), "fonts/IRAN-Sans-UltraLight.ttf").getTypeface());
+            collapsingToolbar.setCollapsedTitleTypeface(TypefaceCacheC.getInstance(G.getContext(), "fonts/IRAN-Sans-UltraLight.ttf").getTypeface());
             collapsingToolbar.setTitle(collapsedTitle);
             collapsingToolbar.setCollapsedTitleGravity(Gravity.RIGHT);
         } else {

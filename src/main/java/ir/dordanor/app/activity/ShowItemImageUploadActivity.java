@@ -363,7 +363,7 @@ public class ShowItemImageUploadActivity extends AppCompatActivity implements Vi
                 break;
             case R.id.layoutSend:
                 // Posting a new image requires login; otherwise the login dialog is shown instead.
-                if (G.getHelper().isLoggedIn()) {
+                if (G.getPrefManager().isLoggedIn()) {
                     Intent intent2 = new Intent(this, AddImageUploadActivity.class);
                     startActivity(intent2);
                 } else {
@@ -384,7 +384,7 @@ public class ShowItemImageUploadActivity extends AppCompatActivity implements Vi
         initViews();
         // Night colours must be applied after initViews, because these fields are null until the
         // views are bound.
-        if (G.getHelper().isNightMode()) {
+        if (G.getPrefManager().isMode()) {
             frameLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.background_color_n));
             coordinatorLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.background_color_n));
             rootLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.background_color_n));

@@ -418,7 +418,7 @@ public class ShowItemNotebookActivity extends AppCompatActivity
             case R.id.viewRatingBar:
                 // Rating requires a signed-in user. Otherwise the login dialog is shown and no
                 // rating dialog opens.
-                if (!G.getHelperE().isLoggedIn()) {
+                if (!G.getPrefManager().isLoggedIn()) {
                     G.showLoginDialog(ShowItemNotebookActivity.this, "برای امتیاز دادن به این کسب و کار باید وارد حساب کاربری خود شوید.");
                     return;
                 }
@@ -428,7 +428,7 @@ public class ShowItemNotebookActivity extends AppCompatActivity
 
                 break;
             case R.id.imgStarItemNews:
-                if (!G.getHelperE().isLoggedIn()) {
+                if (!G.getPrefManager().isLoggedIn()) {
                     G.showLoginDialog(ShowItemNotebookActivity.this, "برای امتیاز دادن به این کسب و کار باید وارد حساب کاربری خود شوید.");
                     return;
                 }
@@ -716,7 +716,7 @@ public class ShowItemNotebookActivity extends AppCompatActivity
         params.put("BookMark", String.valueOf(isBookMark));
         params.put("AndroidId", G.getAndroidId());
         Log.d(TAG, "isBookMark: " + isBookMark);
-        params.put("IdUser", G.getHelperE().getUserId());
+        params.put("IdUser", G.getPrefManager().getId());
         if (extras != null) {
             Log.d(TAG, "getParamsNews: " + extras.getString("IdNews"));
             params.put("IdNews", extras.getString("IdNews"));
@@ -756,7 +756,7 @@ public class ShowItemNotebookActivity extends AppCompatActivity
                         case INSERT_NOTEBOOK:
                             NotebookResponse notebookResponse = G.getGson().i(response, NotebookResponse.class);
 
-                            if (notebookResponse.isError()) {
+                            if (notebookResponse.getErrorNotebook()) {
                                 progressBar.setVisibility(View.GONE);
                                 coordinatorLayout.setVisibility(View.GONE);
                                 networkErrorLayout.setVisibility(View.VISIBLE);
@@ -827,9 +827,9 @@ public class ShowItemNotebookActivity extends AppCompatActivity
                         case INSERT_VISIT:
                             InsertResultResponse ResponseVisit = G.getGson().i(response, InsertResultResponse.class);
                             boolean error2 = ResponseVisit.isError();
-                            String message2 = ResponseVisit.getMessage();
+                            String message2 = ResponseVisit.getErrorMsg();
                             if (!error2) {
-                                Log.d(TAG, "INSERT_VISIT_NEWS: " + ResponseVisit.getResult());
+                                Log.d(TAG, "INSERT_VISIT_NEWS: " + ResponseVisit.getInsert());
 
                             }
                             break;
@@ -839,8 +839,8 @@ public class ShowItemNotebookActivity extends AppCompatActivity
                             InsertResultResponse insertResultResponse = G.getGson().i(response, InsertResultResponse.class);
                             boolean error = insertResultResponse.isError();
                             if (!error) {
-                                Log.d(TAG, "INSERT_BOOKMARK_NEWS: " + insertResultResponse.getResult());
-                                if (insertResultResponse.isBookMark()) {
+                                Log.d(TAG, "INSERT_BOOKMARK_NEWS: " + insertResultResponse.getInsert());
+                                if (insertResultResponse.getIsSet()) {
                                     f.f.a.a.a.a(G.getContext(), " به لیست علاقه مندی های شما افزوده شد. ", Toast.LENGTH_SHORT, f.f.a.a.a.a, false).show();
                                 } else {
                                     f.f.a.a.a.a(G.getContext(), " از لیست علاقه مندی ها حذف شد. ", Toast.LENGTH_SHORT, f.f.a.a.a.d_3, false).show();

@@ -72,7 +72,7 @@ import app.dialog2.ReportNewsDialog;
 import ir.dordanor.app.R;
 import ir.dordanor.app.adapter.CommentsAdapter3;
 import ir.dordanor.app.adapter.NewsAdapter;
-import ir.dordanor.app.app.NewsApplication;
+import ir.dordanor.app.app.G;
 import ir.dordanor.app.custom.RtlGridLayoutManager;
 import ir.dordanor.app.helper.MediaScanHelper;
 import ir.dordanor.app.helper.PermissionHelper;
@@ -293,7 +293,7 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
     Map<String, String> buildVisitParams() {
 
         Map<String, String> params = new HashMap<>();
-        params.put("Package", NewsApplication.getContext().getPackageName());
+        params.put("Package", G.getContext().getPackageName());
         params.put("IdNews", newsId);
         params.put("Visit", "1");
 
@@ -303,10 +303,10 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
     Map<String, String> buildCommentParams(boolean status) {
 
         Map<String, String> params = new HashMap<>();
-        params.put("Package", NewsApplication.getContext().getPackageName());
+        params.put("Package", G.getContext().getPackageName());
         params.put("IdNews", newsId);
         params.put("Page", String.valueOf(pageNumber));
-        params.put("AndroidId", NewsApplication.androidId);
+        params.put("AndroidId", G.androidId);
 
         // Start is sent on the first page, or whenever status is true. Page 0 with status false
         // sends Start=false. Page 2 with status false sends no Start at all.
@@ -407,7 +407,7 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
     }
 
     p createResponseListener(final boolean status, final String apiMethod) {
-        return new NewsResponseCallback(this, apiMethod, status);
+        return new VideoResponseCallback(this, apiMethod, status);
     }
 
     private void loadItem(final String apiMethod, final String url) {
@@ -438,7 +438,7 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
         ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText(" متن خبر با موفقیت در کلیپ بورد کپی شد. ", msg);
         clipboard.setPrimaryClip(clip);
-        f.f.a.a.a.a(NewsApplication.getContext(), " متن خبر با موفقیت در کلیپ بورد کپی شد. ", Toast.LENGTH_SHORT, f.f.a.a.a.a, false).show();
+        f.f.a.a.a.a(G.getContext(), " متن خبر با موفقیت در کلیپ بورد کپی شد. ", Toast.LENGTH_SHORT, f.f.a.a.a.a, false).show();
     }
 
     void downloadVideo(final String fileUrl, final String numberQuality) {
@@ -448,18 +448,18 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
             if (Environment.isExternalStorageManager()) {
                 // The target directories are prepared before the file path is built and checked
                 // for an existing copy.
-                NewsApplication.prepareDirectories();
+                G.createVideoDirectories();
                 // The file name is everything after the last '/' in the URL. ".../v/clip.mp4"
                 // gives "clip.mp4", and a URL with no slash is used whole.
                 final String fileName = fileUrl.substring(fileUrl.lastIndexOf('/') + 1);
-                final File file = new File(NewsApplication.videoDir.toString() + "/", fileName);
+                final File file = new File(G.videoDir.toString() + "/", fileName);
 
                 if (!file.exists()) {
                     startDownload(fileName, fileUrl, numberQuality);
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
-                    builder.setTitle(TypefaceSpanHelper.applyTypeface(TypefaceCacheB.getInstance(NewsApplication.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "توجه"));
-                    builder.e(TypefaceSpanHelper.applyTypeface(TypefaceCacheB.getInstance(NewsApplication.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "این فایل قبلا دانلود شده است آیا مجدد مایل به دانلود آن می باشید؟"));
+                    builder.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "توجه"));
+                    builder.e(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "این فایل قبلا دانلود شده است آیا مجدد مایل به دانلود آن می باشید؟"));
                     builder.h("دانلود مجدد", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -494,9 +494,9 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
                 startActivity(intent);
             }
         } else {
-            // Below Android 11, the download continues from DownloadPermissionCallback once the
+            // Below Android 11, the download continues from VideoDownloadPermissionCallback once the
             // storage permission result arrives.
-            new PermissionHelper().requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, new DownloadPermissionCallback(this, fileUrl, numberQuality));
+            new PermissionHelper().requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, new VideoDownloadPermissionCallback(this, fileUrl, numberQuality));
         }
     }
 
@@ -558,7 +558,7 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
         progressDialog.show();
 
 
-        a.j_2 builder = f.a.a.b(fileUrl, NewsApplication.videoDir.toString(), fileName);
+        a.j_2 builder = f.a.a.b(fileUrl, G.videoDir.toString(), fileName);
         builder.p(f.a.c.e_2.MEDIUM);
         builder.o();
         builder.q(TAG);
@@ -588,13 +588,13 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
 
                     if (bytesDownloaded == totalBytes) {
 
-                        Toast.makeText(NewsApplication.getContext(), "دانلود فایل به اتمام رسید و در مسیر " +
-                                NewsApplication.videoDir + " ذخیره شد", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(G.getContext(), "دانلود فایل به اتمام رسید و در مسیر " +
+                                G.videoDir + " ذخیره شد", Toast.LENGTH_SHORT).show();
 
                         if (Build.VERSION.SDK_INT >= 19) {
                             // Media Scanner will add the new downloaded file to the gallery
 
-                            String filePath = NewsApplication.videoDir.toString();
+                            String filePath = G.videoDir.toString();
                             File file = new File(filePath, fileName);
                             MediaScanHelper scanner = new MediaScanHelper(ShowItemVideos.this, file);
 
@@ -646,7 +646,7 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
                 builder.f(true);
                 builder.v(R.drawable.ic_notification);
 
-                String filePath = NewsApplication.videoDir.toString();
+                String filePath = G.videoDir.toString();
                 File file = new File(filePath, fileName);
 
                 String fileExtension = MimeTypeMap.getFileExtensionFromUrl(file.getName());
@@ -783,7 +783,7 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
             playClickLayout.setVisibility(View.GONE);
 
         } else
-            Toast.makeText(NewsApplication.getContext(), "متاسفانه لینک ویدیو وجود ندارد", Toast.LENGTH_SHORT).show();
+            Toast.makeText(G.getContext(), "متاسفانه لینک ویدیو وجود ندارد", Toast.LENGTH_SHORT).show();
 
     }
 
@@ -855,7 +855,7 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
         chipCloudBuilder.o(getResources().getDimensionPixelSize(R.dimen.default_textsize));
         chipCloudBuilder.q(getResources().getDimensionPixelSize(R.dimen.vertical_spacing));
         chipCloudBuilder.j(getResources().getDimensionPixelSize(R.dimen.min_horizontal_spacing));
-        chipCloudBuilder.p(Typeface.createFromAsset(NewsApplication.getContext().getAssets(), "fonts/is_mobile.ttf"));
+        chipCloudBuilder.p(Typeface.createFromAsset(G.getContext().getAssets(), "fonts/is_mobile.ttf"));
         chipCloudBuilder.d(new com.adroitandroid.chipcloud.a() {
             @Override
             public void a(int index) {
@@ -891,7 +891,7 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
                     ViewHeightAnimator.animateHeight(contentWebView, 1000, 1000);
                     webViewExpanded = false;
                     expandText.setText(getString(R.string.strCollapse));
-                    expandIcon.setImageDrawable(e.a.k.a.a.d(NewsApplication.getContext(), R.drawable.ic_expand_more));
+                    expandIcon.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_expand_more));
                     expandMoreLayout.setVisibility(View.VISIBLE);
                     scrollView.scrollBy(0, 1);
                     ObjectAnimator anim = ObjectAnimator.ofInt(scrollView, "scrollY", headerText.getTop());
@@ -994,13 +994,13 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
                     ObjectAnimator anim = ObjectAnimator.ofInt(scrollView, "scrollY", headerText.getTop());
                     anim.setDuration(700).start();
 
-                    expandIcon.setImageDrawable(e.a.k.a.a.d(NewsApplication.getContext(), R.drawable.ic_expand_more));
+                    expandIcon.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_expand_more));
 
                 } else if (!webViewExpanded) {
                     ViewHeightAnimator.expand(contentWebView, 1000);
                     webViewExpanded = true;
                     expandText.setText(getString(R.string.strExpand));
-                    expandIcon.setImageDrawable(e.a.k.a.a.d(NewsApplication.getContext(), R.drawable.ic_expand_less));
+                    expandIcon.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_expand_less));
                 }
                 break;
 
@@ -1029,7 +1029,7 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
                     msg = "خبر نمونه / " + this.channelTitle + "\n\n" + titleText.getText().toString() + "\n" + "  تاریخ انتشار : " + dateText.getText().toString() + "\n" + channelLink + "\n\nبه پیج اینستاگرامی «خبر نمونه» بپیوندید " + "\n" + "https://instagram.com/sample_news" + "\n\n" + "با اپلیکیشن خبری خبر نمونه در سریعترین زمان باخبر شوید " + "\n" + "https://newsportal.example/app-install/";
                 else
                     msg = "خبر نمونه : " + titleText.getText().toString() + "\n" + "  تاریخ انتشار : " + dateText.getText().toString() + "\n خبر نمونه / " + channelLink + "\n\nبه پیج اینستاگرامی «خبر نمونه» بپیوندید " + "\n" + "https://instagram.com/sample_news" + "\n\n" + "با اپلیکیشن خبری خبر نمونه در سریعترین زمان باخبر شوید " + "\n" + "https://newsportal.example/app-install/";
-                copyToClipboard(NewsApplication.getContext(), msg);
+                copyToClipboard(G.getContext(), msg);
 
                 break;
 
@@ -1045,7 +1045,7 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
                 try {
                     startActivity(intent);
                 } catch (android.content.ActivityNotFoundException ex) {
-                    Toast.makeText(NewsApplication.getContext(), "لطفا ابتدا برنامه واتساپ را نصب کنید", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(G.getContext(), "لطفا ابتدا برنامه واتساپ را نصب کنید", Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -1058,7 +1058,7 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
                 try {
                     startActivity(intent);
                 } catch (android.content.ActivityNotFoundException ex) {
-                    Toast.makeText(NewsApplication.getContext(), "لطفا ابتدا برنامه تلگرام را نصب کنید", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(G.getContext(), "لطفا ابتدا برنامه تلگرام را نصب کنید", Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -1071,7 +1071,7 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
                 try {
                     startActivity(intent);
                 } catch (android.content.ActivityNotFoundException ex) {
-                    Toast.makeText(NewsApplication.getContext(), "لطفا ابتدا برنامه توییتر را نصب کنید", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(G.getContext(), "لطفا ابتدا برنامه توییتر را نصب کنید", Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -1141,7 +1141,7 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
             // Collapsed
             collapsingToolbar.setTitleEnabled(true);
             collapsingToolbar.setCollapsedTitleTextAppearance(R.style.CollapsedAppBar);
-            collapsingToolbar.setCollapsedTitleTypeface(TypefaceCacheB.getInstance(NewsApplication.getContext(), "fonts/IRAN-Sans-UltraLight.ttf").getTypeface());
+            collapsingToolbar.setCollapsedTitleTypeface(TypefaceCacheB.getInstance(G.getContext(), "fonts/IRAN-Sans-UltraLight.ttf").getTypeface());
             collapsingToolbar.setTitle(pageTitle);
             collapsingToolbar.setCollapsedTitleGravity(Gravity.RIGHT);
 
@@ -1197,7 +1197,7 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
 
             // View changes must run on the main thread, so the resize is posted to the main
             // handler.
-            NewsApplication.getMainHandler().post(new Runnable() {
+            G.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
 
@@ -1208,7 +1208,7 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
                         ViewHeightAnimator.animateHeight(contentWebView, 1000, 1000);
                         webViewExpanded = false;
                         expandText.setText(getString(R.string.strCollapse));
-                        expandIcon.setImageDrawable(e.a.k.a.a.d(NewsApplication.getContext(), R.drawable.ic_expand_more));
+                        expandIcon.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_expand_more));
                         expandMoreLayout.setVisibility(View.VISIBLE);
 
                     } else

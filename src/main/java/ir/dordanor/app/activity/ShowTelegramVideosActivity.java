@@ -51,7 +51,7 @@ import ir.dordanor.app.custom.UniversalVideoView.UniversalMediaController;
 import ir.dordanor.app.custom.UniversalVideoView.UniversalVideoView;
 import ir.dordanor.app.helper.MediaScanHelper;
 import ir.dordanor.app.helper.PermissionHelper;
-import ir.dordanor.app.helper.font.TypefaceCache;
+import ir.dordanor.app.helper.font.TypefaceCacheB;
 import ir.dordanor.app.helper.font.TypefaceSpanHelper;
 import ir.dordanor.app.model.Comments;
 import ir.dordanor.app.model.News;
@@ -397,7 +397,7 @@ public class ShowTelegramVideosActivity extends AppCompatActivity
         initFinishReceiver();
 
         // Colors are only overridden in night mode. In day mode the layout's own colors stay.
-        if (G.getSettings().isNightMode()) {
+        if (G.getPrefManager().isMode()) {
             contentFrame.setBackgroundColor(ContextCompat.getColor(this, R.color.background_color_n));
             coordinatorLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.background_color_n));
             constraintLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.background_color_n));
@@ -538,8 +538,8 @@ public class ShowTelegramVideosActivity extends AppCompatActivity
                     startDownload(nameFile, url, video_Title);
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
-                    builder.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCache.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "توجه"));
-                    builder.setMessage(TypefaceSpanHelper.createSpannable(TypefaceCache.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "این فایل قبلا دانلود شده است آیا مجدد مایل به دانلود آن می باشید؟"));
+                    builder.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "توجه"));
+                    builder.setMessage(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "این فایل قبلا دانلود شده است آیا مجدد مایل به دانلود آن می باشید؟"));
                     builder.h("دانلود مجدد", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -14,10 +14,10 @@ import java.io.File;
  */
 class ShowUploadProgress implements Runnable {
 
-    final CompressImageTask task;
+    final DivarCompressImageTask task;
     final File file;
 
-    ShowUploadProgress(CompressImageTask task, File file) {
+    ShowUploadProgress(DivarCompressImageTask task, File file) {
         this.task = task;
         this.file = file;
     }

@@ -261,7 +261,7 @@ public class TelegramActivity extends AppCompatActivity implements View.OnClickL
 
 
         // Both containers share one background colour, picked by night mode.
-        if (G.getHelperE().isNightMode()) {
+        if (G.getPrefManager().isMode()) {
             frameLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.background_color_n));
             coordinatorLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.background_color_n));
         } else {

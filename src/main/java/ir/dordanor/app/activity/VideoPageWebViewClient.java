@@ -41,7 +41,7 @@ class VideoPageWebViewClient extends WebViewClient {
             this.task.callback.videos.startActivity(intent);
         } else if (url.endsWith("mp4")) {
             ShowItemVideos showItemVideos = this.task.callback.videos;
-            showItemVideos.checkAndDownload(url, showItemVideos.titleText.getText().toString());
+            showItemVideos.downloadVideo(url, showItemVideos.titleText.getText().toString());
         } else {
             Intent viewIntent = new Intent("android.intent.action.VIEW");
             viewIntent.setData(Uri.parse(url));

@@ -117,7 +117,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         CategoryBaazar category = mainCategories.get(position);
 
         // Colours change only in dark mode; otherwise the layout's own colours apply.
-        if (G.getSettings().isDarkMode()) {
+        if (G.getPrefManager().isMode()) {
             holder.titleText.setTextColor(Color.WHITE);
             holder.cardView.setCardBackgroundColor(ContextCompat.e(activity, R.color.tablayout_text_color_n));
         }

@@ -98,7 +98,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
 
         // Both branches set the title and card colors, so a recycled card never keeps the colors
         // of the other theme. Only the card background differs between them.
-        if (G.getHelperE().isDarkTheme()){
+        if (G.getPrefManager().isMode()){
             holder.titleText.setTextColor(Color.WHITE);
             holder.cardView.setCardBackgroundColor(ContextCompat.getColor(activity,R.color.tablayout_text_color_n));
         }else {

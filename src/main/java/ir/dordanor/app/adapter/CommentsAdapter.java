@@ -451,7 +451,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 String message = "onResponse: " + response;
                 try {
                     NewsResponse countNewsModal = G.getGson().i(response, NewsResponse.class);
-                    countNewsModal.getSuccess().booleanValue();
+                    countNewsModal.getError().booleanValue();
                 } catch (Exception e) {
                     Log.e("AdapterReplysComment", " error catch onResponse : " + e);
                     Toast.makeText(activity, "error catch onResponse " + e, Toast.LENGTH_SHORT).show();

@@ -63,7 +63,7 @@ public class CurrencyAdapter extends RecyclerView.Adapter<CurrencyAdapter.Curren
         Currency currency = currencies.get(position);
 
         // Colors are applied only in dark mode.
-        if (G.getSettings().isDarkMode()) {
+        if (G.getPrefManager().isMode()) {
             holder.titleText.setTextColor(Color.WHITE);
             holder.cardView.setCardBackgroundColor(androidx.core.content.a.e(activity, R.color.tablayout_text_color_n));
         }

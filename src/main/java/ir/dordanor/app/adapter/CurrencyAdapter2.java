@@ -73,7 +73,7 @@ public class CurrencyAdapter2 extends RecyclerView.Adapter<CurrencyAdapter2.Curr
 
         // Both branches set both colours on every bind, so a recycled row never keeps the other
         // theme.
-        if (G.getSettings().isNightMode()) {
+        if (G.getPrefManager().isMode()) {
             holder.titleView.setTextColor(Color.WHITE);
             holder.cardView.setCardBackgroundColor(ContextCompat.e(activity, R.color.tablayout_text_color_n));
         } else {

@@ -70,7 +70,7 @@ public class ImageUploadAdapter2 extends RecyclerView.Adapter<ImageUploadAdapter
 
         // Colors are set only for the dark theme; in the light theme the layout's own colors stay
         // in place.
-        if (G.getHelperE().isDarkTheme()){
+        if (G.getPrefManager().isMode()){
             holder.titleText.setTextColor(Color.WHITE);
             holder.visitText.setTextColor(Color.WHITE);
             holder.dateText.setTextColor(Color.WHITE);

@@ -34,7 +34,7 @@ public class InfoAdsAdapter extends RecyclerView.h_2<InfoAdsAdapter.InfoAdsViewH
         final List<String> info = rows.get(position);
 
         // Both branches set every colour, so a recycled row never keeps the other theme's colours.
-        if (G.getSettings().isDarkMode()){
+        if (G.getPrefManager().isMode()){
             holder.keyText.setTextColor(Color.WHITE);
             holder.valueText.setTextColor(Color.WHITE);
             holder.container.setBackgroundColor(activity.getResources().getColor(R.color.grey_800));

@@ -77,7 +77,7 @@ public class LocationBazaarAdapter extends RecyclerView.Adapter<LocationBazaarAd
 
         final LocationBaazar location=stateList.get(position);
 
-        if (G.getHelperE().isDarkTheme()){
+        if (G.getPrefManager().isMode()){
             holder.stateName.setTextColor(Color.WHITE);
             holder.cardView.setCardBackgroundColor(ContextCompat.getColor(activity,R.color.tablayout_text_color_n));
         }

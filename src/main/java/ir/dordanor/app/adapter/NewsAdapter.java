@@ -67,7 +67,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
                 .Z(R.drawable.img_banner2)
                 .into(holder.picture);
         // Dark theme: light text on a dark card
-        if (G.getSettings().isDarkMode()){
+        if (G.getPrefManager().isMode()){
             holder.titleText.setTextColor(Color.WHITE);
             holder.visitText.setTextColor(Color.WHITE);
             holder.dateText.setTextColor(Color.WHITE);

@@ -68,7 +68,7 @@ public class NewsAdapter2 extends RecyclerView.h_2<NewsAdapter2.NewsViewHolder> 
     public void o(final NewsViewHolder holder, final int position) {
         // Colours are only set when dark mode is on; no colours are set here otherwise.
         final News item = news.get(position);
-        if (G.getSettings().isDarkMode()) {
+        if (G.getPrefManager().isMode()) {
             holder.titleText.setTextColor(Color.RED);
             holder.contentText.setTextColor(Color.WHITE);
             holder.likeCount.setTextColor(Color.WHITE);

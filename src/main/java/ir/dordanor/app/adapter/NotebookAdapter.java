@@ -336,7 +336,7 @@ public class NotebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 try
                 {
                     NewsResponse newsResponse = G.getGson().i(response, NewsResponse.class);
-                    newsResponse.getSuccess().booleanValue();
+                    newsResponse.getError().booleanValue();
                 } catch (Exception e) {
                     Log.e("AdapterFavNotebook", " error catch onResponse : "+e);
                     Toast.makeText(context, "error catch onResponse "+e, Toast.LENGTH_SHORT).show();

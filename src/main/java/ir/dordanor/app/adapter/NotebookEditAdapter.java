@@ -73,7 +73,7 @@ public class NotebookEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private Map<String, String> buildDeleteParams(Notebook notebook) {
         Map<String, String> params = new HashMap<>();
         params.put("Package", G.getContext().getPackageName());
-        params.put("IdUser", G.getUserPreferences().getUserId());
+        params.put("IdUser", G.getPrefManager().getId());
         params.put("IDitem", notebook.getId());
         return params;
     }

@@ -195,7 +195,7 @@ public class PeopleTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 talkHolder.sendReplyIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (!G.getSession().isLoggedIn()) {
+                        if (!G.getPrefManager().isLoggedIn()) {
                             G.showLoginDialog(activity, "برای ارسال پیام باید وارد حساب کاربری خود شوید.");
                         } else {
                             // The dialog mode follows the hosting activity's simple class name: 1
@@ -711,7 +711,7 @@ public class PeopleTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             // Same login check and dialog-mode mapping as the send-reply icon in
                             // onBindViewHolder.
                             case R.id.action_send_reply:
-                                if (!G.getSession().isLoggedIn()) {
+                                if (!G.getPrefManager().isLoggedIn()) {
                                     G.showLoginDialog(activity, "برای ارسال پیام باید وارد حساب کاربری خود شوید.");
                                 } else {
 
@@ -775,7 +775,7 @@ public class PeopleTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // Only a response that fails to parse, or has a null status, ends in the log
                     // line and toast below. A parsed status does not change the row.
                     NewsResponse simpleResponse = G.getGson().fromJson(response, NewsResponse.class);
-                    simpleResponse.getStatus().booleanValue();
+                    simpleResponse.getError().booleanValue();
 
                 } catch (Exception e) {
                     Log.e("AdapterPeopleTalks", " error catch onResponse : " + e);

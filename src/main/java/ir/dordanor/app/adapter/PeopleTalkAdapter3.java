@@ -655,7 +655,7 @@ public class PeopleTalkAdapter3 extends  RecyclerView.h_2<RecyclerView.d0> {
                     case R.id.action_send_reply:
                         // The login check comes first, so a user who is not logged in gets the
                         // login dialog and no reply dialog opens.
-                        if (!G.getUserSession().isLoggedIn()) {
+                        if (!G.getPrefManager().isLoggedIn()) {
                             G.showLoginDialog(activity,"برای ارسال پیام باید وارد حساب کاربری خود شوید.");
                         }else if (activity.getClass().getSimpleName().equals("PeoplesTalkActivity")) {
                             new AddPeopleTalkDialog(activity, Integer.parseInt(talk.getId()), 1).show();

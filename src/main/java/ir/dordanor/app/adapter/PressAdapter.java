@@ -52,7 +52,7 @@ public class PressAdapter extends RecyclerView.Adapter<PressAdapter.PressHolder>
     public void onBindViewHolder(PressHolder holder, int position) {
         final Press press  = items.get(position);
         // dark theme: light text on a dark card
-        if (G.getSettings().isNightMode()) {
+        if (G.getPrefManager().isMode()) {
             // Nothing resets these in day mode, so the layout's own colours apply there.
             holder.title.setTextColor(Color.WHITE);
             holder.cardView.setCardBackgroundColor(ContextCompat.getColor(activity, R.color.tablayout_text_color_n));

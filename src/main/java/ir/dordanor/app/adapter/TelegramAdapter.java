@@ -117,7 +117,7 @@ public class TelegramAdapter extends RecyclerView.Adapter<TelegramAdapter.Telegr
     public void onBindViewHolder(final TelegramViewHolder holder, final int position) {
         final Telegram telegram = telegrams.get(position);
 
-        if (G.getPreferences().isNightMode()) {
+        if (G.getPrefManager().isMode()) {
             holder.titleView.setTextColor(Color.RED);
             holder.textView.setTextColor(Color.WHITE);
             holder.likeCountView.setTextColor(Color.WHITE);
@@ -378,7 +378,7 @@ public class TelegramAdapter extends RecyclerView.Adapter<TelegramAdapter.Telegr
                 try
                 {
                     NewsResponse newsResponse = G.getGson().i(response, NewsResponse.class);
-                    newsResponse.getSuccess().booleanValue();
+                    newsResponse.getError().booleanValue();
                 } catch (Exception e) {
                     Log.e(TAG, " error catch onResponse : "+e);
                     Toast.makeText(activity, "error catch onResponse "+e, Toast.LENGTH_SHORT).show();

@@ -42,7 +42,7 @@ import ir.dordanor.app.activity.LoginActivity;
 import ir.dordanor.app.activity.ManagerAccountActivity;
 import ir.dordanor.app.helper.AdminDbHelper;
 import ir.dordanor.app.helper.PrefManager;
-import ir.dordanor.app.helper.font.TypefaceCache;
+import ir.dordanor.app.helper.font.TypefaceCacheA;
 import ir.dordanor.app.helper.font.TypefaceSpanHelper;
 import ir.tapsell.sdk.Tapsell;
 
@@ -304,7 +304,7 @@ public class G extends Application {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle);
 
         // The font is read from the assets path. The same typeface is used for the dialog title.
-        Typeface typeface_bold = TypefaceCache.getInstance(activity, "fonts/IRAN-Sans.ttf").getTypeface();
+        Typeface typeface_bold = TypefaceCacheA.getInstance(activity, "fonts/IRAN-Sans.ttf").getTypeface();
 
         alertDialogBuilder.setTitle(TypefaceSpanHelper.createSpannable(typeface_bold, message))
                 .h("متوجه شدم", new DialogInterface.OnClickListener() {

@@ -594,4 +594,28 @@ public class PrefManager {
         prefs.edit().putString("price", price).apply();
     }
 
+    public String getTitle() {
+        return prefs.getString("titel", null);
+    }
+
+    public void setLoggedIn(boolean isLoggedIn) {
+        editor.putBoolean("isLoggedIn", isLoggedIn);
+        editor.commit();
+    }
+
+    /**
+     * Removes only the keys written by saveUser, so the settings, drafts and idBazaar are kept.
+     */
+    public void clearSession() {
+        editor.remove("id");
+        editor.remove("name");
+        editor.remove("mobile");
+        editor.remove("email");
+        editor.remove("pic");
+        editor.remove("tavalod");
+        editor.remove("shahr");
+        editor.putBoolean("isLoggedIn", false);
+        editor.commit();
+    }
+
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import ir.dordanor.app.helper.font.FontCache;
+import ir.dordanor.app.helper.font.TypefaceCacheI;
 import ir.dordanor.app.helper.font.PersianTextFixer;
 
 /**
@@ -20,7 +20,7 @@ public class DroidNaskhTextView extends AppCompatTextView {
 
     private void applyFont(Context context) {
         if (!isInEditMode()) {
-            setTypeface(FontCache.getInstance(context, "fonts/droidnaskh_regular.ttf").getTypeface());
+            setTypeface(TypefaceCacheI.getInstance(context, "fonts/droidnaskh_regular.ttf").getTypeface());
         }
     }
 

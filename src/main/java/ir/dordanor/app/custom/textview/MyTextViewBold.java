@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import ir.dordanor.app.helper.font.FontCache;
+import ir.dordanor.app.helper.font.TypefaceCacheE;
 import ir.dordanor.app.helper.font.PersianTextFixer;
 
 /**
@@ -26,7 +26,7 @@ public class MyTextViewBold extends AppCompatTextView {
 
     private void applyFont(Context context) {
         if (!isInEditMode()) {
-            setTypeface(FontCache.getInstance(context, "fonts/IRAN-Sans-Bold.ttf").getTypeface());
+            setTypeface(TypefaceCacheE.getInstance(context, "fonts/IRAN-Sans-Bold.ttf").getTypeface());
         }
     }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import ir.dordanor.app.helper.font.FontCache;
+import ir.dordanor.app.helper.font.TypefaceCacheE;
 
 /**
  * Bold font only; with no setText override, text keeps its spans and skips PersianTextFixer.
@@ -26,7 +26,7 @@ public class MyTextViewBoldHtml extends AppCompatTextView {
     private void applyFont(Context context) {
         // Skipped in the layout editor preview.
         if (!isInEditMode()) {
-            setTypeface(FontCache.getInstance(context, "fonts/IRAN-Sans-Bold.ttf").getTypeface());
+            setTypeface(TypefaceCacheE.getInstance(context, "fonts/IRAN-Sans-Bold.ttf").getTypeface());
         }
     }
 }

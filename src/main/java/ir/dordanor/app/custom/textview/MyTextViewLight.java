@@ -5,12 +5,12 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import ir.dordanor.app.helper.font.LightFontCache;
+import ir.dordanor.app.helper.font.TypefaceCacheC;
 import ir.dordanor.app.helper.font.PersianTextFixer;
 
 /**
- * Only the layout constructor exists. It shares its font file with MyTextViewUltralight but loads
- * it through LightFontCache.
+ * Only the layout constructor exists. It shares its font file, and TypefaceCacheC, with
+ * MyTextViewUltralight.
  */
 public class MyTextViewLight extends AppCompatTextView {
 
@@ -22,7 +22,7 @@ public class MyTextViewLight extends AppCompatTextView {
 
     private void applyFont(Context context) {
         if (!isInEditMode()) {
-            setTypeface(LightFontCache.getInstance(context, "fonts/IRAN-Sans-UltraLight.ttf").getTypeface());
+            setTypeface(TypefaceCacheC.getInstance(context, "fonts/IRAN-Sans-UltraLight.ttf").getTypeface());
         }
     }
 

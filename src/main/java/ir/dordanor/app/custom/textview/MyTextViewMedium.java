@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import ir.dordanor.app.helper.font.MediumFontCache;
+import ir.dordanor.app.helper.font.TypefaceCacheD;
 import ir.dordanor.app.helper.font.PersianTextFixer;
 
 /**
@@ -22,7 +22,7 @@ public class MyTextViewMedium  extends AppCompatTextView {
 
     private void applyFont(Context context) {
         if (!isInEditMode()) {
-            setTypeface(MediumFontCache.getInstance(context, "fonts/IRAN-Sans-Medium.ttf").getTypeface());
+            setTypeface(TypefaceCacheD.getInstance(context, "fonts/IRAN-Sans-Medium.ttf").getTypeface());
         }
     }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import ir.dordanor.app.helper.font.MobileFontCache;
+import ir.dordanor.app.helper.font.TypefaceCacheF;
 import ir.dordanor.app.helper.font.PersianTextFixer;
 
 /**
@@ -21,7 +21,7 @@ public class MyTextViewMobile extends AppCompatTextView {
 
     private void applyFont(Context context) {
         if (!isInEditMode()) {
-            setTypeface(MobileFontCache.getInstance(context, "fonts/is_mobile.ttf").getTypeface());
+            setTypeface(TypefaceCacheF.getInstance(context, "fonts/is_mobile.ttf").getTypeface());
         }
     }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import ir.dordanor.app.helper.font.MobileBoldFontCache;
+import ir.dordanor.app.helper.font.TypefaceCacheG;
 import ir.dordanor.app.helper.font.PersianTextFixer;
 
 /**
@@ -21,7 +21,7 @@ public class MyTextViewMobileBold extends AppCompatTextView {
 
     private void applyFont(Context context) {
         if (!isInEditMode()) {
-            setTypeface(MobileBoldFontCache.getInstance(context, "fonts/is_mobile_bold.ttf").getTypeface());
+            setTypeface(TypefaceCacheG.getInstance(context, "fonts/is_mobile_bold.ttf").getTypeface());
         }
     }
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import ir.dordanor.app.helper.font.PersianTextFixer;
-import ir.dordanor.app.helper.font.SansFontCache;
+import ir.dordanor.app.helper.font.TypefaceCacheA;
 
 /**
  * Built only from layout XML, since just the attribute constructor exists; all text goes through
@@ -21,7 +21,7 @@ public class MyTextViewSans extends AppCompatTextView {
 
     private void applyFont(Context context) {
         if (!isInEditMode()) {
-            setTypeface(SansFontCache.getInstance(context, "fonts/IRAN-Sans.ttf").getTypeface());
+            setTypeface(TypefaceCacheA.getInstance(context, "fonts/IRAN-Sans.ttf").getTypeface());
         }
     }
 

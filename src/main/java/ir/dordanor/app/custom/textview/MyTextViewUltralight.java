@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import ir.dordanor.app.helper.font.PersianTextFixer;
-import ir.dordanor.app.helper.font.UltralightFontCache;
+import ir.dordanor.app.helper.font.TypefaceCacheC;
 
 /**
  * Layout constructor only. Same font file as MyTextViewLight, loaded through a separate cache;
@@ -21,7 +21,7 @@ public class MyTextViewUltralight extends AppCompatTextView {
 
     private void applyFont(Context context) {
         if (!isInEditMode()) {
-            setTypeface(UltralightFontCache.getInstance(context, "fonts/IRAN-Sans-UltraLight.ttf").getTypeface());
+            setTypeface(TypefaceCacheC.getInstance(context, "fonts/IRAN-Sans-UltraLight.ttf").getTypeface());
         }
     }
 

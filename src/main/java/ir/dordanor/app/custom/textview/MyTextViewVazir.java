@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import ir.dordanor.app.helper.font.PersianTextFixer;
-import ir.dordanor.app.helper.font.VazirFontCache;
+import ir.dordanor.app.helper.font.TypefaceCacheH;
 
 /**
  * Built only from layout XML, since just the attribute constructor exists; all text goes through
@@ -21,7 +21,7 @@ public class MyTextViewVazir extends AppCompatTextView {
 
     private void applyFont(Context context) {
         if (!isInEditMode()) {
-            setTypeface(VazirFontCache.getInstance(context, "fonts/Vazir.ttf").getTypeface());
+            setTypeface(TypefaceCacheH.getInstance(context, "fonts/Vazir.ttf").getTypeface());
         }
     }
 

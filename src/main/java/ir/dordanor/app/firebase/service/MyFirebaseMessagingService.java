@@ -192,14 +192,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (action.equals("MainActivityAdmin")) {
                     Intent intent = new Intent(getApplicationContext(), MainAdminActivity.class);
                     intent.putExtra("action",action);
-                    notificationHelper.showNotification(title, message, intent);
+                    notificationHelper.showSimpleNotification(title, message, intent);
 
 
                 } else if (action.equals("ManagerAccountActivityComment") || action.equals("ManagerAccountActivityImageUpload") ||
                         action.equals("ManagerAccountActivityPeopleTalk") || action.equals("ManagerAccountActivityBazaar")) {
                     Intent intent = new Intent(getApplicationContext(), ManagerAccountActivity.class);
                     intent.putExtra("action",action);
-                    notificationHelper.showAccountNotification(title, message, intent);
+                    notificationHelper.showPrefixedNotification(title, message, intent);
 
 
                 } else if (action.equals("LiveActivity")) {
@@ -213,13 +213,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     startActivity(intent);
 
                 }else {
-                    notificationHelper.showNotification(title, message, pushNotification);
+                    notificationHelper.showSimpleNotification(title, message, pushNotification);
 
                 }
 
 
             } else {
-                notificationHelper.showImageNotification(title, message, image, pushNotification);
+                notificationHelper.showNotification(title, message, image, pushNotification);
 
             }
 

@@ -191,7 +191,7 @@ public class SearchCityWeather extends AppCompatActivity implements OnMapReadyCa
                 if (latitude != 0.0 && longitude != 0.0) {
                     // The point is stored as text because the values are joined to "" before
                     // saving.
-                    G.getHelperE().saveLocation("" + latitude, "" + longitude);
+                    G.getPrefManager().saveLatLon("" + latitude, "" + longitude);
                 }
                 finish();
             }
@@ -489,7 +489,7 @@ public class SearchCityWeather extends AppCompatActivity implements OnMapReadyCa
                     };
 
                     LocationFinder helper1 = new LocationFinder();
-                    helper1.findLocation(SearchCityWeather.this, callback);
+                    helper1.startLocation(SearchCityWeather.this, callback);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -588,10 +588,10 @@ public class SearchCityWeather extends AppCompatActivity implements OnMapReadyCa
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         // The night style loaded in initViews is applied only when the style setting is on.
-        if (G.getHelperE().isMapStyleEnabled()) googleMap.setMapStyle(mapStyle);
+        if (G.getPrefManager().isMode()) googleMap.setMapStyle(mapStyle);
         // The saved values must parse as doubles, otherwise parseDouble throws here.
-        double lat = Double.parseDouble(G.getHelperE().getSavedLatitude());
-        double lon = Double.parseDouble(G.getHelperE().getSavedLongitude());
+        double lat = Double.parseDouble(G.getPrefManager().getLatitude());
+        double lon = Double.parseDouble(G.getPrefManager().getLongitude());
         showMarker(lat, lon);
     }
     private void hideKeyboard() {
@@ -620,8 +620,8 @@ public class SearchCityWeather extends AppCompatActivity implements OnMapReadyCa
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 101 with a granted first result shows the saved point again.
         if (requestCode == 101 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            double lat = Double.parseDouble(G.getHelperE().getSavedLatitude());
-            double lon = Double.parseDouble(G.getHelperE().getSavedLongitude());
+            double lat = Double.parseDouble(G.getPrefManager().getLatitude());
+            double lon = Double.parseDouble(G.getPrefManager().getLongitude());
             showMarker(lat, lon);
         }
     }

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import weather.data.remote.api.model.DayWeather;
+import app.weather.model.DaySummary;
 import app.weather.model.ForecastDay;
 import app.weather.model.WeatherResponse;
 
@@ -83,25 +83,25 @@ public class WeatherMoreActivity extends AppCompatActivity {
                 // Needs at least one forecast day, since an empty list throws here. Only the first
                 // day is read.
                 ForecastDay item = weatherResponse.getForecast().getForecastDays().get(0);
-                DayWeather day = item.getDay();
-                chanceOfRainText.setText(day.getPrecipitationMm()+" mm ");
-                humidityText.setText(day.getHumidity()+" %");
-                visibilityText.setText(day.getVisibilityKm()+" Km");
+                DaySummary day = item.getDay();
+                chanceOfRainText.setText(day.getTotalPrecipMm()+" mm ");
+                humidityText.setText(day.getAvgHumidity()+" %");
+                visibilityText.setText(day.getAvgVisKm()+" Km");
 
                 // Feels-like, wind and pressure come from current conditions, not from the
                 // forecast day.
-                feelsLikeText.setText(weatherResponse.getCurrent().getFeelsLike()+" c");
+                feelsLikeText.setText(weatherResponse.getCurrent().getFeelsLikeC()+" c");
                 windText.setText(weatherResponse.getCurrent().getWindKph()+" Kph");
                 pressureText.setText(weatherResponse.getCurrent().getPressureMb()+" Mb");
 
 
-                int airQuality=weatherResponse.getCurrent ().getAirQuality ().getIndex ();
+                int airQuality=weatherResponse.getCurrent ().getAirQuality ().getUsEpaIndex();
                 // Index values 1 to 6 each get a label and a color. Any other value leaves the
                 // text and bar as the layout set them. Levels 5 and 6 share one color.
-                switch (weatherResponse.getCurrent ().getAirQuality ().getIndex ()){
+                switch (weatherResponse.getCurrent ().getAirQuality ().getUsEpaIndex()){
                     case 1:
                         airQualityText.setText ("خوب (Good)");
-                        setProgressColor(airQualityProgress,"#4CAF50",weatherResponse.getCurrent().getAirQuality().getIndex());
+                        setProgressColor(airQualityProgress,"#4CAF50",weatherResponse.getCurrent().getAirQuality().getUsEpaIndex());
                         break;
                     case 2:
                         airQualityText.setText ("در حد متوسط (Moderate)");
@@ -127,7 +127,7 @@ public class WeatherMoreActivity extends AppCompatActivity {
                 }
 
                 /*Acceptable values 1-12.*/
-                String uvIndex=weatherResponse.getCurrent ().getUvIndex ().toString ();
+                String uvIndex=weatherResponse.getCurrent ().getUv().toString ();
                 // Matches on the value's string form, so only whole values 1.0 through 12.0 hit a
                 // case. For example, 5.5 or 0.0 matches nothing and the views keep their defaults.
                 // The bar level passed in equals the matched index.

@@ -8,11 +8,11 @@ import app.ui.toast.a;
 import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
 
-class SizeLimitNotifier implements Runnable {
+class NotebookSizeLimitNotifier implements Runnable {
 
-    final CompressTask compressTask;
+    final NotebookCompressTask compressTask;
 
-    SizeLimitNotifier(CompressTask compressTask) {
+    NotebookSizeLimitNotifier(NotebookCompressTask compressTask) {
         this.compressTask = compressTask;
     }
 

@@ -14,7 +14,7 @@ import com.bumptech.glide.request.transition.Transition;
  * Receives the decoded Bitmap from Glide and hands it
  * to a background thread for compression.
  */
-class ImageLoadTarget extends CustomTarget<Bitmap> {
+class NotebookImageLoadTarget extends CustomTarget<Bitmap> {
 
     /**
      * Keeps the activity and slot views so that the background compression and the later
@@ -27,7 +27,7 @@ class ImageLoadTarget extends CustomTarget<Bitmap> {
     final AppCompatImageView uploadImageView;
     final int index;
 
-    ImageLoadTarget(
+    NotebookImageLoadTarget(
             EditNotebookActivity activity,
             Uri uri,
             ProgressBar progressBar,
@@ -48,7 +48,7 @@ class ImageLoadTarget extends CustomTarget<Bitmap> {
                   Transition<? super Bitmap> transition) {
         // Compression and the file write run on a new thread so the main thread is not blocked.
         // Later UI work is posted back through G.getMainHandler().
-        new Thread(new CompressTask(this, bitmap)).start();
+        new Thread(new NotebookCompressTask(this, bitmap)).start();
     }
 
     @Override

@@ -12,11 +12,11 @@ import ir.dordanor.app.app.G;
  * Runs on the main thread for images over the 3072 KB limit. It hides the slot's progress bar and
  * tells the user by both toast and dialog.
  */
-class OversizeImageNotifier implements Runnable {
+class DivarOversizeImageNotifier implements Runnable {
 
-    final CompressImageTask task;
+    final DivarCompressImageTask task;
 
-    OversizeImageNotifier(CompressImageTask task) {
+    DivarOversizeImageNotifier(DivarCompressImageTask task) {
         this.task = task;
     }
 

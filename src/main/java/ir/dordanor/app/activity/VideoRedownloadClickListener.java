@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 
 import java.io.File;
 
-class RedownloadClickListener implements DialogInterface.OnClickListener {
-    final DownloadPermissionCallback callback;
+class VideoRedownloadClickListener implements DialogInterface.OnClickListener {
+    final VideoDownloadPermissionCallback callback;
     final File file;
     final String fileName;
 
-    RedownloadClickListener(DownloadPermissionCallback downloadPermissionCallback, File file, String fileName) {
+    VideoRedownloadClickListener(VideoDownloadPermissionCallback downloadPermissionCallback, File file, String fileName) {
         this.callback = downloadPermissionCallback;
         this.file = file;
         this.fileName = fileName;
@@ -18,7 +18,7 @@ class RedownloadClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         this.file.delete();
-        DownloadPermissionCallback downloadPermissionCallback = this.callback;
+        VideoDownloadPermissionCallback downloadPermissionCallback = this.callback;
         downloadPermissionCallback.videos.startDownload(this.fileName, downloadPermissionCallback.url, downloadPermissionCallback.title);
     }
 }

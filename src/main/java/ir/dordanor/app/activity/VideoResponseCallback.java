@@ -10,12 +10,12 @@ import f.a.g.p;
 import ir.dordanor.app.app.G;
 import ir.dordanor.app.custom.LoadingDialog;
 
-class NewsResponseCallback implements p {
+class VideoResponseCallback implements p {
     final ShowItemVideos videos;
     final String action;
     final boolean loadMore;
 
-    NewsResponseCallback(ShowItemVideos showItemVideos, String action, boolean loadMore) {
+    VideoResponseCallback(ShowItemVideos showItemVideos, String action, boolean loadMore) {
         this.videos = showItemVideos;
         this.action = action;
         this.loadMore = loadMore;

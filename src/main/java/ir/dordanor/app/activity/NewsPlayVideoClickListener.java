@@ -7,11 +7,11 @@ import android.util.Log;
 
 import java.io.File;
 
-class PlayVideoClickListener implements DialogInterface.OnClickListener {
+class NewsPlayVideoClickListener implements DialogInterface.OnClickListener {
     final DownloadPermissionCallback permissionCallback;
     final File file;
 
-    PlayVideoClickListener(DownloadPermissionCallback permissionCallback, File file) {
+    NewsPlayVideoClickListener(DownloadPermissionCallback permissionCallback, File file) {
         this.permissionCallback = permissionCallback;
         this.file = file;
     }

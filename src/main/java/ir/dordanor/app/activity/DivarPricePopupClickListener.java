@@ -7,12 +7,12 @@ import app.dialog2.PricePopupDialog;
 
 import ir.dordanor.app.interfaces.OnClickDialogPricePopup;
 
-class PricePopupClickListener implements View.OnClickListener {
+class DivarPricePopupClickListener implements View.OnClickListener {
 
     final FieldsResponseListener listener;
     final TextView textView;
 
-    PricePopupClickListener(FieldsResponseListener listener, TextView textView) {
+    DivarPricePopupClickListener(FieldsResponseListener listener, TextView textView) {
         this.listener = listener;
         this.textView = textView;
     }
@@ -26,7 +26,7 @@ class PricePopupClickListener implements View.OnClickListener {
         listener.editDivar.emailEdit.clearFocus();
         listener.editDivar.phoneEdit.clearFocus();
         listener.editDivar.textEdit.clearFocus();
-        listener.editDivar.descriptionEdit.clearFocus();
+        listener.editDivar.titleEdit.clearFocus();
         OnClickDialogPricePopup cdd = new PricePopupCallback(this);
         PricePopupDialog pricePopUp = new PricePopupDialog(listener.editDivar.activity, cdd, listener.editDivar.priceType);
         pricePopUp.show();

@@ -10,12 +10,12 @@ import java.io.File;
  * Runs on the main thread.
  * Shows the upload progress dialog and starts the upload of the compressed file.
  */
-class ShowUploadDialogTask implements Runnable {
+class NotebookUploadDialogTask implements Runnable {
 
-    final CompressTask compressTask;
+    final NotebookCompressTask compressTask;
     final File file;
 
-    ShowUploadDialogTask(CompressTask compressTask, File file) {
+    NotebookUploadDialogTask(NotebookCompressTask compressTask, File file) {
         this.compressTask = compressTask;
         this.file = file;
     }

@@ -12,12 +12,12 @@ import java.io.IOException;
  * Runs on a background thread, so every view change is posted to the main handler, because views
  * may only be touched on the UI thread.
  */
-class CompressImageTask implements Runnable {
+class DivarCompressImageTask implements Runnable {
 
     final BitmapLoadTarget target;
     final Bitmap bitmap;
 
-    CompressImageTask(BitmapLoadTarget target, Bitmap bitmap) {
+    DivarCompressImageTask(BitmapLoadTarget target, Bitmap bitmap) {
         this.target = target;
         this.bitmap = bitmap;
     }
@@ -29,7 +29,7 @@ class CompressImageTask implements Runnable {
 
         // 3072 KB = 3 MB upload limit
         if (sizeImage > 3072) {
-            G.getMainHandler().post(new OversizeImageNotifier(this));
+            G.getMainHandler().post(new DivarOversizeImageNotifier(this));
         } else {
             // Every upload reuses the single file temp.jpg, deleted first so each pick replaces
             // the previous one.

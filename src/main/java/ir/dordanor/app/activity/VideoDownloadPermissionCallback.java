@@ -7,17 +7,17 @@ import androidx.appcompat.app.AlertDialog;
 import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
 import ir.dordanor.app.helper.PermissionHelper;
-import ir.dordanor.app.helper.font.TypefaceCache;
+import ir.dordanor.app.helper.font.TypefaceCacheB;
 import ir.dordanor.app.helper.font.TypefaceSpanHelper;
 
 import java.io.File;
 
-class DownloadPermissionCallback implements PermissionHelper.PermissionCallback {
+class VideoDownloadPermissionCallback implements PermissionHelper.PermissionCallback {
     final ShowItemVideos videos;
     final String url;
     final String title;
 
-    DownloadPermissionCallback(ShowItemVideos showItemVideos, String url, String title) {
+    VideoDownloadPermissionCallback(ShowItemVideos showItemVideos, String url, String title) {
         this.videos = showItemVideos;
         this.url = url;
         this.title = title;
@@ -35,9 +35,9 @@ class DownloadPermissionCallback implements PermissionHelper.PermissionCallback 
         }
         // Already downloaded: offer to download again or to play the file
         AlertDialog.Builder builder = new AlertDialog.Builder(this.videos, R.style.AppCompatAlertDialogStyle);
-        builder.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCache.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "توجه"));
-        builder.setMessage(TypefaceSpanHelper.createSpannable(TypefaceCache.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "این فایل قبلا دانلود شده است آیا مجدد مایل به دانلود آن می باشید؟"));
-        builder.h("دانلود مجدد", new RedownloadClickListener(this, file, fileName));
+        builder.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "توجه"));
+        builder.setMessage(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "این فایل قبلا دانلود شده است آیا مجدد مایل به دانلود آن می باشید؟"));
+        builder.h("دانلود مجدد", new VideoRedownloadClickListener(this, file, fileName));
         builder.f("پخش فیلم", new OpenVideoClickListener(this, file));
         builder.create().show();
     }

@@ -14,12 +14,12 @@ import java.io.OutputStream;
  * Rejects images larger than 3 MB, otherwise compresses the bitmap
  * into a temporary JPEG file and posts the upload step to the main thread.
  */
-class CompressTask implements Runnable {
+class NotebookCompressTask implements Runnable {
 
-    final ImageLoadTarget imageLoadTarget;
+    final NotebookImageLoadTarget imageLoadTarget;
     final Bitmap bitmap;
 
-    CompressTask(ImageLoadTarget imageLoadTarget, Bitmap bitmap) {
+    NotebookCompressTask(NotebookImageLoadTarget imageLoadTarget, Bitmap bitmap) {
         this.imageLoadTarget = imageLoadTarget;
         this.bitmap = bitmap;
     }
@@ -36,7 +36,7 @@ class CompressTask implements Runnable {
         // size of 0 from a failed read passes.
         if (sizeKb > 3072) {
 
-            G.getMainHandler().post(new SizeLimitNotifier(this));
+            G.getMainHandler().post(new NotebookSizeLimitNotifier(this));
 
             return;
         }
@@ -66,6 +66,6 @@ class CompressTask implements Runnable {
 
         String logFileSize = "file size: " + (file.length() / 1024);
 
-        G.getMainHandler().post(new ShowUploadDialogTask(this, file));
+        G.getMainHandler().post(new NotebookUploadDialogTask(this, file));
     }
 }

@@ -1,0 +1,9 @@
+package ir.dordanor.app.interfaces;
+
+/**
+ * Called by LoadMoreScrollHelper when the list has been scrolled to its end.
+ */
+public interface OnLoadMoreListener {
+
+    void onLoadMore();
+}
