@@ -17,7 +17,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import app.adapter.AdminMenuAdapter;
+import app.adapter.MainAdminAdapter;
 import app.admin.data.AdminMenuFactory;
 import app.dialogs.ForgotPasswordDialog;
 import app.notification.FcmPreferences;
@@ -42,7 +42,7 @@ public class MainAdminActivity extends AppCompatActivity {
     private final static String logTag = MainAdminActivity.class.getSimpleName();
     private Activity activity;
     private RecyclerView recyclerView;
-    private AdminMenuAdapter adapter;
+    private MainAdminAdapter adapter;
 
     /**
      * activity is this instance and is used by the network callbacks to start activities and show
@@ -97,7 +97,7 @@ public class MainAdminActivity extends AppCompatActivity {
 
         recyclerView.setLayoutManager(rm);
 
-        adapter = new AdminMenuAdapter(this);
+        adapter = new MainAdminAdapter(this);
         recyclerView.setAdapter(adapter);
 
         adapter.setItems(AdminMenuFactory.buildMenuItems(G.getContext()));

@@ -36,7 +36,7 @@ public class BazaarAdapter extends RecyclerView.Adapter<BazaarAdapter.BazaarHold
     private List<LocationBaazar> locations;
     private List<CategoryBaazar> categories;
     /**
-     * Used for image loading, colors and showActions. Outside SendPushBazaarActivity it must be a
+     * Used for image loading, colors and showActions. Outside BazaarAdminActivity it must be a
      * BazaarManagerActivity, or the cast in showActions throws.
      */
     private Activity activity;
@@ -147,7 +147,7 @@ public class BazaarAdapter extends RecyclerView.Adapter<BazaarAdapter.BazaarHold
             @Override
             public void onClick(View v) {
                 // on the push screen a tap opens the push dialog instead of the action sheet
-                if (activity.getClass().getSimpleName().equals("SendPushBazaarActivity")) {
+                if (activity.getClass().getSimpleName().equals("BazaarAdminActivity")) {
                     BazaarPushDialog dialog=new BazaarPushDialog(bazaar, activity);
                         dialog.show();
                 } else {

@@ -15,8 +15,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import f.a.g.p;
 
-import app.core.main.comment.CommentEditor;
-import app.core.main.dialog.EditCommentDialog;
+import app.dialog2.EditCommentDialog;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.activity.ShowItemGallery;
@@ -52,9 +51,9 @@ public class CommentSheet extends BottomSheetDialogFragment implements View.OnCl
     private int position;
     private Activity activity;
     /**
-     * Log lines carry CommentEditor's simple name, not this class's.
+     * Log lines carry EditCommentDialog's simple name, not this class's.
      */
-    private final String tag = CommentEditor.class.getSimpleName();
+    private final String tag = EditCommentDialog.class.getSimpleName();
 
     @Override
     public void q0(Bundle savedInstanceState) {

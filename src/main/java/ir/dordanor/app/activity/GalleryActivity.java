@@ -27,7 +27,7 @@ import f.a.g.p;
 import app.network.NewsResponse;
 
 import ir.dordanor.app.R;
-import ir.dordanor.app.adapter.GalleryNewsAdapter;
+import ir.dordanor.app.adapter.NewsAdapter2;
 import ir.dordanor.app.app.G;
 import ir.dordanor.app.custom.RtlGridLayoutManager;
 import ir.dordanor.app.helper.pagination.LoadMoreScrollHelper;
@@ -49,7 +49,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
     private TextView titleToolbar;
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeRefreshLayout;
-    private GalleryNewsAdapter adapter;
+    private NewsAdapter2 adapter;
     private ProgressBar showMoreProgress;
     private ProgressBar progressBar;
     private ConstraintLayout emptyListLayout;
@@ -215,7 +215,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
     private void setupList(List<News> newsList) {
         RtlGridLayoutManager layoutManager = new RtlGridLayoutManager(this, 1, RtlGridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new GalleryNewsAdapter(activity);
+        adapter = new NewsAdapter2(activity);
         adapter.addNews(newsList);
         recyclerView.setAdapter(adapter);
         LoadMoreScrollHelper loadMoreScrollHelper = new LoadMoreScrollHelper();

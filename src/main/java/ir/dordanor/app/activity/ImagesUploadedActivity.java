@@ -33,7 +33,7 @@ import app.network.ImageUploadResponse;
 import app.dialog2.AddImageDialog;
 
 import ir.dordanor.app.R;
-import ir.dordanor.app.adapter.UploadedImagesAdapter;
+import ir.dordanor.app.adapter.ImageUploadAdapter3;
 import ir.dordanor.app.app.G;
 import ir.dordanor.app.interfaces.PaginationAdapterCallback;
 import ir.dordanor.app.interfaces.PaginationScrollListener;
@@ -57,7 +57,7 @@ public class ImagesUploadedActivity extends AppCompatActivity implements View.On
     private ConstraintLayout emptyListLayout;
     private AppCompatImageButton backButton;
     private LinearLayout sendLayout;
-    private UploadedImagesAdapter adapter;
+    private ImageUploadAdapter3 adapter;
     private FloatingActionButton fab;
     /**
      * Set by a swipe-refresh and cleared on every response, error or exception path, so repeated
@@ -246,7 +246,7 @@ public class ImagesUploadedActivity extends AppCompatActivity implements View.On
     private void setupAdapter(List<ImageUpload> imageUploads) {
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new UploadedImagesAdapter(activity, this);
+        adapter = new ImageUploadAdapter3(activity, this);
         adapter.addUploads(imageUploads);
         recyclerView.setAdapter(adapter);
         recyclerView.k(new PaginationScrollListener(layoutManager) {

@@ -449,7 +449,7 @@ public class G extends Application {
                 return;
             }
             lastClickTime = SystemClock.elapsedRealtime();
-            Intent intent = new Intent(activity, g.a.a.b.e_2.class);
+            Intent intent = new Intent(activity, admin.push.LoginAdminActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
             sweetAlertDialog.cancel();
