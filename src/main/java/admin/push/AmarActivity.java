@@ -20,6 +20,10 @@ import ir.dordanor.app.model.modelAdmin.Admin;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
  * Shows admin statistics from the server. The content layout is set visible only after a non-error
@@ -86,17 +90,17 @@ public class AmarActivity extends AppCompatActivity {
     /**
      * b handles the response text, and a handles the ANError. Each call builds a new listener.
      */
-    private f.a.g.p createResponseListener() {
-        return new f.a.g.p() {
+    private StringRequestListener createResponseListener() {
+        return new StringRequestListener() {
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 String responseLog = "onResponse: " + response;
                 // The dialog is dismissed before parsing, so it closes even when parsing throws.
                 LoadingDialog.dismiss();
                 try {
                     // Any exception from parsing or filling the views, including a null result,
                     // reaches the catch below and appears as a toast.
-                    AdminStatsResponse data = G.getGson().i(response, AdminStatsResponse.class);
+                    AdminStatsResponse data = G.getGson().fromJson(response, AdminStatsResponse.class);
 
 
 
@@ -137,14 +141,14 @@ public class AmarActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 LoadingDialog.dismiss();
-                String errorLog = "onError: " + anError.d();
+                String errorLog = "onError: " + anError.getResponse();
                 // Only "connectionError" offers a retry. Retrying calls loadStatistics again,
                 // which shows a new dialog and sends a fresh request. Other errors only close the
                 // dialog.
-                if (anError.c() != null) {
-                    if (anError.c().equals("connectionError")) {
+                if (anError.getErrorDetail() != null) {
+                    if (anError.getErrorDetail().equals("connectionError")) {
                         G.showRetryDialog(mActivity, mActivity.getString(R.string.error_conction_internet), true, new G.ConfirmCallback() {
 
                             @Override
@@ -175,11 +179,11 @@ public class AmarActivity extends AppCompatActivity {
         requestStatistics("https://news.example/api_app/app-server/admin/Amar", buildParams(), createResponseListener());
     }
 
-    private void requestStatistics(String url, Map<String, String> postData, f.a.g.p responseListener) {
-        f.a.c.a.m request = f.a.a.g(url);
-        request.s(postData);
-        request.v(f.a.c.e_2.MEDIUM);
-        request.w(TAG);
-        request.t().r(responseListener);
+    private void requestStatistics(String url, Map<String, String> postData, StringRequestListener responseListener) {
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(url);
+        request.addBodyParameter(postData);
+        request.setPriority(Priority.MEDIUM);
+        request.setTag(TAG);
+        request.build().getAsString(responseListener);
     }
 }

@@ -17,10 +17,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.androidnetworking.error.ANError;
 
-import net.core.NetworkClient;
-import net.core.common.RequestPriority;
-import net.core.common.builder.RequestBuilder;
-import net.core.listener.ResponseListener;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.common.ANRequest.PostRequestBuilder;
+import com.androidnetworking.interfaces.StringRequestListener;
 import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
 import ir.dordanor.app.helper.pagination.LoadMoreScrollHelper;
@@ -65,12 +65,12 @@ public class BazaarAdminActivity extends PermissionResultActivity  {
         swipeRefresh.setColorSchemeResources(R.color.refresh_progress_1, R.color.refresh_progress_2, R.color.refresh_progress_3);
     }
 
-    private void sendRequest(String url, Map<String, String> params, ResponseListener listener) {
-        RequestBuilder requestBuilder = NetworkClient.createRequest(url);
-        requestBuilder.addParameters(params);
-        requestBuilder.setPriority(RequestPriority.MEDIUM);
+    private void sendRequest(String url, Map<String, String> params, StringRequestListener listener) {
+        PostRequestBuilder requestBuilder = AndroidNetworking.post(url);
+        requestBuilder.addBodyParameter(params);
+        requestBuilder.setPriority(Priority.MEDIUM);
         requestBuilder.setTag(TAG);
-        requestBuilder.build().send(listener);
+        requestBuilder.build().getAsString(listener);
     }
 
     /**
@@ -90,7 +90,7 @@ public class BazaarAdminActivity extends PermissionResultActivity  {
         return params;
     }
 
-    private ResponseListener createListener(String filter, boolean start) {
+    private StringRequestListener createListener(String filter, boolean start) {
         return new BazaarResponseListener(this, start, filter);
     }
 
@@ -98,7 +98,7 @@ public class BazaarAdminActivity extends PermissionResultActivity  {
      * Captures start and filter when the request is made, so a retry from any dialog repeats the
      * same filter. It keeps a reference to the activity until a callback runs.
      */
-    static class BazaarResponseListener implements ResponseListener {
+    static class BazaarResponseListener implements StringRequestListener {
         final BazaarAdminActivity activity;
         final boolean start;
         final String filter;
@@ -120,7 +120,7 @@ public class BazaarAdminActivity extends PermissionResultActivity  {
             } else {
                 activity.loadMoreProgress.setVisibility(View.GONE);
                 activity.swipeRefresh.setRefreshing(false);
-                String errorMessage = "onError: " + error.d();
+                String errorMessage = "onError: " + error.getResponse();
                 // A nonzero code shows the server-error dialog with that code. Code 0 shows the
                 // connection dialog only when the detail is "connectionError". Any other error
                 // just hides the progress indicators.
@@ -137,7 +137,7 @@ public class BazaarAdminActivity extends PermissionResultActivity  {
             activity.loadMoreProgress.setVisibility(View.GONE);
             activity.swipeRefresh.setRefreshing(false);
             try {
-                BazaarResponse bazaar = G.getGson().i(response, BazaarResponse.class);
+                BazaarResponse bazaar = G.getGson().fromJson(response, BazaarResponse.class);
                 if (!bazaar.getErrorBazaar()) {
                     activity.recyclerView.setVisibility(View.VISIBLE);
                     activity.emptyListText.setVisibility(View.INVISIBLE);
@@ -224,7 +224,7 @@ public class BazaarAdminActivity extends PermissionResultActivity  {
         swipeRefresh.setRefreshing(true);
         String url = "https://app-backend.example/api_app/api_bazar/admin/getListBazaarForAdmin";
         Map<String, String> params = buildParams(filter, start);
-        ResponseListener listener = createListener(filter, start);
+        StringRequestListener listener = createListener(filter, start);
         sendRequest(url, params, listener);
     }
 
@@ -243,7 +243,7 @@ public class BazaarAdminActivity extends PermissionResultActivity  {
                 loadMoreProgress.setVisibility(View.VISIBLE);
                 String url = "https://app-backend.example/api_app/api_bazar/admin/getListBazaarForAdmin";
                 Map<String, String> params = buildParams(filter, false);
-                ResponseListener listener = createListener(filter, false);
+                StringRequestListener listener = createListener(filter, false);
                 sendRequest(url, params, listener);
             }
         });
@@ -252,8 +252,8 @@ public class BazaarAdminActivity extends PermissionResultActivity  {
 
     private void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        U(toolbar);
-        M().o(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     private void initialize() {
@@ -304,7 +304,7 @@ public class BazaarAdminActivity extends PermissionResultActivity  {
     protected void onDestroy() {
         // Requests are sent with TAG, so this cancels any that are still pending before the views
         // go away.
-        NetworkClient.cancel(TAG);
+        AndroidNetworking.cancel(TAG);
         super.onDestroy();
     }
 

@@ -27,6 +27,10 @@ import ir.dordanor.app.model.modelAdmin.Admin;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
  * Admin screen that lists comments for one of four server filters chosen in the spinner. The page
@@ -78,7 +82,7 @@ public class CommentsManagerActivity extends PermissionResultActivity {
 
     private void setupToolbar() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().o(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         setupFilterSpinner();
     }
 
@@ -200,12 +204,12 @@ public class CommentsManagerActivity extends PermissionResultActivity {
      * Every comment request goes through here with the same priority and tag. The listener decides
      * whether the result rebuilds the list or appends to it.
      */
-    private void requestComments(String url, Map<String, String> params, f.a.g.p responseListener) {
-        f.a.c.a.m requestBuilder = f.a.a.g(url);
-        requestBuilder.s(params);
-        requestBuilder.v(f.a.c.e_2.MEDIUM);
-        requestBuilder.w(TAG);
-        requestBuilder.t().r(responseListener);
+    private void requestComments(String url, Map<String, String> params, StringRequestListener responseListener) {
+        ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(url);
+        requestBuilder.addBodyParameter(params);
+        requestBuilder.setPriority(Priority.MEDIUM);
+        requestBuilder.setTag(TAG);
+        requestBuilder.build().getAsString(responseListener);
     }
 
 
@@ -225,7 +229,7 @@ public class CommentsManagerActivity extends PermissionResultActivity {
      * A new listener per request, so each response keeps the filter and fresh/append flag it was
      * sent with, even if the spinner has changed since.
      */
-    private f.a.g.p createResponseListener(String filter, boolean condition) {
+    private StringRequestListener createResponseListener(String filter, boolean condition) {
         return new CommentsResponseListener(this, condition, filter);
     }
 
@@ -282,7 +286,7 @@ public class CommentsManagerActivity extends PermissionResultActivity {
 
     @Override
     protected void onDestroy() {
-        f.a.a.a(TAG);
+        AndroidNetworking.cancel(TAG);
         super.onDestroy();
     }
 

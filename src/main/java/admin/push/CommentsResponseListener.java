@@ -9,9 +9,10 @@ import com.androidnetworking.error.ANError;
 import app.network.CommentsResponse;
 import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 // Handles the comment list request for one filter of CommentsManagerActivity
-class CommentsResponseListener implements f.a.g.p {
+class CommentsResponseListener implements StringRequestListener {
     private final CommentsManagerActivity manager;
     /**
      * True for a fresh load that rebuilds the list, false for a load-more that appends.
@@ -26,11 +27,11 @@ class CommentsResponseListener implements f.a.g.p {
     }
 
     @Override
-    public void a(ANError error) {
+    public void onError(ANError error) {
 
         // A cancelled request recreates the activity instead of showing an error. A failure of
         // recreate is only logged.
-        if (error.c() != null && error.c().equals("requestCancelledError")) {
+        if (error.getErrorDetail() != null && error.getErrorDetail().equals("requestCancelledError")) {
             try {
                 manager.recreate();
             } catch (Exception ex) {
@@ -39,11 +40,11 @@ class CommentsResponseListener implements f.a.g.p {
         } else {
             manager.loadMoreProgress.setVisibility(View.GONE);
             manager.refreshLayout.setRefreshing(false);
-            Log.i(CommentsManagerActivity.TAG, "onError: " + error.d());
+            Log.i(CommentsManagerActivity.TAG, "onError: " + error.getResponse());
             // A non-zero error.b() is put into the dialog text. With zero, only "connectionError"
             // gets a dialog, and any other error just stops the indicators.
-            if (error.b() != 0) {
-                G.showRetryDialog(manager, "خطا در سرور( خطا " + error.b() + ")", false, new G.ConfirmCallback() {
+            if (error.getErrorCode() != 0) {
+                G.showRetryDialog(manager, "خطا در سرور( خطا " + error.getErrorCode() + ")", false, new G.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
 
@@ -58,8 +59,8 @@ class CommentsResponseListener implements f.a.g.p {
                     }
                 });
             } else {
-                if (error.c()!=null) {
-                    if (error.c().equals("connectionError")) {
+                if (error.getErrorDetail()!=null) {
+                    if (error.getErrorDetail().equals("connectionError")) {
                         G.showRetryDialog(manager, manager.getString(R.string.error_conction_internet), false, new G.ConfirmCallback() {
                             @Override
                             public void onConfirm() {
@@ -77,7 +78,7 @@ class CommentsResponseListener implements f.a.g.p {
     }
 
     @Override
-    public void b(String json) {
+    public void onResponse(String json) {
         Log.i(CommentsManagerActivity.TAG, "onResponse: " + json);
         try {
 
@@ -88,7 +89,7 @@ class CommentsResponseListener implements f.a.g.p {
                 manager.loadMoreProgress.setVisibility(View.GONE);
                 manager.refreshLayout.setRefreshing(false);
 
-                CommentsResponse parse = G.getGson().i(json, CommentsResponse.class);
+                CommentsResponse parse = G.getGson().fromJson(json, CommentsResponse.class);
                 boolean errorComments = parse.getErrorComments();
                 Log.i(CommentsManagerActivity.TAG, "parse.getError(): " + parse.getError());
                 if (!errorComments) {

@@ -22,6 +22,9 @@ import java.io.IOException;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
+import androidx.appcompat.content.res.AppCompatResources;
+import app.ui.toast.CustomToast;
+import com.androidnetworking.AndroidNetworking;
 
 /**
  * Glide target for a picked image. It checks the source file's size, re-encodes the decoded bitmap
@@ -67,9 +70,9 @@ class CompressedBitmapTarget extends CustomTarget<Bitmap> {
                         @Override
                         public void run() {
                             progressBar.setVisibility(View.GONE);
-                            f.f.a.a.a.a(G.getContext(),
+                            CustomToast.makeToast(G.getContext(),
                                     " متاسفانه حجم عکس بیش از 3 مگابایت است ",
-                                    Toast.LENGTH_SHORT, f.f.a.a.a.c_3,
+                                    Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR,
                                     false).show();
 
                             G.showMessageDialog(owner,
@@ -78,7 +81,7 @@ class CompressedBitmapTarget extends CustomTarget<Bitmap> {
 
                             // Restores the add-image drawable so the slot looks empty again after
                             // a rejection.
-                            placeholderView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
+                            placeholderView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_add_image));
                         }
                     });
 
@@ -119,7 +122,7 @@ class CompressedBitmapTarget extends CustomTarget<Bitmap> {
                         owner.progressDialog.setButton(ProgressDialog.BUTTON_NEGATIVE, "لغو آپلود", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                f.a.a.a("IdImageUpload");
+                                AndroidNetworking.cancel("IdImageUpload");
 
                             }
                         });

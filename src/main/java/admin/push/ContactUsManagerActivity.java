@@ -29,6 +29,10 @@ import ir.dordanor.app.model.modelAdmin.Admin;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
  * Admin screen that lists contact-us messages. It pages like the comments screen but has no
@@ -69,7 +73,7 @@ public class ContactUsManagerActivity extends PermissionResultActivity implement
 
     private void setupToolbar() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().o(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
 
@@ -88,12 +92,12 @@ public class ContactUsManagerActivity extends PermissionResultActivity implement
     }
 
 
-    private void requestContacts(String url, Map<String, String> params, f.a.g.p responseListener) {
-        f.a.c.a.m requestBuilder = f.a.a.g(url);
-        requestBuilder.s(params);
-        requestBuilder.v(f.a.c.e_2.MEDIUM);
-        requestBuilder.w(TAG);
-        requestBuilder.t().r(responseListener);
+    private void requestContacts(String url, Map<String, String> params, StringRequestListener responseListener) {
+        ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(url);
+        requestBuilder.addBodyParameter(params);
+        requestBuilder.setPriority(Priority.MEDIUM);
+        requestBuilder.setTag(TAG);
+        requestBuilder.build().getAsString(responseListener);
     }
 
     private Map<String, String> buildParams() {
@@ -110,12 +114,12 @@ public class ContactUsManagerActivity extends PermissionResultActivity implement
      * Each request gets its own listener that keeps condition. True rebuilds the list via
      * showContacts; false appends.
      */
-    private f.a.g.p createResponseListener(boolean condition) {
-        return new f.a.g.p() {
+    private StringRequestListener createResponseListener(boolean condition) {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError error) {
+            public void onError(ANError error) {
                 // A cancelled request recreates the activity, and a failure there is only logged.
-                if (error.c() != null && error.c().equals("requestCancelledError")) {
+                if (error.getErrorDetail() != null && error.getErrorDetail().equals("requestCancelledError")) {
                     try {
                         recreate();
                     } catch (Exception ex) {
@@ -124,13 +128,13 @@ public class ContactUsManagerActivity extends PermissionResultActivity implement
                 } else {
                     loadMoreProgress.setVisibility(View.GONE);
                     refreshLayout.setRefreshing(false);
-                    Log.i(TAG, "onError: " + error.d());
+                    Log.i(TAG, "onError: " + error.getResponse());
 
 
                     // Only "connectionError" gets a retry dialog. Other errors just stop the
                     // indicators.
-                    if (error.c() != null) {
-                        if (error.c().equals("connectionError")) {
+                    if (error.getErrorDetail() != null) {
+                        if (error.getErrorDetail().equals("connectionError")) {
                             G.showRetryDialog(ContactUsManagerActivity.this, ContactUsManagerActivity.this.getString(R.string.error_conction_internet), true, new G.ConfirmCallback() {
                                 @Override
                                 public void onConfirm() {
@@ -149,7 +153,7 @@ public class ContactUsManagerActivity extends PermissionResultActivity implement
             }
 
             @Override
-            public void b(String json) {
+            public void onResponse(String json) {
                 Log.i(TAG, "onResponse: " + json);
                 try {
                     // Skip view updates if the activity was destroyed before the response came
@@ -157,7 +161,7 @@ public class ContactUsManagerActivity extends PermissionResultActivity implement
                     if (!isDestroyed()) {
                         loadMoreProgress.setVisibility(View.GONE);
                         refreshLayout.setRefreshing(false);
-                        ContactUsResponse parse = G.getGson().i(json, ContactUsResponse.class);
+                        ContactUsResponse parse = G.getGson().fromJson(json, ContactUsResponse.class);
                         if (!parse.getErrorContactUs()) {
                             contactList.setVisibility(View.VISIBLE);
                             emptyText.setVisibility(View.INVISIBLE);
@@ -255,7 +259,7 @@ public class ContactUsManagerActivity extends PermissionResultActivity implement
 
     @Override
     protected void onDestroy() {
-        f.a.a.a(TAG);
+        AndroidNetworking.cancel(TAG);
         super.onDestroy();
     }
 

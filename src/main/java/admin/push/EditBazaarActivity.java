@@ -51,14 +51,14 @@ import androidx.cardview.widget.CardView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentTransaction;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.androidnetworking.error.ANError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.canhub.cropper.CropImage;
+import com.canhub.cropper.legacy.CropImage;
 import com.canhub.cropper.CropImageView;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -123,6 +123,19 @@ import okhttp3.OkHttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.ui.toast.CustomToast;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.androidnetworking.interfaces.UploadProgressListener;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
 
 /**
  * Edits an existing bazaar ad. It loads the ad by IdNews, fills the form, the eight image slots,
@@ -228,9 +241,9 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
             // The sheet takes a zero-based index, so slot 3 is passed as 2, while
             // uploadedImageNames and onActivityResult use the 1-based number.
             AddImageSheet addImageSheet = new AddImageSheet(this, imageView, checkUploadImage, uploadIndex - 1, progressBar, imageUri);
-            addImageSheet.c2(activity.D(), addImageSheet.S());
+            addImageSheet.show(activity.getSupportFragmentManager(), addImageSheet.getTag());
         } else if (progressBar.getVisibility() == View.VISIBLE) {
-            f.f.a.a.a.a(G.getContext(), "برای حذف و تغییر عکس لطفا تا زمان پایان آپلود تصویر صبر کنید.", Toast.LENGTH_SHORT, f.f.a.a.a.b_3, false).show();
+            CustomToast.makeToast(G.getContext(), "برای حذف و تغییر عکس لطفا تا زمان پایان آپلود تصویر صبر کنید.", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
         }
 
     }
@@ -259,31 +272,31 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
                 && phone.equals("") && phone.length() == 0
         ) {
             coordinatorLayout.startAnimation(shakeAnimation);
-            f.f.a.a.a.a(G.getContext(), "لطفا اطلاعات آگهی را وارد کنید.", Toast.LENGTH_SHORT, f.f.a.a.a.b_3, false).show();
+            CustomToast.makeToast(G.getContext(), "لطفا اطلاعات آگهی را وارد کنید.", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
 
         } else if (title.length() < 3) {
             coordinatorLayout.startAnimation(shakeAnimation);
-            f.f.a.a.a.a(G.getContext(), "برای عنوان حداقل 3 حرف وارد کنید.", Toast.LENGTH_SHORT, f.f.a.a.a.b_3, false).show();
+            CustomToast.makeToast(G.getContext(), "برای عنوان حداقل 3 حرف وارد کنید.", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
             titleEdit.setError("عنوان آگهی باید دارای حداقل 3 کاراکتر باشد.");
 
         } else if (text.length() < 10) {
-            f.f.a.a.a.a(G.getContext(), "برای شرح آگهی حداقل 10 حرف وارد کنید.", Toast.LENGTH_SHORT, f.f.a.a.a.b_3, false).show();
+            CustomToast.makeToast(G.getContext(), "برای شرح آگهی حداقل 10 حرف وارد کنید.", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
             textEdit.setError("متن آگهی باید دارای حداقل 10 کاراکتر باشد.");
 
         } else if (!phone.startsWith("09") || phone.length() < 11) {
             coordinatorLayout.startAnimation(shakeAnimation);
-            f.f.a.a.a.a(G.getContext(), "شماره موبایل شما نامعتبر است.", Toast.LENGTH_SHORT, f.f.a.a.a.b_3, false).show();
+            CustomToast.makeToast(G.getContext(), "شماره موبایل شما نامعتبر است.", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
             phoneEdit.setError("شماره موبایل شما نامعتبر است.");
 
         } 
         else if (!locationSelected ){
             coordinatorLayout.startAnimation(shakeAnimation);
-            f.f.a.a.a.a(G.getContext(), "لطفا شهر را انتخاب کنید.", Toast.LENGTH_SHORT, f.f.a.a.a.b_3, false).show();
+            CustomToast.makeToast(G.getContext(), "لطفا شهر را انتخاب کنید.", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
 
         } 
         else if (!categorySelected ){
             coordinatorLayout.startAnimation(shakeAnimation);
-            f.f.a.a.a.a(G.getContext(), "لطفا دسته بندی را انتخاب کنید.", Toast.LENGTH_SHORT, f.f.a.a.a.b_3, false).show();
+            CustomToast.makeToast(G.getContext(), "لطفا دسته بندی را انتخاب کنید.", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
         } 
         else {
 
@@ -302,41 +315,41 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
                     .addApi(LocationServices.API)
                     .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                         @Override
-                        public void x(@Nullable Bundle bundle) {
+                        public void onConnected(@Nullable Bundle bundle) {
 
                         }
 
                         @Override
-                        public void m(int i) {
-                            googleApiClient.d();
+                        public void onConnectionSuspended(int i) {
+                            googleApiClient.connect();
                         }
                     })
                     .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                         @Override
-                        public void q(@NonNull ConnectionResult connectionResult) {
+                        public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
                         }
-                    }).d();
-            googleApiClient.d();
+                    }).build();
+            googleApiClient.connect();
         }
         // The priority is high accuracy, so the resolution dialog asks for precise location. The
         // two values are 30 000 ms and 5 000 ms.
-        LocationRequest locationRequest = LocationRequest.j();
-        locationRequest.A(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.z(30 * 1000);
-        locationRequest.y(5 * 1000);
-        LocationSettingsRequest.a builder = new LocationSettingsRequest.a().a(locationRequest);
-        builder.c(true);
+        LocationRequest locationRequest = LocationRequest.create();
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(30 * 1000);
+        locationRequest.setFastestInterval(5 * 1000);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
+        builder.setAlwaysShow(true);
 
-        PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.b());
-        result.e(new com.google.android.gms.common.api.h_2<LocationSettingsResult>() {
+        PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build());
+        result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
-            public void a(LocationSettingsResult result) {
-                final Status status = result.a();
-                if (status.x() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
+            public void onResult(LocationSettingsResult result) {
+                final Status status = result.getStatus();
+                if (status.getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                     try {
                         // This code must stay equal to the 199 checked in onActivityResult, which
                         // retries getCurrentLocation when the settings dialog closes.
-                        status.B(activity, 199);
+                        status.startResolutionForResult(activity, 199);
                     } catch (IntentSender.SendIntentException e) {
                         // Ignore the error.
                     }
@@ -425,7 +438,7 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onDenied() {
-                f.f.a.a.a.a(G.getContext(), " canceled permission", Toast.LENGTH_SHORT, f.f.a.a.a.d_3, false).show();
+                CustomToast.makeToast(G.getContext(), " canceled permission", Toast.LENGTH_SHORT, CustomToast.TYPE_INFO, false).show();
             }
         });
 
@@ -606,11 +619,11 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
         // Coordinates come from the marker, not from latitude/longitude. They are sent only when a
         // marker exists and the map box is checked. Otherwise both are sent as empty strings.
         if (marker != null && showMapCheckBox.isChecked()) {
-            map.put("Latitude", marker.a().n + "");
-            map.put("Longitude", marker.a().o + "");
+            map.put("Latitude", marker.getPosition().latitude + "");
+            map.put("Longitude", marker.getPosition().longitude + "");
 
-            String KEY_LATITUDE = "KEY_LATITUDE: " + marker.a().n;
-            String KEY_LONGITUDE = "KEY_LONGITUDE: " + marker.a().o;
+            String KEY_LATITUDE = "KEY_LATITUDE: " + marker.getPosition().latitude;
+            String KEY_LONGITUDE = "KEY_LONGITUDE: " + marker.getPosition().longitude;
         } else {
             map.put("Latitude", "");
             map.put("Longitude", "");
@@ -651,13 +664,13 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
 
         // Show the SweetAlertDialog
         sweetDialog.show();
-        f.a.c.a.m requestBuilder = f.a.a.g("https://ads-portal.example/api_portal/api_bazar/admin/editItemBazaarFromAdmin");
-        requestBuilder.s(buildSubmitParams());
-        requestBuilder.v(f.a.c.e_2.MEDIUM);
-        requestBuilder.w(TAG);
+        ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post("https://ads-portal.example/api_portal/api_bazar/admin/editItemBazaarFromAdmin");
+        requestBuilder.addBodyParameter(buildSubmitParams());
+        requestBuilder.setPriority(Priority.MEDIUM);
+        requestBuilder.setTag(TAG);
         // The request carries TAG, the same tag passed in onDestroy and used by the load and
         // custom-field requests.
-        requestBuilder.t().r(createSubmitCallback());
+        requestBuilder.build().getAsString(createSubmitCallback());
 
     }
 
@@ -667,11 +680,11 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
         sweetDialog.setTitleText("لطفا صبر کنید...");
         sweetDialog.setCancelable(false);
         sweetDialog.show();
-        f.a.c.a.m requestBuilder = f.a.a.g("https://ads-portal.example/api_portal/api_bazar/service/getItemBazaarForEdit");
-        requestBuilder.s(buildEditParams());
-        requestBuilder.v(f.a.c.e_2.MEDIUM);
-        requestBuilder.w(TAG);
-        requestBuilder.t().r(createLoadCallback());
+        ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post("https://ads-portal.example/api_portal/api_bazar/service/getItemBazaarForEdit");
+        requestBuilder.addBodyParameter(buildEditParams());
+        requestBuilder.setPriority(Priority.MEDIUM);
+        requestBuilder.setTag(TAG);
+        requestBuilder.build().getAsString(createLoadCallback());
 
     }
 
@@ -680,21 +693,21 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
      * On failure only a connection error is reported. Other errors just close the progress dialog.
      * On success the user must confirm before the result is broadcast and the screen closes.
      */
-    private f.a.g.p createSubmitCallback() {
-        return new f.a.g.p() {
+    private StringRequestListener createSubmitCallback() {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 sweetDialog.dismiss();
-                if (anError.c() != null && anError.c().equals("connectionError")) {
-                    f.f.a.a.a.a(G.getContext(), G.getContext().getString(R.string.error_conction_internet), Toast.LENGTH_SHORT, f.f.a.a.a.c_3, false).show();
+                if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
+                    CustomToast.makeToast(G.getContext(), G.getContext().getString(R.string.error_conction_internet), Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
                 }
             }
 
             @Override
-            public void b(String body) {
+            public void onResponse(String body) {
                 sweetDialog.dismiss();
                 try {
-                    BazaarResponse bazaarResponse = G.getGson().i(body, BazaarResponse.class);
+                    BazaarResponse bazaarResponse = G.getGson().fromJson(body, BazaarResponse.class);
                     if (!bazaarResponse.isError()) {
                         String id_user_bazar = bazaarResponse.getIdUserBazaar();
                         G.getPrefManager().setIdBazaar(id_user_bazar);
@@ -740,7 +753,7 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
                                 sendBroadcastIntent.putExtra("SubCategory", bazaar.getSUBCATEGORYNAME());
                                 sendBroadcastIntent.putStringArrayListExtra("Image", (ArrayList<String>) bazaar.getImage());
                                 sendBroadcastIntent.putExtra("Position", getIntent().getExtras().getInt("Position"));
-                                e.o.a.a.b(activity).d(sendBroadcastIntent);
+                                LocalBroadcastManager.getInstance(activity).sendBroadcast(sendBroadcastIntent);
                                 sweetAlertDialog.dismiss();
                                 finish();
 
@@ -753,7 +766,7 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
                     }
                 } catch (Exception e) {
                     Log.e(TAG, " error catch onResponse : " + e);
-                    f.f.a.a.a.a(G.getContext(), "error catch onResponse " + e, Toast.LENGTH_SHORT, f.f.a.a.a.c_3, false).show();
+                    CustomToast.makeToast(G.getContext(), "error catch onResponse " + e, Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
 
                 }
             }
@@ -764,11 +777,11 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
      * A cancelled request recreates the activity, which runs onCreate and loads the ad again.
      * Every other failure offers a retry that calls loadItemForEdit again.
      */
-    private f.a.g.p createLoadCallback() {
-        return new f.a.g.p() {
+    private StringRequestListener createLoadCallback() {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError anError) {
-                if (anError.c() != null && anError.c().equals("requestCancelledError")) {
+            public void onError(ANError anError) {
+                if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("requestCancelledError")) {
                     try {
                         recreate();
                     } catch (Exception e) {
@@ -777,18 +790,18 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
 
                 } else {
                     sweetDialog.dismissWithAnimation();
-                    if (anError.b() != 0) {
-                        G.showRetryDialog(activity, "خطا در سرور(" + " خطا " + anError.b() + ")", true, () ->loadItemForEdit());
-                    } else if (anError.c() != null && anError.c().equals("connectionError")) {
+                    if (anError.getErrorCode() != 0) {
+                        G.showRetryDialog(activity, "خطا در سرور(" + " خطا " + anError.getErrorCode() + ")", true, () ->loadItemForEdit());
+                    } else if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
                         G.showRetryDialog(activity, "خطا در اتصال اینترنت", true, () ->loadItemForEdit());
-                    } else if (!anError.c().equals("requestCancelledError")) {
+                    } else if (!anError.getErrorDetail().equals("requestCancelledError")) {
                         G.showRetryDialog(activity, "خطای غیر منتظره رخ داد", true, () ->loadItemForEdit());
                     }
                 }
             }
 
             @Override
-            public void b(String body) {
+            public void onResponse(String body) {
 
                 try {
 
@@ -797,7 +810,7 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
                     if (!activity.isDestroyed()) {
                         sweetDialog.dismissWithAnimation();
                         coordinatorLayout.setVisibility(View.VISIBLE);
-                        itemResponse = G.getGson().i(body, BazaarFieldsResponse.class);
+                        itemResponse = G.getGson().fromJson(body, BazaarFieldsResponse.class);
 
                         if (!itemResponse.isError()) {
                             locations = itemResponse.getLocations();
@@ -907,7 +920,7 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
                                 t_view_f_title.setPadding(0, 4, 0, 0);
                                 t_view_f_title.setGravity(Gravity.RIGHT);
                                 if (G.getPrefManager().isMode()) {
-                                    t_view_f_title.setTextColor(androidx.core.content.a.d(activity, R.color.white));
+                                    t_view_f_title.setTextColor(ContextCompat.getColor(activity, R.color.white));
                                 } else {
                                     t_view_f_title.setTextColor(getResources().getColor(R.color.primary_text));
                                 }
@@ -1191,7 +1204,7 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    f.f.a.a.a.a(G.getContext(), "Json error: " + e.getMessage(), Toast.LENGTH_SHORT, f.f.a.a.a.c_3, false).show();
+                    CustomToast.makeToast(G.getContext(), "Json error: " + e.getMessage(), Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
 
                 }
 
@@ -1203,7 +1216,7 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
 
     BazaarFieldsResponse itemResponse;
 
-    private f.a.g.p createCustomFieldCallback(String idCategory, int idSubCategory, int idParentSubCategory, String idStr) {
+    private StringRequestListener createCustomFieldCallback(String idCategory, int idSubCategory, int idParentSubCategory, String idStr) {
         return new FieldsResponseHandler(this, idStr, idSubCategory, idCategory, idParentSubCategory);
     }
 
@@ -1218,11 +1231,11 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
         sweetDialog.setTitleText("لطفا صبر کنید...");
         sweetDialog.setCancelable(false);
         sweetDialog.show();
-        f.a.c.a.m requestBuilder = f.a.a.g("https://ads-portal.example/api_portal/api_bazar/service/getCustomFieldOptions");
-        requestBuilder.s(buildCustomFieldParams(idCategory, idSubCategory, idParentSubCategory));
-        requestBuilder.v(f.a.c.e_2.MEDIUM);
-        requestBuilder.w(TAG);
-        requestBuilder.t().r(createCustomFieldCallback(idCategory, idSubCategory, idParentSubCategory, idStr));
+        ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post("https://ads-portal.example/api_portal/api_bazar/service/getCustomFieldOptions");
+        requestBuilder.addBodyParameter(buildCustomFieldParams(idCategory, idSubCategory, idParentSubCategory));
+        requestBuilder.setPriority(Priority.MEDIUM);
+        requestBuilder.setTag(TAG);
+        requestBuilder.build().getAsString(createCustomFieldCallback(idCategory, idSubCategory, idParentSubCategory, idStr));
     }
 
     private int uploadProgress = 0;
@@ -1243,20 +1256,20 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
                 .writeTimeout(300, TimeUnit.SECONDS)
                 .build();
 
-        f.a.c.a.l requestBuilder;
+        ANRequest.MultiPartBuilder requestBuilder;
         progressBar.setVisibility(View.VISIBLE);
-        requestBuilder = f.a.a.j("https://ads-portal.example/api_portal/api_bazar/service/upload");
-        requestBuilder.u(okHttpClient);
-        requestBuilder.o("image", file);
-        requestBuilder.w("IdImageUpload");
-        requestBuilder.u(okHttpClient);
-        requestBuilder.v(f.a.c.e_2.HIGH);
+        requestBuilder = AndroidNetworking.upload("https://ads-portal.example/api_portal/api_bazar/service/upload");
+        requestBuilder.setOkHttpClient(okHttpClient);
+        requestBuilder.addMultipartFile("image", file);
+        requestBuilder.setTag("IdImageUpload");
+        requestBuilder.setOkHttpClient(okHttpClient);
+        requestBuilder.setPriority(Priority.HIGH);
 
-        f.a.c.a request = requestBuilder.t();
+        ANRequest request = requestBuilder.build();
 
-        request.S(new f.a.g.q() {
+        request.setUploadProgressListener(new UploadProgressListener() {
             @Override
-            public void a(long bytesUploaded, long totalBytes) {
+            public void onProgress(long bytesUploaded, long totalBytes) {
                 // Integer percent, for example 512000 of 2048000 bytes gives 25. The message only
                 // moves forward, so a repeated or lower value is not shown again.
                 int progress = (int) ((bytesUploaded * 100) / totalBytes);
@@ -1274,10 +1287,10 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        request.r(new f.a.g.p() {
+        request.getAsString(new StringRequestListener() {
             @Override
-            public void a(ANError anError) {
-                if (anError.c() != null && anError.c().equals("requestCancelledError")) {
+            public void onError(ANError anError) {
+                if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("requestCancelledError")) {
                     try {
                         recreate();
                     } catch (Exception e) {
@@ -1287,42 +1300,42 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
                 } else {
                     progressBar.setVisibility(View.GONE);
                     imageView.setVisibility(View.VISIBLE);
-                    imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_error_dialog));
+                    imageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_error_dialog));
                     // Failure marks the slot with an error image and the tag "ErrorUpload".
                     // Nothing is added to uploadedImageNames.
                     imageView.setTag("ErrorUpload");
-                    if (anError.c() != null && anError.c().equals("connectionError")) {
-                        f.f.a.a.a.a(G.getContext(), activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT, f.f.a.a.a.c_3, false).show();
+                    if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
+                        CustomToast.makeToast(G.getContext(), activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
                     }
                 }
             }
 
             @Override
-            public void b(String body) {
+            public void onResponse(String body) {
                 progressBar.setVisibility(View.GONE);
                 imageView.setVisibility(View.VISIBLE);
                 progressDialog.dismiss();
                 try {
-                    ImageNameResponse imageNameResponse = G.getGson().i(body, ImageNameResponse.class);
+                    ImageNameResponse imageNameResponse = G.getGson().fromJson(body, ImageNameResponse.class);
                     if (!imageNameResponse.getErrors()) {
                         Toast.makeText(G.getContext(), "آپلود فایل با موفقیت به اتمام رسید", Toast.LENGTH_SHORT).show();
                         // The server name is stored without ".jpg", the same form used for names
                         // taken from existing image URLs, so "abc.jpg" becomes "abc".
                         String imageName = imageNameResponse.getImageName().replace(".jpg", "");
-                        imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_cloud_upload));
+                        imageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_cloud_upload));
                         // The tag is cleared so that replacing this newly uploaded image does not
                         // put its name on the delete list.
                         imageView.setTag("");
                         uploadedImageNames.put(index, imageName);
 
                     } else {
-                        imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_error_dialog));
+                        imageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_error_dialog));
                         imageView.setTag("ErrorUpload");
 
                     }
                 } catch (Exception e) {
                     Log.e(TAG, " error catch onResponse : " + e);
-                    f.f.a.a.a.a(G.getContext(), "error catch onResponse " + e, Toast.LENGTH_SHORT, f.f.a.a.a.c_3, false).show();
+                    CustomToast.makeToast(G.getContext(), "error catch onResponse " + e, Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
 
                 }
             }
@@ -1335,12 +1348,12 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
      * Loads a server image into a slot and records its name on the view tag.
      */
     private void loadImage(String url, AppCompatImageView imageView, String nameOld) {
-        Glide.v(activity)
-                .w(url)
-                .I0(0.1f)
-                .g(DiskCacheStrategy.a)
-                .Z(R.drawable.placeholder_card)
-                .z0(imageView);
+        Glide.with(activity)
+                .load(url)
+                .thumbnail(0.1f)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.placeholder_card)
+                .into(imageView);
         // The tag holds the server image name. onActivityResult uses it to record a deletion when
         // this slot is replaced.
         imageView.setTag(nameOld);
@@ -1356,86 +1369,86 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
             LatLng location = new LatLng(lat, lng);
             if (marker != null) {
                 // If marker exists, remove it
-                marker.b();
+                marker.remove();
             }
             // Add a marker to the map at the specified location
-            marker = googleMap.a(new MarkerOptions()
-                    .K(location)
-                    .M("آدرس آگهی شما")
-                    .j(true));
+            marker = googleMap.addMarker(new MarkerOptions()
+                    .position(location)
+                    .title("آدرس آگهی شما")
+                    .draggable(true));
 
 
-            googleMap.h(new GoogleMap.b() {
+            googleMap.setOnMapLongClickListener(new GoogleMap.OnMapLongClickListener() {
                 @Override
-                public void a(@NonNull LatLng latLng) {
+                public void onMapLongClick(@NonNull LatLng latLng) {
                     if (marker == null) {
                         // Add a marker to the map at the specified location
-                        marker = googleMap.a(new MarkerOptions()
-                                .K(latLng)
-                                .j(true)
-                                .M("آدرس آگهی شما"));
+                        marker = googleMap.addMarker(new MarkerOptions()
+                                .position(latLng)
+                                .draggable(true)
+                                .title("آدرس آگهی شما"));
                     } else {
-                        marker.c(latLng);
+                        marker.setPosition(latLng);
                     }
                 }
             });
 
             // This assumes a marker already exists, which holds here because one is created at the
             // start of this method.
-            googleMap.g(new GoogleMap.a() {
+            googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                 @Override
-                public void a(@NonNull LatLng latLng) {
-                    marker.c(latLng);
-                    googleMap.b(com.google.android.gms.maps.b.a(latLng));
+                public void onMapClick(@NonNull LatLng latLng) {
+                    marker.setPosition(latLng);
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
 
                 }
             });
-            googleMap.j(new GoogleMap.d() {
+            googleMap.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
                 @Override
-                public void a(@NonNull Marker marker) {
-                    googleMap.b(com.google.android.gms.maps.b.a(marker.a()));
+                public void onMarkerDrag(@NonNull Marker marker) {
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
 
                 }
 
                 @Override
-                public void b(@NonNull Marker marker) {
+                public void onMarkerDragEnd(@NonNull Marker marker) {
 
                 }
 
                 @Override
-                public void c(@NonNull Marker marker) {
+                public void onMarkerDragStart(@NonNull Marker marker) {
 
                 }
             });
 
-            googleMap.c().c(true);
+            googleMap.getUiSettings().setZoomControlsEnabled(true);
 
 
             // Set the camera to the specified location with a zoom level of 10
-            com.google.android.gms.maps.a cameraUpdate = com.google.android.gms.maps.b.b(location, 10);
-            googleMap.b(cameraUpdate);
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(location, 10);
+            googleMap.moveCamera(cameraUpdate);
         }
     }
 
 
     public void closeCategoryFragment() {
         if (categoryFragment != null) {
-            FragmentManager fragmentManager = activity.D();
-            t fragmentTransaction = fragmentManager.l();
-            fragmentTransaction.p(categoryFragment);
-            fragmentTransaction.i();
-            fragmentManager.S0();
+            FragmentManager fragmentManager = activity.getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.remove(categoryFragment);
+            fragmentTransaction.commit();
+            fragmentManager.popBackStack();
         }
 
     }
 
     public void closeLocationFragment() {
         if (locationFragment != null) {
-            FragmentManager fragmentManager = activity.D();
-            t fragmentTransaction = fragmentManager.l();
-            fragmentTransaction.p(locationFragment);
-            fragmentTransaction.i();
-            fragmentManager.S0();
+            FragmentManager fragmentManager = activity.getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.remove(locationFragment);
+            fragmentTransaction.commit();
+            fragmentManager.popBackStack();
         }
 
     }
@@ -1455,9 +1468,9 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
                 G.createTempDirectories();
 
                 try {
-                    CropImage.a cropImage = CropImage.a();
-                    cropImage.d(CropImageView.d.ON);
-                    cropImage.f(activity);
+                    CropImage.ActivityBuilder cropImage = CropImage.activity();
+                    cropImage.setGuidelines(CropImageView.Guidelines.ON);
+                    cropImage.start(activity);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1477,9 +1490,9 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
                     G.createTempDirectories();
 
                     try {
-                        CropImage.a cropImage = CropImage.a();
-                        cropImage.d(CropImageView.d.ON);
-                        cropImage.f(activity);
+                        CropImage.ActivityBuilder cropImage = CropImage.activity();
+                        cropImage.setGuidelines(CropImageView.Guidelines.ON);
+                        cropImage.start(activity);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1488,7 +1501,7 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
 
                 @Override
                 public void onDenied() {
-                    f.f.a.a.a.a(G.getContext(), " canceled permission", Toast.LENGTH_SHORT, f.f.a.a.a.d_3, false).show();
+                    CustomToast.makeToast(G.getContext(), " canceled permission", Toast.LENGTH_SHORT, CustomToast.TYPE_INFO, false).show();
                 }
             });
 
@@ -1518,7 +1531,7 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
                         // blocks the submit when the field's isRequired is "1".
                         if (spinner.getTag().toString().equals("") && fieldBazaar.getIsRequired().equals("1")) {
                             coordinatorLayout.startAnimation(shakeAnimation);
-                            f.f.a.a.a.a(G.getContext(), "لطفا " + fieldBazaar.getTitle() + " را انتخاب کنید. ", Toast.LENGTH_SHORT, f.f.a.a.a.b_3, false).show();
+                            CustomToast.makeToast(G.getContext(), "لطفا " + fieldBazaar.getTitle() + " را انتخاب کنید. ", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
                             return;
                         } else if (!spinner.getTag().toString().equals("")) {
 
@@ -1553,7 +1566,7 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
 
                             editText.setError(activity.getResources().getString(R.string.error_edt));
                             coordinatorLayout.startAnimation(shakeAnimation);
-                            f.f.a.a.a.a(G.getContext(), "لطفا " + fieldBazaar.getTitle() + " را وارد کنید. ", Toast.LENGTH_SHORT, f.f.a.a.a.b_3, false).show();
+                            CustomToast.makeToast(G.getContext(), "لطفا " + fieldBazaar.getTitle() + " را وارد کنید. ", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
                             return;
                         } else if (!editText.getText().toString().equals("")) {
                             String input = editText.getText().toString();
@@ -1570,7 +1583,7 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
                         if (editText.getText().toString().equals("") && fieldBazaar.getIsRequired().equals("1")) {
                             editText.setError(activity.getResources().getString(R.string.error_edt));
                             coordinatorLayout.startAnimation(shakeAnimation);
-                            f.f.a.a.a.a(G.getContext(), "لطفا " + fieldBazaar.getTitle() + " را وارد کنید.  ", Toast.LENGTH_SHORT, f.f.a.a.a.b_3, false).show();
+                            CustomToast.makeToast(G.getContext(), "لطفا " + fieldBazaar.getTitle() + " را وارد کنید.  ", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
                             return;
                         } else if (!editText.getText().toString().equals("")) {
                             // The tag is sent, not the shown text. The tag is "free", "deal",
@@ -1594,13 +1607,13 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
                         progressBar5.getVisibility() == View.VISIBLE || progressBar6.getVisibility() == View.VISIBLE
                         || progressBar7.getVisibility() == View.VISIBLE || progressBar8.getVisibility() == View.VISIBLE
                 ) {
-                    androidx.appcompat.app.d.a builder1 = new androidx.appcompat.app.d.a(activity, R.style.AppCompatAlertDialogStyle);
+                    AlertDialog.Builder builder1 = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle);
                     builder1.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(activity, "fonts/IRAN-Sans-Light.ttf").getTypeface(), "هشدار"));
 
-                    builder1.e(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(activity, "fonts/IRAN-Sans-Light.ttf").getTypeface(), "آپلود تصاویر مربوط به آگهی شما در حال انجام است و هنوز به اتمام نرسیده است . "));
+                    builder1.setMessage(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(activity, "fonts/IRAN-Sans-Light.ttf").getTypeface(), "آپلود تصاویر مربوط به آگهی شما در حال انجام است و هنوز به اتمام نرسیده است . "));
 
-                    builder1.c(R.drawable.ic_error_dialog);
-                    builder1.h("مهم نیست", new DialogInterface.OnClickListener() {
+                    builder1.setIcon(R.drawable.ic_error_dialog);
+                    builder1.setPositiveButton("مهم نیست", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
 
@@ -1616,13 +1629,13 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
 
                         }
                     });
-                    builder1.f("صبر میکنم", new DialogInterface.OnClickListener() {
+                    builder1.setNegativeButton("صبر میکنم", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                         }
                     });
-                    androidx.appcompat.app.d dialog = builder1.create();
+                    AlertDialog dialog = builder1.create();
                     dialog.show();
                     return;
 
@@ -1644,7 +1657,7 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
             }
 
         } else {
-            f.f.a.a.a.a(G.getContext(), " خطا ! یک بار دیگر دسته بندی را انتخاب کنید.", Toast.LENGTH_SHORT, f.f.a.a.a.b_3, false).show();
+            CustomToast.makeToast(G.getContext(), " خطا ! یک بار دیگر دسته بندی را انتخاب کنید.", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
         }
     }
 
@@ -1672,14 +1685,14 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
 
         progressBar.setVisibility(View.VISIBLE);
 
-        Glide.v(EditBazaarActivity.this).g().C0(path).w0(new CompressedBitmapTarget(this, path, progressBar, imageView, img, index));
+        Glide.with(EditBazaarActivity.this).asBitmap().load(path).into(new CompressedBitmapTarget(this, path, progressBar, imageView, img, index));
     }
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         if (G.getPrefManager().isMode()) {
-            googleMap.e(mapStyle);
+            googleMap.setMapStyle(mapStyle);
         }
         showLocationOnMap(latitude, longitude);
     }
@@ -1694,12 +1707,12 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
-            CropImageView.b result = CropImage.b(data);
+            CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
                 switch (uploadIndex) {
                     case 1:
-                        imageUri1 = result.j();
-                        Glide.v(EditBazaarActivity.this).g().C0(result.j()).z0(imageView1);
+                        imageUri1 = result.getUriContent();
+                        Glide.with(EditBazaarActivity.this).asBitmap().load(result.getUriContent()).into(imageView1);
 
                         loadSelectedImage(imageView1, imageUri1, checkUploadImage1, progressBar1, uploadIndex);
                         // The tag still holds the name of the image the slot showed before this
@@ -1712,8 +1725,8 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
                         }
                         break;
                     case 2:
-                        imageUri2 = result.j();
-                        Glide.v(EditBazaarActivity.this).g().C0(result.j()).z0(imageView2);
+                        imageUri2 = result.getUriContent();
+                        Glide.with(EditBazaarActivity.this).asBitmap().load(result.getUriContent()).into(imageView2);
 
                         loadSelectedImage(imageView2, imageUri2, checkUploadImage2, progressBar2, uploadIndex);
                         if (imageView2.getTag() != null && !imageView2.getTag().equals("")) {
@@ -1721,8 +1734,8 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
                         }
                         break;
                     case 3:
-                        imageUri3 = result.j();
-                        Glide.v(EditBazaarActivity.this).g().C0(result.j()).z0(imageView3);
+                        imageUri3 = result.getUriContent();
+                        Glide.with(EditBazaarActivity.this).asBitmap().load(result.getUriContent()).into(imageView3);
 
 
                         loadSelectedImage(imageView3, imageUri3, checkUploadImage3, progressBar3, uploadIndex);
@@ -1731,8 +1744,8 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
                         }
                         break;
                     case 4:
-                        imageUri4 = result.j();
-                        Glide.v(EditBazaarActivity.this).g().C0(result.j()).z0(imageView4);
+                        imageUri4 = result.getUriContent();
+                        Glide.with(EditBazaarActivity.this).asBitmap().load(result.getUriContent()).into(imageView4);
 
                         loadSelectedImage(imageView4, imageUri4, checkUploadImage4, progressBar4, uploadIndex);
                         if (imageView4.getTag() != null && !imageView4.getTag().equals("")) {
@@ -1741,8 +1754,8 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
                         break;
 
                     case 5:
-                        imageUri5 = result.j();
-                        Glide.v(EditBazaarActivity.this).g().C0(result.j()).z0(imageView5);
+                        imageUri5 = result.getUriContent();
+                        Glide.with(EditBazaarActivity.this).asBitmap().load(result.getUriContent()).into(imageView5);
 
                         loadSelectedImage(imageView5, imageUri5, checkUploadImage5, progressBar5, uploadIndex);
                         if (imageView5.getTag() != null && !imageView5.getTag().equals("")) {
@@ -1750,8 +1763,8 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
                         }
                         break;
                     case 6:
-                        imageUri6 = result.j();
-                        Glide.v(EditBazaarActivity.this).g().C0(result.j()).z0(imageView6);
+                        imageUri6 = result.getUriContent();
+                        Glide.with(EditBazaarActivity.this).asBitmap().load(result.getUriContent()).into(imageView6);
 
 
                         loadSelectedImage(imageView6, imageUri6, checkUploadImage6, progressBar6, uploadIndex);
@@ -1760,8 +1773,8 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
                         }
                         break;
                     case 7:
-                        imageUri7 = result.j();
-                        Glide.v(EditBazaarActivity.this).g().C0(result.j()).z0(imageView7);
+                        imageUri7 = result.getUriContent();
+                        Glide.with(EditBazaarActivity.this).asBitmap().load(result.getUriContent()).into(imageView7);
 
                         loadSelectedImage(imageView7, imageUri7, checkUploadImage7, progressBar7, uploadIndex);
                         if (imageView7.getTag() != null && !imageView7.getTag().equals("")) {
@@ -1769,8 +1782,8 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
                         }
                         break;
                     case 8:
-                        imageUri8 = result.j();
-                        Glide.v(EditBazaarActivity.this).g().C0(result.j()).z0(imageView8);
+                        imageUri8 = result.getUriContent();
+                        Glide.with(EditBazaarActivity.this).asBitmap().load(result.getUriContent()).into(imageView8);
 
                         loadSelectedImage(imageView8, imageUri8, checkUploadImage8, progressBar8, uploadIndex);
                         if (imageView8.getTag() != null && !imageView8.getTag().equals("")) {
@@ -1780,7 +1793,7 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
 
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                Exception error = result.e();
+                Exception error = result.getError();
                 Log.e(TAG, "onActivityResult: " + error);
             }
         } else if (requestCode == 199) {
@@ -1796,19 +1809,19 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
      */
     @Override
     public void onBackPressed() {
-        if (locationFragment != null && locationFragment.i0()) {
-            FragmentManager fragmentManager = activity.D();
-            t fragmentTransaction = fragmentManager.l();
-            fragmentTransaction.p(locationFragment);
-            fragmentTransaction.i();
-            fragmentManager.S0();
+        if (locationFragment != null && locationFragment.isAdded()) {
+            FragmentManager fragmentManager = activity.getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.remove(locationFragment);
+            fragmentTransaction.commit();
+            fragmentManager.popBackStack();
 
-        } else if (categoryFragment != null && categoryFragment.i0()) {
-            FragmentManager fragmentManager = activity.D();
-            t fragmentTransaction = fragmentManager.l();
-            fragmentTransaction.p(categoryFragment);
-            fragmentTransaction.i();
-            fragmentManager.S0();
+        } else if (categoryFragment != null && categoryFragment.isAdded()) {
+            FragmentManager fragmentManager = activity.getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.remove(categoryFragment);
+            fragmentTransaction.commit();
+            fragmentManager.popBackStack();
         } else if (titleEdit.getText().toString().equals("") && textEdit.getText().toString().equals("")
                 && locationText.getText().toString().equals("") && categoryText.getText().toString().equals("")
                 && uploadedImageNames.size() <= 0
@@ -1936,13 +1949,13 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
 
                     }
                 };
-                FragmentManager fragmentManager = activity.D();
+                FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 locationFragment = new LocationPickerDialog();
-                t fragmentTransaction = fragmentManager.l();
-                fragmentTransaction.w(t.TRANSIT_FRAGMENT_FADE);
-                fragmentTransaction.b(android.R.id.content, locationFragment);
-                fragmentTransaction.g(TAG);
-                fragmentTransaction.i();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                fragmentTransaction.add(android.R.id.content, locationFragment);
+                fragmentTransaction.addToBackStack(TAG);
+                fragmentTransaction.commit();
 
                 // The lists come from the load response and are handed over after the transaction
                 // is committed.
@@ -1972,13 +1985,13 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
                     }
                 };
 
-                FragmentManager fragmentManagerCategory = activity.D();
+                FragmentManager fragmentManagerCategory = activity.getSupportFragmentManager();
                 categoryFragment = new CategoryPickerDialog();
-                t fragmentTransactionCategory = fragmentManagerCategory.l();
-                fragmentTransactionCategory.w(t.TRANSIT_FRAGMENT_FADE);
-                fragmentTransactionCategory.b(android.R.id.content, categoryFragment);
-                fragmentTransactionCategory.g(TAG);
-                fragmentTransactionCategory.i();
+                FragmentTransaction fragmentTransactionCategory = fragmentManagerCategory.beginTransaction();
+                fragmentTransactionCategory.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                fragmentTransactionCategory.add(android.R.id.content, categoryFragment);
+                fragmentTransactionCategory.addToBackStack(TAG);
+                fragmentTransactionCategory.commit();
 
                 categoryFragment.setArgsForFragment(categories, onSelectItemCategory, this);
                 break;
@@ -2056,10 +2069,10 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
 
 
         // Initialize the map
-        SupportMapFragment mapFragment = (SupportMapFragment) D()
-                .g0(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.map);
 
-        mapFragment.L1(this);
+        mapFragment.getMapAsync(this);
 
         ImageView transparentImageView = (ImageView) findViewById(R.id.transparent_image);
 
@@ -2104,7 +2117,7 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
-        f.a.a.a(TAG);
+        AndroidNetworking.cancel(TAG);
 
         super.onDestroy();
     }
@@ -2124,17 +2137,17 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
             // Show the location on the map
             LatLng coord = new LatLng(lat, lng);
             if (marker != null) {
-                marker.b();
+                marker.remove();
             }
-            marker = googleMap.a(new MarkerOptions()
-                    .K(coord)
-                    .j(true)
-                    .M("آدرس آگهی شما"));
+            marker = googleMap.addMarker(new MarkerOptions()
+                    .position(coord)
+                    .draggable(true)
+                    .title("آدرس آگهی شما"));
 
 
 
-            com.google.android.gms.maps.a cameraUpdate = com.google.android.gms.maps.b.b(coord, 10);
-            googleMap.b(cameraUpdate);
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(coord, 10);
+            googleMap.moveCamera(cameraUpdate);
         }
     }
 

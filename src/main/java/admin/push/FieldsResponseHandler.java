@@ -34,13 +34,15 @@ import ir.dordanor.app.interfaces.OnClickDialogPricePopup;
 import ir.dordanor.app.model.customField.FieldBazaar;
 import ir.dordanor.app.model.customField.OptionBazaar;
 import app.network.BazaarFieldsResponse;
+import app.ui.toast.CustomToast;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
  * Handles the custom-field request for a chosen category. On success it builds one input per field
  * into owner.customOptionLayout and records the inputs in owner.dynamicViews. On failure it offers
  * a retry that repeats the request with the same constructor arguments.
  */
-class FieldsResponseHandler implements f.a.g.p {
+class FieldsResponseHandler implements StringRequestListener {
 
     private final EditBazaarActivity owner;
     private final String title;
@@ -57,16 +59,16 @@ class FieldsResponseHandler implements f.a.g.p {
     }
 
     @Override
-    public void a(ANError anError) {
+    public void onError(ANError anError) {
         // The loading dialog is closed before either outcome is handled.
         owner.sweetDialog.dismissWithAnimation();
 
         // A nonzero b() is shown in the message and the retry dialog gets true. Otherwise c()
         // selects the message.
-        if (anError.b() != 0) {
+        if (anError.getErrorCode() != 0) {
             G.showRetryDialog(
                     owner.activity,
-                    "خطا در سرور( خطا " + anError.b() + ")",
+                    "خطا در سرور( خطا " + anError.getErrorCode() + ")",
                     true,
                     new G.ConfirmCallback() {
                         @Override
@@ -75,7 +77,7 @@ class FieldsResponseHandler implements f.a.g.p {
                         }
                     }
             );
-        } else if (anError.c() != null && anError.c().equals("connectionError")) {
+        } else if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
             G.showRetryDialog(
                     owner.activity,
                     "خطا در اتصال اینترنت",
@@ -87,7 +89,7 @@ class FieldsResponseHandler implements f.a.g.p {
                         }
                     }
             );
-        } else if (!anError.c().equals("requestCancelledError")) {
+        } else if (!anError.getErrorDetail().equals("requestCancelledError")) {
             G.showRetryDialog(
                     owner.activity, "خطای غیر منتظره رخ داد",
                     false,
@@ -102,13 +104,13 @@ class FieldsResponseHandler implements f.a.g.p {
     }
 
     @Override
-    public void b(String response) {
+    public void onResponse(String response) {
         owner.sweetDialog.dismissWithAnimation();
 
         try {
             // A parse failure lands in the catch below, which shows a toast. The category is then
             // not marked as selected.
-            owner.itemResponse = G.getGson().i(response, BazaarFieldsResponse.class);
+            owner.itemResponse = G.getGson().fromJson(response, BazaarFieldsResponse.class);
             if (!owner.itemResponse.isError()) {
                 // The category text, its tag and the selected flag change only when the response
                 // is not an error.
@@ -351,8 +353,8 @@ class FieldsResponseHandler implements f.a.g.p {
             // Views added before the exception stay in the layout. The toast shows the exception
             // message.
             e.printStackTrace();
-            f.f.a.a.a.a(G.getContext(), "Json error: " + e.getMessage(),
-                    Toast.LENGTH_SHORT, f.f.a.a.a.c_3, false).show();
+            CustomToast.makeToast(G.getContext(), "Json error: " + e.getMessage(),
+                    Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
         }
 
     }

@@ -33,7 +33,7 @@ class ImageLoadTarget extends CustomTarget<Bitmap>{
     }
 
     @Override
-    public void l(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
     }
 
 

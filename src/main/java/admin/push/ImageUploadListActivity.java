@@ -27,6 +27,10 @@ import app.adapter.ImageUploadAdapter;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
  * Admin screen that lists uploaded images, chosen by a spinner filter and paged by scrolling.
@@ -72,12 +76,12 @@ public class ImageUploadListActivity extends PermissionResultActivity {
     /**
      * Each request is tagged with TAG, the same value onDestroy passes to f.a.a.a.
      */
-    private void requestList(String url, Map<String, String> params, f.a.g.p listener) {
-        f.a.c.a.m builder = f.a.a.g(url);
-        builder.s(params);
-        builder.v(f.a.c.e_2.MEDIUM);
-        builder.w(TAG);
-        builder.t().r(listener);
+    private void requestList(String url, Map<String, String> params, StringRequestListener listener) {
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(url);
+        builder.addBodyParameter(params);
+        builder.setPriority(Priority.MEDIUM);
+        builder.setTag(TAG);
+        builder.build().getAsString(listener);
     }
 
     /**
@@ -96,7 +100,7 @@ public class ImageUploadListActivity extends PermissionResultActivity {
         return params;
     }
 
-    private f.a.g.p createCallback(final String filter, final boolean replace) {
+    private StringRequestListener createCallback(final String filter, final boolean replace) {
         return new ImageResponseHandler(this, replace, filter);
     }
     /**
@@ -106,7 +110,7 @@ public class ImageUploadListActivity extends PermissionResultActivity {
     final void loadImages(final String filter, final boolean replace) {
         swipeRefresh.setRefreshing(true);
         Map<String, String> params = buildParams(filter);
-        f.a.g.p callback = createCallback(filter, replace);
+        StringRequestListener callback = createCallback(filter, replace);
         requestList("https://news-portal.example/api/app-server/admin/getListImageUpload", params, callback);
     }
 
@@ -133,7 +137,7 @@ final void showImages(List<ImageUpload> images, String filter) {
     private void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        M().o(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         setupFilterSpinner();
     }
 
@@ -241,7 +245,7 @@ final void showImages(List<ImageUpload> images, String filter) {
 
     @Override
     protected void onDestroy() {
-        f.a.a.a(TAG);
+        AndroidNetworking.cancel(TAG);
         super.onDestroy();
     }
 

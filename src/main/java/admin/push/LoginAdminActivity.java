@@ -40,6 +40,10 @@ import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
  * Admin login screen. It skips straight to MainAdminActivity when the admin logged-in flag is
@@ -137,31 +141,31 @@ public class LoginAdminActivity extends AppCompatActivity implements View.OnClic
      * read from the inputs.
      */
     private void sendLoginRequest() {
-        f.a.c.a.m requestBuilder = f.a.a.g("https://news-app.example/api/app-server/admin/loginAdmin");
-        requestBuilder.s(buildLoginParams());
-        requestBuilder.v(f.a.c.e_2.MEDIUM);
-        requestBuilder.w(logTag);
-        requestBuilder.t().r(createLoginCallback());
+        ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post("https://news-app.example/api/app-server/admin/loginAdmin");
+        requestBuilder.addBodyParameter(buildLoginParams());
+        requestBuilder.setPriority(Priority.MEDIUM);
+        requestBuilder.setTag(logTag);
+        requestBuilder.build().getAsString(createLoginCallback());
     }
 
     /**
      * Both methods dismiss the progress dialog first, because it cannot be closed any other way.
      */
-    private f.a.g.p createLoginCallback() {
-        return new f.a.g.p() {
+    private StringRequestListener createLoginCallback() {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError error) {
+            public void onError(ANError error) {
                 // On a failed request the dialog is only closed, and the user sees no message.
                 dismissProgress();
-                String detail = "onError: " + error.d();
+                String detail = "onError: " + error.getResponse();
                 // the error detail is checked but not acted on
-                if (error.c() != null) {
-                    error.c().equals("connectionError");
+                if (error.getErrorDetail() != null) {
+                    error.getErrorDetail().equals("connectionError");
                 }
             }
 
             @Override
-            public void b(String s) {
+            public void onResponse(String s) {
                 dismissProgress();
                 try {
                     JSONObject jsonObject = new JSONObject(s);
@@ -247,7 +251,7 @@ public class LoginAdminActivity extends AppCompatActivity implements View.OnClic
         collapsingToolbar.setTitleEnabled(false);
 
         setSupportActionBar(toolbar);
-        M().o(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // The cast requires the app bar's parent to be a CoordinatorLayout, otherwise it throws
         // ClassCastException.
@@ -258,7 +262,7 @@ public class LoginAdminActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void setupListeners() {
-        appBarLayout.b(this);
+        appBarLayout.addOnOffsetChangedListener(this);
         loginButton.setOnClickListener(this);
         forgotPasswordView.setOnClickListener(this);
         showPasswordCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

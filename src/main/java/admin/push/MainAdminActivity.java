@@ -32,6 +32,10 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
  * Admin home screen with a two-column menu grid. On start it confirms the stored login with the
@@ -67,14 +71,14 @@ public class MainAdminActivity extends AppCompatActivity {
 
         // On failure the token is only logged and registration is skipped. On success it is stored
         // first, because buildRegisterParams reads it back from FcmPreferences.
-        FirebaseMessaging.f().h().addOnCompleteListener(new OnCompleteListener<String>() {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(Task<String> task) {
-                if (!task.n()) {
-                    Log.w(logTag, "Fetching FCM registration token failed", task.i());
+                if (!task.isSuccessful()) {
+                    Log.w(logTag, "Fetching FCM registration token failed", task.getException());
                     return;
                 }
-                String token = task.j();
+                String token = task.getResult();
                 FcmPreferences preferences = FcmPreferences.getInstance(MainAdminActivity.this);
                 preferences.setTagToken(token);
                 registerDevice();
@@ -104,11 +108,11 @@ public class MainAdminActivity extends AppCompatActivity {
     }
 
     private void checkLogin() {
-        f.a.c.a.m requestBuilder = f.a.a.g("https://news-app.example/api/app-server/admin/checkLoginAdmin");
-        requestBuilder.s(buildCheckParams());
-        requestBuilder.v(f.a.c.e_2.MEDIUM);
-        requestBuilder.w(logTag);
-        requestBuilder.t().r(createCheckCallback());
+        ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post("https://news-app.example/api/app-server/admin/checkLoginAdmin");
+        requestBuilder.addBodyParameter(buildCheckParams());
+        requestBuilder.setPriority(Priority.MEDIUM);
+        requestBuilder.setTag(logTag);
+        requestBuilder.build().getAsString(createCheckCallback());
     }
 
     /**
@@ -130,19 +134,19 @@ public class MainAdminActivity extends AppCompatActivity {
         return params;
     }
 
-    private f.a.g.p createCheckCallback() {
-        return new f.a.g.p() {
+    private StringRequestListener createCheckCallback() {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError error) {
-                String detail = "onError: " + error.d();
+            public void onError(ANError error) {
+                String detail = "onError: " + error.getResponse();
                 // the error detail is checked but not acted on
-                if (error.c() != null) {
-                    error.c().equals("connectionError");
+                if (error.getErrorDetail() != null) {
+                    error.getErrorDetail().equals("connectionError");
                 }
             }
 
             @Override
-            public void b(String s) {
+            public void onResponse(String s) {
                 String message = "onResponse: " + s;
                 try {
                     JSONObject jsonObject = new JSONObject(s);
@@ -185,15 +189,15 @@ public class MainAdminActivity extends AppCompatActivity {
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        M().o(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     private void registerDevice() {
-        f.a.c.a.m requestBuilder = f.a.a.g("https://news-app.example/api/app-server/firebase/RegisterDeviceAdmin");
-        requestBuilder.s(buildRegisterParams());
-        requestBuilder.v(f.a.c.e_2.MEDIUM);
-        requestBuilder.w(logTag);
-        requestBuilder.t().r(createRegisterCallback());
+        ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post("https://news-app.example/api/app-server/firebase/RegisterDeviceAdmin");
+        requestBuilder.addBodyParameter(buildRegisterParams());
+        requestBuilder.setPriority(Priority.MEDIUM);
+        requestBuilder.setTag(logTag);
+        requestBuilder.build().getAsString(createRegisterCallback());
     }
 
     /**
@@ -219,19 +223,19 @@ public class MainAdminActivity extends AppCompatActivity {
         return params;
     }
 
-    private f.a.g.p createRegisterCallback() {
-        return new f.a.g.p() {
+    private StringRequestListener createRegisterCallback() {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError error) {
-                String detail = "onError: " + error.d();
+            public void onError(ANError error) {
+                String detail = "onError: " + error.getResponse();
                 // the error detail is checked but not acted on
-                if (error.c() != null) {
-                    error.c().equals("connectionError");
+                if (error.getErrorDetail() != null) {
+                    error.getErrorDetail().equals("connectionError");
                 }
             }
 
             @Override
-            public void b(String s) {
+            public void onResponse(String s) {
                 String message = "onResponse: " + s;
             }
         };

@@ -35,6 +35,10 @@ import ir.dordanor.app.model.modelAdmin.Admin;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 public class ManageUsersActivity extends PermissionResultActivity implements setMyMatrialDialogClickListener {
     static final String TAG = ManageUsersActivity.class.getSimpleName();
@@ -77,16 +81,16 @@ public class ManageUsersActivity extends PermissionResultActivity implements set
 
     private void sendRequest(String url,
                              Map<String, String> params,
-                             f.a.g.p callback) {
+                             StringRequestListener callback) {
 
-        f.a.c.a.m builder =
-                f.a.a.g(url);
+        ANRequest.PostRequestBuilder builder =
+                AndroidNetworking.post(url);
 
-        builder.s(params);
-        builder.v(f.a.c.e_2.MEDIUM);
-        builder.w(TAG);
+        builder.addBodyParameter(params);
+        builder.setPriority(Priority.MEDIUM);
+        builder.setTag(TAG);
 
-        builder.t().r(callback);
+        builder.build().getAsString(callback);
     }
 
     private Map<String, String> buildParams(String filter) {
@@ -112,7 +116,7 @@ public class ManageUsersActivity extends PermissionResultActivity implements set
     }
 
 
-    private f.a.g.p createCallback(
+    private StringRequestListener createCallback(
             String filter, boolean recreate) {
 
         return new ResponseCallback(
@@ -186,7 +190,7 @@ public class ManageUsersActivity extends PermissionResultActivity implements set
     private void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        M().o(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         setupFilterSpinner();
     }
@@ -350,7 +354,7 @@ public class ManageUsersActivity extends PermissionResultActivity implements set
 
     @Override
     protected void onDestroy() {
-        f.a.a.a(TAG);
+        AndroidNetworking.cancel(TAG);
         super.onDestroy();
     }
 
@@ -359,7 +363,7 @@ public class ManageUsersActivity extends PermissionResultActivity implements set
      * replace or append.
      */
     private static class ResponseCallback
-            implements f.a.g.p {
+            implements StringRequestListener {
 
         final ManageUsersActivity owner;
         final boolean refresh;
@@ -377,7 +381,7 @@ public class ManageUsersActivity extends PermissionResultActivity implements set
         }
 
         @Override
-        public void a(ANError error) {
+        public void onError(ANError error) {
 
             // A cancelled request recreates the whole activity, which restarts from the prompt
             // entry with page 0. A failure in recreate is only logged.
@@ -412,7 +416,7 @@ public class ManageUsersActivity extends PermissionResultActivity implements set
         }
 
         @Override
-        public void b(String response) {
+        public void onResponse(String response) {
             try {
                 // The response can arrive after the activity is gone; its views are then left
                 // untouched.
@@ -421,7 +425,7 @@ public class ManageUsersActivity extends PermissionResultActivity implements set
                     owner.progressBar.setVisibility(View.GONE);
                     owner.swipeRefresh.setRefreshing(false);
 
-                    final UsersResponse parse = G.getGson().i(response, UsersResponse.class);
+                    final UsersResponse parse = G.getGson().fromJson(response, UsersResponse.class);
                     if (!parse.getErrorUsers()) {
                         owner.recyclerView.setVisibility(View.VISIBLE);
                         owner.emptyText.setVisibility(View.INVISIBLE);

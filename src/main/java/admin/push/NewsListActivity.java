@@ -27,6 +27,10 @@ import app.adapter.NewsAdapter;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
  * Admin screen that lists news, videos or galleries, chosen by a spinner and paged by scrolling.
@@ -72,12 +76,12 @@ public class NewsListActivity extends PermissionResultActivity {
     /**
      * Each request is tagged with TAG, the same value onDestroy passes to f.a.a.a.
      */
-    private void requestList(String url, Map<String, String> params, f.a.g.p listener) {
-        f.a.c.a.m builder = f.a.a.g(url);
-        builder.s(params);
-        builder.v(f.a.c.e_2.MEDIUM);
-        builder.w(TAG);
-        builder.t().r(listener);
+    private void requestList(String url, Map<String, String> params, StringRequestListener listener) {
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(url);
+        builder.addBodyParameter(params);
+        builder.setPriority(Priority.MEDIUM);
+        builder.setTag(TAG);
+        builder.build().getAsString(listener);
     }
 
     /**
@@ -95,7 +99,7 @@ public class NewsListActivity extends PermissionResultActivity {
         return params;
     }
 
-    private f.a.g.p createCallback(final String filter, final boolean replace) {
+    private StringRequestListener createCallback(final String filter, final boolean replace) {
         return new NewsResponseHandler(this, replace ,filter);
     }
     /**
@@ -105,7 +109,7 @@ public class NewsListActivity extends PermissionResultActivity {
     final void loadNews(final String filter, final boolean replace) {
         swipeRefresh.setRefreshing(true);
         Map<String, String> params = buildParams(filter);
-        f.a.g.p callback = createCallback(filter, replace);
+        StringRequestListener callback = createCallback(filter, replace);
         requestList("https://news-portal.example/api/app-server/admin/getListNews", params, callback);
     }
 
@@ -132,7 +136,7 @@ final void showNews(List<News> news, String filter) {
     private void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        M().o(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         setupFilterSpinner();
     }
 
@@ -262,7 +266,7 @@ final void showNews(List<News> news, String filter) {
 
     @Override
     protected void onDestroy() {
-        f.a.a.a(TAG);
+        AndroidNetworking.cancel(TAG);
         super.onDestroy();
     }
 

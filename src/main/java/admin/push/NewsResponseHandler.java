@@ -9,12 +9,13 @@ import com.androidnetworking.error.ANError;
 import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
 import app.network.NewsResponse;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
  * Handles the result of one list request. replace and filter are fixed when the handler is
  * created, so a retry repeats the same filter.
  */
-class NewsResponseHandler implements f.a.g.p {
+class NewsResponseHandler implements StringRequestListener {
     final NewsListActivity activity;
     final boolean replace;
     final String filter;
@@ -26,10 +27,10 @@ class NewsResponseHandler implements f.a.g.p {
     }
 
     @Override
-    public void a(ANError error) {
+    public void onError(ANError error) {
         // When c() equals "requestCancelledError", the activity is recreated and no dialog is
         // shown. Exceptions from recreate are only logged.
-        if (error.c() != null && error.c().equals("requestCancelledError")) {
+        if (error.getErrorDetail() != null && error.getErrorDetail().equals("requestCancelledError")) {
             try {
                 activity.recreate();
             } catch (Exception ex) {
@@ -38,23 +39,23 @@ class NewsResponseHandler implements f.a.g.p {
         } else {
             activity.loadMoreProgress.setVisibility(View.GONE);
             activity.swipeRefresh.setRefreshing(false);
-            String errorLog = "onError: " + error.d();
+            String errorLog = "onError: " + error.getResponse();
             // A nonzero b() shows a server retry dialog that includes that code. Otherwise only
             // "connectionError" gets a dialog, and other failures just hide the progress
             // indicators.
-            if (error.b() != 0) {
-                String errorCodeLog = "onError errorCode videos: " + error.b();
-                String errorBodyLog = "onError errorBody videos: " + error.a();
-                String errorDetailLog = "onError errorDetail videos: " + error.c();
-                G.showRetryDialog(activity, "خطا در سرور( خطا " + error.b() + ")", true, new NewsRetryOnServerError(this));
-            } else if (error.c() != null && error.c().equals("connectionError")) {
+            if (error.getErrorCode() != 0) {
+                String errorCodeLog = "onError errorCode videos: " + error.getErrorCode();
+                String errorBodyLog = "onError errorBody videos: " + error.getErrorBody();
+                String errorDetailLog = "onError errorDetail videos: " + error.getErrorDetail();
+                G.showRetryDialog(activity, "خطا در سرور( خطا " + error.getErrorCode() + ")", true, new NewsRetryOnServerError(this));
+            } else if (error.getErrorDetail() != null && error.getErrorDetail().equals("connectionError")) {
                 G.showRetryDialog(activity, activity.getString(R.string.error_conction_internet), true, new NewsRetryOnConnectionError(this));
             }
         }
     }
 
     @Override
-    public void b(String response) {
+    public void onResponse(String response) {
         String responseLog = "onResponse: " + response;
         try {
             // Responses can arrive after the screen is destroyed, and its views are not touched

@@ -44,7 +44,7 @@ import com.androidnetworking.interfaces.StringRequestListener;
 import com.androidnetworking.interfaces.UploadProgressListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.canhub.cropper.CropImage;
+import com.canhub.cropper.legacy.CropImage;
 import com.canhub.cropper.CropImageView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
@@ -167,7 +167,7 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
         } else if (prograss.getVisibility() == View.GONE) {
             // The sheet takes a zero-based index, so slot 1 is passed as 0.
             AddImageBottomSheet f = new AddImageBottomSheet(this, setToImageView, checkImageView, inProgress - 1, prograss, uriSet);
-            f.c2(D(), f.S());
+            f.show(getSupportFragmentManager(), f.getTag());
 
         } else if (prograss.getVisibility() == View.VISIBLE) {
             CustomToast.makeToast(G.getContext(), "برای حذف و تغییر عکس لطفا تا زمان پایان آپلود تصویر صبر کنید.", 0, CustomToast.TYPE_WARNING, false).show();
@@ -342,11 +342,11 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
         waitDialog.show();
 
 
-        ANRequest.m request = AndroidNetworking.g("https://news.example/api/app-server/admin/editItemNotebook");
-        request.s(buildEditParams());
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post("https://news.example/api/app-server/admin/editItemNotebook");
+        request.addBodyParameter(buildEditParams());
         request.setPriority(Priority.MEDIUM);
-        request.w(TAG);
-        ANRequest req = request.t();
+        request.setTag(TAG);
+        ANRequest req = request.build();
         req.getAsString(submitResponseListener());
 
     }
@@ -372,11 +372,11 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
         waitDialog.setCancelable(false);
         waitDialog.show();
 
-        ANRequest.m request = AndroidNetworking.g("https://news.example/api/app-server/news/readNotebookForEdit");
-        request.s(buildNewsParams());
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post("https://news.example/api/app-server/news/readNotebookForEdit");
+        request.addBodyParameter(buildNewsParams());
         request.setPriority(Priority.MEDIUM);
-        request.w(TAG);
-        ANRequest req = request.t();
+        request.setTag(TAG);
+        ANRequest req = request.build();
         req.getAsString(loadResponseListener());
 
     }
@@ -389,8 +389,8 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onError(ANError error) {
                 waitDialog.dismiss();
-                String debugString = "onError: " + error.d();
-                if (error.c() != null && error.c().equals("connectionError")) {
+                String debugString = "onError: " + error.getResponse();
+                if (error.getErrorDetail() != null && error.getErrorDetail().equals("connectionError")) {
                     CustomToast.makeToast(G.getContext(), G.getContext().getString(R.string.error_conction_internet), 0, CustomToast.TYPE_ERROR, false).show();
                 }
 
@@ -423,7 +423,7 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
                                 // Gson builds for List fields.
                                 i.putStringArrayListExtra("Image", (ArrayList<String>) notebook.getImage());
                                 i.putExtra("Position", getIntent().getExtras().getInt("Position"));
-                                LocalBroadcastManager.getInstance(NotebookEditActivity.this).d(i);
+                                LocalBroadcastManager.getInstance(NotebookEditActivity.this).sendBroadcast(i);
                                 sweetAlertDialog.cancel();
                                 finish();
                             }
@@ -489,22 +489,22 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onError(ANError error) {
                 // A cancelled load rebuilds the whole activity instead of showing a dialog.
-                if (error.c() != null && error.c().equals("requestCancelledError")) {
+                if (error.getErrorDetail() != null && error.getErrorDetail().equals("requestCancelledError")) {
                     recreate();
                 } else {
                     waitDialog.dismissWithAnimation();
-                    String debugString = "onError: " + error.d();
+                    String debugString = "onError: " + error.getResponse();
                     // The status-code branch runs before the connection branch, so a response with
                     // a code is never reported as a connection problem.
-                    if (error.b() != 0) {//error code
-                        G.showRetryDialog(NotebookEditActivity.this, "خطا در سرور( خطا " + error.b() + ")", true,
+                    if (error.getErrorCode() != 0) {//error code
+                        G.showRetryDialog(NotebookEditActivity.this, "خطا در سرور( خطا " + error.getErrorCode() + ")", true,
                                 new G.ConfirmCallback() {
                                     @Override
                                     public void onConfirm() {
                                         loadNotebook();
                                     }
                                 });
-                    } else if (error.c() != null && error.c().equals("connectionError")) {
+                    } else if (error.getErrorDetail() != null && error.getErrorDetail().equals("connectionError")) {
                         G.showRetryDialog(NotebookEditActivity.this, "خطا در اتصال اینترنت", true,
                                 new G.ConfirmCallback() {
                                     @Override
@@ -512,7 +512,7 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
                                         loadNotebook();
                                     }
                                 });
-                    } else if (!error.c().equals("requestCancelledError")) {
+                    } else if (!error.getErrorDetail().equals("requestCancelledError")) {
                         G.showRetryDialog(NotebookEditActivity.this, "خطای غیر منتظره رخ داد", true,
                                 new G.ConfirmCallback() {
                                     @Override
@@ -618,14 +618,14 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
                 .writeTimeout(360, TimeUnit.SECONDS)
                 .build();
         progressBar.setVisibility(View.VISIBLE);
-        final ANRequest.MultiPartBuilder request = AndroidNetworking.j("https://news.example/api/app-server/news/uploadImageNoteBook");
+        final ANRequest.MultiPartBuilder request = AndroidNetworking.upload("https://news.example/api/app-server/news/uploadImageNoteBook");
         request.setOkHttpClient(client);
         request.addMultipartFile("image", imageFile);
-        request.w("IdImageUpload");
+        request.setTag("IdImageUpload");
         request.setOkHttpClient(client);
         request.setPriority(Priority.HIGH);
 
-        ANRequest req = request.t();
+        ANRequest req = request.build();
         req.setUploadProgressListener(new UploadProgressListener() {
             @Override
             public void onProgress(long bytesUploaded, long totalBytes) {
@@ -651,12 +651,12 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
                 // validateAndSubmit from warning about a running upload.
                 progressBar.setVisibility(View.GONE);
                 checkImageView.setVisibility(View.VISIBLE);
-                checkImageView.setImageDrawable(AppCompatResources.d(G.getContext(), R.drawable.ic_error_dialog));
+                checkImageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_error_dialog));
                 // The tag "ErrorUpload" marks a failed slot. After a success it is reset to "".
                 checkImageView.setTag("ErrorUpload");
-                String debugString = "onError: " + error.d();
+                String debugString = "onError: " + error.getResponse();
 
-                if (error.c() != null && error.c().equals("connectionError")) {
+                if (error.getErrorDetail() != null && error.getErrorDetail().equals("connectionError")) {
                     CustomToast.makeToast(G.getContext(), getString(R.string.error_conction_internet), 0, CustomToast.TYPE_ERROR, false).show();
                 }
             }
@@ -675,7 +675,7 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
                         Toast.makeText(G.getContext(), "آپلود فایل با موفقیت به اتمام رسید", Toast.LENGTH_SHORT).show();
                         debugString = "getImageName: " + imageNameResponse.getImageName();
                         checkImageView.setVisibility(View.VISIBLE);
-                        checkImageView.setImageDrawable(AppCompatResources.d(G.getContext(), R.drawable.ic_cloud_upload));
+                        checkImageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_cloud_upload));
                         checkImageView.setTag("");
                         // Only successful uploads get an entry, so a failed slot sends no Image_N
                         // param.
@@ -685,7 +685,7 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
                         if (imageNameResponse.getErrors() != null)
                             CustomToast.makeToast(G.getContext(), "error onResponse ",
                                     0, CustomToast.TYPE_ERROR, false).show();
-                        checkImageView.setImageDrawable(AppCompatResources.d(G.getContext(), R.drawable.ic_error_dialog));
+                        checkImageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_error_dialog));
                         checkImageView.setVisibility(View.VISIBLE);
                         checkImageView.setTag("ErrorUpload");
                     }
@@ -706,9 +706,9 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
     private void loadImageInto(String absImgName, AppCompatImageView setToImageView, String nameImageOld) {
         Glide.with(NotebookEditActivity.this)
                 .load(absImgName)
-                .I0(.10f)
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .Z(R.drawable.placeholder_card)
+                .thumbnail(.10f)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.placeholder_card)
                 .into(setToImageView);
         setToImageView.setTag(nameImageOld);
     }
@@ -763,9 +763,9 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
         if (progress1.getVisibility() == View.VISIBLE || progress2.getVisibility() == View.VISIBLE || progress3.getVisibility() == View.VISIBLE) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
             dialogBuilder.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(this, "fonts/IRAN-Sans-Light.ttf").getTypeface(), "هشدار"));
-            dialogBuilder.e(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(this, "fonts/IRAN-Sans-Light.ttf").getTypeface(), "آپلود تصاویر مربوط به آگهی شما در حال انجام است و هنوز به اتمام نرسیده است . "));
-            dialogBuilder.c(R.drawable.ic_error_dialog);
-            dialogBuilder.h("مهم نیست", new DialogInterface.OnClickListener() {
+            dialogBuilder.setMessage(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(this, "fonts/IRAN-Sans-Light.ttf").getTypeface(), "آپلود تصاویر مربوط به آگهی شما در حال انجام است و هنوز به اتمام نرسیده است . "));
+            dialogBuilder.setIcon(R.drawable.ic_error_dialog);
+            dialogBuilder.setPositiveButton("مهم نیست", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The choice argument is ignored; any confirmation submits.
@@ -780,7 +780,7 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
                     new FontAlertDialog(NotebookEditActivity.this, "آیا مطمئن هستید؟", "در صورت اطمینان برای ثبت آگهی ، روی تایید کلیک کنید. ", myListener);
                 }
             });
-            dialogBuilder.f("صبر میکنم", new DialogInterface.OnClickListener() {
+            dialogBuilder.setNegativeButton("صبر میکنم", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -996,9 +996,9 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
                 //Manage External Storage Permissions Granted
                 G.createTempDirectories();
                 try {
-                    CropImage.ActivityBuilder cropBuilder = CropImage.a();
+                    CropImage.ActivityBuilder cropBuilder = CropImage.activity();
                     // Crops to a square and resizes the result to exactly 600 by 600.
-                    cropBuilder.c(1, 1);
+                    cropBuilder.setAspectRatio(1, 1);
                     cropBuilder.setRequestedSize(600, 600, CropImageView.RequestSizeOptions.RESIZE_EXACT);
                     cropBuilder.start(NotebookEditActivity.this);
                 } catch (Exception e) {
@@ -1018,8 +1018,8 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
                 public void onGranted() {
                     G.createTempDirectories();
                     try {
-                        CropImage.ActivityBuilder cropBuilder = CropImage.a();
-                        cropBuilder.c(1, 1);
+                        CropImage.ActivityBuilder cropBuilder = CropImage.activity();
+                        cropBuilder.setAspectRatio(1, 1);
                         cropBuilder.setRequestedSize(600, 600, CropImageView.RequestSizeOptions.RESIZE_EXACT);
                         cropBuilder.start(NotebookEditActivity.this);
                     } catch (Exception e) {
@@ -1062,7 +1062,7 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
     public void loadPreview(final AppCompatImageView imageView, Uri uri, final AppCompatImageView checkImage, final ProgressBar progres, final int index) {
         progres.setVisibility(View.VISIBLE);
         Glide.with(this)
-                .g()
+                .asBitmap()
                 .load(uri)
                 .into(new ImageLoadTarget(this, uri, progres, imageView, checkImage, index));
 
@@ -1078,7 +1078,7 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Bitmap bitmap = null;
-                Uri resultUri = result.j();
+                Uri resultUri = result.getUriContent();
                 try {
                     bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), resultUri);
                 } catch (IOException e) {
@@ -1088,9 +1088,9 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
                 // pickIndex was set by pickImage before the crop screen opened.
                 switch (pickIndex) {
                     case 1:
-                        uri1 = result.j();
+                        uri1 = result.getUriContent();
                         Glide.with(this)
-                                .g()
+                                .asBitmap()
                                 .load(result.getUriFilePath(this, false))
                                 .into(image1View);
                         loadPreview(image1View, uri1, check1View, progress1, pickIndex);
@@ -1102,10 +1102,10 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
                         break;
 
                     case 2:
-                        uri2 = result.j();
+                        uri2 = result.getUriContent();
                         Glide.with(this)
-                                .g()
-                                .load(result.j())
+                                .asBitmap()
+                                .load(result.getUriContent())
                                 .into(image2View);
                         loadPreview(image2View, uri2, check2View, progress2, pickIndex);
                         if (image2View.getTag() != null && !image2View.getTag().equals("")) {
@@ -1114,10 +1114,10 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
                         break;
 
                     case 3:
-                        uri3 = result.j();
+                        uri3 = result.getUriContent();
                         Glide.with(this)
-                                .g()
-                                .load(result.j())
+                                .asBitmap()
+                                .load(result.getUriContent())
                                 .into(image3View);
                         loadPreview(image3View, uri3, check3View, progress3, pickIndex);
                         if (image3View.getTag() != null && !image3View.getTag().equals("")) {
@@ -1128,7 +1128,7 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
 
             } else if (resultCode == 204) {
                 // crop failed
-                Exception error = result.e();
+                Exception error = result.getError();
                 Log.e(TAG, "onActivityResult: " + error);
             }
         }
@@ -1146,8 +1146,8 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
                 imagePaths.clear();
                 final Intent intent = new Intent(this, NotebookEditActivity.class);
                 Gson gson = G.getGson();
-                String renewCat = gson.r(categories);
-                String renewCity = gson.r(cities);
+                String renewCat = gson.toJson(categories);
+                String renewCity = gson.toJson(cities);
                 intent.putExtra("IdCat", renewCat);
                 intent.putExtra("City", renewCity);
                 startActivity(intent);
@@ -1190,13 +1190,13 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
 
             case R.id.txtCategory:
                 Intent categotyIntent = new Intent(this, CategoryNotebookActivity.class);
-                categotyIntent.putExtra("IdCat", G.getGson().r(categories));
+                categotyIntent.putExtra("IdCat", G.getGson().toJson(categories));
                 startActivity(categotyIntent);
                 break;
 
             case R.id.txtCity:
                 Intent cityIntent = new Intent(this, CityNotebookActivity.class);
-                cityIntent.putExtra("City", G.getGson().r(cities));
+                cityIntent.putExtra("City", G.getGson().toJson(cities));
                 startActivity(cityIntent);
                 break;
 

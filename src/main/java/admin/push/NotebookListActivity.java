@@ -31,6 +31,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
  * Admin screen that lists notebooks by publication status. The spinner picks the filter,
@@ -97,13 +101,13 @@ public class NotebookListActivity extends PermissionResultActivity {
 
     }
 
-    private void sendRequest(String url, Map<String, String> params, f.a.g.p listener) {
+    private void sendRequest(String url, Map<String, String> params, StringRequestListener listener) {
 
-        f.a.c.a.m requestBuilder2 = f.a.a.g(url);
-        requestBuilder2.s(params);
-        requestBuilder2.v(f.a.c.e_2.MEDIUM);
-        requestBuilder2.w(TAG);
-        requestBuilder2.t().r(listener);
+        ANRequest.PostRequestBuilder requestBuilder2 = AndroidNetworking.post(url);
+        requestBuilder2.addBodyParameter(params);
+        requestBuilder2.setPriority(Priority.MEDIUM);
+        requestBuilder2.setTag(TAG);
+        requestBuilder2.build().getAsString(listener);
     }
 
     /**
@@ -129,7 +133,7 @@ public class NotebookListActivity extends PermissionResultActivity {
      * Each request gets its own handler holding its filter and start flag, so a retry from its
      * dialog repeats the same filter.
      */
-    private f.a.g.p createResponseHandler(String orderFilter, boolean start) {
+    private StringRequestListener createResponseHandler(String orderFilter, boolean start) {
         return new NotebookResponseHandler(this, start, orderFilter);
     }
 
@@ -180,8 +184,8 @@ public class NotebookListActivity extends PermissionResultActivity {
      */
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        U(toolbar);
-        M().o(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         setupStatusSpinner();
     }
 

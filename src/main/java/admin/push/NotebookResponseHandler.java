@@ -9,12 +9,13 @@ import com.androidnetworking.error.ANError;
 import app.network.NotebookResponse;
 import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
  * Handles the outcome of one list request. It keeps the screen, filter and start flag so the retry
  * dialogs can repeat that request.
  */
-class NotebookResponseHandler implements f.a.g.p {
+class NotebookResponseHandler implements StringRequestListener {
     final NotebookListActivity listActivity;
     final boolean start;
     final String filter;
@@ -31,15 +32,15 @@ class NotebookResponseHandler implements f.a.g.p {
      * just leaves the list as it is.
      */
     @Override
-    public void a(ANError anError) {
+    public void onError(ANError anError) {
         listActivity.loadMoreProgress.setVisibility(View.GONE);
         listActivity.swipeRefresh.setRefreshing(false);
-        String errorLog = "onError: " + anError.d();
-        if (anError.b() != 0) {
-            G.showRetryDialog(listActivity, "خطا در سرور" + "( خطا " + anError.b() + ")", false,
+        String errorLog = "onError: " + anError.getResponse();
+        if (anError.getErrorCode() != 0) {
+            G.showRetryDialog(listActivity, "خطا در سرور" + "( خطا " + anError.getErrorCode() + ")", false,
                     new NotebookRetryAfterServerError(this));
 
-        } else if (anError.c() != null && anError.c().equals("connectionError")) {
+        } else if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
             G.showRetryDialog(listActivity, listActivity.getString(R.string.error_conction_internet), false,
                     new NotebookRetryAfterConnectionError(this));
         }
@@ -50,12 +51,12 @@ class NotebookResponseHandler implements f.a.g.p {
      * the existing adapter, and dropped if no adapter exists yet.
      */
     @Override
-    public void b(String response) {
+    public void onResponse(String response) {
         String responseLog = "onResponse: " + response;
         listActivity.loadMoreProgress.setVisibility(View.GONE);
         listActivity.swipeRefresh.setRefreshing(false);
         try {
-            NotebookResponse parse = G.getGson().i(response, NotebookResponse.class);
+            NotebookResponse parse = G.getGson().fromJson(response, NotebookResponse.class);
             if (!parse.getErrorNotebook()) {
                 listActivity.recyclerView.setVisibility(View.VISIBLE);
                 listActivity.emptyText.setVisibility(View.INVISIBLE);

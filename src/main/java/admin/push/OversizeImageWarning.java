@@ -25,6 +25,6 @@ class OversizeImageWarning implements Runnable {
         G.showMessageDialog(this.task.target.activity, "محدودیت حجم عکس", "حجم عکس باید کمتر از 3 مگابایت باشد");
         // Restoring the placeholder makes the next tap start a fresh pick instead of opening the
         // change sheet.
-        this.task.target.imageView.setImageDrawable(AppCompatResources.d(G.getContext(), R.drawable.ic_add_image));
+        this.task.target.imageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_add_image));
     }
 }

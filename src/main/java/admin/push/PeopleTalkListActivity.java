@@ -27,6 +27,10 @@ import ir.dordanor.app.model.modelAdmin.Admin;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
  * Admin screen listing people's talks, published or awaiting approval. It uses the same spinner,
@@ -72,13 +76,13 @@ public class PeopleTalkListActivity extends PermissionResultActivity {
     }
 
 
-    private void sendRequest(String url, Map<String, String> params, f.a.g.p listener) {
+    private void sendRequest(String url, Map<String, String> params, StringRequestListener listener) {
 
-        f.a.c.a.m requestBuilder2 = f.a.a.g(url);
-        requestBuilder2.s(params);
-        requestBuilder2.v(f.a.c.e_2.MEDIUM);
-        requestBuilder2.w(TAG);
-        requestBuilder2.t().r(listener);
+        ANRequest.PostRequestBuilder requestBuilder2 = AndroidNetworking.post(url);
+        requestBuilder2.addBodyParameter(params);
+        requestBuilder2.setPriority(Priority.MEDIUM);
+        requestBuilder2.setTag(TAG);
+        requestBuilder2.build().getAsString(listener);
     }
 
     /**
@@ -101,7 +105,7 @@ public class PeopleTalkListActivity extends PermissionResultActivity {
      * Each request gets its own handler holding its filter and start flag, which the retry dialogs
      * reuse.
      */
-    private f.a.g.p createResponseHandler(String orderFilter, boolean start) {
+    private StringRequestListener createResponseHandler(String orderFilter, boolean start) {
         return new PeopleTalkResponseHandler(this, start, orderFilter);
     }
 
@@ -143,8 +147,8 @@ public class PeopleTalkListActivity extends PermissionResultActivity {
 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        U(toolbar);
-        M().o(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         setupStatusSpinner();
     }
 
@@ -272,7 +276,7 @@ public class PeopleTalkListActivity extends PermissionResultActivity {
     @Override
     protected void onDestroy() {
         // Called with TAG, the same value given to every request this screen sends.
-        f.a.a.a(TAG);
+        AndroidNetworking.cancel(TAG);
         super.onDestroy();
     }
 

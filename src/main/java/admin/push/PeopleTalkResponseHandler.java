@@ -9,12 +9,13 @@ import com.androidnetworking.error.ANError;
 import app.network.PeopleTalkResponse;
 import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
  * Handles the outcome of one people-talk request. It keeps the screen, filter and start flag for
  * the retry dialogs.
  */
-class PeopleTalkResponseHandler implements f.a.g.p {
+class PeopleTalkResponseHandler implements StringRequestListener {
     final PeopleTalkListActivity listActivity;
     final boolean start;
     final String filter;
@@ -31,8 +32,8 @@ class PeopleTalkResponseHandler implements f.a.g.p {
      * dialog rules as the notebook handler.
      */
     @Override
-    public void a(ANError error) {
-        if (error.c() != null && error.c().equals("requestCancelledError")) {
+    public void onError(ANError error) {
+        if (error.getErrorDetail() != null && error.getErrorDetail().equals("requestCancelledError")) {
             try {
                 listActivity.recreate();
             } catch (Exception e) {
@@ -42,14 +43,14 @@ class PeopleTalkResponseHandler implements f.a.g.p {
         } else {
             listActivity.loadMoreProgress.setVisibility(View.GONE);
             listActivity.swipeRefresh.setRefreshing(false);
-            String errorLog = "onError: " + error.d();
+            String errorLog = "onError: " + error.getResponse();
             // A nonzero error.b() is shown in the server-error dialog. Otherwise only a
             // "connectionError" gets a dialog.
-            if (error.b() != 0) {
-                G.showRetryDialog(listActivity, "خطا در سرور" + "( خطا " + error.b() + ")", false,
+            if (error.getErrorCode() != 0) {
+                G.showRetryDialog(listActivity, "خطا در سرور" + "( خطا " + error.getErrorCode() + ")", false,
                         new PeopleTalkRetryAfterServerError(this));
 
-            } else if (error.c() != null && error.c().equals("connectionError")) {
+            } else if (error.getErrorDetail() != null && error.getErrorDetail().equals("connectionError")) {
                 G.showRetryDialog(listActivity, listActivity.getString(R.string.error_conction_internet), false,
                         new PeopleTalkRetryAfterConnectionError(this));
             }
@@ -57,7 +58,7 @@ class PeopleTalkResponseHandler implements f.a.g.p {
     }
 
     @Override
-    public void b(String response) {
+    public void onResponse(String response) {
         String responseLog = "onResponse: " + response;
         listActivity.loadMoreProgress.setVisibility(View.GONE);
         listActivity.swipeRefresh.setRefreshing(false);
@@ -65,7 +66,7 @@ class PeopleTalkResponseHandler implements f.a.g.p {
             // A response that arrives after the activity is destroyed is ignored, although the
             // indicators above were already hidden.
             if (!listActivity.isDestroyed()) {
-                PeopleTalkResponse parse = G.getGson().i(response, PeopleTalkResponse.class);
+                PeopleTalkResponse parse = G.getGson().fromJson(response, PeopleTalkResponse.class);
                 boolean error = parse.isError();
                 String errorLog = "parse.getError(): " + parse.getError();
                 if (!error) {

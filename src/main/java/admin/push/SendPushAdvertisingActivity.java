@@ -30,7 +30,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.androidnetworking.error.ANError;
-import com.canhub.cropper.CropImage;
+import com.canhub.cropper.legacy.CropImage;
 import com.canhub.cropper.CropImageView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -54,6 +54,12 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import androidx.appcompat.content.res.AppCompatResources;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.androidnetworking.interfaces.UploadProgressListener;
 
 public class SendPushAdvertisingActivity extends AppCompatActivity implements View.OnClickListener, AppBarLayout.OnOffsetChangedListener {
 
@@ -166,21 +172,21 @@ public class SendPushAdvertisingActivity extends AppCompatActivity implements Vi
      * Both outcomes hide the loading dialog. A toast is shown only for errors whose detail is
      * "connectionError"; other failures just close the dialog.
      */
-    private f.a.g.p createResponseListener() {
-        return new f.a.g.p() {
+    private StringRequestListener createResponseListener() {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 LoadingDialog.dismiss();
-                if (anError.c() != null && anError.c().equals("connectionError")) {
+                if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
                     Toast.makeText(activity, activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 LoadingDialog.dismiss();
                 try {
-                    InsertResultResponse insertRsponse = G.getGson().i(response, InsertResultResponse.class);
+                    InsertResultResponse insertRsponse = G.getGson().fromJson(response, InsertResultResponse.class);
                     boolean error = insertRsponse.isError();
                     String errorMsg = insertRsponse.getErrorMsg();
                     if (!error) {
@@ -189,7 +195,7 @@ public class SendPushAdvertisingActivity extends AppCompatActivity implements Vi
                         // picked.
                         edtText.setText("");
                         edtTitle.setText("");
-                        chosenImage.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.placeholder));
+                        chosenImage.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.placeholder));
                         focusAndShowKeyboard(edtTitle);
                         G.showSuccessDialog(activity, activity.getString(R.string.success), "");
                     } else {
@@ -204,13 +210,13 @@ public class SendPushAdvertisingActivity extends AppCompatActivity implements Vi
     }
 
     private void sendTextPush() {
-        f.a.c.a.m requestBuilder = f.a.a.g("https://push.example/api/app-server/admin/sendPushAdvertising");
-        requestBuilder.s(buildParams());
+        ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post("https://push.example/api/app-server/admin/sendPushAdvertising");
+        requestBuilder.addBodyParameter(buildParams());
         // TAG is passed to both request builders and to the call in onDestroy.
-        requestBuilder.w(TAG);
-        requestBuilder.v(f.a.c.e_2.HIGH);
-        f.a.c.a networkRequest = requestBuilder.t();
-        networkRequest.r(createResponseListener());
+        requestBuilder.setTag(TAG);
+        requestBuilder.setPriority(Priority.HIGH);
+        ANRequest networkRequest = requestBuilder.build();
+        networkRequest.getAsString(createResponseListener());
     }
 
     private void uploadImage(File imgFile) {
@@ -221,28 +227,28 @@ public class SendPushAdvertisingActivity extends AppCompatActivity implements Vi
                 .readTimeout(300, TimeUnit.SECONDS)
                 .writeTimeout(300, TimeUnit.SECONDS)
                 .build();
-        f.a.c.a.l builder = f.a.a.j("https://push.example/api/app-server/admin/sendPushAdvertising");
-        builder.u(okHttpClient);
+        ANRequest.MultiPartBuilder builder = AndroidNetworking.upload("https://push.example/api/app-server/admin/sendPushAdvertising");
+        builder.setOkHttpClient(okHttpClient);
         // Same endpoint and form fields as sendTextPush, plus a multipart part named "image".
-        builder.o("image", imgFile);
-        builder.r(buildParams());
-        builder.w(TAG);
-        builder.u(okHttpClient);
-        builder.v(f.a.c.e_2.HIGH);
-        f.a.c.a networkRequest = builder.t();
-        networkRequest.S(new f.a.g.q() {
+        builder.addMultipartFile("image", imgFile);
+        builder.addMultipartParameter(buildParams());
+        builder.setTag(TAG);
+        builder.setOkHttpClient(okHttpClient);
+        builder.setPriority(Priority.HIGH);
+        ANRequest networkRequest = builder.build();
+        networkRequest.setUploadProgressListener(new UploadProgressListener() {
             @Override
-            public void a(long bytesUploaded, long totalBytes) {
+            public void onProgress(long bytesUploaded, long totalBytes) {
                 // Percentage of bytes sent so far. For example, 512 of 2048 bytes shows "25%".
                 LoadingDialog.updateMessage("در حال آپلود عکس ", String.valueOf((int) ((bytesUploaded / (float) totalBytes) * 100)) + "%");
                 // Once every byte is sent, the label switches to the waiting message until the
                 // response listener hides the dialog.
                 if (bytesUploaded != 0 && totalBytes != 0 && bytesUploaded == totalBytes) {
-                    LoadingDialog.updateLoading(activity.getString(R.string.label_setMessage_Dialog), "");
+                    LoadingDialog.updateMessage(activity.getString(R.string.label_setMessage_Dialog), "");
                 }
             }
         });
-        networkRequest.r(createResponseListener());
+        networkRequest.getAsString(createResponseListener());
     }
 
     private void setupToolbar() {
@@ -250,7 +256,7 @@ public class SendPushAdvertisingActivity extends AppCompatActivity implements Vi
         // bar.
         collapsingToolbar.setTitleEnabled(false);
         setSupportActionBar(toolbar);
-        getSupportActionBar().o(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         AppBarLayout appbarLayout = findViewById(R.id.app_bar_layout);
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) appbarLayout.getLayoutParams();
         // Replaces the app bar's default scrolling behavior with FixAppBarLayoutBehavior.
@@ -268,7 +274,7 @@ public class SendPushAdvertisingActivity extends AppCompatActivity implements Vi
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.Theme_AppCompat_Light_Dialog_Alert);
         builder.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCacheA.getInstance(activity, "fonts/IRAN-Sans.ttf").getTypeface(), "آیا مطمئن هستید؟"));
         builder.setMessage("\u062f\u0631 \u0635\u0648\u0631\u062a \u0627\u0637\u0645\u06cc\u0646\u0627\u0646 \u0627\u0632 \u0627\u0631\u0633\u0627\u0644 \u0627\u06cc\u0646 \u067e\u0648\u0634 \u0646\u0648\u062a\u06cc\u0641\u06cc\u06a9\u06cc\u0634\u0646 \u060c\u0631\u0648\u06cc \u062a\u0627\u06cc\u06cc\u062f \u0627\u0631\u0633\u0627\u0644 \u06a9\u0644\u06cc\u06a9 \u06a9\u0646\u06cc\u062f.\u062a\u0648\u062c\u0647 \u062f\u0627\u0634\u062a\u0647 \u0628\u0627\u0634\u06cc\u062f \u06a9\u0647 \u0628\u0639\u062f \u0627\u0632 \u0627\u0631\u0633\u0627\u0644 \u0627\u0645\u06a9\u0627\u0646 \u0648\u06cc\u0631\u0627\u06cc\u0634 \u0628\u0647 \u0647\u06cc\u0686 \u0639\u0646\u0648\u0627\u0646 \u0648\u062c\u0648\u062f \u0646\u062f\u0627\u0631\u062f.");
-        builder.h("\u062a\u0627\u06cc\u06cc\u062f \u0627\u0631\u0633\u0627\u0644", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("\u062a\u0627\u06cc\u06cc\u062f \u0627\u0631\u0633\u0627\u0644", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // The push is sent as text only when the placeholder is still shown or no image
                 // was picked. Otherwise the displayed bitmap is written to a file and uploaded.
@@ -297,7 +303,7 @@ public class SendPushAdvertisingActivity extends AppCompatActivity implements Vi
 
                     } else {
                         imageSelected = !imageSelected;
-                        LoadingDialog.showLoading(activity, activity.getString(R.string.label_setMessage_Dialog), false);
+                        LoadingDialog.show(activity, activity.getString(R.string.label_setMessage_Dialog), false);
                         uploadImage(imgFile);
                     }
                 }
@@ -305,7 +311,7 @@ public class SendPushAdvertisingActivity extends AppCompatActivity implements Vi
             }
         });
 
-        builder.f("\u0644\u063a\u0648 \u0627\u0631\u0633\u0627\u0644", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("\u0644\u063a\u0648 \u0627\u0631\u0633\u0627\u0644", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
             }
@@ -367,7 +373,7 @@ public class SendPushAdvertisingActivity extends AppCompatActivity implements Vi
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                Uri resultUri = result.j();
+                Uri resultUri = result.getUriContent();
                 Bitmap bitmap = null;
                 try {
                     bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
@@ -379,7 +385,7 @@ public class SendPushAdvertisingActivity extends AppCompatActivity implements Vi
                 chooseImageButton.setText("تغییر تصویر");
                 imageSelected = true;
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                Exception error = result.e();
+                Exception error = result.getError();
                 Log.e(TAG, "onActivityResult: " + error);
             }
         }
@@ -454,7 +460,7 @@ public class SendPushAdvertisingActivity extends AppCompatActivity implements Vi
     @Override
     protected void onDestroy() {
         // Uses the same TAG that sendTextPush and uploadImage attach to their requests.
-        f.a.a.a(TAG);
+        AndroidNetworking.cancel(TAG);
         super.onDestroy();
     }
 

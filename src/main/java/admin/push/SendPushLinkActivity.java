@@ -27,7 +27,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.androidnetworking.error.ANError;
-import com.canhub.cropper.CropImage;
+import com.canhub.cropper.legacy.CropImage;
 import com.canhub.cropper.CropImageView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -53,13 +53,21 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.content.res.AppCompatResources;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.androidnetworking.interfaces.UploadProgressListener;
 
 /**
  * Screen for composing a push notification with title, text, link and an optional cropped image,
  * sent after the user confirms.
  */
-public class SendPushLinkActivity extends androidx.appcompat.app.e_2
-        implements View.OnClickListener, AppBarLayout.e_2 {
+public class SendPushLinkActivity extends AppCompatActivity
+        implements View.OnClickListener, AppBarLayout.OnOffsetChangedListener {
 
     private static final String TAG = SendPushLinkActivity.class.getSimpleName();
     long lastBackPressTime;
@@ -201,9 +209,9 @@ public class SendPushLinkActivity extends androidx.appcompat.app.e_2
                 G.createTempDirectories();
                 try {
 
-                    CropImage.a cropImage = CropImage.a();
-                    cropImage.d(CropImageView.d.ON);
-                    cropImage.f(activity);
+                    CropImage.ActivityBuilder cropImage = CropImage.activity();
+                    cropImage.setGuidelines(CropImageView.Guidelines.ON);
+                    cropImage.start(activity);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -223,9 +231,9 @@ public class SendPushLinkActivity extends androidx.appcompat.app.e_2
                     G.createTempDirectories();
 
                     try {
-                        CropImage.a cropImage = CropImage.a();
-                        cropImage.d(CropImageView.d.ON);
-                        cropImage.f(activity);
+                        CropImage.ActivityBuilder cropImage = CropImage.activity();
+                        cropImage.setGuidelines(CropImageView.Guidelines.ON);
+                        cropImage.start(activity);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -243,22 +251,22 @@ public class SendPushLinkActivity extends androidx.appcompat.app.e_2
     @Override
     protected void onDestroy() {
         // Cancel the request if it hasn't completed
-        f.a.a.a(TAG);
+        AndroidNetworking.cancel(TAG);
         super.onDestroy();
     }
 
 
-    private f.a.g.p createResponseCallback() {
-        return new f.a.g.p() {
+    private StringRequestListener createResponseCallback() {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
 
                 // The loading dialog is dismissed first on both paths so it never stays open after
                 // a reply. Only "connectionError" gets a toast; other errors just close the
                 // dialog.
                 LoadingDialog.dismiss();
-                if (anError.c() != null) {
-                    if (anError.c().equals("connectionError")) {
+                if (anError.getErrorDetail() != null) {
+                    if (anError.getErrorDetail().equals("connectionError")) {
                         Toast.makeText(activity, activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();
                     }
 
@@ -267,11 +275,11 @@ public class SendPushLinkActivity extends androidx.appcompat.app.e_2
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 LoadingDialog.dismiss();
                 try {
 
-                    InsertResultResponse inspectionResponse = G.getGson().i(response, InsertResultResponse.class);
+                    InsertResultResponse inspectionResponse = G.getGson().fromJson(response, InsertResultResponse.class);
                     boolean error = inspectionResponse.isError();
                     String errorMsg = inspectionResponse.getErrorMsg();
 
@@ -282,7 +290,7 @@ public class SendPushLinkActivity extends androidx.appcompat.app.e_2
                         linkEdit.setText("");
                         textEdit.setText("");
                         titleEdit.setText("");
-                        imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.placeholder));
+                        imageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.placeholder));
 
                         focusView(titleEdit);
 
@@ -319,12 +327,12 @@ public class SendPushLinkActivity extends androidx.appcompat.app.e_2
 
     private void sendPushLink() {
 
-        f.a.c.a.m builder = f.a.a.g("https://push-service.example/api/app-server/admin/sendPushLink");
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post("https://push-service.example/api/app-server/admin/sendPushLink");
 
-        builder.s(buildParams());
-        builder.w(TAG);
-        builder.v(f.a.c.e_2.HIGH);
-        builder.t().r(createResponseCallback());
+        builder.addBodyParameter(buildParams());
+        builder.setTag(TAG);
+        builder.setPriority(Priority.HIGH);
+        builder.build().getAsString(createResponseCallback());
     }
 
     private void uploadImage(File imageFile) {
@@ -338,18 +346,18 @@ public class SendPushLinkActivity extends androidx.appcompat.app.e_2
 
         // Same endpoint and buildParams fields as sendPushLink, so the server gets the same fields
         // with or without an image.
-        f.a.c.a.l builder = f.a.a.j("https://push-service.example/api/app-server/admin/sendPushLink");
-        builder.u(okHttpClient);
-        builder.o("image", imageFile);
-        builder.r(buildParams());
-        builder.w(TAG);
-        builder.u(okHttpClient);
-        builder.v(f.a.c.e_2.HIGH);
+        ANRequest.MultiPartBuilder builder = AndroidNetworking.upload("https://push-service.example/api/app-server/admin/sendPushLink");
+        builder.setOkHttpClient(okHttpClient);
+        builder.addMultipartFile("image", imageFile);
+        builder.addMultipartParameter(buildParams());
+        builder.setTag(TAG);
+        builder.setOkHttpClient(okHttpClient);
+        builder.setPriority(Priority.HIGH);
 
-        f.a.c.a request = builder.t();
-        request.S(new f.a.g.q() {
+        ANRequest request = builder.build();
+        request.setUploadProgressListener(new UploadProgressListener() {
                    @Override
-                   public void a(long bytesUploaded, long totalBytes) {
+                   public void onProgress(long bytesUploaded, long totalBytes) {
 
                        // Example: 512,000 of 2,048,000 bytes gives 0.25, shown as "25%".
                        float progress = (float) bytesUploaded / totalBytes;
@@ -369,7 +377,7 @@ public class SendPushLinkActivity extends androidx.appcompat.app.e_2
                }
         );
 
-        request.r(createResponseCallback());
+        request.getAsString(createResponseCallback());
 
     }
 
@@ -386,11 +394,11 @@ public class SendPushLinkActivity extends androidx.appcompat.app.e_2
         // handle result of CropImageActivity
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 203) {
-            CropImageView.b result = CropImage.b(data);
+            CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
 
                 Bitmap bitmap = null;
-                Uri resultUri = result.j();
+                Uri resultUri = result.getUriContent();
                 try {
                     bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
                 } catch (IOException e) {
@@ -403,7 +411,7 @@ public class SendPushLinkActivity extends androidx.appcompat.app.e_2
                 imageChosen = true;
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                Exception error = result.e();
+                Exception error = result.getError();
                 Log.e(TAG, "onActivityResult: " + error);
             }
         }
@@ -413,11 +421,11 @@ public class SendPushLinkActivity extends androidx.appcompat.app.e_2
     private void setupToolbar() {
 
         collapsingToolbar.setTitleEnabled(false);
-        U(toolbar);
-        M().o(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        CoordinatorLayout.f_2 layoutParams = (CoordinatorLayout.f_2) ((AppBarLayout) findViewById(R.id.app_bar_layout)).getLayoutParams();
-        layoutParams.o(new FixAppBarLayoutBehavior());
+        CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) ((AppBarLayout) findViewById(R.id.app_bar_layout)).getLayoutParams();
+        layoutParams.setBehavior(new FixAppBarLayoutBehavior());
 
 
     }
@@ -477,19 +485,19 @@ public class SendPushLinkActivity extends androidx.appcompat.app.e_2
             return;
         }
 
-        androidx.appcompat.app.d.a alertDialog = new androidx.appcompat.app.d.a(activity,
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity,
                 R.style.Theme_AppCompat_Light_Dialog_Alert);
 
         alertDialog.setTitle(TypefaceSpanHelper.createSpannable(
                 TypefaceCacheA.getInstance(activity, "fonts/IRAN-Sans.ttf").getTypeface(),
                 "آیا مطمئن هستید؟")
         );
-        alertDialog.e("در صورت اطمینان از ارسال این پوش نوتیفیکیشن ،روی تایید ارسال کلیک کنید." +
+        alertDialog.setMessage("در صورت اطمینان از ارسال این پوش نوتیفیکیشن ،روی تایید ارسال کلیک کنید." +
                 "توجه داشته باشید که بعد از ارسال امکان ویرایش به هیچ عنوان وجود ندارد."
         );
 
 
-        alertDialog.h("تایید ارسال", new DialogInterface.OnClickListener() {
+        alertDialog.setPositiveButton("تایید ارسال", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -548,7 +556,7 @@ public class SendPushLinkActivity extends androidx.appcompat.app.e_2
             }
         });
 
-        alertDialog.f("لغو ارسال", new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton("لغو ارسال", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 

@@ -30,7 +30,7 @@ class UploadStarter implements Runnable {
         this.task.target.activity.progressDialog.setButton(-2, "لغو آپلود", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                AndroidNetworking.a("IdImageUpload");
+                AndroidNetworking.cancel("IdImageUpload");
             }
         });
         // Only hides the dialog. The upload keeps going and the slot's progress bar stays visible

@@ -60,11 +60,11 @@ public class BazaarAdapter extends RecyclerView.Adapter<BazaarAdapter.BazaarHold
         // Only the first image in the list is loaded. A null or empty list loads the fixed default
         // image instead.
         if (bazaar.getImage() != null && !bazaar.getImage().isEmpty())
-            Glide.with(activity).load(bazaar.getImage().get(0)).I0(0.1f).c()
-                    .diskCacheStrategy(DiskCacheStrategy.a).Z(R.drawable.img_banner2).into(holder.image);
+            Glide.with(activity).load(bazaar.getImage().get(0)).thumbnail(0.1f).centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.img_banner2).into(holder.image);
         else
-            Glide.with(activity).load("https://media-site.example/divar/images/estate_images/default.jpg").I0(0.1f).c()
-                    .diskCacheStrategy(DiskCacheStrategy.a).Z(R.drawable.img_banner2).into(holder.image);
+            Glide.with(activity).load("https://media-site.example/divar/images/estate_images/default.jpg").thumbnail(0.1f).centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.img_banner2).into(holder.image);
 
 
         // dark theme colors
@@ -75,14 +75,14 @@ public class BazaarAdapter extends RecyclerView.Adapter<BazaarAdapter.BazaarHold
             holder.dateText.setTextColor(-1);
             holder.priceText.setTextColor(-1);
             holder.categoryText.setTextColor(-1);
-            holder.cardView.setCardBackgroundColor(ContextCompat.e(activity, R.color.tablayout_text_color_n));
+            holder.cardView.setCardBackgroundColor(ContextCompat.getColorStateList(activity, R.color.tablayout_text_color_n));
         } else {
-            holder.titleText.setTextColor(ContextCompat.e(activity, R.color.primary_text));
-            holder.visitsText.setTextColor(ContextCompat.e(activity, R.color.primary_text));
-            holder.dateText.setTextColor(ContextCompat.e(activity, R.color.secondary_text));
-            holder.priceText.setTextColor(ContextCompat.e(activity, R.color.blue_700));
-            holder.categoryText.setTextColor(ContextCompat.e(activity, R.color.secondary_text));
-            holder.cardView.setCardBackgroundColor(ContextCompat.e(activity, R.color.white));
+            holder.titleText.setTextColor(ContextCompat.getColorStateList(activity, R.color.primary_text));
+            holder.visitsText.setTextColor(ContextCompat.getColorStateList(activity, R.color.primary_text));
+            holder.dateText.setTextColor(ContextCompat.getColorStateList(activity, R.color.secondary_text));
+            holder.priceText.setTextColor(ContextCompat.getColorStateList(activity, R.color.blue_700));
+            holder.categoryText.setTextColor(ContextCompat.getColorStateList(activity, R.color.secondary_text));
+            holder.cardView.setCardBackgroundColor(ContextCompat.getColorStateList(activity, R.color.white));
         }
         // A null or "0" star value hides the bar. INVISIBLE keeps its space, so the row layout
         // does not shift.

@@ -55,9 +55,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentH
         final Comments dataModel = comments.get(position);
         // With no picture URL, the bundled default avatar is loaded instead.
         if (dataModel.getPicUser() != null && !dataModel.getPicUser().equals("")) {
-            Glide.with(activity).load(dataModel.getPicUser()).diskCacheStrategy(DiskCacheStrategy.a).into(holder.avatar);
+            Glide.with(activity).load(dataModel.getPicUser()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.avatar);
         } else
-            Glide.with(activity).load(R.drawable.ic_account_button_user).diskCacheStrategy(DiskCacheStrategy.a).into(holder.avatar);
+            Glide.with(activity).load(R.drawable.ic_account_button_user).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.avatar);
 
         // The view stays visible in both branches. Without an IP it shows empty text.
         if (dataModel.getComment_author_IP() != null && !dataModel.getComment_author_IP().equals("")) {

@@ -29,7 +29,7 @@ import java.util.List;
  * Admin list of uploaded images. Each row shows the uploader, the image, an optional caption, IP,
  * date and a status label, and tapping the card opens a bottom sheet for that item.
  */
-public class ImageUploadAdapter extends RecyclerView.h_2<ImageUploadAdapter.ImageUploadViewHolder> {
+public class ImageUploadAdapter extends RecyclerView.Adapter<ImageUploadAdapter.ImageUploadViewHolder> {
 
     private Activity activity;
     private List<ImageUpload> images = new ArrayList<>();
@@ -52,43 +52,43 @@ public class ImageUploadAdapter extends RecyclerView.h_2<ImageUploadAdapter.Imag
      */
     public void clear(){
         images.clear();
-        i();
+        notifyDataSetChanged();
     }
 
     @Override
-    public void o(ImageUploadAdapter.ImageUploadViewHolder holder, int position) {
+    public void onBindViewHolder(ImageUploadAdapter.ImageUploadViewHolder holder, int position) {
 
         ImageUpload imageUpload = images.get(position);
 
         // A null or empty user picture still loads the default account drawable, so a recycled row
         // never keeps the previous uploader's avatar.
         if (imageUpload.getPicUser() != null && !imageUpload.getPicUser().equals(""))
-            Glide.t(activity)
-                    .w(imageUpload.getPicUser())
-                    .g(DiskCacheStrategy.a)
-                    .z0(holder.userImageView);
+            Glide.with(activity)
+                    .load(imageUpload.getPicUser())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(holder.userImageView);
         else
-            Glide.t(activity)
-                    .v(R.drawable.ic_account_button_user)
-                    .g(DiskCacheStrategy.a)
-                    .z0(holder.userImageView);
+            Glide.with(activity)
+                    .load(R.drawable.ic_account_button_user)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(holder.userImageView);
 
 
         // Same null-or-empty rule for the uploaded picture. The fallback is the banner drawable
         // that is also the placeholder.
         if (imageUpload.getPic() != null && !imageUpload.getPic().equals(""))
-            Glide.t(activity)
-                    .w(imageUpload.getPic())
-                    .Z(R.drawable.img_banner2)
-                    .I0(0.1f)
-                    .g(DiskCacheStrategy.a)
-                    .z0(holder.imageView);
+            Glide.with(activity)
+                    .load(imageUpload.getPic())
+                    .placeholder(R.drawable.img_banner2)
+                    .thumbnail(0.1f)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(holder.imageView);
         else
-            Glide.t(activity)
-                    .v(R.drawable.img_banner2)
-                    .I0(0.1f)
-                    .g(DiskCacheStrategy.a)
-                    .z0(holder.imageView);
+            Glide.with(activity)
+                    .load(R.drawable.img_banner2)
+                    .thumbnail(0.1f)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(holder.imageView);
 
 
         holder.textView.setText(imageUpload.getText());
@@ -137,7 +137,7 @@ public class ImageUploadAdapter extends RecyclerView.h_2<ImageUploadAdapter.Imag
     }
 
     @Override
-    public ImageUploadAdapter.ImageUploadViewHolder q(ViewGroup parent, int viewType) {
+    public ImageUploadAdapter.ImageUploadViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View itemView = G.getLayoutInflater().inflate(R.layout.item_manager_image_uploaded, parent, false);
 
@@ -151,11 +151,11 @@ public class ImageUploadAdapter extends RecyclerView.h_2<ImageUploadAdapter.Imag
         ImageUploadBottomSheet imageUploadBottomSheet = new ImageUploadBottomSheet();
         imageUploadBottomSheet.setData(imageUpload,position,images,this,activity);
         // Throws ClassCastException if the adapter was built with any other activity.
-        imageUploadBottomSheet.c2(((ImageUploadListActivity)activity).D(),imageUploadBottomSheet.S());
+        imageUploadBottomSheet.show(((ImageUploadListActivity)activity).getSupportFragmentManager(),imageUploadBottomSheet.getTag());
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return images.size();
     }
     /**
@@ -163,10 +163,10 @@ public class ImageUploadAdapter extends RecyclerView.h_2<ImageUploadAdapter.Imag
      */
     public void addItems (List<ImageUpload> features){
         images.addAll(features);
-        i();
+        notifyDataSetChanged();
     }
 
-    public class ImageUploadViewHolder extends RecyclerView.d0{
+    public class ImageUploadViewHolder extends RecyclerView.ViewHolder{
 
         private TextView textView,titleView,ipView,userNameView,statusView,dateView;
         private CircleImageView userImageView;

@@ -25,7 +25,7 @@ import java.util.List;
  * News rows. A tap opens a NewsPushDialog for the item, passing the sourceText given to the
  * constructor.
  */
-public class NewsAdapter extends RecyclerView.h_2<NewsAdapter.NewsViewHolder> {
+public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder> {
 
     private Activity activity;
     private List<News> news = new ArrayList<>();
@@ -38,29 +38,29 @@ public class NewsAdapter extends RecyclerView.h_2<NewsAdapter.NewsViewHolder> {
     }
     public void addNews(List<News> nw) {
         news.addAll(nw);
-        i();
+        notifyDataSetChanged();
     }
 
     public void clear() {
         news.clear();
-        i();
+        notifyDataSetChanged();
     }
 
     @Override
-    public void o( NewsViewHolder holder, int position) {
+    public void onBindViewHolder( NewsViewHolder holder, int position) {
 
         News n = news.get(position);
 
         // The picture URL is passed without a null or empty check. The banner drawable is the only
         // placeholder set.
-        Glide.t(activity)
-                .w(n.getPic())
-                .Y(260,220)
-                .I0(0.1f)
-                .c()
-                .g(DiskCacheStrategy.a)
-                .Z(R.drawable.img_banner2)
-                .z0(holder.picView);
+        Glide.with(activity)
+                .load(n.getPic())
+                .override(260,220)
+                .thumbnail(0.1f)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.img_banner2)
+                .into(holder.picView);
 
         holder.titleView.setText(n.getPost_title());
         // visitView gets the visit count and visitCountView gets the comment count, whatever the
@@ -82,17 +82,17 @@ public class NewsAdapter extends RecyclerView.h_2<NewsAdapter.NewsViewHolder> {
     }
 
     @Override
-    public NewsViewHolder q(ViewGroup parent, int viewType) {
+    public NewsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View item = G.getLayoutInflater().inflate(R.layout.item_news_all_category, parent, false);
         return new NewsViewHolder(item);
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return news.size();
     }
 
-    public class NewsViewHolder extends RecyclerView.d0 {
+    public class NewsViewHolder extends RecyclerView.ViewHolder {
 
         private ImageView picView;
         private TextView titleView, visitView, visitCountView,sarTitrView, dateView;

@@ -19,7 +19,7 @@ import com.androidnetworking.error.ANError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import f.a.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
@@ -31,12 +31,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
 
 /**
  * Admin list of notebook items with a popup menu per row. Remove, publish and unpublish go to the
  * server first, and the local list changes only after a success response.
  */
-public class NotebookAdapter extends RecyclerView.h_2<NotebookAdapter.NotebookViewHolder> {
+public class NotebookAdapter extends RecyclerView.Adapter<NotebookAdapter.NotebookViewHolder> {
 
     /**
      * Package-visible so NotebookMenuListener can start activities and show dialogs with it. It
@@ -55,20 +58,20 @@ public class NotebookAdapter extends RecyclerView.h_2<NotebookAdapter.NotebookVi
         // Removing first means m and l get the new size. Removing position 2 of 5 leaves 4 items
         // and calls l(2, 4).
         notebooks.remove(position);
-        m(position);
-        l(position, notebooks.size());
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, notebooks.size());
     }
 
     private void markPublished(int position) {
         // "1" is the value o shows with the green published label.
         notebooks.get(position).setStatus("1");
-        j(position);
+        notifyItemChanged(position);
     }
 
     private void markPending(int position) {
         // "0" is the value o shows with the orange pending label.
         notebooks.get(position).setStatus("0");
-        j(position);
+        notifyItemChanged(position);
     }
 
     /**
@@ -85,20 +88,20 @@ public class NotebookAdapter extends RecyclerView.h_2<NotebookAdapter.NotebookVi
         return params;
     }
 
-    private void sendRequest(String url, Map<String, String> params, p listener) {
+    private void sendRequest(String url, Map<String, String> params, StringRequestListener listener) {
 
-        f.a.c.a.m request = f.a.a.g(url);
-        request.s(params);
-        request.v(f.a.c.e_2.MEDIUM);
-        request.w("AdapterManagerNoteBookAdmin");
-        request.t().r(listener);
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(url);
+        request.addBodyParameter(params);
+        request.setPriority(Priority.MEDIUM);
+        request.setTag("AdapterManagerNoteBookAdmin");
+        request.build().getAsString(listener);
     }
 
     /* ---------------- Data ---------------- */
 
     public void addNotebooks(List<Notebook> noteb) {
         notebooks.addAll(noteb);
-        i();
+        notifyDataSetChanged();
     }
 
     /**
@@ -149,28 +152,28 @@ public class NotebookAdapter extends RecyclerView.h_2<NotebookAdapter.NotebookVi
      * The action must be "remove", "public" or "notPublic". Any other value still shows the
      * success dialog but leaves the list unchanged.
      */
-    private p createResponseListener(String action, int position) {
+    private StringRequestListener createResponseListener(String action, int position) {
 
-        return new p() {
+        return new StringRequestListener() {
 
             @Override
-            public void a(ANError error) {
+            public void onError(ANError error) {
 
                 // Dismissed before anything else, so the loading dialog closes whatever the error.
                 LoadingDialog.dismiss();
 
-                String message = "onError: " + error.d();
+                String message = "onError: " + error.getResponse();
 
                 // Only a "connectionError" code shows a toast. Any other error closes the dialog
                 // silently.
-                if (error.c() != null && error.c().equals("connectionError"))
+                if (error.getErrorDetail() != null && error.getErrorDetail().equals("connectionError"))
                     Toast.makeText((Activity) context,
                             context.getString(R.string.error_conction_internet),
                             Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
 
                 String message = "onResponse: " + response;
 
@@ -181,7 +184,7 @@ public class NotebookAdapter extends RecyclerView.h_2<NotebookAdapter.NotebookVi
                     // Any parse failure, including a null result at the next line, is caught below
                     // and shown as a toast.
                     NewsResponse result =
-                            G.getGson().i(response, NewsResponse.class);
+                            G.getGson().fromJson(response, NewsResponse.class);
 
                     if (!result.getError()) {
 
@@ -228,41 +231,41 @@ public class NotebookAdapter extends RecyclerView.h_2<NotebookAdapter.NotebookVi
         notebooks.get(position).setTitel(title);
         notebooks.get(position).setDesc(desc);
         notebooks.get(position).setImage(image);
-        j(position);
+        notifyItemChanged(position);
     }
 
 
     public void clearItems() {
         notebooks.clear();
-        i();
+        notifyDataSetChanged();
 
     }
 
     public void refresh() {
-        i();
+        notifyDataSetChanged();
     }
 
     @Override
-    public void o(final NotebookViewHolder holder, final int position) {
+    public void onBindViewHolder(final NotebookViewHolder holder, final int position) {
 
         Notebook notebook = notebooks.get(position);
 
         // Only the first image is shown. A null or empty list shows the not_fond drawable instead.
         if (notebook.getImage() != null && !notebook.getImage().isEmpty()) {
-            Glide.u(context)
-                    .w(notebook.getImage().get(0))
-                    .I0(0.1f)
-                    .c()
-                    .g(DiskCacheStrategy.a)
-                    .Z(R.color.place_holder_img)
-                    .z0(holder.imageView);
+            Glide.with(context)
+                    .load(notebook.getImage().get(0))
+                    .thumbnail(0.1f)
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.color.place_holder_img)
+                    .into(holder.imageView);
         } else {
-            Glide.u(context)
-                    .v(R.drawable.not_fond)
-                    .I0(0.1f)
-                    .c()
-                    .Z(R.color.placeholder_bg)
-                    .z0(holder.imageView);
+            Glide.with(context)
+                    .load(R.drawable.not_fond)
+                    .thumbnail(0.1f)
+                    .centerCrop()
+                    .placeholder(R.color.placeholder_bg)
+                    .into(holder.imageView);
         }
         // Same string statuses as the upload list, plus "2". Unknown values keep the label from
         // the previously bound item, and null throws NullPointerException.
@@ -302,17 +305,17 @@ public class NotebookAdapter extends RecyclerView.h_2<NotebookAdapter.NotebookVi
     }
 
     @Override
-    public NotebookViewHolder q(ViewGroup parent, int viewType) {
+    public NotebookViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_notebook_edit, parent, false);
         return new NotebookViewHolder(v);
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return notebooks.size();
     }
 
-    public class NotebookViewHolder extends RecyclerView.d0 {
+    public class NotebookViewHolder extends RecyclerView.ViewHolder {
 
         private ImageView imageView;
         private TextView titleView, descView,statusView;

@@ -54,10 +54,10 @@ public class PeopleTalkAdapter extends RecyclerView.Adapter<PeopleTalkAdapter.Pe
         // load an image, so a recycled row never keeps the previous user's avatar.
         if(talk.getPicUser() != null && ! talk.getPicUser().equals(""))
             Glide.with(activity).load(talk.getPicUser())
-                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.a).into(holder.avatar);
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(holder.avatar);
         else
             Glide.with(activity).load(R.drawable.ic_account_button_user)
-                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.a).into(holder.avatar);
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(holder.avatar);
         holder.title.setText(talk.getText());
         holder.userName.setText("نام کاربر : " + talk.getNameUser());
         holder.ip.setText("IP : " + talk.getIp_address());
@@ -136,7 +136,7 @@ public class PeopleTalkAdapter extends RecyclerView.Adapter<PeopleTalkAdapter.Pe
     public void showOptions(final PeopleTalk talk, final int position) {
         CommentOptionsSheet item = new CommentOptionsSheet();
         item.setData(talk, position, talks,this,activity);
-        item.c2(((PeopleTalkListActivity) activity).D(),item.S());
+        item.show(((PeopleTalkListActivity) activity).getSupportFragmentManager(),item.getTag());
     }
 
 }

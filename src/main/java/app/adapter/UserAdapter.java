@@ -62,13 +62,13 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserHolder> {
         // The avatar is loaded at 100 by 100 pixels.
         Glide
                 .with(activity)
-                .g()
+                .asBitmap()
                 .load(user.getPic())
                 .override(100, 100)
-                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.a)
-                .Z(R.drawable.ic_account)
-                .i(R.drawable.ic_account)
-                .c().into(holder.avatar);
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.ic_account)
+                .error(R.drawable.ic_account)
+                .centerCrop().into(holder.avatar);
         holder.userName.setText(user.getName());
         holder.email.setText(user.getEmail());
         holder.numberComment.setText("تعداد نظرات : " + user.getNumberComment());
@@ -146,7 +146,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserHolder> {
     public void showOptions(final User user, final int position) {
         UserOptionsSheet item = new UserOptionsSheet();
         item.setData(user, position, users,this,activity);
-        item.c2(((ManageUsersActivity) activity).D(),item.S());
+        item.show(((ManageUsersActivity) activity).getSupportFragmentManager(),item.getTag());
     }
 
 }

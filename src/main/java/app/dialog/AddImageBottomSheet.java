@@ -21,6 +21,8 @@ import ir.dordanor.app.activity.EditNotebookActivity;
 import ir.dordanor.app.app.G;
 import ir.dordanor.app.custom.FontAlertDialog;
 import ir.dordanor.app.interfaces.setMyMatrialDialogClickListener;
+import androidx.appcompat.content.res.AppCompatResources;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
  * Options sheet for one image slot. Each constructor fills exactly one host field and leaves the
@@ -28,7 +30,7 @@ import ir.dordanor.app.interfaces.setMyMatrialDialogClickListener;
  * icon and progress bar belong to the host's layout, and this sheet only changes their drawable
  * and visibility.
  */
-public class AddImageBottomSheet extends com.google.android.material.bottomsheet.b implements View.OnClickListener {
+public class AddImageBottomSheet extends BottomSheetDialogFragment implements View.OnClickListener {
     private AddDivarFragment imageListHost;
     private NotebookEditActivity bazaarImageHost;
     private EditNotebookActivity editNotebookActivity;
@@ -145,17 +147,17 @@ public class AddImageBottomSheet extends com.google.android.material.bottomsheet
                         // as JSON straight away. This keeps the saved copy in step with the slots
                         // still shown.
                         addImageActivity.imageMap.remove(Integer.valueOf(index + 1));
-                        String json = G.getGson().r(addImageActivity.imageMap);
+                        String json = G.getGson().toJson(addImageActivity.imageMap);
                         G.getPrefManager().setListNameImageUpload(json);
                         // The null check comes after the map has already been used above, so it
                         // does not guard the remove. Both branches reset the slot to the add-image
                         // placeholder and hide the status icon and progress bar.
                         if (addImageActivity.imageMap != null && index > addImageActivity.imageMap.size()) {
-                            imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
+                            imageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_add_image));
                             statusView.setVisibility(View.GONE);
                             progressBar.setVisibility(View.GONE);
                         } else {
-                            imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
+                            imageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_add_image));
                             statusView.setVisibility(View.GONE);
                             progressBar.setVisibility(View.GONE);
                         }
@@ -170,14 +172,14 @@ public class AddImageBottomSheet extends com.google.android.material.bottomsheet
                         // Same removal as above, for the AddNotebookActivity host: drop key index
                         // + 1, then save the map.
                         addNotebookActivity.imageUrls.remove(Integer.valueOf(index + 1));
-                        String json = G.getGson().r(addNotebookActivity.imageUrls);
+                        String json = G.getGson().toJson(addNotebookActivity.imageUrls);
                         G.getPrefManager().setListNameImageNote(json);
                         if (addNotebookActivity.imageUrls != null && index > addNotebookActivity.imageUrls.size()) {
-                            imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
+                            imageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_add_image));
                             statusView.setVisibility(View.GONE);
                             progressBar.setVisibility(View.GONE);
                         } else {
-                            imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
+                            imageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_add_image));
                             statusView.setVisibility(View.GONE);
                             progressBar.setVisibility(View.GONE);
                         }
@@ -193,7 +195,7 @@ public class AddImageBottomSheet extends com.google.android.material.bottomsheet
                         // so the slot stays present but holds no image.
                         editNotebookActivity.uploadedImages.put(index + 1, "");
                         if (editNotebookActivity.uploadedImages != null && index > editNotebookActivity.uploadedImages.size()) {
-                            imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
+                            imageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_add_image));
                             statusView.setVisibility(View.GONE);
                             progressBar.setVisibility(View.GONE);
                             // A non-empty tag on the image view marks an image already recorded
@@ -210,7 +212,7 @@ public class AddImageBottomSheet extends com.google.android.material.bottomsheet
                                 editNotebookActivity.deletedImages.add(imageView.getTag().toString());
                                 editNotebookActivity.uploadedImages.remove(index);
                             }
-                            imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
+                            imageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_add_image));
                             statusView.setVisibility(View.GONE);
                             progressBar.setVisibility(View.GONE);
                         }
@@ -228,7 +230,7 @@ public class AddImageBottomSheet extends com.google.android.material.bottomsheet
                         bazaarImageHost.imagePaths.put(index + 1, "");
 
                         if (bazaarImageHost.imagePaths != null && index > bazaarImageHost.imagePaths.size()) {
-                            imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
+                            imageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_add_image));
                             statusView.setVisibility(View.GONE);
                             progressBar.setVisibility(View.GONE);
                             if (imageView.getTag() != null && !imageView.getTag().equals("")) {
@@ -240,7 +242,7 @@ public class AddImageBottomSheet extends com.google.android.material.bottomsheet
                                 bazaarImageHost.deletedImages.add(imageView.getTag().toString());
                                 bazaarImageHost.imagePaths.remove(index);
                             }
-                            imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
+                            imageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_add_image));
                             statusView.setVisibility(View.GONE);
                             progressBar.setVisibility(View.GONE);
                         }
@@ -255,14 +257,14 @@ public class AddImageBottomSheet extends com.google.android.material.bottomsheet
                         // Same removal as for the other imageMap hosts: drop key index + 1, then
                         // save the map as JSON.
                         imageListHost.myImageMap.remove(Integer.valueOf(index + 1));
-                        String json = G.getGson().r(imageListHost.myImageMap);
+                        String json = G.getGson().toJson(imageListHost.myImageMap);
                         G.getPrefManager().setListNameImage(json);
                         if (imageListHost.myImageMap != null && index > imageListHost.myImageMap.size()) {
-                            imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
+                            imageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_add_image));
                             statusView.setVisibility(View.GONE);
                             progressBar.setVisibility(View.GONE);
                         } else {
-                            imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
+                            imageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_add_image));
                             statusView.setVisibility(View.GONE);
                             progressBar.setVisibility(View.GONE);
                         }
@@ -271,7 +273,7 @@ public class AddImageBottomSheet extends com.google.android.material.bottomsheet
                 // Unlike the other hosts, the dialog here is built on i() cast to
                 // AddDivarActivity. If i() returns any other type, the cast throws
                 // ClassCastException.
-                new FontAlertDialog((AddDivarActivity) i(), "آیا مطمئن هستید؟", "در صورت اطمینان برای حذف روی تایید کلیک کنید. ", setMyMatrialDialogClickListener);
+                new FontAlertDialog((AddDivarActivity) getActivity(), "آیا مطمئن هستید؟", "در صورت اطمینان برای حذف روی تایید کلیک کنید. ", setMyMatrialDialogClickListener);
             }
             if (editDivarActivity != null) {
                 setMyMatrialDialogClickListener setMyMatrialDialogClickListener = new setMyMatrialDialogClickListener() {
@@ -281,7 +283,7 @@ public class AddImageBottomSheet extends com.google.android.material.bottomsheet
                         // 1, and record a non-empty tag in removedImages.
                         editDivarActivity.uploadedImages.put(index + 1, "");
                         if (editDivarActivity.uploadedImages != null && index > editDivarActivity.uploadedImages.size()) {
-                            imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
+                            imageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_add_image));
                             statusView.setVisibility(View.GONE);
                             progressBar.setVisibility(View.GONE);
                             if (imageView.getTag() != null && !imageView.getTag().equals("")) {
@@ -293,7 +295,7 @@ public class AddImageBottomSheet extends com.google.android.material.bottomsheet
                                 editDivarActivity.deletedImages.add(imageView.getTag().toString());
                                 editDivarActivity.uploadedImages.remove(index);
                             }
-                            imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
+                            imageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_add_image));
                             statusView.setVisibility(View.GONE);
                             progressBar.setVisibility(View.GONE);
                         }
@@ -309,7 +311,7 @@ public class AddImageBottomSheet extends com.google.android.material.bottomsheet
                         // imageUrls entry holding the empty string.
                         notebookImageHost.uploadedImageNames.put(index + 1, "");
                         if (notebookImageHost.uploadedImageNames != null && index > notebookImageHost.uploadedImageNames.size()) {
-                            imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
+                            imageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_add_image));
                             statusView.setVisibility(View.GONE);
                             progressBar.setVisibility(View.GONE);
                             if (imageView.getTag() != null && !imageView.getTag().equals("")) {
@@ -319,7 +321,7 @@ public class AddImageBottomSheet extends com.google.android.material.bottomsheet
                             if (imageView.getTag() != null && !imageView.getTag().equals("")) {
                                 notebookImageHost.deletedImageNames.add(imageView.getTag().toString());
                             }
-                            imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
+                            imageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_add_image));
                             statusView.setVisibility(View.GONE);
                             progressBar.setVisibility(View.GONE);
                         }
@@ -384,16 +386,16 @@ public class AddImageBottomSheet extends com.google.android.material.bottomsheet
             }
         }
         // Called after every branch, whichever option was tapped.
-        O1();
+        dismiss();
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View u0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         // Inflated with attachToRoot false, so the view returned from this method is what gets
         // placed in the sheet.
         rootView = layoutInflater.inflate(R.layout.fragment_bottom_sheet_add_image_bazaar, viewGroup, false);

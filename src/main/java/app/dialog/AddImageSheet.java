@@ -16,6 +16,7 @@ import ir.dordanor.app.activity.EditDivarActivity;
 import ir.dordanor.app.app.G;
 import ir.dordanor.app.custom.ConfirmDialog;
 import ir.dordanor.app.interfaces.setMyMatrialDialogClickListener;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Bottom sheet with edit, retry-upload and remove actions for one image slot. Only the host given
@@ -104,11 +105,11 @@ public class AddImageSheet extends com.google.android.material.bottomsheet.Botto
                             // key stays in the map.
                             addBazaarActivity.uploadedImages.put(imageIndex + 1, "");
                             if (addBazaarActivity.uploadedImages != null && imageIndex > addBazaarActivity.uploadedImages.size()) {
-                                imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
+                                imageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_add_image));
                                 statusImage.setVisibility(View.GONE);
                                 progressBar.setVisibility(View.GONE);
                             } else {
-                                imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
+                                imageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_add_image));
                                 statusImage.setVisibility(View.GONE);
                                 progressBar.setVisibility(View.GONE);
                             }
@@ -128,7 +129,7 @@ public class AddImageSheet extends com.google.android.material.bottomsheet.Botto
 
                             editDivarActivity.uploadedImages.put(imageIndex + 1, "");
                             if (editDivarActivity.uploadedImages != null && imageIndex > editDivarActivity.uploadedImages.size()) {
-                                imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
+                                imageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_add_image));
                                 statusImage.setVisibility(View.GONE);
                                 progressBar.setVisibility(View.GONE);
 
@@ -146,7 +147,7 @@ public class AddImageSheet extends com.google.android.material.bottomsheet.Botto
                                     editDivarActivity.deletedImages.add(imageView.getTag().toString());
                                     editDivarActivity.uploadedImages.remove(Integer.valueOf(imageIndex));
                                 }
-                                imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
+                                imageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_add_image));
                                 statusImage.setVisibility(View.GONE);
                                 progressBar.setVisibility(View.GONE);
 
@@ -163,7 +164,7 @@ public class AddImageSheet extends com.google.android.material.bottomsheet.Botto
 
                             bazaarFragment.uploadedImageNames.put(imageIndex + 1, "");
                             if (bazaarFragment.uploadedImageNames != null && imageIndex > bazaarFragment.uploadedImageNames.size()) {
-                                imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
+                                imageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_add_image));
                                 statusImage.setVisibility(View.GONE);
                                 progressBar.setVisibility(View.GONE);
 
@@ -178,7 +179,7 @@ public class AddImageSheet extends com.google.android.material.bottomsheet.Botto
                                     bazaarFragment.deletedImageNames.add(imageView.getTag().toString());
                                     bazaarFragment.uploadedImageNames.remove(Integer.valueOf(imageIndex));
                                 }
-                                imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
+                                imageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_add_image));
                                 statusImage.setVisibility(View.GONE);
                                 progressBar.setVisibility(View.GONE);
 
@@ -190,7 +191,7 @@ public class AddImageSheet extends com.google.android.material.bottomsheet.Botto
                 }
                 break;
         }
-        this.O1();
+        this.dismiss();
     }
 
     /**
@@ -226,8 +227,8 @@ public class AddImageSheet extends com.google.android.material.bottomsheet.Botto
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 

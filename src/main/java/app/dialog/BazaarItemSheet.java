@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.androidnetworking.error.ANError;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import f.a.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import app.dialog2.EditCommentDialog;
 
@@ -33,6 +33,9 @@ import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
 
 /**
  * Bottom sheet of actions for one bazaar ad in the account list. It reuses the comment sheet
@@ -56,8 +59,8 @@ public class BazaarItemSheet extends BottomSheetDialogFragment implements View.O
     private final String tag = EditCommentDialog.class.getSimpleName();
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -95,8 +98,8 @@ public class BazaarItemSheet extends BottomSheetDialogFragment implements View.O
      */
     private void removeItem() {
         bazaarList.remove(position);
-        adapter.m(position);
-        adapter.l(position, bazaarList.size());
+        adapter.notifyItemRemoved(position);
+        adapter.notifyItemRangeChanged(position, bazaarList.size());
     }
 
     private void bindViews() {
@@ -117,33 +120,33 @@ public class BazaarItemSheet extends BottomSheetDialogFragment implements View.O
         return params;
     }
     private void openEditor() {
-        Intent intent = new Intent(i(), EditDivarActivity.class);
+        Intent intent = new Intent(getActivity(), EditDivarActivity.class);
         intent.putExtra("IdNews", bazaar.getID());
         // The editor receives the row index along with the ad id.
         intent.putExtra("Position", position);
-        i().startActivity(intent);
+        getActivity().startActivity(intent);
     }
 
     /**
      * Both callbacks close the loading dialog first. Only a "connectionError" failure shows a
      * toast; any other failure just closes the dialog.
      */
-    private p createResponseListener() {
-        return new p() {
+    private StringRequestListener createResponseListener() {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError error) {
+            public void onError(ANError error) {
                 LoadingDialog.dismiss();
-                if (error.c() != null && error.c().equals("connectionError")) {
+                if (error.getErrorDetail() != null && error.getErrorDetail().equals("connectionError")) {
                     Toast.makeText(activity, activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 LoadingDialog.dismiss();
-                O1();
+                dismiss();
                 try {
-                    NewsResponse m = G.getGson().i(response, NewsResponse.class);
+                    NewsResponse m = G.getGson().fromJson(response, NewsResponse.class);
                     // The local list changes only when the server reports no error.
                     if (!m.getError()) {
                         G.showSuccessDialog(activity, activity.getString(R.string.success), "");
@@ -163,12 +166,12 @@ public class BazaarItemSheet extends BottomSheetDialogFragment implements View.O
             }
         };
     }
-    private void sendRequest(String url, Map<String, String> params, p responseListener) {
-        f.a.c.a.m requestBuilder = f.a.a.g(url);
-        requestBuilder.s(params);
-        requestBuilder.v(f.a.c.e_2.MEDIUM);
-        requestBuilder.w(tag);
-        requestBuilder.t().r(responseListener);
+    private void sendRequest(String url, Map<String, String> params, StringRequestListener responseListener) {
+        ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(url);
+        requestBuilder.addBodyParameter(params);
+        requestBuilder.setPriority(Priority.MEDIUM);
+        requestBuilder.setTag(tag);
+        requestBuilder.build().getAsString(responseListener);
     }
     private void requestRemove() {
         // Shown before sending and closed by either listener callback.
@@ -213,6 +216,6 @@ public class BazaarItemSheet extends BottomSheetDialogFragment implements View.O
                 activity.startActivity(intent);
                 break;
         }
-        BazaarItemSheet.this.O1();
+        BazaarItemSheet.this.dismiss();
     }
 }

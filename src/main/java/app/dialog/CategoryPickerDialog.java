@@ -124,7 +124,7 @@ public class CategoryPickerDialog extends androidx.fragment.app.DialogFragment {
 
         // The background is only replaced in night mode; day mode keeps the layout's own colour.
         if (G.getPrefManager().isMode()) {
-            rootLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(i(), R.color.grey_900));
+            rootLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.grey_900));
         }
 
 
@@ -171,11 +171,11 @@ public class CategoryPickerDialog extends androidx.fragment.app.DialogFragment {
                 };
 
         // Two-column grid laid out right to left.
-        RtlGridLayoutManager layoutManager = new RtlGridLayoutManager(i(), 2);
+        RtlGridLayoutManager layoutManager = new RtlGridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
 
 
-        categoryAdapter = new CategoryAdapter(i(), listener);
+        categoryAdapter = new CategoryAdapter(getActivity(), listener);
 
         categoryAdapter.setCategories(categories);
         recyclerView.setAdapter(categoryAdapter);

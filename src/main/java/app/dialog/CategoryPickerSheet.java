@@ -109,7 +109,7 @@ public class CategoryPickerSheet extends androidx.fragment.app.DialogFragment {
         setupRecycler();
 
         if (G.getPrefManager().isMode()) {
-            rootLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(i(), R.color.grey_900));
+            rootLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.grey_900));
         }
 
 
@@ -155,11 +155,11 @@ public class CategoryPickerSheet extends androidx.fragment.app.DialogFragment {
                 };
 
         // Two-column grid laid out right to left.
-        RtlGridLayoutManager layoutManager = new RtlGridLayoutManager(i(), 2);
+        RtlGridLayoutManager layoutManager = new RtlGridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
 
 
-        categoryAdapter = new CategoryAdapter(i(), listener);
+        categoryAdapter = new CategoryAdapter(getActivity(), listener);
 
         categoryAdapter.setCategories(categories);
         recyclerView.setAdapter(categoryAdapter);

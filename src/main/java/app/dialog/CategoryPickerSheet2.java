@@ -26,6 +26,7 @@ import ir.dordanor.app.interfaces.OnSelectItemCategoryBaazar;
 import ir.dordanor.app.model.modelBazaar.CategoryBaazar;
 
 import java.util.List;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Full-screen category picker. Call setCategories before the view is created: setupRecycler passes
@@ -81,7 +82,7 @@ public class CategoryPickerSheet2 extends DialogFragment {
                     // Only askHierarchy closes the picker at this stage and reports
                     // "subCategoryList".
                     if (askHierarchy) {
-                        O1();
+                        dismiss();
                         listener.onSelectCategory("subCategoryList", subCategoryName, selectedIndex, subCategoryIndex);
                     }
                 }
@@ -90,25 +91,25 @@ public class CategoryPickerSheet2 extends DialogFragment {
                 // and subCategoryIndex > 0 reports twice: first "subCategoryList", then
                 // "subSubCategoryList". Index 0 never reaches this call.
                 if (subCategoryIndex > 0 && subCategoryName != null) {
-                    O1();
+                    dismiss();
                     listener.onSelectCategory("subSubCategoryList", subCategoryName, selectedIndex, subCategoryIndex);
                 }
             }
         };
 
-        RtlGridLayoutManager manager = new RtlGridLayoutManager(i(), 2);
+        RtlGridLayoutManager manager = new RtlGridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(manager);
 
-        adapter = new CategoryAdapter(i(), click);
+        adapter = new CategoryAdapter(getActivity(), click);
         adapter.setCategories(categories);
         recyclerView.setAdapter(adapter);
         recyclerView.setNestedScrollingEnabled(true);
     }
 
     @Override
-    public void N0() {
-        super.N0();
-        Dialog dialog = R1();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         // The layout is set only when R1() returns a dialog, and it is reapplied every time N0
         // runs.
         if (dialog != null) {
@@ -118,9 +119,9 @@ public class CategoryPickerSheet2 extends DialogFragment {
     }
 
     @Override
-    public void k0(Bundle arguments) {
-        super.k0(arguments);
-        R1().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+    public void onActivityCreated(Bundle arguments) {
+        super.onActivityCreated(arguments);
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
     }
 
     public void setCategories(List<CategoryBaazar> allCategories, OnSelectItemCategoryBaazar callback) {
@@ -129,14 +130,14 @@ public class CategoryPickerSheet2 extends DialogFragment {
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
-        Z1(0, R.style.MyMaterialTheme);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.MyMaterialTheme);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = View.inflate(q(), R.layout.bottom_sheet_full_get_location_bazaar, null);
+        View v = View.inflate(getContext(), R.layout.bottom_sheet_full_get_location_bazaar, null);
         parentLayout = v.findViewById(R.id.lyt_parent);
         AppBarLayout appBarLayout = (AppBarLayout) v.findViewById(R.id.app_bar_layout);
         recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
@@ -144,7 +145,7 @@ public class CategoryPickerSheet2 extends DialogFragment {
         iconView = v.findViewById(R.id.imgMore2);
         headerText = v.findViewById(R.id.txtDateItemMasseg);
 
-        iconView.setImageDrawable(e.a.k.a.a.d(G.getContext(),R.drawable.ic_category_green));
+        iconView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(),R.drawable.ic_category_green));
         headerText.setText("تمام دسته ها");
 
         cardView.setOnClickListener(new View.OnClickListener() {
@@ -152,7 +153,7 @@ public class CategoryPickerSheet2 extends DialogFragment {
             public void onClick(View view) {
                 if (selectedIndex == -1) {
                     listener.onSelectCategory("all", "تمام دسته ها", 0, 0);
-                    O1();
+                    dismiss();
                 } else {
                     // hasSubCategory is never reset. After any subcategory pick, the card reports
                     // "parent_subcategory" with the last selected name.
@@ -161,7 +162,7 @@ public class CategoryPickerSheet2 extends DialogFragment {
                     } else {
                         listener.onSelectCategory("all", selectedName, selectedIndex, 0);
                     }
-                    O1();
+                    dismiss();
                 }
             }
         });
@@ -172,15 +173,15 @@ public class CategoryPickerSheet2 extends DialogFragment {
         setupRecycler();
 
         if (G.getPrefManager().isMode()) {
-            cardView.setCardBackgroundColor(ContextCompat.getColor(i(),R.color.grey_800));
-            parentLayout.setBackgroundColor(ContextCompat.getColor(i(),R.color.grey_900));
+            cardView.setCardBackgroundColor(ContextCompat.getColor(getActivity(),R.color.grey_800));
+            parentLayout.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.grey_900));
         }
 
         ImageButton closeBtn = v.findViewById(R.id.bt_close);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                O1();
+                dismiss();
             }
         });
 

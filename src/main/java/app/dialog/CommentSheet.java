@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.androidnetworking.error.ANError;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import f.a.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import app.dialog2.EditCommentDialog;
 
@@ -34,6 +34,9 @@ import app.network.NewsResponse;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
 
 /**
  * Bottom sheet of actions for one comment in the account list: edit it, remove it after
@@ -56,8 +59,8 @@ public class CommentSheet extends BottomSheetDialogFragment implements View.OnCl
     private final String tag = EditCommentDialog.class.getSimpleName();
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -90,7 +93,7 @@ public class CommentSheet extends BottomSheetDialogFragment implements View.OnCl
      */
     private void addTOPublic(){
         commentList.get(position).setStatus("0");
-        adapter.j(position);
+        adapter.notifyItemChanged(position);
     }
 
     /**
@@ -98,7 +101,7 @@ public class CommentSheet extends BottomSheetDialogFragment implements View.OnCl
      */
     private void removePulic(){
         commentList.get(position).setStatus("1");
-        adapter.j(position);
+        adapter.notifyItemChanged(position);
     }
 
     /**
@@ -107,8 +110,8 @@ public class CommentSheet extends BottomSheetDialogFragment implements View.OnCl
      */
     private void removeItem() {
         commentList.remove(position);
-        adapter.m(position);
-        adapter.l(position, commentList.size());
+        adapter.notifyItemRemoved(position);
+        adapter.notifyItemRangeChanged(position, commentList.size());
     }
 
     private void bindViews() {
@@ -140,22 +143,22 @@ public class CommentSheet extends BottomSheetDialogFragment implements View.OnCl
      * pos names the action whose result is handled: "remove", "public" or "notPublic". Any other
      * value still shows the success dialog but changes nothing locally.
      */
-    private p createResponseListener(final String pos) {
-        return new p() {
+    private StringRequestListener createResponseListener(final String pos) {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError error) {
+            public void onError(ANError error) {
                 LoadingDialog.dismiss();
-                if (error.c() != null && error.c().equals("connectionError")) {
+                if (error.getErrorDetail() != null && error.getErrorDetail().equals("connectionError")) {
                     Toast.makeText(activity, activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 LoadingDialog.dismiss();
-                O1();
+                dismiss();
                 try {
-                    NewsResponse m = G.getGson().i(response, NewsResponse.class);
+                    NewsResponse m = G.getGson().fromJson(response, NewsResponse.class);
                     // The local list changes only when the server reports no error.
                     if (!m.getError()) {
                         G.showSuccessDialog(activity, activity.getString(R.string.success), "");
@@ -187,12 +190,12 @@ public class CommentSheet extends BottomSheetDialogFragment implements View.OnCl
             }
         };
     }
-    private void sendRequest(String url, Map<String, String> params, p responseListener) {
-        f.a.c.a.m requestBuilder = f.a.a.g(url);
-        requestBuilder.s(params);
-        requestBuilder.v(f.a.c.e_2.MEDIUM);
-        requestBuilder.w(tag);
-        requestBuilder.t().r(responseListener);
+    private void sendRequest(String url, Map<String, String> params, StringRequestListener responseListener) {
+        ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(url);
+        requestBuilder.addBodyParameter(params);
+        requestBuilder.setPriority(Priority.MEDIUM);
+        requestBuilder.setTag(tag);
+        requestBuilder.build().getAsString(responseListener);
     }
     private void requestRemove() {
         LoadingDialog.show(activity, activity.getString(R.string.label_setMessage_Dialog), false);
@@ -252,6 +255,6 @@ public class CommentSheet extends BottomSheetDialogFragment implements View.OnCl
                 }
                 break;
         }
-        CommentSheet.this.O1();
+        CommentSheet.this.dismiss();
     }
 }

@@ -15,10 +15,10 @@ import com.androidnetworking.error.ANError;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import f.a.a;
-import f.a.c.a.m;
-import f.a.c.e_2;
-import f.a.g.p;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest.PostRequestBuilder;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.activity.ShowItemImageUploadActivity;
@@ -54,8 +54,8 @@ public class ImageUploadSheet extends BottomSheetDialogFragment implements View.
     private View showPicLayout;
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -115,14 +115,14 @@ public class ImageUploadSheet extends BottomSheetDialogFragment implements View.
         dialog.setCancelable(false);
     }
 
-    private p createRemoveCallback() {
-        return new p() {
+    private StringRequestListener createRemoveCallback() {
+        return new StringRequestListener() {
             // Any failure closes the loading dialog, but only the "connectionError" code shows a
             // message. Other failures end silently and leave the list unchanged.
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 LoadingDialog.dismiss();
-                if (anError.c() != null && anError.c().equals("connectionError")) {
+                if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
                     Toast.makeText(activity, activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -130,11 +130,11 @@ public class ImageUploadSheet extends BottomSheetDialogFragment implements View.
             // The local list changes only when the parsed response reports no error. A rejected or
             // unparseable reply leaves the row in place.
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 LoadingDialog.dismiss();
-                ImageUploadSheet.this.O1();
+                ImageUploadSheet.this.dismiss();
                 try {
-                    NewsResponse responseNews = G.getGson().i(response, NewsResponse.class);
+                    NewsResponse responseNews = G.getGson().fromJson(response, NewsResponse.class);
                     if (!responseNews.getError()) {
                         G.showSuccessDialog(activity,
                                 activity.getString(R.string.success), "");
@@ -151,12 +151,12 @@ public class ImageUploadSheet extends BottomSheetDialogFragment implements View.
         };
     }
 
-    private void sendRequest(String url, Map<String, String> params, p listener) {
-        m builder = a.g(url);
-        builder.s(params);
-        builder.v(e_2.MEDIUM);
-        builder.w(logTag);
-        builder.t().r(listener);
+    private void sendRequest(String url, Map<String, String> params, StringRequestListener listener) {
+        PostRequestBuilder builder = AndroidNetworking.post(url);
+        builder.addBodyParameter(params);
+        builder.setPriority(Priority.MEDIUM);
+        builder.setTag(logTag);
+        builder.build().getAsString(listener);
     }
 
     /**
@@ -201,7 +201,7 @@ public class ImageUploadSheet extends BottomSheetDialogFragment implements View.
             default:
         }
         // Runs after every branch, including remove, without waiting for the confirmation answer.
-        O1();
+        dismiss();
     }
 
 }

@@ -114,7 +114,7 @@ public class LocationPickerDialog extends DialogFragment {
         setupRecycler();
 
         if (G.getPrefManager().isMode()) {
-            parentLayout.setBackgroundColor(ContextCompat.getColor(i(), R.color.grey_900));
+            parentLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.grey_900));
         }
 
         return rootView;
@@ -152,10 +152,10 @@ public class LocationPickerDialog extends DialogFragment {
         };
 
         // Single-column list.
-        RtlGridLayoutManager manager = new RtlGridLayoutManager(i(), 1, 1, false);
+        RtlGridLayoutManager manager = new RtlGridLayoutManager(getActivity(), 1, 1, false);
         recyclerView.setLayoutManager(manager);
 
-        adapter = new LocationBazaarAdapter(i(), listener2);
+        adapter = new LocationBazaarAdapter(getActivity(), listener2);
         adapter.setLocations(locations);
         recyclerView.setAdapter(adapter);
     }

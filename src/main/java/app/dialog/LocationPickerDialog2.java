@@ -24,8 +24,10 @@ import ir.dordanor.app.interfaces.OnSelectItemLocationBaazar;
 import ir.dordanor.app.model.modelBazaar.LocationBaazar;
 
 import java.util.List;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
 
-public class LocationPickerDialog2 extends androidx.fragment.app.c {
+public class LocationPickerDialog2 extends DialogFragment {
     private RecyclerView recyclerView;
     private TextView titleView;
     private ImageButton closeButton;
@@ -75,10 +77,10 @@ public class LocationPickerDialog2 extends androidx.fragment.app.c {
         };
 
         // Single vertical column.
-        RtlGridLayoutManager gridLayoutManager = new RtlGridLayoutManager(i(), 1, RecyclerView.VERTICAL, false);
+        RtlGridLayoutManager gridLayoutManager = new RtlGridLayoutManager(getActivity(), 1, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(gridLayoutManager);
 
-        cityAdapter = new LocationBazaarAdapter(i(), selectionListener);
+        cityAdapter = new LocationBazaarAdapter(getActivity(), selectionListener);
         // The locations reach the adapter before it is attached to the list.
         cityAdapter.setLocations(locations);
         recyclerView.setAdapter(cityAdapter);
@@ -87,8 +89,8 @@ public class LocationPickerDialog2 extends androidx.fragment.app.c {
 
 
     @Override
-    public Dialog T1(Bundle savedInstanceState) {
-        Dialog dialog = super.T1(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.onBackPressed();
         return dialog;
@@ -113,7 +115,7 @@ public class LocationPickerDialog2 extends androidx.fragment.app.c {
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dialog_full_category_add_bazaar, container, false);
         recyclerView = rootView.findViewById(R.id.recyclerView);
 
@@ -147,7 +149,7 @@ public class LocationPickerDialog2 extends androidx.fragment.app.c {
         // Only the dark theme overrides the background; otherwise the layout's own background
         // stays.
         if (G.getPrefManager().isMode()) {
-            parentLayout.setBackgroundColor(androidx.core.content.a.d(i(), R.color.grey_900));
+            parentLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.grey_900));
         }
 
         return rootView;

@@ -45,23 +45,23 @@ public class LocationPickerSheet extends BottomSheetDialogFragment {
     private int selectedIndex = -1;
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onStart() {
+        super.onStart();
         // Needs behavior from onCreateDialog. The sheet goes back to collapsed each time N0 runs.
-        behavior.z0(BottomSheetBehavior.STATE_COLLAPSED);
+        behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     @Override
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
-        View view = View.inflate(q(), R.layout.bottom_sheet_full_get_location_bazaar, null);
+        View view = View.inflate(getContext(), R.layout.bottom_sheet_full_get_location_bazaar, null);
         dialog.setContentView(view);
 
         // The behavior is looked up on the content view's parent, so setContentView must come
         // first. Before that call the view has no parent.
-        behavior = BottomSheetBehavior.c0((View) view.getParent());
-        behavior.v0(ViewGroup.LayoutParams.MATCH_PARENT);
+        behavior = BottomSheetBehavior.from((View) view.getParent());
+        behavior.setPeekHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
         parentLayout = view.findViewById(R.id.lyt_parent);
         AppBarLayout appBarLayout = view.findViewById(R.id.app_bar_layout);
@@ -75,12 +75,12 @@ public class LocationPickerSheet extends BottomSheetDialogFragment {
             public void onClick(View view) {
                 if (selectedIndex == -1) {
                     listener.onSelectLocation("all", "همه جا", 0);
-                    O1();
+                    dismiss();
                 } else {
                     // titleText is assigned below, but before any click can arrive. It shows the
                     // last state picked without askCity.
                     listener.onSelectLocation("state", titleText.getText().toString(), selectedIndex);
-                    O1();
+                    dismiss();
                 }
             }
         });
@@ -91,11 +91,11 @@ public class LocationPickerSheet extends BottomSheetDialogFragment {
         setupRecycler();
 
         // Dragging the sheet to hidden takes the same O1() path as the close button.
-        behavior.n0(new BottomSheetBehavior.BottomSheetCallback() {
+        behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 if (BottomSheetBehavior.STATE_HIDDEN == newState) {
-                    O1();
+                    dismiss();
                 }
             }
 
@@ -108,13 +108,13 @@ public class LocationPickerSheet extends BottomSheetDialogFragment {
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                O1();
+                dismiss();
             }
         });
 
         if (G.getPrefManager().isMode()) {
-            cardView.setCardBackgroundColor(ContextCompat.getColor(i(), R.color.grey_800));
-            parentLayout.setBackgroundColor(ContextCompat.getColor(i(), R.color.grey_900));
+            cardView.setCardBackgroundColor(ContextCompat.getColor(getActivity(), R.color.grey_800));
+            parentLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.grey_900));
         }
 
         return dialog;
@@ -139,7 +139,7 @@ public class LocationPickerSheet extends BottomSheetDialogFragment {
                     titleText.setText(stateName);
                     allText.setText("همه مناطق " + stateName);
                 } else {
-                    O1();
+                    dismiss();
                     if (cityName != null) {
                         listener.onSelectLocation("city", cityName, stateIndex);
                     } else {
@@ -150,10 +150,10 @@ public class LocationPickerSheet extends BottomSheetDialogFragment {
         };
 
         // Single-column list.
-        RtlGridLayoutManager manager = new RtlGridLayoutManager(i(), 1, 1, false);
+        RtlGridLayoutManager manager = new RtlGridLayoutManager(getActivity(), 1, 1, false);
         recyclerView.setLayoutManager(manager);
 
-        adapter = new LocationBazaarAdapter(i(), listener2);
+        adapter = new LocationBazaarAdapter(getActivity(), listener2);
         adapter.setLocations(locations);
         recyclerView.setAdapter(adapter);
     }

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import com.androidnetworking.error.ANError;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import f.a.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import app.dialog2.EditPeopleTalkDialog;
 import app.dialogs.EditCommentDialog;
@@ -31,6 +31,9 @@ import ir.dordanor.app.model.PeopleTalk;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
 
 /**
  * Bottom sheet with edit and remove actions for one PeopleTalk item. Call setData before the sheet
@@ -50,8 +53,8 @@ public class PeopleTalkOptionsSheet extends BottomSheetDialogFragment implements
     private Activity activity;
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -73,8 +76,8 @@ public class PeopleTalkOptionsSheet extends BottomSheetDialogFragment implements
         rootView = inflater.inflate(ir.dordanor.app.R.layout.fragment_bottom_sheet_account_dialog_peopletalk, container, false);
 
 
-        if (MinabApplication.getPreferences().isOptionEnabled()){
-            MinabApplication.getAppManager().applyOption();
+        if (G.getPrefManager().isMode()){
+            rootView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, ir.dordanor.app.R.color.grey_900));
         }
         bindViews();
 
@@ -113,7 +116,7 @@ public class PeopleTalkOptionsSheet extends BottomSheetDialogFragment implements
         }
 
         // بستن باتم شیت پس از انجام عملیات
-        this.O1();
+        this.dismiss();
     }
 
     private void editComment() {
@@ -126,8 +129,8 @@ public class PeopleTalkOptionsSheet extends BottomSheetDialogFragment implements
         // example, removing position 1 from 5 items passes (1, 4). position must still be a valid
         // index, or remove throws IndexOutOfBoundsException.
         items.remove(position);
-        adapter.m(position);
-        adapter.l(position, items.size());
+        adapter.notifyItemRemoved(position);
+        adapter.notifyItemRangeChanged(position, items.size());
     }
 
     private void removeComment() {
@@ -142,17 +145,17 @@ public class PeopleTalkOptionsSheet extends BottomSheetDialogFragment implements
         params.put("IdCommend", peopleTalk.getId());
 
         // Logic for handling the response
-        p finalCallback = new p() {
+        StringRequestListener finalCallback = new StringRequestListener() {
             @Override
-            public void b(@NonNull String response) {
+            public void onResponse(@NonNull String response) {
                 Log.d(logTag, "onResponse: " + response);
                 // The loading dialog closes before parsing, so it closes on every response,
                 // including one that fails to parse.
                 LoadingDialog.dismiss();
-                PeopleTalkOptionsSheet.this.O1(); // Dismiss the bottom sheet
+                PeopleTalkOptionsSheet.this.dismiss(); // Dismiss the bottom sheet
                 try {
                     // تبدیل رشته JSON به شیء مدل
-                    NewsResponse responseApp = G.getGson().i(response, NewsResponse.class);
+                    NewsResponse responseApp = G.getGson().fromJson(response, NewsResponse.class);
 
                     // The local item is removed only when the server reports no error. A parse
                     // failure goes to the catch block and leaves the list unchanged.
@@ -171,14 +174,14 @@ public class PeopleTalkOptionsSheet extends BottomSheetDialogFragment implements
             }
 
             @Override
-            public void a(@NonNull ANError anError) {
+            public void onError(@NonNull ANError anError) {
                 LoadingDialog.dismiss();
-                Log.d(logTag, "onError: " + anError.d());
+                Log.d(logTag, "onError: " + anError.getResponse());
 
                 // Every error closes the loading dialog. Only a "connectionError" code shows a
                 // message; other errors are only logged.
-                if (anError.c() != null) {
-                    if (anError.c().equals("connectionError")) {
+                if (anError.getErrorDetail() != null) {
+                    if (anError.getErrorDetail().equals("connectionError")) {
                         Toast.makeText(activity, activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();
                     }
 
@@ -188,13 +191,13 @@ public class PeopleTalkOptionsSheet extends BottomSheetDialogFragment implements
 
         };
 
-        f.a.c.a.m requestBuilder =
-                f.a.a.g(url);
+        ANRequest.PostRequestBuilder requestBuilder =
+                AndroidNetworking.post(url);
 
-        requestBuilder.s(params);
-        requestBuilder.v(f.a.c.e_2.MEDIUM);
-        requestBuilder.w(logTag);
-        requestBuilder.t().r(finalCallback); // شروع درخواست
+        requestBuilder.addBodyParameter(params);
+        requestBuilder.setPriority(Priority.MEDIUM);
+        requestBuilder.setTag(logTag);
+        requestBuilder.build().getAsString(finalCallback); // شروع درخواست
 
     }
     private void XferCommentToEditDialog(){

@@ -22,8 +22,8 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import com.androidnetworking.error.ANError;
 import com.google.android.material.textfield.TextInputLayout;
 
-import f.a.c.e_2;
-import f.a.g.p;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import app.network.NewsResponse;
 import ir.dordanor.app.R;
@@ -33,6 +33,8 @@ import ir.dordanor.app.model.User;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 
 /**
  * Dialog that takes a name, email and comment for one news item and posts them to one of two
@@ -75,12 +77,12 @@ public class AddCommentDialog extends Dialog implements View.OnClickListener {
     /**
      * Both comment endpoints go through here, so the two requests differ only in URL.
      */
-    private void postRequest(String url, Map<String, String> params, p listener){
-        f.a.c.a.m request = f.a.a.g(url);
-        request.s(params);
-        request.v(e_2.MEDIUM);
-        request.w(TAG);
-        request.t().r(listener);
+    private void postRequest(String url, Map<String, String> params, StringRequestListener listener){
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(url);
+        request.addBodyParameter(params);
+        request.setPriority(Priority.MEDIUM);
+        request.setTag(TAG);
+        request.build().getAsString(listener);
     }
 
     public AddCommentDialog(Activity activity, String idNews , String ParentSubcategory){
@@ -154,27 +156,27 @@ public class AddCommentDialog extends Dialog implements View.OnClickListener {
     /**
      * Both callbacks dismiss LoadingDialog, which submitComment leaves on screen.
      */
-    private p createResponseListener() {
-        return new p() {
+    private StringRequestListener createResponseListener() {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 LoadingDialog.dismiss();
 
                 // Only a connection error shows a message. Any other failure just hides the
                 // loading dialog and leaves the form open with its text.
-                if (anError.c() != null && anError.c().equals("connectionError")) {
+                if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
                     Toast.makeText(activity, activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 LoadingDialog.dismiss();
                 // The comment dialog closes before the response is parsed, so it also closes when
                 // parsing fails.
                 dismiss();
                 try {
-                    NewsResponse newsResponse = G.getGson().i(response, NewsResponse.class);
+                    NewsResponse newsResponse = G.getGson().fromJson(response, NewsResponse.class);
                     if (!newsResponse.getError()) {
                         G.showSuccessDialog(activity, activity.getString(R.string.success_comment),
                                 activity.getString(R.string.message_check_comment));

@@ -30,15 +30,15 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.androidnetworking.error.ANError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.canhub.cropper.CropImage;
+import com.canhub.cropper.legacy.CropImage;
 import com.canhub.cropper.CropImageView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.textfield.TextInputLayout;
 
-import f.a.c.e_2;
-import f.a.g.p;
-import f.a.g.q;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.androidnetworking.interfaces.UploadProgressListener;
 
 import app.network.InsertResultResponse;
 import ir.dordanor.app.R;
@@ -55,11 +55,13 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 
 /**
  * Full-screen dialog that uploads a picked image together with a name, title and text.
  */
-public class AddImageDialog extends Dialog implements View.OnClickListener, AppBarLayout.e_2 {
+public class AddImageDialog extends Dialog implements View.OnClickListener, AppBarLayout.OnOffsetChangedListener {
 
     private static final String TAG = AddImageDialog.class.getSimpleName();
 
@@ -92,19 +94,19 @@ public class AddImageDialog extends Dialog implements View.OnClickListener, AppB
                 .writeTimeout(360, TimeUnit.SECONDS)
                 .build();
 
-        f.a.c.a.l request = f.a.a.j("https://portal.example/api/app-server/news/setImageUploaed");
-        request.u(okHttpClient);
-        request.o("image", file);
-        request.r(buildParams());
-        request.w(TAG);
-        request.u(okHttpClient);
-        request.v(e_2.HIGH);
-        f.a.c.a networkRequest = request.t();
+        ANRequest.MultiPartBuilder request = AndroidNetworking.upload("https://portal.example/api/app-server/news/setImageUploaed");
+        request.setOkHttpClient(okHttpClient);
+        request.addMultipartFile("image", file);
+        request.addMultipartParameter(buildParams());
+        request.setTag(TAG);
+        request.setOkHttpClient(okHttpClient);
+        request.setPriority(Priority.HIGH);
+        ANRequest networkRequest = request.build();
 
 
-        networkRequest.S(new q() {
+        networkRequest.setUploadProgressListener(new UploadProgressListener() {
             @Override
-            public void a(long bytesUPloaded, long totalBytes) {
+            public void onProgress(long bytesUPloaded, long totalBytes) {
 
                 // For example, 512 of 2048 bytes gives 0.25, shown as "25%".
                 float percent = (float) bytesUPloaded / totalBytes;
@@ -118,23 +120,23 @@ public class AddImageDialog extends Dialog implements View.OnClickListener, AppB
             }
         });
 
-        networkRequest.r(new p() {
+        networkRequest.getAsString(new StringRequestListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 LoadingDialog.dismiss();
 
                 // Only connection errors are reported; other failures leave the form open for
                 // another try.
-                if (anError.c() != null && anError.c().equals("connectionError")) {
+                if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
                     Toast.makeText(activity, activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 LoadingDialog.dismiss();
                 try {
-                    InsertResultResponse insertResultResponse = G.getGson().i(response, InsertResultResponse.class);
+                    InsertResultResponse insertResultResponse = G.getGson().fromJson(response, InsertResultResponse.class);
                     boolean hasError = insertResultResponse.getError();
                     if (!hasError) {
                         // Reset so the next upload requires a fresh pick.
@@ -162,15 +164,15 @@ public class AddImageDialog extends Dialog implements View.OnClickListener, AppB
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
-                Glide.t(activity)
-                        .p(imgChooseImage);
+                Glide.with(activity)
+                        .clear(imgChooseImage);
                 imageSelected = false;
                 // برای Android 11 به بالا
                 G.createTempDirectories();
                 try {
-                    CropImage.a cropBuilder = CropImage.a();
-                    cropBuilder.d(CropImageView.d.ON);
-                    cropBuilder.f(activity);
+                    CropImage.ActivityBuilder cropBuilder = CropImage.activity();
+                    cropBuilder.setGuidelines(CropImageView.Guidelines.ON);
+                    cropBuilder.start(activity);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -188,24 +190,24 @@ public class AddImageDialog extends Dialog implements View.OnClickListener, AppB
             permissionHelper.requestPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     new PermissionHelper.PermissionCallback() {
                         @Override
-                        public void onPermissionGranted() {
+                        public void onGranted() {
                             // اقدام زمانی که مجوز اعطا شده
-                            Glide.t(activity)
-                                    .p(imgChooseImage);
+                            Glide.with(activity)
+                                    .clear(imgChooseImage);
                             imageSelected = false;
                             G.createTempDirectories();
 
                             try {
-                                CropImage.a cropBuilder = CropImage.a();
-                                cropBuilder.d(CropImageView.d.ON);
-                                cropBuilder.f(activity);
+                                CropImage.ActivityBuilder cropBuilder = CropImage.activity();
+                                cropBuilder.setGuidelines(CropImageView.Guidelines.ON);
+                                cropBuilder.start(activity);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
 
                         @Override
-                        public void onPermissionDenied() {
+                        public void onDenied() {
                             // اقدام زمانی که مجوز رد شده
                             Toast.makeText(G.getContext(), " canceled permission", Toast.LENGTH_SHORT).show();
                         }
@@ -295,8 +297,8 @@ public class AddImageDialog extends Dialog implements View.OnClickListener, AppB
         AppBarLayout appBarLayout = findViewById(R.id.app_bar_layout);
         // This cast throws ClassCastException if the app bar's layout params are of any other
         // type.
-        CoordinatorLayout.f_2 layoutParams = (CoordinatorLayout.f_2) appBarLayout.getLayoutParams();
-        layoutParams.o(new FixAppBarLayoutBehavior());
+        CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
+        layoutParams.setBehavior(new FixAppBarLayoutBehavior());
     }
 
     /**
@@ -428,13 +430,13 @@ public class AddImageDialog extends Dialog implements View.OnClickListener, AppB
             edtNameUser.setText(user.getName());
         }
 
-        Glide.t(activity)
-                .g()
-                .D0(R.drawable.img_banner2)
-                .g(DiskCacheStrategy.a)
-                .Z(R.drawable.img_banner2)
-                .i(R.drawable.img_banner2)
-                .z0(imgChooseImage);
+        Glide.with(activity)
+                .asBitmap()
+                .load(R.drawable.img_banner2)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.img_banner2)
+                .error(R.drawable.img_banner2)
+                .into(imgChooseImage);
 
         txtInter.setOnClickListener(this);
         img_back.setOnClickListener(this);

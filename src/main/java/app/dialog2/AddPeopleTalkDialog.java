@@ -22,7 +22,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import com.androidnetworking.error.ANError;
 import com.google.android.material.textfield.TextInputLayout;
 
-import f.a.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
@@ -32,6 +32,9 @@ import app.network.NewsResponse;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
 
 /**
  * Dialog for posting a new comment under a subcategory at a given level. Only the comment field is
@@ -162,7 +165,7 @@ public class AddPeopleTalkDialog extends Dialog implements View.OnClickListener 
 
     private void submit() {
         // The loading dialog is hidden again in both response callbacks.
-        LoadingDialog.showLoading(activity, G.getContext().getString(R.string.label_setMessage_Dialog), false);
+        LoadingDialog.show(activity, G.getContext().getString(R.string.label_setMessage_Dialog), false);
 
         sendRequest("https://news-portal.example/api/app-server/news/setPeopleTalk", buildParams(), createResponseListener());
     }
@@ -174,15 +177,15 @@ public class AddPeopleTalkDialog extends Dialog implements View.OnClickListener 
      * loading dialog is hidden, so the user can submit again. Only a "connectionError" value
      * produces a message; any other value, or null, shows nothing.
      */
-    private p createResponseListener() {
-        return new p() {
+    private StringRequestListener createResponseListener() {
+        return new StringRequestListener() {
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 LoadingDialog.dismiss();
                 dismiss();
 
                 try {
-                    NewsResponse newsResponse = G.getGson().i(response, NewsResponse.class);
+                    NewsResponse newsResponse = G.getGson().fromJson(response, NewsResponse.class);
                     if (!newsResponse.getError()) {
                         G.showSuccessDialog(activity, activity.getString(R.string.success_comment), activity.getString(R.string.message_check_comment));
                     } else {
@@ -196,11 +199,11 @@ public class AddPeopleTalkDialog extends Dialog implements View.OnClickListener 
             }
 
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 LoadingDialog.dismiss();
 
-                if (anError.c() != null) {
-                    if (anError.c().equals("connectionError")) {
+                if (anError.getErrorDetail() != null) {
+                    if (anError.getErrorDetail().equals("connectionError")) {
                         Toast.makeText(activity, activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -232,15 +235,15 @@ public class AddPeopleTalkDialog extends Dialog implements View.OnClickListener 
         return params;
     }
 
-    private void sendRequest(String url, Map<String, String> params, p listener) {
-        f.a.c.a.m requestBuilder = f.a.a.g(url);
+    private void sendRequest(String url, Map<String, String> params, StringRequestListener listener) {
+        ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(url);
 
-        requestBuilder.s(params);
-        requestBuilder.v(f.a.c.e_2.MEDIUM);
-        requestBuilder.w(TAG);
+        requestBuilder.addBodyParameter(params);
+        requestBuilder.setPriority(Priority.MEDIUM);
+        requestBuilder.setTag(TAG);
         requestBuilder
-                .t()
-                .r(listener);
+                .build()
+                .getAsString(listener);
     }
 
 

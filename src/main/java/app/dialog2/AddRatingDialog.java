@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 
 import com.androidnetworking.error.ANError;
 
-import f.a.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
@@ -30,6 +30,9 @@ import app.network.InsertResultResponse;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
 
 /**
  * Dialog that submits a star rating for the news item whose id arrives in extras under "IdNews".
@@ -149,10 +152,10 @@ public class AddRatingDialog extends Dialog implements View.OnClickListener {
     }
 
 
-    private p createResponseListener() {
-        return new p() {
+    private StringRequestListener createResponseListener() {
+        return new StringRequestListener() {
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 dismiss();
 
                 try {
@@ -160,7 +163,7 @@ public class AddRatingDialog extends Dialog implements View.OnClickListener {
                     String errorMsg;
                     boolean requstaducation_Error;
 
-                    InsertResultResponse request = G.getGson().i(response, InsertResultResponse.class);
+                    InsertResultResponse request = G.getGson().fromJson(response, InsertResultResponse.class);
                     requstaducation_Error = request.getError();
                     errorMsg = request.getErrorMsg();
 
@@ -177,12 +180,12 @@ public class AddRatingDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
 
                 // Only a "connectionError" value gives feedback. Any other failure is silent, and
                 // the dialog has already closed.
-                if (anError.c() != null) {
-                    if (anError.c().equals("connectionError")) {
+                if (anError.getErrorDetail() != null) {
+                    if (anError.getErrorDetail().equals("connectionError")) {
                         Toast.makeText(activity, activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -211,15 +214,15 @@ public class AddRatingDialog extends Dialog implements View.OnClickListener {
         return params;
     }
 
-    private void sendRequest(String url, Map<String, String> params, p listener) {
-        f.a.c.a.m requestBuilder = f.a.a.g(url);
+    private void sendRequest(String url, Map<String, String> params, StringRequestListener listener) {
+        ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(url);
 
-        requestBuilder.s(params);
-        requestBuilder.v(f.a.c.e_2.MEDIUM);
-        requestBuilder.w(TAG);
+        requestBuilder.addBodyParameter(params);
+        requestBuilder.setPriority(Priority.MEDIUM);
+        requestBuilder.setTag(TAG);
         requestBuilder
-                .t()
-                .r(listener);
+                .build()
+                .getAsString(listener);
     }
 
     @Override

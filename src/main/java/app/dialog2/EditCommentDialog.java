@@ -22,7 +22,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import com.androidnetworking.error.ANError;
 import com.google.android.material.textfield.TextInputLayout;
 
-import f.a.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.adapter.ManagerAccountCommentAdapter;
@@ -34,6 +34,9 @@ import app.network.NewsResponse;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
 
 /**
  * Dialog for editing one of the user's own comments. On a successful server reply it writes the
@@ -72,12 +75,12 @@ public class EditCommentDialog extends Dialog implements View.OnClickListener {
         this.activity = activity;
     }
 
-    private void postRequest(String url, Map<String, String> params, p listener) {
-        f.a.c.a.m request = f.a.a.g(url);
-        request.s(params);
-        request.v(f.a.c.e_2.MEDIUM);
-        request.w(TAG);
-        request.t().r(listener);
+    private void postRequest(String url, Map<String, String> params, StringRequestListener listener) {
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(url);
+        request.addBodyParameter(params);
+        request.setPriority(Priority.MEDIUM);
+        request.setTag(TAG);
+        request.build().getAsString(listener);
     }
 
     /**
@@ -133,20 +136,20 @@ public class EditCommentDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    private p createResponseListener() {
-        return new p() {
+    private StringRequestListener createResponseListener() {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError error) {
+            public void onError(ANError error) {
                 LoadingDialog.dismiss();
                 // Only a "connectionError" code produces a message. Every failure clears the
                 // loading dialog and leaves this dialog open, so the user can retry.
-                if (error.c() != null && error.c().equals("connectionError")) {
+                if (error.getErrorDetail() != null && error.getErrorDetail().equals("connectionError")) {
                     Toast.makeText(activity, activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 LoadingDialog.dismiss();
                 // Closes the edit dialog before parsing, so it closes on every reply, including an
                 // error flag or an unreadable body. The list changes only when error is false.

@@ -23,7 +23,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.textfield.TextInputLayout;
 
-import f.a.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
@@ -35,6 +35,9 @@ import app.network.NewsResponse;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
 
 /**
  * Full-screen dialog that edits the name, title and text of one ImageUpload and, on success,
@@ -66,12 +69,12 @@ public class EditImageUploadDialog extends Dialog implements View.OnClickListene
     }
 
     private void sendRequest(String URL, Map<String, String> map,
-            p responseListener) {
-        f.a.c.a.m builder2 = f.a.a.g(URL);
-        builder2.s(map);
-        builder2.v(f.a.c.e_2.MEDIUM);
-        builder2.w(TAG);
-        builder2.t().r(responseListener);
+            StringRequestListener responseListener) {
+        ANRequest.PostRequestBuilder builder2 = AndroidNetworking.post(URL);
+        builder2.addBodyParameter(map);
+        builder2.setPriority(Priority.MEDIUM);
+        builder2.setTag(TAG);
+        builder2.build().getAsString(responseListener);
     }
 
     /**
@@ -83,7 +86,7 @@ public class EditImageUploadDialog extends Dialog implements View.OnClickListene
         imageUploads.get(position).setText(textEdit.getText().toString());
         imageUploads.get(position).setTitel(titleEdit.getText().toString());
         imageUploads.get(position).setStatus("0");
-        adapter.j(position);
+        adapter.notifyItemChanged(position);
     }
 
     private void bindViews() {
@@ -120,20 +123,20 @@ public class EditImageUploadDialog extends Dialog implements View.OnClickListene
         }
     }
 
-    private p createResponseListener() {
-        return new p() {
+    private StringRequestListener createResponseListener() {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError error) {
+            public void onError(ANError error) {
                 LoadingDialog.dismiss();
-                if (error.c() != null) {
-                    if (error.c().equals("connectionError")) {
+                if (error.getErrorDetail() != null) {
+                    if (error.getErrorDetail().equals("connectionError")) {
                         Toast.makeText(activity, activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
 
                 LoadingDialog.dismiss();
                 // The dialog closes before the body is parsed, so it closes on server errors and
@@ -162,7 +165,7 @@ public class EditImageUploadDialog extends Dialog implements View.OnClickListene
     }
 
     private void sendEdit() {
-        LoadingDialog.showLoading(activity, activity.getString(R.string.label_setMessage_Dialog), false);
+        LoadingDialog.show(activity, activity.getString(R.string.label_setMessage_Dialog), false);
         sendRequest("https://news.example/api/app-server/news/editImageUpload",
                 buildParams(),createResponseListener());
     }
@@ -273,12 +276,12 @@ public class EditImageUploadDialog extends Dialog implements View.OnClickListene
         // With a null imageUpload the fields start empty and no image is loaded.
         if (imageUpload != null) {
             Glide
-                    .t(activity)
-                    .w(imageUpload.getPic())
-                    .g(DiskCacheStrategy.a)
-                    .Z(R.drawable.img_banner2)
-                    .i(R.drawable.img_banner2)
-                    .z0(imageView);
+                    .with(activity)
+                    .load(imageUpload.getPic())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.img_banner2)
+                    .error(R.drawable.img_banner2)
+                    .into(imageView);
 
             // The watchers are already attached, so filling the fields runs validateName and
             // validateText. Stored text that is blank or contains an apostrophe shows an error as

@@ -22,7 +22,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import com.androidnetworking.error.ANError;
 import com.google.android.material.textfield.TextInputLayout;
 
-import f.a.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
@@ -34,6 +34,9 @@ import app.network.NewsResponse;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
 
 /**
  * Dialog that edits an existing comment. On success it writes the new values into the shown list
@@ -168,22 +171,22 @@ public class EditPeopleTalkDialog extends Dialog implements View.OnClickListener
     }
 
     private void submitEdit() {
-        LoadingDialog.showLoading(activity, activity.getString(R.string.label_setMessage_Dialog), false);
+        LoadingDialog.show(activity, activity.getString(R.string.label_setMessage_Dialog), false);
 
         // The loading dialog shown above is hidden in both response callbacks.
         sendRequest("https://news-portal.example/api/app-server/news/editPeopleTalk", buildParams(), createResponseListener());
     }
 
 
-    private p createResponseListener() {
-        return new p() {
+    private StringRequestListener createResponseListener() {
+        return new StringRequestListener() {
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 LoadingDialog.dismiss();
                 dismiss();
 
                 try {
-                    NewsResponse newsResponse = G.getGson().i(response, NewsResponse.class);
+                    NewsResponse newsResponse = G.getGson().fromJson(response, NewsResponse.class);
                     if (!newsResponse.getError()) {
                         // This runs inside the try. If position no longer fits the list, the
                         // exception ends in the catch's toast instead of the success dialog. The
@@ -202,13 +205,13 @@ public class EditPeopleTalkDialog extends Dialog implements View.OnClickListener
             }
 
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 // A failure leaves this dialog open so the edit can be sent again. Only
                 // "connectionError" produces a message.
                 LoadingDialog.dismiss();
 
-                if (anError.c() != null) {
-                    if (anError.c().equals("connectionError")) {
+                if (anError.getErrorDetail() != null) {
+                    if (anError.getErrorDetail().equals("connectionError")) {
                         Toast.makeText(activity, activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -241,15 +244,15 @@ public class EditPeopleTalkDialog extends Dialog implements View.OnClickListener
         return params;
     }
 
-    private void sendRequest(String url, Map<String, String> params, p listener) {
-        f.a.c.a.m requestBuilder = f.a.a.g(url);
+    private void sendRequest(String url, Map<String, String> params, StringRequestListener listener) {
+        ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(url);
 
-        requestBuilder.s(params);
-        requestBuilder.v(f.a.c.e_2.MEDIUM);
-        requestBuilder.w(TAG);
+        requestBuilder.addBodyParameter(params);
+        requestBuilder.setPriority(Priority.MEDIUM);
+        requestBuilder.setTag(TAG);
         requestBuilder
-                .t()
-                .r(listener);
+                .build()
+                .getAsString(listener);
     }
 
 

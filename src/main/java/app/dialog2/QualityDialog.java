@@ -42,6 +42,11 @@ import ir.dordanor.app.helper.font.TypefaceSpanHelper;
 import java.io.File;
 import java.util.Map;
 import java.util.Random;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.DownloadListener;
+import com.androidnetworking.interfaces.DownloadProgressListener;
 
 /**
  * Lets the user pick one of four video qualities and downloads the chosen file into G.videoDir.
@@ -101,7 +106,7 @@ public class QualityDialog extends Dialog implements View.OnClickListener {
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle);
                     dialogBuilder.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "توجه"));
                     dialogBuilder.setMessage(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "این فایل قبلا دانلود شده است آیا مجدد مایل به دانلود آن می باشید؟"));
-                    dialogBuilder.h("دانلود مجدد", new DialogInterface.OnClickListener() {
+                    dialogBuilder.setPositiveButton("دانلود مجدد", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The old file is removed before the new download writes under the
@@ -111,7 +116,7 @@ public class QualityDialog extends Dialog implements View.OnClickListener {
                         }
                     });
 
-                    dialogBuilder.f("پخش فیلم", new DialogInterface.OnClickListener() {
+                    dialogBuilder.setNegativeButton("پخش فیلم", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -164,14 +169,14 @@ public class QualityDialog extends Dialog implements View.OnClickListener {
             notificationManager.createNotificationChannel(notificationChannel);
         }
         notificationBuilder = new NotificationCompat.Builder(activity, "Download");
-        notificationBuilder.s(-1);
-        notificationBuilder.k(fileName);
-        notificationBuilder.j("در حال آماده سازی برای دانلود...");
-        notificationBuilder.f(true);
-        notificationBuilder.v(R.drawable.ic_notification);
+        notificationBuilder.setPriority(-1);
+        notificationBuilder.setContentTitle(fileName);
+        notificationBuilder.setContentText("در حال آماده سازی برای دانلود...");
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
         // Posted under notificationId so that the progress updates below replace this same
         // notification.
-        notificationManager.notify(notificationId, notificationBuilder.b());
+        notificationManager.notify(notificationId, notificationBuilder.build());
         progressDialog = new ProgressDialog(activity);
         progressDialog.setMessage("در حال آماده سازی برای دانلود...");
         // Not cancelable, so Back does not close it; only the two buttons do.
@@ -184,7 +189,7 @@ public class QualityDialog extends Dialog implements View.OnClickListener {
                     notificationManager.deleteNotificationChannel(String.valueOf(notificationId));
                 }
                 // The same TAG is passed to the download builder below.
-                f.a.a.a(TAG);
+                AndroidNetworking.cancel(TAG);
             }
         });
         progressDialog.setButton(DialogInterface.BUTTON_POSITIVE, "دانلود در پس زمینه", new DialogInterface.OnClickListener() {
@@ -196,15 +201,15 @@ public class QualityDialog extends Dialog implements View.OnClickListener {
         progressDialog.show();
         // Target is G.videoDir plus fileName, the same path startDownload checked for an existing
         // file.
-        f.a.c.a.j_2 downloadBuilder = f.a.a.b(url, G.videoDir.toString(), fileName);
+        ANRequest.DownloadBuilder downloadBuilder = AndroidNetworking.download(url, G.videoDir.toString(), fileName);
         String tag = TAG;
-        downloadBuilder.p(f.a.c.e_2.MEDIUM);
-        downloadBuilder.o();
-        downloadBuilder.q(tag);
-        f.a.c.a request = downloadBuilder.n();
-        request.O(new f.a.g.e_2() {
+        downloadBuilder.setPriority(Priority.MEDIUM);
+        downloadBuilder.doNotCacheResponse();
+        downloadBuilder.setTag(tag);
+        ANRequest request = downloadBuilder.build();
+        request.setDownloadProgressListener(new DownloadProgressListener() {
             @Override
-            public void a(long bytesDownloaded, long totalBytes) {
+            public void onProgress(long bytesDownloaded, long totalBytes) {
                 // Multiplying the longs before the int cast keeps large sizes from overflowing:
                 // 512 of 2048 bytes gives 25.
                 int progress = ((int) (bytesDownloaded * 100 / totalBytes));
@@ -212,8 +217,8 @@ public class QualityDialog extends Dialog implements View.OnClickListener {
                 // about 100 times rather than on every chunk.
                 if (progress > lastProgress) {
                     notificationBuilder.setProgress(100, progress, false);
-                    notificationBuilder.j("در حال دانلود " + progress + "%");
-                    notificationManager.notify(notificationId, notificationBuilder.b());
+                    notificationBuilder.setContentText("در حال دانلود " + progress + "%");
+                    notificationManager.notify(notificationId, notificationBuilder.build());
                     progressDialog.setMessage("در حال دانلود " + progress + "%");
                     lastProgress = progress;
                 }
@@ -246,9 +251,9 @@ public class QualityDialog extends Dialog implements View.OnClickListener {
 
         });
 
-        request.U(new f.a.g.d() {
+        request.startDownload(new DownloadListener() {
             @Override
-            public void a(ANError error) {
+            public void onError(ANError error) {
                 // On failure the progress dialog and notification are removed and nothing else is
                 // shown.
                 progressDialog.dismiss();
@@ -259,7 +264,7 @@ public class QualityDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void b() {
+            public void onDownloadComplete() {
                 // On success the progress notification is replaced by a new one that opens the
                 // file when tapped.
                 progressDialog.dismiss();
@@ -277,11 +282,11 @@ public class QualityDialog extends Dialog implements View.OnClickListener {
                     notificationManager2.createNotificationChannel(notificationChannel);
                 }
                 NotificationCompat.Builder notificationBuilder2 = new NotificationCompat.Builder(activity, "Download");
-                notificationBuilder2.s(-1);
-                notificationBuilder2.k(fileName);
-                notificationBuilder2.j("دانلود با موفقیت انجام شد");
-                notificationBuilder2.f(true);
-                notificationBuilder2.v(R.drawable.ic_notification);
+                notificationBuilder2.setPriority(-1);
+                notificationBuilder2.setContentTitle(fileName);
+                notificationBuilder2.setContentText("دانلود با موفقیت انجام شد");
+                notificationBuilder2.setAutoCancel(true);
+                notificationBuilder2.setSmallIcon(R.drawable.ic_notification);
                 String savedPath;
                 savedPath = G.videoDir.toString();
                 File file2 = new File(savedPath, fileName);
@@ -299,10 +304,10 @@ public class QualityDialog extends Dialog implements View.OnClickListener {
                 // Lets the receiving viewer read the content URI.
                 intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 PendingIntent pendingIntent2 = PendingIntent.getActivity(activity, 0, intent2, 0);
-                notificationBuilder2.i(pendingIntent2);
+                notificationBuilder2.setContentIntent(pendingIntent2);
                 // A fresh id keeps this notification from being replaced by the next download's
                 // progress notification.
-                notificationManager2.notify(createNotificationId(), notificationBuilder2.b());
+                notificationManager2.notify(createNotificationId(), notificationBuilder2.build());
             }
         });
     }

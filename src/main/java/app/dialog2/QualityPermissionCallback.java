@@ -41,8 +41,8 @@ class QualityPermissionCallback implements PermissionHelper.PermissionCallback {
             dialogBuilder.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "توجه"));
             dialogBuilder.setMessage(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "این فایل قبلا دانلود شده است آیا مجدد مایل به دانلود آن می باشید؟"));
             // Each listener is given this callback so it can reach the dialog, URL and title.
-            dialogBuilder.h("دانلود مجدد", new RedownloadListener(this, file, fileName));
-            dialogBuilder.f("پخش فیلم", new OpenFileListener(this, file));
+            dialogBuilder.setPositiveButton("دانلود مجدد", new RedownloadListener(this, file, fileName));
+            dialogBuilder.setNegativeButton("پخش فیلم", new OpenFileListener(this, file));
             AlertDialog alertDialog = dialogBuilder.create();
             alertDialog.show();
         }

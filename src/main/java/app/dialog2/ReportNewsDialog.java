@@ -20,7 +20,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import com.androidnetworking.error.ANError;
 import com.google.android.material.textfield.TextInputLayout;
 
-import f.a.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
@@ -28,6 +28,9 @@ import app.network.InsertResultResponse;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
 
 /**
  * Sends a free-text report about a news item. The dialog closes once the request is sent, without
@@ -55,12 +58,12 @@ public class ReportNewsDialog extends Dialog implements View.OnClickListener {
         this.newsId = newsId;
     }
 
-    private void postRequest(String url, Map<String, String> params, p listener) {
-        f.a.c.a.m request = f.a.a.g(url);
-        request.s(params);
-        request.v(f.a.c.e_2.MEDIUM);
-        request.w(TAG);
-        request.t().r(listener);
+    private void postRequest(String url, Map<String, String> params, StringRequestListener listener) {
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(url);
+        request.addBodyParameter(params);
+        request.setPriority(Priority.MEDIUM);
+        request.setTag(TAG);
+        request.build().getAsString(listener);
     }
 
     private void bindViews() {
@@ -101,19 +104,19 @@ public class ReportNewsDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    private p createResponseListener() {
-        return new p() {
+    private StringRequestListener createResponseListener() {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError error) {
+            public void onError(ANError error) {
                 // Only a "connectionError" code is reported. The dialog is already closed by
                 // submit, so the user cannot retry from here.
-                if (error.c() != null && error.c().equals("connectionError")) {
+                if (error.getErrorDetail() != null && error.getErrorDetail().equals("connectionError")) {
                     Toast.makeText(activity, activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 // The reply is shown through the activity, because this dialog closed when the
                 // request went out.
                 dismiss();

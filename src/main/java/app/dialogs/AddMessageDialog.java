@@ -22,7 +22,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.androidnetworking.error.ANError;
 import com.google.android.material.textfield.TextInputLayout;
 
-import f.a.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
@@ -33,6 +33,9 @@ import app.network.NewsResponse;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
 
 /**
  * Dialog for writing a titled message to one user. Sending asks for confirmation first, and each
@@ -62,13 +65,13 @@ public class AddMessageDialog extends Dialog implements View.OnClickListener {
     }
 
    // فراخوانی ریکویست
-    private void request(String url, final Map<String, String> params, p responseListener) {
+    private void request(String url, final Map<String, String> params, StringRequestListener responseListener) {
 
-        f.a.c.a.m requestBuilder = f.a.a.g(url);
-        requestBuilder.s(params);
-        requestBuilder.v(f.a.c.e_2.MEDIUM);
-        requestBuilder.w(TAG);
-        requestBuilder.t().r(responseListener);
+        ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(url);
+        requestBuilder.addBodyParameter(params);
+        requestBuilder.setPriority(Priority.MEDIUM);
+        requestBuilder.setTag(TAG);
+        requestBuilder.build().getAsString(responseListener);
 
 
     }
@@ -124,28 +127,28 @@ public class AddMessageDialog extends Dialog implements View.OnClickListener {
     }
 
    //listener ريکویست
-    private p getListener() {
-        return new p() {
+    private StringRequestListener getListener() {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 // submitForm always assigns progressDialog before starting the request, so it is
                 // set by the time a callback runs.
                 progressDialog.dismiss();
                 // Only the "connectionError" code shows a toast. Other failures close the progress
                 // and leave this dialog open with its text, so the user can send again.
-                if (anError.c() != null &&  anError.c().equals("connectionError")) {
+                if (anError.getErrorDetail() != null &&  anError.getErrorDetail().equals("connectionError")) {
                      Toast.makeText(activity,activity.getString(R.string.error_conction_internet),Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 // The progress and this dialog both close before parsing. A malformed body is then
                 // reported only by the toast in the catch block.
                 progressDialog.dismiss();
                 dismiss();
                 try {
-                    NewsResponse insertResultResponse = G.getGson().i(response, NewsResponse.class);
+                    NewsResponse insertResultResponse = G.getGson().fromJson(response, NewsResponse.class);
                     boolean errore = insertResultResponse.getError();
 
                     if (!errore) {

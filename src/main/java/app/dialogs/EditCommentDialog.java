@@ -21,7 +21,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.androidnetworking.error.ANError;
 import com.google.android.material.textfield.TextInputLayout;
 
-import f.a.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
@@ -34,6 +34,9 @@ import app.network.NewsResponse;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
 
 /**
  * Dialog for editing one comment. The shared list entry and its adapter row change only after the
@@ -69,13 +72,13 @@ public class EditCommentDialog extends Dialog implements View.OnClickListener {
         this.activity = a;
     }
 
-    private void request(String url, final Map<String, String> params, p listener) {
+    private void request(String url, final Map<String, String> params, StringRequestListener listener) {
 
-        f.a.c.a.m requestBuilder = f.a.a.g(url);
-        requestBuilder.s(params);
-        requestBuilder.v(f.a.c.e_2.MEDIUM);
-        requestBuilder.w(TAG);
-        requestBuilder.t().r(listener);
+        ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(url);
+        requestBuilder.addBodyParameter(params);
+        requestBuilder.setPriority(Priority.MEDIUM);
+        requestBuilder.setTag(TAG);
+        requestBuilder.build().getAsString(listener);
 
 
     }
@@ -150,20 +153,20 @@ public class EditCommentDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    private p getListener() {
-        return new p() {
+    private StringRequestListener getListener() {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 // Only "connectionError" shows a toast. On any failure the dialog stays open with
                 // its edits, so the user can submit again.
                 LoadingDialog.dismiss();
-                if (anError.c() != null && anError.c().equals("connectionError")) {
+                if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
                     Toast.makeText(activity, activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 LoadingDialog.dismiss();
                 // The dialog closes before parsing. If parsing fails, the list keeps its old
                 // values and only the toast reports it.
@@ -171,7 +174,7 @@ public class EditCommentDialog extends Dialog implements View.OnClickListener {
                 try {
 
 
-                    NewsResponse insertResultResponse = G.getGson().i(response, NewsResponse.class);
+                    NewsResponse insertResultResponse = G.getGson().fromJson(response, NewsResponse.class);
                     boolean errore = insertResultResponse.getError();
 
                     if (!errore) {

@@ -22,7 +22,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.androidnetworking.error.ANError;
 import com.google.android.material.textfield.TextInputLayout;
 
-import f.a.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import app.adapter.PeopleTalkAdapter;
 import app.network.NewsResponse;
@@ -36,6 +36,9 @@ import ir.dordanor.app.model.modelAdmin.Admin;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
 
 /**
  * Admin dialog for editing a PeopleTalk's name, email, text and not-public flag. The edit goes to
@@ -69,12 +72,12 @@ public class EditCommentDialog2 extends Dialog implements View.OnClickListener {
         this.activity = activity;
     }
 
-    private void sendRequest(String url,  Map<String, String> map, p listener) {
-        f.a.c.a.m reqb = f.a.a.g(url);
-        reqb.s(map);
-        reqb.v(f.a.c.e_2.MEDIUM);
-        reqb.w(TAG);
-        reqb.t().r(listener);
+    private void sendRequest(String url,  Map<String, String> map, StringRequestListener listener) {
+        ANRequest.PostRequestBuilder reqb = AndroidNetworking.post(url);
+        reqb.addBodyParameter(map);
+        reqb.setPriority(Priority.MEDIUM);
+        reqb.setTag(TAG);
+        reqb.build().getAsString(listener);
     }
 
 
@@ -97,7 +100,7 @@ public class EditCommentDialog2 extends Dialog implements View.OnClickListener {
 
         // Runs after all four setters, so the adapter is handed this position only once the entry
         // holds the edited values.
-        adapter.j(position);
+        adapter.notifyItemChanged(position);
     }
 
 
@@ -202,16 +205,16 @@ public class EditCommentDialog2 extends Dialog implements View.OnClickListener {
         return map;
     }
 
-    private p createCallback() {
-        return new p() {
+    private StringRequestListener createCallback() {
+        return new StringRequestListener() {
             @Override
-            public void b(String res) {
+            public void onResponse(String res) {
                 // Loading is hidden and the dialog dismissed before parsing, so both close even
                 // when the response cannot be parsed. A parse failure is only logged and toasted.
                 LoadingDialog.dismiss();
                 dismiss();
                 try {
-                    NewsResponse responseDetails =  G.getGson().i(res, NewsResponse.class);
+                    NewsResponse responseDetails =  G.getGson().fromJson(res, NewsResponse.class);
                     // On a server error the list entry keeps its old values.
                     if (!responseDetails.isError()) {
                         // update item in list
@@ -229,11 +232,11 @@ public class EditCommentDialog2 extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void a(ANError response) {
+            public void onError(ANError response) {
                 LoadingDialog.dismiss();
                 // Only a c() value equal to "connectionError" gets a message. Any other failure
                 // just hides the loading dialog and leaves this dialog open.
-                if (response.c() != null && response.c().equals("connectionError")) {
+                if (response.getErrorDetail() != null && response.getErrorDetail().equals("connectionError")) {
                     Toast.makeText(activity, activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -241,10 +244,10 @@ public class EditCommentDialog2 extends Dialog implements View.OnClickListener {
     }
 
     private void sendEditRequest() {
-        LoadingDialog.showLoading(activity, activity.getString(R.string.label_setMessage_Dialog), false);
+        LoadingDialog.show(activity, activity.getString(R.string.label_setMessage_Dialog), false);
         String url = "https://news.example/api_app/app-server/admin/editPeopleTalk";
         Map<String,String> reqRoot = buildRequestParams();
-        p listener = createCallback();
+        StringRequestListener listener = createCallback();
         sendRequest(url,  reqRoot, listener);
     }
 

@@ -25,7 +25,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.textfield.TextInputLayout;
 
-import f.a.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import app.adapter.ImageUploadAdapter;
 import app.network.NewsResponse;
@@ -39,6 +39,9 @@ import ir.dordanor.app.model.modelAdmin.Admin;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
 
 /**
  * Admin dialog for editing an ImageUpload's name, title, text and not-public flag. The edit goes
@@ -79,12 +82,12 @@ public class EditImageUploadDialog extends Dialog implements View.OnClickListene
     }
 
 
-    private void sendRequest(String url,  Map<String, String> map, p listener) {
-        f.a.c.a.m reqb = f.a.a.g(url);
-        reqb.s(map);
-        reqb.v(f.a.c.e_2.MEDIUM);
-        reqb.w(TAG);
-        reqb.t().r(listener);
+    private void sendRequest(String url,  Map<String, String> map, StringRequestListener listener) {
+        ANRequest.PostRequestBuilder reqb = AndroidNetworking.post(url);
+        reqb.addBodyParameter(map);
+        reqb.setPriority(Priority.MEDIUM);
+        reqb.setTag(TAG);
+        reqb.build().getAsString(listener);
     }
 
 
@@ -108,7 +111,7 @@ public class EditImageUploadDialog extends Dialog implements View.OnClickListene
 
         // Runs after all four setters, so the adapter is handed this position only once the entry
         // holds the edited values.
-        adapter.j(position);
+        adapter.notifyItemChanged(position);
     }
 
 
@@ -140,9 +143,9 @@ public class EditImageUploadDialog extends Dialog implements View.OnClickListene
         if (imageUpload != null) {
             Glide.with(activity)
                     .load(imageUpload.getPic())
-                    .diskCacheStrategy(DiskCacheStrategy.a)
-                    .Z(R.drawable.img_banner2)
-                    .i(R.drawable.img_banner2).into(imgChooseImage);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.img_banner2)
+                    .error(R.drawable.img_banner2).into(imgChooseImage);
 
             edtTitelNews.setText(imageUpload.getTitel());
             edtTextlNews.setText(imageUpload.getText());
@@ -215,17 +218,17 @@ public class EditImageUploadDialog extends Dialog implements View.OnClickListene
         return map;
     }
 
-    private p createCallback() {
-        return new p() {
+    private StringRequestListener createCallback() {
+        return new StringRequestListener() {
             @Override
-            public void b(String res) {
+            public void onResponse(String res) {
                 // Loading is hidden and the dialog dismissed before parsing, so both close even
                 // when the response cannot be parsed. A parse failure is only logged and shown in
                 // a toast.
                 LoadingDialog.dismiss();
                 dismiss();
                 try {
-                    NewsResponse responseDetails =  G.getGson().i(res, NewsResponse.class);
+                    NewsResponse responseDetails =  G.getGson().fromJson(res, NewsResponse.class);
                     // On a server error the list entry keeps its old values.
                     if (!responseDetails.isError()) {
                         // update item in list
@@ -243,11 +246,11 @@ public class EditImageUploadDialog extends Dialog implements View.OnClickListene
             }
 
             @Override
-            public void a(ANError response) {
+            public void onError(ANError response) {
                 LoadingDialog.dismiss();
                 // Only a c() value equal to "connectionError" gets a message. Any other failure
                 // just hides the loading dialog and leaves this dialog open for another try.
-                if (response.c() != null && response.c().equals("connectionError")) {
+                if (response.getErrorDetail() != null && response.getErrorDetail().equals("connectionError")) {
                     Toast.makeText(activity, activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -256,10 +259,10 @@ public class EditImageUploadDialog extends Dialog implements View.OnClickListene
 
     private void sendEditRequest() {
         // Shown before the request goes out; both overridden callback methods hide it again.
-        LoadingDialog.showLoading(activity, activity.getString(R.string.label_setMessage_Dialog), false);
+        LoadingDialog.show(activity, activity.getString(R.string.label_setMessage_Dialog), false);
         String url = "https://news.example/api_app/app-server/admin/editImageUpload";
         Map<String,String> reqRoot = buildRequestParams();
-        p listener = createCallback();
+        StringRequestListener listener = createCallback();
         sendRequest(url,  reqRoot, listener);
     }
 

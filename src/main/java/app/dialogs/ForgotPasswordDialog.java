@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.androidnetworking.error.ANError;
 
-import f.a.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
@@ -31,6 +31,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
 
 /**
  * Dialog that sends an email address for admin password recovery. On success it logs the admin out
@@ -51,13 +54,13 @@ public class ForgotPasswordDialog extends Dialog implements View.OnClickListener
     }
 
     // فراخوانی ریکویست
-    private void request(String url, final Map<String, String> params, p listener) {
+    private void request(String url, final Map<String, String> params, StringRequestListener listener) {
 
-        f.a.c.a.m requestBuilder = f.a.a.g(url);
-        requestBuilder.s(params);
-        requestBuilder.v(f.a.c.e_2.MEDIUM);
-        requestBuilder.w(TAG);
-        requestBuilder.t().r(listener);
+        ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(url);
+        requestBuilder.addBodyParameter(params);
+        requestBuilder.setPriority(Priority.MEDIUM);
+        requestBuilder.setTag(TAG);
+        requestBuilder.build().getAsString(listener);
 
 
     }
@@ -80,30 +83,30 @@ public class ForgotPasswordDialog extends Dialog implements View.OnClickListener
     }
 
 
-    private p getListener() {
-        return new p() {
+    private StringRequestListener getListener() {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 // LoadingDialog is static, so this closes the one opened in submitForm even though
                 // this dialog has already been dismissed.
                 LoadingDialog.dismiss();
                 // Only "connectionError" shows a toast and other errors end silently. Since this
                 // dialog closed at submit, the user must reopen it to retry.
-                if (anError.c() != null && anError.c().equals("connectionError")) {
+                if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
                     Toast.makeText(activity, activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 LoadingDialog.dismiss();
                 dismiss();
                 try {
-                    InsertResultResponse insertResultResponse = G.getGson().i(response, InsertResultResponse.class);
+                    InsertResultResponse insertResultResponse = G.getGson().fromJson(response, InsertResultResponse.class);
                     boolean errore = insertResultResponse.getError();
                     String errorMsg = insertResultResponse.getErrorMsg();
                     if (!errore) {
-                        f.f.a.a.a.a(G.getContext(), activity.getString(R.string.success_recovery_pass), Toast.LENGTH_SHORT, f.f.a.a.a.a, false).show();
+                        app.ui.toast.CustomToast.makeToast(G.getContext(), activity.getString(R.string.success_recovery_pass), Toast.LENGTH_SHORT, app.ui.toast.CustomToast.TYPE_SUCCESS, false).show();
                         // Clears the logged-in flag and the stored admin before opening the login
                         // screen. finish() then removes the host activity.
                         G.getPrefManager().setLoggedInAdmin(false);
@@ -113,7 +116,7 @@ public class ForgotPasswordDialog extends Dialog implements View.OnClickListener
                         activity.finish();
 
                     } else {
-                        f.f.a.a.a.a(G.getContext(), activity.getString(R.string.error_recovery_pass), Toast.LENGTH_SHORT, f.f.a.a.a.c_3, false).show();
+                        app.ui.toast.CustomToast.makeToast(G.getContext(), activity.getString(R.string.error_recovery_pass), Toast.LENGTH_SHORT, app.ui.toast.CustomToast.TYPE_ERROR, false).show();
                     }
 
                 } catch (Exception e) {

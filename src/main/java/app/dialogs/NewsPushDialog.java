@@ -20,7 +20,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.androidnetworking.error.ANError;
 
-import f.a.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
@@ -35,6 +35,9 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
 
 /**
  * Dialog for entering a push title and text about one News item, sent along with the filter given
@@ -82,7 +85,7 @@ public class NewsPushDialog extends Dialog implements View.OnClickListener {
      * @param params parameters for send webService
      * @param listener listener for response!
      */
-    private void sendRequest(String REQUESTURL , Map<String,String> params, p listener){
+    private void sendRequest(String REQUESTURL , Map<String,String> params, StringRequestListener listener){
 
         // Client with long timeouts
         OkHttpClient okHttpClient = new OkHttpClient()
@@ -94,19 +97,19 @@ public class NewsPushDialog extends Dialog implements View.OnClickListener {
 
         // A new client is built on every send, so each retry gets the same 300-second connect,
         // read and write limits.
-        f.a.c.a.m builder =
-                f.a.a.g(REQUESTURL);
+        ANRequest.PostRequestBuilder builder =
+                AndroidNetworking.post(REQUESTURL);
 
-        f.a.c.a request = builder
-                .u(okHttpClient)
-                .s(params)
-                .v(f.a.c.e_2.MEDIUM)
-                .w(TAG)
-                .t();
+        ANRequest request = builder
+                .setOkHttpClient(okHttpClient)
+                .addBodyParameter(params)
+                .setPriority(Priority.MEDIUM)
+                .setTag(TAG)
+                .build();
 
         // Each send passes its own listener instance, and retries pass a fresh one from
         // createCallback().
-        request.r(listener);
+        request.getAsString(listener);
 
     }
 
@@ -184,22 +187,22 @@ public class NewsPushDialog extends Dialog implements View.OnClickListener {
      * Builds a new listener per send. The retry actions below call this again instead of reusing
      * the current one.
      */
-    private p createCallback(){
-        return new p() {
+    private StringRequestListener createCallback(){
+        return new StringRequestListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 LoadingDialog.dismiss();
 
                 // handle error
-                String errorDetail = "onError: " + anError.d();
+                String errorDetail = "onError: " + anError.getResponse();
                 // A non-zero b() gets a retry dialog with that value appended. Otherwise only c()
                 // equal to "connectionError" gets one, and any other failure just removes the
                 // loading indicator silently.
-                if (anError.b() != 0) {
-                    String errorCode = "onError errorCode videos: " + anError.b();
-                    String errorBody = "onError errorBody videos: " + anError.a();
-                    String errorDetail2 = "onError errorDetail videos: " + anError.c();
-                    G.showRetryDialog(activity, "\u062e\u0637\u0627 \u062f\u0631 \u0633\u0631\u0648\u0631( \u062e\u0637\u0627 " + anError.b() + ")", true,
+                if (anError.getErrorCode() != 0) {
+                    String errorCode = "onError errorCode videos: " + anError.getErrorCode();
+                    String errorBody = "onError errorBody videos: " + anError.getErrorBody();
+                    String errorDetail2 = "onError errorDetail videos: " + anError.getErrorDetail();
+                    G.showRetryDialog(activity, "\u062e\u0637\u0627 \u062f\u0631 \u0633\u0631\u0648\u0631( \u062e\u0637\u0627 " + anError.getErrorCode() + ")", true,
                             new G.ConfirmCallback() {
                                 @Override
                                 public void onConfirm() {
@@ -209,7 +212,7 @@ public class NewsPushDialog extends Dialog implements View.OnClickListener {
                                     sendRequest("https://backend.example/api/app-server/admin/sendPushNews",buildParams(),createCallback());
                                 }
                             });
-                } else if (anError.c() != null && anError.c().equals("connectionError")) {
+                } else if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
                     G.showRetryDialog(activity, activity.getString(R.string.error_conction_internet), true,
                             new G.ConfirmCallback() {
                                 @Override
@@ -222,7 +225,7 @@ public class NewsPushDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 String responce2 = "onResponse: " + response;
                 // The loading indicator and this dialog both close before parsing, so the typed
                 // text is gone even if parsing fails.
@@ -230,7 +233,7 @@ public class NewsPushDialog extends Dialog implements View.OnClickListener {
                 dismiss();
                 try {
 
-                    InsertResultResponse jsonObject = G.getGson().i(response, InsertResultResponse.class);
+                    InsertResultResponse jsonObject = G.getGson().fromJson(response, InsertResultResponse.class);
                     boolean error = jsonObject.getError();
                     if (!error) {
                         G.showSuccessDialog(activity, activity.getString(R.string.success),"");

@@ -37,6 +37,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
  * Lists the bazaar items of the logged-in account, loads further pages as the list scrolls, and
@@ -132,14 +137,14 @@ public class AccountBazaarFragment extends Fragment implements
      * @param params contains parameter will send
      * @param responseListener response listener
      */
-    private void sendRequest(String url, Map<String, String> params, f.a.g.p responseListener) {
+    private void sendRequest(String url, Map<String, String> params, StringRequestListener responseListener) {
         // Every server call of this fragment goes through here, so all requests are built the same
         // way and carry this class's TAG.
-        f.a.c.a.m requestBuilder = f.a.a.g(url);
-        requestBuilder.s(params);
-        requestBuilder.v(f.a.c.e_2.MEDIUM);
-        requestBuilder.w(AccountBazaarFragment.TAG);
-        requestBuilder.t().r(responseListener);
+        ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(url);
+        requestBuilder.addBodyParameter(params);
+        requestBuilder.setPriority(Priority.MEDIUM);
+        requestBuilder.setTag(AccountBazaarFragment.TAG);
+        requestBuilder.build().getAsString(responseListener);
     }
 
     /**
@@ -173,10 +178,10 @@ public class AccountBazaarFragment extends Fragment implements
     /**
      * firstRequest decides whether a successful response rebuilds the list or appends to it.
      */
-    private f.a.g.p createResponseListener(boolean firstRequest) {
-        return new f.a.g.p() {
+    private StringRequestListener createResponseListener(boolean firstRequest) {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 progressBar.setVisibility(View.GONE);
                 loadMoreProgress.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
@@ -184,9 +189,9 @@ public class AccountBazaarFragment extends Fragment implements
                 // A nonzero b() shows a retry dialog with that value in its message. Otherwise
                 // only a c() equal to "connectionError" gets a dialog, and any other failure just
                 // hides the progress indicators.
-                if (anError.b() != 0) {
-                    G.showRetryDialog(i(),
-                            "خطا در سرور( خطا " + anError.b() + ")", false, new G.ConfirmCallback() {
+                if (anError.getErrorCode() != 0) {
+                    G.showRetryDialog(getActivity(),
+                            "خطا در سرور( خطا " + anError.getErrorCode() + ")", false, new G.ConfirmCallback() {
                                 @Override
                                 public void onConfirm() {
                                     swipeRefresh.setRefreshing(true);
@@ -199,9 +204,9 @@ public class AccountBazaarFragment extends Fragment implements
                                 }
                             });
                 } else {
-                    if (anError.c() != null && anError.c().equals("connectionError")) {
-                        G.showRetryDialog(i(),
-                                R(R.string.error_conction_internet),
+                    if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
+                        G.showRetryDialog(getActivity(),
+                                getString(R.string.error_conction_internet),
                                 false,
                                 new G.ConfirmCallback() {
                                     @Override
@@ -218,14 +223,14 @@ public class AccountBazaarFragment extends Fragment implements
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 loadMoreProgress.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
 
 
                 try {
-                    BazaarResponse bazaarResponse = G.getGson().i(response, BazaarResponse.class);
+                    BazaarResponse bazaarResponse = G.getGson().fromJson(response, BazaarResponse.class);
 
                     if (!bazaarResponse.hasError()) {
                         recyclerView.setVisibility(View.VISIBLE);
@@ -258,7 +263,7 @@ public class AccountBazaarFragment extends Fragment implements
                     // same page rule as the error path.
                     Log.e(TAG, "error onResponse : " + e);
                     Toast.makeText(G.getContext(), "error onResponse " + e, Toast.LENGTH_SHORT).show();
-                    G.showRetryDialog(i(), R(R.string.error_conction_internet), true, new G.ConfirmCallback() {
+                    G.showRetryDialog(getActivity(), getString(R.string.error_conction_internet), true, new G.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
                             swipeRefresh.setRefreshing(true);
@@ -288,9 +293,9 @@ public class AccountBazaarFragment extends Fragment implements
         // This runs for every first-request response. It creates a new adapter and a new load-more
         // hook, so a refresh replaces the old items instead of appending to them.
         recyclerView.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(
-                i(), androidx.recyclerview.widget.LinearLayoutManager.VERTICAL, false));
+                getActivity(), androidx.recyclerview.widget.LinearLayoutManager.VERTICAL, false));
 
-        adapter = new BazaarAccountAdapter(i());
+        adapter = new BazaarAccountAdapter(getActivity());
 
         // fill adapter with the first page
         adapter.addItems(items);
@@ -339,12 +344,12 @@ public class AccountBazaarFragment extends Fragment implements
      * register edit item receiver
      */
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
 
         // The action string must match the one the edit screen broadcasts. v0 removes this same
         // editReceiver.
-        e.o.a.a.b(i()).c(
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
                 (editReceiver), new IntentFilter("DordaNor.EditComplete"));
     }
 
@@ -375,7 +380,7 @@ public class AccountBazaarFragment extends Fragment implements
         rootView = inflater.inflate(R.layout.fragment_list_manager_account, container, false);
         initView(); // initializing
         if (!G.getPrefManager().isLoggedIn())
-            i().finish();
+            getActivity().finish();
 
         emptyText.setOnClickListener(this);
         loadBazaars(true); // load bazaar list
@@ -386,34 +391,34 @@ public class AccountBazaarFragment extends Fragment implements
          */
         if (G.getPrefManager().isMode()) {
             // Dark mode recolors only these two containers.
-            coordinatorLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(q(), R.color.black));
-            frameLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(q(), R.color.black));
+            coordinatorLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.black));
+            frameLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.black));
         }
 
         return rootView;
     }
 
     @Override
-    public void v0() {
+    public void onDestroy() {
         // unregister receivers
-        e.o.a.a.b(i()).e(editReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(editReceiver);
 
         // editReceiver is removed before super.v0(), and page is reset so a new view starts again
         // from page 0.
-        super.v0();
+        super.onDestroy();
 
         page = 0;
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroyView() {
+        super.onDestroyView();
         page = 0;
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDetach() {
+        super.onDetach();
         page = 0;
     }
 }

@@ -65,6 +65,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
+import app.ui.toast.CustomToast;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 public class AddAdFragment extends Fragment implements View.OnClickListener, OnMapReadyCallback, LocationListener{
 
@@ -114,8 +119,8 @@ public class AddAdFragment extends Fragment implements View.OnClickListener, OnM
 
         // The map callback is registered after bindViews, so mapStyleOptions is already loaded
         // when onMapReady reads it.
-        SupportMapFragment mapFragment = (SupportMapFragment) p().g0(R.id.map);
-        mapFragment.L1(this);
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
+        mapFragment.getMapAsync(this);
 
         ImageView mImageView = rootView.findViewById(R.id.transparent_image);
         final NestedScrollView scrollView = rootView.findViewById(R.id.nestedScrollViewFragmentActiv);
@@ -157,7 +162,7 @@ public class AddAdFragment extends Fragment implements View.OnClickListener, OnM
         txtMyLocation = rootView.findViewById(R.id.txtMyLocation);
         checkBoxShowMap = rootView.findViewById(R.id.checkBoxShowMap);
         map_layout = rootView.findViewById(R.id.map_layout);
-        mapStyleOptions = MapStyleOptions.j(i(), R.raw.mapstyle_night);
+        mapStyleOptions = MapStyleOptions.loadRawResourceStyle(getActivity(), R.raw.mapstyle_night);
     }
 
     @Override
@@ -179,7 +184,7 @@ public class AddAdFragment extends Fragment implements View.OnClickListener, OnM
         this.googleMap = googleMap;
         // The style is applied only in night mode. Otherwise the map keeps its default look.
         if (G.getPrefManager().isMode()) {
-            this.googleMap.e(mapStyleOptions);
+            this.googleMap.setMapStyle(mapStyleOptions);
         }
         showLocationOnMap(Iran_Lat, Iran_Lng);
     }
@@ -196,11 +201,11 @@ public class AddAdFragment extends Fragment implements View.OnClickListener, OnM
             final LatLng currentLocation = new LatLng(location.getLatitude(), location.getLongitude());
 
             if(marker != null){
-                marker.b();
+                marker.remove();
             }
-            marker = googleMap.a(new MarkerOptions().K(currentLocation).j(true).M("آدرس آگهی شما"));
-            CameraUpdate center = CameraUpdateFactory.b(currentLocation, 10);
-            googleMap.b(center);
+            marker = googleMap.addMarker(new MarkerOptions().position(currentLocation).draggable(true).title("آدرس آگهی شما"));
+            CameraUpdate center = CameraUpdateFactory.newLatLngZoom(currentLocation, 10);
+            googleMap.moveCamera(center);
         }
     }
 
@@ -230,15 +235,15 @@ public class AddAdFragment extends Fragment implements View.OnClickListener, OnM
                 break;
 
             case R.id.txtMyLocation :
-                LocationManager manager = (LocationManager) i().getSystemService(Context.LOCATION_SERVICE);
-                if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER) && isGpsAvailable(i())) {
+                LocationManager manager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
+                if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER) && isGpsAvailable(getActivity())) {
                     requestLocation();
                 }
 
-                if(!isGpsAvailable(i())){
+                if(!isGpsAvailable(getActivity())){
                     Toast.makeText(G.getContext(),"Gps not Supported", Toast.LENGTH_SHORT).show();
                 }
-                if (!manager.isProviderEnabled( LocationManager.GPS_PROVIDER )  && isGpsAvailable(i())) {
+                if (!manager.isProviderEnabled( LocationManager.GPS_PROVIDER )  && isGpsAvailable(getActivity())) {
                     Log.e("TAG","Gps already enabled");
 
                     enableGps();
@@ -257,48 +262,48 @@ public class AddAdFragment extends Fragment implements View.OnClickListener, OnM
      */
     private void enableGps(){
         if (apiClient == null) {
-            GoogleApiClient.a builder = new GoogleApiClient.a(i());
-            builder.a(LocationServices.a);
-            builder.b(new GoogleApiClient.b() {
+            GoogleApiClient.Builder builder = new GoogleApiClient.Builder(getActivity());
+            builder.addApi(LocationServices.API);
+            builder.addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                 @Override
-                public void x(@Nullable Bundle bundle) {
+                public void onConnected(@Nullable Bundle bundle) {
 
                 }
 
                 @Override
-                public void m(int cause) {
-                    apiClient.d();
+                public void onConnectionSuspended(int cause) {
+                    apiClient.connect();
                 }
             });
-            builder.c(new GoogleApiClient.c() {
+            builder.addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                 @Override
-                public void q(@NonNull ConnectionResult result) {
-                    String tag = "Location error " + result.j();
+                public void onConnectionFailed(@NonNull ConnectionResult result) {
+                    String tag = "Location error " + result.getErrorMessage();
                 }
             });
-            apiClient = builder.d();
-            apiClient.d();
+            apiClient = builder.build();
+            apiClient.connect();
         }
 
-        LocationRequest request = LocationRequest.j()
-                .A(LocationRequest.PRIORITY_HIGH_ACCURACY)
-                .z(30 * 1000)
-                .y(5 * 1000);
+        LocationRequest request = LocationRequest.create()
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+                .setInterval(30 * 1000)
+                .setFastestInterval(5 * 1000);
 
-        LocationSettingsRequest.a settingsBuilder = new LocationSettingsRequest.a()
-                .a(request)
-                .c(true);
+        LocationSettingsRequest.Builder settingsBuilder = new LocationSettingsRequest.Builder()
+                .addLocationRequest(request)
+                .setAlwaysShow(true);
 
-        LocationServices.b.a(apiClient, settingsBuilder.b()).e(new ResultCallback<LocationSettingsResult>() {
+        LocationServices.SettingsApi.checkLocationSettings(apiClient, settingsBuilder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
-            public void a(@NonNull LocationSettingsResult locationSettingsResult) {
-                Status status = locationSettingsResult.a();
+            public void onResult(@NonNull LocationSettingsResult locationSettingsResult) {
+                Status status = locationSettingsResult.getStatus();
 
                 // Only RESOLUTION_REQUIRED is acted on, using request code 199. Other status codes
                 // do nothing, and a SendIntentException is dropped without notice.
-                if(status.x() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED){
+                if(status.getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED){
                     try {
-                        status.B(i(),199);
+                        status.startResolutionForResult(getActivity(),199);
                     } catch (IntentSender.SendIntentException e) {
 
                     }
@@ -326,7 +331,7 @@ public class AddAdFragment extends Fragment implements View.OnClickListener, OnM
     @SuppressLint("MissingPermission")
     private void requestLocation() {
         PermissionHelper permissionHelper = new PermissionHelper();
-        permissionHelper.requestPermission(i(), ACCESS_FINE_LOCATION, new PermissionHelper.PermissionCallback() {
+        permissionHelper.requestPermission(getActivity(), ACCESS_FINE_LOCATION, new PermissionHelper.PermissionCallback() {
             @Override
             public void onGranted() {
                 try{
@@ -341,7 +346,7 @@ public class AddAdFragment extends Fragment implements View.OnClickListener, OnM
                     };
 
                     LocationFinder locationFinder = new LocationFinder();
-                    locationFinder.findLocation(i(), callbackLocation);
+                    locationFinder.startLocation(getActivity(), callbackLocation);
 
 
                 }catch (Exception e){
@@ -351,8 +356,8 @@ public class AddAdFragment extends Fragment implements View.OnClickListener, OnM
 
             @Override
             public void onDenied() {
-                f.f.a.a.a.a(G.getContext()," canceled permission", Toast.LENGTH_SHORT, f.f.a.a.a.d_3,false).show();
-                f.f.a.a.a.a(G.getContext()," canceled permission", Toast.LENGTH_SHORT, f.f.a.a.a.d_3,false).show();
+                CustomToast.makeToast(G.getContext()," canceled permission", Toast.LENGTH_SHORT, CustomToast.TYPE_INFO,false).show();
+                CustomToast.makeToast(G.getContext()," canceled permission", Toast.LENGTH_SHORT, CustomToast.TYPE_INFO,false).show();
             }
         });
     }
@@ -471,11 +476,11 @@ public class AddAdFragment extends Fragment implements View.OnClickListener, OnM
         // other case the Latitude and Longitude keys are still present as empty strings and
         // ShowMap is "0". This keeps the same set of keys either way.
         if(marker != null && checkBoxShowMap.isChecked()) {
-            params.put("Latitude", "" + marker.a().n);
-            params.put("Longitude", "" + marker.a().o);
+            params.put("Latitude", "" + marker.getPosition().latitude);
+            params.put("Longitude", "" + marker.getPosition().longitude);
             params.put("ShowMap", "1");
-            Log.d(TAG, "KEY_LATITUDE: " + marker.a().n);
-            Log.d(TAG, "KEY_LONGITUDE: " + marker.a().o);
+            Log.d(TAG, "KEY_LATITUDE: " + marker.getPosition().latitude);
+            Log.d(TAG, "KEY_LONGITUDE: " + marker.getPosition().longitude);
         }else {
             params.put("Latitude", "");
             params.put("Longitude", "");
@@ -502,15 +507,15 @@ public class AddAdFragment extends Fragment implements View.OnClickListener, OnM
                 description.equals("") && description.length() == 0  &&
                 phone.equals("") && phone.length() == 0){
 
-            f.f.a.a.a.a(G.getContext(), "لطفا اطلاعات آگهی را وارد کنید.", Toast.LENGTH_SHORT, f.f.a.a.a.b_3,false).show();
+            CustomToast.makeToast(G.getContext(), "لطفا اطلاعات آگهی را وارد کنید.", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING,false).show();
         }
 
         else if (title.length() < 3){
-            f.f.a.a.a.a(G.getContext(), "عنوان آگهی وارد نشده است", Toast.LENGTH_SHORT, f.f.a.a.a.b_3,false).show();
+            CustomToast.makeToast(G.getContext(), "عنوان آگهی وارد نشده است", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING,false).show();
         }
 
         else if (description.length() < 10){
-            f.f.a.a.a.a(G.getContext(), "متن آگهی وارد نشده است", Toast.LENGTH_SHORT, f.f.a.a.a.b_3,false).show();
+            CustomToast.makeToast(G.getContext(), "متن آگهی وارد نشده است", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING,false).show();
         }
 
         else if (phone.startsWith("09") && phone.length() >= 11){
@@ -521,11 +526,11 @@ public class AddAdFragment extends Fragment implements View.OnClickListener, OnM
                     sendAd();
                 }
             };
-            new FontAlertDialog(i(), "آیا مطمئن هستید؟", "در صورت اطمینان برای ثبت آگهی ، روی تایید کلیک کنید. ", myCallback);
+            new FontAlertDialog(getActivity(), "آیا مطمئن هستید؟", "در صورت اطمینان برای ثبت آگهی ، روی تایید کلیک کنید. ", myCallback);
         }
 
         else {
-            f.f.a.a.a.a(G.getContext(), "شماره موبایل شما نامعتبر است.", Toast.LENGTH_SHORT, f.f.a.a.a.b_3,false).show();
+            CustomToast.makeToast(G.getContext(), "شماره موبایل شما نامعتبر است.", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING,false).show();
             edtPhone.setError("شماره موبایل شما نامعتبر است.");
         }
 
@@ -535,35 +540,35 @@ public class AddAdFragment extends Fragment implements View.OnClickListener, OnM
      * submitting Advertisement to endpoint
      */
     private void sendAd() {
-        pDialog = new SweetAlertDialog(i(), SweetAlertDialog.PROGRESS_TYPE);
+        pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
         pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         pDialog.setTitleText("لطفا صبر کنید...");
         pDialog.setCancelable(false);
         pDialog.show();
 
-        final f.a.c.a.m requestBuilder = f.a.a.g("https://backend.example/api_bazar/service/insertItemBazaar");
-        requestBuilder.s(buildRequestParams());
-        requestBuilder.v(f.a.c.e_2.MEDIUM);
-        requestBuilder.w(TAG);
-        requestBuilder.t().r(createResponseCallback());
+        final ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post("https://backend.example/api_bazar/service/insertItemBazaar");
+        requestBuilder.addBodyParameter(buildRequestParams());
+        requestBuilder.setPriority(Priority.MEDIUM);
+        requestBuilder.setTag(TAG);
+        requestBuilder.build().getAsString(createResponseCallback());
     }
 
-    private f.a.g.p createResponseCallback() {
-        return new f.a.g.p() {
+    private StringRequestListener createResponseCallback() {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 pDialog.dismiss();
-                Log.d(TAG, "onError: " + anError.d());
+                Log.d(TAG, "onError: " + anError.getResponse());
 
                 // A message is shown only when anError.c() equals "connectionError". Any other
                 // error closes the dialog and is only logged.
-                if (anError.c() != null && anError.c().equals("connectionError")){
-                    f.f.a.a.a.a(G.getContext(),G.getContext().getString(R.string.error_conction_internet), Toast.LENGTH_SHORT, f.f.a.a.a.c_3,false).show();
+                if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")){
+                    CustomToast.makeToast(G.getContext(),G.getContext().getString(R.string.error_conction_internet), Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR,false).show();
                 }
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 Log.d(TAG, "onResponse: " + response);
                 pDialog.dismiss();
                 try {
@@ -574,7 +579,7 @@ public class AddAdFragment extends Fragment implements View.OnClickListener, OnM
 
                         G.getPrefManager().setIdBazaar(insertResultResponse.getIdUserBazaar());
 
-                        G.showManagerDialog(i(),
+                        G.showManagerDialog(getActivity(),
                                 G.getContext()
                                         .getString(R.string.success_ads),
                                 G.getContext()
@@ -583,13 +588,13 @@ public class AddAdFragment extends Fragment implements View.OnClickListener, OnM
                         // failed submission keeps what the user entered.
                         G.getPrefManager().clearRequestData();
                     } else {
-                        G.showMessageDialog(i(), G.getContext()
+                        G.showMessageDialog(getActivity(), G.getContext()
                                 .getString(R.string.error_ads), "");
                     }
 
                 }catch (Exception e){
                     Log.e(TAG, " error catch onResponse : " + e);
-                    f.f.a.a.a.a(G.getContext(), "error catch onResponse ", Toast.LENGTH_SHORT, f.f.a.a.a.c_3,false).show();
+                    CustomToast.makeToast(G.getContext(), "error catch onResponse ", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR,false).show();
                 }
 
             }
@@ -607,53 +612,53 @@ public class AddAdFragment extends Fragment implements View.OnClickListener, OnM
             final LatLng currentLocation = new LatLng(latitude, longitude);
 
             if(marker != null){
-                marker.b();
+                marker.remove();
             }
 
-            marker = googleMap.a(new MarkerOptions().K(currentLocation).j(true).M("آدرس آگهی شما"));
-            googleMap.h(new GoogleMap.b() {
+            marker = googleMap.addMarker(new MarkerOptions().position(currentLocation).draggable(true).title("آدرس آگهی شما"));
+            googleMap.setOnMapLongClickListener(new GoogleMap.OnMapLongClickListener() {
                 @Override
-                public void a(LatLng latLng) {
+                public void onMapLongClick(LatLng latLng) {
                     // The null branch covers the field being null when this callback runs. It
                     // creates a new marker instead of reusing one.
                     if(marker == null) {
-                        marker = googleMap.a(new MarkerOptions().K(latLng).j(true).M("آدرس آگهی شما"));
+                        marker = googleMap.addMarker(new MarkerOptions().position(latLng).draggable(true).title("آدرس آگهی شما"));
                     }else {
-                        marker.c(latLng);
+                        marker.setPosition(latLng);
                     }
                 }
             });
 
-            googleMap.g(new GoogleMap.a() {
+            googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                 @Override
-                public void a(LatLng latLng) {
+                public void onMapClick(LatLng latLng) {
                     // marker is assigned above before this listener is registered, and this path
                     // relies on that.
-                    marker.c(latLng);
-                    googleMap.b(CameraUpdateFactory.a(latLng));
+                    marker.setPosition(latLng);
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
                 }
             });
 
-            googleMap.j(new GoogleMap.d() {
+            googleMap.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
                 @Override
-                public void a(com.google.android.gms.maps.model.Marker marker) {
-                    googleMap.b(CameraUpdateFactory.a(marker.a()));
+                public void onMarkerDrag(com.google.android.gms.maps.model.Marker marker) {
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
                 }
 
                 @Override
-                public void b(com.google.android.gms.maps.model.Marker marker) {
+                public void onMarkerDragEnd(com.google.android.gms.maps.model.Marker marker) {
 
                 }
 
                 @Override
-                public void c(com.google.android.gms.maps.model.Marker marker) {
+                public void onMarkerDragStart(com.google.android.gms.maps.model.Marker marker) {
 
                 }
             });
 
-            googleMap.c().c(true);
-            CameraUpdate center = CameraUpdateFactory.b(currentLocation, 10);
-            googleMap.b(center);
+            googleMap.getUiSettings().setZoomControlsEnabled(true);
+            CameraUpdate center = CameraUpdateFactory.newLatLngZoom(currentLocation, 10);
+            googleMap.moveCamera(center);
         }
     }
 }

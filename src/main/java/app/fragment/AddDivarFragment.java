@@ -32,7 +32,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.androidnetworking.error.ANError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.canhub.cropper.CropImage;
+import com.canhub.cropper.legacy.CropImage;
 import com.canhub.cropper.CropImageView;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -58,6 +58,14 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import androidx.appcompat.content.res.AppCompatResources;
+import app.ui.toast.CustomToast;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.androidnetworking.interfaces.UploadProgressListener;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * First form step of an ad: title, text, category and six image slots numbered 1 to 6. Each slot
@@ -105,11 +113,11 @@ public class AddDivarFragment extends Fragment implements View.OnClickListener, 
 
     public void closeCategoryFragment() {
         if (categoryFragment != null) {
-            FragmentManager fm = i().D();
-            FragmentTransaction t1 = fm.l();
-            t1.p(categoryFragment);
-            t1.i();
-            fm.S0();
+            FragmentManager fm = getActivity().getSupportFragmentManager();
+            FragmentTransaction t1 = fm.beginTransaction();
+            t1.remove(categoryFragment);
+            t1.commit();
+            fm.popBackStack();
         }
     }
 
@@ -118,7 +126,7 @@ public class AddDivarFragment extends Fragment implements View.OnClickListener, 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.imgBack:
-                ((AddDivarActivity) i()).onBackPressed();
+                ((AddDivarActivity) getActivity()).onBackPressed();
                 break;
             case R.id.txtCategory:
                 // Position and parent are saved as strings. The pending category is cleared once a
@@ -129,13 +137,13 @@ public class AddDivarFragment extends Fragment implements View.OnClickListener, 
                     G.getPrefManager().saveCategory(slug, pos + "", parentPost + "", name, true);
                     G.getPrefManager().setCustomFields(null);
                 };
-                FragmentManager fm = i().D();
+                FragmentManager fm = getActivity().getSupportFragmentManager();
                 categoryFragment = new CategoryPickerSheet();
-                FragmentTransaction t1 = fm.l();
-                t1.w(4099); // fade transition
-                t1.b(android.R.id.content, categoryFragment);
-                t1.g("FragmentAddDivar1");
-                t1.i();
+                FragmentTransaction t1 = fm.beginTransaction();
+                t1.setTransition(4099); // fade transition
+                t1.add(android.R.id.content, categoryFragment);
+                t1.addToBackStack("FragmentAddDivar1");
+                t1.commit();
                 categoryFragment.setArgsForListener(categories, setOnclickCategory,this);
 
                 break;
@@ -207,32 +215,32 @@ public class AddDivarFragment extends Fragment implements View.OnClickListener, 
             if (Environment.isExternalStorageManager()) {
                 G.createTempDirectories();
                 try {
-                    CropImage.a galleryImage = CropImage.a();
-                    galleryImage.c(1, 1); // Set aspect ratio
-                    galleryImage.e(600, 600, CropImageView.j_2.RESIZE_EXACT); // Resize to 600x600
-                    galleryImage.f(i());
+                    CropImage.ActivityBuilder galleryImage = CropImage.activity();
+                    galleryImage.setAspectRatio(1, 1); // Set aspect ratio
+                    galleryImage.setRequestedSize(600, 600, CropImageView.RequestSizeOptions.RESIZE_EXACT); // Resize to 600x600
+                    galleryImage.start(getActivity());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
-                Uri uri = Uri.fromParts("package", i().getPackageName(), null);
+                Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
                 intent.setData(uri);
-                i().startActivity(intent);
+                getActivity().startActivity(intent);
             }
         } else {
             // Below API 30 a runtime WRITE_EXTERNAL_STORAGE grant is asked for instead.
             PermissionHelper permissionHelper = new PermissionHelper();
-            permissionHelper.requestPermission(i(), Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionHelper.PermissionCallback() {
+            permissionHelper.requestPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionHelper.PermissionCallback() {
                 @Override
                 public void onGranted() {
                     G.createTempDirectories();
 
                     try {
-                        CropImage.a galleryImage = CropImage.a();
-                        galleryImage.c(1, 1); // Set aspect ratio
-                        galleryImage.e(600, 600, CropImageView.j_2.RESIZE_EXACT); // Resize to 600x600
-                        galleryImage.f(i());
+                        CropImage.ActivityBuilder galleryImage = CropImage.activity();
+                        galleryImage.setAspectRatio(1, 1); // Set aspect ratio
+                        galleryImage.setRequestedSize(600, 600, CropImageView.RequestSizeOptions.RESIZE_EXACT); // Resize to 600x600
+                        galleryImage.start(getActivity());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -241,7 +249,7 @@ public class AddDivarFragment extends Fragment implements View.OnClickListener, 
 
                 @Override
                 public void onDenied() {
-                    f.f.a.a.a.a(G.getContext(), " canceled permission", Toast.LENGTH_SHORT, f.f.a.a.a.d_3, false).show();
+                    CustomToast.makeToast(G.getContext(), " canceled permission", Toast.LENGTH_SHORT, CustomToast.TYPE_INFO, false).show();
                 }
             });
 
@@ -258,59 +266,59 @@ public class AddDivarFragment extends Fragment implements View.OnClickListener, 
 
         // Check if the request code matches the one used for the crop activity
         if (requestCode == 203) {
-            CropImageView.b result = CropImage.b(data);
+            CropImageView.CropResult result = CropImage.getActivityResult(data);
 
             if (resultCode == Activity.RESULT_OK) {
                 switch (currentCount1) {
                     case 1:
-                        uri1 = result.j();
-                        Glide.v(i())
-                                .g()
-                                .C0(result.j())
-                                .z0(image1);
+                        uri1 = result.getUriContent();
+                        Glide.with(getActivity())
+                                .asBitmap()
+                                .load(result.getUriContent())
+                                .into(image1);
                         loadAndUploadImage(image1, uri1, imgCheckUpload1, prograss1, currentCount1);
                         break;
                     case 2:
-                        uri2 = result.j();
-                        Glide.v(i())
-                                .g()
-                                .C0(result.j())
-                                .z0(image2);
+                        uri2 = result.getUriContent();
+                        Glide.with(getActivity())
+                                .asBitmap()
+                                .load(result.getUriContent())
+                                .into(image2);
                         loadAndUploadImage(image2, uri2, imgCheckUpload2, prograss2, currentCount1);
                         break;
                     case 3:
-                        uri3 = result.j();
-                        Glide.v(i())
-                                .g()
-                                .C0(result.j())
-                                .z0(image3);
+                        uri3 = result.getUriContent();
+                        Glide.with(getActivity())
+                                .asBitmap()
+                                .load(result.getUriContent())
+                                .into(image3);
                         loadAndUploadImage(image3, uri3, imgCheckUpload3, prograss3, currentCount1);
 
                         break;
                     case 4:
 
-                        uri4 = result.j();
-                        Glide.v(i())
-                                .g()
-                                .C0(result.j())
-                                .z0(image4);
+                        uri4 = result.getUriContent();
+                        Glide.with(getActivity())
+                                .asBitmap()
+                                .load(result.getUriContent())
+                                .into(image4);
                         loadAndUploadImage(image4, uri4, imgCheckUpload4, prograss4, currentCount1);
                         break;
                     case 5:
-                        uri5 = result.j();
-                        Glide.v(i())
-                                .g()
-                                .C0(result.j())
-                                .z0(image5);
+                        uri5 = result.getUriContent();
+                        Glide.with(getActivity())
+                                .asBitmap()
+                                .load(result.getUriContent())
+                                .into(image5);
                         loadAndUploadImage(image5, uri5, imgCheckUpload5, prograss5, currentCount1);
 
                         break;
                     case 6:
-                        uri6 = result.j();
-                        Glide.v(i())
-                                .g()
-                                .C0(result.j())
-                                .z0(image6);
+                        uri6 = result.getUriContent();
+                        Glide.with(getActivity())
+                                .asBitmap()
+                                .load(result.getUriContent())
+                                .into(image6);
 
                         loadAndUploadImage(image6, uri6, imgCheckUpload6, prograss6, currentCount1);
                         break;
@@ -318,7 +326,7 @@ public class AddDivarFragment extends Fragment implements View.OnClickListener, 
 
             } else if (resultCode == 204) { // crop error result
                 // Handle error
-                Exception error = result.e();
+                Exception error = result.getError();
                 Log.e("FragmentAddDivar1", "onActivityResult: " + error);
             }
         }
@@ -333,7 +341,7 @@ public class AddDivarFragment extends Fragment implements View.OnClickListener, 
      */
     private void handleImageClick(AppCompatImageView imageView, AppCompatImageView imgCheckUpload, int imageCount, ProgressBar prograss, Uri uri) {
         currentCount1 = imageCount;
-        if (G.hasSameDrawable(q(), imageView, R.drawable.ic_add_image)) {
+        if (G.hasSameDrawable(getContext(), imageView, R.drawable.ic_add_image)) {
             pickImage(imageView);
         } else {
 
@@ -341,9 +349,9 @@ public class AddDivarFragment extends Fragment implements View.OnClickListener, 
                 // The sheet gets a zero-based index, while myImageMap keys are one-based: slot 3
                 // is index 2 here and key 3 in the map.
                 AddImageBottomSheet d_addImages = new AddImageBottomSheet(this, imageView, imgCheckUpload, imageCount-1, prograss, uri);
-                d_addImages.c2(i().D(), d_addImages.S());
+                d_addImages.show(getActivity().getSupportFragmentManager(), d_addImages.getTag());
             } else if (prograss.getVisibility() == View.VISIBLE) {
-                f.f.a.a.a.a(G.getContext(), "برای حذف و تغییر عکس لطفا تا زمان پایان آپلود تصویر صبر کنید.", Toast.LENGTH_SHORT, f.f.a.a.a.b_3, false).show();
+                CustomToast.makeToast(G.getContext(), "برای حذف و تغییر عکس لطفا تا زمان پایان آپلود تصویر صبر کنید.", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
 
             }
 
@@ -366,23 +374,23 @@ public class AddDivarFragment extends Fragment implements View.OnClickListener, 
                 .build();
 
         progressBar.setVisibility(View.VISIBLE);
-        f.a.c.a.l requse = f.a.a.j("https://service.example/api_service/api_bazar/service/upload");
-        requse.u(okHttpClient);
-        requse    .o("image", ImageFile);
+        ANRequest.MultiPartBuilder requse = AndroidNetworking.upload("https://service.example/api_service/api_bazar/service/upload");
+        requse.setOkHttpClient(okHttpClient);
+        requse    .addMultipartFile("image", ImageFile);
         // This tag has to stay the same as the one the cancel button in UploadStarter passes.
-        requse.w("IdImageUpload");
-        requse.u(okHttpClient);
-        requse.v(f.a.c.e_2.HIGH);
+        requse.setTag("IdImageUpload");
+        requse.setOkHttpClient(okHttpClient);
+        requse.setPriority(Priority.HIGH);
 
 
-        f.a.c.a mulipaarfile =requse.t();
+        ANRequest mulipaarfile =requse.build();
 
 
         // Percent uses integer division: 1536 of 4096 bytes gives 153600 / 4096 = 37. Once all
         // bytes are sent, the message switches to a wait text while the server replies.
-        mulipaarfile.S(new f.a.g.q() {
+        mulipaarfile.setUploadProgressListener(new UploadProgressListener() {
             @Override
-            public void a(long bytesUploaded, long totalBytes) {
+            public void onProgress(long bytesUploaded, long totalBytes) {
                 // Calculate the progress percentage
                 int percentDone = (int) ((bytesUploaded * 100) / totalBytes);
                 // Skip repeated or lower values so the dialog text is not reset for every chunk.
@@ -402,9 +410,9 @@ public class AddDivarFragment extends Fragment implements View.OnClickListener, 
 
 
         // Send the request
-        mulipaarfile.r(new f.a.g.p() {
+        mulipaarfile.getAsString(new StringRequestListener() {
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
 
                 String responseupload = "onResponse upload " +response;
                 // Hide the progress bar before parsing. handleImageClick and onNextClicked treat a
@@ -415,13 +423,13 @@ public class AddDivarFragment extends Fragment implements View.OnClickListener, 
                 try {
 
 
-                    ImageNameResponse imageName = G.getGson().i(response, ImageNameResponse.class);
+                    ImageNameResponse imageName = G.getGson().fromJson(response, ImageNameResponse.class);
                     if (imageName.isSuccess()) {
                         String getImageName = "getImageName: " + imageName.getImageName();
                         Toast.makeText(G.getContext(), "آپلود فایل با موفقیت به اتمام رسید", Toast.LENGTH_SHORT).show();
 
                         imgCheckUpload.setVisibility(View.VISIBLE);
-                        imgCheckUpload.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_cloud_upload));
+                        imgCheckUpload.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_cloud_upload));
                         // An empty tag marks a finished upload. A failed one gets "ErrorUpload"
                         // below.
                         imgCheckUpload.setTag("");
@@ -430,38 +438,38 @@ public class AddDivarFragment extends Fragment implements View.OnClickListener, 
                         myImageMap.put(index, imageName.getImageName());
                     } else {
                         if (imageName.getErrors() != null) {
-                              f.f.a.a.a.a(G.getContext(), "error onResponse ", Toast.LENGTH_SHORT, f.f.a.a.a.c_3,false).show();
+                              CustomToast.makeToast(G.getContext(), "error onResponse ", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR,false).show();
                         }
 
 
-                        imgCheckUpload.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_error_dialog));
+                        imgCheckUpload.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_error_dialog));
                         imgCheckUpload.setVisibility(View.VISIBLE);
                         imgCheckUpload.setTag("ErrorUpload");
                     }
                 } catch (Exception e) {
                     Log.e("FragmentAddDivar1", " error catch onResponse : " + e);
-                     f.f.a.a.a.a(G.getContext(), "error catch onResponse ", Toast.LENGTH_SHORT, f.f.a.a.a.c_3,false).show();
+                     CustomToast.makeToast(G.getContext(), "error catch onResponse ", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR,false).show();
                 }
             }
 
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 // Handle error
                 uploadDialog.dismiss();
                 progressBar.setVisibility(View.GONE);
                 imgCheckUpload.setVisibility(View.VISIBLE);
-                imgCheckUpload.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_error_dialog));
+                imgCheckUpload.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_error_dialog));
                 imgCheckUpload.setTag("ErrorUpload");
 
-                String onError = "onError: " + anError.d();
+                String onError = "onError: " + anError.getResponse();
                 // Only the connectionError case shows a toast. Every error still marks the slot as
                 // failed above.
-                if (anError.c() != null) {
+                if (anError.getErrorDetail() != null) {
                     String connectionError = "connectionError";
 
-                    if (anError.c().equals(connectionError)) {
-                        String internetError = i().getString(R.string.error_conction_internet);
-                        f.f.a.a.a.a(G.getContext(), internetError, Toast.LENGTH_SHORT, f.f.a.a.a.c_3,false).show();
+                    if (anError.getErrorDetail().equals(connectionError)) {
+                        String internetError = getActivity().getString(R.string.error_conction_internet);
+                        CustomToast.makeToast(G.getContext(), internetError, Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR,false).show();
                     }
                 }
 
@@ -499,7 +507,7 @@ public class AddDivarFragment extends Fragment implements View.OnClickListener, 
         }
 
         if (!validateCategory()) {
-            f.f.a.a.a.a(G.getContext(), "لطفا دسته بندی را انتخاب کنید.", Toast.LENGTH_SHORT, f.f.a.a.a.b_3,false).show();
+            CustomToast.makeToast(G.getContext(), "لطفا دسته بندی را انتخاب کنید.", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING,false).show();
 
             return;
         }
@@ -510,28 +518,28 @@ public class AddDivarFragment extends Fragment implements View.OnClickListener, 
                 || prograss4.getVisibility() == View.VISIBLE || prograss5.getVisibility() == View.VISIBLE || prograss6.getVisibility() == View.VISIBLE) {
 
 
-            AlertDialog.Builder alert = new AlertDialog.Builder(i(), R.style.AppCompatAlertDialogStyle);
-            alert.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(i(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "هشدار"));
+            AlertDialog.Builder alert = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
+            alert.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(getActivity(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "هشدار"));
 
-            alert.e(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(i(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "آپلود تصاویر مربوط به آگهی شما در حال انجام است و هنوز به اتمام نرسیده است . "));
+            alert.setMessage(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(getActivity(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "آپلود تصاویر مربوط به آگهی شما در حال انجام است و هنوز به اتمام نرسیده است . "));
 
-            alert.c(R.drawable.ic_error_dialog); // Set your icon
+            alert.setIcon(R.drawable.ic_error_dialog); // Set your icon
             // Going on here opens the same CustomFieldFragment as the direct path below, after
             // FontAlertDialog confirms.
-            alert.h("مهم نیست", (dialog, which) -> {
+            alert.setPositiveButton("مهم نیست", (dialog, which) -> {
 
                 setMyMatrialDialogClickListener setOnClickDialog6 = pos -> {
-                    FragmentTransaction transaction = i().D().l();
-                    transaction.g(getClass().getSimpleName());
-                    transaction.q(R.id.frameContainer, new CustomFieldFragment());
-                    transaction.i();
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.addToBackStack(getClass().getSimpleName());
+                    transaction.replace(R.id.frameContainer, new CustomFieldFragment());
+                    transaction.commit();
                 };
 
-                new FontAlertDialog(i(), "آیا مطمئن هستید؟", "در صورت اطمینان برای ثبت آگهی ، روی تایید کلیک کنید. ", setOnClickDialog6);
+                new FontAlertDialog(getActivity(), "آیا مطمئن هستید؟", "در صورت اطمینان برای ثبت آگهی ، روی تایید کلیک کنید. ", setOnClickDialog6);
 
 
             });
-            alert.f("صبر میکنم", (dialog, which) -> dialog.dismiss());
+            alert.setNegativeButton("صبر میکنم", (dialog, which) -> dialog.dismiss());
 
             AlertDialog alertDialog = alert.create();
             alertDialog.show();
@@ -539,10 +547,10 @@ public class AddDivarFragment extends Fragment implements View.OnClickListener, 
 
             // Added to the back stack under this class's simple name, so back returns to this
             // form.
-            FragmentTransaction transaction = i().D().l();
-            transaction.g(getClass().getSimpleName());
-            transaction.q(R.id.frameContainer, new CustomFieldFragment());
-            transaction.i();
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.addToBackStack(getClass().getSimpleName());
+            transaction.replace(R.id.frameContainer, new CustomFieldFragment());
+            transaction.commit();
 
 
         }
@@ -552,11 +560,11 @@ public class AddDivarFragment extends Fragment implements View.OnClickListener, 
 
 
     private void loadImage(ImageView imageView, String imageUrl) {
-        Glide.v(i())
-                .w(imageUrl)
-                .g(DiskCacheStrategy.a)
-                .Z(R.drawable.placeholder_profile)
-                .z0(imageView);
+        Glide.with(getActivity())
+                .load(imageUrl)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.placeholder_profile)
+                .into(imageView);
     }
 
     /**
@@ -608,8 +616,8 @@ public class AddDivarFragment extends Fragment implements View.OnClickListener, 
         rootView = inflater.inflate(R.layout.fragment_add_divar1, container, false);
         bindViews();
 
-        ImageView imgBack =  ((AddDivarActivity)i()).findViewById(R.id.imgBack);
-        categories = ((AddDivarActivity)i()).categories;
+        ImageView imgBack =  ((AddDivarActivity)getActivity()).findViewById(R.id.imgBack);
+        categories = ((AddDivarActivity)getActivity()).categories;
 
         image1.setOnClickListener(this);
         image2.setOnClickListener(this);
@@ -619,9 +627,9 @@ public class AddDivarFragment extends Fragment implements View.OnClickListener, 
         image6.setOnClickListener(this);
         txtNext.setOnClickListener(this);
         txtCategory.setOnClickListener(this);
-        Glide.v(i())
-                .v(R.drawable.ic_close_black_24dp)
-                .z0(imgBack);
+        Glide.with(getActivity())
+                .load(R.drawable.ic_close_black_24dp)
+                .into(imgBack);
         imgBack.setOnClickListener(this);
 
         // Drafts are restored before the text watchers are attached. setText would otherwise fire
@@ -639,9 +647,9 @@ public class AddDivarFragment extends Fragment implements View.OnClickListener, 
             // The declared HashMap<Integer, String> type makes the JSON keys come back as the
             // integers 1 to 6 used in the lookups below. The map is cleared first so only draft
             // entries remain.
-            Type myType = new com.google.gson.s.a<HashMap<Integer, String>>() {
-            }.f();
-            myImageMap.putAll(G.getGson().j(G.getPrefManager().getListNameImage(), myType));
+            Type myType = new TypeToken<HashMap<Integer, String>>() {
+            }.getType();
+            myImageMap.putAll(G.getGson().fromJson(G.getPrefManager().getListNameImage(), myType));
             if (myImageMap.get(1) != null) {
                 loadImage(image1, buildImageUrl(myImageMap.get(1)));
             }
@@ -688,7 +696,7 @@ public class AddDivarFragment extends Fragment implements View.OnClickListener, 
         // An apostrophe is rejected before the length check.
         if (edtText.getText().toString().contains("'")) {
 
-            inputText.setError(i().getString(R.string.error_edt_carocter));
+            inputText.setError(getActivity().getString(R.string.error_edt_carocter));
             focusAndShowKeyboard(edtText);
             return false;
         } else {
@@ -710,7 +718,7 @@ public class AddDivarFragment extends Fragment implements View.OnClickListener, 
     private boolean validateTitle() {
         if (edtTitel.getText().toString().contains("'")) {
 
-            inputTitel.setError(i().getString(R.string.error_edt_carocter));
+            inputTitel.setError(getActivity().getString(R.string.error_edt_carocter));
             focusAndShowKeyboard(edtTitel);
             return false;
         } else {
@@ -759,19 +767,19 @@ public class AddDivarFragment extends Fragment implements View.OnClickListener, 
         // The soft input mode is changed only when the view accepted focus; it stays set on the
         // window afterwards.
         if (view.requestFocus()) {
-            i().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE); // Show keyboard
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE); // Show keyboard
         }
     }
 
 
     @Override
-    public void x0() {
+    public void onDestroyView() {
         // An empty map is not saved, so it never overwrites an earlier image draft.
         if (myImageMap != null && myImageMap.size() > 0) {
-            String hashMapJson = G.getGson().r(myImageMap);
+            String hashMapJson = G.getGson().toJson(myImageMap);
             G.getPrefManager().setListNameImage(hashMapJson);
         }
-        super.x0();
+        super.onDestroyView();
     }
 
     public void loadAndUploadImage(
@@ -784,10 +792,10 @@ public class AddDivarFragment extends Fragment implements View.OnClickListener, 
         // The bar stays visible through decoding, compression and upload. It is hidden again on
         // upload response, on error, or when the image is too large.
         prograss.setVisibility(View.VISIBLE);
-        Glide.v(i())
-                .g()
-                .C0(uri)
-                .w0(new BitmapLoadTarget(this, uri, prograss, imageView, imgCheckUpload, index));
+        Glide.with(getActivity())
+                .asBitmap()
+                .load(uri)
+                .into(new BitmapLoadTarget(this, uri, prograss, imageView, imgCheckUpload, index));
     }
 
 }

@@ -106,8 +106,8 @@ public class AllPricesFragment extends Fragment implements View.OnClickListener,
 
     // Sends a request to the given URL with the given parameters and hands the response to the listener.
     private void sendRequest(String url, Map<String, String> params, StringRequestListener listener) {
-        ANRequest.m builder = AndroidNetworking.g(url);
-        builder.s(params);
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(url);
+        builder.addBodyParameter(params);
         builder.setPriority(Priority.MEDIUM);
         // The tag groups every request from this fragment under TAG, the value also passed in
         // onDestroyView.
@@ -620,7 +620,7 @@ public class AllPricesFragment extends Fragment implements View.OnClickListener,
     @Override public void onDestroy () { super.onDestroy(); }
     @Override public void onDestroyView() {
         dataLoaded = false;
-        AndroidNetworking.a(TAG);
+        AndroidNetworking.cancel(TAG);
         super.onDestroyView();
     }
 }

@@ -37,6 +37,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import androidx.core.content.ContextCompat;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
  * Shows gold and coin prices fetched from apiCurrency and shares them as text. The list loads the
@@ -137,12 +142,12 @@ public class AllPricesFragment2 extends Fragment implements View.OnClickListener
      * TAG is attached to every request, and x0 passes the same TAG to f.a.a.a, so the two must
      * stay equal.
      */
-    private void sendRequest(String apiEndpoint, Map<String, String> params, f.a.g.p responseListener) {
-        f.a.c.a.m requestBuilder = f.a.a.g(apiEndpoint);
-        requestBuilder.s(params);
-        requestBuilder.v(f.a.c.e_2.MEDIUM);
-        requestBuilder.w(TAG);
-        requestBuilder.t().r(responseListener);
+    private void sendRequest(String apiEndpoint, Map<String, String> params, StringRequestListener responseListener) {
+        ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(apiEndpoint);
+        requestBuilder.addBodyParameter(params);
+        requestBuilder.setPriority(Priority.MEDIUM);
+        requestBuilder.setTag(TAG);
+        requestBuilder.build().getAsString(responseListener);
     }
 
     private Map<String, String> buildRequestParams() {
@@ -152,22 +157,22 @@ public class AllPricesFragment2 extends Fragment implements View.OnClickListener
         return params;
     }
 
-    private f.a.g.p createResponseListener(final boolean isNewsList) {
-        return new f.a.g.p() {
+    private StringRequestListener createResponseListener(final boolean isNewsList) {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 // A "requestCancelledError" recreates through i() instead of showing the error
                 // screen. When i() returns null, the NullPointerException is only logged.
-                if (anError.c() != null && anError.c().equals("requestCancelledError")) {
+                if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("requestCancelledError")) {
                     try {
-                        i().recreate();
+                        getActivity().recreate();
                     } catch (NullPointerException e) {
                         Log.e(TAG, "onError: ", e);
                     }
                 } else {
                     // Every other error swaps the list for the network error layout. The btnRetry
                     // handler in u0 undoes exactly these steps.
-                    shimmerLayout.d();
+                    shimmerLayout.stopShimmer();
                     shimmerLayout.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
                     networkErrorLayout.setVisibility(View.VISIBLE);
@@ -178,18 +183,18 @@ public class AllPricesFragment2 extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 String responseLog = "onResponse: " + response;
                 try {
                     // Progress views are stopped before the i() check so they never stay active
                     // when the callback returns early.
-                    shimmerLayout.d();
+                    shimmerLayout.stopShimmer();
                     shimmerLayout.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
 
-                    if (i() == null || i().isDestroyed()) return;
+                    if (getActivity() == null || getActivity().isDestroyed()) return;
 
-                    Nerkh parsed = G.getGson().i(response, Nerkh.class);
+                    Nerkh parsed = G.getGson().fromJson(response, Nerkh.class);
                     // nerkh only keeps responses without the error flag, so shareGoldPrices works
                     // from the last good response.
                     if (!parsed.getError()) {
@@ -200,7 +205,7 @@ public class AllPricesFragment2 extends Fragment implements View.OnClickListener
                         // list and texts unchanged.
                         if (nerkh.getApi().equals("hamyarandroid")) {
                             String hamyarLog = "hamyarandroid: " + nerkh.getHamyarNerkh();
-                            HamyarNerkh hamyarNerkh = G.getGson().i(nerkh.getHamyarNerkh(), HamyarNerkh.class);
+                            HamyarNerkh hamyarNerkh = G.getGson().fromJson(nerkh.getHamyarNerkh(), HamyarNerkh.class);
                             String okLog = "getOk: " + hamyarNerkh.getOk();
                             if (hamyarNerkh.getOk()) {
                                 List<Gold> listMarket = new ArrayList<>();
@@ -243,7 +248,7 @@ public class AllPricesFragment2 extends Fragment implements View.OnClickListener
                                 showPrices(listMarket);
                             } catch (Exception e) {
                                 Log.e(TAG, "error onResponse : " + e);
-                                shimmerLayout.d();
+                                shimmerLayout.stopShimmer();
                                 shimmerLayout.setVisibility(View.GONE);
                                 swipeRefresh.setRefreshing(false);
                                 networkErrorLayout.setVisibility(View.VISIBLE);
@@ -253,7 +258,7 @@ public class AllPricesFragment2 extends Fragment implements View.OnClickListener
                             }
                         }
                     } else {
-                        shimmerLayout.d();
+                        shimmerLayout.stopShimmer();
                         shimmerLayout.setVisibility(View.GONE);
                         swipeRefresh.setRefreshing(false);
                         networkErrorLayout.setVisibility(View.VISIBLE);
@@ -274,52 +279,52 @@ public class AllPricesFragment2 extends Fragment implements View.OnClickListener
     private void fetchPrices() {
         String apiEndpoint = "https://news-portal.example/api_portal/app-server/news/apiCurrency";
         Map<String, String> params = buildRequestParams();
-        f.a.g.p responseListener = createResponseListener(true);
+        StringRequestListener responseListener = createResponseListener(true);
         sendRequest(apiEndpoint, params, responseListener);
     }
 
     private void showPrices(List<Gold> listMarket) {
         // Each call builds a new single-column layout manager and adapter, replacing the previous
         // list completely.
-        RtlGridLayoutManager linearLayoutManager = new RtlGridLayoutManager(i(), 1, 1, false);
+        RtlGridLayoutManager linearLayoutManager = new RtlGridLayoutManager(getActivity(), 1, 1, false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        adapter = new CurrencyAdapter2(i());
+        adapter = new CurrencyAdapter2(getActivity());
         adapter.addItems(listMarket);
         recyclerView.setAdapter(adapter);
     }
 
     private void setupRefresh() {
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 page = 0;
                 // The previous list is cleared before the new request goes out.
                 if (adapter != null) {
                     adapter.clear();
                 }
 
-                shimmerLayout.c();
+                shimmerLayout.startShimmer();
                 shimmerLayout.setVisibility(View.VISIBLE);
 
                 // Same endpoint and parameters as fetchPrices. The URL appears in three places and
                 // all three must change together.
                 String apiEndpoint = "https://news-portal.example/api_portal/app-server/news/apiCurrency";
                 Map<String, String> params = buildRequestParams();
-                f.a.g.p responseListener = createResponseListener(true);
+                StringRequestListener responseListener = createResponseListener(true);
                 sendRequest(apiEndpoint, params, responseListener);
             }
         });
     }
 
     @Override
-    public void G0() {
-        shimmerLayout.d();
-        super.G0();
+    public void onPause() {
+        shimmerLayout.stopShimmer();
+        super.onPause();
     }
 
     @Override
-    public void H1(boolean isVisibleToUser) {
-        super.H1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Fetches only on the first visible signal. The fetch is posted to the application handler
         // rather than run inside this callback.
         if (isVisibleToUser && !dataLoaded) {
@@ -334,9 +339,9 @@ public class AllPricesFragment2 extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void L0() {
-        shimmerLayout.c();
-        super.L0();
+    public void onResume() {
+        shimmerLayout.startShimmer();
+        super.onResume();
     }
 
     public void shareGoldPrices() {
@@ -344,7 +349,7 @@ public class AllPricesFragment2 extends Fragment implements View.OnClickListener
         // again from nerkh on each share.
         if (nerkh != null && nerkh.getHamyarNerkh() != null) {
             if (nerkh.getHamyarNerkh() != null) {
-                HamyarNerkh hamyarNerkh = G.getGson().i(nerkh.getHamyarNerkh(), HamyarNerkh.class);
+                HamyarNerkh hamyarNerkh = G.getGson().fromJson(nerkh.getHamyarNerkh(), HamyarNerkh.class);
                 k.a.a.b pdformater1 = new k.a.a.b();
                 String reportDate = "";
                 // A missing timeUpdate leaves the report date empty instead of failing.
@@ -378,7 +383,7 @@ public class AllPricesFragment2 extends Fragment implements View.OnClickListener
                                 goldPrices.toString() + "\n\n" +
                                 "https://news-portal.example/app-install/");
 
-                I1(Intent.createChooser(sendIntent, "اشتراک گذاری"));
+                startActivity(Intent.createChooser(sendIntent, "اشتراک گذاری"));
             } else {
                 StringBuilder goldPrices = new StringBuilder();
 
@@ -399,7 +404,7 @@ public class AllPricesFragment2 extends Fragment implements View.OnClickListener
                                 goldPrices.toString() + "\n\n" +
                                 "https://news-portal.example/app-install/");
 
-                I1(Intent.createChooser(sendIntent, "اشتراک گذاری"));
+                startActivity(Intent.createChooser(sendIntent, "اشتراک گذاری"));
             }
         }
     }
@@ -413,12 +418,12 @@ public class AllPricesFragment2 extends Fragment implements View.OnClickListener
                 adapter.clear();
             }
 
-            shimmerLayout.c();
+            shimmerLayout.startShimmer();
             shimmerLayout.setVisibility(View.VISIBLE);
 
             String apiEndpoint = "https://news-portal.example/api_portal/app-server/news/apiCurrency";
             Map<String, String> params = buildRequestParams();
-            f.a.g.p responseListener = createResponseListener(true);
+            StringRequestListener responseListener = createResponseListener(true);
             sendRequest(apiEndpoint, params, responseListener);
         }
     }
@@ -429,7 +434,7 @@ public class AllPricesFragment2 extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_all_prices, container, false);
 
@@ -439,8 +444,8 @@ public class AllPricesFragment2 extends Fragment implements View.OnClickListener
             recyclerView.setBackgroundColor(Color.BLACK);
             frameLayout.setBackgroundColor(Color.BLACK);
         } else {
-            recyclerView.setBackgroundColor(androidx.core.content.a.d(i(), R.color.colorBackgrand));
-            frameLayout.setBackgroundColor(androidx.core.content.a.d(i(), R.color.colorBackgrand));
+            recyclerView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorBackgrand));
+            frameLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorBackgrand));
         }
 
         setupRefresh();
@@ -451,7 +456,7 @@ public class AllPricesFragment2 extends Fragment implements View.OnClickListener
             public void onClick(View v) {
                 // Reverses the error screen. Alpha goes back to 1 because the error path animated
                 // the main layout to 0.
-                shimmerLayout.c();
+                shimmerLayout.startShimmer();
                 shimmerLayout.setVisibility(View.VISIBLE);
                 networkErrorLayout.setVisibility(View.GONE);
                 mainLayout.setVisibility(View.VISIBLE);
@@ -461,21 +466,21 @@ public class AllPricesFragment2 extends Fragment implements View.OnClickListener
             }
         });
 
-        ((PricesActivity) i()).setFabClickListener(this);
+        ((PricesActivity) getActivity()).setFabClickListener(this);
 
         return rootView;
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void x0() {
+    public void onDestroyView() {
         // Cleared so that the next visible signal fetches prices again.
         dataLoaded = false;
-        f.a.a.a(TAG);
-        super.x0();
+        AndroidNetworking.cancel(TAG);
+        super.onDestroyView();
     }
 }

@@ -43,6 +43,6 @@ class BitmapLoadTarget extends CustomTarget<Bitmap> {
     }
 
     @Override
-    public void l(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
     }
 }

@@ -37,6 +37,11 @@ import ir.dordanor.app.model.Category;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 public class CategoryFragment extends Fragment {
 
@@ -79,8 +84,8 @@ private static final String TAG = CategoryFragment.class.getSimpleName();
                         recyclerView.setBackgroundColor(Color.BLACK);
                         coordinatorLayout.setBackgroundColor(Color.BLACK);
                     } else {
-                        recyclerView.setBackgroundColor(ContextCompat.getColor(i(), R.color.colorBackgrand));
-                        coordinatorLayout.setBackgroundColor(ContextCompat.getColor(i(), R.color.colorBackgrand));
+                        recyclerView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorBackgrand));
+                        coordinatorLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorBackgrand));
                     }
                     if (adapter != null) {
                         adapter.refresh();
@@ -157,14 +162,14 @@ private static final String TAG = CategoryFragment.class.getSimpleName();
      * @param params   query parameters for the request
      * @param listener listener to handle success or error responses
      */
-    private void sendRequest(String url, Map<String, String> params, f.a.g.p listener) {
+    private void sendRequest(String url, Map<String, String> params, StringRequestListener listener) {
         // This screen requests at MEDIUM priority; the video list uses LOW.
-        f.a.c.e_2 priority = f.a.c.e_2.MEDIUM;
-        f.a.c.a.m builder = f.a.a.g(url);
-        builder.s(params);
-        builder.v(priority);
-        builder.w(TAG);
-        builder.t().r(listener);
+        Priority priority = Priority.MEDIUM;
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(url);
+        builder.addBodyParameter(params);
+        builder.setPriority(priority);
+        builder.setTag(TAG);
+        builder.build().getAsString(listener);
     }
 
     /**
@@ -173,26 +178,26 @@ private static final String TAG = CategoryFragment.class.getSimpleName();
      *
      * @return a configured response listener
      */
-    private f.a.g.p createResponseListener() {
-        return new f.a.g.p() {
+    private StringRequestListener createResponseListener() {
+        return new StringRequestListener() {
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 try {
                     swipeRefreshLayout.setRefreshing(false);
                     String responseLog = "onResponse: " + response;
                     // stop the loading placeholder
-                    shimmerLayout.d();
+                    shimmerLayout.stopShimmer();
                     networkErrorLayout.setVisibility(View.GONE);
                     shimmerLayout.setVisibility(View.GONE);
 
                     // This check runs after the refresh spinner, shimmer and error layout are
                     // reset, so those views are cleared even when the response arrives too late to
                     // be shown.
-                    if (i() == null || i().isDestroyed()) {
+                    if (getActivity() == null || getActivity().isDestroyed()) {
                         return;
                     }
 
-                    HomeDataResponse homeData = G.getGson().i(response,HomeDataResponse.class);
+                    HomeDataResponse homeData = G.getGson().fromJson(response,HomeDataResponse.class);
                     // The update check is nested inside this branch, so when getErrorCategory() is
                     // true neither the categories nor any update dialog is shown.
                     if (!homeData.getErrorCategory()) {
@@ -233,7 +238,7 @@ private static final String TAG = CategoryFragment.class.getSimpleName();
                                     // Forced update: both buttons call p1().finish() and
                                     // setCancelable(false) stops the dialog from being dismissed
                                     // any other way, so the screen cannot be used without leaving.
-                                    SweetAlertDialog pDialogE = new SweetAlertDialog(p1(), 2);
+                                    SweetAlertDialog pDialogE = new SweetAlertDialog(requireActivity(), 2);
                                     pDialogE.setTitle("\u0646\u0633\u062e\u0647 \u062c\u062f\u064a\u062f \u0627\u062e\u0628\u0627\u0631 \u0646\u0645\u0648\u0646\u0647 \u0631\u0633\u064a\u062f!");
                                     pDialogE.setContentText("\u0646\u0635\u0628 \u0627\u064a\u0646 \u0646\u0633\u062e\u0647 \u0627\u062c\u0628\u0627\u0631\u064a \u0627\u0633\u062a.");
                                     pDialogE.setConfirmText("\u062f\u0627\u0646\u0644\u0648\u062f")
@@ -246,16 +251,16 @@ private static final String TAG = CategoryFragment.class.getSimpleName();
                                                     }
                                                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                                     browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                                    I1(Intent.createChooser(browserIntent, "\u0627\u0646\u062a\u062e\u0627\u0628 \u0645\u0631\u0648\u0631\u06af\u0631..."));
+                                                    startActivity(Intent.createChooser(browserIntent, "\u0627\u0646\u062a\u062e\u0627\u0628 \u0645\u0631\u0648\u0631\u06af\u0631..."));
                                                     sDialog.dismissWithAnimation();
-                                                    p1().finish();
+                                                    requireActivity().finish();
                                                 }
                                             });
                                     pDialogE.setCancelText("\u062e\u0631\u0648\u062c");
                                     pDialogE.showCancelButton(true).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sDialog) {
-                                            p1().finish();
+                                            requireActivity().finish();
                                             sDialog.dismissWithAnimation();
                                         }
                                     });
@@ -268,7 +273,7 @@ private static final String TAG = CategoryFragment.class.getSimpleName();
                                 try {
                                     // Optional update: unlike the forced dialog, neither button
                                     // finishes p1(); cancel only dismisses the dialog.
-                                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(p1(), 2);
+                                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(requireActivity(), 2);
                                     sweetAlertDialog.setTitle("\u0646\u0633\u062e\u0647 \u062c\u062f\u064a\u062f \u0627\u062e\u0628\u0627\u0631 \u0646\u0645\u0648\u0646\u0647 \u0631\u0633\u064a\u062f.");
                                     sweetAlertDialog.setConfirmText("\u062f\u0627\u0646\u0644\u0648\u062f")
                                             .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -280,7 +285,7 @@ private static final String TAG = CategoryFragment.class.getSimpleName();
                                                     }
                                                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                                     browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                                    I1(Intent.createChooser(browserIntent, "\u0627\u0646\u062a\u062e\u0627\u0628 \u0645\u0631\u0648\u0631\u06af\u0631..."));
+                                                    startActivity(Intent.createChooser(browserIntent, "\u0627\u0646\u062a\u062e\u0627\u0628 \u0645\u0631\u0648\u0631\u06af\u0631..."));
                                                     sDialog.dismissWithAnimation();
                                                 }
                                             });
@@ -312,7 +317,7 @@ private static final String TAG = CategoryFragment.class.getSimpleName();
             }
 
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 // Every error type ends with the error layout shown and the list and marquee
                 // hidden; the branches below change nothing more.
                 swipeRefreshLayout.setRefreshing(false);
@@ -322,13 +327,13 @@ private static final String TAG = CategoryFragment.class.getSimpleName();
                 networkErrorLayout.animate().alpha(1.0f);
                 marqueeLayout.setVisibility(View.GONE);
 
-                if (anError.b() !=0){
-                    String error1 = "onError errorCode : " + anError.b();
-                    String error2 = "onError errorBody : " + anError.a();
-                    String error3 = "onError errorDetail : " + anError.c();
-                }else if ("connectionError".equals(anError.c())){
+                if (anError.getErrorCode() !=0){
+                    String error1 = "onError errorCode : " + anError.getErrorCode();
+                    String error2 = "onError errorBody : " + anError.getErrorBody();
+                    String error3 = "onError errorDetail : " + anError.getErrorDetail();
+                }else if ("connectionError".equals(anError.getErrorDetail())){
                     // connection errors only show the error layout
-                }else if ("requestCancelledError".equals(anError.c())){
+                }else if ("requestCancelledError".equals(anError.getErrorDetail())){
                     // cancelled requests only show the error layout
                 }
             }
@@ -356,7 +361,7 @@ private static final String TAG = CategoryFragment.class.getSimpleName();
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(false);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new CategoryAdapter2(i());
+        adapter = new CategoryAdapter2(getActivity());
         adapter.addCategories(categories);
         recyclerView.setAdapter(adapter);
     }
@@ -373,7 +378,7 @@ private static final String TAG = CategoryFragment.class.getSimpleName();
                 if (adapter != null) {
                     adapter.clearCategories();
                 }
-                shimmerLayout.c();
+                shimmerLayout.startShimmer();
                 shimmerLayout.setVisibility(View.VISIBLE);
                 swipeRefreshLayout.setRefreshing(false);
                 marqueeLayout.setVisibility(View.GONE);
@@ -383,9 +388,9 @@ private static final String TAG = CategoryFragment.class.getSimpleName();
     }
 
     @Override
-    public void G0() {
-        shimmerLayout.d();
-        super.G0();
+    public void onPause() {
+        shimmerLayout.stopShimmer();
+        super.onPause();
     }
 
     /**
@@ -393,8 +398,8 @@ private static final String TAG = CategoryFragment.class.getSimpleName();
      * Triggers loading the category list when the fragment first becomes visible.
      */
     @Override
-    public void H1(boolean isVisibleToUser) {
-        super.H1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // The first load runs once until x0 clears isLoaded. isLoaded is set inside the posted
         // Runnable, after the request has been sent.
         if (isVisibleToUser && !isLoaded) {
@@ -408,16 +413,16 @@ private static final String TAG = CategoryFragment.class.getSimpleName();
     }
 
     @Override
-    public void L0() {
-        shimmerLayout.c();
-        super.L0();
+    public void onResume() {
+        shimmerLayout.startShimmer();
+        super.onResume();
         // A receiver registered here is unregistered in x0.
-        e.o.a.a.b(i()).c(nightModeReceiver, new IntentFilter("DordaNor.setNight"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(nightModeReceiver, new IntentFilter("DordaNor.setNight"));
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -432,15 +437,15 @@ private static final String TAG = CategoryFragment.class.getSimpleName();
             recyclerView.setBackgroundColor(Color.BLACK);
             coordinatorLayout.setBackgroundColor(Color.BLACK);
         } else {
-            recyclerView.setBackgroundColor(ContextCompat.getColor(i(), R.color.colorBackgrand));
-            coordinatorLayout.setBackgroundColor(ContextCompat.getColor(i(), R.color.colorBackgrand));
+            recyclerView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorBackgrand));
+            coordinatorLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorBackgrand));
         }
         rootView.findViewById(R.id.btnRetry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Retry restores the list and hides the error layout before sending the request,
                 // so a second failure shows the error layout again.
-                shimmerLayout.c();
+                shimmerLayout.startShimmer();
                 shimmerLayout.setVisibility(View.VISIBLE);
                 swipeRefreshLayout.setRefreshing(false);
                 networkErrorLayout.setVisibility(View.GONE);
@@ -457,8 +462,8 @@ private static final String TAG = CategoryFragment.class.getSimpleName();
         marqueeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(i(), SpecialNewsActivity.class);
-                I1(intent);
+                Intent intent = new Intent(getActivity(), SpecialNewsActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -466,8 +471,8 @@ private static final String TAG = CategoryFragment.class.getSimpleName();
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -475,10 +480,10 @@ private static final String TAG = CategoryFragment.class.getSimpleName();
      * Resets state and unregisters broadcast receiver.
      */
     @Override
-    public void x0() {
+    public void onDestroyView() {
         // Clearing isLoaded lets the next H1(true) fetch the categories again.
         isLoaded = false;
-        e.o.a.a.b(i()).e(nightModeReceiver);
-        super.x0();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(nightModeReceiver);
+        super.onDestroyView();
     }
 }

@@ -27,7 +27,7 @@ class CompressAndSaveTask implements Runnable {
         // check max size
         AddDivarFragment fragment = target.fragment;
         // The limit applies to the selected Uri, not to the compressed output.
-        int size = fragment.getImageSizeKb(target.uri, fragment.i());
+        int size = fragment.getImageSizeKb(target.uri, fragment.getActivity());
         String sizeImage = "sizeImage: " + size;
         // 3072 KB is 3 MB; larger images are refused and nothing is written.
         if (size > 3072) {

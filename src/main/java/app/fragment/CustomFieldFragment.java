@@ -62,6 +62,11 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.ui.toast.CustomToast;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
  * Screen for the chosen category's custom fields, plus a location picker and a Next button.
@@ -167,7 +172,7 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
                     params2.bottomMargin = 18;
                     params2.topMargin = 55;
 
-                    TextView sampleTextView = new MyTextViewBoldHtml(i());
+                    TextView sampleTextView = new MyTextViewBoldHtml(getActivity());
                     {
                         sampleTextView.setTextSize(16);
                         sampleTextView.setPadding(0,4,0,0);
@@ -208,9 +213,9 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
                         params.rightMargin = 8;
                         params.leftMargin = 8;
 
-                        final DroidNaskhTextView priceView = new DroidNaskhTextView(i());
+                        final DroidNaskhTextView priceView = new DroidNaskhTextView(getActivity());
                         try {
-                            priceView.setBackground(L().getDrawable(R.drawable.rounded_edittext));
+                            priceView.setBackground(getResources().getDrawable(R.drawable.rounded_edittext));
                         }
                         catch (Exception e)
                         {
@@ -222,7 +227,7 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
                         priceView.setHint("مقدار مورد نظر را وارد کنید");
                         priceView.setGravity(Gravity.CENTER);
                         priceView.setSingleLine();
-                        priceView.setTextColor(L().getColor(R.color.secondary_text));
+                        priceView.setTextColor(getResources().getColor(R.color.secondary_text));
                         priceView.setMaxLines(1);
 
                         // The tag keeps the raw key and the text shows only a label. submitAnswers
@@ -282,7 +287,7 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
 
                                     }
                                 };
-                                Dialog dialogPricePopup = new PricePopupDialog(i(),onClickDialogPricePopup,priceValue);
+                                Dialog dialogPricePopup = new PricePopupDialog(getActivity(),onClickDialogPricePopup,priceValue);
                                 dialogPricePopup.show();
                                 // Once non-cancelable, the back key and outside touches cannot
                                 // dismiss the dialog.
@@ -327,10 +332,10 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
                         }
 
                         // Creating adapter for spinner
-                        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(i(),
+                        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(),
                                 R.layout.spiner_row, categories);
 
-                        final Spinner spinner = new Spinner(i());
+                        final Spinner spinner = new Spinner(getActivity());
 
                         // Drop down layout style - list view with radio button
                         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -346,7 +351,7 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
                         // Specify the layout to use when the list of choices appears
                         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         // Apply the adapter to the spinner
-                        spinner.setAdapter(new HintSpinnerAdapter(dataAdapter, R.layout.spiner_row, i()));
+                        spinner.setAdapter(new HintSpinnerAdapter(dataAdapter, R.layout.spiner_row, getActivity()));
 
                         spinner.setPadding(0,4,0,0);
                         spinner.setSelection(0, false);
@@ -366,7 +371,7 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
                                 // Adapter position minus one is the option index, because
                                 // HintSpinnerAdapter puts a non-option row first.
                                 spinner.setTag(options.get(position - 1).getOptionKey());
-                                ((TextView) parent.getChildAt(0)).setTextColor(L().getColor(R.color.primary_text));
+                                ((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.primary_text));
                                 String str = "onItemSelected: position " + position;
                                 str = "onItemSelected: TextView " + ((TextView) parent.getChildAt(0)).getText();
 
@@ -402,14 +407,14 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
 
                         final List<OptionBazaar> options = field.getOptions();
 
-                        RadioGroup radioGroup = new RadioGroup(i());
+                        RadioGroup radioGroup = new RadioGroup(getActivity());
 
                         fieldViews.add(radioGroup);
 
 
                         for(int i=0;i<options.size();i++) {
 
-                            RadioButton mRadioButton = new RadioButton(i());
+                            RadioButton mRadioButton = new RadioButton(getActivity());
 
                             // The button is added to the group first, so the group gives it an id
                             // and tracks its checked state. getCheckedRadioButtonId relies on
@@ -472,7 +477,7 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
 
                         for(int i=0;i<options.size();i++) {
 
-                            CheckBox checkBox = new CheckBox(i());
+                            CheckBox checkBox = new CheckBox(getActivity());
                             checkBox.setBackgroundColor(Color.parseColor("#F1F1F1"));
                             fieldViews.add(checkBox);
 
@@ -538,10 +543,10 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
                         params.rightMargin = 8;
                         params.leftMargin = 8;
 
-                        final MyEditTextPersianNumber input = new MyEditTextPersianNumber(i());
+                        final MyEditTextPersianNumber input = new MyEditTextPersianNumber(getActivity());
 
                         try {
-                            input.setBackground(L().getDrawable(R.drawable.rounded_edittext));
+                            input.setBackground(getResources().getDrawable(R.drawable.rounded_edittext));
                         }
                         catch (Exception e)
                         {
@@ -564,7 +569,7 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
                         else {
                             input.setInputType(InputType.TYPE_CLASS_NUMBER);
                         }
-                        input.setTextColor(L().getColor(R.color.secondary_text));
+                        input.setTextColor(getResources().getColor(R.color.secondary_text));
                         // A null infoValue shows as empty text.
                         input.setText(field.getInfoValue());
                         input.setGravity(Gravity.CENTER);
@@ -615,7 +620,7 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
         } catch (Exception e) {
             e.printStackTrace();
             // Any field that failed, and every field after it, is left unrendered.
-            f.f.a.a.a.a(G.getContext(), "Json error: " + e.getMessage(), Toast.LENGTH_SHORT, f.f.a.a.a.c_3, false).show();
+            CustomToast.makeToast(G.getContext(), "Json error: " + e.getMessage(), Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
         }
     }
 
@@ -623,7 +628,7 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
     /**
      * The callback keeps the request arguments so the retry actions can resend the same request.
      */
-    private f.a.g.p createResponseCallback(String mCategoryId, String mSubCategoryId, String mParentSubCategoryId, String pendingSubcat) {
+    private StringRequestListener createResponseCallback(String mCategoryId, String mSubCategoryId, String mParentSubCategoryId, String pendingSubcat) {
         return new FieldsResponseCallback(this, mCategoryId, mSubCategoryId, mParentSubCategoryId,pendingSubcat);
     }
 
@@ -633,26 +638,26 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
      */
     final void fetchCustomFields(String mCategoryId, String mSubCategoryId, String mParentSubCategoryId, String pendingSubcat) {
 
-        f.a.c.a.m requestBuilder;
+        ANRequest.PostRequestBuilder requestBuilder;
 
 
-        requestBuilder = f.a.a.g("https://portal.example/api_portal/api_bazar/service/getCustomFieldOptions");
+        requestBuilder = AndroidNetworking.post("https://portal.example/api_portal/api_bazar/service/getCustomFieldOptions");
 
 
-        requestBuilder.s(buildRequestParams(mCategoryId, mSubCategoryId, mParentSubCategoryId));
-        requestBuilder.v(f.a.c.e_2.MEDIUM);
-        requestBuilder.w("FragmentAddDivar2");
+        requestBuilder.addBodyParameter(buildRequestParams(mCategoryId, mSubCategoryId, mParentSubCategoryId));
+        requestBuilder.setPriority(Priority.MEDIUM);
+        requestBuilder.setTag("FragmentAddDivar2");
 
-        requestBuilder.t().r(createResponseCallback(mCategoryId, mSubCategoryId, mParentSubCategoryId,pendingSubcat));
+        requestBuilder.build().getAsString(createResponseCallback(mCategoryId, mSubCategoryId, mParentSubCategoryId,pendingSubcat));
     }
 
     public void dismissLocationPicker() {
         if (locationFragment != null) {
-            FragmentManager fm = i().D();
-            FragmentTransaction ft = fm.l();
-            ft.p(locationFragment);
-            ft.i();
-            fm.S0();
+            FragmentManager fm = getActivity().getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.remove(locationFragment);
+            ft.commit();
+            fm.popBackStack();
         }
     }
 
@@ -679,9 +684,9 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
 
                         if(spinner.getTag().toString().equals("") && field.getIsRequired().equals("1"))
                         {
-                            f.f.a.a.a.a(G.getContext(), "لطفا "+field.getTitle()+" را انتخاب کنید. ", Toast.LENGTH_SHORT, f.f.a.a.a.b_3, false).show();
+                            CustomToast.makeToast(G.getContext(), "لطفا "+field.getTitle()+" را انتخاب کنید. ", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
 
-                            f.f.a.a.a.a(G.getContext(), "لطفا "+field.getTitle()+" را انتخاب کنید. ", Toast.LENGTH_SHORT, f.f.a.a.a.b_3, false).show();
+                            CustomToast.makeToast(G.getContext(), "لطفا "+field.getTitle()+" را انتخاب کنید. ", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
 
                             return;
                         }
@@ -725,8 +730,8 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
 
                         EditText editText = (EditText) fieldViews.get(iCustomField);
                         if (editText.getText().toString().equals("") && field.getIsRequired().equals("1")) {
-                            editText.setError(i().getResources().getString(R.string.error_edt));
-                            f.f.a.a.a.a(G.getContext(), "لطفا "+field.getTitle()+" را وارد کنید. ", Toast.LENGTH_SHORT, f.f.a.a.a.b_3, false).show();
+                            editText.setError(getActivity().getResources().getString(R.string.error_edt));
+                            CustomToast.makeToast(G.getContext(), "لطفا "+field.getTitle()+" را وارد کنید. ", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
 
                             return;
                         } else if(!editText.getText().toString().equals("")) {
@@ -750,12 +755,12 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
 
                         if(priceView.getText().toString().equals("")&&field.getIsRequired().equals("1"))
                         {
-                            priceView.setError(i().getResources().getString(R.string.error_edt));
+                            priceView.setError(getActivity().getResources().getString(R.string.error_edt));
 
 
-                            f.f.a.a.a.a(G.getContext(), "لطفا "+field.getTitle()+" را وارد کنید.  ", Toast.LENGTH_SHORT, f.f.a.a.a.b_3, false).show();
+                            CustomToast.makeToast(G.getContext(), "لطفا "+field.getTitle()+" را وارد کنید.  ", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
 
-                            f.f.a.a.a.a(G.getContext(), "لطفا "+field.getTitle()+" را وارد کنید.  ", Toast.LENGTH_SHORT, f.f.a.a.a.b_3, false).show();
+                            CustomToast.makeToast(G.getContext(), "لطفا "+field.getTitle()+" را وارد کنید.  ", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
                             return;
 
                         }
@@ -779,15 +784,15 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
                 // Stored as JSON text before moving on, for the next screen to read.
                 G.getPrefManager().setJsonObject(""+answers);
 
-                FragmentManager fragmentManager = i().D();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
-                FragmentTransaction fragmentTransaction = fragmentManager.l();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
                 // Added to the back stack under this class name so Back returns here.
-                fragmentTransaction.g(getClass().getSimpleName());
-                fragmentTransaction.q(R.id.frameContainer, new AddAdFragment());
+                fragmentTransaction.addToBackStack(getClass().getSimpleName());
+                fragmentTransaction.replace(R.id.frameContainer, new AddAdFragment());
 
-                fragmentTransaction.i();
+                fragmentTransaction.commit();
             }
             catch (JSONException ex)
             {
@@ -798,7 +803,7 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
         else
         {
             // The server flagged an error for this category, so the user must pick it again.
-            f.f.a.a.a.a(G.getContext(), " خطا ! یک بار دیگر دسته بندی را انتخاب کنید.", Toast.LENGTH_SHORT, f.f.a.a.a.b_3, false).show();
+            CustomToast.makeToast(G.getContext(), " خطا ! یک بار دیگر دسته بندی را انتخاب کنید.", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
 
         }
     }
@@ -820,16 +825,16 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
                 }
             };
 
-            FragmentManager fm = i().D();
+            FragmentManager fm = getActivity().getSupportFragmentManager();
 
             locationFragment = new LocationPickerDialog2();
 
-            FragmentTransaction ft = fm.l();
-            ft.w(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-            ft.b(android.R.id.content, locationFragment);
-            ft.g("FragmentAddDivar2");
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            ft.add(android.R.id.content, locationFragment);
+            ft.addToBackStack("FragmentAddDivar2");
             // Commit is asynchronous, so setSelectionData runs before the picker's view exists.
-            ft.i();
+            ft.commit();
 
             locationFragment.setSelectionData(locations, onSelectItem, this);
         } else if (itemId == R.id.txtNext) {
@@ -838,7 +843,7 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
             // until the fields have loaded.
             if(!G.getPrefManager().isSetLocation())
             {
-                f.f.a.a.a.a(G.getContext(), "لطفا موقعیت را انتخاب کنید.", Toast.LENGTH_SHORT, f.f.a.a.a.b_3, false).show();
+                CustomToast.makeToast(G.getContext(), "لطفا موقعیت را انتخاب کنید.", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
                 return;
             }
 
@@ -852,8 +857,8 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
 
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
       }
 
     /**
@@ -861,7 +866,7 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
      * no request is sent. Without a cached form and without a chosen category, nothing is loaded.
      */
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_add_divar2, container, false);
         bindViews();
@@ -870,16 +875,16 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
         this.nextView.setOnClickListener(this);
 
 
-        ImageView imgAction = ((ir.dordanor.app.activity.AddDivarActivity) i())
+        ImageView imgAction = ((ir.dordanor.app.activity.AddDivarActivity) getActivity())
                 .findViewById(R.id.imgBack);
 
         Glide
-                .with(i())
+                .with(getActivity())
                 .load(R.drawable.ic_back_black)
                 .into(imgAction);
 
 
-        locations = ((ir.dordanor.app.activity.AddDivarActivity) i()).locations;
+        locations = ((ir.dordanor.app.activity.AddDivarActivity) getActivity()).locations;
 
          if(G.getPrefManager().getCustomFields() != null)
          {
@@ -888,7 +893,7 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
              optionsContainer.removeAllViews();
              optionsContainer.removeAllViewsInLayout();
              fieldViews.clear();
-             fieldsResponse = G.getGson().i(G.getPrefManager().getCustomFields(),BazaarFieldsResponse.class);
+             fieldsResponse = G.getGson().fromJson(G.getPrefManager().getCustomFields(),BazaarFieldsResponse.class);
 
              progressBar.setVisibility(View.GONE);
              contentScroll.setVisibility(View.VISIBLE);
@@ -916,15 +921,15 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
      * so the form can be rebuilt with answers later.
      */
     @Override
-    public void x0() {
+    public void onDestroyView() {
 
 
         if(fieldsResponse != null)
         {
-            String storedFields = G.getGson().r(fieldsResponse);
+            String storedFields = G.getGson().toJson(fieldsResponse);
             G.getPrefManager().setCustomFields(storedFields);
         }
 
-        super.x0();
+        super.onDestroyView();
     }
 }

@@ -52,6 +52,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import app.ui.toast.CustomToast;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 public class DivarListFragment extends Fragment implements View.OnClickListener,
         OnSelectItemLocationBaazar, OnSelectItemCategoryBaazar, PaginationAdapterCallback {
@@ -103,9 +108,9 @@ public class DivarListFragment extends Fragment implements View.OnClickListener,
     }
 
     private void setupList(List<Bazaar> list, String type, String picAdvertising, String urlAdvertising, String activeAdvertising) {
-        RtlGridLayoutManager lLayout = new RtlGridLayoutManager(i(),1 , 1, false);
+        RtlGridLayoutManager lLayout = new RtlGridLayoutManager(getActivity(),1 , 1, false);
         recyclerView.setLayoutManager(lLayout);
-        adapter = new BazaarAdapter(i(), this);
+        adapter = new BazaarAdapter(getActivity(), this);
         if (activeAdvertising!=null && activeAdvertising.equals("1"))
             adapter.setAdData(picAdvertising,urlAdvertising);
         else adapter.setAdData(null,null);
@@ -113,16 +118,16 @@ public class DivarListFragment extends Fragment implements View.OnClickListener,
         adapter.addItems(list);
         recyclerView.setAdapter(adapter);
 
-        DividerDecoration divider = new DividerDecoration.Builder(i())
+        DividerDecoration divider = new DividerDecoration.Builder(getActivity())
                 .setOrientation(LinearLayoutManager.VERTICAL)
-                .setHeight(L().getDimensionPixelSize(R.dimen.divider_height))
-                .setColor(L().getColor(R.color.color_news_detail_divider_top))
+                .setHeight(getResources().getDimensionPixelSize(R.dimen.divider_height))
+                .setColor(getResources().getColor(R.color.color_news_detail_divider_top))
                 .setShowLastDivider(true)
                 .build();
 
-        recyclerView.h(divider);
+        recyclerView.addItemDecoration(divider);
 
-        recyclerView.k(new PaginationScrollListener(lLayout) {
+        recyclerView.addOnScrollListener(new PaginationScrollListener(lLayout) {
             @Override
             protected void loadMoreItems() {
 
@@ -181,8 +186,8 @@ public class DivarListFragment extends Fragment implements View.OnClickListener,
                         recyclerView.setBackgroundColor(-16777216);
                         coordinatorLayout.setBackgroundColor(-16777216);
                     } else {
-                        recyclerView.setBackgroundColor(ContextCompat.getColor(i(), R.color.colorBackgrand));
-                        coordinatorLayout.setBackgroundColor(ContextCompat.getColor(i(), R.color.colorBackgrand));
+                        recyclerView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorBackgrand));
+                        coordinatorLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorBackgrand));
                     }
                     if (adapter != null)
                         adapter.refresh();
@@ -212,16 +217,16 @@ public class DivarListFragment extends Fragment implements View.OnClickListener,
         swipeRefreshLayout.setColorSchemeResources(R.color.gplus_color_1,
                 R.color.gplus_color_2, R.color.gplus_color_3, R.color.gplus_color_4,
                 R.color.deep_orange_A200);
-        Toolbar toolbar = (Toolbar) i().findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
     }
 
-    private void sendRequest(String url, Map<String, String> params, f.a.g.p listener) {
+    private void sendRequest(String url, Map<String, String> params, StringRequestListener listener) {
         swipeRefreshLayout.setRefreshing(false);
-        f.a.c.a.m request = f.a.a.g(url);
-        request.s(params);
-        request.v(f.a.c.e_2.LOW);
-        request.w(TAG);
-        request.t().r(listener);
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(url);
+        request.addBodyParameter(params);
+        request.setPriority(Priority.LOW);
+        request.setTag(TAG);
+        request.build().getAsString(listener);
     }
 
     private Map<String, String> buildFilterParams(boolean isStart) {
@@ -263,7 +268,7 @@ public class DivarListFragment extends Fragment implements View.OnClickListener,
         if (adapter != null) adapter.clearItems();
         networkErrorLayout.setVisibility(View.GONE);
         emptyListLayout.setVisibility(View.GONE);
-        shimmerView.c();
+        shimmerView.startShimmer();
         shimmerView.setVisibility(View.VISIBLE);
         // Pagination starts over. Without this reset, a previous end-of-list or in-flight flag
         // would stop the scroll listener from loading page 1.
@@ -294,15 +299,15 @@ public class DivarListFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    private f.a.g.p createResponseListener(final boolean isStart, final String type) {
-        return new f.a.g.p() {
+    private StringRequestListener createResponseListener(final boolean isStart, final String type) {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError error) {
+            public void onError(ANError error) {
                 handleError(error);
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 handleSuccess(response, isStart, type);
             }
         };
@@ -313,14 +318,14 @@ public class DivarListFragment extends Fragment implements View.OnClickListener,
     // ───────────────────────────────────────────────
 
     @Override
-    public void G0() {
-        shimmerView.d();
-        super.G0();
+    public void onPause() {
+        shimmerView.stopShimmer();
+        super.onPause();
     }
 
     @Override
-    public void H1(boolean isVisibleToUser) {
-        super.H1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Runs once per view lifetime. x0 resets initialLoadDone, so the next visible state loads
         // again. The reload is posted rather than run inline, and the flag is set only when the
         // posted task runs.
@@ -336,12 +341,12 @@ public class DivarListFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void L0() {
-        shimmerView.c();
-        super.L0();
+    public void onResume() {
+        shimmerView.startShimmer();
+        super.onResume();
         // The receiver registered here is removed in v0. Each registration needs a matching
         // unregister.
-        LocalBroadcastManager.getInstance(i())
+        LocalBroadcastManager.getInstance(getActivity())
                 .registerReceiver(nightModeReceiver, new IntentFilter("DordaNor.setNight"));
     }
 
@@ -352,12 +357,12 @@ public class DivarListFragment extends Fragment implements View.OnClickListener,
                 // Posting an ad needs a signed-in user. The current category and location lists
                 // are passed along to AddDivarActivity.
                 if (!G.getPrefManager().isLoggedIn()) {
-                    G.showLoginDialog(i(), "برای ارسال آگهی باید وارد حساب کاربری خود شوید.");
+                    G.showLoginDialog(getActivity(), "برای ارسال آگهی باید وارد حساب کاربری خود شوید.");
                 } else {
-                    Intent intent = new Intent(i(), AddDivarActivity.class);
+                    Intent intent = new Intent(getActivity(), AddDivarActivity.class);
                     intent.putParcelableArrayListExtra("Category", (ArrayList<? extends Parcelable>) categories);
                     intent.putParcelableArrayListExtra("Location", (ArrayList<? extends Parcelable>) locations);
-                    i().startActivity(intent);
+                    getActivity().startActivity(intent);
                 }
                 break;
             case R.id.constraintLayoutState:
@@ -366,19 +371,19 @@ public class DivarListFragment extends Fragment implements View.OnClickListener,
                 if (locations != null && !locations.isEmpty()) {
                     LocationPickerSheet locationPicker = new LocationPickerSheet();
                     locationPicker.setLocations(locations, this);
-                    locationPicker.c2(i().D(), locationPicker.S());
+                    locationPicker.show(getActivity().getSupportFragmentManager(), locationPicker.getTag());
                 }
                 break;
             case R.id.constraintLayoutCategory:
                 if (categories != null && !categories.isEmpty()) {
-                    FragmentTransaction ft = z().l();
+                    FragmentTransaction ft = getFragmentManager().beginTransaction();
                     CategoryPickerSheet2 newFragment = new CategoryPickerSheet2();
                     newFragment.setCategories(categories, this);
-                    newFragment.show(ft, newFragment.S());
+                    newFragment.show(ft, newFragment.getTag());
                 }
                 break;
             case R.id.constraintLayoutType:
-                PopupMenu popupMenu = new PopupMenu(q(), typeLayout);
+                PopupMenu popupMenu = new PopupMenu(getContext(), typeLayout);
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
@@ -478,7 +483,7 @@ public class DivarListFragment extends Fragment implements View.OnClickListener,
         topFilterLayout.setVisibility(View.GONE);
         secondFilterLayout.setClickable(false);
         // Filters hide while scrolling down and come back while scrolling up
-        recyclerView.k(new ScrollVisibilityListener() {
+        recyclerView.addOnScrollListener(new ScrollVisibilityListener() {
             @Override
             public void onHide() {
                 // filtersEnabled makes hide and show act only when the state changes. Repeated
@@ -513,13 +518,13 @@ public class DivarListFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void v0() {
-        LocalBroadcastManager.getInstance(i()).unregisterReceiver(nightModeReceiver);
-        super.v0();
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(nightModeReceiver);
+        super.onDestroy();
     }
 
     @Override
-    public void x0() {
+    public void onDestroyView() {
         // Clears the page, every filter and the loaded items. initialLoadDone is reset so the next
         // visible state starts a fresh first load.
         initialLoadDone = false;
@@ -531,7 +536,7 @@ public class DivarListFragment extends Fragment implements View.OnClickListener,
         categoryId = 0;
         planType = "";
         if (adapter != null) adapter.clearItems();
-        super.x0();
+        super.onDestroyView();
     }
 
     private void handleSuccess(String response, boolean isStart, String type) {
@@ -539,12 +544,12 @@ public class DivarListFragment extends Fragment implements View.OnClickListener,
             isRefreshing = false;
             swipeRefreshLayout.setRefreshing(false);
             swipeRefreshLayout.setVisibility(View.VISIBLE);
-            shimmerView.d();
+            shimmerView.stopShimmer();
             shimmerView.setVisibility(View.GONE);
             // The response is ignored if the host is gone or destroyed, but the spinner and
             // shimmer are already reset above.
-            if (i() != null && !i().isDestroyed()) {
-                BazaarResponse bazaarResponse = G.getGson().i(response, BazaarResponse.class);
+            if (getActivity() != null && !getActivity().isDestroyed()) {
+                BazaarResponse bazaarResponse = G.getGson().fromJson(response, BazaarResponse.class);
                 boolean isEmpty = bazaarResponse.getErrorBazaar();
 
                 if (!isEmpty) {
@@ -606,7 +611,7 @@ public class DivarListFragment extends Fragment implements View.OnClickListener,
             }
         } catch (Exception e) {
             Log.e(TAG, "error onResponse : " + e);
-            shimmerView.d();
+            shimmerView.stopShimmer();
             shimmerView.setVisibility(View.GONE);
             isRefreshing = false;
             swipeRefreshLayout.setRefreshing(false);
@@ -619,7 +624,7 @@ public class DivarListFragment extends Fragment implements View.OnClickListener,
 
     private void handleError(ANError error) {
         swipeRefreshLayout.setRefreshing(false);
-        shimmerView.d();
+        shimmerView.stopShimmer();
         shimmerView.setVisibility(View.GONE);
         isRefreshing = false;
         // A failure on page 0, or before any list exists, replaces the list with the full-screen
@@ -638,13 +643,13 @@ public class DivarListFragment extends Fragment implements View.OnClickListener,
             // A non-zero error code is shown with its number. Otherwise only a "connectionError"
             // detail produces a message. A cancelled request shows nothing.
             if (errorCode != 0) {
-                f.f.a.a.a.a(G.getContext(),
+                CustomToast.makeToast(G.getContext(),
                         " خطا در سرور( خطا " + errorCode + ")",
-                        Toast.LENGTH_SHORT, f.f.a.a.a.c_3, false).show();
+                        Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
             } else if (errorDetail != null && errorDetail.equals("connectionError")) {
-                f.f.a.a.a.a(G.getContext(),
+                CustomToast.makeToast(G.getContext(),
                         " خطا در اتصال اینترنت ",
-                        Toast.LENGTH_SHORT, f.f.a.a.a.c_3, false).show();
+                        Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
             } else if (errorDetail.equals("requestCancelledError")) {
                 // cancelled requests show no message
             }

@@ -31,7 +31,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.canhub.cropper.CropImage;
+import com.canhub.cropper.legacy.CropImage;
 import com.canhub.cropper.CropImageView;
 import com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog;
 
@@ -56,6 +56,15 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.ui.toast.CustomToast;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.androidnetworking.interfaces.UploadProgressListener;
+import com.mohamadamin.persianmaterialdatetimepicker.utils.PersianCalendar;
 
 /**
  * Form for editing the stored user's name, email, birthday, city and picture. A newly picked
@@ -88,7 +97,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     File tempFile;
 
     private void loadImageFromUri(Uri uri) {
-        Glide.with(i())
+        Glide.with(getActivity())
                 .asBitmap()
                 .load(uri)
                 .into(new ImageLoadTarget(this, uri));
@@ -98,7 +107,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         // The name is the only required field. The other fields may be sent as empty strings.
         if (nameInput.getText().toString().equals("")) {
             signupLayout.startAnimation(shakeAnimation);
-            new ir.dordanor.app.custom.CustomToast().showToast(i(), rootView, "لطفا نام و نام خانوادگی را وارد کنید.");
+            new ir.dordanor.app.custom.CustomToast().showToast(getActivity(), rootView, "لطفا نام و نام خانوادگی را وارد کنید.");
         } else {
             progressDialog.setMessage("در حال ویرایش اطلاعات ...");
             showProgress();
@@ -150,7 +159,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         nameInput = rootView.findViewById(R.id.fullName);
         emailInput = rootView.findViewById(R.id.userEmailId);
         editButton = rootView.findViewById(R.id.BtnEditProfile);
-        shakeAnimation = AnimationUtils.loadAnimation(i(), R.anim.shake);
+        shakeAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
         signupLayout = rootView.findViewById(R.id.singup_layout);
         coordinatorLayout = rootView.findViewById(R.id.coordinatorLayout);
         cardView = rootView.findViewById(R.id.cardViewImage);
@@ -163,27 +172,27 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
      * Shared by both the plain update and the image upload, so both paths end with the same
      * dialogs and session update.
      */
-    private f.a.g.p createResponseCallback() {
-        return new f.a.g.p() {
+    private StringRequestListener createResponseCallback() {
+        return new StringRequestListener() {
 
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 dismissProgress();
-                Log.d(TAG, "onError: " + anError.d());
+                Log.d(TAG, "onError: " + anError.getResponse());
                 if (anError.getErrorCode() != 0) {
                     // received error from server
                     Toast.makeText(G.getContext(), anError.getErrorCode() + "", Toast.LENGTH_SHORT).show();
-                    G.showMessageDialog(i(), "خطا در سرور", "لطفا دوباره تلاش کنید");
+                    G.showMessageDialog(getActivity(), "خطا در سرور", "لطفا دوباره تلاش کنید");
                 } else {
                     // An error code of zero reaches this branch. The detail string separates a
                     // connection failure from a cancelled request, and a cancelled request shows
                     // nothing.
                     if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
-                        G.showInfoDialog(i(), "خطا در اتصال اینترنت");
+                        G.showInfoDialog(getActivity(), "خطا در اتصال اینترنت");
 
                     } else {
                         if (!anError.getErrorDetail().equals("requestCancelledError")) {
-                            G.showInfoDialog(i(), "خطای غیر منتظره رخ داد");
+                            G.showInfoDialog(getActivity(), "خطای غیر منتظره رخ داد");
                         }
                     }
 
@@ -191,11 +200,11 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 dismissProgress();
                 try {
 
-                    NewsResponse newsResponse = G.getGson().i(response, NewsResponse.class);
+                    NewsResponse newsResponse = G.getGson().fromJson(response, NewsResponse.class);
                     if (!newsResponse.getError()) {
                         // Cleared on success so the next submit without a new pick skips the
                         // upload.
@@ -222,16 +231,16 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                             G.getPrefManager().clearSession();
                             G.getPrefManager().setLoggedIn(true);
                             G.getPrefManager().saveUser(userId, name, email, phone,pic,tavalod,shahr);
-                            G.showSuccessDialog(i(), "ویرایش اطلاعات با موفقیت انجام شد", "");
+                            G.showSuccessDialog(getActivity(), "ویرایش اطلاعات با موفقیت انجام شد", "");
                             // Result code 1 and the "DordaNor.loginComplete" action must match
                             // what the caller and receivers check.
-                            i().setResult(1);
+                            getActivity().setResult(1);
                             Intent intent = new Intent("DordaNor.loginComplete");
-                            e.o.a.a.b(i()).d(intent);
+                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 
                         }
                     } else {
-                        G.showInfoDialog(i(), "خطا رخ داد");
+                        G.showInfoDialog(getActivity(), "خطا رخ داد");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -243,27 +252,27 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     }
 
     private void sendUpdateRequest() {
-        f.a.c.a.m requestBuilder = f.a.a.g("https://server.example/api/app-server/news/UpdateRegisterUser");
-        requestBuilder.s(buildRequestParams());
-        requestBuilder.v(f.a.c.e_2.MEDIUM);
-        requestBuilder.w(TAG);
-        f.a.c.a networkRequest = requestBuilder.t();
-        networkRequest.r(createResponseCallback());
+        ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post("https://server.example/api/app-server/news/UpdateRegisterUser");
+        requestBuilder.addBodyParameter(buildRequestParams());
+        requestBuilder.setPriority(Priority.MEDIUM);
+        requestBuilder.setTag(TAG);
+        ANRequest networkRequest = requestBuilder.build();
+        networkRequest.getAsString(createResponseCallback());
     }
 
     private void uploadImageFile(File file) {
         // Same endpoint and parameter map as sendUpdateRequest, plus the picture file. Used only
         // when imageChanged is true.
-        f.a.c.a.l builder = f.a.a.j("https://server.example/api/app-server/news/UpdateRegisterUser");
-        builder.o("image", file);
-        builder.r(buildRequestParams());
-        builder.w(TAG);
-        builder.v(f.a.c.e_2.HIGH);
-        f.a.c.a networkRequest = builder.t();
-        networkRequest.S(new f.a.g.q() {
+        ANRequest.MultiPartBuilder builder = AndroidNetworking.upload("https://server.example/api/app-server/news/UpdateRegisterUser");
+        builder.addMultipartFile("image", file);
+        builder.addMultipartParameter(buildRequestParams());
+        builder.setTag(TAG);
+        builder.setPriority(Priority.HIGH);
+        ANRequest networkRequest = builder.build();
+        networkRequest.setUploadProgressListener(new UploadProgressListener() {
 
             @Override
-            public void a(long bytesUploaded, long totalBytes) {
+            public void onProgress(long bytesUploaded, long totalBytes) {
                 // Float division keeps fractions before scaling. For example, 512 of 2048 bytes
                 // gives 0.25 * 100 = 25.
                 int currentprogress = (int) (((float) bytesUploaded / (float) totalBytes) * 100);
@@ -273,13 +282,13 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                 // server reply is pending.
                 if (bytesUploaded != 0 && totalBytes != 0) {
                     if (bytesUploaded == totalBytes) {
-                        LoadingDialog.updateMessage(i().getString(R.string.label_setMessage_Dialog), "");
+                        LoadingDialog.updateMessage(getActivity().getString(R.string.label_setMessage_Dialog), "");
                     }
                 }
 
             }
         });
-        networkRequest.r(createResponseCallback());
+        networkRequest.getAsString(createResponseCallback());
     }
 
     private void setClickListeners() {
@@ -307,10 +316,10 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             if (Environment.isExternalStorageManager()) {
                 G.createTempDirectories();
                 try {
-                    CropImage.a cropImage= CropImage.a();
-                    cropImage.c(1,1);
-                    cropImage.e(600,600, CropImageView.j_2.RESIZE_EXACT);
-                    cropImage.f(i());
+                    CropImage.ActivityBuilder cropImage= CropImage.activity();
+                    cropImage.setAspectRatio(1,1);
+                    cropImage.setRequestedSize(600,600, CropImageView.RequestSizeOptions.RESIZE_EXACT);
+                    cropImage.start(getActivity());
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -318,22 +327,22 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
             } else {
                 Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
-                Uri uri = Uri.fromParts("package", i().getPackageName(), null);
+                Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
                 intent.setData(uri);
                 startActivity(intent);
             }
         } else {
             // Before Android 11, picking needs the WRITE_EXTERNAL_STORAGE runtime permission.
             PermissionHelper permissionHelper = new PermissionHelper();
-            permissionHelper.requestPermission(i(), Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionHelper.PermissionCallback() {
+            permissionHelper.requestPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionHelper.PermissionCallback() {
                 @Override
                 public void onGranted() {
                     G.createTempDirectories();
                     try {
-                        CropImage.a cropImage= CropImage.a();
-                        cropImage.c(1,1);
-                        cropImage.e(600,600, CropImageView.j_2.RESIZE_EXACT);
-                        cropImage.f(i());
+                        CropImage.ActivityBuilder cropImage= CropImage.activity();
+                        cropImage.setAspectRatio(1,1);
+                        cropImage.setRequestedSize(600,600, CropImageView.RequestSizeOptions.RESIZE_EXACT);
+                        cropImage.start(getActivity());
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -341,7 +350,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
                 @Override
                 public void onDenied() {
-                    f.f.a.a.a.a(G.getContext()," canceled permission ",0,f.f.a.a.a.d_3,false)
+                    CustomToast.makeToast(G.getContext()," canceled permission ",0,CustomToast.TYPE_INFO,false)
                             .show();
                 }
             });
@@ -366,12 +375,12 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
-            CropImageView.b result = CropImage.b(data);
+            CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
-                Uri uri = result.j();
+                Uri uri = result.getUriContent();
                 // This load only shows the crop result at once. loadImageFromUri loads the same
                 // uri again to write the upload file.
-                Glide.with(i()).
+                Glide.with(getActivity()).
                         asBitmap()
                         .load(uri)
                         .into(profileImage);
@@ -379,7 +388,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                 chooseImageText.setText("تغییر تصویر");
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                Exception error = result.e();
+                Exception error = result.getError();
                 Log.e(TAG, "onActivityResult: " + error);
             }
         }
@@ -392,7 +401,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                 submitForm();
                 break;
             case R.id.imgBack:
-                i().finish();
+                getActivity().finish();
                 break;
             case R.id.profile_image:
                 pickImage();
@@ -408,11 +417,11 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_account_information, container, false);
         // Pans the window instead of resizing it when the keyboard opens over the form.
-        i().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         bindViews();
         setClickListeners();
 
-        progressDialog = new ProgressDialog(i());
+        progressDialog = new ProgressDialog(getActivity());
         // Not cancelable, so the user cannot dismiss it while a request is pending.
         progressDialog.setCancelable(false);
 
@@ -426,13 +435,13 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             // Both an empty value and the literal text "null" mean no picture, and the default
             // avatar is shown instead.
             if (pic != null && !pic.equals("") && !pic.equals("null")) {
-                Glide.with(i())
+                Glide.with(getActivity())
                         .asBitmap()
                         .load(pic)
-                        .diskCacheStrategy(DiskCacheStrategy.a)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(profileImage);
             } else {
-                Glide.with(i())
+                Glide.with(getActivity())
                         .asBitmap()
                         .load(R.drawable.default_avatar)
                         .into(profileImage);
@@ -440,14 +449,14 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         }
 
         if (G.getPrefManager().isMode()) {
-            coordinatorLayout.setBackgroundColor(ContextCompat.getColor(q(), R.color.grey_900));
-            cardView.setCardBackgroundColor(ContextCompat.getColor(q(), R.color.grey_800));
-            labelView.setTextColor(ContextCompat.getColor(q(), R.color.white));
+            coordinatorLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.grey_900));
+            cardView.setCardBackgroundColor(ContextCompat.getColor(getContext(), R.color.grey_800));
+            labelView.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
         }
         birthdayInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.mohamadamin.persianmaterialdatetimepicker.i.b now = new com.mohamadamin.persianmaterialdatetimepicker.i.b();
+                PersianCalendar now = new PersianCalendar();
                 DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
@@ -458,8 +467,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                     }
 
 
-                }, now.l(), now.g(), now.e());
-                datePickerDialog.show(i().getFragmentManager(), "Datepickerdialog");
+                }, now.getPersianYear(), now.getPersianMonth(), now.getPersianDay());
+                datePickerDialog.show(getActivity().getFragmentManager(), "Datepickerdialog");
             }
         });
         return rootView;
@@ -509,7 +518,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
         @Override
         public void run() {
-            int sizeImage = target.fragment.getImageSizeKb(target.uri, target.fragment.i());
+            int sizeImage = target.fragment.getImageSizeKb(target.uri, target.fragment.getActivity());
             Log.d(TAG, "sizeImage: " + sizeImage);
             // images larger than 1 MB are rejected
             if (sizeImage > 1024) {
@@ -557,10 +566,10 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
         @Override
         public void run() {
-            f.f.a.a.a.a(G.getContext()," متاسفانه حجم عکس بیش از 1 مگابایت است ",0,f.f.a.a.a.c_3,false)
+            CustomToast.makeToast(G.getContext()," متاسفانه حجم عکس بیش از 1 مگابایت است ",0,CustomToast.TYPE_ERROR,false)
                     .show();
-            G.showMessageDialog(task.target.fragment.i(), "محدودیت حجم عکس", "حجم عکس باید کمتر از 1 مگابایت باشد");
-            task.target.fragment.profileImage.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.default_avatar));
+            G.showMessageDialog(task.target.fragment.getActivity(), "محدودیت حجم عکس", "حجم عکس باید کمتر از 1 مگابایت باشد");
+            task.target.fragment.profileImage.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.default_avatar));
             task.target.fragment.imageChanged = false;
         }
 

@@ -37,12 +37,14 @@ import app.network.BazaarFieldsResponse;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.ui.toast.CustomToast;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
  * Builds a fresh form from the network response, with no restored answers. Views are appended to
  * the fragment's container and fieldViews, and nothing is cleared here.
  */
-class FieldsResponseCallback implements f.a.g.p {
+class FieldsResponseCallback implements StringRequestListener {
 
     final CustomFieldFragment fragment;
     final String category;
@@ -59,7 +61,7 @@ class FieldsResponseCallback implements f.a.g.p {
     }
 
     @Override
-    public void b(String response) {
+    public void onResponse(String response) {
         String str = "onResponse: "+response;
 
         // Progress is hidden before parsing, so the content area shows on success and on failure
@@ -71,7 +73,7 @@ class FieldsResponseCallback implements f.a.g.p {
 
             // Stored even when the error flag is set. submitAnswers then shows its error message
             // instead of submitting.
-            fragment.fieldsResponse = G.getGson().i(response,BazaarFieldsResponse.class);
+            fragment.fieldsResponse = G.getGson().fromJson(response,BazaarFieldsResponse.class);
 
             if(!fragment.fieldsResponse.getError()) {
                 fragment.fieldsLoaded = true;
@@ -101,7 +103,7 @@ class FieldsResponseCallback implements f.a.g.p {
                     params2.bottomMargin = 14;
                     params2.topMargin = 55;
 
-                    TextView sampleTextView = new MyTextViewBoldHtml(fragment.i());
+                    TextView sampleTextView = new MyTextViewBoldHtml(fragment.getActivity());
                     {
                         sampleTextView.setTextSize(16);
                         sampleTextView.setPadding(0,4,0,0);
@@ -141,9 +143,9 @@ class FieldsResponseCallback implements f.a.g.p {
                         params.rightMargin = 8;
                         params.leftMargin = 8;
 
-                        final DroidNaskhTextView priceView = new DroidNaskhTextView(fragment.i());
+                        final DroidNaskhTextView priceView = new DroidNaskhTextView(fragment.getActivity());
                         try {
-                            priceView.setBackground(fragment.L().getDrawable(R.drawable.rounded_edittext));
+                            priceView.setBackground(fragment.getResources().getDrawable(R.drawable.rounded_edittext));
                         }
                         catch (Exception e)
                         {
@@ -155,7 +157,7 @@ class FieldsResponseCallback implements f.a.g.p {
                         priceView.setTextSize(13);
                         priceView.setHint("مقدار مورد نظر را وارد کنید");
                         priceView.setSingleLine();
-                        priceView.setTextColor(fragment.L().getColor(R.color.secondary_text));
+                        priceView.setTextColor(fragment.getResources().getColor(R.color.secondary_text));
                         priceView.setMaxLines(1);
 
                         // The listener writes the chosen price to the view, the fragment, the
@@ -186,10 +188,10 @@ class FieldsResponseCallback implements f.a.g.p {
                             categories.add(options.get(i).getOptionValue());
 
                         // Creating adapter for spinner
-                        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(fragment.i(),
+                        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(fragment.getActivity(),
                                 R.layout.spiner_row, categories);
 
-                        final Spinner spinner = new Spinner(fragment.i());
+                        final Spinner spinner = new Spinner(fragment.getActivity());
                         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
                         spinner.setPrompt("Select your favorite Planet!");
@@ -204,7 +206,7 @@ class FieldsResponseCallback implements f.a.g.p {
                         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
                         // Apply the adapter to the spinner
-                        spinner.setAdapter(new HintSpinnerAdapter(dataAdapter,R.layout.spiner_row,fragment.i()));
+                        spinner.setAdapter(new HintSpinnerAdapter(dataAdapter,R.layout.spiner_row,fragment.getActivity()));
 
                         spinner.setPadding(0,4,0,0);
                         // The spinner starts on the non-option row with an empty tag, and no
@@ -231,7 +233,7 @@ class FieldsResponseCallback implements f.a.g.p {
 
                         final List<OptionBazaar> options = field.getOptions();
 
-                        RadioGroup radioGroup = new RadioGroup(fragment.i());
+                        RadioGroup radioGroup = new RadioGroup(fragment.getActivity());
 
                         fragment.fieldViews.add(radioGroup);
 
@@ -239,7 +241,7 @@ class FieldsResponseCallback implements f.a.g.p {
                         for(int i=0;i<options.size();i++) {
 
                             OptionBazaar option = options.get(i);
-                            RadioButton mRadioButton = new RadioButton(fragment.i());
+                            RadioButton mRadioButton = new RadioButton(fragment.getActivity());
 
                             radioGroup.addView(mRadioButton,params);
 
@@ -287,7 +289,7 @@ class FieldsResponseCallback implements f.a.g.p {
                         for(int i=0;i<options.size();i++) {
 
                             OptionBazaar option = options.get(i);
-                            CheckBox checkBox = new CheckBox(fragment.i());
+                            CheckBox checkBox = new CheckBox(fragment.getActivity());
                             checkBox.setBackgroundColor(Color.parseColor("#F1F1F1"));
                             fragment.fieldViews.add(checkBox);
 
@@ -338,10 +340,10 @@ class FieldsResponseCallback implements f.a.g.p {
                         // Unlike renderFields, this input is centered in its slot.
                         params.gravity = Gravity.CENTER;
 
-                        final MyEditTextPersianNumber input = new MyEditTextPersianNumber(fragment.i());
+                        final MyEditTextPersianNumber input = new MyEditTextPersianNumber(fragment.getActivity());
 
                         try {
-                            input.setBackground(fragment.L().getDrawable(R.drawable.rounded_edittext));
+                            input.setBackground(fragment.getResources().getDrawable(R.drawable.rounded_edittext));
                         }
                         catch (Exception e)
                         {
@@ -362,7 +364,7 @@ class FieldsResponseCallback implements f.a.g.p {
                             input.setInputType(InputType.TYPE_CLASS_NUMBER);
                         }
 
-                        input.setTextColor(fragment.L().getColor(R.color.secondary_text));
+                        input.setTextColor(fragment.getResources().getColor(R.color.secondary_text));
                         input.setGravity(Gravity.CENTER);
                         input.setSingleLine();
                         input.setMaxLines(1);
@@ -412,37 +414,37 @@ class FieldsResponseCallback implements f.a.g.p {
         } catch (Exception e) {
             e.printStackTrace();
             // Fields from the failing one onward are not rendered.
-            f.f.a.a.a.a(G.getContext(), "Json error: " + e.getMessage(), Toast.LENGTH_SHORT, f.f.a.a.a.c_3, false).show();
+            CustomToast.makeToast(G.getContext(), "Json error: " + e.getMessage(), Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
         }
     }
 
     @Override
-    public void a(ANError anError) {
+    public void onError(ANError anError) {
         fragment.progressBar.setVisibility(View.INVISIBLE);
         fragment.contentScroll.setVisibility(View.VISIBLE);
 
 
-        String str = "onError: "+anError.d();
+        String str = "onError: "+anError.getResponse();
 
-        int errorCode = anError.b();
+        int errorCode = anError.getErrorCode();
 
         // A non-zero errorCode is reported with the code shown. The connection case gets its own
         // message. "requestCancelledError" gets no dialog at all.
         if (errorCode != 0) {
-            G.showRetryDialog(fragment.i(),
+            G.showRetryDialog(fragment.getActivity(),
                     "خطا در سرور( خطا " + errorCode + ")",
                     true,
                     new RetryOnServerErrorAction(this));
-        } else if (anError.c() != null && anError.c().equals("connectionError")) {
+        } else if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
 
             G.showRetryDialog(
-                            fragment.i(),
+                            fragment.getActivity(),
                             "خطا در اتصال اینترنت",
                             false, new RetryOnConnectionErrorAction(this));
             
-        } else if (!anError.c().equals("requestCancelledError")) {
+        } else if (!anError.getErrorDetail().equals("requestCancelledError")) {
             G.showRetryDialog(
-                            fragment.i(),
+                            fragment.getActivity(),
                             "خطای غیر منتظره رخ داد",
                             false,
                             new RetryOnUnexpectedErrorAction(this));

@@ -5,6 +5,8 @@ import android.widget.Toast;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
+import androidx.appcompat.content.res.AppCompatResources;
+import app.ui.toast.CustomToast;
 
 /**
  * Runs on the main thread when the source image is over 3 MB.
@@ -19,20 +21,20 @@ class ImageTooLargeNotifier implements Runnable {
     @Override
     public void run() {
         task.target.progressBar.setVisibility(View.GONE);
-        f.f.a.a.a.a(
+        CustomToast.makeToast(
                 G.getContext(),
                 " متاسفانه حجم عکس بیش از 3 مگابایت است ",
-                Toast.LENGTH_SHORT, f.f.a.a.a.c_3, false
+                Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false
         ).show();
         G.showMessageDialog(
-                task.target.fragment.i(),
+                task.target.fragment.getActivity(),
                 "محدودیت حجم عکس",
                 "حجم عکس باید کمتر از 3 مگابایت باشد"
         );
         // Putting back ic_add_image makes handleImageClick treat the slot as empty, so the next
         // tap opens the picker again.
         task.target.imageView
-                .setImageDrawable(e.a.k.a.a.d(
+                .setImageDrawable(AppCompatResources.getDrawable(
                         G.getContext(),
                         R.drawable.ic_add_image
                 ));

@@ -32,6 +32,11 @@ import app.network.ImageUploadResponse;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import androidx.core.content.ContextCompat;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 public class ImageUploadFragment extends Fragment implements View.OnClickListener {
 
@@ -65,27 +70,27 @@ public class ImageUploadFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroy() {
+        super.onDestroy();
         // Each of these overrides resets the page index, so the next fetch starts from the first
         // page.
         page = 0;
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroyView() {
+        super.onDestroyView();
         page = 0;
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDetach() {
+        super.onDetach();
         page = 0;
     }
 
@@ -128,7 +133,7 @@ public class ImageUploadFragment extends Fragment implements View.OnClickListene
         // Close the screen for users who are not logged in
         if (!G.getPrefManager().isLoggedIn()) {
             // Finishing here does not return, so the listener and the first fetch below still run.
-            i().finish();
+            getActivity().finish();
         }
 
         refreshEmptyView.setOnClickListener(this);
@@ -136,10 +141,10 @@ public class ImageUploadFragment extends Fragment implements View.OnClickListene
 
         if (G.getPrefManager().isMode()) {
             coordinatorLayout.setBackgroundColor(
-                    androidx.core.content.a.d(q(), R.color.black)
+                    ContextCompat.getColor(getContext(), R.color.black)
             );
             frameLayout.setBackgroundColor(
-                    androidx.core.content.a.d(q(), R.color.black)
+                    ContextCompat.getColor(getContext(), R.color.black)
             );
         }
     }
@@ -168,12 +173,12 @@ public class ImageUploadFragment extends Fragment implements View.OnClickListene
                 createResponseCallback(isFirstPage));
     }
 
-    private void sendRequest(String url, Map<String, String> params, f.a.g.p callback) {
-        f.a.c.a.m networkClient = f.a.a.g(url);
-        networkClient.s(params);
-        networkClient.v(f.a.c.e_2.MEDIUM);
-        networkClient.w(TAG);
-        networkClient.t().r(callback);
+    private void sendRequest(String url, Map<String, String> params, StringRequestListener callback) {
+        ANRequest.PostRequestBuilder networkClient = AndroidNetworking.post(url);
+        networkClient.addBodyParameter(params);
+        networkClient.setPriority(Priority.MEDIUM);
+        networkClient.setTag(TAG);
+        networkClient.build().getAsString(callback);
     }
 
     private Map<String, String> buildRequestParams() {
@@ -185,10 +190,10 @@ public class ImageUploadFragment extends Fragment implements View.OnClickListene
         return params;
     }
 
-    private f.a.g.p createResponseCallback(boolean isFirstPage) {
-        return new f.a.g.p() {
+    private StringRequestListener createResponseCallback(boolean isFirstPage) {
+        return new StringRequestListener() {
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 // All three progress indicators are cleared before parsing so they stop even when
                 // parsing throws.
                 loadMoreProgressBar.setVisibility(View.GONE);
@@ -228,8 +233,8 @@ public class ImageUploadFragment extends Fragment implements View.OnClickListene
                 } catch (Exception e) {
                     Log.e(TAG, "error onResponse : " + e);
                     Toast.makeText(G.getContext(), "error onResponse " + e, Toast.LENGTH_SHORT).show();
-                    G.showRetryDialog(i(),
-                            R(R.string.error_conction_internet),
+                    G.showRetryDialog(getActivity(),
+                            getString(R.string.error_conction_internet),
                             true,
                             new G.ConfirmCallback() {
                                 @Override
@@ -248,7 +253,7 @@ public class ImageUploadFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 progressBar.setVisibility(View.GONE);
                 loadMoreProgressBar.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
@@ -256,9 +261,9 @@ public class ImageUploadFragment extends Fragment implements View.OnClickListene
                 // A nonzero error code shows the server error dialog, and a "connectionError"
                 // detail shows the connection dialog. Any other failure only stops the progress
                 // indicators.
-                if (anError.b() != 0) {
-                    G.showRetryDialog(i(),
-                            "خطا در سرور( خطا " + anError.b() + ")",
+                if (anError.getErrorCode() != 0) {
+                    G.showRetryDialog(getActivity(),
+                            "خطا در سرور( خطا " + anError.getErrorCode() + ")",
                             false,
                             new G.ConfirmCallback() {
                                 @Override
@@ -271,10 +276,10 @@ public class ImageUploadFragment extends Fragment implements View.OnClickListene
                                     }
                                 }
                             });
-                } else if (anError.c() != null &&
-                        anError.c().equals("connectionError")) {
-                    G.showRetryDialog(i(),
-                            R(R.string.error_conction_internet),
+                } else if (anError.getErrorDetail() != null &&
+                        anError.getErrorDetail().equals("connectionError")) {
+                    G.showRetryDialog(getActivity(),
+                            getString(R.string.error_conction_internet),
                             false,
                             new G.ConfirmCallback() {
                                 @Override
@@ -295,11 +300,11 @@ public class ImageUploadFragment extends Fragment implements View.OnClickListene
     @SuppressLint("WrongConstant")
     private void showImages(List<ImageUpload> imageUploads) {
         recyclerView.setLayoutManager(
-                new LinearLayoutManager(i(), LinearLayoutManager.VERTICAL, false)
+                new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false)
         );
         // Each first-page load replaces the adapter, so items from an earlier list are dropped
         // rather than merged.
-        adapter = new ImageUploadAdapter(i());
+        adapter = new ImageUploadAdapter(getActivity());
         adapter.addItems(imageUploads);
         recyclerView.setAdapter(adapter);
 

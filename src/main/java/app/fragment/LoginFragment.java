@@ -39,6 +39,10 @@ import ir.dordanor.app.helper.FixAppBarLayoutBehavior;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
  * Login screen. It registers the typed mobile number with the server and, on success, replaces
@@ -73,7 +77,7 @@ public class LoginFragment extends Fragment implements AppBarLayout.OnOffsetChan
         mobileNumber = phoneInput.getText().toString();
         if (mobileNumber.equals("") || mobileNumber.length() == 0) {
             loginLayout.startAnimation(shakeAnimation);
-            new CustomToast().showToast(i(), rootView, "لطفا اطلاعات را کامل وارد کنید.");
+            new CustomToast().showToast(getActivity(), rootView, "لطفا اطلاعات را کامل وارد کنید.");
             return;
         }
 
@@ -90,7 +94,7 @@ public class LoginFragment extends Fragment implements AppBarLayout.OnOffsetChan
         } else {
             // show invalid number
             loginLayout.startAnimation(shakeAnimation);
-            new CustomToast().showToast(i(), rootView, " شماره موبایل شما نامعتبر است.");
+            new CustomToast().showToast(getActivity(), rootView, " شماره موبایل شما نامعتبر است.");
         }
     }
 
@@ -120,52 +124,52 @@ public class LoginFragment extends Fragment implements AppBarLayout.OnOffsetChan
         titleText = rootView.findViewById(R.id.titelToolbarLogin);
         rulesText = rootView.findViewById(R.id.txtRules);
         appBarLayout = rootView.findViewById(R.id.app_bar_layout);
-        this.fragmentManager = i().D();
+        this.fragmentManager = getActivity().getSupportFragmentManager();
         phoneInput = rootView.findViewById(R.id.edtPhone);
         loginButton = rootView.findViewById(R.id.loginBtn);
         loginLayout = rootView.findViewById(R.id.login_layout);
-        shakeAnimation = AnimationUtils.loadAnimation(i(), R.anim.shake);
+        shakeAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
     }
 
     /**
      * The screen only advances when the response's error flag is false. A true flag just closes
      * the dialog and shows nothing.
      */
-    private f.a.g.p createRegisterCallback() {
-        return new f.a.g.p() {
+    private StringRequestListener createRegisterCallback() {
+        return new StringRequestListener() {
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 hideProgress();
                 try {
-                    NewsResponse responseModel = G.getGson().i(response, NewsResponse.class);
+                    NewsResponse responseModel = G.getGson().fromJson(response, NewsResponse.class);
                     if (!responseModel.getError()) {
                         hideKeyboard();
-                        FragmentTransaction fragmentTransaction = fragmentManager.l();
+                        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                         fragmentTransaction.setCustomAnimations(R.anim.right_enter, R.anim.left_out);
                         // VerifyCodeFragment receives the number that was just registered. The tag
                         // "FragmentVerifyCodeLogin" lets it be found again in the fragment
                         // manager.
-                        fragmentTransaction.r(R.id.frameContainer, new VerifyCodeFragment(mobileNumber), "FragmentVerifyCodeLogin");
-                        fragmentTransaction.i();
+                        fragmentTransaction.replace(R.id.frameContainer, new VerifyCodeFragment(mobileNumber), "FragmentVerifyCodeLogin");
+                        fragmentTransaction.commit();
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(q(), "Json error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), "Json error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
-            public void a(ANError error) {
+            public void onError(ANError error) {
                 hideProgress();
                 // Only error code 0 shows a dialog. A connection error and any other failure get
                 // different messages, and a cancelled request stays silent. A nonzero code only
                 // closes the progress dialog.
-                if (error.b() == 0) {
-                    if (error.c() != null && error.c().equals("connectionError")) {
-                        G.showInfoDialog(i(), "خطا در اتصال اینترنت");
-                    } else if (!error.c().equals("requestCancelledError")) {
-                        G.showInfoDialog(i(), "خطای غیر منتظره رخ داد");
+                if (error.getErrorCode() == 0) {
+                    if (error.getErrorDetail() != null && error.getErrorDetail().equals("connectionError")) {
+                        G.showInfoDialog(getActivity(), "خطا در اتصال اینترنت");
+                    } else if (!error.getErrorDetail().equals("requestCancelledError")) {
+                        G.showInfoDialog(getActivity(), "خطای غیر منتظره رخ داد");
                     }
                 }
             }
@@ -173,15 +177,15 @@ public class LoginFragment extends Fragment implements AppBarLayout.OnOffsetChan
     }
 
     private void requestRegister() {
-        f.a.c.a.m requestBuilder = f.a.a.g("https://news-portal.example/api/app-server/news/registerUser");
-        requestBuilder.s(buildRegisterParams());
-        requestBuilder.v(f.a.c.e_2.MEDIUM);
-        requestBuilder.w(TAG);
-        requestBuilder.t().r(createRegisterCallback());
+        ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post("https://news-portal.example/api/app-server/news/registerUser");
+        requestBuilder.addBodyParameter(buildRegisterParams());
+        requestBuilder.setPriority(Priority.MEDIUM);
+        requestBuilder.setTag(TAG);
+        requestBuilder.build().getAsString(createRegisterCallback());
     }
 
     private void setListeners() {
-        appBarLayout.b(this);
+        appBarLayout.addOnOffsetChangedListener(this);
         loginButton.setOnClickListener(this);
         backImage.setOnClickListener(this);
         rulesText.setOnClickListener(this);
@@ -189,8 +193,8 @@ public class LoginFragment extends Fragment implements AppBarLayout.OnOffsetChan
 
     private void setupToolbar() {
         collapsingToolbar.setTitleEnabled(false);
-        ((LoginActivity) i()).U(toolbar);
-        ((LoginActivity) i()).M().o(false);
+        ((LoginActivity) getActivity()).setSupportActionBar(toolbar);
+        ((LoginActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
         ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams())
                 .setBehavior(new FixAppBarLayoutBehavior());
     }
@@ -202,7 +206,7 @@ public class LoginFragment extends Fragment implements AppBarLayout.OnOffsetChan
     }
 
     public void hideKeyboard() {
-        InputMethodManager imm = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
     }
 
@@ -210,7 +214,7 @@ public class LoginFragment extends Fragment implements AppBarLayout.OnOffsetChan
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imgBack:
-                i().finish();
+                getActivity().finish();
                 break;
             case R.id.loginBtn:
                 submitPhone();
@@ -269,16 +273,16 @@ public class LoginFragment extends Fragment implements AppBarLayout.OnOffsetChan
         rootView = inflater.inflate(R.layout.fragment_login, container, false);
         // ADJUST_PAN pans the window so the focused input stays above the keyboard, instead of
         // resizing the layout.
-        i().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        progressDialog = new ProgressDialog(i());
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        progressDialog = new ProgressDialog(getActivity());
         // Because the dialog is not cancelable, it can only close through hideProgress.
         progressDialog.setCancelable(false);
 
         // When a session already exists, a toast is shown and finish is called. The view is still
         // built and returned afterwards.
         if (G.getPrefManager().isLoggedIn()) {
-            f.f.a.a.a.a(G.getContext(), " با موفقیت وارد حساب کاربری خود شدید. ", Toast.LENGTH_SHORT, f.f.a.a.a.a, false).show();
-            i().finish();
+            app.ui.toast.CustomToast.makeToast(G.getContext(), " با موفقیت وارد حساب کاربری خود شدید. ", Toast.LENGTH_SHORT, app.ui.toast.CustomToast.TYPE_SUCCESS, false).show();
+            getActivity().finish();
         }
 
         bindViews();

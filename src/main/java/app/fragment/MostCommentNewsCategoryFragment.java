@@ -31,6 +31,11 @@ import ir.dordanor.app.model.News;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import app.ui.toast.CustomToast;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
  * Shows the most-commented news of one category, one page at a time. Page 0 loads on first
@@ -93,12 +98,12 @@ public class MostCommentNewsCategoryFragment extends Fragment implements View.On
      * Every request is tagged with TAG, and x0 passes the same TAG to f.a.a.a. Change both
      * together.
      */
-    private void sendRequest(String url, Map<String, String> params, f.a.g.p responseListener) {
-        f.a.c.a.m requestBuilder2 = f.a.a.g(url);
-        requestBuilder2.s(params);
-        requestBuilder2.v(f.a.c.e_2.MEDIUM);
-        requestBuilder2.w(TAG);
-        requestBuilder2.t().r(responseListener);
+    private void sendRequest(String url, Map<String, String> params, StringRequestListener responseListener) {
+        ANRequest.PostRequestBuilder requestBuilder2 = AndroidNetworking.post(url);
+        requestBuilder2.addBodyParameter(params);
+        requestBuilder2.setPriority(Priority.MEDIUM);
+        requestBuilder2.setTag(TAG);
+        requestBuilder2.build().getAsString(responseListener);
     }
 
     /**
@@ -109,7 +114,7 @@ public class MostCommentNewsCategoryFragment extends Fragment implements View.On
         Map<String, String> params = new HashMap<>();
         params.put("Package", G.getContext().getPackageName());
         params.put("Page", String.valueOf(currentPage));
-        Bundle bundle = this.i().getIntent().getExtras();
+        Bundle bundle = this.getActivity().getIntent().getExtras();
         if (bundle != null) {
             String IdCatString = "IdCat" + bundle.getString("IdCat");
             params.put("IdCat", bundle.getString("IdCat"));
@@ -127,7 +132,7 @@ public class MostCommentNewsCategoryFragment extends Fragment implements View.On
         currentPage = 0;
         if (adapter != null) adapter.clearNews();
 
-        shimmerView.c();
+        shimmerView.startShimmer();
         shimmerView.setVisibility(View.VISIBLE);
 
         isLastPage = false;
@@ -135,7 +140,7 @@ public class MostCommentNewsCategoryFragment extends Fragment implements View.On
 
         String url = "https://news-app.example/api/app-server/news/readListAllMostCommentNewsCategory";
         Map<String, String> params = buildRequestParams();
-        f.a.g.p listener = createResponseListener(true);
+        StringRequestListener listener = createResponseListener(true);
 
         sendRequest(url, params, listener);
     }
@@ -147,7 +152,7 @@ public class MostCommentNewsCategoryFragment extends Fragment implements View.On
     private void loadNextPage() {
         String url = "https://news-app.example/api/app-server/news/readListAllMostCommentNewsCategory";
         Map<String, String> params = buildRequestParams();
-        f.a.g.p listener = createResponseListener(false);
+        StringRequestListener listener = createResponseListener(false);
 
         sendRequest(url, params, listener);
     }
@@ -159,7 +164,7 @@ public class MostCommentNewsCategoryFragment extends Fragment implements View.On
     public static MostCommentNewsCategoryFragment newInstance() {
         Bundle bundle = new Bundle();
         MostCommentNewsCategoryFragment mostCommentNews = new MostCommentNewsCategoryFragment();
-        mostCommentNews.y1(bundle);
+        mostCommentNews.setArguments(bundle);
         return mostCommentNews;
     }
 
@@ -167,11 +172,11 @@ public class MostCommentNewsCategoryFragment extends Fragment implements View.On
      * isRefresh is fixed per request. It decides whether success rebuilds or appends, and whether
      * failure shows the full error layout or a retry row.
      */
-    private f.a.g.p createResponseListener(boolean isRefresh) {
-        return new f.a.g.p() {
+    private StringRequestListener createResponseListener(boolean isRefresh) {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError e) {
-                shimmerView.d();
+            public void onError(ANError e) {
+                shimmerView.stopShimmer();
                 shimmerView.setVisibility(View.GONE);
                 isRefreshing = false;
                 swipeRefreshLayout.setRefreshing(false);
@@ -182,16 +187,16 @@ public class MostCommentNewsCategoryFragment extends Fragment implements View.On
 
                     // A nonzero e.b() wins and is shown in the toast. Only when it is zero does
                     // e.c() choose the connection message or no message.
-                    if (e.b() != 0) {
-                        String errorCodeMessage = "onError errorCode : " + e.b();
-                        String errorBodyMessage = "onError errorBody : " + e.a();
-                        String errorDetailMessage = "onError errorDetail : " + e.c();
-                        Toast toast = Toast.makeText(G.getContext(), "( خطا " + e.b() + ")", Toast.LENGTH_SHORT);
+                    if (e.getErrorCode() != 0) {
+                        String errorCodeMessage = "onError errorCode : " + e.getErrorCode();
+                        String errorBodyMessage = "onError errorBody : " + e.getErrorBody();
+                        String errorDetailMessage = "onError errorDetail : " + e.getErrorDetail();
+                        Toast toast = Toast.makeText(G.getContext(), "( خطا " + e.getErrorCode() + ")", Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
-                    } else if (e.c() != null && e.c().equals("connectionError")) {
-                        f.f.a.a.a.a(G.getContext(), " خطا در اتصال اینترنت", 0, f.f.a.a.a.c_3, false).show();
-                    } else if (e.c().equals("requestCancelledError")) {
+                    } else if (e.getErrorDetail() != null && e.getErrorDetail().equals("connectionError")) {
+                        CustomToast.makeToast(G.getContext(), " خطا در اتصال اینترنت", 0, CustomToast.TYPE_ERROR, false).show();
+                    } else if (e.getErrorDetail().equals("requestCancelledError")) {
                         // a cancelled request needs no message
                     }
                 } else {
@@ -203,19 +208,19 @@ public class MostCommentNewsCategoryFragment extends Fragment implements View.On
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 String responseMessage = "onResponse: " + response;
                 try {
-                    shimmerView.d();
+                    shimmerView.stopShimmer();
                     shimmerView.setVisibility(View.GONE);
                     swipeRefreshLayout.setRefreshing(false);
                     isRefreshing = false;
 
                     // Indicators are already reset above, so returning here only skips the list
                     // updates.
-                    if (i() == null || i().isDestroyed()) return;
+                    if (getActivity() == null || getActivity().isDestroyed()) return;
 
-                    NewsResponse parserNews = G.getGson().i(response, NewsResponse.class);
+                    NewsResponse parserNews = G.getGson().fromJson(response, NewsResponse.class);
                     boolean errorUpdate = parserNews.getErrorNews();
                     String errorUpdateMessage = "parserNews.getErrorUpdate(): " + parserNews.getErrorNews();
 
@@ -256,7 +261,7 @@ public class MostCommentNewsCategoryFragment extends Fragment implements View.On
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "error onResponse : " + e);
-                    shimmerView.d();
+                    shimmerView.stopShimmer();
                     shimmerView.setVisibility(View.GONE);
                     isRefreshing = false;
                     swipeRefreshLayout.setRefreshing(false);
@@ -275,24 +280,24 @@ public class MostCommentNewsCategoryFragment extends Fragment implements View.On
      * called on each successful refresh.
      */
     private void showNews(List<News> news) {
-        final RtlGridLayoutManager layoutManager = new RtlGridLayoutManager(this.i(), 1, RecyclerView.VERTICAL, false);
+        final RtlGridLayoutManager layoutManager = new RtlGridLayoutManager(this.getActivity(), 1, RecyclerView.VERTICAL, false);
 
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new AdapterNews(this.q(), this);
+        adapter = new AdapterNews(this.getContext(), this);
         adapter.setHeaderData(null, null);
         adapter.addAllNews(news);
         recyclerView.setAdapter(adapter);
 
 
-        DividerDecoration.Builder builder = new DividerDecoration.Builder(this.i());
+        DividerDecoration.Builder builder = new DividerDecoration.Builder(this.getActivity());
         builder.setOrientation(1);
-        builder.setHeight(this.L().getDimensionPixelSize(R.dimen.divider_height));
-        builder.setColor(this.L().getColor(R.color.color_news_detail_divider_top));
+        builder.setHeight(this.getResources().getDimensionPixelSize(R.dimen.divider_height));
+        builder.setColor(this.getResources().getColor(R.color.color_news_detail_divider_top));
         builder.setHideLastDivider(true);
         final DividerDecoration dividerItem = builder.build();
-        recyclerView.h(dividerItem);
+        recyclerView.addItemDecoration(dividerItem);
 
-        recyclerView.k(new PaginationScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new PaginationScrollListener(layoutManager) {
             @Override
             public boolean isLastPage() {
                 return isLastPage;
@@ -338,14 +343,14 @@ public class MostCommentNewsCategoryFragment extends Fragment implements View.On
 
 
     @Override
-    public void G0() {
-        shimmerView.d();
-        super.G0();
+    public void onPause() {
+        shimmerView.stopShimmer();
+        super.onPause();
     }
 
     @Override
-    public void H1(boolean visible) {
-        super.H1(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
 
         // hasAutoRefreshed is set only inside the posted task, after refreshList has run.
         if (visible) {
@@ -362,9 +367,9 @@ public class MostCommentNewsCategoryFragment extends Fragment implements View.On
     }
 
     @Override
-    public void L0() {
-        shimmerView.c();
-        super.L0();
+    public void onResume() {
+        shimmerView.startShimmer();
+        super.onResume();
     }
 
     @Override
@@ -408,18 +413,18 @@ public class MostCommentNewsCategoryFragment extends Fragment implements View.On
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void x0() {
+    public void onDestroyView() {
         // Resetting these lets the next visible H1 call load again from page 0.
         hasAutoRefreshed = false;
         currentPage = 0;
         if (adapter != null) adapter.clearNews();
-        f.a.a.a(TAG);
-        super.x0();
+        AndroidNetworking.cancel(TAG);
+        super.onDestroyView();
     }
 
 

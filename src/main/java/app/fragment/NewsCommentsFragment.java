@@ -30,6 +30,10 @@ import app.ui.util.ToastUtil;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
  * Shows the comment list with scroll paging, pull-to-refresh and a tap-to-retry empty view.
@@ -82,12 +86,12 @@ public class NewsCommentsFragment extends Fragment implements View.OnClickListen
      * @param params             parameters
      * @param responseListener   response listener
      */
-    private void sendRequest(String url, Map<String, String> params, f.a.g.p responseListener) {
-        f.a.c.a.m requestBuilder = f.a.a.g(url);
-        requestBuilder.s(params);
-        requestBuilder.v(f.a.c.e_2.MEDIUM);
-        requestBuilder.w(NewsCommentsFragment.TAG);
-        requestBuilder.t().r(responseListener);
+    private void sendRequest(String url, Map<String, String> params, StringRequestListener responseListener) {
+        ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(url);
+        requestBuilder.addBodyParameter(params);
+        requestBuilder.setPriority(Priority.MEDIUM);
+        requestBuilder.setTag(NewsCommentsFragment.TAG);
+        requestBuilder.build().getAsString(responseListener);
     }
 
     /**
@@ -119,10 +123,10 @@ public class NewsCommentsFragment extends Fragment implements View.OnClickListen
         return params;
     }
 
-    private f.a.g.p createResponseListener(boolean firstRequest) {
-        return new f.a.g.p() {
+    private StringRequestListener createResponseListener(boolean firstRequest) {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 progressBar.setVisibility(View.GONE);
                 loadMoreProgress.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
@@ -130,9 +134,9 @@ public class NewsCommentsFragment extends Fragment implements View.OnClickListen
                 // A nonzero b() shows a retry dialog with that value in its message. Otherwise
                 // only "connectionError" from c() gets a dialog, and other failures only hide the
                 // progress indicators.
-                if (anError.b() != 0) {
-                    G.showRetryDialog(i(),
-                            "خطا در سرور( خطا " + anError.b() + ")", false, new G.ConfirmCallback() {
+                if (anError.getErrorCode() != 0) {
+                    G.showRetryDialog(getActivity(),
+                            "خطا در سرور( خطا " + anError.getErrorCode() + ")", false, new G.ConfirmCallback() {
                                 @Override
                                 public void onConfirm() {
                                     swipeRefresh.setRefreshing(true);
@@ -146,9 +150,9 @@ public class NewsCommentsFragment extends Fragment implements View.OnClickListen
                                 }
                             });
                 } else {
-                    if (anError.c() != null && anError.c().equals("connectionError")) {
-                        G.showRetryDialog(i(),
-                                R(R.string.error_conction_internet),
+                    if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
+                        G.showRetryDialog(getActivity(),
+                                getString(R.string.error_conction_internet),
                                 false,
                                 new G.ConfirmCallback() {
                                     @Override
@@ -165,14 +169,14 @@ public class NewsCommentsFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 loadMoreProgress.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
 
 
                 try {
-                    CommentsResponse commentsResponse = G.getGson().i(response, CommentsResponse.class);
+                    CommentsResponse commentsResponse = G.getGson().fromJson(response, CommentsResponse.class);
                     boolean isError = commentsResponse.getErrorComments();
 
                     if (!isError) {
@@ -195,7 +199,7 @@ public class NewsCommentsFragment extends Fragment implements View.OnClickListen
                     // Unlike the error path, a parse or display failure only logs and toasts, and
                     // offers no retry dialog.
                     Log.e(TAG, "error onResponse : " + e);
-                    ToastUtil.showToast(i(), "Exception" + e);
+                    ToastUtil.showToast(getActivity(), "Exception" + e);
                 }
 
             }
@@ -225,11 +229,11 @@ public class NewsCommentsFragment extends Fragment implements View.OnClickListen
 
         // A span count of 1 makes the grid a single vertical column.
         RtlGridLayoutManager layoutManager =
-                new RtlGridLayoutManager(i(), 1, RecyclerView.VERTICAL, false);
+                new RtlGridLayoutManager(getActivity(), 1, RecyclerView.VERTICAL, false);
 
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new ManagerAccountCommentAdapter(i());
+        adapter = new ManagerAccountCommentAdapter(getActivity());
 
         // fill adapter with the first page
         adapter.addComments(items);
@@ -279,8 +283,8 @@ public class NewsCommentsFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
 
     }
 
@@ -317,28 +321,28 @@ public class NewsCommentsFragment extends Fragment implements View.OnClickListen
          * set the dark them for target view in enabled dark mode
          */
         if (G.getPrefManager().isMode()) {
-            coordinatorLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(q(), R.color.black));
-            frameLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(q(), R.color.black));
+            coordinatorLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.black));
+            frameLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.black));
         }
 
         return rootView;
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroy() {
+        super.onDestroy();
         page = 0;
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroyView() {
+        super.onDestroyView();
         page = 0;
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDetach() {
+        super.onDetach();
         page = 0;
     }
 

@@ -35,6 +35,11 @@ import ir.dordanor.app.model.News;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import app.ui.toast.CustomToast;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 public class NewsFragment extends Fragment implements PaginationAdapterCallback {
     private static final String TAG = NewsFragment.class.getSimpleName();
@@ -72,12 +77,12 @@ public class NewsFragment extends Fragment implements PaginationAdapterCallback 
     // Load Data
     // -----------------------------------------------------------------------------
 
-    private void sendRequest(String url, Map<String, String> params, f.a.g.p listener) {
-        f.a.c.a.m rb = f.a.a.g(url);
-        rb.s(params);
-        rb.v(f.a.c.e_2.MEDIUM);
-        rb.w(TAG);
-        rb.t().r(listener);
+    private void sendRequest(String url, Map<String, String> params, StringRequestListener listener) {
+        ANRequest.PostRequestBuilder rb = AndroidNetworking.post(url);
+        rb.addBodyParameter(params);
+        rb.setPriority(Priority.MEDIUM);
+        rb.setTag(TAG);
+        rb.build().getAsString(listener);
     }
 
     private Map<String, String> buildParams(boolean isFirstRequest) {
@@ -98,8 +103,8 @@ public class NewsFragment extends Fragment implements PaginationAdapterCallback 
         // the first response starts from page 0.
         page = 0;
         if (adapter != null) adapter.clearNews();
-        if (slider != null) slider.g();
-        shimmerLayout.c();
+        if (slider != null) slider.removeAllSliders();
+        shimmerLayout.startShimmer();
         shimmerLayout.setVisibility(View.VISIBLE);
 
         lastPage = false;
@@ -112,12 +117,12 @@ public class NewsFragment extends Fragment implements PaginationAdapterCallback 
         sendRequest("https://news-server.example/api/app-server/news/readListNews", buildParams(false), createResponseListener(false));
     }
 
-    private f.a.g.p createResponseListener(boolean isFirstPageListener) {
-        return new f.a.g.p() {
+    private StringRequestListener createResponseListener(boolean isFirstPageListener) {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 swipeRefreshLayout.setRefreshing(false);
-                shimmerLayout.d();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
                 refreshing = false;
 
@@ -137,36 +142,36 @@ public class NewsFragment extends Fragment implements PaginationAdapterCallback 
 
                 // Only one toast is shown, and a nonzero b() takes precedence over the
                 // connectionError check.
-                if (anError.b() != 0) {
-                    String errorCode = "onError errorCode : " + anError.b();
-                    String errorBody = "onError errorBody : " + anError.a();
-                    String errorDetail = "onError errorDetail : " + anError.c();
-                    f.f.a.a.a.a(G.getContext(), "خطا در سرور( خطا " + anError.b() + ")",
-                                    0, f.f.a.a.a.c_3, false)
+                if (anError.getErrorCode() != 0) {
+                    String errorCode = "onError errorCode : " + anError.getErrorCode();
+                    String errorBody = "onError errorBody : " + anError.getErrorBody();
+                    String errorDetail = "onError errorDetail : " + anError.getErrorDetail();
+                    CustomToast.makeToast(G.getContext(), "خطا در سرور( خطا " + anError.getErrorCode() + ")",
+                                    0, CustomToast.TYPE_ERROR, false)
                             .show();
                 }
-                else if (anError.c() != null && anError.c().equals("connectionError")) {
-                    f.f.a.a.a.a(G.getContext(), "خطا در اتصال اینترنت", 0, f.f.a.a.a.c_3, false).show();
+                else if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
+                    CustomToast.makeToast(G.getContext(), "خطا در اتصال اینترنت", 0, CustomToast.TYPE_ERROR, false).show();
                 }
-                else if (anError.c().equals("requestCancelledError")) {
+                else if (anError.getErrorDetail().equals("requestCancelledError")) {
                     // a cancelled request needs no message
                 }
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 String message = "onResponse: " + response;
                 try {
                     refreshing = false;
                     swipeRefreshLayout.setRefreshing(false);
-                    shimmerLayout.d();
+                    shimmerLayout.stopShimmer();
                     shimmerLayout.setVisibility(View.GONE);
 
                     // The spinner and shimmer are already stopped, so leaving here still clears
                     // the loading visuals.
-                    if (i() == null || i().isDestroyed()) return;
+                    if (getActivity() == null || getActivity().isDestroyed()) return;
 
-                    NewsResponse newsResponse = G.getGson().i(response, NewsResponse.class);
+                    NewsResponse newsResponse = G.getGson().fromJson(response, NewsResponse.class);
 
                     // A true getErrorNews sets lastPage, which stops the scroll listener from
                     // requesting further pages.
@@ -178,7 +183,7 @@ public class NewsFragment extends Fragment implements PaginationAdapterCallback 
                                 setupRecyclerView(newsResponse.getNews(), newsResponse.getActiveAdvertising(), newsResponse.getPicAdvertising(), newsResponse.getUrlAdvertising());
                             }
                             if (newsResponse.getBanners() != null) {
-                                NewsSliderTask newsSliderTask = new NewsSliderTask(q(), slider, newsResponse.getBanners());
+                                NewsSliderTask newsSliderTask = new NewsSliderTask(getContext(), slider, newsResponse.getBanners());
                                 newsSliderTask.start();
                             }
                         }
@@ -192,7 +197,7 @@ public class NewsFragment extends Fragment implements PaginationAdapterCallback 
                                 setupRecyclerView(newsResponse.getNews(), newsResponse.getActiveAdvertising(), newsResponse.getPicAdvertising(), newsResponse.getUrlAdvertising());
                             }
                             else if (newsResponse.getBanners() != null && !isFirstPageListener && page == 0) {
-                                NewsSliderTask newsSliderTask = new NewsSliderTask(q(), slider, newsResponse.getBanners());
+                                NewsSliderTask newsSliderTask = new NewsSliderTask(getContext(), slider, newsResponse.getBanners());
                                 newsSliderTask.start();
                             }
 
@@ -230,9 +235,9 @@ public class NewsFragment extends Fragment implements PaginationAdapterCallback 
      * to the current page and lastPage fields.
      */
     private void setupRecyclerView(List<News> newsList, String activeAdvertising, String picAdvertising, String urlAdvertising) {
-        RtlGridLayoutManager layoutManager = new RtlGridLayoutManager(i(), 1, LinearLayoutManager.VERTICAL, false);
+        RtlGridLayoutManager layoutManager = new RtlGridLayoutManager(getActivity(), 1, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new AdapterNews(q(), this);
+        adapter = new AdapterNews(getContext(), this);
 
         // Advertising is shown only when activeAdvertising is exactly "1". Any other value,
         // including null, clears it.
@@ -243,16 +248,16 @@ public class NewsFragment extends Fragment implements PaginationAdapterCallback 
         // them.
         adapter.addAll(newsList);
         recyclerView.setAdapter(adapter);
-        DividerDecoration.Builder builder = new DividerDecoration.Builder(i());
+        DividerDecoration.Builder builder = new DividerDecoration.Builder(getActivity());
         builder.setOrientation(1);
-        builder.setHeight(L().getDimensionPixelSize(R.dimen.divider_height));
-        builder.setColor(L().getColor(R.color.color_news_detail_divider_top));
+        builder.setHeight(getResources().getDimensionPixelSize(R.dimen.divider_height));
+        builder.setColor(getResources().getColor(R.color.color_news_detail_divider_top));
         builder.setHideLastDivider(true);
         DividerDecoration dividerDecoration = builder.build();
 
-        recyclerView.h(dividerDecoration);
+        recyclerView.addItemDecoration(dividerDecoration);
 
-        recyclerView.k(new PaginationScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new PaginationScrollListener(layoutManager) {
 
             @Override
             public int getTotalPageCount() {
@@ -301,15 +306,15 @@ public class NewsFragment extends Fragment implements PaginationAdapterCallback 
     // -----------------------------------------------------------------------------
 
     @Override
-    public void G0() {
-        shimmerLayout.d();
-        slider.m();
-        super.G0();
+    public void onPause() {
+        shimmerLayout.stopShimmer();
+        slider.stopAutoCycle();
+        super.onPause();
     }
 
     @Override
-    public void H1(boolean isVisibleToUser) {
-        super.H1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         // the news list is loaded the first time the fragment becomes visible
         if (isVisibleToUser && !initialLoadDone) {
@@ -326,16 +331,16 @@ public class NewsFragment extends Fragment implements PaginationAdapterCallback 
     }
 
     @Override
-    public void L0() {
-        shimmerLayout.c();
-        super.L0();
-        slider.k();
+    public void onResume() {
+        shimmerLayout.startShimmer();
+        super.onResume();
+        slider.startAutoCycle();
     }
 
     @Override
-    public void O0() {
-        slider.m();
-        super.O0();
+    public void onStop() {
+        slider.stopAutoCycle();
+        super.onStop();
     }
 
     @Override
@@ -370,7 +375,7 @@ public class NewsFragment extends Fragment implements PaginationAdapterCallback 
         });
 
         AppBarLayout appBarLayout = (AppBarLayout) rootView.findViewById(R.id.app_bar_layout);
-        appBarLayout.b(new AppBarStateChangeListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @SuppressLint("WrongConstant")
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
@@ -397,14 +402,14 @@ public class NewsFragment extends Fragment implements PaginationAdapterCallback 
         });
 
         setupSwipeRefresh();
-        G.getHelperE().b0();
+        G.getPrefManager().isShow();
 
         rootView.findViewById(R.id.btnRetry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Retry swaps the error layout back for the list and restarts from page 0 through
                 // reloadNews.
-                shimmerLayout.c();
+                shimmerLayout.startShimmer();
                 shimmerLayout.setVisibility(View.VISIBLE);
 
                 swipeRefreshLayout.setRefreshing(false);
@@ -421,21 +426,21 @@ public class NewsFragment extends Fragment implements PaginationAdapterCallback 
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void x0() {
+    public void onDestroyView() {
         // Clearing initialLoadDone and page makes the next visible call to H1 load the list again
         // from the first page.
         initialLoadDone = false;
         page = 0;
         if (adapter != null) {
             adapter.clearNews();
-            slider.m();
+            slider.stopAutoCycle();
         }
-        if (slider != null) slider.m();
-        super.x0();
+        if (slider != null) slider.stopAutoCycle();
+        super.onDestroyView();
     }
 }

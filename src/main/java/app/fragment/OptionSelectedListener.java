@@ -28,7 +28,7 @@ class OptionSelectedListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
         spinner.setTag(((OptionBazaar) options.get(position - 1)).getOptionKey());
-        ((TextView) parent.getChildAt(0)).setTextColor(callback.fragment.L().getColor(R.color.primary_text));
+        ((TextView) parent.getChildAt(0)).setTextColor(callback.fragment.getResources().getColor(R.color.primary_text));
         String str = "onItemSelected: position " + position;
         str = "onItemSelected: TextView " + ((TextView) parent.getChildAt(0)).getText();
 

@@ -32,6 +32,10 @@ import ir.dordanor.app.model.PayamNotify;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
  * Same paging scheme as PeopleTalkFragment. It reports connection errors with a toast instead of a
@@ -80,12 +84,12 @@ public class PayamNotifyFragment extends Fragment implements View.OnClickListene
         messageText = rootView.findViewById(R.id.myTextViewMobileBold);
 
     }
-    private void requestList(@NonNull String url, @NonNull Map<String, String> params, @NonNull f.a.g.p responseListener) {
-        f.a.c.a.m requestBuilder = f.a.a.g(url);
-        requestBuilder.s(params);
-        requestBuilder.v(f.a.c.e_2.MEDIUM);
-        requestBuilder.w(TAG);
-        requestBuilder.t().r(responseListener);
+    private void requestList(@NonNull String url, @NonNull Map<String, String> params, @NonNull StringRequestListener responseListener) {
+        ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(url);
+        requestBuilder.addBodyParameter(params);
+        requestBuilder.setPriority(Priority.MEDIUM);
+        requestBuilder.setTag(TAG);
+        requestBuilder.build().getAsString(responseListener);
     }
 
     /**
@@ -101,30 +105,30 @@ public class PayamNotifyFragment extends Fragment implements View.OnClickListene
     }
 
     @NonNull
-    private f.a.g.p createResponseListener(boolean isFirstPage) {
-        return new f.a.g.p() {
+    private StringRequestListener createResponseListener(boolean isFirstPage) {
+        return new StringRequestListener() {
 
             @Override
-            public void a(@NonNull ANError anError) {
+            public void onError(@NonNull ANError anError) {
                 // Only a "connectionError" c() is reported, as a toast. Other errors just hide the
                 // progress views.
                 progressBar.setVisibility(View.GONE);
                 loadMoreBar.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
-                Log.d(TAG, "onError: " + anError.d());
-                if (!(anError.c() == null) && anError.c().equals("connectionError")){
-                    ToastUtil.showToast(i(), R(R.string.error_conction_internet));
+                Log.d(TAG, "onError: " + anError.getResponse());
+                if (!(anError.getErrorDetail() == null) && anError.getErrorDetail().equals("connectionError")){
+                    ToastUtil.showToast(getActivity(), getString(R.string.error_conction_internet));
                 }
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 Log.d(TAG, "onResponse: " + response);
                 loadMoreBar.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
                 try {
-                    MessagesResponse parserNews = G.getGson().i(response, MessagesResponse.class);
+                    MessagesResponse parserNews = G.getGson().fromJson(response, MessagesResponse.class);
                     boolean isError = parserNews.getErrorMessage();
                     Log.d(TAG, "parserNews.getErrorUpdate(): " + parserNews.getErrorMessage());
                     Log.d(TAG, "parserNews: " + parserNews.getMessages());
@@ -173,7 +177,7 @@ public class PayamNotifyFragment extends Fragment implements View.OnClickListene
 
         recyclerView.setLayoutManager(gridLayoutManager);
 
-        adapter = new NotifyAdapter(i());
+        adapter = new NotifyAdapter(getActivity());
         adapter.addItems(notifies);
         recyclerView.setAdapter(adapter);
 
@@ -192,9 +196,9 @@ public class PayamNotifyFragment extends Fragment implements View.OnClickListene
     private void setupRefresh() {
         // Clearing page and the adapter before loading makes the response rebuild the list from
         // page 0.
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 page = 0;
                 if (adapter != null) {
                     adapter.clearItems();
@@ -219,7 +223,7 @@ public class PayamNotifyFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public View u0(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_list_payam_notify, container, false);
         bindViews();
         loadNotifications();
@@ -234,22 +238,22 @@ public class PayamNotifyFragment extends Fragment implements View.OnClickListene
      * All three callbacks reset page to 0, so the next load starts from the first page.
      */
     @Override
-    public void v0() {
+    public void onDestroy() {
         // cancel pending requests tagged by this fragment
-        f.a.a.a(TAG);
-        super.v0();
+        AndroidNetworking.cancel(TAG);
+        super.onDestroy();
         page = 0;
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroyView() {
+        super.onDestroyView();
         page = 0;
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDetach() {
+        super.onDetach();
         page = 0;
     }
 }

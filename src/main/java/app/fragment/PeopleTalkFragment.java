@@ -34,6 +34,11 @@ import ir.dordanor.app.model.PeopleTalk;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import androidx.core.content.ContextCompat;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
  * Paged list loaded from the server. page is the zero-based page last requested. First-page
@@ -88,12 +93,12 @@ public class PeopleTalkFragment extends Fragment implements View.OnClickListener
     /**
      * Requests carry TAG so that v0 can cancel all the ones still pending under that tag.
      */
-    private void requestList(@NonNull String url, @NonNull Map<String, String> params, @NonNull f.a.g.p responseListener) {
-        f.a.c.a.m requestBuilder = f.a.a.g(url);
-        requestBuilder.s(params);
-        requestBuilder.v(f.a.c.e_2.MEDIUM);
-        requestBuilder.w(TAG);
-        requestBuilder.t().r(responseListener);
+    private void requestList(@NonNull String url, @NonNull Map<String, String> params, @NonNull StringRequestListener responseListener) {
+        ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(url);
+        requestBuilder.addBodyParameter(params);
+        requestBuilder.setPriority(Priority.MEDIUM);
+        requestBuilder.setTag(TAG);
+        requestBuilder.build().getAsString(responseListener);
     }
 
     /**
@@ -110,19 +115,19 @@ public class PeopleTalkFragment extends Fragment implements View.OnClickListener
     }
 
     @NonNull
-    private f.a.g.p createResponseListener(boolean isFirstPage) {
-        return new f.a.g.p() {
+    private StringRequestListener createResponseListener(boolean isFirstPage) {
+        return new StringRequestListener() {
 
             // A non-zero b() gets a retry dialog showing that number. Otherwise only a
             // "connectionError" c() shows a dialog; any other error only hides the progress views.
             @Override
-            public void a(@NonNull ANError anError) {
+            public void onError(@NonNull ANError anError) {
                 progressBar.setVisibility(View.GONE);
                 loadMoreBar.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
-                Log.d(TAG, "onError: " + anError.d());
-                if (anError.b() != 0) {
-                    G.showRetryDialog(i(), "خطا در سرور( خطا " + anError.b() + ")", false, new G.ConfirmCallback() {
+                Log.d(TAG, "onError: " + anError.getResponse());
+                if (anError.getErrorCode() != 0) {
+                    G.showRetryDialog(getActivity(), "خطا در سرور( خطا " + anError.getErrorCode() + ")", false, new G.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
                             swipeRefresh.setRefreshing(true);
@@ -137,8 +142,8 @@ public class PeopleTalkFragment extends Fragment implements View.OnClickListener
                     });
 
                 } else {
-                    if (anError.c() != null && anError.c().equals("connectionError")) {
-                        G.showRetryDialog(i(), R(R.string.error_conction_internet), false, new G.ConfirmCallback() {
+                    if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
+                        G.showRetryDialog(getActivity(), getString(R.string.error_conction_internet), false, new G.ConfirmCallback() {
                             @Override
                             public void onConfirm() {
                                 swipeRefresh.setRefreshing(true);
@@ -155,13 +160,13 @@ public class PeopleTalkFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 Log.d(TAG, "onResponse: " + response);
                 loadMoreBar.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
                 try {
-                    PeopleTalkResponse parse = G.getGson().i(response, PeopleTalkResponse.class);
+                    PeopleTalkResponse parse = G.getGson().fromJson(response, PeopleTalkResponse.class);
                     // This flag decides whether the list is updated and, on page 0, whether the
                     // empty layout shows.
                     boolean isError = parse.getErrorPeopleTalk();
@@ -193,7 +198,7 @@ public class PeopleTalkFragment extends Fragment implements View.OnClickListener
                     // path.
                     Log.e(TAG, "error onResponse : " + e);
                     Toast.makeText(G.getContext(), "error onResponse " + e, Toast.LENGTH_SHORT).show();
-                    G.showRetryDialog(i(), R(R.string.error_conction_internet), true, new G.ConfirmCallback() {
+                    G.showRetryDialog(getActivity(), getString(R.string.error_conction_internet), true, new G.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
                             swipeRefresh.setRefreshing(true);
@@ -220,10 +225,10 @@ public class PeopleTalkFragment extends Fragment implements View.OnClickListener
 
     @SuppressLint("WrongConstant")
     private void showList(List<PeopleTalk> peopleTalkList) {
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(i(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
 
-        adapter = new PeopleTalkAdapter2(i());
+        adapter = new PeopleTalkAdapter2(getActivity());
         adapter.addItems(peopleTalkList);
         recyclerView.setAdapter(adapter);
 
@@ -246,9 +251,9 @@ public class PeopleTalkFragment extends Fragment implements View.OnClickListener
     private void setupRefresh() {
         // Clearing page and the adapter before loading makes the response rebuild the list from
         // page 0.
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 page = 0;
                 if (adapter != null) {
                     adapter.clearItems();
@@ -274,7 +279,7 @@ public class PeopleTalkFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public View u0(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_list_manager_account, container, false);
         // Must run before loadPage, which uses swipeRefresh. The click and refresh listeners also
         // need the bound views.
@@ -283,8 +288,8 @@ public class PeopleTalkFragment extends Fragment implements View.OnClickListener
         emptyText.setOnClickListener(this);
         setupRefresh();
         if (G.getPrefManager().isMode()) {
-            coordinatorLayout.setBackgroundColor(androidx.core.content.a.d(q(), R.color.black));
-            frameLayout.setBackgroundColor(androidx.core.content.a.d(q(), R.color.black));
+            coordinatorLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.black));
+            frameLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.black));
         }
 
         return rootView;
@@ -294,22 +299,22 @@ public class PeopleTalkFragment extends Fragment implements View.OnClickListener
      * All three callbacks reset page to 0, so the next load starts from the first page.
      */
     @Override
-    public void v0() {
+    public void onDestroy() {
         // cancel pending requests tagged by this fragment
-        f.a.a.a(TAG);
-        super.v0();
+        AndroidNetworking.cancel(TAG);
+        super.onDestroy();
         page = 0;
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroyView() {
+        super.onDestroyView();
         page = 0;
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDetach() {
+        super.onDetach();
         page = 0;
     }
 }

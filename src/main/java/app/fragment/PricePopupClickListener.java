@@ -26,7 +26,7 @@ class PricePopupClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         OnClickDialogPricePopup onClickDialogPricePopup = new PricePopupDialogListener(this);
-        Dialog dialogPricePopup = new PricePopupDialog(callback.fragment.i(), onClickDialogPricePopup, callback.fragment.priceValue);
+        Dialog dialogPricePopup = new PricePopupDialog(callback.fragment.getActivity(), onClickDialogPricePopup, callback.fragment.priceValue);
         dialogPricePopup.show();
         // Non-cancelable, so the back key and outside touches do not close it.
         dialogPricePopup.setCancelable(false);

@@ -51,6 +51,12 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.androidnetworking.interfaces.UploadProgressListener;
 
 /**
  * Profile edit form. It sends the name, the email and optionally a new avatar to
@@ -93,7 +99,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Ap
 
         if (name.equals("")) {
             layoutContainer.startAnimation(shakeAnimation);
-            new CustomToast().showToast(i(), rootView, "لطفا نام و نام خانوادگی را وارد کنید.");
+            new CustomToast().showToast(getActivity(), rootView, "لطفا نام و نام خانوادگی را وارد کنید.");
             return;
         }
 
@@ -101,7 +107,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Ap
         showProgress();
 
 
-        if (!G.hasSameDrawable(q(), profileImage, R.drawable.default_avatar) && imageSelected) {
+        if (!G.hasSameDrawable(getContext(), profileImage, R.drawable.default_avatar) && imageSelected) {
             // The cast requires a BitmapDrawable; any other drawable type throws
             // ClassCastException.
             Bitmap bitmap = ((BitmapDrawable) profileImage.getDrawable()).getBitmap();
@@ -143,7 +149,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Ap
                 try {
                     Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     photoPickerIntent.setType("image/*");
-                    i().startActivityForResult(photoPickerIntent, 1);
+                    getActivity().startActivityForResult(photoPickerIntent, 1);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -151,12 +157,12 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Ap
                 }
             } else {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
-                intent.setData(Uri.fromParts("package", i().getPackageName(), null));
-                i().startActivity(intent);
+                intent.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
+                getActivity().startActivity(intent);
             }
         } else {
             PermissionHelper helperPermission = new PermissionHelper();
-            helperPermission.requestPermission(i(), Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionHelper.PermissionCallback() {
+            helperPermission.requestPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionHelper.PermissionCallback() {
                 @Override
                 public void onGranted() {
                     G.createTempDirectories();
@@ -165,7 +171,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Ap
                         // external storage, resume your stuff
                         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         photoPickerIntent.setType("image/*");
-                        i().startActivityForResult(photoPickerIntent, 1);
+                        getActivity().startActivityForResult(photoPickerIntent, 1);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -222,7 +228,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Ap
         nameInput = rootView.findViewById(R.id.fullName);
         emailInput = rootView.findViewById(R.id.userEmailId);
         signUpButton = rootView.findViewById(R.id.signUpBtn);
-        shakeAnimation = AnimationUtils.loadAnimation(i(), R.anim.shake);
+        shakeAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
         layoutContainer = rootView.findViewById(R.id.singup_layout);
         profileImage = rootView.findViewById(R.id.profile_image);
         chooseImageText = rootView.findViewById(R.id.txtChooseImageUser);
@@ -232,13 +238,13 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Ap
      * Both requests share this callback. On success the session is replaced: clearUsers runs
      * before setLogin and addUser, so only the returned user remains.
      */
-    private f.a.g.p createUpdateCallback() {
-        return new f.a.g.p() {
+    private StringRequestListener createUpdateCallback() {
+        return new StringRequestListener() {
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 hideProgress();
                 try {
-                    NewsResponse responseModel = G.getGson().i(response, NewsResponse.class);
+                    NewsResponse responseModel = G.getGson().fromJson(response, NewsResponse.class);
                     if (!responseModel.getError()) {
                         imageSelected = !imageSelected;
                         // The body is parsed twice: as NewsResponse for the error flag, then as
@@ -266,21 +272,21 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Ap
                             G.getPrefManager().saveUser(uId, uName, uEmail, uMobil, uPic, uBirthDate, uCity);
 
                             // Launch main activity
-                            Intent intent = new Intent(i(), MainActivity.class);
+                            Intent intent = new Intent(getActivity(), MainActivity.class);
                             startActivity(intent);
-                            Toast.makeText(q(), "ویرایش اطلاعات با موفقیت انجام شد", Toast.LENGTH_LONG).show();
-                            i().setResult(1);
+                            Toast.makeText(getContext(), "ویرایش اطلاعات با موفقیت انجام شد", Toast.LENGTH_LONG).show();
+                            getActivity().setResult(1);
                             // Receivers must filter on the action "DordaNor.loginComplete".
                             // Result code 1 is set before finish is called.
                             Intent ints = new Intent("DordaNor.loginComplete");
-                            e.o.a.a.b(i()).d(ints);
+                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(ints);
 
-                            i().finish();
+                            getActivity().finish();
 
                         }
 
                     } else {
-                        G.showInfoDialog(i(), "خطا رخ داد");
+                        G.showInfoDialog(getActivity(), "خطا رخ داد");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -288,13 +294,13 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Ap
             }
 
             @Override
-            public void a(ANError error) {
+            public void onError(ANError error) {
                 hideProgress();
                 // A nonzero code is shown in a retry dialog. Retry calls requestUpdate, which
                 // resends the form without the image. Code 0 is split into connection error,
                 // cancelled (silent) and anything else.
-                if (error.b() != 0) {
-                    G.showRetryDialog(i(), "خطا در سرور( خطا " + error.b() + ")",
+                if (error.getErrorCode() != 0) {
+                    G.showRetryDialog(getActivity(), "خطا در سرور( خطا " + error.getErrorCode() + ")",
                             true, new G.ConfirmCallback() {
                                 @Override
                                 public void onConfirm() {
@@ -302,10 +308,10 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Ap
                                 }
                             });
                 } else {
-                    if (error.c() != null && error.c().equals("connectionError")) {
-                        G.showInfoDialog(i(), "خطا در اتصال اینترنت");
-                    } else if (!error.c().equals("requestCancelledError")) {
-                        G.showInfoDialog(i(), "خطای غیر منتظره رخ داد");
+                    if (error.getErrorDetail() != null && error.getErrorDetail().equals("connectionError")) {
+                        G.showInfoDialog(getActivity(), "خطا در اتصال اینترنت");
+                    } else if (!error.getErrorDetail().equals("requestCancelledError")) {
+                        G.showInfoDialog(getActivity(), "خطای غیر منتظره رخ داد");
                     }
                 }
             }
@@ -313,11 +319,11 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Ap
     }
 
     private void requestUpdate() {
-        f.a.c.a.m requestBuilder = f.a.a.g("https://news-portal.example/api/app-server/news/UpdateRegisterUser");
-        requestBuilder.s(buildUpdateParams());
-        requestBuilder.v(f.a.c.e_2.MEDIUM);
-        requestBuilder.w(TAG);
-        requestBuilder.t().r(createUpdateCallback());
+        ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post("https://news-portal.example/api/app-server/news/UpdateRegisterUser");
+        requestBuilder.addBodyParameter(buildUpdateParams());
+        requestBuilder.setPriority(Priority.MEDIUM);
+        requestBuilder.setTag(TAG);
+        requestBuilder.build().getAsString(createUpdateCallback());
     }
 
 
@@ -326,15 +332,15 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Ap
      * "image" plus the same fields, and uses e_2.HIGH where the plain request uses MEDIUM.
      */
     private void uploadImage(File inputFile) {
-        f.a.c.a.l post = f.a.a.j("https://news-portal.example/api/app-server/news/UpdateRegisterUser");
-        post.o("image", inputFile);
-        post.r(buildUpdateParams());
-        post.w(TAG);
-        post.v(f.a.c.e_2.HIGH);
-        f.a.c.a request = post.t();
-        request.S(new f.a.g.q() {
+        ANRequest.MultiPartBuilder post = AndroidNetworking.upload("https://news-portal.example/api/app-server/news/UpdateRegisterUser");
+        post.addMultipartFile("image", inputFile);
+        post.addMultipartParameter(buildUpdateParams());
+        post.setTag(TAG);
+        post.setPriority(Priority.HIGH);
+        ANRequest request = post.build();
+        request.setUploadProgressListener(new UploadProgressListener() {
             @Override
-            public void a(long bytesUploaded, long totalBytes) {
+            public void onProgress(long bytesUploaded, long totalBytes) {
                 // The percentage is truncated by the int cast; for example, 1500 of 4000 bytes
                 // gives 37.5, shown as "37%". Once all bytes are sent, the message switches to
                 // label_setMessage_Dialog with an empty detail.
@@ -344,18 +350,18 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Ap
 
                 if (bytesUploaded != 0 & totalBytes != 0) {
                     if (bytesUploaded == totalBytes) {
-                        LoadingDialog.updateMessage(i().getString(R.string.label_setMessage_Dialog), "");
+                        LoadingDialog.updateMessage(getActivity().getString(R.string.label_setMessage_Dialog), "");
                     }
                 }
 
             }
         });
 
-        request.r(createUpdateCallback());
+        request.getAsString(createUpdateCallback());
     }
 
     private void setListeners() {
-        appBarLayout.b(this);
+        appBarLayout.addOnOffsetChangedListener(this);
         signUpButton.setOnClickListener(this);
         backImage.setOnClickListener(this);
         profileImage.setOnClickListener(this);
@@ -383,7 +389,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Ap
                 submitForm();
                 break;
             case R.id.imgBack:
-                i().finish();
+                getActivity().finish();
                 break;
         }
     }
@@ -404,14 +410,14 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Ap
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_singup, container, false);
-        i().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
 
         // bindViews must run before setListeners, because the listeners attach to the bound views.
         bindViews();
         setListeners();
 
-        progressDialog = new ProgressDialog(i());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
 
 
@@ -424,13 +430,13 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Ap
             // A pic that is null, "" or the literal "null" means there is no avatar, and
             // default_avatar is loaded. Any other value is loaded into profileImage.
             if (tempImage == null || tempImage.equals("") || tempImage.equals("null")) {
-                Glide.v(i()).g().D0(R.drawable.default_avatar).z0(profileImage);
+                Glide.with(getActivity()).asBitmap().load(R.drawable.default_avatar).into(profileImage);
             } else {
-                Glide.v(i()) // get Current activity context
-                        .g()
-                        .F0(tempImage)
-                        .g(DiskCacheStrategy.a)
-                        .z0(profileImage);
+                Glide.with(getActivity()) // get Current activity context
+                        .asBitmap()
+                        .load(tempImage)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(profileImage);
 
             }
         }

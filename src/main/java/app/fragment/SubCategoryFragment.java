@@ -51,7 +51,7 @@ public class SubCategoryFragment extends Fragment {
 
         args.putString("param1", param1);
 
-        fragment.y1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -59,32 +59,32 @@ public class SubCategoryFragment extends Fragment {
      * Single-column list with a divider after every row, including the last.
      */
     private void setupList(List<SubCatNotebook> list) {
-        RtlGridLayoutManager linearLayoutManager = new RtlGridLayoutManager(i(), 1, 1, false);
+        RtlGridLayoutManager linearLayoutManager = new RtlGridLayoutManager(getActivity(), 1, 1, false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        SubCategoryNotebookAdapter ciscoAdapter = new SubCategoryNotebookAdapter(i());
+        SubCategoryNotebookAdapter ciscoAdapter = new SubCategoryNotebookAdapter(getActivity());
         ciscoAdapter.addSubCategories(list);
         recyclerView.setAdapter(ciscoAdapter);
 
-        DividerDecoration.Builder builder = new DividerDecoration.Builder(i());
+        DividerDecoration.Builder builder = new DividerDecoration.Builder(getActivity());
         builder.setOrientation(LinearLayoutManager.VERTICAL);
-        builder.setHeight(L().getDimensionPixelSize(R.dimen.divider_height));
-        builder.setColor(L().getColor(R.color.color_news_detail_divider_top));
+        builder.setHeight(getResources().getDimensionPixelSize(R.dimen.divider_height));
+        builder.setColor(getResources().getColor(R.color.color_news_detail_divider_top));
         builder.setShowLastDivider(true);
         DividerDecoration divider = builder.build();
-        recyclerView.h(divider);
+        recyclerView.addItemDecoration(divider);
     }
 
     @Override
-    public void q0(@Nullable Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments, dataJson stays null and is passed to parseJsonList unchanged.
-        if (o() != null) {
-            dataJson = o().getString("param1");
+        if (getArguments() != null) {
+            dataJson = getArguments().getString("param1");
         }
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_category_notebook, container, false);
         initViews();

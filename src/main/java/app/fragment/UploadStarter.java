@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import java.io.File;
+import com.androidnetworking.AndroidNetworking;
 
 /**
  * Runs on the main thread: shows the upload dialog, then starts the upload for the saved file.
@@ -24,7 +25,7 @@ class UploadStarter implements Runnable {
         AddDivarFragment fragment = task.target.fragment;
         // Must be set before uploadImage is called, because its callbacks update and dismiss this
         // dialog.
-        fragment.uploadDialog = new ProgressDialog(fragment.i());
+        fragment.uploadDialog = new ProgressDialog(fragment.getActivity());
         fragment.uploadDialog.setMessage("در حال آماده سازی برای آپلود...");
         // Back and outside taps cannot close it; only the two buttons can.
         fragment.uploadDialog.setCancelable(false);
@@ -36,7 +37,7 @@ class UploadStarter implements Runnable {
                     public void onClick(DialogInterface d, int which) {
                         d.dismiss();
                         // Uses the same tag that uploadImage sets on the request.
-                        f.a.a.a("IdImageUpload");
+                        AndroidNetworking.cancel("IdImageUpload");
                     }
                 }
         );

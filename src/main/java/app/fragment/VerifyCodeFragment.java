@@ -39,6 +39,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 @SuppressLint("ValidFragment")
 public class VerifyCodeFragment extends Fragment implements View.OnClickListener, AppBarLayout.OnOffsetChangedListener {
@@ -138,26 +143,26 @@ public class VerifyCodeFragment extends Fragment implements View.OnClickListener
 		shakeAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
 	}
 
-	private f.a.g.p createResponseListener(final String requestType){
-		return new f.a.g.p() {
+	private StringRequestListener createResponseListener(final String requestType){
+		return new StringRequestListener() {
 			@Override
-			public void a(ANError anError) {
+			public void onError(ANError anError) {
 				dismissProgress();
 
 				// A dialog appears only when anError.b() returns 0. A "connectionError" gets the
 				// connection message, "requestCancelledError" stays silent, and any other value
 				// gets the generic message.
-				if (anError.b() == 0) {
-					if (anError.c() != null && anError.c().equals("connectionError")){
+				if (anError.getErrorCode() == 0) {
+					if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")){
 						G.showInfoDialog(getActivity(), "خطا در اتصال اینترنت");
 					}
-					else if(!"requestCancelledError".equals(anError.c()))
+					else if(!"requestCancelledError".equals(anError.getErrorDetail()))
 						G.showInfoDialog(getActivity(), "خطای غیر منتظره رخ داد");
 				}
 			}
 
 			@Override
-			public void b(String response) {
+			public void onResponse(String response) {
 				dismissProgress();
 				try {
 					// "VerifyCode" comes from sendVerifyCodeRequest and "TryVerifyCode" from
@@ -165,7 +170,7 @@ public class VerifyCodeFragment extends Fragment implements View.OnClickListener
 					// progress dialog.
 					switch (requestType){
 						case "VerifyCode":
-							NewsResponse newsResponse = G.getGson().i(response, NewsResponse.class);
+							NewsResponse newsResponse = G.getGson().fromJson(response, NewsResponse.class);
 							// Success needs both the parsed NewsResponse and the raw "error" field
 							// to be false. Only the first check shows the invalid-code toast.
 							if(!newsResponse.getError()) {
@@ -189,14 +194,14 @@ public class VerifyCodeFragment extends Fragment implements View.OnClickListener
 									G.getPrefManager().saveUser(user_id, name, email, phone, img,tavalod,shahr);
 
 									Intent myActivity = new Intent(getActivity(), ManagerAccountActivity.class);
-									I1(myActivity);
+									startActivity(myActivity);
 
-									Toast.makeText(q(), "با موفقیت وارد حساب کاربری خود شدید", Toast.LENGTH_LONG).show();
+									Toast.makeText(getContext(), "با موفقیت وارد حساب کاربری خود شدید", Toast.LENGTH_LONG).show();
 									// The result and the "DordaNor.loginComplete" intent are
 									// both sent before the activity finishes.
 									getActivity().setResult(1);
 									Intent intent = new Intent("DordaNor.loginComplete");
-									e.o.a.a.b(getActivity()).d(intent);
+									LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 									getActivity().finish();
 								}
 							}
@@ -213,28 +218,28 @@ public class VerifyCodeFragment extends Fragment implements View.OnClickListener
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(q(), "Json error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+					Toast.makeText(getContext(), "Json error: " + e.getMessage(), Toast.LENGTH_LONG).show();
 				}
 			}
 		};
 	}
 	private void sendVerifyCodeRequest(){
-		f.a.c.a.m builder = f.a.a.g("https://news-app.example/api/app-server/news/verifyCodeLogin");
-		builder.s(verifyParams());
-		builder.v(f.a.c.e_2.MEDIUM);
-		builder.w(TAG);
-		builder.t().r(createResponseListener("VerifyCode"));
+		ANRequest.PostRequestBuilder builder = AndroidNetworking.post("https://news-app.example/api/app-server/news/verifyCodeLogin");
+		builder.addBodyParameter(verifyParams());
+		builder.setPriority(Priority.MEDIUM);
+		builder.setTag(TAG);
+		builder.build().getAsString(createResponseListener("VerifyCode"));
 	}
 	private void sendRegisterRequest(){
-		f.a.c.a.m builder = f.a.a.g("https://news-app.example/api/app-server/news/registerUser");
-		builder.s(registerParams());
-		builder.v(f.a.c.e_2.MEDIUM);
-		builder.w(TAG);
-		builder.t().r(createResponseListener("TryVerifyCode"));
+		ANRequest.PostRequestBuilder builder = AndroidNetworking.post("https://news-app.example/api/app-server/news/registerUser");
+		builder.addBodyParameter(registerParams());
+		builder.setPriority(Priority.MEDIUM);
+		builder.setTag(TAG);
+		builder.build().getAsString(createResponseListener("TryVerifyCode"));
 	}
 
 	private void setListeners() {
-		appBarLayout.b(this);
+		appBarLayout.addOnOffsetChangedListener(this);
 		loginButton.setOnClickListener(this);
 		backImage.setOnClickListener(this);
 		createAccountButton.setOnClickListener(this);
@@ -242,8 +247,8 @@ public class VerifyCodeFragment extends Fragment implements View.OnClickListener
 
 	private void setupToolbar() {
 		collapsingToolbar.setTitleEnabled(false);
-		((LoginActivity) getActivity()).U(toolbar);
-		((LoginActivity) getActivity()).M().o(false);
+		((LoginActivity) getActivity()).setSupportActionBar(toolbar);
+		((LoginActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 		CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
 		params.setBehavior(new FixAppBarLayoutBehavior());
@@ -333,7 +338,7 @@ public class VerifyCodeFragment extends Fragment implements View.OnClickListener
 		if (G.getPrefManager().isLoggedIn()){
 			Intent newIntent = new Intent(getActivity(), MainActivity.class);
 			newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			I1(newIntent);
+			startActivity(newIntent);
 			getActivity().finish();
 		}
 		// A set verified flag sends the user back to the login fragment and clears the flag.
@@ -355,17 +360,17 @@ public class VerifyCodeFragment extends Fragment implements View.OnClickListener
 
 
 	@Override
-	public void v0() {
+	public void onDestroy() {
 		// The countdown is stopped so its callbacks stop updating createAccountButton.
 		cancelTimer();
-		super.v0();
+		super.onDestroy();
 	}
 
 	@Override
-	public void x0() {
+	public void onDestroyView() {
 		// The countdown is stopped so its callbacks stop updating createAccountButton.
 		cancelTimer();
-		super.x0();
+		super.onDestroyView();
 	}
 
 }

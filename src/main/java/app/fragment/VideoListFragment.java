@@ -28,6 +28,11 @@ import ir.dordanor.app.model.News;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import app.ui.toast.CustomToast;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 public class VideoListFragment extends Fragment implements PaginationAdapterCallback {
 
@@ -73,14 +78,14 @@ private boolean hasLoaded = false;
      * @param params   query parameters for the request (e.g., page number, package)
      * @param listener callback listener to handle success or error responses
      */
-    private void sendRequest(String url, Map<String, String> params, f.a.g.p listener) {
+    private void sendRequest(String url, Map<String, String> params, StringRequestListener listener) {
         // Video requests use LOW priority.
-        f.a.c.e_2 priority = f.a.c.e_2.LOW;
-        f.a.c.a.m builder = f.a.a.g(url);
-        builder.s(params);
-        builder.v(priority);
-        builder.w(TAG);
-        builder.t().r(listener);
+        Priority priority = Priority.LOW;
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(url);
+        builder.addBodyParameter(params);
+        builder.setPriority(priority);
+        builder.setTag(TAG);
+        builder.build().getAsString(listener);
     }
 
     /**
@@ -110,7 +115,7 @@ private boolean hasLoaded = false;
         // with Start=true.
         pageNumber = 0;
         if (adapter != null) adapter.clearNews();
-        shimmerLayout.c();
+        shimmerLayout.startShimmer();
         shimmerLayout.setVisibility(View.VISIBLE);
         isLastPage = false;
         isLoading = false;
@@ -130,12 +135,12 @@ private boolean hasLoaded = false;
      * @param isStart whether this call is for the first page (reset list) or not
      * @return a configured response listener instance
      */
-    private f.a.g.p createResponseListener(boolean isStart) {
-        return new f.a.g.p() {
+    private StringRequestListener createResponseListener(boolean isStart) {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 swipeRefreshLayout.setRefreshing(false);
-                shimmerLayout.d();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
                 isRefreshing = false;
                 // With an adapter present and past page 0, a failure is shown as a load-more
@@ -144,14 +149,14 @@ private boolean hasLoaded = false;
                 if (adapter != null && pageNumber != 0) {
                     adapter.setLoadMoreFailed(true, "");
                     // handle error errors.
-                    if (anError.b() !=0){
-                        String error1 = "onError errorCode : " + anError.b();
-                        String error2 = "onError errorBody : " + anError.a();
-                        String error3 = "onError errorDetail : " + anError.c();
-                        f.f.a.a.a.a(G.getContext(), "\u062e\u0637\u0627 \u062f\u0631 \u0633\u0631\u0648\u0631( \u062e\u0637\u0627 " + anError.b() +")", Toast.LENGTH_SHORT, f.f.a.a.a.c_3, false).show();
-                    }else if ("connectionError".equals(anError.c())){
-                        f.f.a.a.a.a(G.getContext(), "\u062e\u0637\u0627 \u062f\u0631 \u0627\u062a\u0635\u0627\u0644 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a", Toast.LENGTH_SHORT, f.f.a.a.a.c_3, false).show();
-                    }else if ("requestCancelledError".equals(anError.c())){
+                    if (anError.getErrorCode() !=0){
+                        String error1 = "onError errorCode : " + anError.getErrorCode();
+                        String error2 = "onError errorBody : " + anError.getErrorBody();
+                        String error3 = "onError errorDetail : " + anError.getErrorDetail();
+                        CustomToast.makeToast(G.getContext(), "\u062e\u0637\u0627 \u062f\u0631 \u0633\u0631\u0648\u0631( \u062e\u0637\u0627 " + anError.getErrorCode() +")", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
+                    }else if ("connectionError".equals(anError.getErrorDetail())){
+                        CustomToast.makeToast(G.getContext(), "\u062e\u0637\u0627 \u062f\u0631 \u0627\u062a\u0635\u0627\u0644 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
+                    }else if ("requestCancelledError".equals(anError.getErrorDetail())){
                         // cancelled requests need no message
                     }
                 }else {
@@ -163,20 +168,20 @@ private boolean hasLoaded = false;
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 String responseLog = "onResponse: " + response;
                 try {
                     isRefreshing = false;
                     swipeRefreshLayout.setRefreshing(false);
-                    shimmerLayout.d();
+                    shimmerLayout.stopShimmer();
                     shimmerLayout.setVisibility(View.GONE);
 
-                    if (i() == null || i().isDestroyed()) {
+                    if (getActivity() == null || getActivity().isDestroyed()) {
                         return;
                     }
 
                     boolean errorNews;
-                    NewsResponse newsResponse = G.getGson().i(response, NewsResponse.class);
+                    NewsResponse newsResponse = G.getGson().fromJson(response, NewsResponse.class);
                     errorNews = newsResponse.getErrorNews();
 
                     if (!errorNews) {
@@ -238,9 +243,9 @@ private boolean hasLoaded = false;
      * @param activeAdvertising whether advertising is active ("1" for active)
      */
     private void setupAdapter(List<News> videos, String picAdvertising, String urlAdvertising, String activeAdvertising) {
-        RtlGridLayoutManager linearLayoutManager = new RtlGridLayoutManager(i(), 1, 1, false);
+        RtlGridLayoutManager linearLayoutManager = new RtlGridLayoutManager(getActivity(), 1, 1, false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        adapter = new AdapterVideosMain(q(), this);
+        adapter = new AdapterVideosMain(getContext(), this);
 
         // show the banner only when advertising is active
         if (activeAdvertising != null && activeAdvertising.equals("1")){
@@ -252,7 +257,7 @@ private boolean hasLoaded = false;
         adapter.addAllNews(videos);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.k(new PaginationScrollListener(linearLayoutManager) {
+        recyclerView.addOnScrollListener(new PaginationScrollListener(linearLayoutManager) {
             @Override
             public boolean isLastPage() {
                 return isLastPage;
@@ -295,9 +300,9 @@ private boolean hasLoaded = false;
     }
 
     @Override
-    public void G0() {
-        shimmerLayout.d();
-        super.G0();
+    public void onPause() {
+        shimmerLayout.stopShimmer();
+        super.onPause();
     }
 
     /**
@@ -305,8 +310,8 @@ private boolean hasLoaded = false;
     * Triggers loading the video list when the fragment first becomes visible.
     */
     @Override
-    public void H1(boolean isVisibleToUser) {
-        super.H1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // The first load runs once until x0 clears hasLoaded.
         if (isVisibleToUser && !hasLoaded) {
             G.getMainHandler().post((new Runnable() {
@@ -320,9 +325,9 @@ private boolean hasLoaded = false;
     }
 
     @Override
-    public void L0() {
-        shimmerLayout.c();
-        super.L0();
+    public void onResume() {
+        shimmerLayout.startShimmer();
+        super.onResume();
     }
 
     @Override
@@ -340,7 +345,7 @@ private boolean hasLoaded = false;
         rootView.findViewById(R.id.btnRetry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shimmerLayout.c();
+                shimmerLayout.startShimmer();
                 shimmerLayout.setVisibility(View.VISIBLE);
                 swipeRefreshLayout.setRefreshing(false);
                 errorLayout.setVisibility(View.GONE);
@@ -369,8 +374,8 @@ private boolean hasLoaded = false;
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -378,12 +383,12 @@ private boolean hasLoaded = false;
      * Resets paging state and clears the adapter.
      */
     @Override
-    public void x0() {
+    public void onDestroyView() {
         // Resetting paging here makes the next visible load start again from page 0 with an empty
         // list.
         hasLoaded = false;
         pageNumber = 0;
         if (adapter != null) adapter.clearNews();
-        super.x0();
+        super.onDestroyView();
     }
 }

@@ -27,6 +27,11 @@ import ir.dordanor.app.model.News;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import app.ui.toast.CustomToast;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 public class VideoNewsFragment extends Fragment implements PaginationAdapterCallback {
     private static final String TAG = VideoNewsFragment.class.getSimpleName();
@@ -73,12 +78,12 @@ public class VideoNewsFragment extends Fragment implements PaginationAdapterCall
         emptyListLayout = rootView.findViewById(R.id.linerLayoutEmptyList);
     }
 
-    private void sendRequest(String url, Map<String, String> params, f.a.g.p listener) {
-        final f.a.c.a.m builder = f.a.a.g(url);
-        builder.s(params);
-        builder.v(f.a.c.e_2.LOW);
-        builder.w(TAG);
-        builder.t().r(listener);
+    private void sendRequest(String url, Map<String, String> params, StringRequestListener listener) {
+        final ANRequest.PostRequestBuilder builder = AndroidNetworking.post(url);
+        builder.addBodyParameter(params);
+        builder.setPriority(Priority.LOW);
+        builder.setTag(TAG);
+        builder.build().getAsString(listener);
     }
 
     /**
@@ -102,7 +107,7 @@ public class VideoNewsFragment extends Fragment implements PaginationAdapterCall
     private void reload() {
         currentPage = 0;
         if (adapter != null) adapter.clearItems();
-        shimmerView.c();
+        shimmerView.startShimmer();
         shimmerView.setVisibility(View.VISIBLE);
         isLastPage = false;
         isLoading = false;
@@ -116,12 +121,12 @@ public class VideoNewsFragment extends Fragment implements PaginationAdapterCall
         sendRequest(url, params, createResponseListener(false));
     }
 
-    private f.a.g.p createResponseListener(boolean start) {
-        return new f.a.g.p() {
+    private StringRequestListener createResponseListener(boolean start) {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 swipeRefreshLayout.setRefreshing(false);
-                shimmerView.d();
+                shimmerView.stopShimmer();
                 shimmerView.setVisibility(View.GONE);
                 isRefreshing = false;
 
@@ -130,14 +135,14 @@ public class VideoNewsFragment extends Fragment implements PaginationAdapterCall
                 // list with the error layout.
                 if (adapter != null && currentPage != 0) {
                     adapter.showRetry(true, "");
-                    if (anError.b() != 0) {
-                        String errorCode = "onError errorCode : " + anError.b();
-                        String errorBody = "onError errorBody : " + anError.a();
-                        String errorDetail = "onError errorDetail : " + anError.c();
-                        f.f.a.a.a.a(G.getContext(), "خطا در سرور( خطا " + anError.b() + ")", Toast.LENGTH_SHORT, f.f.a.a.a.c_3, false).show();
-                    } else if (anError.c() != null && anError.c().equals("connectionError")) {
-                        f.f.a.a.a.a(G.getContext(), "خطا در اتصال اینترنت", Toast.LENGTH_SHORT, f.f.a.a.a.c_3, false).show();
-                    } else if (anError.c().equals("requestCancelledError")) {
+                    if (anError.getErrorCode() != 0) {
+                        String errorCode = "onError errorCode : " + anError.getErrorCode();
+                        String errorBody = "onError errorBody : " + anError.getErrorBody();
+                        String errorDetail = "onError errorDetail : " + anError.getErrorDetail();
+                        CustomToast.makeToast(G.getContext(), "خطا در سرور( خطا " + anError.getErrorCode() + ")", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
+                    } else if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
+                        CustomToast.makeToast(G.getContext(), "خطا در اتصال اینترنت", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
+                    } else if (anError.getErrorDetail().equals("requestCancelledError")) {
                         // درخواست لغو شده
                     }
                 } else {
@@ -149,18 +154,18 @@ public class VideoNewsFragment extends Fragment implements PaginationAdapterCall
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 String message = "onResponse: " + response;
                 try {
                     isRefreshing = false;
                     swipeRefreshLayout.setRefreshing(false);
-                    shimmerView.d();
+                    shimmerView.stopShimmer();
                     shimmerView.setVisibility(View.GONE);
 
                     // The spinner and refresh state are already cleared at this point. If this
                     // check fails the response is dropped and the list stays as it was.
-                    if (i() != null && !i().isDestroyed()) {
-                        NewsResponse model = G.getGson().i(response, NewsResponse.class);
+                    if (getActivity() != null && !getActivity().isDestroyed()) {
+                        NewsResponse model = G.getGson().fromJson(response, NewsResponse.class);
                         boolean isEmptyList = model.getErrorNews();
 
                         // An empty page ends pagination. The footer is removed only for pages
@@ -220,10 +225,10 @@ public class VideoNewsFragment extends Fragment implements PaginationAdapterCall
     }
 
     private void setupAdapter(List<News> list, String adBannerSrc, String adBannerUrl, String adBannerShow) {
-        RtlGridLayoutManager gridLayoutManager = new RtlGridLayoutManager(i(), 1, 1, false);
+        RtlGridLayoutManager gridLayoutManager = new RtlGridLayoutManager(getActivity(), 1, 1, false);
         recyclerView.setLayoutManager(gridLayoutManager);
 
-        adapter = new NewsAdapter3(q(), this);
+        adapter = new NewsAdapter3(getContext(), this);
 
         // The banner is used only when the flag is exactly "1". Any other value, including null,
         // passes null source and url.
@@ -237,7 +242,7 @@ public class VideoNewsFragment extends Fragment implements PaginationAdapterCall
         recyclerView.setAdapter(adapter);
 
         // اضافه کردن PaginationScrollListener
-        recyclerView.k(new PaginationScrollListener(gridLayoutManager) {
+        recyclerView.addOnScrollListener(new PaginationScrollListener(gridLayoutManager) {
             @Override
             protected void loadMoreItems() {
                 // isLoading is set before the page is bumped so that the scroll listener does not
@@ -285,15 +290,15 @@ public class VideoNewsFragment extends Fragment implements PaginationAdapterCall
     }
 
     @Override
-    public void G0() {
-        shimmerView.d();
-        super.G0();
+    public void onPause() {
+        shimmerView.stopShimmer();
+        super.onPause();
     }
 
     @Override
-    public void L0() {
-        shimmerView.c();
-        super.L0();
+    public void onResume() {
+        shimmerView.startShimmer();
+        super.onResume();
     }
 
     /**
@@ -312,7 +317,7 @@ public class VideoNewsFragment extends Fragment implements PaginationAdapterCall
         rootView.findViewById(R.id.btnRetry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                shimmerView.c();
+                shimmerView.startShimmer();
                 shimmerView.setVisibility(View.VISIBLE);
                 swipeRefreshLayout.setRefreshing(false);
                 networkErrorLayout.setVisibility(View.GONE);
@@ -339,16 +344,16 @@ public class VideoNewsFragment extends Fragment implements PaginationAdapterCall
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void x0() {
+    public void onDestroyView() {
         // The page counter and the items are reset here, so the next reload starts from page 0
         // with an empty list.
         currentPage = 0;
         if (adapter != null) adapter.clearItems();
-        super.x0();
+        super.onDestroyView();
     }
 }

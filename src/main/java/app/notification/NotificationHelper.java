@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.Html;
 
-import androidx.core.app.i_2;
+import androidx.core.app.NotificationCompat;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
@@ -105,14 +105,14 @@ public class NotificationHelper {
 
         // Runs before anything is posted, so posting waits for the whole download.
         Bitmap bitmap = downloadBitmap(url);
-        i_2.b bigPictureStyle = new i_2.b();
-        bigPictureStyle.j(title);
-        bigPictureStyle.k(Html.fromHtml(message).toString());
-        bigPictureStyle.i(bitmap);
+        NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+        bigPictureStyle.setBigContentTitle(title);
+        bigPictureStyle.setSummaryText(Html.fromHtml(message).toString());
+        bigPictureStyle.bigPicture(bitmap);
 
 
         Notification notification;
-        i_2.e_2 builder = new i_2.e_2(context,"default");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context,"default");
 
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -126,65 +126,65 @@ public class NotificationHelper {
         if (FcmPreferences.getInstance(context).isSoundEnabled()) {
             if (FcmPreferences.getInstance(context).isVibrationEnabled()) {
 
-                builder.y(G.getContext().getString(R.string.app_name));
-                builder.B(0);
-                builder.f(true);
-                builder.i(resultPendingIntent);
-                builder.k(title);
-                builder.x(bigPictureStyle);
-                builder.y(G.getContext().getString(R.string.app_name));
-                builder.v(R.drawable.ic_notification);
-                builder.o(BitmapFactory.decodeResource(G.getContext().getResources(),R.drawable.logo_main));
-                builder.w(alarmSound);
-                builder.z(new long[]{1000, 1000, 1000, 1000, 1000});
-                builder.j(message);
+                builder.setTicker(G.getContext().getString(R.string.app_name));
+                builder.setVisibility(0);
+                builder.setAutoCancel(true);
+                builder.setContentIntent(resultPendingIntent);
+                builder.setContentTitle(title);
+                builder.setStyle(bigPictureStyle);
+                builder.setTicker(G.getContext().getString(R.string.app_name));
+                builder.setSmallIcon(R.drawable.ic_notification);
+                builder.setLargeIcon(BitmapFactory.decodeResource(G.getContext().getResources(),R.drawable.logo_main));
+                builder.setSound(alarmSound);
+                builder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
+                builder.setContentText(message);
 
-                notification = builder.b();
+                notification = builder.build();
 
             } else {
 
-                builder.B(0);
-                builder.f(true);
-                builder.i(resultPendingIntent);
-                builder.k(title);
-                builder.x(bigPictureStyle);
-                builder.y(G.getContext().getString(R.string.app_name));
-                builder.o(BitmapFactory.decodeResource(G.getContext().getResources(),R.drawable.logo_main));
-                builder.v(R.drawable.ic_notification);
-                builder.w(alarmSound);
-                builder.j(message);
+                builder.setVisibility(0);
+                builder.setAutoCancel(true);
+                builder.setContentIntent(resultPendingIntent);
+                builder.setContentTitle(title);
+                builder.setStyle(bigPictureStyle);
+                builder.setTicker(G.getContext().getString(R.string.app_name));
+                builder.setLargeIcon(BitmapFactory.decodeResource(G.getContext().getResources(),R.drawable.logo_main));
+                builder.setSmallIcon(R.drawable.ic_notification);
+                builder.setSound(alarmSound);
+                builder.setContentText(message);
 
-                notification = builder.b();
+                notification = builder.build();
 
             }
         } else if (FcmPreferences.getInstance(context).isVibrationEnabled()) {
 
-            builder.B(0);
-            builder.f(true);
-            builder.i(resultPendingIntent);
-            builder.k(title);
-            builder.x(bigPictureStyle);
-            builder.y(G.getContext().getString(R.string.app_name));
-            builder.o(BitmapFactory.decodeResource(G.getContext().getResources(),R.drawable.logo_main));
-            builder.v(R.drawable.ic_notification);
-            builder.z(new long[]{1000, 1000, 1000, 1000, 1000});
-            builder.j(message);
+            builder.setVisibility(0);
+            builder.setAutoCancel(true);
+            builder.setContentIntent(resultPendingIntent);
+            builder.setContentTitle(title);
+            builder.setStyle(bigPictureStyle);
+            builder.setTicker(G.getContext().getString(R.string.app_name));
+            builder.setLargeIcon(BitmapFactory.decodeResource(G.getContext().getResources(),R.drawable.logo_main));
+            builder.setSmallIcon(R.drawable.ic_notification);
+            builder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
+            builder.setContentText(message);
 
-            notification = builder.b();
+            notification = builder.build();
 
         } else {
 
-            builder.v(R.drawable.ic_notification);
-            builder.B(0);
-            builder.f(true);
-            builder.i(resultPendingIntent);
-            builder.k(title);
-            builder.x(bigPictureStyle);
-            builder.y(G.getContext().getString(R.string.app_name));
-            builder.o(BitmapFactory.decodeResource(G.getContext().getResources(),R.drawable.logo_main));
-            builder.j(message);
+            builder.setSmallIcon(R.drawable.ic_notification);
+            builder.setVisibility(0);
+            builder.setAutoCancel(true);
+            builder.setContentIntent(resultPendingIntent);
+            builder.setContentTitle(title);
+            builder.setStyle(bigPictureStyle);
+            builder.setTicker(G.getContext().getString(R.string.app_name));
+            builder.setLargeIcon(BitmapFactory.decodeResource(G.getContext().getResources(),R.drawable.logo_main));
+            builder.setContentText(message);
 
-            notification = builder.b();
+            notification = builder.build();
 
         }
 
@@ -211,10 +211,10 @@ public class NotificationHelper {
 
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        i_2.c bigTextStyle = new i_2.c();
-        bigTextStyle.h(message);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(message);
         Notification notification;
-        i_2.e_2 builder = new i_2.e_2(context,"default");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context,"default");
 
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -225,66 +225,66 @@ public class NotificationHelper {
         if (FcmPreferences.getInstance(context).isSoundEnabled()) {
             if (FcmPreferences.getInstance(context).isVibrationEnabled()) {
 
-                builder.y(G.getContext().getString(R.string.app_name));
-                builder.B(0);
-                builder.f(true);
-                builder.i(resultPendingIntent);
-                builder.k(title);
-                builder.x(bigTextStyle);
-                builder.v(R.drawable.ic_notification);
-                builder.w(alarmSound);
-                builder.o(BitmapFactory.decodeResource(G.getContext().getResources(),R.drawable.logo_main));
-                builder.z(new long[]{1000, 1000, 1000, 1000, 1000});
-                builder.j(message);
+                builder.setTicker(G.getContext().getString(R.string.app_name));
+                builder.setVisibility(0);
+                builder.setAutoCancel(true);
+                builder.setContentIntent(resultPendingIntent);
+                builder.setContentTitle(title);
+                builder.setStyle(bigTextStyle);
+                builder.setSmallIcon(R.drawable.ic_notification);
+                builder.setSound(alarmSound);
+                builder.setLargeIcon(BitmapFactory.decodeResource(G.getContext().getResources(),R.drawable.logo_main));
+                builder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
+                builder.setContentText(message);
 
-                notification = builder.b();
+                notification = builder.build();
 
             } else {
 
-                builder.v(R.drawable.ic_notification);
-                builder.y(G.getContext().getString(R.string.app_name));
-                builder.B(0);
-                builder.o(BitmapFactory.decodeResource(G.getContext().getResources(),R.drawable.logo_main));
-                builder.f(true);
-                builder.i(resultPendingIntent);
-                builder.k(title);
-                builder.x(bigTextStyle);
-                builder.w(alarmSound);
-                builder.j(message);
+                builder.setSmallIcon(R.drawable.ic_notification);
+                builder.setTicker(G.getContext().getString(R.string.app_name));
+                builder.setVisibility(0);
+                builder.setLargeIcon(BitmapFactory.decodeResource(G.getContext().getResources(),R.drawable.logo_main));
+                builder.setAutoCancel(true);
+                builder.setContentIntent(resultPendingIntent);
+                builder.setContentTitle(title);
+                builder.setStyle(bigTextStyle);
+                builder.setSound(alarmSound);
+                builder.setContentText(message);
 
-                notification = builder.b();
+                notification = builder.build();
 
             }
         } else if (FcmPreferences.getInstance(context).isVibrationEnabled()) {
 
-            builder.v(R.drawable.ic_notification);
+            builder.setSmallIcon(R.drawable.ic_notification);
             // Unlike the other three branches, this one passes the title to y instead of the app
             // name.
-            builder.y(title);
-            builder.B(0);
-            builder.f(true);
-            builder.i(resultPendingIntent);
-            builder.o(BitmapFactory.decodeResource(G.getContext().getResources(),R.drawable.logo_main));
-            builder.k(title);
-            builder.x(bigTextStyle);
-            builder.z(new long[]{1000, 1000, 1000, 1000, 1000});
-            builder.j(message);
+            builder.setTicker(title);
+            builder.setVisibility(0);
+            builder.setAutoCancel(true);
+            builder.setContentIntent(resultPendingIntent);
+            builder.setLargeIcon(BitmapFactory.decodeResource(G.getContext().getResources(),R.drawable.logo_main));
+            builder.setContentTitle(title);
+            builder.setStyle(bigTextStyle);
+            builder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
+            builder.setContentText(message);
 
-            notification = builder.b();
+            notification = builder.build();
 
         } else {
 
-            builder.v(R.drawable.ic_notification);
-            builder.y(G.getContext().getString(R.string.app_name));
-            builder.B(0);
-            builder.f(true);
-            builder.o(BitmapFactory.decodeResource(G.getContext().getResources(),R.drawable.logo_main));
-            builder.i(resultPendingIntent);
-            builder.k(title);
-            builder.x(bigTextStyle);
-            builder.j(message);
+            builder.setSmallIcon(R.drawable.ic_notification);
+            builder.setTicker(G.getContext().getString(R.string.app_name));
+            builder.setVisibility(0);
+            builder.setAutoCancel(true);
+            builder.setLargeIcon(BitmapFactory.decodeResource(G.getContext().getResources(),R.drawable.logo_main));
+            builder.setContentIntent(resultPendingIntent);
+            builder.setContentTitle(title);
+            builder.setStyle(bigTextStyle);
+            builder.setContentText(message);
 
-            notification = builder.b();
+            notification = builder.build();
 
         }
 
@@ -307,28 +307,28 @@ public class NotificationHelper {
 
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        i_2.c bigTextStyle = new i_2.c();
-        bigTextStyle.h(message);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(message);
         Notification notification;
 
-        i_2.e_2 builder = new i_2.e_2(context,"default");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context,"default");
 
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         createChannel(notificationManager);
 
-        builder.v(R.drawable.ic_notification);
-        builder.y("\u0627\u0637\u0644\u0627\u0639\u06cc\u0647 * " + G.getContext().getString(R.string.app_name));
-        builder.B(0);
-        builder.f(true);
-        builder.i(resultPendingIntent);
-        builder.k(title);
-        builder.x(bigTextStyle);
-        builder.o(BitmapFactory.decodeResource(G.getContext().getResources(),R.drawable.logo_main));
-        builder.w(alarmSound);
-        builder.j(message);
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setTicker("\u0627\u0637\u0644\u0627\u0639\u06cc\u0647 * " + G.getContext().getString(R.string.app_name));
+        builder.setVisibility(0);
+        builder.setAutoCancel(true);
+        builder.setContentIntent(resultPendingIntent);
+        builder.setContentTitle(title);
+        builder.setStyle(bigTextStyle);
+        builder.setLargeIcon(BitmapFactory.decodeResource(G.getContext().getResources(),R.drawable.logo_main));
+        builder.setSound(alarmSound);
+        builder.setContentText(message);
 
-        notification = builder.b();
+        notification = builder.build();
 
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 

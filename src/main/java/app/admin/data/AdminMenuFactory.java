@@ -21,6 +21,7 @@ import ir.dordanor.app.model.modelAdmin.ItemMainAdmin;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Builds the list of admin menu items.
@@ -41,7 +42,7 @@ public class AdminMenuFactory {
         // appears once.
         obj.setId(2);
         obj.setTitle(activity.getString(R.string.manager_comments));
-        obj.setFeatureImage(e.a.k.a.a.d(G.getContext(), R.drawable.ic_action_comment));
+        obj.setFeatureImage(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_action_comment));
         obj.setDestinationActivity(CommentsManagerActivity.class);
         items.add(obj);
 
@@ -50,56 +51,56 @@ public class AdminMenuFactory {
         obj = new ItemMainAdmin();
         obj.setId(7);
         obj.setTitle(activity.getString(R.string.manager_image_upload));
-        obj.setFeatureImage(e.a.k.a.a.d(G.getContext(), R.drawable.ic_image_black_24dp));
+        obj.setFeatureImage(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_image_black_24dp));
         obj.setDestinationActivity(ImageUploadListActivity.class);
         items.add(obj);
 
         obj = new ItemMainAdmin();
         obj.setId(8);
         obj.setTitle(activity.getString(R.string.manager_people_talk));
-        obj.setFeatureImage(e.a.k.a.a.d(G.getContext(), R.drawable.ic_group_black_24dp));
+        obj.setFeatureImage(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_group_black_24dp));
         obj.setDestinationActivity(PeopleTalkListActivity.class);
         items.add(obj);
 
         obj = new ItemMainAdmin();
         obj.setId(11);
         obj.setTitle(activity.getString(R.string.manager_bazaar));
-        obj.setFeatureImage(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_shopping_cart));
+        obj.setFeatureImage(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_add_shopping_cart));
         obj.setDestinationActivity(BazaarManagerActivity.class);
         items.add(obj);
 
         obj = new ItemMainAdmin();
         obj.setId(13);
         obj.setTitle(activity.getString(R.string.manager_notebook));
-        obj.setFeatureImage(e.a.k.a.a.d(G.getContext(), R.drawable.ic_category));
+        obj.setFeatureImage(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_category));
         obj.setDestinationActivity(NotebookListActivity.class);
         items.add(obj);
 
         obj = new ItemMainAdmin();
         obj.setId(4);
         obj.setTitle(activity.getString(R.string.push_advertising));
-        obj.setFeatureImage(e.a.k.a.a.d(G.getContext(), R.drawable.ic_share_telegram));
+        obj.setFeatureImage(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_share_telegram));
         obj.setDestinationActivity(SendPushAdvertisingActivity.class);
         items.add(obj);
 
         obj = new ItemMainAdmin();
         obj.setId(5);
         obj.setTitle(activity.getString(R.string.push_link));
-        obj.setFeatureImage(e.a.k.a.a.d(G.getContext(), R.drawable.ic_push_button));
+        obj.setFeatureImage(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_push_button));
         obj.setDestinationActivity(SendPushLinkActivity.class);
         items.add(obj);
 
         obj = new ItemMainAdmin();
         obj.setId(12);
         obj.setTitle(activity.getString(R.string.push_bazaar));
-        obj.setFeatureImage(e.a.k.a.a.d(G.getContext(), R.drawable.ic_tab_pay_deselect));
+        obj.setFeatureImage(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_tab_pay_deselect));
         obj.setDestinationActivity(BazaarAdminActivity.class);
         items.add(obj);
 
         obj = new ItemMainAdmin();
         obj.setId(9);
         obj.setTitle(activity.getString(R.string.push_news));
-        obj.setFeatureImage(e.a.k.a.a.d(G.getContext(), R.drawable.tab_ic_megaphone_deselect));
+        obj.setFeatureImage(AppCompatResources.getDrawable(G.getContext(), R.drawable.tab_ic_megaphone_deselect));
         obj.setDestinationActivity(NewsListActivity.class);
         items.add(obj);
 
@@ -108,21 +109,21 @@ public class AdminMenuFactory {
         obj = new ItemMainAdmin();
         obj.setId(0);
         obj.setTitle(activity.getString(R.string.users));
-        obj.setFeatureImage(e.a.k.a.a.d(G.getContext(), R.drawable.ic_account_circle_black_24dp));
+        obj.setFeatureImage(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_account_circle_black_24dp));
         obj.setDestinationActivity(ManageUsersActivity.class);
         items.add(obj);
 
         obj = new ItemMainAdmin();
         obj.setId(6);
         obj.setTitle(activity.getString(R.string.amar));
-        obj.setFeatureImage(e.a.k.a.a.d(G.getContext(), R.drawable.ic_amar));
+        obj.setFeatureImage(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_amar));
         obj.setDestinationActivity(AmarActivity.class);
         items.add(obj);
 
         obj = new ItemMainAdmin();
         obj.setId(10);
         obj.setTitle(activity.getString(R.string.manager_reports));
-        obj.setFeatureImage(e.a.k.a.a.d(G.getContext(), R.drawable.ic_report_black));
+        obj.setFeatureImage(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_report_black));
         obj.setDestinationActivity(ContactUsManagerActivity.class);
         items.add(obj);
 

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.androidnetworking.error.ANError;
 
-import f.a.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import admin.push.EditBazaarActivity;
 import app.adapter.BazaarAdapter;
@@ -32,12 +32,16 @@ import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
  * Admin actions for one Bazaar item of an adapter-backed list. A server action changes the local
  * item only after the server reports success.
  */
-public class AdminBazaarSheet extends com.google.android.material.bottomsheet.b implements View.OnClickListener {
+public class AdminBazaarSheet extends BottomSheetDialogFragment implements View.OnClickListener {
 
     private final String tag = EditCommentDialog.class.getSimpleName();
     private List<Bazaar> items;
@@ -52,12 +56,12 @@ public class AdminBazaarSheet extends com.google.android.material.bottomsheet.b 
      * Shared by all five admin actions. Each one supplies its endpoint, the common params and a
      * listener keyed by its action name.
      */
-    private void postAdminRequest(String url, Map<String, String> params, p listener) {
-        f.a.c.a.m builder = f.a.a.g(url);
-        builder.s(params);
-        builder.v(f.a.c.e_2.MEDIUM);
-        builder.w(tag);
-        builder.t().r(listener);
+    private void postAdminRequest(String url, Map<String, String> params, StringRequestListener listener) {
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(url);
+        builder.addBodyParameter(params);
+        builder.setPriority(Priority.MEDIUM);
+        builder.setTag(tag);
+        builder.build().getAsString(listener);
     }
 
     private void requestNotPublic() {
@@ -196,38 +200,38 @@ public class AdminBazaarSheet extends com.google.android.material.bottomsheet.b 
     }
 
     private void openDetails() {
-        Intent intent = new Intent(i(), EditBazaarActivity.class);
+        Intent intent = new Intent(getActivity(), EditBazaarActivity.class);
         intent.putExtra("IdNews", bazaar.getID());
         intent.putExtra("Position", position);
         intent.putExtra("ActivityAdmin", "");
-        i().startActivity(intent);
+        getActivity().startActivity(intent);
     }
 
     /**
      * action picks the local update that follows a successful response; an action not listed in
      * the switch updates nothing.
      */
-    private p createResponseListener(final String action) {
-        return new p() {
+    private StringRequestListener createResponseListener(final String action) {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError error) {
+            public void onError(ANError error) {
                 // On failure the list is left untouched, and only a "connectionError" detail
                 // produces a toast.
                 LoadingDialog.dismiss();
-                if (error.c() != null && error.c().equals("connectionError")) {
+                if (error.getErrorDetail() != null && error.getErrorDetail().equals("connectionError")) {
                     Toast.makeText(activity, activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 LoadingDialog.dismiss();
-                O1();
+                dismiss();
 
                 try {
                     // Any exception from here through the local list update is caught below,
                     // logged and shown as a toast.
-                    NewsResponse apiResponse = G.getGson().i(response, NewsResponse.class);
+                    NewsResponse apiResponse = G.getGson().fromJson(response, NewsResponse.class);
 
                     // The list changes only when the server reports no error, and only after the
                     // success dialog has been shown.
@@ -277,13 +281,13 @@ public class AdminBazaarSheet extends com.google.android.material.bottomsheet.b 
 
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_bottom_sheet_admin_bazaar, container, false);
         bindViews();
         // set click listener
@@ -424,6 +428,6 @@ public class AdminBazaarSheet extends com.google.android.material.bottomsheet.b 
 
         }
         // Runs after every button, including those that only opened a confirmation.
-        O1();
+        dismiss();
     }
 }

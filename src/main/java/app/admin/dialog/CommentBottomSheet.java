@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.androidnetworking.error.ANError;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import f.a.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import app.adapter.CommentAdapter;
 import app.dialogs.EditCommentDialog;
@@ -29,6 +29,9 @@ import ir.dordanor.app.model.modelAdmin.Admin;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
 
 /**
  * Bottom sheet of admin actions on one comment: edit, remove, publish and unpublish. setData must
@@ -99,12 +102,12 @@ public class CommentBottomSheet extends BottomSheetDialogFragment implements Vie
         }
         // This runs after every branch, including an unmatched id, and right after a confirmation
         // is opened.
-        O1();
+        dismiss();
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -149,27 +152,27 @@ public class CommentBottomSheet extends BottomSheetDialogFragment implements Vie
     }
 
 
-    private void sendRequest(String url, Map<String, String> params, p listener) {
-        f.a.c.a.m request = f.a.a.g(url);
-        request.s(params);
-        request.v(f.a.c.e_2.MEDIUM);
-        request.w(logTag);
-        request.t().r(listener);
+    private void sendRequest(String url, Map<String, String> params, StringRequestListener listener) {
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(url);
+        request.addBodyParameter(params);
+        request.setPriority(Priority.MEDIUM);
+        request.setTag(logTag);
+        request.build().getAsString(listener);
     }
 
     /**
      * action must be "remove", "public" or "notPublic". Any other value still shows the success
      * dialog but changes nothing locally.
      */
-    private p createResponseListener(String action) {
-        return new p() {
+    private StringRequestListener createResponseListener(String action) {
+        return new StringRequestListener() {
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 LoadingDialog.dismiss();
                 // This runs before parsing, so it happens even when the body fails to parse.
-                O1();
+                dismiss();
                 try {
-                    NewsResponse resp = G.getGson().i(response, NewsResponse.class);
+                    NewsResponse resp = G.getGson().fromJson(response, NewsResponse.class);
                     // The local list is updated only after the server reports no error.
                     if (!resp.getError()) {
                         G.showSuccessDialog(activity, activity.getString(R.string.success), "");
@@ -194,12 +197,12 @@ public class CommentBottomSheet extends BottomSheetDialogFragment implements Vie
             }
 
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 LoadingDialog.dismiss();
                 // Only a "connectionError" value shows a message. Other failures just dismiss the
                 // loading dialog.
-                if (anError.c() != null) {
-                    if (anError.c().equals("connectionError")) {
+                if (anError.getErrorDetail() != null) {
+                    if (anError.getErrorDetail().equals("connectionError")) {
                         Toast.makeText(activity, activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -235,8 +238,8 @@ public class CommentBottomSheet extends BottomSheetDialogFragment implements Vie
      */
     private void removeComment() {
         comments.remove(position);
-        adapter.m(position);
-        adapter.l(position, comments.size());
+        adapter.notifyItemRemoved(position);
+        adapter.notifyItemRangeChanged(position, comments.size());
 
     }
 
@@ -244,14 +247,14 @@ public class CommentBottomSheet extends BottomSheetDialogFragment implements Vie
     private void showComment() {
         // This changes the shared list entry at position, not the comment field.
         comments.get(position).setStatus("1");
-        adapter.j(position);
+        adapter.notifyItemChanged(position);
 
     }
 
     // status "0" marks the comment as not published
     private void hideComment() {
         comments.get(position).setStatus("0");
-        adapter.j(position);
+        adapter.notifyItemChanged(position);
     }
 
     private void showEditDialog() {

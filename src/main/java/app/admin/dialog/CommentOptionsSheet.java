@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.androidnetworking.error.ANError;
 
-import f.a.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import app.adapter.PeopleTalkAdapter;
 
@@ -30,13 +30,17 @@ import app.network.NewsResponse;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
  * Bottom sheet with edit, remove, publish and unpublish options for one PeopleTalk. setData must
  * run before any option is clicked, since the requests and list updates read talk, position,
  * talkList, adapter and activity.
  */
-public class CommentOptionsSheet extends com.google.android.material.bottomsheet.b implements View.OnClickListener {
+public class CommentOptionsSheet extends BottomSheetDialogFragment implements View.OnClickListener {
 
     private PeopleTalk talk;
     private View rootView;
@@ -53,12 +57,12 @@ public class CommentOptionsSheet extends com.google.android.material.bottomsheet
         // Writes to the list entry at position, which must still be a valid index when the
         // response arrives.
         talkList.get(position).setStatus("0");
-        adapter.j(position);
+        adapter.notifyItemChanged(position);
     }
 
     private void setPublic() {
         talkList.get(position).setStatus("1");
-        adapter.j(position);
+        adapter.notifyItemChanged(position);
     }
 
     /**
@@ -67,8 +71,8 @@ public class CommentOptionsSheet extends com.google.android.material.bottomsheet
      */
     private void removeTalk() {
         talkList.remove(position);
-        adapter.m(position);
-        adapter.l(position, talkList.size());
+        adapter.notifyItemRemoved(position);
+        adapter.notifyItemRangeChanged(position, talkList.size());
     }
 
     private void bindViews() {
@@ -104,27 +108,27 @@ public class CommentOptionsSheet extends com.google.android.material.bottomsheet
      * "public" and "remove" change anything; any other value still shows success but leaves the
      * list as it was.
      */
-    private p createResponseListener(String action) {
-        return new p() {
+    private StringRequestListener createResponseListener(String action) {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError error) {
+            public void onError(ANError error) {
                 LoadingDialog.dismiss();
                 // Only a "connectionError" code gets a toast; every other failure just closes the
                 // loading dialog.
-                if (error.c() != null) {
-                    if (error.c().equals("connectionError")) {
+                if (error.getErrorDetail() != null) {
+                    if (error.getErrorDetail().equals("connectionError")) {
                         Toast.makeText(activity, activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
 
                 LoadingDialog.dismiss();
                 // Runs before the body is parsed, so it happens on server errors and parse
                 // failures too.
-                O1();
+                dismiss();
                 try {
                     NewsResponse newsResponse = G.getGson()
                             .fromJson(response, NewsResponse.class);
@@ -162,26 +166,26 @@ public class CommentOptionsSheet extends com.google.android.material.bottomsheet
     }
 
     private void sendRequest(String URL, Map<String, String> map,
-            p responseListener) {
-        f.a.c.a.m builder2 = f.a.a.g(URL);
-        builder2.s(map);
-        builder2.v(f.a.c.e_2.MEDIUM);
-        builder2.w(TAG);
-        builder2.t().r(responseListener);
+            StringRequestListener responseListener) {
+        ANRequest.PostRequestBuilder builder2 = AndroidNetworking.post(URL);
+        builder2.addBodyParameter(map);
+        builder2.setPriority(Priority.MEDIUM);
+        builder2.setTag(TAG);
+        builder2.build().getAsString(responseListener);
     }
 
     private void sendNotPublic() {
-        LoadingDialog.showLoading(activity, activity.getString(R.string.label_setMessage_Dialog), false);
+        LoadingDialog.show(activity, activity.getString(R.string.label_setMessage_Dialog), false);
         // Each send shows the loading dialog first; both listener callbacks hide it, whatever the
         // result.
         sendRequest("https://news.example/api/app-server/admin/cancelPublicItemPeopleTalk",buildParams(),createResponseListener("notPublic"));
     }
     private void sendPublic() {
-        LoadingDialog.showLoading(activity, activity.getString(R.string.label_setMessage_Dialog), false);
+        LoadingDialog.show(activity, activity.getString(R.string.label_setMessage_Dialog), false);
         sendRequest("https://news.example/api/app-server/admin/publicItemPeopleTalk",buildParams(),createResponseListener("public"));
     }
     private void sendRemove() {
-        LoadingDialog.showLoading(activity, activity.getString(R.string.label_setMessage_Dialog), false);
+        LoadingDialog.show(activity, activity.getString(R.string.label_setMessage_Dialog), false);
         sendRequest("https://news.example/api/app-server/admin/removePeopleTalk",buildParams(),createResponseListener("remove"));
     }
 
@@ -239,17 +243,17 @@ public class CommentOptionsSheet extends com.google.android.material.bottomsheet
 
         }
         // Runs on every click, after the chosen dialog has been opened.
-        O1();
+        dismiss();
     }
 
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_bottom_sheet_dialog_comment, container, false);
         // admin stays null for non-admin sessions, which leaves uidAdmin out of buildParams.
         if (G.getPrefManager().isLoggedInAdmin()) {

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.androidnetworking.error.ANError;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import f.a.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import app.adapter.ImageUploadAdapter;
 import app.dialogs.EditCommentDialog;
@@ -33,6 +33,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
 
 /**
  * Bottom sheet of admin actions on one image upload: edit, remove, publish, unpublish and
@@ -112,12 +115,12 @@ public class ImageUploadBottomSheet extends BottomSheetDialogFragment implements
         }
         // This runs after every branch, including after the viewer is started and for an unmatched
         // id.
-        O1();
+        dismiss();
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -162,27 +165,27 @@ public class ImageUploadBottomSheet extends BottomSheetDialogFragment implements
     }
 
 
-    private void sendRequest(String url, Map<String, String> params, p listener) {
-        f.a.c.a.m request = f.a.a.g(url);
-        request.s(params);
-        request.v(f.a.c.e_2.MEDIUM);
-        request.w(logTag);
-        request.t().r(listener);
+    private void sendRequest(String url, Map<String, String> params, StringRequestListener listener) {
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(url);
+        request.addBodyParameter(params);
+        request.setPriority(Priority.MEDIUM);
+        request.setTag(logTag);
+        request.build().getAsString(listener);
     }
 
     /**
      * action must be "remove", "public" or "notPublic". Any other value still shows success but
      * leaves the list unchanged.
      */
-    private p createResponseListener(String action) {
-        return new p() {
+    private StringRequestListener createResponseListener(String action) {
+        return new StringRequestListener() {
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 LoadingDialog.dismiss();
                 // This runs before parsing, so it happens whether or not the body is valid.
-                O1();
+                dismiss();
                 try {
-                    NewsResponse resp = G.getGson().i(response, NewsResponse.class);
+                    NewsResponse resp = G.getGson().fromJson(response, NewsResponse.class);
                     // The local list is updated only after the server reports no error.
                     if (!resp.getError()) {
                         G.showSuccessDialog(activity, activity.getString(R.string.success), "");
@@ -207,12 +210,12 @@ public class ImageUploadBottomSheet extends BottomSheetDialogFragment implements
             }
 
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 LoadingDialog.dismiss();
                 // Only a "connectionError" value gets a message. Other failures just close the
                 // loading dialog.
-                if (anError.c() != null) {
-                    if (anError.c().equals("connectionError")) {
+                if (anError.getErrorDetail() != null) {
+                    if (anError.getErrorDetail().equals("connectionError")) {
                         Toast.makeText(activity, activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -250,8 +253,8 @@ public class ImageUploadBottomSheet extends BottomSheetDialogFragment implements
      */
     private void removeItem() {
         uploads.remove(position);
-        adapter.m(position);
-        adapter.l(position, uploads.size());
+        adapter.notifyItemRemoved(position);
+        adapter.notifyItemRangeChanged(position, uploads.size());
 
     }
 
@@ -259,14 +262,14 @@ public class ImageUploadBottomSheet extends BottomSheetDialogFragment implements
     private void showItem() {
         // This changes the shared list entry at position, not the upload field.
         uploads.get(position).setStatus("1");
-        adapter.j(position);
+        adapter.notifyItemChanged(position);
 
     }
 
     // status "0" marks the upload as not published
     private void hideItem() {
         uploads.get(position).setStatus("0");
-        adapter.j(position);
+        adapter.notifyItemChanged(position);
     }
 
     private void showEditDialog() {

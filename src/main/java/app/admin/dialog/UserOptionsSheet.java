@@ -17,12 +17,13 @@ import ir.dordanor.app.app.G;
 import ir.dordanor.app.model.User;
 
 import java.util.List;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
  * Bottom sheet for contacting one user: dial, SMS or an in-app message. setData must run first,
  * since every option reads user and activity.
  */
-public class UserOptionsSheet extends com.google.android.material.bottomsheet.b implements View.OnClickListener {
+public class UserOptionsSheet extends BottomSheetDialogFragment implements View.OnClickListener {
 
     private User user;
     private View rootView;
@@ -63,7 +64,7 @@ public class UserOptionsSheet extends com.google.android.material.bottomsheet.b 
             case R.id.linearLayoutRemove: {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse("sms:"+user.getPhone()));
-                    I1(intent);
+                    startActivity(intent);
                 } catch (Exception e) {
                 }
                 break;
@@ -74,17 +75,17 @@ public class UserOptionsSheet extends com.google.android.material.bottomsheet.b 
             }
 
         }
-        O1();
+        dismiss();
     }
 
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_bottom_sheet_dialog_users, container, false);
         if (G.getPrefManager().isLoggedInAdmin()) {
             G.getAdminDbHelper().getAdmin();

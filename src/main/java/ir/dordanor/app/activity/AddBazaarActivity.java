@@ -64,7 +64,7 @@ import com.androidnetworking.interfaces.UploadProgressListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.canhub.cropper.CropImage;
+import com.canhub.cropper.legacy.CropImage;
 import com.canhub.cropper.CropImageView;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -86,7 +86,7 @@ import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import app.ui.toast.a;
+import app.ui.toast.CustomToast;
 
 import app.dialog.AddImageSheet;
 import app.dialog.CategoryPickerDialog;
@@ -124,6 +124,7 @@ import okhttp3.OkHttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Screen for creating a classified ad, with up to eight uploaded images, category-specific custom
@@ -153,7 +154,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
     private boolean locationSelected;
     private Uri imageUri1, imageUri2, imageUri3, imageUri4, imageUri5, imageUri6, imageUri7, imageUri8;
     SweetAlertDialog progressDialog;
-    AppCompatActivity activity = AddBazaarActivity.this;
+    AddBazaarActivity activity = AddBazaarActivity.this;
     private GoogleMap googleMap;
     private MapStyleOptions mapStyle;
     private Marker marker;
@@ -218,17 +219,17 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                         imageUri
                 );
 
-                openSheet.c2(
-                        activity.D(),
-                        openSheet.S()
+                openSheet.show(
+                        activity.getSupportFragmentManager(),
+                        openSheet.getTag()
                 );
 
             } else if (progressBar.getVisibility() == View.VISIBLE) {
-                a.a(
+                CustomToast.makeToast(
                         G.getContext(),
                         " برای حذف و تغییر عکس لطفا تا زمان پایان آپلود تصویر صبر کنید. ",
                         0,
-                        a.b_3,
+                        CustomToast.TYPE_WARNING,
                         false
                 ).show();
             }
@@ -255,18 +256,18 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
         if (title.equals("") && title.length() == 0 && text.equals("") && text.length() == 0 && phone.equals("") && phone.length() == 0) {
 
             coordinatorLayout.startAnimation(shakeAnimation);
-            a.a(G.getContext(), "لطفا اطلاعات آگهی را وارد کنید.", 0, a.b_3, false).show();
+            CustomToast.makeToast(G.getContext(), "لطفا اطلاعات آگهی را وارد کنید.", 0, CustomToast.TYPE_WARNING, false).show();
 
         } else if (title.length() < 3) {
 
             coordinatorLayout.startAnimation(shakeAnimation);
 
-            a.a(G.getContext(), "برای عنوان حداقل 3 حرف وارد کنید.", 0, a.b_3, false).show();
+            CustomToast.makeToast(G.getContext(), "برای عنوان حداقل 3 حرف وارد کنید.", 0, CustomToast.TYPE_WARNING, false).show();
 
             titleEdit.setError("عنوان آگهی باید دارای حداقل 3 کاراکتر باشد.");
 
         } else if (text.length() < 10) {
-            a.a(G.getContext(), "برای شرح آگهی حداقل 10 حرف وارد کنید.", 0, a.b_3, false).show();
+            CustomToast.makeToast(G.getContext(), "برای شرح آگهی حداقل 10 حرف وارد کنید.", 0, CustomToast.TYPE_WARNING, false).show();
 
             textEdit.setError("متن آگهی باید دارای حداقل 10 کاراکتر باشد.");
 
@@ -274,7 +275,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
 
             coordinatorLayout.startAnimation(shakeAnimation);
 
-            a.a(G.getContext(), "شماره موبایل شما نامعتبر است.", 0, a.b_3, false).show();
+            CustomToast.makeToast(G.getContext(), "شماره موبایل شما نامعتبر است.", 0, CustomToast.TYPE_WARNING, false).show();
 
             phoneEdit.setError("شماره موبایل شما نامعتبر است.");
 
@@ -286,7 +287,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
 
                 coordinatorLayout.startAnimation(shakeAnimation);
 
-                a.a(G.getContext(), "لطفا موقعیت را انتخاب کنید.", 0, a.b_3, false).show();
+                CustomToast.makeToast(G.getContext(), "لطفا موقعیت را انتخاب کنید.", 0, CustomToast.TYPE_WARNING, false).show();
 
             } else {
 
@@ -294,7 +295,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
 
                     coordinatorLayout.startAnimation(shakeAnimation);
 
-                    a.a(G.getContext(), "لطفا دسته بندی را انتخاب کنید.", 0, a.b_3, false).show();
+                    CustomToast.makeToast(G.getContext(), "لطفا دسته بندی را انتخاب کنید.", 0, CustomToast.TYPE_WARNING, false).show();
 
                     return;
                 }
@@ -313,50 +314,50 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
             builder.addApi(LocationServices.API);
             builder.addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                         @Override
-                        public void x(@Nullable Bundle bundle) {
+                        public void onConnected(@Nullable Bundle bundle) {
                         }
 
                         @Override
-                        public void m(int i) {
-                            googleApiClient.d();
+                        public void onConnectionSuspended(int i) {
+                            googleApiClient.connect();
                         }
                     }
             );
-            builder.c(new GoogleApiClient.OnConnectionFailedListener() {
+            builder.addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                         @Override
-                        public void q(@NonNull ConnectionResult connectionResult) {
-                            String err = "Location error " + connectionResult.j();
+                        public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
+                            String err = "Location error " + connectionResult.getErrorMessage();
                         }
                     }
             );
 
-            googleApiClient = builder.d();
-            googleApiClient.d();
+            googleApiClient = builder.build();
+            googleApiClient.connect();
         }
 
-        LocationRequest locationRequest = LocationRequest.j();
-        locationRequest.A(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.z(30 * 1000);
-        locationRequest.y(5 * 1000);
+        LocationRequest locationRequest = LocationRequest.create();
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(30 * 1000);
+        locationRequest.setFastestInterval(5 * 1000);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
-        builder.a(locationRequest);
-        builder.c(true);
+        builder.addLocationRequest(locationRequest);
+        builder.setAlwaysShow(true);
 
-        PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.b(googleApiClient, builder.b());
-        result.e(new ResultCallback<LocationSettingsResult>() {
+        PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build());
+        result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
-            public void a(@NonNull LocationSettingsResult locationSettingsResult) {
-                Status status = locationSettingsResult.a();
+            public void onResult(@NonNull LocationSettingsResult locationSettingsResult) {
+                Status status = locationSettingsResult.getStatus();
 
-                switch (status.x()) {
+                switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
 
                         try {
                             // 199 is matched in onActivityResult, which then asks for the current
                             // location. Only RESOLUTION_REQUIRED is acted on; every other status
                             // is ignored.
-                            status.B(AddBazaarActivity.this.activity, 199);
+                            status.startResolutionForResult(AddBazaarActivity.this.activity, 199);
                         } catch (IntentSender.SendIntentException e) {
                             // Ignore the error.
                         }
@@ -445,8 +446,8 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onDenied() {
-                a.a(G.getContext(), " canceled permission", 0, a.d_3, false).show();
-                a.a(G.getContext(), " canceled permission", 0, a.d_3, false).show();
+                CustomToast.makeToast(G.getContext(), " canceled permission", 0, CustomToast.TYPE_INFO, false).show();
+                CustomToast.makeToast(G.getContext(), " canceled permission", 0, CustomToast.TYPE_INFO, false).show();
 
             }
         });
@@ -574,11 +575,11 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
         // Coordinates are sent only when a marker exists and the map option is checked. Otherwise
         // both are empty strings and ShowMap is "0".
         if (marker != null && showMapCheckBox.isChecked()) {
-            parameters.put("Latitude", "" + marker.a().n);
-            parameters.put("Longitude", "" + marker.a().o);
+            parameters.put("Latitude", "" + marker.getPosition().latitude);
+            parameters.put("Longitude", "" + marker.getPosition().longitude);
             parameters.put("ShowMap", "1");
-            String latitudeLog = "KEY_LATITUDE: " + marker.a().n;
-            String longitudeLog = "KEY_LONGITUDE: " + marker.a().o;
+            String latitudeLog = "KEY_LATITUDE: " + marker.getPosition().latitude;
+            String longitudeLog = "KEY_LONGITUDE: " + marker.getPosition().longitude;
         } else {
             parameters.put("Latitude", "");
             parameters.put("Longitude", "");
@@ -599,7 +600,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
         progressDialog.show();
 
         AndroidNetworking
-                .g("https://bazaar.example/api/api_bazar/service/insertItemBazaar").s(buildAdParams()).v(Priority.MEDIUM).w(TAG).t().r(createSubmitCallback());
+                .post("https://bazaar.example/api/api_bazar/service/insertItemBazaar").addBodyParameter(buildAdParams()).setPriority(Priority.MEDIUM).setTag(TAG).build().getAsString(createSubmitCallback());
 
     }
 
@@ -607,11 +608,11 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
     private StringRequestListener createSubmitCallback() {
         return new StringRequestListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 // A request that ends as "requestCancelledError" recreates the activity instead of
                 // reporting an error. Only "connectionError" among the other codes shows a
                 // message.
-                if (anError.c() != null && anError.c().equals("requestCancelledError")) {
+                if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("requestCancelledError")) {
                     try {
                         recreate();
                     } catch (Exception e) {
@@ -621,16 +622,16 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                 } else {
                     progressDialog.dismiss();
 
-                    String onError = "onError: " + anError.d();
+                    String onError = "onError: " + anError.getResponse();
 
-                    if (anError.c() != null && anError.c().equals("connectionError")) {
-                        a.a(G.getContext(), G.getContext().getString(R.string.error_conction_internet), 0, a.c_3, false).show();
+                    if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
+                        CustomToast.makeToast(G.getContext(), G.getContext().getString(R.string.error_conction_internet), 0, CustomToast.TYPE_ERROR, false).show();
                     }
                 }
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 String onResponse = "onResponse: " + response;
                 try {
                     // A response arriving after the activity is destroyed is ignored.
@@ -639,7 +640,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
 
                         progressDialog.dismiss();
 
-                        InsertResultResponse insertObj = G.getGson().i(response, InsertResultResponse.class);
+                        InsertResultResponse insertObj = G.getGson().fromJson(response, InsertResultResponse.class);
 
                         if (!insertObj.isError()) {
 
@@ -656,7 +657,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
 
                 } catch (Exception e) {
                     Log.e(TAG, " error catch onResponse : " + e);
-                    a.a(G.getContext(), " error catch onResponse ", 0, a.c_3, false).show();
+                    CustomToast.makeToast(G.getContext(), " error catch onResponse ", 0, CustomToast.TYPE_ERROR, false).show();
                 }
             }
         };
@@ -679,9 +680,9 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
         progressDialog.setCancelable(false);
         progressDialog.show();
         AndroidNetworking
-                .g("https://bazaar.example/api/api_bazar/service/getCustomFieldOptions").s(buildCategoryParams(categoryId, subCategoryId, parentSubcategoryId))
-                .v(Priority.MEDIUM).w(TAG).t()
-                .r(createFieldsCallback(categoryId, subCategoryId, parentSubcategoryId, categoryName));
+                .post("https://bazaar.example/api/api_bazar/service/getCustomFieldOptions").addBodyParameter(buildCategoryParams(categoryId, subCategoryId, parentSubcategoryId))
+                .setPriority(Priority.MEDIUM).setTag(TAG).build()
+                .getAsString(createFieldsCallback(categoryId, subCategoryId, parentSubcategoryId, categoryName));
     }
 
 
@@ -704,18 +705,18 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
         prograss.setVisibility(View.VISIBLE);
 
         ANRequest.MultiPartBuilder builder =
-                AndroidNetworking.j("https://bazaar.example/api/api_bazar/service/upload");
-        builder.u(okHttpClient);
-        builder.o("image", imageFile);
-        builder.w("IdImageUpload");
-        builder.u(okHttpClient);
-        builder.v(Priority.HIGH);
-        ANRequest networkRequest = builder.t();
+                AndroidNetworking.upload("https://bazaar.example/api/api_bazar/service/upload");
+        builder.setOkHttpClient(okHttpClient);
+        builder.addMultipartFile("image", imageFile);
+        builder.setTag("IdImageUpload");
+        builder.setOkHttpClient(okHttpClient);
+        builder.setPriority(Priority.HIGH);
+        ANRequest networkRequest = builder.build();
 
         networkRequest
-                .S(new UploadProgressListener() {
+                .setUploadProgressListener(new UploadProgressListener() {
                     @Override
-                    public void a(long uploadedBytes, long totalBytes) {
+                    public void onProgress(long uploadedBytes, long totalBytes) {
 
 
                         // Percentage with integer division. For example, 512000 of 2048000 bytes
@@ -741,13 +742,13 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                         }
                     }
                 });
-        networkRequest.r(
+        networkRequest.getAsString(
                 new StringRequestListener() {
                     @Override
-                    public void a(ANError anError) {
+                    public void onError(ANError anError) {
                         uploadDialog.dismiss();
 
-                        if (anError.c() != null && anError.c().equals("requestCancelledError")) {
+                        if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("requestCancelledError")) {
                             try {
                                 recreate();
                             } catch (Exception e) {
@@ -757,27 +758,27 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                         } else {
                             prograss.setVisibility(View.GONE);
                             imageView.setVisibility(View.VISIBLE);
-                            imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_error_dialog));
+                            imageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_error_dialog));
                             // The "ErrorUpload" tag marks a slot whose upload failed. Success
                             // resets the tag to "".
                             imageView.setTag("ErrorUpload");
 
-                            String onError = "onError: " + anError.d();
+                            String onError = "onError: " + anError.getResponse();
 
-                            if (anError.c() != null && anError.c().equals("connectionError")) {
-                                a.a(G.getContext(), activity.getString(R.string.error_conction_internet), 0, a.c_3, false).show();
+                            if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
+                                CustomToast.makeToast(G.getContext(), activity.getString(R.string.error_conction_internet), 0, CustomToast.TYPE_ERROR, false).show();
                             }
                         }
                     }
 
                     @Override
-                    public void b(String s) {
+                    public void onResponse(String s) {
                         String onResponse = "onResponse upload " + s;
 
                         prograss.setVisibility(View.GONE);
                         uploadDialog.dismiss();
                         try {
-                            ImageNameResponse imageNameObj = G.getGson().i(s, ImageNameResponse.class);
+                            ImageNameResponse imageNameObj = G.getGson().fromJson(s, ImageNameResponse.class);
 
                             if (imageNameObj.isSuccess()) {
                                 String getImageName = "getImageName: " + imageNameObj.getImageName();
@@ -786,7 +787,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
 
 
                                 imageView.setVisibility(View.VISIBLE);
-                                imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_cloud_upload));
+                                imageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_cloud_upload));
                                 imageView.setTag("");
 
                                 // Only a successful upload enters the map, keyed by slot 1 to 8.
@@ -795,17 +796,17 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                             } else {
                                 if (imageNameObj.getErrors() != null) {
 
-                                    a.a(G.getContext(), "error onResponse ", 0, a.c_3, false).show();
+                                    CustomToast.makeToast(G.getContext(), "error onResponse ", 0, CustomToast.TYPE_ERROR, false).show();
                                 }
 
-                                imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_error_dialog));
+                                imageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_error_dialog));
                                 imageView.setVisibility(View.VISIBLE);
                                 imageView.setTag("ErrorUpload");
                             }
 
                         } catch (Exception e) {
                             Log.e(TAG, " error catch onResponse : " + e);
-                            a.a(G.getContext(), "error catch onResponse ", 0, a.c_3, false).show();
+                            CustomToast.makeToast(G.getContext(), "error catch onResponse ", 0, CustomToast.TYPE_ERROR, false).show();
 
                         }
                     }
@@ -823,53 +824,53 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
             // The old marker is removed, so the map always holds at most one marker. The tap
             // listeners below move that marker rather than adding new ones.
             if (marker != null) {
-                marker.b();
+                marker.remove();
             }
-            marker = googleMap.a(new MarkerOptions().K(customLocation).M("آدرس آگهی شما").j(true));
+            marker = googleMap.addMarker(new MarkerOptions().position(customLocation).title("آدرس آگهی شما").draggable(true));
 
-            googleMap.h(new GoogleMap.b() {
+            googleMap.setOnMapLongClickListener(new GoogleMap.OnMapLongClickListener() {
                 @Override
-                public void a(LatLng latLng) {
+                public void onMapLongClick(LatLng latLng) {
 
                     if (marker == null) {
-                        marker = googleMap.a(new MarkerOptions().K(latLng).j(true).M("آدرس آگهی شما"));
+                        marker = googleMap.addMarker(new MarkerOptions().position(latLng).draggable(true).title("آدرس آگهی شما"));
                     } else {
-                        marker.c(latLng);
+                        marker.setPosition(latLng);
                     }
                 }
             });
-            googleMap.g(new GoogleMap.a() {
+            googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                 @Override
-                public void a(LatLng latLng) {
+                public void onMapClick(LatLng latLng) {
 
                     // marker is non-null here because it was created just above, before this
                     // listener was set.
-                    marker.c(latLng);
-                    googleMap.b(CameraUpdateFactory.a(latLng));
+                    marker.setPosition(latLng);
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
                 }
             });
-            googleMap.j(new GoogleMap.OnMarkerDragListener() {
+            googleMap.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
                 @Override
-                public void a(Marker marker) {
-                    googleMap.b(CameraUpdateFactory.a(marker.a()));
+                public void onMarkerDrag(Marker marker) {
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
                 }
 
                 @Override
-                public void b(Marker marker) {
+                public void onMarkerDragEnd(Marker marker) {
 
                 }
 
                 @Override
-                public void c(Marker marker) {
+                public void onMarkerDragStart(Marker marker) {
 
                 }
             });
 
-            googleMap.c().c(true);
+            googleMap.getUiSettings().setZoomControlsEnabled(true);
 
-            CameraUpdate center = CameraUpdateFactory.b(customLocation, 10);
+            CameraUpdate center = CameraUpdateFactory.newLatLngZoom(customLocation, 10);
 
-            googleMap.b(center);
+            googleMap.moveCamera(center);
 
         }
     }
@@ -878,11 +879,11 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
 
         // Does nothing when the picker was never opened.
         if (categoryFragment != null) {
-            FragmentManager manager = activity.D();
-            FragmentTransaction transaction = manager.l();
-            transaction.p(categoryFragment);
-            transaction.i();
-            manager.S0();
+            FragmentManager manager = activity.getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.remove(categoryFragment);
+            transaction.commit();
+            manager.popBackStack();
 
         }
     }
@@ -891,11 +892,11 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
     public void removeLocationFragment() {
 
         if (locationFragment != null) {
-            FragmentManager manager = activity.D();
-            FragmentTransaction transaction = manager.l();
-            transaction.p(locationFragment);
-            transaction.i();
-            manager.S0();
+            FragmentManager manager = activity.getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.remove(locationFragment);
+            transaction.commit();
+            manager.popBackStack();
 
         }
     }
@@ -910,13 +911,13 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
             if (Environment.isExternalStorageManager()) {
                 try {
 
-                    CropImage.ActivityBuilder builder = CropImage.a();
+                    CropImage.ActivityBuilder builder = CropImage.activity();
                     // Both branches use the same options, 1:1 and 600 by 600 with RESIZE_EXACT, so
                     // images from either path come out alike.
                     builder
-                            .c(1, 1)
-                            .e(600, 600, CropImageView.RequestSizeOptions.RESIZE_EXACT)
-                            .f(activity);
+                            .setAspectRatio(1, 1)
+                            .setRequestedSize(600, 600, CropImageView.RequestSizeOptions.RESIZE_EXACT)
+                            .start(activity);
 
                 } catch (Exception ex) {
                     Toast.makeText(G.getContext(), "Error Select Image", Toast.LENGTH_SHORT).show();
@@ -938,11 +939,11 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                                 public void onGranted() {
                                     G.createTempDirectories();
                                     try {
-                                        CropImage.ActivityBuilder builder = CropImage.a();
+                                        CropImage.ActivityBuilder builder = CropImage.activity();
                                         builder
-                                                .c(1, 1)
-                                                .e(600, 600, CropImageView.RequestSizeOptions.RESIZE_EXACT)
-                                                .f(activity);
+                                                .setAspectRatio(1, 1)
+                                                .setRequestedSize(600, 600, CropImageView.RequestSizeOptions.RESIZE_EXACT)
+                                                .start(activity);
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
@@ -951,7 +952,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
 
                                 @Override
                                 public void onDenied() {
-                                    a.a(G.getContext(), " canceled permission", 0, a.d_3, false).show();
+                                    CustomToast.makeToast(G.getContext(), " canceled permission", 0, CustomToast.TYPE_INFO, false).show();
                                 }
                             });
         }
@@ -982,9 +983,9 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                         if (spinner.getTag().toString().equals("") && customField.getIsRequired().equals("1")) {
                             coordinatorLayout.startAnimation(shakeAnimation);
 
-                            a.a(G.getContext(), "لطفا " + customField.getTitle() + " را انتخاب کنید. ", 0, a.b_3, false).show();
+                            CustomToast.makeToast(G.getContext(), "لطفا " + customField.getTitle() + " را انتخاب کنید. ", 0, CustomToast.TYPE_WARNING, false).show();
 
-                            a.a(G.getContext(), "لطفا " + customField.getTitle() + " را انتخاب کنید. ", 0, a.b_3, false).show();
+                            CustomToast.makeToast(G.getContext(), "لطفا " + customField.getTitle() + " را انتخاب کنید. ", 0, CustomToast.TYPE_WARNING, false).show();
                             // Returns on the first missing required field. customFieldsJson may
                             // then hold only the fields before it, and it is rebuilt from scratch
                             // on the next attempt.
@@ -1030,7 +1031,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                             editText.setError(activity.getResources().getString(R.string.error_edt));
                             coordinatorLayout.startAnimation(shakeAnimation);
 
-                            a.a(G.getContext(), "لطفا " + customField.getTitle() + " را وارد کنید. ", 0, a.b_3, false).show();
+                            CustomToast.makeToast(G.getContext(), "لطفا " + customField.getTitle() + " را وارد کنید. ", 0, CustomToast.TYPE_WARNING, false).show();
 
                             return;
                         }
@@ -1056,9 +1057,9 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                             priceSpinner.setError(activity.getResources().getString(R.string.error_edt));
                             coordinatorLayout.startAnimation(shakeAnimation);
 
-                            a.a(G.getContext(), "لطفا " + customField.getTitle() + " را وارد کنید.  ", 0, a.b_3, false).show();
+                            CustomToast.makeToast(G.getContext(), "لطفا " + customField.getTitle() + " را وارد کنید.  ", 0, CustomToast.TYPE_WARNING, false).show();
 
-                            a.a(G.getContext(), "لطفا " + customField.getTitle() + " را وارد کنید.  ", 0, a.b_3, false).show();
+                            CustomToast.makeToast(G.getContext(), "لطفا " + customField.getTitle() + " را وارد کنید.  ", 0, CustomToast.TYPE_WARNING, false).show();
                             return;
                         }
                         if (!priceSpinner.getText().toString().equals("")) {
@@ -1085,11 +1086,11 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                     Typeface yekanTypeFace = TypefaceCacheB.getInstance(activity, "fonts/IRAN-Sans-Light.ttf").getTypeface();
                     Typeface yekanTypeFaceLight = TypefaceCacheB.getInstance(activity, "fonts/IRAN-Sans-Light.ttf").getTypeface();
                     builder.setTitle(TypefaceSpanHelper.createSpannable(yekanTypeFaceLight, "هشدار"));
-                    builder.e(TypefaceSpanHelper.createSpannable(yekanTypeFace, "آپلود تصاویر مربوط به آگهی شما در حال انجام است و هنوز به اتمام نرسیده است . "));
-                    builder.c(R.drawable.ic_error_dialog);
+                    builder.setMessage(TypefaceSpanHelper.createSpannable(yekanTypeFace, "آپلود تصاویر مربوط به آگهی شما در حال انجام است و هنوز به اتمام نرسیده است . "));
+                    builder.setIcon(R.drawable.ic_error_dialog);
                     // Continuing without waiting still goes through the same confirmation dialog
                     // as the normal path before submitAd runs.
-                    builder.h(
+                    builder.setPositiveButton(
                             "مهم نیست",
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -1108,7 +1109,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                                 }
                             }
                     );
-                    builder.f(
+                    builder.setNegativeButton(
                             "صبر میکنم",
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -1141,7 +1142,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
         } else {
             // An error flag on the loaded fields means the category has to be picked again to
             // reload them.
-            a.a(G.getContext(), " خطا ! یک بار دیگر دسته بندی را انتخاب کنید.", 0, a.b_3, false).show();
+            CustomToast.makeToast(G.getContext(), " خطا ! یک بار دیگر دسته بندی را انتخاب کنید.", 0, CustomToast.TYPE_WARNING, false).show();
         }
     }
 
@@ -1168,10 +1169,10 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
         // as "upload running" and blocks editing from this point on.
         progressBar.setVisibility(View.VISIBLE);
 
-        Glide.v(this)
-                .g()
-                .C0(imageUri)
-                .w0(new ImageTarget(this, imageUri, progressBar, imageView, checkImage, index));
+        Glide.with(this)
+                .asBitmap()
+                .load(imageUri)
+                .into(new ImageTarget(this, imageUri, progressBar, imageView, checkImage, index));
     }
 
 
@@ -1180,10 +1181,10 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
      * coordinates until the user picks a spot.
      */
     @Override
-    public void l(@NonNull GoogleMap googleMap) {
+    public void onMapReady(@NonNull GoogleMap googleMap) {
         this.googleMap = googleMap;
         if (G.getPrefManager().isMode()) {
-            googleMap.e(mapStyle);
+            googleMap.setMapStyle(mapStyle);
         }
         showLocationOnMap(defaultLatitude, defaultLongitude);
 
@@ -1197,7 +1198,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
         // 203 is the request code handled as a crop result, and 199 is the code sent with the
         // location-settings prompt.
         if (requestCode == 203) {
-            CropImageView.CropResult result = CropImage.b(data);
+            CropImageView.CropResult result = CropImage.getActivityResult(data);
 
             if (resultCode == RESULT_OK) {
 
@@ -1207,77 +1208,77 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                     case 1:
 
 
-                        imageUri1 = result.j();
-                        Glide.v(this)
-                                .g()
-                                .C0(result.j())
-                                .z0(imageView1);
+                        imageUri1 = result.getUriContent();
+                        Glide.with(this)
+                                .asBitmap()
+                                .load(result.getUriContent())
+                                .into(imageView1);
                         loadAndUploadImage(imageView1, imageUri1, checkImage1, progressBar1, imageIndex);
                         break;
                     case 2:
 
-                        imageUri2 = result.j();
-                        Glide.v(this)
-                                .g()
-                                .C0(result.j())
-                                .z0(imageView2);
+                        imageUri2 = result.getUriContent();
+                        Glide.with(this)
+                                .asBitmap()
+                                .load(result.getUriContent())
+                                .into(imageView2);
                         loadAndUploadImage(imageView2, imageUri2, checkImage2, progressBar2, imageIndex);
                         break;
                     case 3:
 
-                        imageUri3 = result.j();
-                        Glide.v(this)
-                                .g()
-                                .C0(result.j())
-                                .z0(imageView3);
+                        imageUri3 = result.getUriContent();
+                        Glide.with(this)
+                                .asBitmap()
+                                .load(result.getUriContent())
+                                .into(imageView3);
                         loadAndUploadImage(imageView3, imageUri3, checkImage3, progressBar3, imageIndex);
                         break;
                     case 4:
 
-                        imageUri4 = result.j();
-                        Glide.v(this)
-                                .g()
-                                .C0(result.j())
-                                .z0(imageView4);
+                        imageUri4 = result.getUriContent();
+                        Glide.with(this)
+                                .asBitmap()
+                                .load(result.getUriContent())
+                                .into(imageView4);
                         loadAndUploadImage(imageView4, imageUri4, checkImage4, progressBar4, imageIndex);
                         break;
                     case 5:
 
-                        imageUri5 = result.j();
+                        imageUri5 = result.getUriContent();
 
-                        Glide.v(this)
-                                .g()
-                                .C0(result.j())
-                                .z0(imageView5);
+                        Glide.with(this)
+                                .asBitmap()
+                                .load(result.getUriContent())
+                                .into(imageView5);
                         loadAndUploadImage(imageView5, imageUri5, checkImage5, progressBar5, imageIndex);
                         break;
                     case 6:
-                        imageUri6 = result.j();
+                        imageUri6 = result.getUriContent();
 
-                        Glide.v(this)
-                                .g()
-                                .C0(result.j())
-                                .z0(imageView6);
+                        Glide.with(this)
+                                .asBitmap()
+                                .load(result.getUriContent())
+                                .into(imageView6);
                         loadAndUploadImage(imageView6, imageUri6, checkImage6, progressBar6, imageIndex);
                         break;
                     case 7:
 
-                        imageUri7 = result.j();
+                        imageUri7 = result.getUriContent();
 
-                        Glide.v(this)
-                                .g()
-                                .C0(result.j())
-                                .z0(imageView7);
+                        Glide.with(this)
+                                .asBitmap()
+                                .load(result.getUriContent())
+                                .into(imageView7);
 
                         loadAndUploadImage(imageView7, imageUri7, checkImage7, progressBar7, imageIndex);
                         break;
                     case 8:
 
-                        imageUri8 = result.j();
-                        Glide.v(this)
-                                .g()
-                                .C0(result.j())
-                                .z0(imageView8);
+                        imageUri8 = result.getUriContent();
+                        Glide.with(this)
+                                .asBitmap()
+                                .load(result.getUriContent())
+                                .into(imageView8);
 
                         loadAndUploadImage(imageView8, imageUri8, checkImage8, progressBar8, imageIndex);
                         break;
@@ -1285,7 +1286,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
 
-                Exception error = result.e();
+                Exception error = result.getError();
                 Log.e(TAG, "onActivityResult: " + error);
 
             }
@@ -1303,21 +1304,21 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
     public void onBackPressed() {
 
         // An open location or category picker is closed first, and Back goes no further.
-        if (locationFragment != null && locationFragment.i0()) {
-            FragmentManager manager = activity.D();
-            FragmentTransaction transaction = manager.l();
-            transaction.p(locationFragment);
-            transaction.i();
-            manager.S0();
+        if (locationFragment != null && locationFragment.isAdded()) {
+            FragmentManager manager = activity.getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.remove(locationFragment);
+            transaction.commit();
+            manager.popBackStack();
 
             return;
         }
-        if (categoryFragment != null && categoryFragment.i0()) {
-            FragmentManager manager = activity.D();
-            FragmentTransaction transaction = manager.l();
-            transaction.p(categoryFragment);
-            transaction.i();
-            manager.S0();
+        if (categoryFragment != null && categoryFragment.isAdded()) {
+            FragmentManager manager = activity.getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.remove(categoryFragment);
+            transaction.commit();
+            manager.popBackStack();
             return;
         }
 
@@ -1479,14 +1480,14 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                     }
 
                 };
-                FragmentManager manager = activity.D();
+                FragmentManager manager = activity.getSupportFragmentManager();
                 categoryFragment = new CategoryPickerDialog();
 
-                FragmentTransaction transaction = manager.l();
-                transaction.w(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                transaction.b(android.R.id.content, categoryFragment);
-                transaction.g(TAG);
-                transaction.i();
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                transaction.add(android.R.id.content, categoryFragment);
+                transaction.addToBackStack(TAG);
+                transaction.commit();
 
                 // setup runs after the transaction is committed, passing the category list and the
                 // listener that resets the custom fields.
@@ -1509,13 +1510,13 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                     }
                 };
 
-                FragmentManager fManager = activity.D();
+                FragmentManager fManager = activity.getSupportFragmentManager();
                 locationFragment = new LocationPickerDialog();
-                FragmentTransaction fTransaction = fManager.l();
-                fTransaction.w(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                fTransaction.b(android.R.id.content, locationFragment);
-                fTransaction.g(TAG);
-                fTransaction.i();
+                FragmentTransaction fTransaction = fManager.beginTransaction();
+                fTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                fTransaction.add(android.R.id.content, locationFragment);
+                fTransaction.addToBackStack(TAG);
+                fTransaction.commit();
 
                 locationFragment.setDataFromAddBazaar(locations, listenerLocation, this);
 
@@ -1595,8 +1596,8 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
         );
 
 
-        SupportMapFragment mapFragment = (SupportMapFragment) D().g0(R.id.map);
-        mapFragment.L1(this);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        mapFragment.getMapAsync(this);
 
         // Handle touch events on the map and ScrollView
         ImageView transparentImageView = findViewById(R.id.transparent_image);
@@ -1643,7 +1644,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
 
         // TAG is the tag every request in this screen is sent with.
         AndroidNetworking
-                .a(TAG);
+                .cancel(TAG);
         super.onDestroy();
     }
 
@@ -1655,18 +1656,18 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
 
             if (marker != null) {
-                marker.b();
+                marker.remove();
             }
 
-            marker = googleMap.a(new MarkerOptions()
-                    .K(latLng)
-                    .j(true)
-                    .M("آدرس آگهی شما"));
+            marker = googleMap.addMarker(new MarkerOptions()
+                    .position(latLng)
+                    .draggable(true)
+                    .title("آدرس آگهی شما"));
 
 
-            CameraUpdate center = CameraUpdateFactory.b(latLng, 10);
+            CameraUpdate center = CameraUpdateFactory.newLatLngZoom(latLng, 10);
 
-            googleMap.b(center);
+            googleMap.moveCamera(center);
         }
     }
 
@@ -1719,14 +1720,14 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
 
 
         @Override
-        public void a(ANError anError) {
+        public void onError(ANError anError) {
 
             progressDialog.dismiss();
 
-            if (anError.c() != null) {
+            if (anError.getErrorDetail() != null) {
                 // Same handling as the submit callback: cancellation recreates the activity, and
                 // only a connection error is reported to the user.
-                if (anError.c().equals("requestCancelledError")) {
+                if (anError.getErrorDetail().equals("requestCancelledError")) {
                     try {
                         activityRef.recreate();
                     } catch (Exception e) {
@@ -1734,24 +1735,24 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                     }
                 } else {
 
-                    String onError = "onError: " + anError.d();
-                    String err = anError.c();
+                    String onError = "onError: " + anError.getResponse();
+                    String err = anError.getErrorDetail();
                     if (err.equals("connectionError")) {
-                        a.a(G.getContext(), activityRef.getString(R.string.error_conction_internet), 0, a.c_3, false).show();
+                        CustomToast.makeToast(G.getContext(), activityRef.getString(R.string.error_conction_internet), 0, CustomToast.TYPE_ERROR, false).show();
                     }
                 }
             }
         }
 
         @Override
-        public void b(String response) {
+        public void onResponse(String response) {
             progressDialog.dismiss();
             try {
                 if (!isDestroyed()) {
                     // Old field views are always removed and the list cleared before rebuilding,
                     // even when the response carries an error. Stale widgets never stay paired
                     // with a new field list.
-                    customFields = G.getGson().i(response, BazaarFieldsResponse.class);
+                    customFields = G.getGson().fromJson(response, BazaarFieldsResponse.class);
                     customOptionLayout.removeAllViews();
                     fieldViews.clear();
                     if (!customFields.getError()) {
@@ -1895,7 +1896,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                 }
             } catch (Exception e) {
                 Log.e(TAG, "Error parsing response: " + e.getMessage());
-                a.a(G.getContext(), "Error parsing response.", 0, a.c_3, false).show();
+                CustomToast.makeToast(G.getContext(), "Error parsing response.", 0, CustomToast.TYPE_ERROR, false).show();
             }
         }
     }

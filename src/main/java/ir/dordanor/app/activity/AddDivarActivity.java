@@ -72,11 +72,11 @@ public class AddDivarActivity extends AppCompatActivity {
             }
         });
 
-        FragmentTransaction ft = getSupportFragmentManager().l();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // The form itself lives in AddDivarFragment, placed in frameContainer.
         AddDivarFragment incomingFM = new AddDivarFragment();
-        ft.b(R.id.frameContainer, incomingFM);
-        ft.i();
+        ft.add(R.id.frameContainer, incomingFM);
+        ft.commit();
 
     }
 }

@@ -35,9 +35,9 @@ import com.canhub.cropper.CropImageView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.reflect.TypeToken;
 
-import f.a.g.p;
-import f.a.g.q;
-import app.ui.toast.a;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.androidnetworking.interfaces.UploadProgressListener;
+import app.ui.toast.CustomToast;
 
 import app.dialog.AddImageBottomSheet;
 import app.network.ImageNameResponse;
@@ -58,6 +58,9 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
 
 /**
  * Screen for submitting one image with a text and a name. imageMap holds server image names keyed
@@ -121,13 +124,13 @@ public class AddImageUploadActivity extends AppCompatActivity implements View.On
             if (progressBar.getVisibility() == View.GONE) {
                 AddImageBottomSheet addImageBottomSheet = new AddImageBottomSheet(AddImageUploadActivity.this,
                         view, checkBox, position - 1, progressBar, imageUri);
-                addImageBottomSheet.c2(D(), addImageBottomSheet.S());
+                addImageBottomSheet.show(getSupportFragmentManager(), addImageBottomSheet.getTag());
             } else if (progressBar.getVisibility() == View.VISIBLE) {
-                a.a(
+                CustomToast.makeToast(
                         G.getContext(),
                         " برای حذف و تغییر عکس لطفا تا زمان پایان آپلود تصویر صبر کنید. ",
                         Toast.LENGTH_SHORT,
-                        a.b_3,
+                        CustomToast.TYPE_WARNING,
                         false
                 ).show();
             }
@@ -160,8 +163,8 @@ public class AddImageUploadActivity extends AppCompatActivity implements View.On
             // The anonymous TypeToken subclass keeps the HashMap<Integer, String> type, so the
             // restored keys are Integers and imageMap.get(1) finds them.
             Type typeToken = new TypeToken<HashMap<Integer, String>>() {
-            }.f();
-            imageMap.putAll((Map<? extends Integer, ? extends String>) G.getGson().j(G.getPrefManager().getListNameImageUpload(), typeToken));
+            }.getType();
+            imageMap.putAll((Map<? extends Integer, ? extends String>) G.getGson().fromJson(G.getPrefManager().getListNameImageUpload(), typeToken));
 
             // Only slot 1 is shown. Its image is loaded from the server temp folder by the saved
             // name.
@@ -311,17 +314,17 @@ public class AddImageUploadActivity extends AppCompatActivity implements View.On
 
         String URL = "https://news-portal.example/api_portal/app-server/news/setImageUploaed";
 
-        f.a.c.a.m postRequestBuilder =
-                f.a.a.g(URL);
+        ANRequest.PostRequestBuilder postRequestBuilder =
+                AndroidNetworking.post(URL);
 
-        postRequestBuilder.s(buildUploadParams());
+        postRequestBuilder.addBodyParameter(buildUploadParams());
 
-        postRequestBuilder.v(f.a.c.e_2.MEDIUM);
+        postRequestBuilder.setPriority(Priority.MEDIUM);
 
         String tag = "AddImageUploadActivity";
-        postRequestBuilder.w(tag);
+        postRequestBuilder.setTag(tag);
 
-        postRequestBuilder.t().r(createSubmitCallback());
+        postRequestBuilder.build().getAsString(createSubmitCallback());
 
 
     }
@@ -338,31 +341,31 @@ public class AddImageUploadActivity extends AppCompatActivity implements View.On
      * confirms. On an ANError, only the "connectionError" code shows a message; any other error
      * just closes the dialog.
      */
-    private p createSubmitCallback() {
-        return new p() {
+    private StringRequestListener createSubmitCallback() {
+        return new StringRequestListener() {
 
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 sweetDialog.dismiss();
 
-                if (anError.c() != null && anError.c().equals("connectionError")) {
-                    a.a(
+                if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
+                    CustomToast.makeToast(
                             G.getContext(),
                             G.getContext().getString(R.string.error_conction_internet),
                             Toast.LENGTH_SHORT,
-                            a.c_3,
+                            CustomToast.TYPE_ERROR,
                             false
                     ).show();
                 }
             }
 
             @Override
-            public void b(String jsonStr) {
+            public void onResponse(String jsonStr) {
                 sweetDialog.dismiss();
 
                 try {
 
-                    InsertResultResponse insertResultResponse = G.getGson().i(jsonStr, InsertResultResponse.class);
+                    InsertResultResponse insertResultResponse = G.getGson().fromJson(jsonStr, InsertResultResponse.class);
 
                     // getError() returning false means the server accepted the submission.
                     if (!insertResultResponse.getError()) {
@@ -392,11 +395,11 @@ public class AddImageUploadActivity extends AppCompatActivity implements View.On
 
                 } catch (Exception e) {
                     Log.e("AddImageUploadActivity", " error catch onResponse : " + e);
-                    a.a(
+                    CustomToast.makeToast(
                             G.getContext(),
                             " error catch onResponse ",
                             Toast.LENGTH_SHORT,
-                            a.c_3,
+                            CustomToast.TYPE_ERROR,
                             false
                     ).show();
                 }
@@ -426,19 +429,19 @@ public class AddImageUploadActivity extends AppCompatActivity implements View.On
 
         progressBar.setVisibility(View.VISIBLE);
 
-        f.a.c.a.l okhttp =
-                f.a.a.j("https://news-portal.example/api_portal/app-server/news/uploadImageActivity");
+        ANRequest.MultiPartBuilder okhttp =
+                AndroidNetworking.upload("https://news-portal.example/api_portal/app-server/news/uploadImageActivity");
 
-        okhttp.o("image", imageFile);
+        okhttp.addMultipartFile("image", imageFile);
 
-        okhttp.w("IdImageUpload");
-        okhttp.u(okClient);
-        okhttp.v(f.a.c.e_2.MEDIUM);
+        okhttp.setTag("IdImageUpload");
+        okhttp.setOkHttpClient(okClient);
+        okhttp.setPriority(Priority.MEDIUM);
 
-        f.a.c.a networkRequest = okhttp.t();
-        networkRequest.S(new q() {
+        ANRequest networkRequest = okhttp.build();
+        networkRequest.setUploadProgressListener(new UploadProgressListener() {
             @Override
-            public void a(long bytesUploaded, long totalBytes) {
+            public void onProgress(long bytesUploaded, long totalBytes) {
                 // Integer percent: 512000 of 2048000 bytes gives 25. Multiplying before dividing
                 // keeps whole-percent steps, and the long math holds large byte counts.
                 int progress =
@@ -463,9 +466,9 @@ public class AddImageUploadActivity extends AppCompatActivity implements View.On
                 }
             }
         });
-        networkRequest.r(new p() {
+        networkRequest.getAsString(new StringRequestListener() {
             @Override
-            public void b(String jsonStr) {
+            public void onResponse(String jsonStr) {
                 String text = "onResponse upload " + jsonStr;
                 // The progress bar goes GONE on any response. pickImage and confirmSubmit read
                 // that as the upload having finished.
@@ -474,7 +477,7 @@ public class AddImageUploadActivity extends AppCompatActivity implements View.On
 
                 try {
 
-                    ImageNameResponse imageNameResponse = G.getGson().i(jsonStr, ImageNameResponse.class);
+                    ImageNameResponse imageNameResponse = G.getGson().fromJson(jsonStr, ImageNameResponse.class);
 
                     if (imageNameResponse.isSuccess()) {
                         Toast.makeText(
@@ -500,11 +503,11 @@ public class AddImageUploadActivity extends AppCompatActivity implements View.On
                         // The toast appears only when the server sends a message, but the error
                         // icon and tag are set either way.
                         if (imageNameResponse.getErrors() != null) {
-                            a.a(
+                            CustomToast.makeToast(
                                     G.getContext(),
                                     " error onResponse ",
                                     Toast.LENGTH_SHORT,
-                                    a.c_3,
+                                    CustomToast.TYPE_ERROR,
                                     false
                             ).show();
                         }
@@ -516,11 +519,11 @@ public class AddImageUploadActivity extends AppCompatActivity implements View.On
                     }
                 } catch (Exception e) {
                     Log.e("AddImageUploadActivity", " error catch onResponse : " + e);
-                    a.a(
+                    CustomToast.makeToast(
                             G.getContext(),
                             " error catch onResponse ",
                             Toast.LENGTH_SHORT,
-                            a.c_3,
+                            CustomToast.TYPE_ERROR,
                             false
                     ).show();
                 }
@@ -530,7 +533,7 @@ public class AddImageUploadActivity extends AppCompatActivity implements View.On
             // Any failure marks the slot with the error icon and the "ErrorUpload" tag. Only
             // connection errors also get a toast.
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 //hide progress dialog
                 progressDialog.dismiss();
                 progressBar.setVisibility(View.GONE);
@@ -538,12 +541,12 @@ public class AddImageUploadActivity extends AppCompatActivity implements View.On
                 checkUpload.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_error_dialog));
                 checkUpload.setTag("ErrorUpload");
 
-                if (anError.c() != null && anError.c().equals("connectionError")) {
-                    a.a(
+                if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
+                    CustomToast.makeToast(
                             G.getContext(),
                             getString(R.string.error_conction_internet),
                             Toast.LENGTH_SHORT,
-                            a.c_3,
+                            CustomToast.TYPE_ERROR,
                             false
                     ).show();
                 }
@@ -557,12 +560,12 @@ public class AddImageUploadActivity extends AppCompatActivity implements View.On
 
     private void loadImage(ImageView imageView , String url) {
         Glide
-                .v(AddImageUploadActivity.this)
-                .w(url)
-                .g(DiskCacheStrategy.a)
-                .Z(R.drawable.placeholder_profile)
-                .i(R.drawable.error_image)
-                .z0(imageView);
+                .with(AddImageUploadActivity.this)
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.placeholder_profile)
+                .error(R.drawable.error_image)
+                .into(imageView);
     }
 
     /**
@@ -578,10 +581,10 @@ public class AddImageUploadActivity extends AppCompatActivity implements View.On
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(AddImageUploadActivity.this, R.style.AppCompatAlertDialogStyle);
             alertDialog.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(this, "fonts/IRAN-Sans-Light.ttf").getTypeface(), "هشدار"));
 
-            alertDialog.e(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(this, "fonts/IRAN-Sans-Light.ttf").getTypeface(), "آپلود تصاویر در حال انجام است و هنوز به اتمام نرسیده است . "));
+            alertDialog.setMessage(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(this, "fonts/IRAN-Sans-Light.ttf").getTypeface(), "آپلود تصاویر در حال انجام است و هنوز به اتمام نرسیده است . "));
 
-            alertDialog.c(R.drawable.ic_error_dialog);
-            alertDialog.f("صبر میکنم", (new DialogInterface.OnClickListener() {
+            alertDialog.setIcon(R.drawable.ic_error_dialog);
+            alertDialog.setNegativeButton("صبر میکنم", (new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
@@ -639,9 +642,9 @@ public class AddImageUploadActivity extends AppCompatActivity implements View.On
             if (Environment.isExternalStorageManager()) {
                 G.createTempDirectories();
                 try {
-                    com.canhub.cropper.CropImage.a cropImageBuilder = com.canhub.cropper.CropImage.a();
-                    cropImageBuilder.d(com.canhub.cropper.CropImageView.d.ON);
-                    cropImageBuilder.f(AddImageUploadActivity.this);
+                    com.canhub.cropper.legacy.CropImage.ActivityBuilder cropImageBuilder = com.canhub.cropper.legacy.CropImage.activity();
+                    cropImageBuilder.setGuidelines(com.canhub.cropper.CropImageView.Guidelines.ON);
+                    cropImageBuilder.start(AddImageUploadActivity.this);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -658,9 +661,9 @@ public class AddImageUploadActivity extends AppCompatActivity implements View.On
                         public void onGranted() {
                             G.createTempDirectories();
                             try {
-                                com.canhub.cropper.CropImage.a cropImageBuilder = com.canhub.cropper.CropImage.a();
-                                cropImageBuilder.d(com.canhub.cropper.CropImageView.d.ON);
-                                cropImageBuilder.f(AddImageUploadActivity.this);
+                                com.canhub.cropper.legacy.CropImage.ActivityBuilder cropImageBuilder = com.canhub.cropper.legacy.CropImage.activity();
+                                cropImageBuilder.setGuidelines(com.canhub.cropper.CropImageView.Guidelines.ON);
+                                cropImageBuilder.start(AddImageUploadActivity.this);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
@@ -668,11 +671,11 @@ public class AddImageUploadActivity extends AppCompatActivity implements View.On
 
                         @Override
                         public void onDenied() {
-                            a.a(
+                            CustomToast.makeToast(
                                     G.getContext(),
                                     " canceled permission ",
                                     Toast.LENGTH_SHORT,
-                                    a.d_3,
+                                    CustomToast.TYPE_INFO,
                                     false
                             ).show();
                         }
@@ -711,10 +714,10 @@ public class AddImageUploadActivity extends AppCompatActivity implements View.On
     public void loadBitmapTarget(AppCompatImageView imageView, Uri uri, AppCompatImageView checkUpload, ProgressBar progressBar, int position) {
         progressBar.setVisibility(View.VISIBLE);
 
-        Glide.v(AddImageUploadActivity.this)
-                .g()
-                .C0(uri)
-                .w0(new ImageLoadTarget(AddImageUploadActivity.this , uri , progressBar , imageView , checkUpload , position));
+        Glide.with(AddImageUploadActivity.this)
+                .asBitmap()
+                .load(uri)
+                .into(new ImageLoadTarget(AddImageUploadActivity.this , uri , progressBar , imageView , checkUpload , position));
     }
 
 
@@ -724,18 +727,18 @@ public class AddImageUploadActivity extends AppCompatActivity implements View.On
         // Only request code 203 is handled. A result code of 204 only logs the error taken from
         // the result.
         if (requestCode == 203) {
-            CropImageView.b result = null;
-            result = com.canhub.cropper.CropImage.b(data);
+            CropImageView.CropResult result = null;
+            result = com.canhub.cropper.legacy.CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
-                imageUri = result.j();
+                imageUri = result.getUriContent();
                 // Only position 1 is acted on. The crop is shown at once, then decoded again as a
                 // Bitmap for compression and upload.
                 if (imagePosition == 1){
-                    Glide.v(AddImageUploadActivity.this).g().C0(result.j()).z0(imageView1);
-                    loadBitmapTarget(imageView1 , result.j() , checkUploadView , progressBar , imagePosition);
+                    Glide.with(AddImageUploadActivity.this).asBitmap().load(result.getUriContent()).into(imageView1);
+                    loadBitmapTarget(imageView1 , result.getUriContent() , checkUploadView , progressBar , imagePosition);
                 }
             } else if (resultCode == 204) {
-                Log.e("AddImageUploadActivity", "onActivityResult: " + result.e());
+                Log.e("AddImageUploadActivity", "onActivityResult: " + result.getError());
             }
 
         }
@@ -784,11 +787,11 @@ public class AddImageUploadActivity extends AppCompatActivity implements View.On
                     return;
                 }
                 if (imageMap == null || imageMap.size() <= 0) {
-                    a.a(
+                    CustomToast.makeToast(
                             G.getContext(),
                             " انتخاب تصویر الزامی است. ",
                             Toast.LENGTH_SHORT,
-                            a.b_3,
+                            CustomToast.TYPE_WARNING,
                             false
                     ).show();
                     return;
@@ -808,7 +811,7 @@ public class AddImageUploadActivity extends AppCompatActivity implements View.On
 
         // Saves only a non-empty map. An empty map leaves the stored JSON untouched.
         if (imageMap != null && imageMap.size() > 0) {
-            String json = G.getGson().r(imageMap);
+            String json = G.getGson().toJson(imageMap);
             G.getPrefManager().setListNameImageUpload(json);
         }
 

@@ -44,24 +44,24 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.androidnetworking.error.ANError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.canhub.cropper.CropImage;
+import com.canhub.cropper.legacy.CropImage;
 import com.canhub.cropper.CropImageView;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.h_2;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.b;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.textfield.TextInputLayout;
 
-import f.a.g.p;
-import f.a.g.q;
-import app.ui.toast.a;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.androidnetworking.interfaces.UploadProgressListener;
+import app.ui.toast.CustomToast;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
@@ -81,14 +81,28 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.Marker;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Screen for composing a notebook entry. Each field is written to the preference helper as it is
  * typed and read back in onCreate, so an unfinished entry survives leaving the screen. Submission
  * reads those saved values, not the views.
  */
-public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements View.OnClickListener,
-        com.google.android.gms.maps.e_2, LocationListener {
+public class AddNotebookActivity extends AppCompatActivity implements View.OnClickListener,
+        OnMapReadyCallback, LocationListener {
     private BroadcastReceiver selectionReceiver;
     /**
      * Maps a slot number (1 to 3) to the image name the server returned for it. A slot appears
@@ -96,7 +110,7 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
      * onCreate.
      */
     public HashMap<Integer, String> imageUrls = new HashMap<>();
-    private com.google.android.gms.common.api.d apiClient;
+    private GoogleApiClient apiClient;
     /**
      * Slot the next crop result belongs to. handleImageSlot sets it before the crop screen opens,
      * and onActivityResult reads it.
@@ -139,9 +153,9 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
     private TextView txtMyLocation;
     private CheckBox checkBoxShowMap;
     private MapStyleOptions style_google_map;
-    private com.google.android.gms.maps.c map;
+    private GoogleMap map;
     private TextInputLayout inputAddress;
-    private com.google.android.gms.maps.model.c marker;
+    private Marker marker;
     private EditText edtAddress;
     private EditText edtPhone;
     private EditText edtText;
@@ -172,10 +186,10 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
                 // Already have permission → launch crop
                 G.createTempDirectories();
                 try {
-                    com.canhub.cropper.CropImage.a cropImage = com.canhub.cropper.CropImage.a();
-                    cropImage.c(1, 1);
-                    cropImage.e(600, 600, CropImageView.j_2.RESIZE_EXACT);
-                    cropImage.f(AddNotebookActivity.this);
+                    com.canhub.cropper.legacy.CropImage.ActivityBuilder cropImage = com.canhub.cropper.legacy.CropImage.activity();
+                    cropImage.setAspectRatio(1, 1);
+                    cropImage.setRequestedSize(600, 600, CropImageView.RequestSizeOptions.RESIZE_EXACT);
+                    cropImage.start(AddNotebookActivity.this);
                 } catch (Exception co) {
                     co.printStackTrace();
                 }
@@ -192,10 +206,10 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
                 public void onGranted() {
                     G.createTempDirectories();
                     try {
-                        com.canhub.cropper.CropImage.a cropImage = com.canhub.cropper.CropImage.a();
-                        cropImage.c(1, 1);
-                        cropImage.e(600, 600, CropImageView.j_2.RESIZE_EXACT);
-                        cropImage.f(AddNotebookActivity.this);
+                        com.canhub.cropper.legacy.CropImage.ActivityBuilder cropImage = com.canhub.cropper.legacy.CropImage.activity();
+                        cropImage.setAspectRatio(1, 1);
+                        cropImage.setRequestedSize(600, 600, CropImageView.RequestSizeOptions.RESIZE_EXACT);
+                        cropImage.start(AddNotebookActivity.this);
                     } catch (Exception co) {
                         co.printStackTrace();
                     }
@@ -203,7 +217,7 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
 
                 @Override
                 public void onDenied() {
-                    a.a(G.getContext(), " canceled permission", Toast.LENGTH_SHORT, a.d_3,
+                    CustomToast.makeToast(G.getContext(), " canceled permission", Toast.LENGTH_SHORT, CustomToast.TYPE_INFO,
                             false).show();
                 }
 
@@ -231,10 +245,10 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
     public void loadPreviewAndUpload(AppCompatImageView view, Uri uri, AppCompatImageView checkUpload,
                                      ProgressBar prograss, int index) {
         prograss.setVisibility(View.VISIBLE);
-        Glide.v(this)
-                .g()
-                .C0(uri)
-                .w0(new BitmapImageTarget(this, uri, prograss, view, checkUpload, index));
+        Glide.with(this)
+                .asBitmap()
+                .load(uri)
+                .into(new BitmapImageTarget(this, uri, prograss, view, checkUpload, index));
     }
 
     /**
@@ -249,10 +263,10 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
         if (!G.hasSameDrawable(this, view, R.drawable.ic_add_image)) {
             if (prograss.getVisibility() == View.GONE) {
                 AddImageBottomSheet addImage = new AddImageBottomSheet(AddNotebookActivity.this, view, checkUpload, index - 1, prograss, uri);
-                addImage.c2(D(), addImage.S());
+                addImage.show(getSupportFragmentManager(), addImage.getTag());
             } else if (prograss.getVisibility() == View.VISIBLE) {
-                a.a(G.getContext(), "برای حذف و تغییر عکس لطفا تا زمان پایان آپلود تصویر صبر کنید.",
-                        Toast.LENGTH_SHORT, a.b_3, false).show();
+                CustomToast.makeToast(G.getContext(), "برای حذف و تغییر عکس لطفا تا زمان پایان آپلود تصویر صبر کنید.",
+                        Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
             }
         } else {
             startImageCrop(view);
@@ -260,10 +274,10 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
     }
 
     @Override
-    public void l(com.google.android.gms.maps.c googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
         if (G.getPrefManager().isMode()) {
-            googleMap.e(style_google_map);
+            googleMap.setMapStyle(style_google_map);
         }
         setMapLocation(lan, lng);
     }
@@ -281,17 +295,17 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
                 .writeTimeout(360, TimeUnit.SECONDS)
                 .build();
         progress_upload.setVisibility(View.VISIBLE);
-        f.a.c.a.l requestBuilder = f.a.a.j("https://notebook.example/api/app-server/news/uploadImageNoteBook");
-        requestBuilder.o("image", file);
-        requestBuilder.w("IdImageUpload");
-        requestBuilder.u(okHttpClient);
-        requestBuilder.v(f.a.c.e_2.HIGH);
+        ANRequest.MultiPartBuilder requestBuilder = AndroidNetworking.upload("https://notebook.example/api/app-server/news/uploadImageNoteBook");
+        requestBuilder.addMultipartFile("image", file);
+        requestBuilder.setTag("IdImageUpload");
+        requestBuilder.setOkHttpClient(okHttpClient);
+        requestBuilder.setPriority(Priority.HIGH);
 
-        f.a.c.a request = requestBuilder.t();
+        ANRequest request = requestBuilder.build();
 
-        request.S(new q() {
+        request.setUploadProgressListener(new UploadProgressListener() {
             @Override
-            public void a(long bytesUploaded, long totalBytes) {
+            public void onProgress(long bytesUploaded, long totalBytes) {
                 // Example: 512,000 of 2,048,000 bytes gives (512000 * 100) / 2048000 = 25. The
                 // multiplication is done in long before the cast, so large files don't overflow
                 // int.
@@ -312,31 +326,31 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
 
         });
 
-        request.r(new p() {
+        request.getAsString(new StringRequestListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 // Failure path: hides the spinner, shows the error icon and sets the "ErrorUpload"
                 // tag. Nothing is added to imageUrls, so this slot is not submitted.
                 progressDialog.dismiss();
                 progress_upload.setVisibility(View.GONE);
                 check_upload.setVisibility(View.VISIBLE);
-                check_upload.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_error_dialog));
+                check_upload.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_error_dialog));
                 check_upload.setTag("ErrorUpload");
 
-                String v = "onError: " + anError.d();
+                String v = "onError: " + anError.getResponse();
 
                 // Only the "connectionError" case gets a message; other failures only change the
                 // slot icon.
-                if ((anError.c() != null) && (anError.c().equals("connectionError"))) {
-                    a.a(G.getContext(), getString(R.string.error_conction_internet),
-                            Toast.LENGTH_SHORT, a.c_3, false).show();
+                if ((anError.getErrorDetail() != null) && (anError.getErrorDetail().equals("connectionError"))) {
+                    CustomToast.makeToast(G.getContext(), getString(R.string.error_conction_internet),
+                            Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
                 }
 
 
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 String r = "onResponse upload " + response;
                 // The spinner is hidden before parsing, so even an unparseable response frees the
                 // slot for editing. In that case the check icon is left as it was and no image
@@ -344,13 +358,13 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
                 progress_upload.setVisibility(View.GONE);
                 progressDialog.dismiss();
                 try {
-                    ImageNameResponse responseModel = G.getGson().i(response, ImageNameResponse.class);
+                    ImageNameResponse responseModel = G.getGson().fromJson(response, ImageNameResponse.class);
 
                     if (responseModel.isSuccess()) {
                         Toast.makeText(G.getContext(), "آپلود فایل با موفقیت به اتمام رسید", Toast.LENGTH_SHORT).show();
                         String r1 = "getImageName: " + responseModel.getImageName();
                         check_upload.setVisibility(View.VISIBLE);
-                        check_upload.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_cloud_upload));
+                        check_upload.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_cloud_upload));
                         // An empty tag marks a successful upload; "ErrorUpload" marks a failed
                         // one.
                         check_upload.setTag("");
@@ -359,10 +373,10 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
                         imageUrls.put(image, responseModel.getImageName());
                     } else {
                         if (responseModel.getErrors() != null) {
-                            a.a(G.getContext(), "error onResponse ", Toast.LENGTH_SHORT,
-                                    a.c_3, false).show();
+                            CustomToast.makeToast(G.getContext(), "error onResponse ", Toast.LENGTH_SHORT,
+                                    CustomToast.TYPE_ERROR, false).show();
                         }
-                        check_upload.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_error_dialog));
+                        check_upload.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_error_dialog));
                         check_upload.setVisibility(View.VISIBLE);
                         check_upload.setTag("ErrorUpload");
 
@@ -370,8 +384,8 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
 
                 } catch (Exception ex) {
                     Log.e("AddNotebookActivity", " error catch onResponse : " + ex);
-                    a.a(G.getContext(), "error catch onResponse ", Toast.LENGTH_SHORT,
-                            a.c_3, false).show();
+                    CustomToast.makeToast(G.getContext(), "error catch onResponse ", Toast.LENGTH_SHORT,
+                            CustomToast.TYPE_ERROR, false).show();
                 }
             }
         });
@@ -487,12 +501,12 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
      * Shows placeholder_profile while loading and error_image when the URL can't be loaded.
      */
     private void loadImage(ImageView txtImageView, String image) {
-        Glide.v(this)
-                .w(image)
-                .g(DiskCacheStrategy.a)
-                .Z(R.drawable.placeholder_profile)
-                .i(R.drawable.error_image)
-                .z0(txtImageView);
+        Glide.with(this)
+                .load(image)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.placeholder_profile)
+                .error(R.drawable.error_image)
+                .into(txtImageView);
     }
 
     private void bindViews() {
@@ -600,10 +614,10 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
             imageUrls.clear();
             // The type token keeps the keys as Integer. JSON object keys are strings, and get(1)
             // to get(3) would not find String keys.
-            Type type = new com.google.gson.s.a<HashMap<Integer, String>>() {
-            }.f();
+            Type type = new TypeToken<HashMap<Integer, String>>() {
+            }.getType();
             imageUrls.putAll((HashMap<Integer, String>) G.getGson()
-                    .j(G.getPrefManager().getListNameImageNote(), type));
+                    .fromJson(G.getPrefManager().getListNameImageNote(), type));
 
             if (imageUrls.get(1) != null)
                 loadImage(image1, buildImageUrl(imageUrls.get(1)));
@@ -670,8 +684,8 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
         });
 
         // The map arrives later through l(), so nothing may use map before then.
-        SupportMapFragment supportMapFragment = (SupportMapFragment) D().g0(R.id.map);
-        supportMapFragment.L1(this);
+        SupportMapFragment supportMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        supportMapFragment.getMapAsync(this);
             ImageView imageView = findViewById(R.id.transparent_image);
             final NestedScrollView nestedScroll = findViewById(R.id.nested);
             // While a touch on transparent_image is in progress, the NestedScrollView is told not
@@ -708,25 +722,25 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
         super.onActivityResult(requestCode, resultCode, data);
         // result of the image crop screen
         if (requestCode == 203) {
-            CropImageView.b result = CropImage.b(data);
+            CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 // imageSlot picks the view, progress bar and check icon for the result. A value
                 // outside 1 to 3 drops the result.
                 if (imageSlot == 1) {
-                    uri1 = result.j();
-                    Glide.v(this).g().C0(result.j()).z0(image1);
+                    uri1 = result.getUriContent();
+                    Glide.with(this).asBitmap().load(result.getUriContent()).into(image1);
                     loadPreviewAndUpload(image1, uri1, check_upload1, prograss1, imageSlot);
                 } else if (imageSlot == 2) {
-                    uri2 = result.j();
-                    Glide.v(this).g().C0(result.j()).z0(image2);
+                    uri2 = result.getUriContent();
+                    Glide.with(this).asBitmap().load(result.getUriContent()).into(image2);
                     loadPreviewAndUpload(image2, uri2, check_upload2, prograss2, imageSlot);
                 } else if (imageSlot == 3) {
-                    uri3 = result.j();
-                    Glide.v(this).g().C0(result.j()).z0(image3);
+                    uri3 = result.getUriContent();
+                    Glide.with(this).asBitmap().load(result.getUriContent()).into(image3);
                     loadPreviewAndUpload(image3, uri3, check_upload3, prograss3, imageSlot);
                 }
             } else if (resultCode == 204) {
-                Log.e("AddNotebookActivity", "onActivityResult: " + result.e());
+                Log.e("AddNotebookActivity", "onActivityResult: " + result.getError());
             }
         }
     }
@@ -735,8 +749,8 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
     protected void onResume() {
         super.onResume();
         // Both actions go to the same receiver, which stays registered until onDestroy.
-        e.o.a.a.b(this).c(selectionReceiver, new IntentFilter("DordaNor.city"));
-        e.o.a.a.b(this).c(selectionReceiver, new IntentFilter("DordaNor.category"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(selectionReceiver, new IntentFilter("DordaNor.city"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(selectionReceiver, new IntentFilter("DordaNor.category"));
 
     }
 
@@ -926,8 +940,8 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
                 edtInstagram.getText().toString().startsWith("instagram.com/") ||
                 edtInstagram.getText().toString().startsWith("instagram.")) {
 
-            a.a(G.getContext(), "برای 'اینستاگرام' لطفا فقط آیدی خود را وارد نمایید",
-                    Toast.LENGTH_SHORT, a.b_3, false).show();
+            CustomToast.makeToast(G.getContext(), "برای 'اینستاگرام' لطفا فقط آیدی خود را وارد نمایید",
+                    Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
             focusInvalidField(edtInstagram);
 
             return false;
@@ -942,8 +956,8 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
                 edtSite.getText().toString().startsWith("www.") ||
                 edtSite.getText().toString().startsWith("Www.")) {
 
-            a.a(G.getContext(), "برای 'وبسایت' لطفا بدون www یا http  وارد کنید",
-                    Toast.LENGTH_SHORT, a.b_3, false).show();
+            CustomToast.makeToast(G.getContext(), "برای 'وبسایت' لطفا بدون www یا http  وارد کنید",
+                    Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
             focusInvalidField(edtSite);
             return false;
         }
@@ -964,8 +978,8 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
                 edtTelegram.getText().toString().startsWith("t.me/") ||
                 edtTelegram.getText().toString().startsWith("telegram.")) {
 
-            a.a(G.getContext(), "برای 'تلگرام' لطفا فقط آیدی خود را وارد نمایید",
-                    Toast.LENGTH_SHORT, a.b_3, false).show();
+            CustomToast.makeToast(G.getContext(), "برای 'تلگرام' لطفا فقط آیدی خود را وارد نمایید",
+                    Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
             focusInvalidField(edtTelegram);
             return false;
         }
@@ -1027,8 +1041,8 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
                 edtTwitter.getText().toString().startsWith("twitter.com/") ||
                 edtTwitter.getText().toString().startsWith("twitter.")) {
 
-            a.a(G.getContext(), "برای 'توییتر' لطفا فقط آیدی خود را وارد نمایید",
-                    Toast.LENGTH_SHORT, a.b_3, false).show();
+            CustomToast.makeToast(G.getContext(), "برای 'توییتر' لطفا فقط آیدی خود را وارد نمایید",
+                    Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
             focusInvalidField(edtTwitter);
             return false;
         }
@@ -1045,8 +1059,8 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
                 edtWhatsapp.getText().toString().startsWith("98") ||
                 edtWhatsapp.getText().toString().startsWith("+98")) {
 
-            a.a(G.getContext(), "برای 'واتساپ' لطفا بدون 0 یا 98 وارد کنید.",
-                    Toast.LENGTH_SHORT, a.b_3, false).show();
+            CustomToast.makeToast(G.getContext(), "برای 'واتساپ' لطفا بدون 0 یا 98 وارد کنید.",
+                    Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
             focusInvalidField(edtWhatsapp);
             return false;
         }
@@ -1063,11 +1077,11 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
         pDialog.setCancelable(false);
         pDialog.show();
 
-        f.a.c.a.m builder = f.a.a.g("https://notebook.example/api/app-server/news/insertNotebook");
-        builder.s(buildSubmitParams());
-        builder.v(f.a.c.e_2.MEDIUM);
-        builder.w("AddNotebookActivity");
-        builder.t().r(createSubmitCallback());
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post("https://notebook.example/api/app-server/news/insertNotebook");
+        builder.addBodyParameter(buildSubmitParams());
+        builder.setPriority(Priority.MEDIUM);
+        builder.setTag("AddNotebookActivity");
+        builder.build().getAsString(createSubmitCallback());
     }
 
     /**
@@ -1163,11 +1177,11 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
             p.put("ShowMap", "0");
         }
         if (marker != null && checkBoxShowMap.isChecked()) {
-            p.put("Latitude", marker.a().n + "");
-            p.put("Longitude", marker.a().o + "");
+            p.put("Latitude", marker.getPosition().latitude + "");
+            p.put("Longitude", marker.getPosition().longitude + "");
             p.put("ShowMap", "1");
-            String t22 = "KEY_LATITUDE: " + marker.a().n;
-            String t23 = "KEY_LONGITUDE: " + marker.a().o;
+            String t22 = "KEY_LATITUDE: " + marker.getPosition().latitude;
+            String t23 = "KEY_LONGITUDE: " + marker.getPosition().longitude;
         } else {
             p.put("Latitude", "");
             p.put("Longitude", "");
@@ -1191,15 +1205,15 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
         if (!validateTwitter()) return;
         if (!validateSite()) return;
         if (!validateCategory()) {
-            a.a(G.getContext(),
+            CustomToast.makeToast(G.getContext(),
                     "لطفا دسته بندی را انتخاب کنید.",
-                    Toast.LENGTH_SHORT, a.b_3, false).show();
+                    Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
             return;
         }
         if (!validateCity()) {
-            a.a(G.getContext(),
+            CustomToast.makeToast(G.getContext(),
                     "لطفا شهر را انتخاب کنید.",
-                    Toast.LENGTH_SHORT, a.b_3, false).show();
+                    Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
             return;
         }
 
@@ -1209,7 +1223,7 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
                 prograss2.getVisibility() == View.VISIBLE ||
                 prograss3.getVisibility() == View.VISIBLE) {
 
-            androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(AddNotebookActivity.this, R.style.AppCompatAlertDialogStyle);
+            AlertDialog.Builder builder = new AlertDialog.Builder(AddNotebookActivity.this, R.style.AppCompatAlertDialogStyle);
             builder.setTitle(
                     TypefaceSpanHelper.createSpannable(
                             TypefaceCacheB.getInstance(AddNotebookActivity.this,
@@ -1219,7 +1233,7 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
                     )
             );
 
-            builder.e(
+            builder.setMessage(
                     TypefaceSpanHelper.createSpannable(
                             TypefaceCacheB.getInstance(AddNotebookActivity.this,
                                             "fonts/IRAN-Sans-Light.ttf")
@@ -1228,9 +1242,9 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
                     )
             );
 
-            builder.c(R.drawable.ic_error_dialog);
+            builder.setIcon(R.drawable.ic_error_dialog);
 
-            builder.h("مهم نیست", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("مهم نیست", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     setMyMatrialDialogClickListener listener = new setMyMatrialDialogClickListener() {
@@ -1243,7 +1257,7 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
                 }
             });
 
-            builder.f("صبر میکنم", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("صبر میکنم", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -1261,32 +1275,32 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
      * On success, imageUrls and the draft are cleared before the dialog's finish(), so onDestroy
      * has nothing to save. A server-reported error keeps the draft for another try.
      */
-    private p createSubmitCallback() {
-        return new p() {
+    private StringRequestListener createSubmitCallback() {
+        return new StringRequestListener() {
 
             @Override
-            public void a(ANError error) {
+            public void onError(ANError error) {
 
 
                 pDialog.dismiss();
-                String l = "onError: " + error.d();
+                String l = "onError: " + error.getResponse();
 
                 // Only the "connectionError" case gets a message.
-                if ((error.c() != null) && (error.c().equals("connectionError"))) {
-                    a.a(G.getContext(),
-                            G.getContext().getString(R.string.error_conction_internet), Toast.LENGTH_SHORT, a.c_3, false).show();
+                if ((error.getErrorDetail() != null) && (error.getErrorDetail().equals("connectionError"))) {
+                    CustomToast.makeToast(G.getContext(),
+                            G.getContext().getString(R.string.error_conction_internet), Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
                 }
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 String s = "onResponse: " + response;
 
 
                 pDialog.dismiss();
 
                 try {
-                    InsertResultResponse responseModel = G.getGson().i(response, InsertResultResponse.class);
+                    InsertResultResponse responseModel = G.getGson().fromJson(response, InsertResultResponse.class);
 
                     if (!responseModel.getError()) {
                         imageUrls.clear();
@@ -1310,8 +1324,8 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
 
                 } catch (Exception ex) {
                     Log.e("AddNotebookActivity", " error catch onResponse : " + ex);
-                    a.a(G.getContext(), "error catch onResponse ", Toast.LENGTH_SHORT,
-                            a.c_3, false).show();
+                    CustomToast.makeToast(G.getContext(), "error catch onResponse ", Toast.LENGTH_SHORT,
+                            CustomToast.TYPE_ERROR, false).show();
                 }
             }
         };
@@ -1327,56 +1341,56 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
             final LatLng latLng = new LatLng(latitude, longitude);
             // Remove previous marker if exist
             if (marker != null) {
-                marker.b();
+                marker.remove();
             }
             // Add marker on map
-            marker = map.a(new MarkerOptions()
-                    .K(latLng)
-                    .M("آدرس کسب و کار شما")
-                    .j(true));
+            marker = map.addMarker(new MarkerOptions()
+                    .position(latLng)
+                    .title("آدرس کسب و کار شما")
+                    .draggable(true));
 
-            map.h(new com.google.android.gms.maps.c.b() {
+            map.setOnMapLongClickListener(new GoogleMap.OnMapLongClickListener() {
                         @Override
-                        public void a(LatLng point) {
+                        public void onMapLongClick(LatLng point) {
                             if (marker == null) {
-                                marker = map.a(new MarkerOptions()
-                                        .K(point)
-                                        .j(true)
-                                        .M("آدرس کسب و کار شما"));
+                                marker = map.addMarker(new MarkerOptions()
+                                        .position(point)
+                                        .draggable(true)
+                                        .title("آدرس کسب و کار شما"));
                             } else {
                                 // Update current marker
-                                marker.c(point);
+                                marker.setPosition(point);
                             }
                         }
                     }
             );
-            map.g(new com.google.android.gms.maps.c.a() {
+            map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                 @Override
-                public void a(LatLng latLng) {
-                    marker.c(latLng);
-                    map.b(b.a(latLng));
+                public void onMapClick(LatLng latLng) {
+                    marker.setPosition(latLng);
+                    map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
                 }
             });
 
-            map.j(new com.google.android.gms.maps.c.d() {
+            map.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
                 @Override
-                public void a(com.google.android.gms.maps.model.c marker) {
-                    map.b(b.a(marker.a()));
+                public void onMarkerDrag(Marker marker) {
+                    map.moveCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
                 }
 
                 @Override
-                public void b(com.google.android.gms.maps.model.c marker) {
+                public void onMarkerDragEnd(Marker marker) {
                 }
 
                 @Override
-                public void c(com.google.android.gms.maps.model.c marker) {
+                public void onMarkerDragStart(Marker marker) {
                 }
 
             });
 
-            map.c().c(true);
-            com.google.android.gms.maps.a yourLocation = b.b(latLng, 10);
-            map.b(yourLocation);
+            map.getUiSettings().setZoomControlsEnabled(true);
+            CameraUpdate yourLocation = CameraUpdateFactory.newLatLngZoom(latLng, 10);
+            map.moveCamera(yourLocation);
         }
     }
 
@@ -1413,9 +1427,9 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
 
             @Override
             public void onDenied() {
-                a.a(G.getContext(), " canceled permission", Toast.LENGTH_SHORT, a.d_3,
+                CustomToast.makeToast(G.getContext(), " canceled permission", Toast.LENGTH_SHORT, CustomToast.TYPE_INFO,
                         false).show();
-                a.a(G.getContext(), " canceled permission", Toast.LENGTH_SHORT, a.d_3,
+                CustomToast.makeToast(G.getContext(), " canceled permission", Toast.LENGTH_SHORT, CustomToast.TYPE_INFO,
                         false).show();
             }
 
@@ -1429,11 +1443,11 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
     @Override
     public void onDestroy() {
         if (imageUrls != null && imageUrls.size() > 0) {
-            String imagesToStr = G.getGson().r(imageUrls);
+            String imagesToStr = G.getGson().toJson(imageUrls);
             G.getPrefManager().setListNameImageNote(imagesToStr);
         }
 
-        e.o.a.a.b(this).e(selectionReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(selectionReceiver);
         super.onDestroy();
     }
 
@@ -1448,15 +1462,15 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
             final LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
             // Remove previous marker if exist
             if (marker != null) {
-                marker.b();
+                marker.remove();
             }
             // Add marker on map
-            marker = map.a(new MarkerOptions()
-                    .K(latLng)
-                    .j(true)
-                    .M("آدرس آگهی شما"));
-            com.google.android.gms.maps.a yourLocation = b.b(latLng, 10);
-            map.b(yourLocation);
+            marker = map.addMarker(new MarkerOptions()
+                    .position(latLng)
+                    .draggable(true)
+                    .title("آدرس آگهی شما"));
+            CameraUpdate yourLocation = CameraUpdateFactory.newLatLngZoom(latLng, 10);
+            map.moveCamera(yourLocation);
 
         }
     }
@@ -1496,43 +1510,43 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
     private void requestLocationSettings() {
 
         if (apiClient == null) {
-            com.google.android.gms.common.api.d.a builder = new com.google.android.gms.common.api.d.a(this);
-            builder.a(com.google.android.gms.location.a.a);
-            builder.b(new com.google.android.gms.common.api.d.b() {
+            GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
+            builder.addApi(LocationServices.API);
+            builder.addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                 @Override
-                public void x(Bundle bundle) {
+                public void onConnected(Bundle bundle) {
 
                 }
 
                 @Override
-                public void m(int i) {
-                    apiClient.d();
+                public void onConnectionSuspended(int i) {
+                    apiClient.connect();
                 }
             });
-            builder.c(new com.google.android.gms.common.api.d.c() {
+            builder.addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                 @Override
-                public void q(ConnectionResult connectionResult) {
-                    String s = "Location error " + connectionResult.j();
+                public void onConnectionFailed(ConnectionResult connectionResult) {
+                    String s = "Location error " + connectionResult.getErrorMessage();
                 }
             });
-            apiClient = builder.d();
-            apiClient.d();
+            apiClient = builder.build();
+            apiClient.connect();
         }
 
-        LocationRequest locationRequest = LocationRequest.j();
+        LocationRequest locationRequest = LocationRequest.create();
         // high accuracy priority
-        locationRequest.A(100);
-        locationRequest.z(30 * 1000);
-        locationRequest.y(5 * 1000);
-        LocationSettingsRequest.a builder = new LocationSettingsRequest.a();
-        builder.a(locationRequest);
-        builder.c(true);
-        com.google.android.gms.location.a.b.a(apiClient, builder.b()).e(new h_2<LocationSettingsResult>() {
+        locationRequest.setPriority(100);
+        locationRequest.setInterval(30 * 1000);
+        locationRequest.setFastestInterval(5 * 1000);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(locationRequest);
+        builder.setAlwaysShow(true);
+        LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
-            public void a(LocationSettingsResult locationSettingsResult) {
+            public void onResult(LocationSettingsResult locationSettingsResult) {
 
-                final Status status = locationSettingsResult.a();
-                switch (status.x()) {
+                final Status status = locationSettingsResult.getStatus();
+                switch (status.getStatusCode()) {
 
                     // location settings need a resolution by the user
                     case 6:
@@ -1541,7 +1555,7 @@ public class AddNotebookActivity extends androidx.appcompat.app.e_2 implements V
                             // The prompt's result comes back under request code 199, while
                             // onActivityResult only reacts to 203. If the prompt can't be started,
                             // nothing is shown.
-                            status.B(AddNotebookActivity.this, 199);
+                            status.startResolutionForResult(AddNotebookActivity.this, 199);
                         } catch (IntentSender.SendIntentException ex) {
                         }
 

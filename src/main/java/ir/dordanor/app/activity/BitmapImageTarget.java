@@ -39,12 +39,12 @@ class BitmapImageTarget extends CustomTarget<Bitmap> {
      * getMainHandler().
      */
     @Override
-    public void c(Bitmap resource, Transition<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         // Perform saving on a background thread
         new Thread(new BitmapSaveTask(this, resource)).start();
     }
 
-    @Override public void l(Drawable placeholder) {
+    @Override public void onLoadCleared(Drawable placeholder) {
         // No-op
     }
 }

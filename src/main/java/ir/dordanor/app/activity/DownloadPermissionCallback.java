@@ -2,7 +2,7 @@ package ir.dordanor.app.activity;
 
 import android.widget.Toast;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AlertDialog;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
@@ -32,13 +32,13 @@ class DownloadPermissionCallback implements PermissionHelper.PermissionCallback 
         if (!file.exists()) {
             activity.downloadFile(filename, url, label);
         } else {
-            d.a builder = new d.a(activity, R.style.AppCompatAlertDialogStyle);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle);
             builder.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "توجه"));
-            builder.e(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "این فایل قبلا دانلود شده است آیا مجدد مایل به دانلود آن می باشید؟"));
+            builder.setMessage(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "این فایل قبلا دانلود شده است آیا مجدد مایل به دانلود آن می باشید؟"));
 
-            builder.h("دانلود مجدد", new RedownloadClickListener(this, file, filename));
+            builder.setPositiveButton("دانلود مجدد", new RedownloadClickListener(this, file, filename));
 
-            builder.f("پخش فیلم", new NewsPlayVideoClickListener(this, file));
+            builder.setNegativeButton("پخش فیلم", new NewsPlayVideoClickListener(this, file));
 
             builder.create().show();
         }

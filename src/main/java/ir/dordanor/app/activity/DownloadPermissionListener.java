@@ -35,8 +35,8 @@ class DownloadPermissionListener implements PermissionHelper.PermissionCallback 
         AlertDialog.Builder builder = new AlertDialog.Builder(this.gallery, R.style.AppCompatAlertDialogStyle);
         builder.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "توجه"));
         builder.setMessage(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "این فایل قبلا دانلود شده است آیا مجدد مایل به دانلود آن می باشید؟"));
-        builder.h("دانلود مجدد", new ReDownloadClickListener(this, file, fileName));
-        builder.f("پخش فیلم", new PlayVideoClickListener(this, file));
+        builder.setPositiveButton("دانلود مجدد", new ReDownloadClickListener(this, file, fileName));
+        builder.setNegativeButton("پخش فیلم", new PlayVideoClickListener(this, file));
         builder.create().show();
     }
 

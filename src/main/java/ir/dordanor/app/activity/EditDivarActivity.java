@@ -58,7 +58,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.androidnetworking.error.ANError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.canhub.cropper.CropImage;
+import com.canhub.cropper.legacy.CropImage;
 import com.canhub.cropper.CropImageView;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.CommonStatusCodes;
@@ -79,9 +79,9 @@ import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import f.a.g.p;
-import f.a.g.q;
-import app.ui.toast.a;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.androidnetworking.interfaces.UploadProgressListener;
+import app.ui.toast.CustomToast;
 
 import app.dialog.AddImageSheet;
 import app.dialog.CategoryPickerDialog;
@@ -127,6 +127,11 @@ import okhttp3.OkHttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
 
 /**
  * Edits an existing ad identified by the intent extra "IdNews". It loads the ad and its custom
@@ -267,13 +272,13 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
                         progressBar,
                         imageUri
                 );
-                sheet.c2(activity.getSupportFragmentManager(), sheet.S());
+                sheet.show(activity.getSupportFragmentManager(), sheet.getTag());
             } else if (progressBar.getVisibility() == View.VISIBLE) {
-                a.a(
+                CustomToast.makeToast(
                         G.getContext(),
                         " برای حذف و تغییر عکس لطفا تا زمان پایان آپلود عکس  صبر کنید. ",
                         Toast.LENGTH_SHORT,
-                        a.b_3,
+                        CustomToast.TYPE_WARNING,
                         false
                 ).show();
             }
@@ -295,32 +300,32 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
                 && (text.equals("") && text.length() == 0)
                 && phone.equals("") && phone.length() == 0) {
             coordinatorLayout.startAnimation(shakeAnimation);
-            a.a(G.getContext(),
+            CustomToast.makeToast(G.getContext(),
                     "لطفا اطلاعات آگهی را وارد کنید.",
-                    Toast.LENGTH_SHORT, a.b_3, false).show();
+                    Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
 
         } else if (title.length() < 3) {
             coordinatorLayout.startAnimation(shakeAnimation);
-            a.a(G.getContext(),
+            CustomToast.makeToast(G.getContext(),
                     "برای عنوان حداقل 3 حرف وارد کنید.",
-                    Toast.LENGTH_SHORT, a.b_3, false).show();
+                    Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
             titleEdit.setError(
                     "عنوان آگهی باید دارای حداقل 3 کاراکتر باشد."
             );
         } else if (text.length() < 10) {
 
-            a.a(G.getContext(),
+            CustomToast.makeToast(G.getContext(),
                     "برای شرح آگهی حداقل 10 حرف وارد کنید.",
-                    Toast.LENGTH_SHORT, a.b_3, false).show();
+                    Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
             textEdit.setError(
                     "متن آگهی باید دارای حداقل 10 کاراکتر باشد."
             );
         } else if ((!phone.startsWith("09")) || (phone.length() < 11)
         ) {
             coordinatorLayout.startAnimation(shakeAnimation);
-            a.a(G.getContext(),
+            CustomToast.makeToast(G.getContext(),
                     "شماره موبایل شما نامعتبر است.",
-                    Toast.LENGTH_SHORT, a.b_3, false).show();
+                    Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
             phoneEdit.setError(
                     "شماره موبایل شما نامعتبر است."
             );
@@ -329,17 +334,17 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
 
             if (!locationSelected) {
                 coordinatorLayout.startAnimation(shakeAnimation);
-                a.a(G.getContext(),
+                CustomToast.makeToast(G.getContext(),
                         "لطفا شهر را انتخاب کنید.",
-                        Toast.LENGTH_SHORT, a.b_3, false).show();
+                        Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
 
             } else {
 
                 if (!categorySelected) {
                     coordinatorLayout.startAnimation(shakeAnimation);
-                    a.a(G.getContext(),
+                    CustomToast.makeToast(G.getContext(),
                             "لطفا دسته بندی را انتخاب کنید.",
-                            Toast.LENGTH_SHORT, a.b_3, false).show();
+                            Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
 
                 } else {
                     // Custom field checks and sending happen only after all the fixed fields pass.
@@ -356,11 +361,11 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
         // Built once and reused by later calls.
         if (apiClient == null) {
             apiClient = new GoogleApiClient.Builder(activity)
-                    .a(LocationServices.API)
+                    .addApi(LocationServices.API)
                     .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                         @Override
                         public void onConnectionSuspended(int i) {
-                            apiClient.d();
+                            apiClient.connect();
                         }
 
                         @Override
@@ -372,14 +377,14 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
                         public void onConnectionFailed(ConnectionResult connectionResult) {
                         }
                     }).build();
-            apiClient.d();
+            apiClient.connect();
         }
         LocationRequest locationRequest = LocationRequest.create();
-        locationRequest.A(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.z(30 * 1000);
-        locationRequest.y(5 * 1000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(30 * 1000);
+        locationRequest.setFastestInterval(5 * 1000);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
-        builder.c(true);
+        builder.setAlwaysShow(true);
         LocationServices.SettingsApi.checkLocationSettings(apiClient,
                         builder.build())
                 .setResultCallback(new ResultCallback<LocationSettingsResult>() {
@@ -388,7 +393,7 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
                 final Status status = locationSettingsResult.getStatus();
                 // On RESOLUTION_REQUIRED the system dialog is shown, and its answer returns to
                 // onActivityResult with code 199. Any other status is ignored.
-                if (status.x() == CommonStatusCodes.RESOLUTION_REQUIRED) {
+                if (status.getStatusCode() == CommonStatusCodes.RESOLUTION_REQUIRED) {
                     try {
                         // If the resolution cannot be started, nothing further happens and no
                         // location is fetched.
@@ -475,10 +480,10 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
 
                     @Override
                     public void onDenied() {
-                        a.a(G.getContext(),
+                        CustomToast.makeToast(G.getContext(),
                                 " canceled permission",
                                 Toast.LENGTH_SHORT,
-                                a.d_3
+                                CustomToast.TYPE_INFO
                                 , false).show();
                     }
                 });
@@ -612,8 +617,8 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
         // Coordinates are sent only when the map is shown and a marker exists; otherwise both are
         // empty strings, even though ShowMap is still sent.
         if (marker != null && showMapCheckBox.isChecked()) {
-            params.put("Latitude", marker.getPosition().n + "");
-            params.put("Longitude", marker.getPosition().o + "");
+            params.put("Latitude", marker.getPosition().latitude + "");
+            params.put("Longitude", marker.getPosition().longitude + "");
         } else {
             params.put("Latitude", "");
             params.put("Longitude", "");
@@ -647,9 +652,9 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
 
 
 
-        f.a.c.a.m ANRequestBuilder = f.a.a.g("https://app-server.example/api_app/api_bazar/service/editItemBazaarFromAccount");
-        ANRequestBuilder.s(buildSubmitParams()).v(f.a.c.e_2.MEDIUM).w(TAG);
-        ANRequestBuilder.t().r(submitCallback());
+        ANRequest.PostRequestBuilder ANRequestBuilder = AndroidNetworking.post("https://app-server.example/api_app/api_bazar/service/editItemBazaarFromAccount");
+        ANRequestBuilder.addBodyParameter(buildSubmitParams()).setPriority(Priority.MEDIUM).setTag(TAG);
+        ANRequestBuilder.build().getAsString(submitCallback());
 
     }
 
@@ -665,30 +670,30 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
 
 
 
-        f.a.c.a.m ANRequestBuilder = f.a.a.g("https://app-server.example/api_app/api_bazar/service/getItemBazaarForEdit");
-        ANRequestBuilder.s(buildEditRequestParams()).v(f.a.c.e_2.MEDIUM).w(TAG);
+        ANRequest.PostRequestBuilder ANRequestBuilder = AndroidNetworking.post("https://app-server.example/api_app/api_bazar/service/getItemBazaarForEdit");
+        ANRequestBuilder.addBodyParameter(buildEditRequestParams()).setPriority(Priority.MEDIUM).setTag(TAG);
 
-        ANRequestBuilder.t().r(loadCallback());
+        ANRequestBuilder.build().getAsString(loadCallback());
 
 
     }
 
-    private p submitCallback() {
-        return new p() {
+    private StringRequestListener submitCallback() {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 // A cancelled request recreates the activity, which loads the ad again from
                 // scratch.
-                if (anError.c() != null && anError.c().equals("requestCancelledError")) {
+                if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("requestCancelledError")) {
                     // ANError indicating that the request was cancelled.
                     // دوباره اجرا کن
                     recreate();
                 } else {
                     loadingDialog.dismiss();
-                    if (anError.c() != null && anError.c().equals("connectionError")) {
-                        a.a(G.getContext(),
+                    if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
+                        CustomToast.makeToast(G.getContext(),
                                 G.getContext().getString(R.string.error_conction_internet),
-                                Toast.LENGTH_SHORT, a.c_3, false).show();
+                                Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
 
 
                     }
@@ -697,7 +702,7 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void b(String string) {
+            public void onResponse(String string) {
                 try {
 
                     // The response can arrive after the activity is gone, and touching its dialogs
@@ -751,7 +756,7 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
                                     broadcastIntent.putExtra("SubCategory", item.getSUBCATEGORYNAME());
                                     broadcastIntent.putStringArrayListExtra("Image", (ArrayList) item.getImage());
                                     broadcastIntent.putExtra("Position", getIntent().getExtras().getInt("Position"));
-                                    e.o.a.a.b(activity).d(broadcastIntent);
+                                    LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcastIntent);
                                     pDialog.dismiss();
 
                                     activity.finish();
@@ -768,9 +773,9 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
                     }
                 } catch (Exception e) {
                     Log.e(TAG, " error catch onResponse : " + e);
-                    a.a(G.getContext(),
+                    CustomToast.makeToast(G.getContext(),
                             "error catch onResponse " + e,
-                            Toast.LENGTH_SHORT, a.c_3, false).show();
+                            Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
 
 
                 }
@@ -779,23 +784,23 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
         };
     }
 
-    private p loadCallback() {
-        return new p() {
+    private StringRequestListener loadCallback() {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 // A cancelled request recreates the activity, which loads the ad again from
                 // scratch.
-                if (anError.c() != null && anError.c().equals("requestCancelledError")) {
+                if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("requestCancelledError")) {
                     // ANError indicating that the request was cancelled.
                     // دوباره اجرا کن
                     recreate();
                 } else {
                     loadingDialog.dismissWithAnimation();
-                    if (anError.b() != 0) {
+                    if (anError.getErrorCode() != 0) {
                         // received ANError from server
 
                         G.showRetryDialog(activity,
-                                "خطا در سرور( خطا " + anError.b() + ")",
+                                "خطا در سرور( خطا " + anError.getErrorCode() + ")",
                                 true,
                                 new G.ConfirmCallback() {
                                     @Override
@@ -806,7 +811,7 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
                                     }
                                 });
 
-                    } else if (anError.c() != null && anError.c().equals("connectionError")) {
+                    } else if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
 
                         G.showRetryDialog(activity,
                                 "خطا در اتصال اینترنت",
@@ -817,7 +822,7 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
                                         loadAdData(); // دوباره اجرا کن
                                     }
                                 });
-                    } else if (!anError.c().equals("requestCancelledError")) {
+                    } else if (!anError.getErrorDetail().equals("requestCancelledError")) {
                         G.showRetryDialog(activity,
                                 "خطای غیر منتظره رخ داد",
                                 true,
@@ -834,7 +839,7 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void b(String string) {
+            public void onResponse(String string) {
                 try {
                     // The response can arrive after the activity is gone, and touching its dialogs
                     // or views then would fail.
@@ -1273,11 +1278,11 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    a.a(
+                    CustomToast.makeToast(
                             G.getContext(),
                             "Json error: " + e.getMessage(),
                             Toast.LENGTH_SHORT,
-                            a.c_3,
+                            CustomToast.TYPE_ERROR,
                             false
                     ).show();
                 }
@@ -1285,7 +1290,7 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
         };
     }
 
-    private p customFieldCallback(String categorySlug, int categoryId, int subCategoryId, String parentCategorySlug) {
+    private StringRequestListener customFieldCallback(String categorySlug, int categoryId, int subCategoryId, String parentCategorySlug) {
         return new FieldsResponseListener(
                 this,
                 parentCategorySlug,
@@ -1306,9 +1311,9 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
 
 
 
-        f.a.c.a.m ANRequestBuilder = f.a.a.g("https://app-server.example/api_app/api_bazar/service/getCustomFieldOptions");
-        ANRequestBuilder.s(buildCustomFieldParams(slug, categoryId, previousCategoryId)).v(f.a.c.e_2.MEDIUM).w(TAG);
-        ANRequestBuilder.t().r(customFieldCallback(slug, categoryId, previousCategoryId, parentCategorySlug));
+        ANRequest.PostRequestBuilder ANRequestBuilder = AndroidNetworking.post("https://app-server.example/api_app/api_bazar/service/getCustomFieldOptions");
+        ANRequestBuilder.addBodyParameter(buildCustomFieldParams(slug, categoryId, previousCategoryId)).setPriority(Priority.MEDIUM).setTag(TAG);
+        ANRequestBuilder.build().getAsString(customFieldCallback(slug, categoryId, previousCategoryId, parentCategorySlug));
     }
 
     final void uploadImage(File file, AppCompatImageView show, ProgressBar progress, int i) {
@@ -1331,14 +1336,14 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
 
 
         progress.setVisibility(View.VISIBLE);
-        f.a.c.a.l ANRequestBuilder = f.a.a.j("https://app-server.example/api_app/api_bazar/service/upload");
-        ANRequestBuilder.o("image", file).w("IdImageUpload")
-                .u(client)
-                .v(f.a.c.e_2.HIGH);
-        f.a.c.a ANRequest = ANRequestBuilder.t();
-        ANRequest.S(new q() {
+        ANRequest.MultiPartBuilder ANRequestBuilder = AndroidNetworking.upload("https://app-server.example/api_app/api_bazar/service/upload");
+        ANRequestBuilder.addMultipartFile("image", file).setTag("IdImageUpload")
+                .setOkHttpClient(client)
+                .setPriority(Priority.HIGH);
+        ANRequest ANRequest = ANRequestBuilder.build();
+        ANRequest.setUploadProgressListener(new UploadProgressListener() {
                     @Override
-                    public void a(long bytesUploaded, long totalBytes) {
+                    public void onProgress(long bytesUploaded, long totalBytes) {
                         // The multiplication is done in long before the cast; for example 512000
                         // of 2048000 bytes gives 25.
                         int percentage = (int) (100 * bytesUploaded / totalBytes);
@@ -1357,12 +1362,12 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
 
                     }
                 });
-        ANRequest.r(new p() {
+        ANRequest.getAsString(new StringRequestListener() {
                     @Override
-                    public void a(ANError anError) {
+                    public void onError(ANError anError) {
 
                         progressDialog.dismiss();
-                        if (anError.c() != null && anError.c().equals("requestCancelledError")) {
+                        if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("requestCancelledError")) {
                             // ANError indicating that the request was cancelled.
                             // دوباره اجرا کن
                             recreate();
@@ -1373,19 +1378,19 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
                             // marks the failed state on the check icon.
                             progress.setVisibility(View.GONE);
                             show.setVisibility(View.VISIBLE);
-                            show.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_error_dialog));
+                            show.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_error_dialog));
                             show.setTag("ErrorUpload");
-                            if (anError.c() != null && anError.c().equals("connectionError")) {
-                                a.a(G.getContext(),
+                            if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
+                                CustomToast.makeToast(G.getContext(),
                                         activity.getString(R.string.error_conction_internet),
-                                        Toast.LENGTH_SHORT, a.c_3, false).show();
+                                        Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
                             }
 
                         }
                     }
 
                     @Override
-                    public void b(String string) {
+                    public void onResponse(String string) {
 
                         try {
 
@@ -1400,7 +1405,7 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
 
                                     Toast.makeText(G.getContext(), "آپلود فایل با موفقیت به اتمام رسید", Toast.LENGTH_SHORT).show();
                                     show.setVisibility(View.VISIBLE);
-                                    show.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_cloud_upload));
+                                    show.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_cloud_upload));
                                     // An empty tag marks a successful upload, as opposed to
                                     // "ErrorUpload".
                                     show.setTag("");
@@ -1412,11 +1417,11 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
 
                                 } else {
                                     if (response.getErrors() != null) {
-                                        a.a(G.getContext(),
+                                        CustomToast.makeToast(G.getContext(),
                                                 "error onResponse ",
-                                                Toast.LENGTH_SHORT, a.c_3, false).show();
+                                                Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
                                     }
-                                    show.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_error_dialog));
+                                    show.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_error_dialog));
                                     show.setVisibility(View.VISIBLE);
                                     show.setTag("ErrorUpload");
                                 }
@@ -1424,9 +1429,9 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
                             }
                         } catch (Exception e) {
                             Log.e(TAG, " error catch onResponse : " + e);
-                            a.a(G.getContext(),
+                            CustomToast.makeToast(G.getContext(),
                                     "error catch onResponse " + e,
-                                    Toast.LENGTH_SHORT, a.c_3, false).show();
+                                    Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
 
 
                         }
@@ -1440,12 +1445,12 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
     private void loadThumbnail(String thumbnail, AppCompatImageView imageView, String name) {
 
 
-        Glide.v(activity)
-                .w(thumbnail)
-                .I0(0.1f)
-                .g(DiskCacheStrategy.a)
-                .Z(R.drawable.placeholder_card)
-                .z0(imageView);
+        Glide.with(activity)
+                .load(thumbnail)
+                .thumbnail(0.1f)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.placeholder_card)
+                .into(imageView);
         imageView.setTag(name);
 
     }
@@ -1457,55 +1462,55 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
             LatLng location = new LatLng(lat, lng);
             // Only one marker is kept; the previous one is removed before the new one is added.
             if (marker != null) {
-                marker.b();  // remove existing marker
+                marker.remove();  // remove existing marker
             }
             marker = map.addMarker(new MarkerOptions()
                     .position(location)
-                    .M("آدرس آگهی شما")
-                    .j(true));
+                    .title("آدرس آگهی شما")
+                    .draggable(true));
 
-            map.h(new GoogleMap.b() {
+            map.setOnMapLongClickListener(new GoogleMap.OnMapLongClickListener() {
                 @Override
-                public void a(LatLng latLng) {
+                public void onMapLongClick(LatLng latLng) {
                     if (marker == null) {
-                        marker = map.addMarker(new MarkerOptions().position(latLng).j(true).M("آدرس آگهی شما"));
+                        marker = map.addMarker(new MarkerOptions().position(latLng).draggable(true).title("آدرس آگهی شما"));
                     } else {
                         marker.setPosition(latLng);
                     }
                 }
             });
-            map.g(new GoogleMap.a() {
+            map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                 @Override
-                public void a(LatLng latLng) {
+                public void onMapClick(LatLng latLng) {
                     marker.setPosition(latLng);
                     CameraUpdate update = CameraUpdateFactory.newLatLng(latLng);
-                    map.b(update);
+                    map.moveCamera(update);
                 }
             });
-            map.j(new GoogleMap.d() {
+            map.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
                 @Override
-                public void a(Marker draggedMarker) {
+                public void onMarkerDrag(Marker draggedMarker) {
                     CameraUpdate update = CameraUpdateFactory.newLatLng(draggedMarker.getPosition());
-                    map.b(update);
+                    map.moveCamera(update);
                 }
 
                 @Override
-                public void b(Marker draggedMarker) {
+                public void onMarkerDragEnd(Marker draggedMarker) {
 
                 }
 
                 @Override
-                public void c(Marker draggedMarker) {
+                public void onMarkerDragStart(Marker draggedMarker) {
 
                 }
             });
 
-            map.c().c(true);
+            map.getUiSettings().setZoomControlsEnabled(true);
 
 
             // Zoom level 10.
             CameraUpdate update = CameraUpdateFactory.newLatLngZoom(location, 10); // zoom
-            map.b(update);
+            map.moveCamera(update);
         }
     }
 
@@ -1514,10 +1519,10 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
         if (categoryFragment != null) {
             FragmentManager fm = activity.getSupportFragmentManager();
 
-            FragmentTransaction fragmentTransaction = fm.l();
-            fragmentTransaction.p(categoryFragment);
-            fragmentTransaction.i();
-            fm.S0();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.remove(categoryFragment);
+            fragmentTransaction.commit();
+            fm.popBackStack();
 
         }
     }
@@ -1527,10 +1532,10 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
         if (locationFragment != null) {
             FragmentManager fm = activity.getSupportFragmentManager();
 
-            FragmentTransaction fragmentTransaction = fm.l();
-            fragmentTransaction.p(locationFragment);
-            fragmentTransaction.i();
-            fm.S0();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.remove(locationFragment);
+            fragmentTransaction.commit();
+            fm.popBackStack();
 
         }
     }
@@ -1548,9 +1553,9 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
                         // pixels.
                         CropImage
                                 .activity()
-                                .c(1, 1)
+                                .setAspectRatio(1, 1)
                                 .setRequestedSize(600, 600, CropImageView.RequestSizeOptions.RESIZE_EXACT)
-                                .f(activity);
+                                .start(activity);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1575,9 +1580,9 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
                                 try {
                                     CropImage
                                             .activity()
-                                            .c(1, 1)
+                                            .setAspectRatio(1, 1)
                                             .setRequestedSize(600, 600, CropImageView.RequestSizeOptions.RESIZE_EXACT)
-                                            .f(activity);
+                                            .start(activity);
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -1586,10 +1591,10 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
 
                             @Override
                             public void onDenied() {
-                                a.a(G.getContext(),
+                                CustomToast.makeToast(G.getContext(),
                                         " canceled permission",
                                         Toast.LENGTH_SHORT,
-                                        a.d_3
+                                        CustomToast.TYPE_INFO
                                         , false).show();
                             }
                         });
@@ -1619,10 +1624,10 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
                         Spinner spinner = (Spinner) dynamicViews.get(i);
                         if (spinner.getTag().toString().equals("") && field.getIsRequired().equals("1")) {
                             coordinatorLayout.startAnimation(shakeAnimation);
-                            a.a(G.getContext(),
+                            CustomToast.makeToast(G.getContext(),
                                     "لطفا " + field.getTitle() + " را انتخاب کنید. "
                                     ,
-                                    Toast.LENGTH_SHORT, a.b_3, false).show();
+                                    Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
                             // Stops at the first required field that is missing; the partly filled
                             // JSON is rebuilt on the next attempt.
                             return;
@@ -1654,9 +1659,9 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
                         if (optionEditText.getText().toString().equals("") && field.getIsRequired().equals("1")) {
                             optionEditText.setError(activity.getResources().getString(R.string.error_edt));
                             coordinatorLayout.startAnimation(shakeAnimation);
-                            a.a(G.getContext(),
+                            CustomToast.makeToast(G.getContext(),
                                     "لطفا " + field.getTitle() + " را وارد کنید. ",
-                                    Toast.LENGTH_SHORT, a.b_3, false).show();
+                                    Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
                             return;
 
                         } else {
@@ -1678,9 +1683,9 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
 
                             optionEditText.setError(activity.getResources().getString(R.string.error_edt));
                             coordinatorLayout.startAnimation(shakeAnimation);
-                            a.a(G.getContext(),
+                            CustomToast.makeToast(G.getContext(),
                                     "لطفا " + field.getTitle() + " را وارد کنید.  "
-                                    , Toast.LENGTH_SHORT, a.b_3, false).show();
+                                    , Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
                             return;
 
                         } else {
@@ -1721,12 +1726,12 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
                     builder.setTitle(TypefaceSpanHelper.createSpannable(
                             TypefaceCacheB.getInstance(activity, "fonts/IRAN-Sans-Light.ttf").getTypeface(), "هشدار"));
 
-                    builder.e(TypefaceSpanHelper.createSpannable(
+                    builder.setMessage(TypefaceSpanHelper.createSpannable(
                             TypefaceCacheB.getInstance(activity, "fonts/IRAN-Sans-Light.ttf").getTypeface(),
                             "آپلود تصاویر مربوط به آگهی شما در حال انجام است و هنوز به اتمام نرسیده است . "));
 
-                    builder.c(R.drawable.ic_error_dialog);
-                    builder.h("مهم نیست", new DialogInterface.OnClickListener() {
+                    builder.setIcon(R.drawable.ic_error_dialog);
+                    builder.setPositiveButton("مهم نیست", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -1741,7 +1746,7 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
 
                         }
                     });
-                    builder.f("صبر میکنم", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("صبر میکنم", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -1759,9 +1764,9 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
             }
 
         } else {
-            a.a(G.getContext(),
+            CustomToast.makeToast(G.getContext(),
                     " خطا ! یک بار دیگر دسته بندی را انتخاب کنید.",
-                    Toast.LENGTH_SHORT, a.b_3, false).show();
+                    Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
         }
     }
 
@@ -1785,10 +1790,10 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
         // ProgressBar را نشان دهید
         progress.setVisibility(View.VISIBLE);
 
-        Glide.v(this)
-                .g()
-                .C0(imageUri)
-                .w0(new BitmapLoadTarget(
+        Glide.with(this)
+                .asBitmap()
+                .load(imageUri)
+                .into(new BitmapLoadTarget(
                         this,
                         imageUri,
                         progress,
@@ -1815,18 +1820,18 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 203) {
-            CropImageView.b result = CropImage.getActivityResult(data);
+            CropImageView.CropResult result = CropImage.getActivityResult(data);
 
             if (resultCode == RESULT_OK) {
 
                 // The slot was set by pickImageSlot before the cropper opened.
                 switch (currentImageSlot) {
                     case 1:
-                        image1Uri = result.j();
-                        Glide.v(this)
-                                .g()
-                                .C0(result.j())
-                                .z0(image1View);
+                        image1Uri = result.getUriContent();
+                        Glide.with(this)
+                                .asBitmap()
+                                .load(result.getUriContent())
+                                .into(image1View);
 
                         // The upload starts before the tag check below; it does not change the
                         // tag, so the old server name is still read afterwards.
@@ -1839,78 +1844,78 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
                             deletedImages.add(image1View.getTag().toString());
                         break;
                     case 2:
-                        image2Uri = result.j();
-                        Glide.v(this)
-                                .g()
-                                .C0(result.j())
-                                .z0(image2View);
+                        image2Uri = result.getUriContent();
+                        Glide.with(this)
+                                .asBitmap()
+                                .load(result.getUriContent())
+                                .into(image2View);
                         loadImageAndUpload(image2View, image2Uri, uploadCheck2, progress2, currentImageSlot);
                         if (image2View.getTag() != null && !image2View.getTag().equals(""))
                             deletedImages.add(image2View.getTag().toString());
                         break;
                     case 3:
-                        image3Uri = result.j();
-                        Glide.v(this)
-                                .g()
-                                .C0(result.j())
-                                .z0(image3View);
+                        image3Uri = result.getUriContent();
+                        Glide.with(this)
+                                .asBitmap()
+                                .load(result.getUriContent())
+                                .into(image3View);
                         loadImageAndUpload(image3View, image3Uri, uploadCheck3, progress3, currentImageSlot);
                         if (image3View.getTag() != null && !image3View.getTag().equals(""))
                             deletedImages.add(image3View.getTag().toString());
                         break;
                     case 4:
-                        image4Uri = result.j();
-                        Glide.v(this)
-                                .g()
-                                .C0(result.j())
-                                .z0(image4View);
+                        image4Uri = result.getUriContent();
+                        Glide.with(this)
+                                .asBitmap()
+                                .load(result.getUriContent())
+                                .into(image4View);
                         loadImageAndUpload(image4View, image4Uri, uploadCheck4, progress4, currentImageSlot);
                         if (image4View.getTag() != null && !image4View.getTag().equals(""))
                             deletedImages.add(image4View.getTag().toString());
                         break;
                     case 5:
-                        image5Uri = result.j();
-                        Glide.v(this)
-                                .g()
-                                .C0(result.j())
-                                .z0(image5View);
+                        image5Uri = result.getUriContent();
+                        Glide.with(this)
+                                .asBitmap()
+                                .load(result.getUriContent())
+                                .into(image5View);
                         loadImageAndUpload(image5View, image5Uri, uploadCheck5, progress5, currentImageSlot);
                         if (image5View.getTag() != null && !image5View.getTag().equals(""))
                             deletedImages.add(image5View.getTag().toString());
                         break;
                     case 6:
-                        image6Uri = result.j();
-                        Glide.v(this)
-                                .g()
-                                .C0(result.j())
-                                .z0(image6View);
+                        image6Uri = result.getUriContent();
+                        Glide.with(this)
+                                .asBitmap()
+                                .load(result.getUriContent())
+                                .into(image6View);
                         loadImageAndUpload(image6View, image6Uri, uploadCheck6, progress6, currentImageSlot);
                         if (image6View.getTag() != null && !image6View.getTag().equals(""))
                             deletedImages.add(image6View.getTag().toString());
                         break;
                     case 7:
-                        image7Uri = result.j();
-                        Glide.v(this)
-                                .g()
-                                .C0(result.j())
-                                .z0(image7View);
+                        image7Uri = result.getUriContent();
+                        Glide.with(this)
+                                .asBitmap()
+                                .load(result.getUriContent())
+                                .into(image7View);
                         loadImageAndUpload(image7View, image7Uri, uploadCheck7, progress7, currentImageSlot);
                         if (image7View.getTag() != null && !image7View.getTag().equals(""))
                             deletedImages.add(image7View.getTag().toString());
                         break;
                     case 8:
-                        image8Uri = result.j();
-                        Glide.v(this)
-                                .g()
-                                .C0(result.j())
-                                .z0(image8View);
+                        image8Uri = result.getUriContent();
+                        Glide.with(this)
+                                .asBitmap()
+                                .load(result.getUriContent())
+                                .into(image8View);
                         loadImageAndUpload(image8View, image8Uri, uploadCheck8, progress8, currentImageSlot);
                         if (image8View.getTag() != null && !image8View.getTag().equals(""))
                             deletedImages.add(image8View.getTag().toString());
                         break;
                 }
             } else if (resultCode == 204) {
-                Exception error = result.e();
+                Exception error = result.getError();
                 Log.e(TAG, "onActivityResult: " + error);
             }
         } else if (requestCode == 199) {
@@ -1923,20 +1928,20 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onBackPressed() {
         // An open picker is closed first, before any exit logic.
-        if (locationFragment != null && locationFragment.i0()) {
+        if (locationFragment != null && locationFragment.isAdded()) {
             FragmentManager fm = activity.getSupportFragmentManager();
 
-            FragmentTransaction fragmentTransaction = fm.l();
-            fragmentTransaction.p(locationFragment);
-            fragmentTransaction.i();
-            fm.S0();
-        } else if (categoryFragment != null && categoryFragment.i0()) {
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.remove(locationFragment);
+            fragmentTransaction.commit();
+            fm.popBackStack();
+        } else if (categoryFragment != null && categoryFragment.isAdded()) {
             FragmentManager fm = activity.getSupportFragmentManager();
 
-            FragmentTransaction fragmentTransaction = fm.l();
-            fragmentTransaction.p(categoryFragment);
-            fragmentTransaction.i();
-            fm.S0();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.remove(categoryFragment);
+            fragmentTransaction.commit();
+            fm.popBackStack();
         } else if (titleEdit.getText().toString().equals("") &&
                 textEdit.getText().toString().equals("") &&
                 locationView.getText().toString().equals("") &&
@@ -2083,11 +2088,11 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
             };
             FragmentManager fm = activity.getSupportFragmentManager();
             categoryFragment = new CategoryPickerDialog();
-            FragmentTransaction fragmentTransaction = fm.l();
-            fragmentTransaction.w(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-            fragmentTransaction.b(android.R.id.content, categoryFragment);
-            fragmentTransaction.g(TAG);
-            fragmentTransaction.i();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            fragmentTransaction.add(android.R.id.content, categoryFragment);
+            fragmentTransaction.addToBackStack(TAG);
+            fragmentTransaction.commit();
             categoryFragment.setArgsForEditDivar(
                     categories, onClickListioner, this
             );
@@ -2108,11 +2113,11 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
             };
             FragmentManager fm = activity.getSupportFragmentManager();
             locationFragment = new LocationPickerDialog();
-            FragmentTransaction fragmentTransaction = fm.l();
-            fragmentTransaction.w(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-            fragmentTransaction.b(android.R.id.content, locationFragment);
-            fragmentTransaction.g(TAG);
-            fragmentTransaction.i();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            fragmentTransaction.add(android.R.id.content, locationFragment);
+            fragmentTransaction.addToBackStack(TAG);
+            fragmentTransaction.commit();
             locationFragment.setDataFromEditDivar(
                     locations, onClickListioner, this
 
@@ -2231,7 +2236,7 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         // Cancel any running network requests
-        f.a.a.a(TAG); // TAG is used when making the network request
+        AndroidNetworking.cancel(TAG); // TAG is used when making the network request
 
         super.onDestroy();
     }
@@ -2244,17 +2249,17 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
 
             // Only one marker is kept; the previous one is removed before the new one is added.
             if (marker != null) {
-                marker.b();
+                marker.remove();
             }
 
             marker = map.addMarker(new MarkerOptions()
                     .position(currentLatLng)
-                    .j(true)
-                    .M("آدرس آگهی شما"));
+                    .draggable(true)
+                    .title("آدرس آگهی شما"));
 
             // Zoom level 10, the same level showLocationOnMap uses.
             CameraUpdate updatedPosition = CameraUpdateFactory.newLatLngZoom(currentLatLng, 10);
-            map.b(updatedPosition);
+            map.moveCamera(updatedPosition);
         }
     }
 

@@ -45,7 +45,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.androidnetworking.error.ANError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.canhub.cropper.CropImage;
+import com.canhub.cropper.legacy.CropImage;
 import com.canhub.cropper.CropImageView;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -68,9 +68,9 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 
-import f.a.g.p;
-import f.a.g.q;
-import app.ui.toast.a;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.androidnetworking.interfaces.UploadProgressListener;
+import app.ui.toast.CustomToast;
 
 import app.dialog.AddImageBottomSheet;
 import app.network.ImageNameResponse;
@@ -97,6 +97,11 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
 
 public class EditNotebookActivity extends AppCompatActivity implements View.OnClickListener, OnMapReadyCallback, LocationListener {
 
@@ -151,11 +156,11 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
             if (progressBar.getVisibility() == View.GONE) {
 
                 AddImageBottomSheet bottomSheetEdit = new AddImageBottomSheet(this, imageView, checkImageView, imageIndex - 1, progressBar, imageUri);
-                bottomSheetEdit.c2(getSupportFragmentManager(), bottomSheetEdit.S());
+                bottomSheetEdit.show(getSupportFragmentManager(), bottomSheetEdit.getTag());
 
             } else if (progressBar.getVisibility() == View.VISIBLE) {
 
-                a.a(G.getContext(), " برای حذف و تغییر عکس لطفا تا زمان پایان آپلود تصویر صبر کنید. ", Toast.LENGTH_SHORT, a.b_3, false).show();
+                CustomToast.makeToast(G.getContext(), " برای حذف و تغییر عکس لطفا تا زمان پایان آپلود تصویر صبر کنید. ", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
 
             }
 
@@ -224,7 +229,7 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
             apiClientBuilder.addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                 @Override
                 public void onConnectionSuspended(int i) {
-                    locationClient.d();
+                    locationClient.connect();
                 }
 
                 @Override
@@ -235,26 +240,26 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
             apiClientBuilder.addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                 @Override
                 public void onConnectionFailed(ConnectionResult connectionResult) {
-                    String logError = "Location error " + connectionResult.j();
+                    String logError = "Location error " + connectionResult.getErrorMessage();
                 }
             });
             locationClient = apiClientBuilder.build();
-            locationClient.d();
+            locationClient.connect();
         }
 
         LocationRequest locationRequest = LocationRequest.create();
-        locationRequest.A(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.z(30000);
-        locationRequest.y(5000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(30000);
+        locationRequest.setFastestInterval(5000);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
-        builder.c(true);
+        builder.setAlwaysShow(true);
 
         LocationServices.SettingsApi.checkLocationSettings(locationClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult locationSettingsResult) {
                 final Status status = locationSettingsResult.getStatus();
-                if (status.x() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
+                if (status.getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                     try {
                         // A failure to start the resolution is swallowed. The user then sees no
                         // dialog and gets no message.
@@ -358,8 +363,8 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
 
                     @Override
                     public void onDenied() {
-                        a.a(G.getContext(), " canceled permission", Toast.LENGTH_SHORT, a.d_3, false).show();
-                        a.a(G.getContext(), " canceled permission", Toast.LENGTH_SHORT, a.d_3, false).show();
+                        CustomToast.makeToast(G.getContext(), " canceled permission", Toast.LENGTH_SHORT, CustomToast.TYPE_INFO, false).show();
+                        CustomToast.makeToast(G.getContext(), " canceled permission", Toast.LENGTH_SHORT, CustomToast.TYPE_INFO, false).show();
                     }
 
                 });
@@ -513,11 +518,11 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
         loadingDialog.setCancelable(false);
         loadingDialog.show();
 
-        f.a.c.a.m request = f.a.a.g("https://app.example/api_app/app-server/news/editNotebook");
-        request.s(buildEditParams());
-        request.v(f.a.c.e_2.MEDIUM);
-        request.w("AddNotebookActivity");
-        request.t().r(createEditResponseListener());
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post("https://app.example/api_app/app-server/news/editNotebook");
+        request.addBodyParameter(buildEditParams());
+        request.setPriority(Priority.MEDIUM);
+        request.setTag("AddNotebookActivity");
+        request.build().getAsString(createEditResponseListener());
 
     }
 
@@ -545,21 +550,21 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
         loadingDialog.setCancelable(false);
         loadingDialog.show();
 
-        f.a.c.a.m request = f.a.a.g("https://app.example/api_app/app-server/news/readNotebookForEdit");
-        request.s(buildLoadParams());
-        request.v(f.a.c.e_2.MEDIUM);
-        request.w("AddNotebookActivity");
-        request.t().r(createLoadResponseListener());
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post("https://app.example/api_app/app-server/news/readNotebookForEdit");
+        request.addBodyParameter(buildLoadParams());
+        request.setPriority(Priority.MEDIUM);
+        request.setTag("AddNotebookActivity");
+        request.build().getAsString(createLoadResponseListener());
 
     }
 
-    private p createEditResponseListener() {
-        return new p() {
+    private StringRequestListener createEditResponseListener() {
+        return new StringRequestListener() {
 
             // The loading dialog is dismissed before parsing, so a malformed response leaves only
             // the catch toast.
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 final String logResponse = "onResponse: " + response;
                 loadingDialog.dismiss();
 
@@ -589,7 +594,7 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
                                 intent.putExtra("Text", notebookItem.getDesc());
                                 intent.putStringArrayListExtra("Image", (ArrayList<String>) notebookItem.getImage());
                                 intent.putExtra("Position", getIntent().getExtras().getInt("Position"));
-                                e.o.a.a.b(EditNotebookActivity.this).d(intent);
+                                LocalBroadcastManager.getInstance(EditNotebookActivity.this).sendBroadcast(intent);
                                 sweetAlertDialog.cancel();
                                 finish();
                             }
@@ -608,28 +613,28 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
                 } catch (Exception e) {
 
                     Log.e("AddNotebookActivity", " error catch onResponse : " + e);
-                    a.a(G.getContext(), " error catch onResponse ", Toast.LENGTH_SHORT, a.c_3, false).show();
+                    CustomToast.makeToast(G.getContext(), " error catch onResponse ", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
 
                 }
 
             }
 
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 loadingDialog.dismiss();
-                final String logError = "onError: " + anError.d();
-                if (anError.c() != null && anError.c().equals("connectionError")) {
-                    a.a(G.getContext(), G.getContext().getString(R.string.error_conction_internet), Toast.LENGTH_SHORT, a.c_3, false).show();
+                final String logError = "onError: " + anError.getResponse();
+                if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
+                    CustomToast.makeToast(G.getContext(), G.getContext().getString(R.string.error_conction_internet), Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
                 }
             }
 
         };
     }
 
-    private p createLoadResponseListener() {
-        return new p() {
+    private StringRequestListener createLoadResponseListener() {
+        return new StringRequestListener() {
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
 
                 final String logResponse = "onResponse: " + response;
                 try {
@@ -716,27 +721,27 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
 
                 } catch (Exception e) {
                     Log.e("AddNotebookActivity", "error onResponse : " + e);
-                    a.a(G.getContext(), " Json error: " + e.getMessage(), Toast.LENGTH_SHORT, a.c_3, false).show();
+                    CustomToast.makeToast(G.getContext(), " Json error: " + e.getMessage(), Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
                 }
 
             }
 
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 // A cancelled load recreates the activity, which starts a fresh load. Every other
                 // error dismisses the dialog and offers a retry.
-                if (anError.c() != null && anError.c().equals("requestCancelledError")) {
+                if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("requestCancelledError")) {
 
                     recreate();
 
                 } else {
 
                     loadingDialog.dismissWithAnimation();
-                    final String logError = "onError: " + anError.d();
-                    if (anError.b() != 0) {
+                    final String logError = "onError: " + anError.getResponse();
+                    if (anError.getErrorCode() != 0) {
 
                         G.showRetryDialog(EditNotebookActivity.this,
-                                "خطا در سرور( خطا " + anError.b() + ")",
+                                "خطا در سرور( خطا " + anError.getErrorCode() + ")",
                                 true,
                                 new G.ConfirmCallback() {
                                     @Override
@@ -745,7 +750,7 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
                                     }
                                 });
 
-                    } else if (anError.c() != null && anError.c().equals("connectionError")) {
+                    } else if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
 
                         G.showRetryDialog(EditNotebookActivity.this,
                                 "خطا در اتصال اینترنت",
@@ -757,7 +762,7 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
                                     }
                                 });
 
-                    } else if (!anError.c().equals("requestCancelledError")) {
+                    } else if (!anError.getErrorDetail().equals("requestCancelledError")) {
 
                         G.showRetryDialog(EditNotebookActivity.this,
                                 "خطای غیر منتظره رخ داد",
@@ -794,18 +799,18 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
 
         progressBar.setVisibility(View.VISIBLE);
 
-        f.a.c.a.l uploadBuilder = f.a.a.j("https://app.example/api_app/app-server/news/uploadImageNoteBook");
-        uploadBuilder.u(client);
-        uploadBuilder.o("image", file);
+        ANRequest.MultiPartBuilder uploadBuilder = AndroidNetworking.upload("https://app.example/api_app/app-server/news/uploadImageNoteBook");
+        uploadBuilder.setOkHttpClient(client);
+        uploadBuilder.addMultipartFile("image", file);
         // NotebookUploadDialogTask's cancel button passes this same tag string.
-        uploadBuilder.w("IdImageUpload");
-        uploadBuilder.u(client);
-        uploadBuilder.v(f.a.c.e_2.HIGH);
-        f.a.c.a request = uploadBuilder.t();
-        request.S(new q() {
+        uploadBuilder.setTag("IdImageUpload");
+        uploadBuilder.setOkHttpClient(client);
+        uploadBuilder.setPriority(Priority.HIGH);
+        ANRequest request = uploadBuilder.build();
+        request.setUploadProgressListener(new UploadProgressListener() {
 
             @Override
-            public void a(long bytesUploaded, long totalBytes) {
+            public void onProgress(long bytesUploaded, long totalBytes) {
                 // Integer percentage. For example, 512000 of 2048000 bytes gives 25. A totalBytes
                 // of 0 makes this long division throw.
                 int progress = (int) (bytesUploaded * 100 / totalBytes);
@@ -825,9 +830,9 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
             }
 
         });
-        request.r(new p() {
+        request.getAsString(new StringRequestListener() {
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
 
 
                 final String logResponse = "onResponse upload " + response;
@@ -844,7 +849,7 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
                         final String logImageName = "getImageName: " + imageNameResponse.getImageName();
                         Toast.makeText(G.getContext(), "آپلود فایل با موفقیت به اتمام رسید", Toast.LENGTH_SHORT).show();
                         checkImageView.setVisibility(View.VISIBLE);
-                        checkImageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_cloud_upload));
+                        checkImageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_cloud_upload));
                         // The check view's tag marks the outcome: "" after success and
                         // "ErrorUpload" after a failed or rejected upload.
                         checkImageView.setTag("");
@@ -853,29 +858,29 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
                         uploadedImages.put(index, imageNameResponse.getImageName());
                     } else {
                         if (imageNameResponse.getErrors() != null) {
-                            a.a(G.getContext(), " error onResponse ", Toast.LENGTH_SHORT, a.c_3, false).show();
+                            CustomToast.makeToast(G.getContext(), " error onResponse ", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
                         }
-                        checkImageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_error_dialog));
+                        checkImageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_error_dialog));
                         checkImageView.setVisibility(View.VISIBLE);
                         checkImageView.setTag("ErrorUpload");
                     }
                 } catch (Exception e) {
                     Log.e("AddNotebookActivity", " error catch onResponse : " + e);
-                    a.a(G.getContext(), " error catch onResponse ", Toast.LENGTH_SHORT, a.c_3, false).show();
+                    CustomToast.makeToast(G.getContext(), " error catch onResponse ", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
                 }
             }
 
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 progressDialog.dismiss();
                 progressBar.setVisibility(View.GONE);
                 checkImageView.setVisibility(View.VISIBLE);
-                checkImageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_error_dialog));
+                checkImageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_error_dialog));
                 checkImageView.setTag("ErrorUpload");
 
-                final String logError = "onError: " + anError.d();
-                if (anError.c() != null && anError.c().equals("connectionError")) {
-                    a.a(G.getContext(), getString(R.string.error_conction_internet), Toast.LENGTH_SHORT, a.c_3, false).show();
+                final String logError = "onError: " + anError.getResponse();
+                if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
+                    CustomToast.makeToast(G.getContext(), getString(R.string.error_conction_internet), Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
                 }
 
             }
@@ -891,9 +896,9 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
 
         Glide.with(this)
                 .load(correctUrl)
-                .I0(0.1F)
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .Z(R.drawable.placeholder_card)
+                .thumbnail(0.1F)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.placeholder_card)
                 .into(imageView);
         imageView.setTag(imageName);
 
@@ -911,24 +916,24 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
             LatLng latLng = new LatLng(latitude, longitude);
 
             if (marker != null) {
-                marker.b();
+                marker.remove();
             }
 
             marker = googleMap.addMarker(new MarkerOptions()
                     .position(latLng)
-                    .M("آدرس کسب و کار شما")
-                    .j(true));
+                    .title("آدرس کسب و کار شما")
+                    .draggable(true));
 
-            googleMap.h(new GoogleMap.b() {
+            googleMap.setOnMapLongClickListener(new GoogleMap.OnMapLongClickListener() {
 
                 @Override
-                public void a(LatLng latLng) {
+                public void onMapLongClick(LatLng latLng) {
 
                     if (marker == null) {
                         marker = googleMap.addMarker(new MarkerOptions()
                                 .position(latLng)
-                                .j(true)
-                                .M("آدرس کسب و کار شما"));
+                                .draggable(true)
+                                .title("آدرس کسب و کار شما"));
                     } else {
                         marker.setPosition(latLng);
                     }
@@ -937,12 +942,12 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
 
             });
 
-            googleMap.g(new GoogleMap.a() {
+            googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 
                 @Override
-                public void a(LatLng latLng) {
+                public void onMapClick(LatLng latLng) {
                     marker.setPosition(latLng);
-                    googleMap.b(CameraUpdateFactory.newLatLng(latLng));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
                 }
 
             });
@@ -950,25 +955,25 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
             googleMap.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
 
                 @Override
-                public void a(Marker marker) {
-                    googleMap.b(CameraUpdateFactory.newLatLng(marker.getPosition()));
+                public void onMarkerDrag(Marker marker) {
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
                 }
 
                 @Override
-                public void b(Marker marker) {
+                public void onMarkerDragEnd(Marker marker) {
 
                 }
 
                 @Override
-                public void c(Marker marker) {
+                public void onMarkerDragStart(Marker marker) {
 
                 }
 
             });
 
-            googleMap.c().c(true);
+            googleMap.getUiSettings().setZoomControlsEnabled(true);
             CameraUpdate yourLocation = CameraUpdateFactory.newLatLngZoom(latLng, 10);
-            googleMap.b(yourLocation);
+            googleMap.moveCamera(yourLocation);
 
         }
 
@@ -1014,12 +1019,12 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
         }
 
         if (!validateCategory()) {
-            a.a(G.getContext(), " لطفا دسته بندی را انتخاب کنید. ", Toast.LENGTH_SHORT, a.b_3, false).show();
+            CustomToast.makeToast(G.getContext(), " لطفا دسته بندی را انتخاب کنید. ", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
             return;
         }
 
         if (!validateCity()) {
-            a.a(G.getContext(), " لطفا شهر را انتخاب کنید. ", Toast.LENGTH_SHORT, a.b_3, false).show();
+            CustomToast.makeToast(G.getContext(), " لطفا شهر را انتخاب کنید. ", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
             return;
         }
 
@@ -1033,12 +1038,12 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
             builder.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(this, "fonts/IRAN-Sans-Light.ttf").getTypeface(), "هشدار"));
-            builder.e(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(this, "fonts/IRAN-Sans-Light.ttf").getTypeface(), "آپلود تصاویر مربوط به آگهی شما در حال انجام است و هنوز به اتمام نرسیده است . "));
-            builder.c(R.drawable.ic_error_dialog);
+            builder.setMessage(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(this, "fonts/IRAN-Sans-Light.ttf").getTypeface(), "آپلود تصاویر مربوط به آگهی شما در حال انجام است و هنوز به اتمام نرسیده است . "));
+            builder.setIcon(R.drawable.ic_error_dialog);
             // This choice leads to a confirmation and then submits without waiting. Slots still
             // uploading have no entry in uploadedImages yet, so their images are not in the
             // request.
-            builder.h("مهم نیست", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("مهم نیست", new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -1054,7 +1059,7 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
 
                 }
             });
-            builder.f("صبر میکنم", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("صبر میکنم", new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -1153,7 +1158,7 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
                 || instagramEdit.getText().toString().startsWith("Instagram.com/") || instagramEdit.getText().toString().startsWith("www.")
                 || instagramEdit.getText().toString().startsWith("instagram.com/") || instagramEdit.getText().toString().startsWith("instagram.")) {
 
-            a.a(G.getContext(), " برای 'اینستاگرام' لطفا فقط آیدی خود را وارد نمایید ", Toast.LENGTH_SHORT, a.b_3, false).show();
+            CustomToast.makeToast(G.getContext(), " برای 'اینستاگرام' لطفا فقط آیدی خود را وارد نمایید ", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
             focusView(instagramEdit);
             return false;
 
@@ -1168,7 +1173,7 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
         if (siteEdit.getText().toString().startsWith("https") || siteEdit.getText().toString().startsWith("http")
                 || siteEdit.getText().toString().startsWith("www.") || siteEdit.getText().toString().startsWith("Www.")) {
 
-            a.a(G.getContext(), " برای 'وبسایت' لطفا بدون www یا http  وارد کنید ", Toast.LENGTH_SHORT, a.b_3, false).show();
+            CustomToast.makeToast(G.getContext(), " برای 'وبسایت' لطفا بدون www یا http  وارد کنید ", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
             focusView(siteEdit);
             return false;
 
@@ -1189,7 +1194,7 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
                 || telegramEdit.getText().toString().startsWith("T.ME/") || telegramEdit.getText().toString().startsWith("t.me/")
                 || telegramEdit.getText().toString().startsWith("telegram.")) {
 
-            a.a(G.getContext(), " برای 'تلگرام' لطفا فقط آیدی خود را وارد نمایید ", Toast.LENGTH_SHORT, a.b_3, false).show();
+            CustomToast.makeToast(G.getContext(), " برای 'تلگرام' لطفا فقط آیدی خود را وارد نمایید ", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
             focusView(telegramEdit);
             return false;
 
@@ -1263,7 +1268,7 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
                 || twitterEdit.getText().toString().startsWith("Twitter.com/") || twitterEdit.getText().toString().startsWith("www.")
                 || twitterEdit.getText().toString().startsWith("twitter.com/") || twitterEdit.getText().toString().startsWith("twitter.")) {
 
-            a.a(G.getContext(), " برای 'توییتر' لطفا فقط آیدی خود را وارد نمایید ", Toast.LENGTH_SHORT, a.b_3, false).show();
+            CustomToast.makeToast(G.getContext(), " برای 'توییتر' لطفا فقط آیدی خود را وارد نمایید ", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
             focusView(twitterEdit);
             return false;
 
@@ -1282,7 +1287,7 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
         if (whatsappEdit.getText().toString().startsWith("0") || whatsappEdit.getText().toString().startsWith("98")
                 || whatsappEdit.getText().toString().startsWith("+98")) {
 
-            a.a(G.getContext(), " برای 'واتساپ' لطفا بدون 0 یا 98 وارد کنید. ", Toast.LENGTH_SHORT, a.b_3, false).show();
+            CustomToast.makeToast(G.getContext(), " برای 'واتساپ' لطفا بدون 0 یا 98 وارد کنید. ", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
             focusView(whatsappEdit);
             return false;
 
@@ -1308,7 +1313,7 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
                             G.createTempDirectories();
                             try {
                                 CropImage.ActivityBuilder crop = CropImage.activity();
-                                crop.c(1, 1);
+                                crop.setAspectRatio(1, 1);
                                 crop.setRequestedSize(600, 600, CropImageView.RequestSizeOptions.RESIZE_EXACT);
                                 crop.start(EditNotebookActivity.this);
                             } catch (Exception e) {
@@ -1318,7 +1323,7 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
 
                         @Override
                         public void onDenied() {
-                            a.a(G.getContext(), " canceled permission", Toast.LENGTH_SHORT, a.d_3, false).show();
+                            CustomToast.makeToast(G.getContext(), " canceled permission", Toast.LENGTH_SHORT, CustomToast.TYPE_INFO, false).show();
 
                         }
                     });
@@ -1327,7 +1332,7 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
             G.createTempDirectories();
             try {
                 CropImage.ActivityBuilder crop = CropImage.activity();
-                crop.c(1, 1);
+                crop.setAspectRatio(1, 1);
                 crop.setRequestedSize(600, 600, CropImageView.RequestSizeOptions.RESIZE_EXACT);
                 crop.start(EditNotebookActivity.this);
             } catch (Exception e) {
@@ -1371,7 +1376,7 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
 
         progressBar.setVisibility(View.VISIBLE);
         Glide.with(this)
-                .g()
+                .asBitmap()
                 .load(imageUri1)
                 .into(new NotebookImageLoadTarget(this, imageUri1, progressBar, aivLogo, checkImageView, index));
 
@@ -1402,8 +1407,8 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
                 // The result is routed by the slot saved in handleImageClick.
                 switch (pendingImageSlot) {
                     case 1:
-                        image1Uri = result.j();
-                        Glide.with(this).g().load(result.j()).into(image1View);
+                        image1Uri = result.getUriContent();
+                        Glide.with(this).asBitmap().load(result.getUriContent()).into(image1View);
                         downloadImageForUpload(image1View, image1Uri, checkUpload1, progressBar1, pendingImageSlot);
                         // The server name of the replaced image is queued for deletion. The view
                         // tag is not cleared, so replacing the same slot twice queues the same
@@ -1414,8 +1419,8 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
                         break;
 
                     case 2:
-                        image2Uri = result.j();
-                        Glide.with(this).g().load(result.j()).into(image2View);
+                        image2Uri = result.getUriContent();
+                        Glide.with(this).asBitmap().load(result.getUriContent()).into(image2View);
                         downloadImageForUpload(image2View, image2Uri, checkUpload2, progressBar2, pendingImageSlot);
                         if (image2View.getTag() != null && !image2View.getTag().equals("")) {
                             deletedImages.add(image2View.getTag().toString());
@@ -1423,8 +1428,8 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
                         break;
 
                     case 3:
-                        image3Uri = result.j();
-                        Glide.with(this).g().load(result.j()).into(image3View);
+                        image3Uri = result.getUriContent();
+                        Glide.with(this).asBitmap().load(result.getUriContent()).into(image3View);
                         downloadImageForUpload(image3View, image3Uri, checkUpload3, progressBar3, pendingImageSlot);
                         if (image3View.getTag() != null && !image3View.getTag().equals("")) {
                             deletedImages.add(image3View.getTag().toString());
@@ -1487,8 +1492,8 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
                 uploadedImages.clear();
                 Intent categoryIntent2 = new Intent(EditNotebookActivity.this, EditNotebookActivity.class);
                 final Gson gson2 = G.getGson();
-                String myCatItem2 = gson2.r(categories);
-                String myCityItem2 = gson2.r(cities);
+                String myCatItem2 = gson2.toJson(categories);
+                String myCityItem2 = gson2.toJson(cities);
                 categoryIntent2.putExtra("IdCat", myCatItem2);
                 categoryIntent2.putExtra("City", myCityItem2);
                 startActivity(categoryIntent2);
@@ -1504,7 +1509,7 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
 
                 Intent categoryIntent = new Intent(EditNotebookActivity.this, CategoryNotebookActivity.class);
                 final Gson gson = G.getGson();
-                String myCatItem = gson.r(categories);
+                String myCatItem = gson.toJson(categories);
                 categoryIntent.putExtra("IdCat", myCatItem);
                 startActivity(categoryIntent);
                 break;
@@ -1513,7 +1518,7 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
 
                 Intent cityIntent = new Intent(EditNotebookActivity.this, CityNotebookActivity.class);
                 final Gson gson4 = G.getGson();
-                String myCityItem = gson4.r(cities);
+                String myCityItem = gson4.toJson(cities);
                 cityIntent.putExtra("City", myCityItem);
                 startActivity(cityIntent);
                 break;
@@ -1648,7 +1653,7 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onDestroy() {
         // Removes the receiver registered in onResume.
-        e.o.a.a.b(this).e(categoryReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(categoryReceiver);
         super.onDestroy();
     }
 
@@ -1662,12 +1667,12 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
 
             if (marker != null) {
-                marker.b();
+                marker.remove();
             }
 
-            marker = googleMap.addMarker(new MarkerOptions().position(latLng).j(true).M("آدرس آگهی شما"));
+            marker = googleMap.addMarker(new MarkerOptions().position(latLng).draggable(true).title("آدرس آگهی شما"));
             CameraUpdate yourLocation = CameraUpdateFactory.newLatLngZoom(latLng, 10);
-            googleMap.b(yourLocation);
+            googleMap.moveCamera(yourLocation);
 
         }
 
@@ -1709,8 +1714,8 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
     protected void onResume() {
         super.onResume();
 
-        e.o.a.a.b(this).c(categoryReceiver, new IntentFilter("DordaNor.city"));
-        e.o.a.a.b(this).c(categoryReceiver, new IntentFilter("DordaNor.category"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(categoryReceiver, new IntentFilter("DordaNor.city"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(categoryReceiver, new IntentFilter("DordaNor.category"));
 
     }
 

@@ -43,10 +43,10 @@ public class EditProfileActivity extends AppCompatActivity {
         // Adds the sign-up fragment only on a first start, so after recreation the restored
         // fragment is kept.
         if (savedInstanceState == null) {
-            FragmentTransaction fragmentTransaction = fragmentManager.l();
-            fragmentTransaction.r(R.id.frameContainer,
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.frameContainer,
                     new SignUpFragment(), "FragmentUserLogin");
-            fragmentTransaction.i();
+            fragmentTransaction.commit();
         }
     }
 
@@ -84,10 +84,10 @@ public class EditProfileActivity extends AppCompatActivity {
     }
 
     public void showLoginFragment() {
-        FragmentTransaction fragmentTransaction = fragmentManager.l();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.left_enter, R.anim.right_out);
-        fragmentTransaction.r(R.id.frameContainer, new LoginFragment(), "FragmentUserLogin");
-        fragmentTransaction.i();
+        fragmentTransaction.replace(R.id.frameContainer, new LoginFragment(), "FragmentUserLogin");
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.ui.toast.a;
+import app.ui.toast.CustomToast;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
@@ -23,7 +23,7 @@ class ErrorRunnable implements Runnable {
         this.listener.gallery.setupContent();
         if (this.listener.gallery.viewStub.getParent() != null) {
             this.listener.gallery.inflatedView = this.listener.gallery.viewStub.inflate();
-            this.listener.gallery.swipeRefresh = (SwipeRefreshLayout) this.listener.gallery.inflatedView.findViewById(R.id.swipeRefresh);
+            this.listener.gallery.swipeRefresh = (SwipeRefreshLayout) this.listener.gallery.inflatedView.findViewById(R.id.swipeRefreshLayout);
             if (this.listener.requestType.equals("getItemNewsComments")) {
                 this.listener.gallery.loadMoreCommentFrame = (FrameLayout) this.listener.gallery.inflatedView.findViewById(R.id.frameLayout_loadmore_comment);
                 this.listener.gallery.loadMoreProgress = (ProgressBar) this.listener.gallery.inflatedView.findViewById(R.id.loadmore_progress_comment);
@@ -34,9 +34,9 @@ class ErrorRunnable implements Runnable {
         }
         this.listener.gallery.swipeRefresh.setRefreshing(false);
         this.listener.gallery.shimmerContainer.setVisibility(8);
-        this.listener.gallery.shimmerContainer.d();
+        this.listener.gallery.shimmerContainer.stopShimmer();
         if (this.listener.requestType.equals("getItemNewsComments")) {
-            a.a(G.getContext(), "خطا در بارگزاری نظرات", 0, a.c_3, false).show();
+            CustomToast.makeToast(G.getContext(), "خطا در بارگزاری نظرات", 0, CustomToast.TYPE_ERROR, false).show();
             this.listener.gallery.loadMoreCommentFrame.setVisibility(0);
             this.listener.gallery.loadMoreProgress.setVisibility(8);
             this.listener.gallery.loadMoreRetry.setVisibility(0);

@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.ui.toast.a;
+import app.ui.toast.CustomToast;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
@@ -34,9 +34,9 @@ class ErrorViewTask implements Runnable {
         }
         this.callback.videos.swipeRefresh.setRefreshing(false);
         this.callback.videos.shimmerContainer.setVisibility(8);
-        this.callback.videos.shimmerContainer.d();
+        this.callback.videos.shimmerContainer.stopShimmer();
         if (this.callback.action.equals("getItemNewsComments")) {
-            a.a(G.getContext(), " خطا در بارگزاری نظرات ", 0, a.c_3, false).show();
+            CustomToast.makeToast(G.getContext(), " خطا در بارگزاری نظرات ", 0, CustomToast.TYPE_ERROR, false).show();
             this.callback.videos.loadMoreCommentFrame.setVisibility(0);
             this.callback.videos.loadMoreProgress.setVisibility(8);
             this.callback.videos.loadMoreRetryButton.setVisibility(0);

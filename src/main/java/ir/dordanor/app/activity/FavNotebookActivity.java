@@ -19,8 +19,8 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 
 import app.network.NotebookResponse;
 
-import f.a.c.a;
-import f.a.g.p;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.adapter.NotebookAdapter;
@@ -34,6 +34,9 @@ import ir.dordanor.app.model.notebook.Notebook;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import app.ui.toast.CustomToast;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
 
 /**
  * Shows the user's bookmarked notebooks one page at a time. Pages count from 0. isLoading stops
@@ -95,7 +98,7 @@ public class FavNotebookActivity extends AppCompatActivity implements View.OnCli
         if (notebookAdapter != null) {
             notebookAdapter.clearNotebooks();
         }
-        shimmerView.c();
+        shimmerView.startShimmer();
         shimmerView.setVisibility(View.VISIBLE);
         lastPageReached = false;
         isLoading = false;
@@ -119,12 +122,12 @@ public class FavNotebookActivity extends AppCompatActivity implements View.OnCli
         );
     }
 
-    private void sendRequest(String url, Map<String, String> params, p listener) {
-        a.m requestBuilder = f.a.a.g(url);
-        requestBuilder.s(params);
-        requestBuilder.v(f.a.c.e_2.MEDIUM);
-        requestBuilder.w(TAG);
-        requestBuilder.t().r(listener);
+    private void sendRequest(String url, Map<String, String> params, StringRequestListener listener) {
+        ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(url);
+        requestBuilder.addBodyParameter(params);
+        requestBuilder.setPriority(Priority.MEDIUM);
+        requestBuilder.setTag(TAG);
+        requestBuilder.build().getAsString(listener);
     }
 
     /**
@@ -143,17 +146,17 @@ public class FavNotebookActivity extends AppCompatActivity implements View.OnCli
      * isFirstPage decides whether a success replaces the list or appends to it, and whether a
      * failure hides the list or only shows a retry row.
      */
-    private p createResponseListener(final boolean isFirstPage) {
-        return new p() {
+    private StringRequestListener createResponseListener(final boolean isFirstPage) {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError error) {
-                shimmerView.d();
+            public void onError(ANError error) {
+                shimmerView.stopShimmer();
                 shimmerView.setVisibility(View.GONE);
                 isRefreshing = false;
                 swipeRefreshLayout.setRefreshing(false);
                 // A requestCancelledError rebuilds the activity instead of showing an error. If
                 // recreate throws, the exception is only logged.
-                if (error.c() != null && error.c().equals("requestCancelledError")) {
+                if (error.getErrorDetail() != null && error.getErrorDetail().equals("requestCancelledError")) {
                     try {
                         Log.e(TAG, "recreate: ");
                         recreate();
@@ -175,17 +178,17 @@ public class FavNotebookActivity extends AppCompatActivity implements View.OnCli
                         // A non-zero error.b() is shown in a centered toast. Otherwise a
                         // connectionError gets its own toast, and any other error except a
                         // cancellation closes the activity.
-                        if (error.b() != 0) {
-                            String errCode = "onError errorCode : " + error.b();
-                            String errBody = "onError errorBody : " + error.a();
-                            String errorDetail = "onError errorDetail : " + error.c();
-                            Toast toast = Toast.makeText(G.getContext(), "( خطا " + error.b() + ")", Toast.LENGTH_SHORT);
+                        if (error.getErrorCode() != 0) {
+                            String errCode = "onError errorCode : " + error.getErrorCode();
+                            String errBody = "onError errorBody : " + error.getErrorBody();
+                            String errorDetail = "onError errorDetail : " + error.getErrorDetail();
+                            Toast toast = Toast.makeText(G.getContext(), "( خطا " + error.getErrorCode() + ")", Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
-                        } else if (error.c() != null && error.c().equals("connectionError")) {
-                            f.f.a.a.a.a(G.getContext(), "خطا در اتصال اینترنت", Toast.LENGTH_SHORT, f.f.a.a.a.c_3, false).show();
+                        } else if (error.getErrorDetail() != null && error.getErrorDetail().equals("connectionError")) {
+                            CustomToast.makeToast(G.getContext(), "خطا در اتصال اینترنت", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
 
-                        } else if (!error.c().equals("requestCancelledError")) {
+                        } else if (!error.getErrorDetail().equals("requestCancelledError")) {
                             finish();
                         }
                     }
@@ -193,17 +196,17 @@ public class FavNotebookActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 String responseMessage = "onResponse: " + response;
                 try {
                     // A response that arrives after the activity is destroyed is ignored, so no
                     // views are touched.
                     if (!isDestroyed()) {
-                        shimmerView.d();
+                        shimmerView.stopShimmer();
                         shimmerView.setVisibility(View.GONE);
                         swipeRefreshLayout.setRefreshing(false);
                         isRefreshing = false;
-                        NotebookResponse parserNotebook = G.getGson().i(response, NotebookResponse.class);
+                        NotebookResponse parserNotebook = G.getGson().fromJson(response, NotebookResponse.class);
                         // A true getErrorNotebook() is treated as an empty page. It ends paging
                         // rather than reporting a failure.
                         boolean isEmptyList = parserNotebook.getErrorNotebook();
@@ -240,7 +243,7 @@ public class FavNotebookActivity extends AppCompatActivity implements View.OnCli
                 } catch (Exception e) {
                     Log.e(TAG, "error onResponse : " + e);
                     Toast.makeText(G.getContext(), "Exception" + e, Toast.LENGTH_SHORT).show();
-                    shimmerView.d();
+                    shimmerView.stopShimmer();
                     shimmerView.setVisibility(View.GONE);
                     isRefreshing = false;
                     swipeRefreshLayout.setRefreshing(false);
@@ -267,8 +270,8 @@ public class FavNotebookActivity extends AppCompatActivity implements View.OnCli
         recyclerView.setAdapter(notebookAdapter);
         DividerDecoration.Builder topDividerBuilder = new DividerDecoration.Builder(this).setOrientation(1).setDividerHeight(this.getResources().getDimensionPixelSize(R.dimen.divider_height)).setDividerColor(this.getResources().getColor(R.color.color_news_detail_divider_top)).setShowLastDivider(true);
         DividerDecoration bottomHorizontalDivider = topDividerBuilder.build();
-        recyclerView.h(bottomHorizontalDivider);
-        recyclerView.k(new PaginationScrollListener(mLayoutManager) {
+        recyclerView.addItemDecoration(bottomHorizontalDivider);
+        recyclerView.addOnScrollListener(new PaginationScrollListener(mLayoutManager) {
             @Override
             public int getTotalPageCount() {
                 return 0;
@@ -347,19 +350,19 @@ public class FavNotebookActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onDestroy() {
-        f.a.a.a(TAG);
+        AndroidNetworking.cancel(TAG);
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
-        shimmerView.d();
+        shimmerView.stopShimmer();
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        shimmerView.c();
+        shimmerView.startShimmer();
         super.onResume();
     }
 

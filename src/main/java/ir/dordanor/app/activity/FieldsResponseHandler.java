@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 
 import com.androidnetworking.error.ANError;
 
-import f.a.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import app.network.BazaarFieldsResponse;
 
@@ -34,13 +34,14 @@ import ir.dordanor.app.model.customField.OptionBazaar;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.ui.toast.CustomToast;
 
 /**
  * Handles the custom-fields response for one chosen category. On success it builds a title plus an
  * input for each field in customOptionLayout. On failure it offers a retry that repeats the
  * request with the stored key, category, sub-category and title.
  */
-class FieldsResponseHandler implements p {
+class FieldsResponseHandler implements StringRequestListener {
     final AddBazaarActivity activity;
     final String categoryText;
     final int categoryId;
@@ -56,10 +57,10 @@ class FieldsResponseHandler implements p {
     }
 
     @Override
-    public void a(ANError anErr) {
+    public void onError(ANError anErr) {
         // A cancelled request recreates the activity and returns before progressDialog is
         // dismissed. If recreate throws, the exception is only logged.
-        if (anErr.c() != null && anErr.c().equals("requestCancelledError")) {
+        if (anErr.getErrorDetail() != null && anErr.getErrorDetail().equals("requestCancelledError")) {
             try {
                 activity.recreate();
             } catch (Exception e) {
@@ -71,17 +72,17 @@ class FieldsResponseHandler implements p {
         activity.progressDialog.dismissWithAnimation();
         // A nonzero b() wins over any c() value and is appended to the message. Only this branch
         // passes true to showRetryDialog.
-        if (anErr.b() != 0) {
-            G.showRetryDialog(activity.activity, "خطا در سرور( خطا " + anErr.b() + ")", true, new ServerErrorRetryCallback(this));
-        } else if (anErr.c() != null && anErr.c().equals("connectionError")) {
+        if (anErr.getErrorCode() != 0) {
+            G.showRetryDialog(activity.activity, "خطا در سرور( خطا " + anErr.getErrorCode() + ")", true, new ServerErrorRetryCallback(this));
+        } else if (anErr.getErrorDetail() != null && anErr.getErrorDetail().equals("connectionError")) {
             G.showRetryDialog(activity.activity, "خطا در اتصال اینترنت", false, new ConnectionErrorRetryCallback(this));
-        } else if (!anErr.c().equals("requestCancelledError")) {
+        } else if (!anErr.getErrorDetail().equals("requestCancelledError")) {
             G.showRetryDialog(activity.activity, "خطای غیر منتظره رخ داد", false, new UnexpectedErrorRetryCallback(this));
         }
     }
 
     @Override
-    public void b(String response) {
+    public void onResponse(String response) {
         try {
             // The response can arrive after the activity is destroyed. Its views are then left
             // alone.
@@ -91,7 +92,7 @@ class FieldsResponseHandler implements p {
             activity.progressDialog.dismissWithAnimation();
             // Any parse or view-building exception goes to the catch below. Views added before the
             // failure stay in the layout.
-            activity.customFields = G.getGson().i(response, BazaarFieldsResponse.class);
+            activity.customFields = G.getGson().fromJson(response, BazaarFieldsResponse.class);
             // When getError() is true, nothing is built and the progress dialog is already gone.
             if (!activity.customFields.getError()) {
                 activity.subCategorySelected = true;
@@ -275,7 +276,7 @@ class FieldsResponseHandler implements p {
         } catch (Exception e) {
             // The error shows only as a toast with the exception message; no retry is offered.
             e.printStackTrace();
-            f.f.a.a.a.a(G.getContext(), "Json error: " + e.getMessage(), Toast.LENGTH_SHORT, f.f.a.a.a.c_3, false).show();
+            CustomToast.makeToast(G.getContext(), "Json error: " + e.getMessage(), Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
         }
     }
 }

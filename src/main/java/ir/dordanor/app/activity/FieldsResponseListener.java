@@ -14,11 +14,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 
 import com.androidnetworking.error.ANError;
 
-import f.a.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import app.network.BazaarFieldsResponse;
 
@@ -32,13 +32,14 @@ import ir.dordanor.app.model.customField.OptionBazaar;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.ui.toast.CustomToast;
 
 /**
  * Callback for one category's custom-field request. On success it sets the category and appends
  * one title plus one input view per field to customOptionLayout. On failure it offers a retry that
  * repeats the request with these stored arguments.
  */
-class FieldsResponseListener implements p {
+class FieldsResponseListener implements StringRequestListener {
 
     final EditDivarActivity editDivar;
     final String categoryTitle;
@@ -56,10 +57,10 @@ class FieldsResponseListener implements p {
     }
 
     @Override
-    public void a(ANError error) {
+    public void onError(ANError error) {
         // A cancelled request recreates the activity and returns before loadingDialog is
         // dismissed, so no retry dialog is shown.
-        if (error.c() != null && error.c().equals("requestCancelledError")) {
+        if (error.getErrorDetail() != null && error.getErrorDetail().equals("requestCancelledError")) {
             editDivar.recreate();
             return;
         }
@@ -70,20 +71,20 @@ class FieldsResponseListener implements p {
 
         // A non-zero b() is checked before c(), so it wins even when c() is also set. Only this
         // dialog passes true as the third argument.
-        if (error.b() != 0) {
-            G.showRetryDialog(editDivar.activity, "\u062e\u0637\u0627 \u062f\u0631 \u0633\u0631\u0648\u0631( \u062e\u0637\u0627 " + error.b() + ")", true,
+        if (error.getErrorCode() != 0) {
+            G.showRetryDialog(editDivar.activity, "\u062e\u0637\u0627 \u062f\u0631 \u0633\u0631\u0648\u0631( \u062e\u0637\u0627 " + error.getErrorCode() + ")", true,
                     new RetryOnServerError(this));
-        } else if (error.c() != null && error.c().equals("connectionError")) {
+        } else if (error.getErrorDetail() != null && error.getErrorDetail().equals("connectionError")) {
             G.showRetryDialog(editDivar.activity, "\u062e\u0637\u0627 \u062f\u0631 \u0627\u062a\u0635\u0627\u0644 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a", false,
                     new RetryOnConnectionError(this));
-        } else if (!error.c().equals("requestCancelledError")) {
+        } else if (!error.getErrorDetail().equals("requestCancelledError")) {
             G.showRetryDialog(editDivar.activity, "\u062e\u0637\u0627\u06cc \u063a\u06cc\u0631 \u0645\u0646\u062a\u0638\u0631\u0647 \u0631\u062e \u062f\u0627\u062f", false,
                     new RetryOnUnexpectedError(this));
         }
     }
 
     @Override
-    public void b(String response) {
+    public void onResponse(String response) {
         try {
             // Skips all dialog and view work once the activity is destroyed, since they belong to
             // it.
@@ -91,7 +92,7 @@ class FieldsResponseListener implements p {
 
                 editDivar.loadingDialog.dismissWithAnimation();
                 // Any exception from here on, parsing included, ends in the catch below.
-                editDivar.fieldsResponse = G.getGson().i(response, BazaarFieldsResponse.class);
+                editDivar.fieldsResponse = G.getGson().fromJson(response, BazaarFieldsResponse.class);
 
                 if (!editDivar.fieldsResponse.isError()) {
                     // price and priceType are reset so a value picked for an earlier category does
@@ -135,7 +136,7 @@ class FieldsResponseListener implements p {
                         // Title color follows the dark-theme preference, while input views below
                         // always use primary_text.
                         if (G.getPrefManager().isMode())
-                            tv.setTextColor(a.d(editDivar.activity, R.color.white));
+                            tv.setTextColor(ContextCompat.getColor(editDivar.activity, R.color.white));
                         else
                             tv.setTextColor(editDivar.getResources().getColor(R.color.primary_text));
                         tv.setText(fb.getTitle());
@@ -305,7 +306,7 @@ class FieldsResponseListener implements p {
             e.printStackTrace();
             // Any exception while parsing or building views is printed and shown as a toast with
             // its message. Views added before it stay in the layout.
-            Toast toast = f.f.a.a.a.a(G.getContext(), "Json error: " + e.getMessage(), 0, f.f.a.a.a.c_3, false);
+            Toast toast = CustomToast.makeToast(G.getContext(), "Json error: " + e.getMessage(), 0, CustomToast.TYPE_ERROR, false);
             toast.show();
         }
     }

@@ -29,7 +29,7 @@ public class FullScreenImgUserCommentActivity extends AppCompatActivity {
         if (extras != null) {
             String imgUrl = extras.getString("pic");
             // fullscreen image
-            Glide.v(this).w(imgUrl).z0(photoView);
+            Glide.with(this).load(imgUrl).into(photoView);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

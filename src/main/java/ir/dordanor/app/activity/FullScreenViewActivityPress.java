@@ -82,10 +82,10 @@ public class FullScreenViewActivityPress extends Activity{
 			counterText.setText("عکس "+imagePaths.size() +" / "+(pos+1));
 		}
 
-		viewPager.c(new ViewPager.j_2() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void c(int position) {
+			public void onPageSelected(int position) {
 				// currentPosition is what the download button uses, and it only changes in this
 				// page-change callback.
 				currentPosition=position;
@@ -94,12 +94,12 @@ public class FullScreenViewActivityPress extends Activity{
 			}
 
 			@Override
-			public void a(int position, float positionOffset, int positionOffsetPixels) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void b(int state) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});

@@ -21,8 +21,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.androidnetworking.error.ANError;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import f.a.c.a;
-import f.a.g.p;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import app.network.NewsResponse;
 
@@ -37,6 +37,8 @@ import ir.dordanor.app.model.News;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
 
 /**
  * Paged gallery list. A first-page success builds a new adapter and load-more helper, and each
@@ -83,12 +85,12 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     // Builds the request with the given params, tags it and hands the result to the listener
-    private void sendRequest(String url, Map<String, String> params, p listener) {
-        a.m builder = f.a.a.g(url);
-        builder.s(params);
-        builder.v(f.a.c.e_2.MEDIUM);
-        builder.w(logTag);
-        builder.t().r(listener);
+    private void sendRequest(String url, Map<String, String> params, StringRequestListener listener) {
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(url);
+        builder.addBodyParameter(params);
+        builder.setPriority(Priority.MEDIUM);
+        builder.setTag(logTag);
+        builder.build().getAsString(listener);
     }
 
     /**
@@ -106,13 +108,13 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
      * isFirstPage decides what a success does: it either replaces the list with a new adapter or
      * appends to the existing one.
      */
-    private p createResponseListener(boolean isFirstPage) {
-        return new p() {
+    private StringRequestListener createResponseListener(boolean isFirstPage) {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 // A cancelled request recreates the activity instead of showing a dialog; if
                 // recreate throws, the exception is only logged.
-                if ((anError.c() != null) && (anError.c().equals("requestCancelledError"))) {
+                if ((anError.getErrorDetail() != null) && (anError.getErrorDetail().equals("requestCancelledError"))) {
                     try {
                         recreate();
                     } catch (Exception ex) {
@@ -124,11 +126,11 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                     showMoreProgress.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
                     swipeRefreshLayout.setRefreshing(false);
-                    String errorMsg = ("onError: " + anError.d());
+                    String errorMsg = ("onError: " + anError.getResponse());
                     // A nonzero b() takes priority over the c() checks below, and its value is
                     // shown in the message.
-                    if (anError.b() != 0) {
-                        G.showRetryDialog(activity, "خطا در سرور( خطا " + anError.b() + ")", true, new G.ConfirmCallback() {
+                    if (anError.getErrorCode() != 0) {
+                        G.showRetryDialog(activity, "خطا در سرور( خطا " + anError.getErrorCode() + ")", true, new G.ConfirmCallback() {
                             @Override
                             public void onConfirm() {
                                 // Every retry goes through loadGalleryList, so the result is
@@ -137,7 +139,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                                 loadGalleryList();
                             }
                         });
-                    } else if (anError.c() != null && anError.c().equals("connectionError")) {
+                    } else if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
                         G.showRetryDialog(activity, getString(R.string.error_conction_internet), true, new G.ConfirmCallback() {
                             @Override
                             public void onConfirm() {
@@ -145,7 +147,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                                 loadGalleryList();
                             }
                         });
-                    } else if (!anError.c().equals("requestCancelledError")) {
+                    } else if (!anError.getErrorDetail().equals("requestCancelledError")) {
                         G.showRetryDialog(activity, "خطای غیر منتظره رخ داد", true, new G.ConfirmCallback() {
                             @Override
                             public void onConfirm() {
@@ -158,14 +160,14 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 try {
                     // Responses that arrive after the activity is destroyed touch no views.
                     if (!isDestroyed()) {
                         progressBar.setVisibility(View.GONE);
                         showMoreProgress.setVisibility(View.GONE);
                         swipeRefreshLayout.setRefreshing(false);
-                        NewsResponse responseNews = G.getGson().i(response, NewsResponse.class);
+                        NewsResponse responseNews = G.getGson().fromJson(response, NewsResponse.class);
                         final boolean errorNews = responseNews.getErrorNews();
                         // Only a false error flag shows the list. The empty layout is shown only
                         // when the flag is set while page is 0, so a flagged later page leaves the
@@ -204,7 +206,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
 
     private void loadGalleryList() {
         Map<String, String> params = buildParams();
-        p listener = createResponseListener(true);
+        StringRequestListener listener = createResponseListener(true);
         sendRequest("https://news-portal.example/api_portal/app-server/news/readListGallery", params, listener);
     }
 
@@ -240,7 +242,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                 page = 0;
                 if (adapter != null) adapter.clearNews();
                 Map<String, String> params = buildParams();
-                p listener = createResponseListener(true);
+                StringRequestListener listener = createResponseListener(true);
                 sendRequest("https://news-portal.example/api_portal/app-server/news/readListGallery", params, listener);
             }
         });
@@ -298,7 +300,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
         // Requests were tagged with logTag in sendRequest, and the same tag is passed here before
         // super.onDestroy().
         page = 0;
-        f.a.a.a(logTag);
+        AndroidNetworking.cancel(logTag);
         super.onDestroy();
     }
 }

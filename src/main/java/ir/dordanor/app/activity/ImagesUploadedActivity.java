@@ -21,13 +21,13 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.androidnetworking.error.ANError;
-import com.canhub.cropper.CropImage;
+import com.canhub.cropper.legacy.CropImage;
 import com.canhub.cropper.CropImageView;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import f.a.c.a;
-import f.a.g.p;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import app.network.ImageUploadResponse;
 import app.dialog2.AddImageDialog;
@@ -43,6 +43,9 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import app.ui.toast.CustomToast;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
 
 /**
  * Two-column staggered list of uploaded images, paged by scrolling. isLoading and isLastPage gate
@@ -93,12 +96,12 @@ public class ImagesUploadedActivity extends AppCompatActivity implements View.On
     }
 
     // Builds the request with the given params, tags it and hands the result to the listener
-    private void sendRequest(String url, Map<String, String> params, p listener) {
-        a.m builder = f.a.a.g(url);
-        builder.s(params);
-        builder.v(f.a.c.e_2.MEDIUM);
-        builder.w(logTag);
-        builder.t().r(listener);
+    private void sendRequest(String url, Map<String, String> params, StringRequestListener listener) {
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(url);
+        builder.addBodyParameter(params);
+        builder.setPriority(Priority.MEDIUM);
+        builder.setTag(logTag);
+        builder.build().getAsString(listener);
     }
 
     private Map<String, String> buildParams() {
@@ -123,12 +126,12 @@ public class ImagesUploadedActivity extends AppCompatActivity implements View.On
         emptyListLayout.setVisibility(View.GONE);
         swipeRefreshLayout.setVisibility(View.VISIBLE);
         swipeRefreshLayout.setRefreshing(false);
-        shimmerContainer.c();
+        shimmerContainer.startShimmer();
         shimmerContainer.setVisibility(View.VISIBLE);
         isLastPage = false;
         isLoading = false;
         Map<String, String> params = buildParams();
-        p listener = createResponseListener(true);
+        StringRequestListener listener = createResponseListener(true);
         sendRequest("https://news-portal.example/api_portal/app-server/news/readListImageUploaedNew", params, listener);
     }
 
@@ -138,20 +141,20 @@ public class ImagesUploadedActivity extends AppCompatActivity implements View.On
      */
     private void loadNextPage() {
         Map<String, String> params = buildParams();
-        p listener = createResponseListener(false);
+        StringRequestListener listener = createResponseListener(false);
         sendRequest("https://news-portal.example/api_portal/app-server/news/readListImageUploaedNew", params, listener);
     }
 
-    private p createResponseListener(boolean isFirstPage) {
-        return new p() {
+    private StringRequestListener createResponseListener(boolean isFirstPage) {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 // Shimmer and refresh state are cleared first, whichever error branch follows.
-                shimmerContainer.d();
+                shimmerContainer.stopShimmer();
                 shimmerContainer.setVisibility(View.GONE);
                 isRefreshing = false;
                 swipeRefreshLayout.setRefreshing(false);
-                if ((anError.c() != null) && (anError.c().equals("requestCancelledError"))) {
+                if ((anError.getErrorDetail() != null) && (anError.getErrorDetail().equals("requestCancelledError"))) {
                     try {
                         Log.e(logTag, "recreate: " );
                         recreate();
@@ -160,15 +163,15 @@ public class ImagesUploadedActivity extends AppCompatActivity implements View.On
                     }
                 }  else if ((adapter!=null)&&(page != 0)&&(!isFirstPage)) {
                     adapter.showRetry(true, "");
-                    if (anError.b() != 0) {
-                            Toast toast = Toast.makeText(G.getContext(), "( خطا " + anError.b()+ ")", Toast.LENGTH_SHORT);
+                    if (anError.getErrorCode() != 0) {
+                            Toast toast = Toast.makeText(G.getContext(), "( خطا " + anError.getErrorCode()+ ")", Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
-                    } else if (anError.c() != null && anError.c().equals("connectionError")) {
+                    } else if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
 
-                        f.f.a.a.a.a(G.getContext(), " خطا در اتصال اینترنت ", Toast.LENGTH_SHORT, f.f.a.a.a.c_3, false).show();
+                        CustomToast.makeToast(G.getContext(), " خطا در اتصال اینترنت ", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
 
-                    } else if (!anError.c().equals("requestCancelledError")) {
+                    } else if (!anError.getErrorDetail().equals("requestCancelledError")) {
                         finish();
                     }
                 } else {
@@ -183,14 +186,14 @@ public class ImagesUploadedActivity extends AppCompatActivity implements View.On
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 try {
                     if (!isDestroyed()) {
-                        shimmerContainer.d();
+                        shimmerContainer.stopShimmer();
                         shimmerContainer.setVisibility(View.GONE);
                         swipeRefreshLayout.setRefreshing(false);
                         isRefreshing = false;
-                        ImageUploadResponse responseImageUpload = G.getGson().i(response, ImageUploadResponse.class);
+                        ImageUploadResponse responseImageUpload = G.getGson().fromJson(response, ImageUploadResponse.class);
                         final boolean errorImageUpload = responseImageUpload.getErrorImageUpload();
                         // With no error flag the FAB is shown. A first page builds a new adapter,
                         // and a later page appends to the existing one.
@@ -226,7 +229,7 @@ public class ImagesUploadedActivity extends AppCompatActivity implements View.On
                 } catch (Exception ex) {
                     Log.e(logTag, "error onResponse : " + ex);
                     Toast.makeText(G.getContext(), "Exception" + ex, Toast.LENGTH_SHORT).show();
-                    shimmerContainer.d();
+                    shimmerContainer.stopShimmer();
                     shimmerContainer.setVisibility(View.GONE);
                     isRefreshing = false;
                     swipeRefreshLayout.setRefreshing(false);
@@ -249,7 +252,7 @@ public class ImagesUploadedActivity extends AppCompatActivity implements View.On
         adapter = new ImageUploadAdapter3(activity, this);
         adapter.addUploads(imageUploads);
         recyclerView.setAdapter(adapter);
-        recyclerView.k(new PaginationScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new PaginationScrollListener(layoutManager) {
             @Override
             protected void loadMoreItems() {
                 // isLoading is set before page++ and the request; isLoading() reports it back to
@@ -302,7 +305,7 @@ public class ImagesUploadedActivity extends AppCompatActivity implements View.On
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                Uri resultUri = result.j();
+                Uri resultUri = result.getUriContent();
                 Bitmap bitmap = null;
                 try {
                     // A failed read leaves bitmap null, and the steps below still run.
@@ -386,7 +389,7 @@ public class ImagesUploadedActivity extends AppCompatActivity implements View.On
     @Override
     public void onDestroy() {
         page = 0;
-        f.a.a.a(logTag);
+        AndroidNetworking.cancel(logTag);
         super.onDestroy();
     }
 
@@ -396,13 +399,13 @@ public class ImagesUploadedActivity extends AppCompatActivity implements View.On
      */
     @Override
     public void onPause() {
-        shimmerContainer.d();
+        shimmerContainer.stopShimmer();
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        shimmerContainer.c();
+        shimmerContainer.startShimmer();
         super.onResume();
     }
 

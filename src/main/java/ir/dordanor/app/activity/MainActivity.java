@@ -41,7 +41,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import f.a.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import app.core.common.dialog.CodingDialog;
 import app.fragment.CategoryFragment;
@@ -63,6 +63,10 @@ import ir.dordanor.app.weather.ui.activity.WeatherActivity;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import app.ui.toast.CustomToast;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
 
 /**
  * The main screen holds four tabbed pages, a navigation drawer with a header that shows login
@@ -359,7 +363,7 @@ public class MainActivity extends AppCompatActivity {
             // The literal text "null" is treated like a missing picture, and the default avatar is
             // shown instead.
             if (img != null && !img.equals("") && !img.equals("null"))
-                Glide.with(MainActivity.this).load(img).diskCacheStrategy(DiskCacheStrategy.a).into(profileImage);
+                Glide.with(MainActivity.this).load(img).diskCacheStrategy(DiskCacheStrategy.ALL).into(profileImage);
             else
                 Glide.with(MainActivity.this)
                         .load(img1)
@@ -378,20 +382,20 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Neither result handler changes any state or view.
      */
-    private p createRegisterCallback() {
-        return new p() {
+    private StringRequestListener createRegisterCallback() {
+        return new StringRequestListener() {
             @Override
-            public void b(String obj) {
+            public void onResponse(String obj) {
                 String log;
                 log = "onResponse: " + obj;
             }
 
             @Override
-            public void a(ANError error) {
+            public void onError(ANError error) {
                 String log;
-                log = "onError: " + error.d();
-                if (error.c() != null){
-                    if (error.c().equals("connectionError")){
+                log = "onError: " + error.getResponse();
+                if (error.getErrorDetail() != null){
+                    if (error.getErrorDetail().equals("connectionError")){
 
                     }
                 }
@@ -404,11 +408,11 @@ public class MainActivity extends AppCompatActivity {
      * Called once for each successful token fetch, which means once per onCreate.
      */
     private void registerDevice(String myToken) {
-        f.a.c.a.m n = f.a.a.g("https://news-portal.example/api_portal/app-server/firebase/RegisterDevice");
-        n.s(buildRegisterParams(myToken));
-        n.v(f.a.c.e_2.MEDIUM);
-        n.w(TAG);
-        n.t().r(createRegisterCallback());
+        ANRequest.PostRequestBuilder n = AndroidNetworking.post("https://news-portal.example/api_portal/app-server/firebase/RegisterDevice");
+        n.addBodyParameter(buildRegisterParams(myToken));
+        n.setPriority(Priority.MEDIUM);
+        n.setTag(TAG);
+        n.build().getAsString(createRegisterCallback());
     }
 
     private void setTabIndicatorColor(int color) {
@@ -751,8 +755,8 @@ public class MainActivity extends AppCompatActivity {
         if (lastBackPressTime + 1000 > System.currentTimeMillis())
             super.onBackPressed();
         else {
-            f.f.a.a.a.a(G.getContext(), " برای خروج از برنامه دوباره کلیک کنید ",
-                    Toast.LENGTH_SHORT, f.f.a.a.a.d_3, false).show();
+            CustomToast.makeToast(G.getContext(), " برای خروج از برنامه دوباره کلیک کنید ",
+                    Toast.LENGTH_SHORT, CustomToast.TYPE_INFO, false).show();
         }
         lastBackPressTime = System.currentTimeMillis();
 

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -58,7 +58,7 @@ public class ManagerAccountActivity extends AppCompatActivity  implements androi
      * Fragments and titles are parallel lists kept the same length by addFragment, so index i
      * gives both a page and its title.
      */
-    class TabPagerAdapter extends p {
+    class TabPagerAdapter extends FragmentStatePagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String>   titles    = new ArrayList<>();
@@ -210,7 +210,7 @@ public class ManagerAccountActivity extends AppCompatActivity  implements androi
     private void setupToolbar()
     {
         setSupportActionBar(toolbar);
-        getSupportActionBar().o(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         backButton.setOnClickListener(new View.OnClickListener()
         {
@@ -386,7 +386,7 @@ public class ManagerAccountActivity extends AppCompatActivity  implements androi
             finish();
         bindViews();
         setSupportActionBar(toolbar);
-        getSupportActionBar().n(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         // The adapter must be set before setupWithViewPager creates the tabs from it. setupTabs
         // needs those tabs, and applyTabFont runs after the custom views are in place.
         setupViewPager(viewPager);

@@ -44,17 +44,17 @@ public class MapActivityAddBazaar extends AppCompatActivity implements View.OnCl
             // Add a marker to the map at the specified position
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(markerPosition);
-            markerOptions.M("Marker");
-            markerOptions.j(true);
-            markerOptions.L("Hello");
+            markerOptions.title("Marker");
+            markerOptions.draggable(true);
+            markerOptions.snippet("Hello");
             // The returned marker is kept so later touches move this marker instead of adding new
             // ones.
             marker = mMap.addMarker(markerOptions);
 
             // Place a marker at the touched location, or move the existing one there
-            map.h(new GoogleMap.b() {
+            map.setOnMapLongClickListener(new GoogleMap.OnMapLongClickListener() {
                 @Override
-                public void a(LatLng latLng) {
+                public void onMapLongClick(LatLng latLng) {
                     // Normally marker is already set by the code above. A new one is created only
                     // if it is still null.
                     if (marker == null) {
@@ -63,8 +63,8 @@ public class MapActivityAddBazaar extends AppCompatActivity implements View.OnCl
                         // Add a marker to the map at the specified position
                         MarkerOptions markerOptions = new MarkerOptions();
                         markerOptions.position(latLng);
-                        markerOptions.M("Your marker title");
-                        markerOptions.L("Your marker snippet");
+                        markerOptions.title("Your marker title");
+                        markerOptions.snippet("Your marker snippet");
                         marker = mMap.addMarker(markerOptions);
                     } else {
                         // Move an existing marker to the touched location
@@ -74,41 +74,41 @@ public class MapActivityAddBazaar extends AppCompatActivity implements View.OnCl
             });
             // Unlike the handler above, this one calls marker directly and assumes it was set
             // above.
-            map.g(new GoogleMap.a() {
+            map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                 @Override
-                public void a(LatLng latLng) {
+                public void onMapClick(LatLng latLng) {
                     // Move the marker and center the camera on the touched location
                     marker.setPosition(latLng);
                     CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(latLng);
-                    map.b(cameraUpdate);
+                    map.moveCamera(cameraUpdate);
                 }
             });
             map.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
                 @Override
-                public void a(Marker marker) {
+                public void onMarkerDrag(Marker marker) {
                     // Keeps the camera on the marker's current position while it is dragged.
-                    map.b(CameraUpdateFactory.newLatLng(marker.getPosition()));
+                    map.moveCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
                 }
 
                 @Override
-                public void b(Marker marker) {
+                public void onMarkerDragEnd(Marker marker) {
 
                 }
 
                 @Override
-                public void c(Marker marker) {
+                public void onMarkerDragStart(Marker marker) {
 
                 }
             });
             // Enable some built-in map controls if you want
-            map.c().c(true);
+            map.getUiSettings().setZoomControlsEnabled(true);
 
             // Set the camera position to center on the marker and zoom to 10
             float zoomLevel = 10.0f; // You can adjust this zoom level as needed
             // Zoom 10 centred on the default position, applied after the marker and listeners are
             // in place.
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(markerPosition, zoomLevel);
-            map.b(cameraUpdate);
+            map.moveCamera(cameraUpdate);
         }
     }
 

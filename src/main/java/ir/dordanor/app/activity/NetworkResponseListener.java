@@ -5,12 +5,12 @@ import android.util.Log;
 
 import com.androidnetworking.error.ANError;
 
-import f.a.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import ir.dordanor.app.app.G;
 import ir.dordanor.app.custom.LoadingDialog;
 
-class NetworkResponseListener implements p {
+class NetworkResponseListener implements StringRequestListener {
     final boolean firstPage;
     final ShowItemGallery gallery;
     final String requestType;
@@ -22,8 +22,8 @@ class NetworkResponseListener implements p {
     }
 
     @Override
-    public void a(ANError anError) {
-        if (anError.c() == null || !anError.c().equals("requestCancelledError")) {
+    public void onError(ANError anError) {
+        if (anError.getErrorDetail() == null || !anError.getErrorDetail().equals("requestCancelledError")) {
             LoadingDialog.dismiss();
             G.getMainHandler().post(new ErrorRunnable(this));
             return;
@@ -37,7 +37,7 @@ class NetworkResponseListener implements p {
 
     @Override
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
-    public void b(String json) {
+    public void onResponse(String json) {
         if (!this.gallery.isDestroyed()) {
             G.getMainHandler().post(new ResponseRunnable(this, json));
         }

@@ -3,7 +3,7 @@ package ir.dordanor.app.activity;
 import android.view.View;
 import android.widget.Toast;
 
-import app.ui.toast.a;
+import app.ui.toast.CustomToast;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
@@ -33,10 +33,10 @@ class NewsErrorHandler implements Runnable {
         }
         callback.activity.swipeRefreshLayout.setRefreshing(false);
         callback.activity.shimmerContainer.setVisibility(View.GONE);
-        callback.activity.shimmerContainer.d();
+        callback.activity.shimmerContainer.stopShimmer();
 
         if (callback.requestType.equals("getItemNewsComments")) {
-            a.a(G.getContext(), " خطا در بارگزاری نظرات ", Toast.LENGTH_SHORT, a.c_3, false).show();
+            CustomToast.makeToast(G.getContext(), " خطا در بارگزاری نظرات ", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
             callback.activity.commentLoadMoreLayout.setVisibility(View.VISIBLE);
             callback.activity.commentLoadMoreProgress.setVisibility(View.GONE);
             callback.activity.commentRetryButton.setVisibility(View.VISIBLE);

@@ -37,7 +37,7 @@ class NewsLoadedTask implements Runnable {
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, callback.activity.newsId);
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "News");
-        mFirebaseAnalytics.a(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
+        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
         callback.activity.showContent();
 
         callback.activity.commentLoadMoreLayout.setVisibility(View.GONE);
@@ -46,7 +46,7 @@ class NewsLoadedTask implements Runnable {
 
             switch (callback.requestType) {
                 case "getItemNews":
-                    NewsResponse parserNews = G.getGson().i(response, NewsResponse.class);
+                    NewsResponse parserNews = G.getGson().fromJson(response, NewsResponse.class);
                     if (!parserNews.getErrorNews()) {
                         if (parserNews.getTagsText() != null && parserNews.getTagsText().length > 0) {
                             callback.activity.chipCloud.setVisibility(View.VISIBLE);
@@ -66,11 +66,11 @@ class NewsLoadedTask implements Runnable {
                                 callback.activity.adImage.setVisibility(View.VISIBLE);
                                 callback.activity.adUrl = news.getUrlAdvertising();
                                 if (G.getMimeType(news.getPicAdvertising()).equals("image/gif")) {
-                                    Glide.v(callback.activity).o().F0(news.getPicAdvertising())
-                                            .Z(R.drawable.ads).z0(callback.activity.adImage);
+                                    Glide.with(callback.activity).asDrawable().load(news.getPicAdvertising())
+                                            .placeholder(R.drawable.ads).into(callback.activity.adImage);
                                 } else {
-                                    Glide.v(callback.activity).w(news.getPicAdvertising())
-                                            .Z(R.drawable.ads).z0(callback.activity.adImage);
+                                    Glide.with(callback.activity).load(news.getPicAdvertising())
+                                            .placeholder(R.drawable.ads).into(callback.activity.adImage);
                                 }
                             }
                         } else {
@@ -114,10 +114,10 @@ class NewsLoadedTask implements Runnable {
                         callback.activity.titleText.setText(news.getPost_title());
 
 
-                        Glide.v(callback.activity).w(news.getPic())
-                                .g(DiskCacheStrategy.a).c()
-                                .Z(R.drawable.img_banner2)
-                                .z0(callback.activity.toolbarImage);
+                        Glide.with(callback.activity).load(news.getPic())
+                                .diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()
+                                .placeholder(R.drawable.img_banner2)
+                                .into(callback.activity.toolbarImage);
 
                         ///       news_content_string   ///
                         String news_content_string = news.getPost_excerpt() + news.getPost_content();
@@ -230,7 +230,7 @@ class NewsLoadedTask implements Runnable {
 
                     } else {
                         callback.activity.shimmerContainer.setVisibility(View.GONE);
-                        callback.activity.shimmerContainer.d();
+                        callback.activity.shimmerContainer.stopShimmer();
                         callback.activity.networkErrorLayout.setVisibility(View.VISIBLE);
                         callback.activity.networkErrorLayout.animate().alpha(1f);
                         callback.activity.viewStub.setVisibility(View.GONE);
@@ -240,14 +240,14 @@ class NewsLoadedTask implements Runnable {
 
                 //// ADD VISIT NEWS ////
                 case "addVisitNews":
-                    InsertResultResponse parserVisit = G.getGson().i(response, InsertResultResponse.class);
+                    InsertResultResponse parserVisit = G.getGson().fromJson(response, InsertResultResponse.class);
                     if (!parserVisit.getError()) {
                         String insert = parserVisit.getInsert();
                     }
                     break;
 
                 case "getItemNewsComments": {
-                    CommentsResponse parserCommand = G.getGson().i(response, CommentsResponse.class);
+                    CommentsResponse parserCommand = G.getGson().fromJson(response, CommentsResponse.class);
                     if (!parserCommand.getErrorComments()) {
 
                         if (callback.loadMore) {
@@ -291,7 +291,7 @@ class NewsLoadedTask implements Runnable {
 
 
             callback.activity.shimmerContainer.setVisibility(View.GONE);
-            callback.activity.shimmerContainer.d();
+            callback.activity.shimmerContainer.stopShimmer();
             callback.activity.networkErrorLayout.setVisibility(View.VISIBLE);
             callback.activity.networkErrorLayout.animate().alpha(1f);
         }

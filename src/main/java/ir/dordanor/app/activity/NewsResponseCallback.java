@@ -5,12 +5,12 @@ import android.util.Log;
 
 import com.androidnetworking.error.ANError;
 
-import f.a.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import ir.dordanor.app.app.G;
 import ir.dordanor.app.custom.LoadingDialog;
 
-class NewsResponseCallback implements p {
+class NewsResponseCallback implements StringRequestListener {
     final ShowItemNews activity;
     final String requestType;
     final boolean loadMore;
@@ -22,8 +22,8 @@ class NewsResponseCallback implements p {
     }
 
     @Override
-    public void a(ANError anError) {
-        if (anError.c() != null && anError.c().equals("requestCancelledError")) {
+    public void onError(ANError anError) {
+        if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("requestCancelledError")) {
             try {
                 activity.recreate();
             } catch (Exception e) {
@@ -39,7 +39,7 @@ class NewsResponseCallback implements p {
 
     @SuppressLint({"AddJavascriptInterface", "SetJavaScriptEnabled"})
     @Override
-    public void b(String response) {
+    public void onResponse(String response) {
         if (!activity.isDestroyed()) {
             G.getMainHandler().post(new NewsLoadedTask(this, response));
         }

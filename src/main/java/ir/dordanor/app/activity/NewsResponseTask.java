@@ -34,7 +34,7 @@ class NewsResponseTask implements Runnable {
 
     @Override
     public void run() {
-        this.callback.videos.shimmerContainer.d();
+        this.callback.videos.shimmerContainer.stopShimmer();
         this.callback.videos.shimmerContainer.setVisibility(8);
         this.callback.videos.setupContent();
         FirebaseAnalytics firebaseAnalyticsInstance = FirebaseAnalytics.getInstance(this.callback.videos);
@@ -66,7 +66,7 @@ class NewsResponseTask implements Runnable {
                     if (actionIndex != 2) {
                         return;
                     }
-                    CommentsResponse commentsResponse = G.getGson().i(this.response, CommentsResponse.class);
+                    CommentsResponse commentsResponse = G.getGson().fromJson(this.response, CommentsResponse.class);
                     if (!commentsResponse.getErrorComments()) {
                         String commentsTag = ShowItemVideos.TAG;
                         String commentsLog = "Comments: " + commentsResponse.getComments();
@@ -99,7 +99,7 @@ class NewsResponseTask implements Runnable {
                     }
                     return;
                 }
-                InsertResultResponse insertResultResponse = G.getGson().i(this.response, InsertResultResponse.class);
+                InsertResultResponse insertResultResponse = G.getGson().fromJson(this.response, InsertResultResponse.class);
                 if (!insertResultResponse.getError()) {
                     String visitTag = ShowItemVideos.TAG;
                     String visitLog = "INSERT_VISIT_NEWS: " + insertResultResponse.getInsert();
@@ -107,7 +107,7 @@ class NewsResponseTask implements Runnable {
                 }
                 return;
             }
-            NewsResponse newsResponse = G.getGson().i(this.response, NewsResponse.class);
+            NewsResponse newsResponse = G.getGson().fromJson(this.response, NewsResponse.class);
             if (!newsResponse.getErrorNews()) {
                 String labelsLog = "Labels: " + Arrays.toString(newsResponse.getTagsText());
                 if (newsResponse.getTagsText() != null && newsResponse.getTagsText().length > 0) {
@@ -128,9 +128,9 @@ class NewsResponseTask implements Runnable {
                     this.callback.videos.adLink = news.getUrlAdvertising();
                     String mimeTypeLog = "getMimeType : " + G.getMimeType(news.getPicAdvertising());
                     if (G.getMimeType(news.getPicAdvertising()).equals("image/gif")) {
-                        Glide.with(this.callback.videos).o().load(news.getPicAdvertising()).Z(R.drawable.ads).into(this.callback.videos.adImage);
+                        Glide.with(this.callback.videos).asDrawable().load(news.getPicAdvertising()).placeholder(R.drawable.ads).into(this.callback.videos.adImage);
                     } else {
-                        Glide.with(this.callback.videos).load(news.getPicAdvertising()).Z(R.drawable.ads).into(this.callback.videos.adImage);
+                        Glide.with(this.callback.videos).load(news.getPicAdvertising()).placeholder(R.drawable.ads).into(this.callback.videos.adImage);
                     }
                 }
                 this.callback.videos.dateText.setText(news.getPost_date());
@@ -150,7 +150,7 @@ class NewsResponseTask implements Runnable {
                 this.callback.videos.articleUrl = "https://newsportal.example/media/?p=" + news.getId();
                 this.callback.videos.channelTitle = news.getSarTitr();
                 this.callback.videos.titleText.setText(news.getPost_title());
-                Glide.with(this.callback.videos).load(news.getPic()).diskCacheStrategy(DiskCacheStrategy.a).c().Z(R.drawable.img_banner2).into(this.callback.videos.videoThumbnail);
+                Glide.with(this.callback.videos).load(news.getPic()).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().placeholder(R.drawable.img_banner2).into(this.callback.videos.videoThumbnail);
                 String body = news.getPost_excerpt() + news.getPost_content();
                 String header = String.format("<html><head><style type=\"text/css\">@font-face      {font-family: MyFont;src: url(\"file:///android_asset/%s\")}body {font-family: MyFont;font-size: medium;text-align: justify; line-height: %spx;}</style></head><body dir='rtl'>", "fonts/IRANSansMobile(FaNum)_Light.ttf", 34);
                 String cleanedBody = body.replace("text-align:", "").replace("font-family:", "").replace("line-height:", "").replace("dir=", "").replace("width=", "width=\"100%;\"");
@@ -220,14 +220,14 @@ class NewsResponseTask implements Runnable {
                 return;
             }
             this.callback.videos.shimmerContainer.setVisibility(8);
-            this.callback.videos.shimmerContainer.d();
+            this.callback.videos.shimmerContainer.stopShimmer();
             this.callback.videos.networkErrorLayout.setVisibility(0);
             this.callback.videos.networkErrorLayout.animate().alpha(1.0f);
         } catch (Exception e) {
             Toast.makeText(G.getContext(), "Exception" + e, 0).show();
             Log.e(ShowItemVideos.TAG, "error onResponse : " + e);
             this.callback.videos.shimmerContainer.setVisibility(8);
-            this.callback.videos.shimmerContainer.d();
+            this.callback.videos.shimmerContainer.stopShimmer();
             this.callback.videos.networkErrorLayout.setVisibility(0);
             this.callback.videos.networkErrorLayout.animate().alpha(1.0f);
         }

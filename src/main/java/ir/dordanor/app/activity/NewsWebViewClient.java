@@ -28,7 +28,7 @@ class NewsWebViewClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
         loadedTask.callback.activity.webLoadingText.setVisibility(View.VISIBLE);
-        loadedTask.callback.activity.shimmerContainer.d();
+        loadedTask.callback.activity.shimmerContainer.stopShimmer();
         loadedTask.callback.activity.shimmerContainer.setVisibility(View.GONE);
     }
 

@@ -26,8 +26,8 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 
-import f.a.c.a;
-import f.a.g.p;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import app.network.NotebookResponse;
 import app.ui.util.ViewAnimUtil;
@@ -47,6 +47,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import app.ui.toast.CustomToast;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
 
 /**
  * Searchable, paged notebook list. Page 0 is requested with Start=True, and later pages load as
@@ -140,12 +143,12 @@ public class NotebookActivity extends AppCompatActivity implements View.OnClickL
 
 
     // Sends a medium-priority request tagged with this activity's tag
-    private void sendRequest(String url, Map<String, String> params, p listener) {
-        a.m requestBuilder = f.a.a.g(url);
-        requestBuilder.s(params);
-        requestBuilder.v(f.a.c.e_2.MEDIUM);
-        requestBuilder.w(TAG);
-        requestBuilder.t().r(listener);
+    private void sendRequest(String url, Map<String, String> params, StringRequestListener listener) {
+        ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(url);
+        requestBuilder.addBodyParameter(params);
+        requestBuilder.setPriority(Priority.MEDIUM);
+        requestBuilder.setTag(TAG);
+        requestBuilder.build().getAsString(listener);
     }
 
     /**
@@ -180,7 +183,7 @@ public class NotebookActivity extends AppCompatActivity implements View.OnClickL
         if (adapter != null)
             adapter.clearItems();
 
-        mShimmerViewContainer.c();
+        mShimmerViewContainer.startShimmer();
 
         networkErrorLayout.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.GONE);
@@ -214,18 +217,18 @@ public class NotebookActivity extends AppCompatActivity implements View.OnClickL
      * isFirstPage is captured per request and decides whether the response replaces the list or
      * appends to it.
      */
-    private p createResponseListener(boolean isFirstPage) {
-        return new p() {
+    private StringRequestListener createResponseListener(boolean isFirstPage) {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 mSwipeRefreshLayout.setRefreshing(false);
-                mShimmerViewContainer.d();
+                mShimmerViewContainer.stopShimmer();
                 mShimmerViewContainer.setVisibility(View.GONE);
                 isRefreshing = false;
 
                 // An error whose c() is "requestCancelledError" recreates the activity instead of
                 // showing an error. If recreate throws, the exception is only logged.
-                if (anError.c() != null && anError.c().equals("requestCancelledError")) {
+                if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("requestCancelledError")) {
                     try {
                         Log.e(TAG, "recreate: ");
                         recreate();
@@ -241,23 +244,23 @@ public class NotebookActivity extends AppCompatActivity implements View.OnClickL
                         // A non-zero b() shows a toast with that code. With b() zero,
                         // "connectionError" shows a custom toast, and any other detail closes the
                         // activity.
-                        if (anError.b() != 0) {
-                            Log.d(TAG, "onError errorCode : " + anError.b());
-                            Log.d(TAG, "onError errorBody : " + anError.a());
-                            Log.d(TAG, "onError errorDetail : " + anError.c());
-                            Toast toast = Toast.makeText(G.getContext(), "( \u062e\u0637\u0627 " + anError.b() + ")", Toast.LENGTH_SHORT);
+                        if (anError.getErrorCode() != 0) {
+                            Log.d(TAG, "onError errorCode : " + anError.getErrorCode());
+                            Log.d(TAG, "onError errorBody : " + anError.getErrorBody());
+                            Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
+                            Toast toast = Toast.makeText(G.getContext(), "( \u062e\u0637\u0627 " + anError.getErrorCode() + ")", Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
                         } else {
-                            if (anError.c() != null && anError.c().equals("connectionError")) {
-                                f.f.a.a.a.a(
+                            if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
+                                CustomToast.makeToast(
                                         G.getContext(),
                                         "\u062e\u0637\u0627 \u062f\u0631 \u0627\u062a\u0635\u0627\u0644 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a",
                                         Toast.LENGTH_SHORT,
-                                        f.f.a.a.a.c_3,
+                                        CustomToast.TYPE_ERROR,
                                         false
                                 ).show();
-                            } else if (!anError.c().equals("requestCancelledError")) {
+                            } else if (!anError.getErrorDetail().equals("requestCancelledError")) {
                                 finish();
                             }
                         }
@@ -272,13 +275,13 @@ public class NotebookActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 Log.d(TAG, "onResponse: " + response);
                 try {
                     // Callbacks can arrive after the activity is destroyed, so all view work is
                     // skipped in that case.
                     if (!isDestroyed()) {
-                        mShimmerViewContainer.d();
+                        mShimmerViewContainer.stopShimmer();
                         mShimmerViewContainer.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.GONE);
                         mSwipeRefreshLayout.setVisibility(View.VISIBLE);
@@ -337,7 +340,7 @@ public class NotebookActivity extends AppCompatActivity implements View.OnClickL
                 } catch (Exception e) {
                     Toast.makeText(G.getContext(), "Exception" + e, Toast.LENGTH_SHORT).show();
                     Log.e(TAG, "error onResponse : " + e);
-                    mShimmerViewContainer.d();
+                    mShimmerViewContainer.stopShimmer();
                     mShimmerViewContainer.setVisibility(View.GONE);
                     isRefreshing = false;
                     mSwipeRefreshLayout.setRefreshing(false);
@@ -367,9 +370,9 @@ public class NotebookActivity extends AppCompatActivity implements View.OnClickL
         builder.setColor(getResources().getColor(R.color.color_news_detail_divider_top));
         builder.setShowLastDivider(true);
         DividerDecoration dividerItemDecoration = builder.build();
-        recyclerView.h(dividerItemDecoration);
+        recyclerView.addItemDecoration(dividerItemDecoration);
 
-        recyclerView.k(new PaginationScrollListener(mLayoutManager) {
+        recyclerView.addOnScrollListener(new PaginationScrollListener(mLayoutManager) {
             @Override
             protected void loadMoreItems() {
                 // The flag and page advance before the request, so the listener stays quiet until
@@ -564,7 +567,7 @@ public class NotebookActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onDestroy() {
         // Passes TAG, the tag every sendRequest call uses, before super.onDestroy.
-        f.a.a.a(TAG);
+        AndroidNetworking.cancel(TAG);
         super.onDestroy();
     }
 
@@ -590,14 +593,14 @@ public class NotebookActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onPause() {
-        mShimmerViewContainer.d();
+        mShimmerViewContainer.stopShimmer();
         super.onPause();
         hideKeyboard();
     }
 
     @Override
     public void onResume() {
-        mShimmerViewContainer.c();
+        mShimmerViewContainer.startShimmer();
         super.onResume();
     }
 

@@ -23,8 +23,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.androidnetworking.error.ANError;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
-import f.a.c.a;
-import f.a.g.p;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import app.network.NotebookResponse;
 
@@ -43,6 +43,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.ui.toast.CustomToast;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
 
 /**
  * Lists notebooks page by page from a single endpoint. The first page is sent with Start=True and
@@ -133,12 +137,12 @@ public class NotebookManagerActivity extends AppCompatActivity implements
     /**
      * Every request is tagged with TAG, the same value onDestroy passes on.
      */
-    private void sendRequest(String url, Map<String, String> params, p listener) {
-        a.m builder = f.a.a.g(url);
-        builder.s(params);
-        builder.v(f.a.c.e_2.MEDIUM);
-        builder.w(TAG);
-        builder.t().r(listener);
+    private void sendRequest(String url, Map<String, String> params, StringRequestListener listener) {
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(url);
+        builder.addBodyParameter(params);
+        builder.setPriority(Priority.MEDIUM);
+        builder.setTag(TAG);
+        builder.build().getAsString(listener);
     }
 
     /**
@@ -175,7 +179,7 @@ public class NotebookManagerActivity extends AppCompatActivity implements
         // The swipe spinner is turned off because the shimmer view stands in as the loading
         // indicator.
         swipeRefreshLayout.setRefreshing(false);
-        shimmerView.c();
+        shimmerView.startShimmer();
         shimmerView.setVisibility(View.VISIBLE);
         isLastPage = false;
         isLoadingMore = false;
@@ -197,24 +201,24 @@ public class NotebookManagerActivity extends AppCompatActivity implements
      * isStart is captured per request, so each response knows whether to replace the list or
      * append to it.
      */
-    private p createResponseListener(boolean isStart) {
-        return new p() {
+    private StringRequestListener createResponseListener(boolean isStart) {
+        return new StringRequestListener() {
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 Log.d(TAG, "onResponse: " + response);
                 try {
                     // The response can arrive after the activity is gone; views are not touched
                     // then.
                     if (isDestroyed()) return;
 
-                    shimmerView.d();
+                    shimmerView.stopShimmer();
                     shimmerView.setVisibility(View.GONE);
                     swipeRefreshLayout.setRefreshing(false);
                     isLoading = false;
 
                     NotebookResponse parserNews =
-                            G.getGson().i(response, NotebookResponse.class);
+                            G.getGson().fromJson(response, NotebookResponse.class);
 
                     // A true value means this page has no items, and it is treated as the end of
                     // the list.
@@ -265,7 +269,7 @@ public class NotebookManagerActivity extends AppCompatActivity implements
                     Log.e(TAG, "error onResponse : " + e);
                     Toast.makeText(G.getContext(), "Exception" + e,
                             Toast.LENGTH_SHORT).show();
-                    shimmerView.d();
+                    shimmerView.stopShimmer();
                     shimmerView.setVisibility(View.GONE);
                     isLoading = false;
                     swipeRefreshLayout.setRefreshing(false);
@@ -277,15 +281,15 @@ public class NotebookManagerActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void a(ANError anError) {
-                shimmerView.d();
+            public void onError(ANError anError) {
+                shimmerView.stopShimmer();
                 shimmerView.setVisibility(View.GONE);
                 isLoading = false;
                 swipeRefreshLayout.setRefreshing(false);
 
                 // A cancelled request recreates the whole activity instead of showing an error.
-                if (anError.c() != null &&
-                        anError.c().equals("requestCancelledError")) {
+                if (anError.getErrorDetail() != null &&
+                        anError.getErrorDetail().equals("requestCancelledError")) {
                     try {
                         Log.e(TAG, "recreate: ");
                         recreate();
@@ -297,21 +301,21 @@ public class NotebookManagerActivity extends AppCompatActivity implements
 
                     // A non-zero code is shown to the user as a centered toast. Code 0 with
                     // "connectionError" shows the connection message instead.
-                    if (anError.b() != 0) {
-                        Log.d(TAG, "onError errorCode : " + anError.b());
-                        Log.d(TAG, "onError errorBody : " + anError.a());
-                        Log.d(TAG, "onError errorDetail : " + anError.c());
+                    if (anError.getErrorCode() != 0) {
+                        Log.d(TAG, "onError errorCode : " + anError.getErrorCode());
+                        Log.d(TAG, "onError errorBody : " + anError.getErrorBody());
+                        Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                         Toast t = Toast.makeText(G.getContext(),
-                                "( خطا " + anError.b() + ")",
+                                "( خطا " + anError.getErrorCode() + ")",
                                 Toast.LENGTH_SHORT);
                         t.setGravity(Gravity.CENTER, 0, 0);
                         t.show();
-                    } else if (anError.c() != null &&
-                            anError.c().equals("connectionError")) {
-                        f.f.a.a.a.a(G.getContext(),
+                    } else if (anError.getErrorDetail() != null &&
+                            anError.getErrorDetail().equals("connectionError")) {
+                        CustomToast.makeToast(G.getContext(),
                                 "خطا در اتصال اینترنت",
-                                Toast.LENGTH_SHORT, f.f.a.a.a.c_3, false).show();
-                    } else if (!anError.c().equals("requestCancelledError")) {
+                                Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
+                    } else if (!anError.getErrorDetail().equals("requestCancelledError")) {
                         finish();
                     }
 
@@ -450,9 +454,9 @@ public class NotebookManagerActivity extends AppCompatActivity implements
 
     @Override
     public void onDestroy() {
-        f.a.a.a(TAG);
+        AndroidNetworking.cancel(TAG);
         // This receives the receiver that onResume registered.
-        e.o.a.a.b(this).e(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         super.onDestroy();
     }
 
@@ -472,17 +476,17 @@ public class NotebookManagerActivity extends AppCompatActivity implements
 
     @Override
     public void onPause() {
-        shimmerView.d();
+        shimmerView.stopShimmer();
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        shimmerView.c();
+        shimmerView.startShimmer();
         super.onResume();
         // The receiver listens for "DordaNor.EditComplete" from onResume onward.
-        e.o.a.a.b
-                (this).c(receiver, new IntentFilter("DordaNor.EditComplete"));
+        LocalBroadcastManager.getInstance
+                (this).registerReceiver(receiver, new IntentFilter("DordaNor.EditComplete"));
     }
 
 

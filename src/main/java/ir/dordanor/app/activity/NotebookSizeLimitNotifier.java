@@ -3,10 +3,11 @@ package ir.dordanor.app.activity;
 import android.view.View;
 import android.widget.Toast;
 
-import app.ui.toast.a;
+import app.ui.toast.CustomToast;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
+import androidx.appcompat.content.res.AppCompatResources;
 
 class NotebookSizeLimitNotifier implements Runnable {
 
@@ -24,11 +25,11 @@ class NotebookSizeLimitNotifier implements Runnable {
         // sheet.
         compressTask.imageLoadTarget.progressBar.setVisibility(View.GONE);
 
-        a.a(
+        CustomToast.makeToast(
                 G.getContext(),
                 " متاسفانه حجم عکس بیش از 3 مگابایت است ",
                 Toast.LENGTH_SHORT,
-                a.c_3,
+                CustomToast.TYPE_ERROR,
                 false
         ).show();
 
@@ -39,7 +40,7 @@ class NotebookSizeLimitNotifier implements Runnable {
         );
 
         compressTask.imageLoadTarget.imageView.setImageDrawable(
-                e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image)
+                AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_add_image)
         );
     }
 }

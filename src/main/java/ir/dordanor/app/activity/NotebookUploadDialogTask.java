@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import java.io.File;
+import com.androidnetworking.AndroidNetworking;
 
 /**
  * Runs on the main thread.
@@ -40,7 +41,7 @@ class NotebookUploadDialogTask implements Runnable {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         // Uses the same tag that uploadImage sets on its request.
-                        f.a.a.a("IdImageUpload");
+                        AndroidNetworking.cancel("IdImageUpload");
                     }
                 });
 

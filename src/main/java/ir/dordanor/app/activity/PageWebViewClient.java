@@ -27,7 +27,7 @@ class PageWebViewClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
         this.responseRunnable.listener.gallery.loadWebText.setVisibility(0);
-        this.responseRunnable.listener.gallery.shimmerContainer.d();
+        this.responseRunnable.listener.gallery.shimmerContainer.stopShimmer();
         this.responseRunnable.listener.gallery.shimmerContainer.setVisibility(8);
     }
 

@@ -18,13 +18,14 @@ import ir.dordanor.app.R;
 import ir.dordanor.app.adapter.NewsTabsAdapter;
 import ir.dordanor.app.app.G;
 import ir.dordanor.app.helper.font.TypefaceCacheG;
+import com.google.android.material.tabs.TabLayout;
 
 /**
  * Category news pager. The toolbar title is built from the "TitelCat" extra.
  */
 public class PagerListAllNewsCategoryActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private f.c.a.c.b0.d tabLayout;
+    private TabLayout tabLayout;
 
     private TextView titleTextView;
 
@@ -61,7 +62,7 @@ public class PagerListAllNewsCategoryActivity extends AppCompatActivity implemen
 
     private void initViews() {
 
-        tabLayout = (f.c.a.c.b0.d) findViewById(R.id.tabLayoutAllNews);
+        tabLayout = (TabLayout) findViewById(R.id.tabLayoutAllNews);
         titleTextView = (TextView) findViewById(R.id.titelToolbarAllNews);
         viewPager = (ViewPager) findViewById(R.id.viewPagerAllNews);
         toolbar = (Toolbar) findViewById(R.id.toolBarAllNews);
@@ -71,7 +72,7 @@ public class PagerListAllNewsCategoryActivity extends AppCompatActivity implemen
 
     private void setupListeners() {
         setSupportActionBar(toolbar);
-        M().o(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -95,7 +96,7 @@ public class PagerListAllNewsCategoryActivity extends AppCompatActivity implemen
     }
 
     private void setupViewPager() {
-        NewsTabsAdapter adapter = new NewsTabsAdapter(D(), this);
+        NewsTabsAdapter adapter = new NewsTabsAdapter(getSupportFragmentManager(), this);
 
         // Keeps three pages on each side of the current one alive.
         viewPager.setOffscreenPageLimit(3);

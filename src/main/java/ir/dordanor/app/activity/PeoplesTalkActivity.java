@@ -39,6 +39,7 @@ import ir.dordanor.app.model.PeopleTalk;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import app.ui.toast.CustomToast;
 
 /**
  * Screen listing people's talks page by page: the first page builds the list, later pages append
@@ -249,7 +250,7 @@ public class PeoplesTalkActivity extends AppCompatActivity implements View.OnCli
                             toast.show();
                         } else if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
 
-                            f.f.a.a.a.a(G.getContext(), " خطا در اتصال اینترنت ", Toast.LENGTH_SHORT, f.f.a.a.a.c, false).show();
+                            CustomToast.makeToast(G.getContext(), " خطا در اتصال اینترنت ", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
 
                         } else {
                             if (!anError.getErrorDetail().equals("requestCancelledError"))

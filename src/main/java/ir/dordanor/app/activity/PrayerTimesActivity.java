@@ -190,7 +190,7 @@ public class PrayerTimesActivity extends AppCompatActivity implements View.OnCli
                         // Any other failure replaces the loading state with the error layout.
                         // Alpha is animated together with visibility because the other paths
                         // animate these same views back and forth.
-                        shimmerLayout.d();
+                        shimmerLayout.stopShimmer();
                         shimmerLayout.setVisibility(View.GONE);
                         networkErrorLayout.setVisibility(View.VISIBLE);
                         networkErrorLayout.animate().alpha(1);
@@ -205,14 +205,14 @@ public class PrayerTimesActivity extends AppCompatActivity implements View.OnCli
                     // A response that arrives after the screen is destroyed is dropped, so its
                     // views are never touched.
                     if (!isDestroyed()) {
-                            shimmerLayout.d();
+                            shimmerLayout.stopShimmer();
                             shimmerLayout.setVisibility(View.GONE);
 
                             coordinatorLayout.setVisibility(View.VISIBLE);
                             coordinatorLayout.animate().alpha(1);
                             // Any exception thrown while filling the views falls through to the
                             // same error layout used for network failures.
-                            PrayerTimes data = G.getGson().i(response, PrayerTimes.class);
+                            PrayerTimes data = G.getGson().fromJson(response, PrayerTimes.class);
                             todayText.setText(data.getToday());
                             qamariDateText.setText(data.getTodayQamari());
                             // The dawn row shows the imsaak field of the response.
@@ -228,7 +228,7 @@ public class PrayerTimesActivity extends AppCompatActivity implements View.OnCli
                 } catch (Exception e) {
 
                     Log.e(TAG, "error onResponse : " + e);
-                        shimmerLayout.d();
+                        shimmerLayout.stopShimmer();
                         shimmerLayout.setVisibility(View.GONE);
                         networkErrorLayout.setVisibility(View.VISIBLE);
                         networkErrorLayout.animate().alpha(1);
@@ -262,7 +262,7 @@ public class PrayerTimesActivity extends AppCompatActivity implements View.OnCli
         citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                shimmerLayout.c();
+                shimmerLayout.startShimmer();
                 shimmerLayout.setVisibility(View.VISIBLE);
                 // The content is hidden but its alpha is set back to 1, so it is opaque when a
                 // response shows it again.
@@ -311,7 +311,7 @@ public class PrayerTimesActivity extends AppCompatActivity implements View.OnCli
                 break;
            case R.id.btnRetry:
 
-               shimmerLayout.c();
+               shimmerLayout.startShimmer();
                shimmerLayout.setVisibility(View.VISIBLE);
                networkErrorLayout.setVisibility(View.GONE);
                coordinatorLayout.setVisibility(View.GONE);
@@ -340,7 +340,7 @@ public class PrayerTimesActivity extends AppCompatActivity implements View.OnCli
 
         AppBarLayout appBarLayout = findViewById(R.id.app_bar_layout);
         appBarLayout.addOnOffsetChangedListener(this);
-        Glide.with(this).load("https://news-app.example/wp-content/uploads/2020/09/images.jpg").c().diskCacheStrategy(DiskCacheStrategy.a).Z(R.color.color_7).into(headerImage);
+        Glide.with(this).load("https://news-app.example/wp-content/uploads/2020/09/images.jpg").centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.color.color_7).into(headerImage);
     }
 
     @Override
@@ -372,13 +372,13 @@ public class PrayerTimesActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onPause() {
-        shimmerLayout.d();
+        shimmerLayout.stopShimmer();
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        shimmerLayout.c();
+        shimmerLayout.startShimmer();
         super.onResume();
     }
 

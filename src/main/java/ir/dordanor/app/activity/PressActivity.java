@@ -19,7 +19,7 @@ import f.e.a.b;
 import f.e.a.c;
 import f.e.a.e;
 import f.e.a.f;
-import app.ui.toast.a;
+import app.ui.toast.CustomToast;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.adapter.PressAdapter;
@@ -68,7 +68,7 @@ public class PressActivity extends AppCompatActivity implements View.OnClickList
      * Also clears the refresh state, so a failed load does not block the next pull to refresh.
      */
     private void showNetworkError() {
-        shimmerLayout.d();
+        shimmerLayout.stopShimmer();
         shimmerLayout.setVisibility(View.GONE);
         isRefreshingNews = false;
         swipeRefreshLayout.setRefreshing(false);
@@ -101,7 +101,7 @@ public class PressActivity extends AppCompatActivity implements View.OnClickList
         if (adapter != null) {
             adapter.clearItems();
         }
-        shimmerLayout.c();
+        shimmerLayout.startShimmer();
         shimmerLayout.setVisibility(View.VISIBLE);
         isLastPage = false;
         isLoadingMore = false;
@@ -142,7 +142,7 @@ public class PressActivity extends AppCompatActivity implements View.OnClickList
                             emptyListLayout.setVisibility(View.VISIBLE);
                         } else {
                             emptyListLayout.setVisibility(View.GONE);
-                            shimmerLayout.d();
+                            shimmerLayout.stopShimmer();
                             shimmerLayout.setVisibility(View.GONE);
                             swipeRefreshLayout.setRefreshing(false);
                             isRefreshingNews = false;
@@ -207,7 +207,7 @@ public class PressActivity extends AppCompatActivity implements View.OnClickList
                 return isLoadingMore;
             }
         });
-        shimmerLayout.d();
+        shimmerLayout.stopShimmer();
         shimmerLayout.setVisibility(View.GONE);
         swipeRefreshLayout.setRefreshing(false);
         isRefreshingNews = false;
@@ -239,7 +239,7 @@ public class PressActivity extends AppCompatActivity implements View.OnClickList
                 loadNews();
                 break;
             case R.id.imgShareItemNews:
-                    a.a(G.getContext(), " powered by: pishkhan.com ", Toast.LENGTH_SHORT, a.e, false).show();
+                    CustomToast.makeToast(G.getContext(), " powered by: pishkhan.com ", Toast.LENGTH_SHORT, CustomToast.TYPE_CUSTOM, false).show();
                 break;
 
         }
@@ -278,7 +278,7 @@ public class PressActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onPause() {
-        shimmerLayout.d();
+        shimmerLayout.stopShimmer();
 
         super.onPause();
     }
@@ -286,7 +286,7 @@ public class PressActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onResume() {
-        shimmerLayout.c();
+        shimmerLayout.startShimmer();
         super.onResume();
     }
 

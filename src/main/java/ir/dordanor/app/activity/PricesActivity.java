@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import app.ui.toast.a;
+import app.ui.toast.CustomToast;
 
 import app.fragment.AllPricesFragment;
 import app.fragment.AllPricesFragment2;
@@ -26,6 +26,7 @@ import ir.dordanor.app.app.G;
 import ir.dordanor.app.helper.font.TypefaceCacheA;
 import ir.dordanor.app.interfaces.FabButtonClick;
 import ir.dordanor.app.interfaces.FabButtonClickTwo;
+import com.google.android.material.tabs.TabLayout;
 
 /**
  * Two-page screen. The current page index decides both the fab visibility and which registered
@@ -35,7 +36,7 @@ public class PricesActivity extends AppCompatActivity implements OnClickListener
 
     private static final  String TAG = PricesActivity.class.getSimpleName();
 
-    private f.c.a.c.b0.d tabLayout ;
+    private TabLayout tabLayout ;
     private ViewPager viewPager ;
     private TextView titleText ;
     private AppCompatImageButton backButton ;
@@ -68,7 +69,7 @@ public class PricesActivity extends AppCompatActivity implements OnClickListener
     }
 
     private void bindViews() {
-        tabLayout = (f.c.a.c.b0.d) findViewById(R.id.tabLayoutAllNews);
+        tabLayout = (TabLayout) findViewById(R.id.tabLayoutAllNews);
         titleText = (TextView) findViewById(R.id.titelToolbarAllNews);
         viewPager = (ViewPager) findViewById(R.id.viewPagerAllNews);
         toolbar = (Toolbar) findViewById(R.id.toolBarAllNews);
@@ -81,13 +82,13 @@ public class PricesActivity extends AppCompatActivity implements OnClickListener
      * exist, so this runs after the pager is set up.
      */
     private void setupTabIcons() {
-        tabLayout.w(0).p(tabIcons[0]);
-        tabLayout.w(1).p(tabIcons[1]);
+        tabLayout.getTabAt(0).setIcon(tabIcons[0]);
+        tabLayout.getTabAt(1).setIcon(tabIcons[1]);
     }
 
     private void setupToolbar() {
         setSupportActionBar(toolbar);
-        M().o(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         backButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -122,7 +123,7 @@ public class PricesActivity extends AppCompatActivity implements OnClickListener
      * and the fab click switch in onCreate both depend on this order.
      */
     private void setupViewPager() {
-        ContextTabPagerAdapter adapter = new ContextTabPagerAdapter(D(), PricesActivity.this);
+        ContextTabPagerAdapter adapter = new ContextTabPagerAdapter(getSupportFragmentManager(), PricesActivity.this);
 
         AllPricesFragment2 allPricesFragment2 = new AllPricesFragment2() ;
         AllPricesFragment allPricesFragment = new AllPricesFragment();
@@ -131,29 +132,29 @@ public class PricesActivity extends AppCompatActivity implements OnClickListener
         adapter.addFragment(allPricesFragment, "\u0627\u0631\u0632");
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPx) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPx) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
                 switch (position){
 
                     case 0 : {
-                        fab.t();
+                        fab.show();
                     }break;
 
                     case 1 : {
-                        fab.l();
+                        fab.hide();
                     } break;
 
                 }
             }
 
             @Override
-            public void c(int state) {
+            public void onPageSelected(int state) {
 
             }
         });
@@ -253,7 +254,7 @@ public class PricesActivity extends AppCompatActivity implements OnClickListener
                 if (bundle != null && bundle.containsKey("Source")){
 
                     String text = bundle.getString("Source");
-                    a.a(G.getContext(), text + "", 0, a.e, false).show();
+                    CustomToast.makeToast(G.getContext(), text + "", 0, CustomToast.TYPE_CUSTOM, false).show();
                 }
 
             }

@@ -17,8 +17,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.androidnetworking.error.ANError;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
-import f.a.c.a;
-import f.a.g.p;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import app.dialog2.AddCommentDialog;
 import app.network.CommentsResponse;
@@ -36,6 +36,9 @@ import ir.dordanor.app.model.Level;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import app.ui.toast.CustomToast;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
 
 /**
  * Paged list of reply comments for one comment. It is loaded from the server page by page and
@@ -104,12 +107,12 @@ public class ReplyCommentAccountActivity extends AppCompatActivity implements On
     /**
      * Requests are tagged with TAG, the same value passed to f.a.a.a in onDestroy.
      */
-    private void requestComments(String url, Map<String, String> params, p listener) {
-        a.m builder = f.a.a.g(url);
-        builder.s(params);
-        builder.v(f.a.c.e_2.MEDIUM);
-        builder.w(TAG);
-        builder.t().r(listener);
+    private void requestComments(String url, Map<String, String> params, StringRequestListener listener) {
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(url);
+        builder.addBodyParameter(params);
+        builder.setPriority(Priority.MEDIUM);
+        builder.setTag(TAG);
+        builder.build().getAsString(listener);
     }
 
     /**
@@ -146,7 +149,7 @@ public class ReplyCommentAccountActivity extends AppCompatActivity implements On
         emptyLayout.setVisibility(View.GONE);
         swipeRefresh.setVisibility(View.VISIBLE);
         swipeRefresh.setRefreshing(false);
-        shimmerContainer.c();
+        shimmerContainer.startShimmer();
         shimmerContainer.setVisibility(View.VISIBLE);
         isLastPage = false;
         isLoading = false;
@@ -166,19 +169,19 @@ public class ReplyCommentAccountActivity extends AppCompatActivity implements On
     /**
      * isRefresh decides whether a successful response replaces the list or appends to it.
      */
-    private p createResponseListener(final boolean isRefresh) {
-        return new p() {
+    private StringRequestListener createResponseListener(final boolean isRefresh) {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 swipeRefresh.setRefreshing(false);
-                shimmerContainer.d();
+                shimmerContainer.stopShimmer();
                 shimmerContainer.setVisibility(View.GONE);
                 isRefreshing = false;
 
                 // A cancelled request recreates the activity, and the rest of this method still
                 // runs.
-                if (anError.c() != null) {
-                    if (anError.c().equals("requestCancelledError")) {
+                if (anError.getErrorDetail() != null) {
+                    if (anError.getErrorDetail().equals("requestCancelledError")) {
                         try {
                             recreate();
                         } catch (Exception e) {
@@ -203,26 +206,26 @@ public class ReplyCommentAccountActivity extends AppCompatActivity implements On
                 adapter.setLoadFailed(true, "");
 
                 // A nonzero code means the server answered, and that code is shown in the message.
-                if (anError.b() != 0) {
-                    String logCode = "onError errorCode : " + anError.b();
-                    String logBody = "onError errorBody : " + anError.a();
-                    String logDetail = "onError errorDetail : " + anError.c();
-                    f.f.a.a.a.a(G.getContext(),
-                            "\u062e\u0637\u0627 \u062f\u0631 \u0633\u0631\u0648\u0631( \u062e\u0637\u0627 " + anError.b() + ")",
+                if (anError.getErrorCode() != 0) {
+                    String logCode = "onError errorCode : " + anError.getErrorCode();
+                    String logBody = "onError errorBody : " + anError.getErrorBody();
+                    String logDetail = "onError errorDetail : " + anError.getErrorDetail();
+                    CustomToast.makeToast(G.getContext(),
+                            "\u062e\u0637\u0627 \u062f\u0631 \u0633\u0631\u0648\u0631( \u062e\u0637\u0627 " + anError.getErrorCode() + ")",
                             0,
-                            f.f.a.a.a.c_3, false).show();
-                } else if (anError.c() != null && anError.c().equals("connectionError")) {
-                    f.f.a.a.a.a(G.getContext(),
+                            CustomToast.TYPE_ERROR, false).show();
+                } else if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
+                    CustomToast.makeToast(G.getContext(),
                             "\u062e\u0637\u0627 \u062f\u0631 \u0627\u062a\u0635\u0627\u0644 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a",
                             0,
-                            f.f.a.a.a.c_3, false).show();
-                } else if (anError.c().equals("requestCancelledError")) {
+                            CustomToast.TYPE_ERROR, false).show();
+                } else if (anError.getErrorDetail().equals("requestCancelledError")) {
                     // request cancelled
                 }
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 String responseLog = "onResponse: " + response;
                 try {
                     // The response can arrive after the screen is destroyed, and then its views
@@ -232,10 +235,10 @@ public class ReplyCommentAccountActivity extends AppCompatActivity implements On
                     isRefreshing = false;
                     swipeRefresh.setRefreshing(false);
 
-                    shimmerContainer.d();
+                    shimmerContainer.stopShimmer();
                     shimmerContainer.setVisibility(View.GONE);
 
-                    CommentsResponse commentsResponse = G.getGson().i(response, CommentsResponse.class);
+                    CommentsResponse commentsResponse = G.getGson().fromJson(response, CommentsResponse.class);
 
                     boolean isError = commentsResponse.getError();
                     // An error flag from the server also ends paging, because the else branch sets
@@ -331,7 +334,7 @@ public class ReplyCommentAccountActivity extends AppCompatActivity implements On
         }
 
         commentsList.setAdapter(adapter);
-        commentsList.k(new PaginationScrollListener(mLayoutManager) {
+        commentsList.addOnScrollListener(new PaginationScrollListener(mLayoutManager) {
             @Override
             public boolean isLastPage() {
                 return isLastPage;
@@ -475,7 +478,7 @@ public class ReplyCommentAccountActivity extends AppCompatActivity implements On
     @Override
     public void onDestroy() {
         currentPage = 0;
-        f.a.a.a(TAG);
+        AndroidNetworking.cancel(TAG);
         super.onDestroy();
     }
 
@@ -485,13 +488,13 @@ public class ReplyCommentAccountActivity extends AppCompatActivity implements On
      */
     @Override
     public void onPause() {
-        shimmerContainer.d();
+        shimmerContainer.stopShimmer();
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        shimmerContainer.c();
+        shimmerContainer.startShimmer();
         super.onResume();
     }
 

@@ -17,8 +17,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.androidnetworking.error.ANError;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
-import f.a.c.a;
-import f.a.g.p;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import app.ui.toast.CustomToast;
 import app.dialog2.AddCommentDialog;
@@ -37,6 +37,8 @@ import ir.dordanor.app.model.Level;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
 
 public class ReplyCommentActivity extends AppCompatActivity implements View.OnClickListener, PaginationAdapterCallback {
 
@@ -91,12 +93,12 @@ public class ReplyCommentActivity extends AppCompatActivity implements View.OnCl
         swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
     }
 
-    private void requestComments(String url, Map<String,String> params, p callback) {
-        a.m builder = f.a.a.g(url);
-        builder.s(params);
-        builder.v(f.a.c.e_2.MEDIUM);
-        builder.w(TAG);
-        builder.t().r(callback);
+    private void requestComments(String url, Map<String,String> params, StringRequestListener callback) {
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(url);
+        builder.addBodyParameter(params);
+        builder.setPriority(Priority.MEDIUM);
+        builder.setTag(TAG);
+        builder.build().getAsString(callback);
     }
 
     /**
@@ -154,10 +156,10 @@ public class ReplyCommentActivity extends AppCompatActivity implements View.OnCl
      * isRefresh true rebuilds the adapter from the response. false appends to the existing
      * adapter, and the rows it adds are only rendered when commentAdapter.refresh() runs.
      */
-    private p createCommentCallback(final boolean isRefresh){
-        return new p(){
+    private StringRequestListener createCommentCallback(final boolean isRefresh){
+        return new StringRequestListener(){
             @Override
-            public void a(ANError error) {
+            public void onError(ANError error) {
                 swipeRefreshLayout.setRefreshing(false);
                 shimmerViewContainer.stopShimmer();
                 shimmerViewContainer.setVisibility(View.GONE);
@@ -204,7 +206,7 @@ public class ReplyCommentActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 String responseLog = "onResponse: " + response;
                 try {
                     refreshInProgress=false;
@@ -445,7 +447,7 @@ public class ReplyCommentActivity extends AppCompatActivity implements View.OnCl
     public void onDestroy() {
         // The same TAG given to the request builder in requestComments is passed here.
         pageNumber =0;
-        f.a.a.a(TAG);
+        AndroidNetworking.cancel(TAG);
         super.onDestroy();
     }
 

@@ -16,8 +16,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.androidnetworking.error.ANError;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
-import f.a.c.a;
-import f.a.g.p;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import app.dialog2.AddPeopleTalkDialog;
 import app.network.PeopleTalkResponse;
@@ -35,6 +35,9 @@ import ir.dordanor.app.model.PeopleTalk;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import app.ui.toast.CustomToast;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
 
 /**
  * Lists the replies to a single talk, paged from the server and shown as one flat list of talks
@@ -87,12 +90,12 @@ public class ReplyPeoplesAccountActivity extends AppCompatActivity implements
         swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
     }
 
-    private void requestReplies(String url, Map<String, String> params, p responseListener) {
-        a.m network = f.a.a.g(url);
-        network.s(params);
-        network.v(f.a.c.e_2.MEDIUM);
-        network.w(TAG);
-        network.t().r(responseListener);
+    private void requestReplies(String url, Map<String, String> params, StringRequestListener responseListener) {
+        ANRequest.PostRequestBuilder network = AndroidNetworking.post(url);
+        network.addBodyParameter(params);
+        network.setPriority(Priority.MEDIUM);
+        network.setTag(TAG);
+        network.build().getAsString(responseListener);
     }
 
     /**
@@ -122,7 +125,7 @@ public class ReplyPeoplesAccountActivity extends AppCompatActivity implements
         swipeRefreshLayout.setVisibility(View.VISIBLE);
         swipeRefreshLayout.setRefreshing(false);
 
-        shimmerView.c();
+        shimmerView.startShimmer();
         shimmerView.setVisibility(View.VISIBLE);
         lastPageReached = false;
         loading = false;
@@ -134,10 +137,10 @@ public class ReplyPeoplesAccountActivity extends AppCompatActivity implements
     }
 
     // isRefresh rebuilds the list from page zero; otherwise the page is appended to the adapter.
-    private p createResponseHandler(final boolean isRefresh) {
-        return new p() {
+    private StringRequestListener createResponseHandler(final boolean isRefresh) {
+        return new StringRequestListener() {
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 String responseLog = "onResponse: " + response;
                 try {
                     // The response can arrive after the activity is destroyed, and every view
@@ -146,10 +149,10 @@ public class ReplyPeoplesAccountActivity extends AppCompatActivity implements
                         refreshing = false;
                         swipeRefreshLayout.setRefreshing(false);
 
-                        shimmerView.d();
+                        shimmerView.stopShimmer();
                         shimmerView.setVisibility(View.GONE);
 
-                        PeopleTalkResponse peopleTalkResponse = G.getGson().i(response, PeopleTalkResponse.class);
+                        PeopleTalkResponse peopleTalkResponse = G.getGson().fromJson(response, PeopleTalkResponse.class);
                         boolean error = peopleTalkResponse.isError();
                         // A response with the error flag counts as the end of the data.
                         // lastPageReached then stops the scroll listener from asking for more
@@ -216,17 +219,17 @@ public class ReplyPeoplesAccountActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void a(ANError error) {
+            public void onError(ANError error) {
                 swipeRefreshLayout.setRefreshing(false);
 
-                shimmerView.d();
+                shimmerView.stopShimmer();
                 shimmerView.setVisibility(View.GONE);
 
                 refreshing = false;
 
                 // A cancelled request rebuilds the whole activity. If recreating fails, the
                 // failure is only logged.
-                if (error.c() != null && error.c().equals("requestCancelledError")) {
+                if (error.getErrorDetail() != null && error.getErrorDetail().equals("requestCancelledError")) {
                     try {
                         recreate();
                     } catch (Exception e) {
@@ -240,18 +243,18 @@ public class ReplyPeoplesAccountActivity extends AppCompatActivity implements
                 // the network error layout replaces the screen.
                 if (adapter != null && pageNumber != 0) {
                     adapter.setRetryState(true, "");
-                    if (error.b() != 0) {
-                        String errorCode = "onError errorCode : " + error.b();
-                        String errorBody = "onError errorBody : " + error.a();
-                        String errorDetailtalk = "onError errorDetail : " + error.c();
+                    if (error.getErrorCode() != 0) {
+                        String errorCode = "onError errorCode : " + error.getErrorCode();
+                        String errorBody = "onError errorBody : " + error.getErrorBody();
+                        String errorDetailtalk = "onError errorDetail : " + error.getErrorDetail();
 
-                        String err = "خطا در سرور( خطا " + error.b() + ")";
-                        f.f.a.a.a.a(G.getContext(), err, Toast.LENGTH_SHORT, f.f.a.a.a.c_3, false).show();
+                        String err = "خطا در سرور( خطا " + error.getErrorCode() + ")";
+                        CustomToast.makeToast(G.getContext(), err, Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
 
-                    } else if (error.c() != null && error.c().equals("connectionError")) {
-                        f.f.a.a.a.a(G.getContext(), "خطا در اتصال اینترنت", Toast.LENGTH_SHORT, f.f.a.a.a.c_3, false).show();
+                    } else if (error.getErrorDetail() != null && error.getErrorDetail().equals("connectionError")) {
+                        CustomToast.makeToast(G.getContext(), "خطا در اتصال اینترنت", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
                     } else {
-                        error.c().equals("requestCancelledError");
+                        error.getErrorDetail().equals("requestCancelledError");
                     }
                 } else {
 
@@ -420,19 +423,19 @@ public class ReplyPeoplesAccountActivity extends AppCompatActivity implements
     @Override
     public void onDestroy() {
         pageNumber = 0;
-        f.a.a.a(TAG);
+        AndroidNetworking.cancel(TAG);
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
-        shimmerView.d();
+        shimmerView.stopShimmer();
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        shimmerView.c();
+        shimmerView.startShimmer();
         super.onResume();
     }
 

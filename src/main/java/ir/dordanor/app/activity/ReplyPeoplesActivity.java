@@ -18,9 +18,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.androidnetworking.error.ANError;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
-import f.a.c.a;
-import f.a.c.e_2;
-import f.a.g.p;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import app.network.PeopleTalkResponse;
 
@@ -39,6 +39,8 @@ import ir.dordanor.app.model.PeopleTalk;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import app.ui.toast.CustomToast;
+import com.androidnetworking.AndroidNetworking;
 
 public class ReplyPeoplesActivity extends AppCompatActivity implements View.OnClickListener, PaginationAdapterCallback {
 
@@ -96,12 +98,12 @@ public class ReplyPeoplesActivity extends AppCompatActivity implements View.OnCl
     private boolean lastPage = false;
     private int pageNumber = 0;
 
-    private void executeRequest(String url, Map<String, String> params, p listener) {
-        a.m builder = f.a.a.g(url);
-        builder.s(params);
-        builder.v(e_2.MEDIUM);
-        builder.w(tag);
-        builder.t().r(listener);
+    private void executeRequest(String url, Map<String, String> params, StringRequestListener listener) {
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(url);
+        builder.addBodyParameter(params);
+        builder.setPriority(Priority.MEDIUM);
+        builder.setTag(tag);
+        builder.build().getAsString(listener);
     }
 
     /**
@@ -140,10 +142,10 @@ public class ReplyPeoplesActivity extends AppCompatActivity implements View.OnCl
         executeRequest("https://news-app.example/api/app-server/news/readListReplyPeopleTalk", buildRequestParams(), createResponseListener(false));
     }
 
-    private p createResponseListener(boolean isRefresh) {
-        return new p() {
+    private StringRequestListener createResponseListener(boolean isRefresh) {
+        return new StringRequestListener() {
             @Override
-            public void b(final String data) {
+            public void onResponse(final String data) {
                 try {
                     // A response can arrive after the activity is destroyed; in that case no view
                     // is touched.
@@ -152,7 +154,7 @@ public class ReplyPeoplesActivity extends AppCompatActivity implements View.OnCl
                         swipeRefresh.setRefreshing(false);
                         shimmerLayout.stopShimmer();
                         shimmerLayout.setVisibility(View.GONE);
-                        PeopleTalkResponse result = G.getGson().i(data, PeopleTalkResponse.class);
+                        PeopleTalkResponse result = G.getGson().fromJson(data, PeopleTalkResponse.class);
 
                         // When ended is true, no more pages follow. On a first-page refresh it
                         // means the list is empty.
@@ -219,7 +221,7 @@ public class ReplyPeoplesActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void a(final ANError errorResponse) {
+            public void onError(final ANError errorResponse) {
                 swipeRefresh.setRefreshing(false);
                 shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
@@ -243,15 +245,15 @@ public class ReplyPeoplesActivity extends AppCompatActivity implements View.OnCl
                 if (adapter != null && pageNumber != 0) {
                     adapter.updateRetry(true, "");
                     if (errorResponse.getErrorCode() != 0) {
-                        f.f.a.a.a.a(G.getContext(), "خطا در سرور( خطا " + errorResponse.getErrorCode() + ")",
+                        CustomToast.makeToast(G.getContext(), "خطا در سرور( خطا " + errorResponse.getErrorCode() + ")",
                                 Toast.LENGTH_SHORT,
-                                f.f.a.a.a.c_3,
+                                CustomToast.TYPE_ERROR,
                                 false)
                                 .show();
                     } else if (errorResponse.getErrorDetail() != null && errorResponse.getErrorDetail().equals("connectionError")) {
-                        f.f.a.a.a.a(G.getContext(), "خطا در اتصال اینترنت",
+                        CustomToast.makeToast(G.getContext(), "خطا در اتصال اینترنت",
                                 Toast.LENGTH_SHORT,
-                                f.f.a.a.a.c_3,
+                                CustomToast.TYPE_ERROR,
                                 false)
                                 .show();
                     } else if (errorResponse.getErrorDetail().equals("requestCancelledError")) {
@@ -406,7 +408,7 @@ public class ReplyPeoplesActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onDestroy() {
         pageNumber = 0;
-        f.a.a.a(tag);
+        AndroidNetworking.cancel(tag);
         super.onDestroy();
     }
 

@@ -74,7 +74,7 @@ class ResponseRunnable implements Runnable {
             if (requestIndex != 0) {
                 if (requestIndex != 1) {
                     if (requestIndex == 2) {
-                        CommentsResponse commentsResponse = G.getGson().i(this.response, CommentsResponse.class);
+                        CommentsResponse commentsResponse = G.getGson().fromJson(this.response, CommentsResponse.class);
                         if (!commentsResponse.getErrorComments()) {
                             String commentsTag = ShowItemGallery.TAG;
                             String commentsLog = "Comments: " + commentsResponse.getComments();
@@ -106,19 +106,19 @@ class ResponseRunnable implements Runnable {
                         }
                     }
                 } else {
-                    InsertResultResponse insertResultResponse = G.getGson().i(this.response, InsertResultResponse.class);
+                    InsertResultResponse insertResultResponse = G.getGson().fromJson(this.response, InsertResultResponse.class);
                     if (!insertResultResponse.getError()) {
                         String visitTag = ShowItemGallery.TAG;
                         String visitLog = "INSERT_VISIT_NEWS: " + insertResultResponse.getInsert();
                     }
                 }
             } else {
-                NewsResponse newsResponse = G.getGson().i(this.response, NewsResponse.class);
+                NewsResponse newsResponse = G.getGson().fromJson(this.response, NewsResponse.class);
                 if (!newsResponse.getErrorNews()) {
                     String labelsTag = ShowItemGallery.TAG;
                     String labelsLog = "Labels: " + Arrays.toString(newsResponse.getTagsText());
                     if (this.listener.gallery.slider != null) {
-                        this.listener.gallery.slider.g();
+                        this.listener.gallery.slider.removeAllSliders();
                     }
                     if (newsResponse.getTagsText() != null && newsResponse.getTagsText().length > 0) {
                         this.listener.gallery.chipCloud.setVisibility(0);
@@ -141,9 +141,9 @@ class ResponseRunnable implements Runnable {
                         String mimeTag = ShowItemGallery.TAG;
                         String mimeLog = "getMimeType : " + G.getMimeType(news.getPicAdvertising());
                         if (G.getMimeType(news.getPicAdvertising()).equals("image/gif")) {
-                            ((RequestBuilder) Glide.with(this.listener.gallery).o().load(news.getPicAdvertising()).Z(R.drawable.ads)).into(adImageView);
+                            ((RequestBuilder) Glide.with(this.listener.gallery).asDrawable().load(news.getPicAdvertising()).placeholder(R.drawable.ads)).into(adImageView);
                         } else {
-                            ((RequestBuilder) Glide.with(this.listener.gallery).load(news.getPicAdvertising()).Z(R.drawable.ads)).into(adImageView);
+                            ((RequestBuilder) Glide.with(this.listener.gallery).load(news.getPicAdvertising()).placeholder(R.drawable.ads)).into(adImageView);
                         }
                     }
                     this.listener.gallery.dateText.setText(news.getPost_date());
@@ -177,7 +177,7 @@ class ResponseRunnable implements Runnable {
                     new BannerSliderTask(this.listener.gallery, this.listener.gallery.slider, this.listener.gallery.imageUrls, news.getPost_title()).start();
                     this.listener.gallery.slider.setCustomAnimation(new SliderAnimation());
                     this.listener.gallery.slider.setCustomIndicator((PagerIndicator) this.listener.gallery.findViewById(R.id.custom_indicator));
-                    this.listener.gallery.slider.setIndicatorVisibility(PagerIndicator.b.Visible);
+                    this.listener.gallery.slider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Visible);
                     this.listener.gallery.titleText.setText(news.getPost_title());
                     String content = news.getPost_excerpt() + news.getPost_content();
                     String headContent = String.format("<html><head><style type=\"text/css\">@font-face      {font-family: MyFont;src: url(\"file:///android_asset/%s\")}body {font-family: MyFont;font-size: medium;text-align: justify; line-height: %spx;}</style></head><body dir='rtl'>", "fonts/IRANSansMobile(FaNum)_Light.ttf", 34);
@@ -221,7 +221,7 @@ class ResponseRunnable implements Runnable {
                     }
                 } else {
                     this.listener.gallery.shimmerContainer.setVisibility(8);
-                    this.listener.gallery.shimmerContainer.d();
+                    this.listener.gallery.shimmerContainer.stopShimmer();
                     this.listener.gallery.networkErrorLayout.setVisibility(0);
                     this.listener.gallery.networkErrorLayout.animate().alpha(1.0f);
                     this.listener.gallery.viewStub.setVisibility(8);
@@ -231,7 +231,7 @@ class ResponseRunnable implements Runnable {
             Toast.makeText(G.getContext(), "Exception" + e2, 0).show();
             Log.e(ShowItemGallery.TAG, "error onResponse : " + e2);
             this.listener.gallery.shimmerContainer.setVisibility(8);
-            this.listener.gallery.shimmerContainer.d();
+            this.listener.gallery.shimmerContainer.stopShimmer();
             this.listener.gallery.networkErrorLayout.setVisibility(0);
             this.listener.gallery.networkErrorLayout.animate().alpha(1.0f);
         }

@@ -19,8 +19,8 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 
 import app.network.RssResponse;
 
-import f.a.c.a;
-import f.a.g.p;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.adapter.RssListAdapter;
@@ -34,6 +34,9 @@ import ir.dordanor.app.model.ModelRss;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import app.ui.toast.CustomToast;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
 
 /**
  * Shows the items of one RSS category, fetched page by page from the app server. A placeholder
@@ -81,12 +84,12 @@ public class RssCategoryActivity extends AppCompatActivity implements View.OnCli
      * TAG is the same value onDestroy passes, so every request sent from here is tied to this
      * screen.
      */
-    private void sendRequest(String url, Map<String, String> params, p callback) {
-        a.m onResponse = f.a.a.g(url);
-        onResponse.s(params);
-        onResponse.v(f.a.c.e_2.MEDIUM);
-        onResponse.w(TAG);
-        onResponse.t().r(callback);
+    private void sendRequest(String url, Map<String, String> params, StringRequestListener callback) {
+        ANRequest.PostRequestBuilder onResponse = AndroidNetworking.post(url);
+        onResponse.addBodyParameter(params);
+        onResponse.setPriority(Priority.MEDIUM);
+        onResponse.setTag(TAG);
+        onResponse.build().getAsString(callback);
     }
 
     /**
@@ -111,7 +114,7 @@ public class RssCategoryActivity extends AppCompatActivity implements View.OnCli
         if (adapter != null) {
             adapter.clearItems();
         }
-        shimmerContainer.c();
+        shimmerContainer.startShimmer();
         networkErrorLayout.setVisibility(View.GONE);
         emptyListLayout.setVisibility(View.GONE);
         shimmerContainer.setVisibility(View.VISIBLE);
@@ -138,21 +141,21 @@ public class RssCategoryActivity extends AppCompatActivity implements View.OnCli
      * With isRefresh true the response replaces the list with a new adapter. With false it is
      * appended to the current adapter.
      */
-    private p createResponseCallback(final boolean isRefresh) {
-        return new p() {
+    private StringRequestListener createResponseCallback(final boolean isRefresh) {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
 
                 // Both outcomes clear refreshing here, otherwise the swipe gesture would never
                 // start another load.
                 swipeRefresh.setRefreshing(false);
-                shimmerContainer.d();
+                shimmerContainer.stopShimmer();
                 shimmerContainer.setVisibility(View.GONE);
                 refreshing = false;
 
                 // A cancelled request restarts the activity. If recreate throws, the error is only
                 // logged and the rest of this method still runs.
-                if (anError.c() != null && anError.c().equals("requestCancelledError")) {
+                if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("requestCancelledError")) {
                     try {
                         recreate();
                     } catch (Exception e) {
@@ -168,17 +171,17 @@ public class RssCategoryActivity extends AppCompatActivity implements View.OnCli
 
                     // A nonzero code is shown to the user in the toast. A zero code falls back to
                     // the error detail string.
-                    if (anError.b() != 0) {
-                        String errorCode = "onError errorCode : " + anError.b();
-                        String errorBody = "onError errorBody : " + anError.a();
-                        String errorDetail = "onError errorDetail : " + anError.c();
-                        f.f.a.a.a.a(G.getContext(), " خطا در سرور( خطا " + anError.b() + ")", Toast.LENGTH_SHORT, f.f.a.a.a.c_3, false).show();
+                    if (anError.getErrorCode() != 0) {
+                        String errorCode = "onError errorCode : " + anError.getErrorCode();
+                        String errorBody = "onError errorBody : " + anError.getErrorBody();
+                        String errorDetail = "onError errorDetail : " + anError.getErrorDetail();
+                        CustomToast.makeToast(G.getContext(), " خطا در سرور( خطا " + anError.getErrorCode() + ")", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
                     } else {
-                        if (anError.c() != null && anError.c().equals("connectionError")) {
+                        if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
 
-                            f.f.a.a.a.a(G.getContext(), " خطا در اتصال اینترنت ", Toast.LENGTH_SHORT, f.f.a.a.a.c_3, false).show();
+                            CustomToast.makeToast(G.getContext(), " خطا در اتصال اینترنت ", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
 
-                        } else if (anError.c().equals("requestCancelledError")) {
+                        } else if (anError.getErrorDetail().equals("requestCancelledError")) {
                         }
                     }
                 } else {
@@ -192,7 +195,7 @@ public class RssCategoryActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
 
                 String onResponse = "onResponse: " + response;
 
@@ -201,7 +204,7 @@ public class RssCategoryActivity extends AppCompatActivity implements View.OnCli
                     // touching any view.
                     if (!isDestroyed()) {
 
-                        shimmerContainer.d();
+                        shimmerContainer.stopShimmer();
                         shimmerContainer.setVisibility(View.GONE);
                         swipeRefresh.setVisibility(View.VISIBLE);
                         networkErrorLayout.setVisibility(View.GONE);
@@ -209,7 +212,7 @@ public class RssCategoryActivity extends AppCompatActivity implements View.OnCli
                         swipeRefresh.setRefreshing(false);
                         refreshing = false;
 
-                        RssResponse rss = G.getGson().i(response, RssResponse.class);
+                        RssResponse rss = G.getGson().fromJson(response, RssResponse.class);
                         // A true flag is taken as the end of the list. Nothing from this response
                         // is added in that case.
                         boolean isLastPage = rss.getErrorRss();
@@ -251,7 +254,7 @@ public class RssCategoryActivity extends AppCompatActivity implements View.OnCli
                 } catch (Exception e) {
                     Log.e(TAG, "error onResponse : " + e);
 
-                    shimmerContainer.d();
+                    shimmerContainer.stopShimmer();
                     shimmerContainer.setVisibility(View.GONE);
                     refreshing = false;
                     swipeRefresh.setRefreshing(false);
@@ -286,9 +289,9 @@ public class RssCategoryActivity extends AppCompatActivity implements View.OnCli
         builder.setHideLastDivider(true);
         DividerDecoration decoration = builder.build();
 
-        recyclerView.h(decoration);
+        recyclerView.addItemDecoration(decoration);
 
-        recyclerView.k(new PaginationScrollListener(mLayoutManager) {
+        recyclerView.addOnScrollListener(new PaginationScrollListener(mLayoutManager) {
             @Override
             public int getTotalPageCount() {
                 // No page count is tracked here; lastPageReached is the only end marker this
@@ -391,7 +394,7 @@ public class RssCategoryActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onDestroy() {
         // Cancels the requests sent with this screen's tag
-        f.a.a.a(TAG);
+        AndroidNetworking.cancel(TAG);
         super.onDestroy();
     }
 
@@ -402,13 +405,13 @@ public class RssCategoryActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onPause() {
-        shimmerContainer.d();
+        shimmerContainer.stopShimmer();
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        shimmerContainer.c();
+        shimmerContainer.startShimmer();
         super.onResume();
     }
 

@@ -16,7 +16,6 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
 import f.e.a.b;
-import f.e.a.f_2;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.adapter.NewsRssAdapter;
@@ -79,7 +78,7 @@ public class RssListNewsActivity extends AppCompatActivity implements View.OnCli
             adapter.clearItems();
         }
 
-        shimmerContainer.c();
+        shimmerContainer.startShimmer();
         networkErrorLayout.setVisibility(View.GONE);
         emptyListLayout.setVisibility(View.GONE);
         swipeRefresh.setVisibility(View.GONE);
@@ -97,12 +96,12 @@ public class RssListNewsActivity extends AppCompatActivity implements View.OnCli
         }
 
 
-        f_2.a builder = new f_2.a();
+        f.e.a.f.a builder = new f.e.a.f.a();
         builder.b(Charset.forName("UTF-8"));
 
-        f_2 feedReader = builder.a();
+        f.e.a.f feedReader = builder.a();
 
-        feedReader.d(new f.e.a.e_2() {
+        feedReader.d(new f.e.a.e() {
             @Override
             public void a(Exception e) {
                 // Views are only changed inside the runnable posted to the main handler.
@@ -149,7 +148,7 @@ public class RssListNewsActivity extends AppCompatActivity implements View.OnCli
                         } else {
                             emptyListLayout.setVisibility(View.GONE);
                             networkErrorLayout.setVisibility(View.GONE);
-                            shimmerContainer.d();
+                            shimmerContainer.stopShimmer();
                             shimmerContainer.setVisibility(View.GONE);
                             swipeRefresh.setRefreshing(false);
                             swipeRefresh.setVisibility(View.VISIBLE);
@@ -187,9 +186,9 @@ public class RssListNewsActivity extends AppCompatActivity implements View.OnCli
         builder.setHideLastDivider(true);
         DividerDecoration decoration = builder.build();
 
-        recyclerView.h(decoration);
+        recyclerView.addItemDecoration(decoration);
 
-        recyclerView.k(new PaginationScrollListener(mLayoutManager) {
+        recyclerView.addOnScrollListener(new PaginationScrollListener(mLayoutManager) {
             @Override
             public int getTotalPageCount() {
                 return 0;
@@ -214,7 +213,7 @@ public class RssListNewsActivity extends AppCompatActivity implements View.OnCli
         });
         // Also stops the placeholder here, so the list state is settled even when called on its
         // own.
-        shimmerContainer.d();
+        shimmerContainer.stopShimmer();
         shimmerContainer.setVisibility(View.GONE);
         swipeRefresh.setRefreshing(false);
         refreshing = false;
@@ -241,7 +240,7 @@ public class RssListNewsActivity extends AppCompatActivity implements View.OnCli
      * button reverses both alphas.
      */
     private void showErrorState() {
-        shimmerContainer.d();
+        shimmerContainer.stopShimmer();
         shimmerContainer.setVisibility(View.GONE);
         refreshing = false;
         swipeRefresh.setRefreshing(false);
@@ -320,13 +319,13 @@ public class RssListNewsActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onPause() {
-        shimmerContainer.d();
+        shimmerContainer.stopShimmer();
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        shimmerContainer.c();
+        shimmerContainer.startShimmer();
         super.onResume();
     }
 

@@ -18,9 +18,9 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.androidnetworking.error.ANError;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
-import f.a.c.a;
-import f.a.c.e_2;
-import f.a.g.p;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import app.network.RssResponse;
 
@@ -36,6 +36,8 @@ import ir.dordanor.app.model.ModelRss;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import app.ui.toast.CustomToast;
+import com.androidnetworking.AndroidNetworking;
 
 /**
  * Lists one category of RSS sites page by page, with pull-to-refresh, an empty-list view and a
@@ -80,12 +82,12 @@ public class RssListSiteActivity extends AppCompatActivity implements View.OnCli
 
     // ===================== PAGINATION HELPERS =====================
 
-    private void fetchPage(String url, Map<String, String> params, p listener) {
-        a.m r = f.a.a.g(url);
-        r.s(params);
-        r.v(e_2.MEDIUM);
-        r.w(TAG);
-        r.t().r(listener);
+    private void fetchPage(String url, Map<String, String> params, StringRequestListener listener) {
+        ANRequest.PostRequestBuilder r = AndroidNetworking.post(url);
+        r.addBodyParameter(params);
+        r.setPriority(Priority.MEDIUM);
+        r.setTag(TAG);
+        r.build().getAsString(listener);
     }
 
     /**
@@ -115,7 +117,7 @@ public class RssListSiteActivity extends AppCompatActivity implements View.OnCli
             adapter.clearItems();
         }
 
-        shimmerContainer.c();
+        shimmerContainer.startShimmer();
         networkErrorLayout.setVisibility(View.GONE);
         emptyListLayout.setVisibility(View.GONE);
         shimmerContainer.setVisibility(View.VISIBLE);
@@ -131,16 +133,16 @@ public class RssListSiteActivity extends AppCompatActivity implements View.OnCli
         fetchPage(url, buildRequestParams(), createResponseCallback(false));
     }
 
-    private p createResponseCallback(boolean refresh) {
-        return new p() {
+    private StringRequestListener createResponseCallback(boolean refresh) {
+        return new StringRequestListener() {
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 String responseMessage = "onResponse: " + response;
                 try {
                     // A response can arrive after the activity is destroyed, so no view is touched
                     // in that case.
                     if (!isDestroyed()) {
-                        shimmerContainer.d();
+                        shimmerContainer.stopShimmer();
                         shimmerContainer.setVisibility(View.GONE);
                         swipeRefreshLayout.setVisibility(View.VISIBLE);
                         networkErrorLayout.setVisibility(View.GONE);
@@ -189,7 +191,7 @@ public class RssListSiteActivity extends AppCompatActivity implements View.OnCli
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "error onResponse : " + e);
-                    shimmerContainer.d();
+                    shimmerContainer.stopShimmer();
                     shimmerContainer.setVisibility(View.GONE);
                     refreshing = false;
                     swipeRefreshLayout.setRefreshing(false);
@@ -205,17 +207,17 @@ public class RssListSiteActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 // A cancelled request recreates the activity instead of showing the error layout.
-                if (anError.c() != null &&
-                        (anError.c().equals("requestCancelledError"))) {
+                if (anError.getErrorDetail() != null &&
+                        (anError.getErrorDetail().equals("requestCancelledError"))) {
                     try {
                         recreate();
                     } catch (Exception e) {
                         Log.e(TAG, "onError: ", e);
                     }
                 } else {
-                    shimmerContainer.d();
+                    shimmerContainer.stopShimmer();
                     shimmerContainer.setVisibility(View.GONE);
                     refreshing = false;
                     swipeRefreshLayout.setRefreshing(false);
@@ -227,17 +229,17 @@ public class RssListSiteActivity extends AppCompatActivity implements View.OnCli
                         adapter.setRetryState(true, "");
                         // A non-zero error code means the server answered, so that code is shown.
                         // Zero with "connectionError" means no response was received.
-                        if (anError.b() != 0) {
-                            String errorCode = "onError errorCode : " + anError.b();
-                            String errorBody = "onError errorBody : " + anError.a();
-                            String errorDetail = "onError errorDetail : " + anError.c();
-                            Toast toast = Toast.makeText(G.getContext(), "( خطا " + anError.b() + ")", Toast.LENGTH_SHORT);
+                        if (anError.getErrorCode() != 0) {
+                            String errorCode = "onError errorCode : " + anError.getErrorCode();
+                            String errorBody = "onError errorBody : " + anError.getErrorBody();
+                            String errorDetail = "onError errorDetail : " + anError.getErrorDetail();
+                            Toast toast = Toast.makeText(G.getContext(), "( خطا " + anError.getErrorCode() + ")", Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
                         } else {
-                            if (anError.c() != null && anError.c().equals("connectionError")) {
-                                f.f.a.a.a.a(G.getContext(), " خطا در اتصال اینترنت ", Toast.LENGTH_SHORT, f.f.a.a.a.c_3, false).show();
-                            } else if (anError.c().equals("requestCancelledError")) {
+                            if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
+                                CustomToast.makeToast(G.getContext(), " خطا در اتصال اینترنت ", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
+                            } else if (anError.getErrorDetail().equals("requestCancelledError")) {
                             }
                         }
                     } else {
@@ -269,9 +271,9 @@ public class RssListSiteActivity extends AppCompatActivity implements View.OnCli
         builder.setColor(getResources().getColor(R.color.color_news_detail_divider_top));
         builder.setShowLastDivider(true);
         DividerDecoration divider = builder.build();
-        recyclerView.h(divider);
+        recyclerView.addItemDecoration(divider);
 
-        recyclerView.k(new PaginationScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new PaginationScrollListener(layoutManager) {
             @Override
             public int getTotalPageCount() {
                 // The page total is not used. The end of the list is detected only through
@@ -371,19 +373,19 @@ public class RssListSiteActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onDestroy() {
-        f.a.a.a(TAG);
+        AndroidNetworking.cancel(TAG);
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
-        shimmerContainer.d();
+        shimmerContainer.stopShimmer();
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        shimmerContainer.c();
+        shimmerContainer.startShimmer();
         super.onResume();
     }
 

@@ -25,9 +25,9 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 
 import app.ui.toast.CustomToast;
 
-import f.a.c.a;
-import f.a.c.e;
-import f.a.g.p;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import app.network.BazaarResponse;
 
@@ -44,6 +44,7 @@ import ir.dordanor.app.model.modelBazaar.Bazaar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.androidnetworking.AndroidNetworking;
 
 public class SearchBazaarActivity extends AppCompatActivity implements TextWatcher, View.OnClickListener, TextView.OnEditorActionListener, PaginationAdapterCallback {
     private int page;
@@ -84,12 +85,12 @@ public class SearchBazaarActivity extends AppCompatActivity implements TextWatch
     /**
      * Every request is tagged with TAG, the same value passed to f.a.a.a in onDestroy.
      */
-    private void sendRequest(String url, Map<String, String> params, p responseListener) {
-        a.m requestBuilder = f.a.a.g(url);
-        requestBuilder.s(params);
-        requestBuilder.v(e.MEDIUM);
-        requestBuilder.w(TAG);
-        requestBuilder.t().r(responseListener);
+    private void sendRequest(String url, Map<String, String> params, StringRequestListener responseListener) {
+        ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(url);
+        requestBuilder.addBodyParameter(params);
+        requestBuilder.setPriority(Priority.MEDIUM);
+        requestBuilder.setTag(TAG);
+        requestBuilder.build().getAsString(responseListener);
     }
 
     /**
@@ -122,7 +123,7 @@ public class SearchBazaarActivity extends AppCompatActivity implements TextWatch
         emptyListLayout.setVisibility(View.GONE);
         swipeRefreshLayout.setVisibility(View.VISIBLE);
         swipeRefreshLayout.setRefreshing(false);
-        shimmerLayout.c();
+        shimmerLayout.startShimmer();
         shimmerLayout.setVisibility(View.VISIBLE);
 
         isLastPage = false;
@@ -135,13 +136,13 @@ public class SearchBazaarActivity extends AppCompatActivity implements TextWatch
         sendRequest("https://news-portal.example/api_news/api_bazar/service/searchListBazaar", buildParams(), createResponseListener(false));
     }
 
-    private p createResponseListener(boolean isFirstPage) {
-        return new p() {
+    private StringRequestListener createResponseListener(boolean isFirstPage) {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 // A cancelled request restarts the activity
-                if (anError.c() != null) {
-                    if (anError.c().equals("requestCancelledError")) {
+                if (anError.getErrorDetail() != null) {
+                    if (anError.getErrorDetail().equals("requestCancelledError")) {
                         try {
                             recreate();
                         } catch (Exception e3) {
@@ -151,7 +152,7 @@ public class SearchBazaarActivity extends AppCompatActivity implements TextWatch
                     }
                 }
                 swipeRefreshLayout.setRefreshing(false);
-                shimmerLayout.d();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
                 isRefreshing = false;
 
@@ -162,11 +163,11 @@ public class SearchBazaarActivity extends AppCompatActivity implements TextWatch
                     adapter.setRetryState(true, "");
                     // A non-zero b() is shown as a server error with that number. Otherwise only
                     // "connectionError" gets the internet message.
-                    if (anError.b() != 0) {
-                        CustomToast.makeToast(G.getContext(), "خطا در سرور( خطا " + anError.b() + ")", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
-                    } else if (anError.c() != null && anError.c().equals("connectionError")) {
+                    if (anError.getErrorCode() != 0) {
+                        CustomToast.makeToast(G.getContext(), "خطا در سرور( خطا " + anError.getErrorCode() + ")", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
+                    } else if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
                         CustomToast.makeToast(G.getContext(), "خطا در اتصال اینترنت", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
-                    } else if (!anError.c().equals("requestCancelledError")){
+                    } else if (!anError.getErrorDetail().equals("requestCancelledError")){
                         G.showInfoDialog(SearchBazaarActivity.this ,"خطای غیر منتظره رخ داد");
                     }
                 } else {
@@ -179,17 +180,17 @@ public class SearchBazaarActivity extends AppCompatActivity implements TextWatch
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 try {
                     // Responses that arrive after the activity is destroyed are ignored, so no
                     // views are touched.
                     if (!isDestroyed()) {
                         isRefreshing = false;
                         swipeRefreshLayout.setRefreshing(false);
-                        shimmerLayout.d();
+                        shimmerLayout.stopShimmer();
                         shimmerLayout.setVisibility(View.GONE);
 
-                        BazaarResponse respons = G.getGson().i(response, BazaarResponse.class);
+                        BazaarResponse respons = G.getGson().fromJson(response, BazaarResponse.class);
                         // The server's error flag is treated as the end of results. It sets
                         // isLastPage, so the scroll listener stops asking for more pages.
                         boolean isError = respons.getErrorBazaar();
@@ -262,9 +263,9 @@ public class SearchBazaarActivity extends AppCompatActivity implements TextWatch
         builder.setColor(getResources().getColor(R.color.color_news_detail_divider_top));
         builder.setEnabled(true);
         dividerDecoration = builder.build();
-        recyclerView.h(dividerDecoration);
+        recyclerView.addItemDecoration(dividerDecoration);
 
-        recyclerView.k(new PaginationScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new PaginationScrollListener(layoutManager) {
             @Override
             protected void loadMoreItems() {
                 // isLoading is set first so the scroll listener does not start a second request
@@ -309,7 +310,7 @@ public class SearchBazaarActivity extends AppCompatActivity implements TextWatch
 
                 if (!isRefreshing) {
                     isRefreshing = true;
-                    shimmerLayout.c();
+                    shimmerLayout.startShimmer();
                     shimmerLayout.setVisibility(View.VISIBLE);
                     swipeRefreshLayout.setRefreshing(false);
                     networkErrorLayout.setVisibility(View.GONE);
@@ -328,7 +329,7 @@ public class SearchBazaarActivity extends AppCompatActivity implements TextWatch
                     } else {
                         isRefreshing = false;
                         swipeRefreshLayout.setRefreshing(false);
-                        shimmerLayout.d();
+                        shimmerLayout.stopShimmer();
                         shimmerLayout.setVisibility(View.GONE);
                     }
                 }
@@ -377,7 +378,7 @@ public class SearchBazaarActivity extends AppCompatActivity implements TextWatch
         findViewById(R.id.btnRetry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shimmerLayout.c();
+                shimmerLayout.startShimmer();
                 shimmerLayout.setVisibility(View.VISIBLE);
                 swipeRefreshLayout.setRefreshing(false);
                 networkErrorLayout.setVisibility(View.GONE);
@@ -392,7 +393,7 @@ public class SearchBazaarActivity extends AppCompatActivity implements TextWatch
 
     @Override
     public void onDestroy() {
-        f.a.a.a(TAG);
+        AndroidNetworking.cancel(TAG);
         super.onDestroy();
     }
 
@@ -420,7 +421,7 @@ public class SearchBazaarActivity extends AppCompatActivity implements TextWatch
 
     @Override
     public void onPause() {
-        shimmerLayout.d();
+        shimmerLayout.stopShimmer();
         super.onPause();
         // The keyboard is hidden on pause so it does not stay open over the next screen.
         hideKeyboard();
@@ -428,7 +429,7 @@ public class SearchBazaarActivity extends AppCompatActivity implements TextWatch
 
     @Override
     public void onResume() {
-        shimmerLayout.c();
+        shimmerLayout.startShimmer();
         super.onResume();
     }
 

@@ -22,8 +22,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.androidnetworking.error.ANError;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
-import f.a.c.a;
-import f.a.g.p;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import app.network.NewsResponse;
 
@@ -40,6 +40,9 @@ import ir.dordanor.app.model.News;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import app.ui.toast.CustomToast;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
 
 /**
  * Activity for displaying news search results.
@@ -109,7 +112,7 @@ public class SearchNewsActivity extends AppCompatActivity implements PaginationA
                 if (newsAdapter != null) {
                     newsAdapter.clearNews();
                 }
-                shimmerContainer.c();
+                shimmerContainer.startShimmer();
                 shimmerContainer.setVisibility(View.VISIBLE);
                 lastPage = false;
                 loading = false;
@@ -122,7 +125,7 @@ public class SearchNewsActivity extends AppCompatActivity implements PaginationA
         findViewById(R.id.btnRetry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                shimmerContainer.c();
+                shimmerContainer.startShimmer();
                 shimmerContainer.setVisibility(View.VISIBLE);
                 swipeRefresh.setRefreshing(false);
                 networkErrorLayout.setVisibility(View.GONE);
@@ -146,13 +149,13 @@ public class SearchNewsActivity extends AppCompatActivity implements PaginationA
     @Override
     public void onDestroy() {
         // Cancel requests still pending for this screen
-        f.a.a.a(TAG);
+        AndroidNetworking.cancel(TAG);
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
-        shimmerContainer.d();
+        shimmerContainer.stopShimmer();
         super.onPause();
         // Called after super.onPause(), so the keyboard does not stay open over the next screen.
         hideKeyboard();
@@ -160,7 +163,7 @@ public class SearchNewsActivity extends AppCompatActivity implements PaginationA
 
     @Override
     public void onResume() {
-        shimmerContainer.c();
+        shimmerContainer.startShimmer();
         super.onResume();
     }
 
@@ -270,7 +273,7 @@ public class SearchNewsActivity extends AppCompatActivity implements PaginationA
                 }
 
                 refreshing = true;
-                shimmerContainer.c();
+                shimmerContainer.startShimmer();
                 shimmerContainer.setVisibility(View.VISIBLE);
                 swipeRefresh.setRefreshing(false);
                 networkErrorLayout.setVisibility(View.GONE);
@@ -290,7 +293,7 @@ public class SearchNewsActivity extends AppCompatActivity implements PaginationA
                     || searchEdit.getText().toString().equals("")) {
                     refreshing = false;
                     swipeRefresh.setRefreshing(false);
-                    shimmerContainer.d();
+                    shimmerContainer.stopShimmer();
                     shimmerContainer.setVisibility(View.GONE);
                 } else {
                     startSearch();
@@ -322,14 +325,14 @@ public class SearchNewsActivity extends AppCompatActivity implements PaginationA
     /**
      * Every request is tagged with TAG, the same value passed in onDestroy.
      */
-    private void sendRequest(String url, Map<String, String> params, p listener) {
-        a.m requestBuilder;
-        requestBuilder = f.a.a.g(url);
+    private void sendRequest(String url, Map<String, String> params, StringRequestListener listener) {
+        ANRequest.PostRequestBuilder requestBuilder;
+        requestBuilder = AndroidNetworking.post(url);
 
-        requestBuilder.s(params);
-        requestBuilder.v(f.a.c.e_2.MEDIUM);
-        requestBuilder.w(TAG);
-        requestBuilder.t().r(listener);
+        requestBuilder.addBodyParameter(params);
+        requestBuilder.setPriority(Priority.MEDIUM);
+        requestBuilder.setTag(TAG);
+        requestBuilder.build().getAsString(listener);
     }
 
     // ==================== Search Methods ====================
@@ -426,7 +429,7 @@ public class SearchNewsActivity extends AppCompatActivity implements PaginationA
         emptyLayout.setVisibility(View.GONE);
         swipeRefresh.setVisibility(View.VISIBLE);
         swipeRefresh.setRefreshing(false);
-        shimmerContainer.c();
+        shimmerContainer.startShimmer();
         shimmerContainer.setVisibility(View.VISIBLE);
         lastPage = false;
         loading = false;
@@ -443,13 +446,13 @@ public class SearchNewsActivity extends AppCompatActivity implements PaginationA
         sendRequest("https://newsportal.example/api/app-server/news/searchListNews", buildSearchParams(), createResponseListener(false));
     }
 
-    private p createResponseListener(boolean firstLoad) {
-        return new p() {
+    private StringRequestListener createResponseListener(boolean firstLoad) {
+        return new StringRequestListener() {
 
             @Override
-            public void a(ANError error) {
+            public void onError(ANError error) {
                 // A cancelled request recreates the activity instead of showing any error view.
-                if (error.c() != null && error.c().equals("requestCancelledError")) {
+                if (error.getErrorDetail() != null && error.getErrorDetail().equals("requestCancelledError")) {
                     try {
                         SearchNewsActivity.this.recreate();
                     } catch (Exception e) {
@@ -457,7 +460,7 @@ public class SearchNewsActivity extends AppCompatActivity implements PaginationA
                     }
                 } else {
                     swipeRefresh.setRefreshing(false);
-                    shimmerContainer.d();
+                    shimmerContainer.stopShimmer();
                     shimmerContainer.setVisibility(View.GONE);
                     refreshing = false;
                     
@@ -474,16 +477,16 @@ public class SearchNewsActivity extends AppCompatActivity implements PaginationA
                         newsAdapter.setShowRetry(true, "");
                         // A non-zero b() is put into the toast text. Only when it is zero does the
                         // c() string choose between the connection toast and the dialog.
-                        if (error.b() != 0) {
-                            f.f.a.a.a.a(G.getContext(),
-                                    "خطا در سرور( خطا " + error.b() + ")",
-                                    Toast.LENGTH_SHORT, f.f.a.a.a.c_3, false).show();
+                        if (error.getErrorCode() != 0) {
+                            CustomToast.makeToast(G.getContext(),
+                                    "خطا در سرور( خطا " + error.getErrorCode() + ")",
+                                    Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
                         } else {
-                            if (error.c() != null && error.c().equals("connectionError")) {
-                                f.f.a.a.a.a(G.getContext(),
+                            if (error.getErrorDetail() != null && error.getErrorDetail().equals("connectionError")) {
+                                CustomToast.makeToast(G.getContext(),
                                         "خطا در اتصال اینترنت",
-                                        Toast.LENGTH_SHORT, f.f.a.a.a.c_3, false).show();
-                            } else if (!error.c().equals("requestCancelledError")) {
+                                        Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
+                            } else if (!error.getErrorDetail().equals("requestCancelledError")) {
                                 G.showInfoDialog(SearchNewsActivity.this,
                                         "خطای غیر منتظره رخ داد");
                             }
@@ -493,17 +496,17 @@ public class SearchNewsActivity extends AppCompatActivity implements PaginationA
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 try {
                     // The response can arrive after the activity is destroyed. The views are then
                     // left untouched.
                     if (!SearchNewsActivity.this.isDestroyed()) {
                         refreshing = false;
                         swipeRefresh.setRefreshing(false);
-                        shimmerContainer.d();
+                        shimmerContainer.stopShimmer();
                         shimmerContainer.setVisibility(View.GONE);
                         
-                        NewsResponse newsResponse = G.getGson().i(response, NewsResponse.class);
+                        NewsResponse newsResponse = G.getGson().fromJson(response, NewsResponse.class);
 
                         // A true getErrorNews() is treated as the end of the results: lastPage
                         // stops further scroll loads, and no items from this response are added.

@@ -22,8 +22,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.androidnetworking.error.ANError;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
-import f.a.c.a;
-import f.a.g.p;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import app.network.NewsResponse;
 
@@ -40,6 +40,9 @@ import ir.dordanor.app.model.News;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import app.ui.toast.CustomToast;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
 
 /**
  * Search screen for videos and galleries. The server pages results from page 0, and later pages
@@ -87,12 +90,12 @@ public class SearchVideosActivity extends AppCompatActivity implements Paginatio
      * Every request goes to the same endpoint with form params. The only difference between a
      * first load and a later page is which listener is attached.
      */
-    private void performRequest(String url, Map<String, String> params, p responseListener) {
-        a.m requestBuilder = f.a.a.g(url);
-        requestBuilder.s(params);
-        requestBuilder.v(f.a.c.e_2.MEDIUM);
-        requestBuilder.w(TAG);
-        requestBuilder.t().r(responseListener);
+    private void performRequest(String url, Map<String, String> params, StringRequestListener responseListener) {
+        ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(url);
+        requestBuilder.addBodyParameter(params);
+        requestBuilder.setPriority(Priority.MEDIUM);
+        requestBuilder.setTag(TAG);
+        requestBuilder.build().getAsString(responseListener);
     }
 
     /**
@@ -125,7 +128,7 @@ public class SearchVideosActivity extends AppCompatActivity implements Paginatio
         emptyListLayout.setVisibility(View.GONE);
         swipeRefresh.setVisibility(View.VISIBLE);
         swipeRefresh.setRefreshing(false);
-        shimmerView.c();
+        shimmerView.startShimmer();
         shimmerView.setVisibility(View.VISIBLE);
 
         isLastPage = false;
@@ -143,10 +146,10 @@ public class SearchVideosActivity extends AppCompatActivity implements Paginatio
     /**
      * firstPage decides whether a successful response replaces the adapter or appends to it.
      */
-    private p createResponseListener(final boolean firstPage) {
-        return new p() {
+    private StringRequestListener createResponseListener(final boolean firstPage) {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError error) {
+            public void onError(ANError error) {
                 // A cancelled request recreates the activity instead of showing an error. Other
                 // errors fall through to the branches below.
                 if (error.getErrorDetail() != null && error.getErrorDetail().equals("requestCancelledError")) {
@@ -159,7 +162,7 @@ public class SearchVideosActivity extends AppCompatActivity implements Paginatio
                     // handle general errors.
 
                     swipeRefresh.setRefreshing(false);
-                    shimmerView.d();
+                    shimmerView.stopShimmer();
                     shimmerView.setVisibility(View.GONE);
                     isRequesting = false;
                     // The full-screen network error is shown only when nothing has loaded yet or
@@ -176,12 +179,12 @@ public class SearchVideosActivity extends AppCompatActivity implements Paginatio
                             adapter.setLoadMoreFailed(true, "");
 
                         if (error.getErrorCode() != 0) {
-                            f.f.a.a.a.a(G.getContext(), " خطا در سرور( خطا " + error.getErrorCode() + ")", Toast.LENGTH_SHORT, f.f.a.a.a.c_3, false).show();
+                            CustomToast.makeToast(G.getContext(), " خطا در سرور( خطا " + error.getErrorCode() + ")", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
                         } else if (error.getErrorDetail() != null && error.getErrorDetail().equals("connectionError")) {
-                            f.f.a.a.a.a(G.getContext(), " خطا در اتصال اینترنت ", Toast.LENGTH_SHORT, f.f.a.a.a.c_3, false).show();
+                            CustomToast.makeToast(G.getContext(), " خطا در اتصال اینترنت ", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
                         } else {
                             if (!error.getErrorDetail().equals("requestCancelledError")) {
-                                f.f.a.a.a.a(G.getContext(), " requestCancelledError", Toast.LENGTH_SHORT, f.f.a.a.a.c_3, false).show();
+                                CustomToast.makeToast(G.getContext(), " requestCancelledError", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
                             }
                         }
                         Log.d(TAG, "onError: " + error.getErrorBody());
@@ -190,7 +193,7 @@ public class SearchVideosActivity extends AppCompatActivity implements Paginatio
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 Log.d(TAG, "onResponse: " + response);
                 try {
                     // A response arriving after the activity is destroyed is dropped, so its views
@@ -199,11 +202,11 @@ public class SearchVideosActivity extends AppCompatActivity implements Paginatio
                         return;
                     isRequesting = false;
                     swipeRefresh.setRefreshing(false);
-                    shimmerView.d();
+                    shimmerView.stopShimmer();
                     shimmerView.setVisibility(View.GONE);
 
                     // handle success
-                    NewsResponse parse = G.getGson().i(response, NewsResponse.class);
+                    NewsResponse parse = G.getGson().fromJson(response, NewsResponse.class);
                     boolean error = parse.getErrorNews();
                     Log.d(TAG, "parse.getError(): " + parse.getError());
                     if (!error) {
@@ -325,7 +328,7 @@ public class SearchVideosActivity extends AppCompatActivity implements Paginatio
                 // false.
                 if (!isRequesting) {
                     isRequesting = true;
-                    shimmerView.c();
+                    shimmerView.startShimmer();
                     shimmerView.setVisibility(View.VISIBLE);
                     swipeRefresh.setRefreshing(false);
                     networkErrorLayout.setVisibility(View.GONE);
@@ -342,7 +345,7 @@ public class SearchVideosActivity extends AppCompatActivity implements Paginatio
                     if (searchEdit.getText().toString() == null || searchEdit.getText().toString().equals("")) {
                         isRequesting = false;
                         swipeRefresh.setRefreshing(false);
-                        shimmerView.d();
+                        shimmerView.stopShimmer();
                         shimmerView.setVisibility(View.GONE);
                     } else {
                         search();
@@ -396,7 +399,7 @@ public class SearchVideosActivity extends AppCompatActivity implements Paginatio
         findViewById(R.id.btnRetry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shimmerView.c();
+                shimmerView.startShimmer();
                 shimmerView.setVisibility(View.VISIBLE);
                 swipeRefresh.setRefreshing(false);
                 networkErrorLayout.setVisibility(View.GONE);
@@ -412,7 +415,7 @@ public class SearchVideosActivity extends AppCompatActivity implements Paginatio
 
     @Override
     public void onDestroy() {
-        f.a.a.a(TAG);
+        AndroidNetworking.cancel(TAG);
         super.onDestroy();
     }
 
@@ -437,14 +440,14 @@ public class SearchVideosActivity extends AppCompatActivity implements Paginatio
 
     @Override
     public void onPause() {
-        shimmerView.d();
+        shimmerView.stopShimmer();
         super.onPause();
         hideKeyboard();
     }
 
     @Override
     public void onResume() {
-        shimmerView.c();
+        shimmerView.startShimmer();
         super.onResume();
     }
 

@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import e.o.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.notification.FcmPreferences;
 
@@ -65,7 +65,7 @@ public class SettingActivity extends AppCompatActivity {
                 // written just above.
                 Intent intent = new Intent("DordaNor.setNight");
                 // Send local broadcast
-                a.b(SettingActivity.this).d(intent);
+                LocalBroadcastManager.getInstance(SettingActivity.this).sendBroadcast(intent);
             }
         });
 

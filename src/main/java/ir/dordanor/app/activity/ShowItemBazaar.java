@@ -54,8 +54,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.potyvideo.slider.library.Indicators.PagerIndicator;
 import com.potyvideo.slider.library.SliderLayout;
 
-import f.a.c.a;
-import f.a.g.p;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.adapter.InfoAdsAdapter;
@@ -72,6 +72,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import androidx.appcompat.content.res.AppCompatResources;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
 
 /**
  * Shows one bazaar ad. The content layout lives in a ViewStub that is inflated by the first
@@ -182,7 +185,7 @@ public class ShowItemBazaar extends AppCompatActivity implements View.OnClickLis
         findViewById(R.id.btnRetry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                shimmerContainer.c();
+                shimmerContainer.startShimmer();
                 shimmerContainer.setVisibility(View.VISIBLE);
                 networkErrorLayout.setVisibility(View.GONE);
                 networkErrorLayout.animate().alpha(0.0f);
@@ -272,27 +275,27 @@ public class ShowItemBazaar extends AppCompatActivity implements View.OnClickLis
     /**
      * Every request uses TAG and the params from buildParams. The outcome goes to listener.
      */
-    private void sendRequest(String url, Map<String, String> params, p listener) {
-        a.m request = f.a.a.g(url);
-        request.s(params);
-        request.v(f.a.c.e_2.MEDIUM);
-        request.w(TAG);
-        request.t().r(listener);
+    private void sendRequest(String url, Map<String, String> params, StringRequestListener listener) {
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(url);
+        request.addBodyParameter(params);
+        request.setPriority(Priority.MEDIUM);
+        request.setTag(TAG);
+        request.build().getAsString(listener);
     }
 
     /**
      * requestName selects the handling on both the success and failure paths. Only "getItemNews"
      * is recognised.
      */
-    private p createResponseListener(final String requestName) {
-        return new p() {
+    private StringRequestListener createResponseListener(final String requestName) {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError ANError) {
+            public void onError(ANError ANError) {
 
 
                 // A cancelled request recreates the whole activity instead of showing the error
                 // screen.
-                if (ANError.c() != null && ANError.c().equals("requestCancelledError")) {
+                if (ANError.getErrorDetail() != null && ANError.getErrorDetail().equals("requestCancelledError")) {
                     try {
                         recreate();
                     } catch (Exception e) {
@@ -315,7 +318,7 @@ public class ShowItemBazaar extends AppCompatActivity implements View.OnClickLis
 
 
                             shimmerContainer.setVisibility(View.GONE);
-                            shimmerContainer.d();
+                            shimmerContainer.stopShimmer();
 
                             // The error layout shows only for the item request. Any other
                             // operation name fails without visible feedback.
@@ -330,7 +333,7 @@ public class ShowItemBazaar extends AppCompatActivity implements View.OnClickLis
             }
 
             @Override
-            public void b(final String s) {
+            public void onResponse(final String s) {
 
                 // Responses that arrive after the activity is destroyed are dropped, so no view of
                 // a dead activity is touched.
@@ -352,7 +355,7 @@ public class ShowItemBazaar extends AppCompatActivity implements View.OnClickLis
                             mFirebaseAnalytics.logEvent("select_content", bundle);
 
                             moreLayout.setVisibility(View.VISIBLE);
-                            shimmerContainer.d();
+                            shimmerContainer.stopShimmer();
                             shimmerContainer.setVisibility(View.GONE);
                             if (bundle.containsKey("Price"))
                                 priceText.setText(bundle.getString("Price"));
@@ -364,7 +367,7 @@ public class ShowItemBazaar extends AppCompatActivity implements View.OnClickLis
                                     case "getItemNews":
 
 
-                                        BazaarResponse bazaarResponse = G.getGson().i(s, BazaarResponse.class);
+                                        BazaarResponse bazaarResponse = G.getGson().fromJson(s, BazaarResponse.class);
 
                                         if (!bazaarResponse.hasError()) {
 
@@ -373,7 +376,7 @@ public class ShowItemBazaar extends AppCompatActivity implements View.OnClickLis
                                             // that into the error screen.
                                             final Bazaar bazaar = bazaarResponse.getBazaars().get(0);
                                             if (sliderLayout != null)
-                                                sliderLayout.g();
+                                                sliderLayout.removeAllSliders();
 
 
                                             if (bazaar.getImage() != null && !bazaar.getImage().isEmpty()) {
@@ -397,7 +400,7 @@ public class ShowItemBazaar extends AppCompatActivity implements View.OnClickLis
                                                 sliderHelper.start();
                                                 sliderLayout.setCustomAnimation(new SliderAnimation());
                                                 sliderLayout.setCustomIndicator((PagerIndicator) findViewById(R.id.custom_indicator));
-                                                sliderLayout.setIndicatorVisibility(PagerIndicator.b.Visible);
+                                                sliderLayout.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Visible);
 
 
                                             }
@@ -416,7 +419,7 @@ public class ShowItemBazaar extends AppCompatActivity implements View.OnClickLis
                                                 sliderHelper.start();
                                                 sliderLayout.setCustomAnimation(new SliderAnimation());
                                                 sliderLayout.setCustomIndicator((PagerIndicator) findViewById(R.id.custom_indicator));
-                                                sliderLayout.setIndicatorVisibility(PagerIndicator.b.Visible);
+                                                sliderLayout.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Visible);
 
 
                                             }
@@ -494,7 +497,7 @@ public class ShowItemBazaar extends AppCompatActivity implements View.OnClickLis
                                                 // The list has one column, laid out through the RTL
                                                 // grid manager.
                                                 RecyclerView.LayoutManager mLayoutManager = new RtlGridLayoutManager(ShowItemBazaar.this, 1, 1, false);
-                                                mLayoutManager.B1(true);
+                                                mLayoutManager.setAutoMeasureEnabled(true);
 
                                                 adsInfoRecycler.setLayoutManager(mLayoutManager);
                                                 InfoAdsAdapter adsInfoAdapter = new InfoAdsAdapter(activity);
@@ -503,7 +506,7 @@ public class ShowItemBazaar extends AppCompatActivity implements View.OnClickLis
                                                 // Nested scrolling is off so the list scrolls with
                                                 // the outer NestedScrollView.
                                                 adsInfoRecycler.setNestedScrollingEnabled(false);
-                                                adsInfoRecycler.h(new DividerItemDecoration(activity, 1));
+                                                adsInfoRecycler.addItemDecoration(new DividerItemDecoration(activity, 1));
 
                                                 Log.d(TAG, "recyclerView: " + G.measureViewHeight(adsInfoRecycler));
 
@@ -513,7 +516,7 @@ public class ShowItemBazaar extends AppCompatActivity implements View.OnClickLis
                                                     ViewHeightAnimator.animateHeight(adsInfoRecycler, 1000, 500);
                                                     isMoreExpanded = false;
                                                     moreText.setText("جزییات بیشتر");
-                                                    moreIcon.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_expand_more));
+                                                    moreIcon.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_expand_more));
                                                     moreLayout.setVisibility(View.VISIBLE);
 
                                                 } else moreLayout.setVisibility(View.GONE);
@@ -527,7 +530,7 @@ public class ShowItemBazaar extends AppCompatActivity implements View.OnClickLis
                                         } else {
 
                                             shimmerContainer.setVisibility(View.GONE);
-                                            shimmerContainer.d();
+                                            shimmerContainer.stopShimmer();
                                             networkErrorLayout.setVisibility(View.VISIBLE);
                                             networkErrorLayout.animate().alpha(1.0f);
                                             viewStub.setVisibility(View.GONE);
@@ -544,7 +547,7 @@ public class ShowItemBazaar extends AppCompatActivity implements View.OnClickLis
                                 Toast.makeText(G.getContext(), "Exception" + e, Toast.LENGTH_SHORT).show();
                                 Log.e(TAG, "error onResponse : " + e);
                                 shimmerContainer.setVisibility(View.GONE);
-                                shimmerContainer.d();
+                                shimmerContainer.stopShimmer();
                                 networkErrorLayout.setVisibility(View.VISIBLE);
                                 networkErrorLayout.animate().alpha(1.0f);
 
@@ -588,8 +591,8 @@ public class ShowItemBazaar extends AppCompatActivity implements View.OnClickLis
 
     private void setupBottomSheet() {
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
-        bottomSheetBehavior.z0(BottomSheetBehavior.STATE_COLLAPSED);
-        bottomSheetBehavior.n0(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
@@ -622,16 +625,16 @@ public class ShowItemBazaar extends AppCompatActivity implements View.OnClickLis
                     // Tapping the FAB toggles the sheet. The FAB is hidden while the sheet is
                     // expanded and shown when it is collapsed. The sheet's own click below does
                     // the same.
-                    if (bottomSheetBehavior.f0() == BottomSheetBehavior.STATE_COLLAPSED) {
+                    if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
 
                         directionsFab.animate().scaleX(0).scaleY(0).setDuration(300).start();
-                        bottomSheetBehavior.z0(BottomSheetBehavior.STATE_EXPANDED);
+                        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
 
                     } else {
                         directionsFab.animate().scaleX(1).scaleY(1).setDuration(300).start();
 
-                        bottomSheetBehavior.z0(BottomSheetBehavior.STATE_COLLAPSED);
+                        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
                     }
                 } catch (Exception e) {
@@ -646,16 +649,16 @@ public class ShowItemBazaar extends AppCompatActivity implements View.OnClickLis
 
 
                 try {
-                    if (bottomSheetBehavior.f0() == BottomSheetBehavior.STATE_COLLAPSED) {
+                    if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
 
                         directionsFab.animate().scaleX(0).scaleY(0).setDuration(300).start();
-                        bottomSheetBehavior.z0(BottomSheetBehavior.STATE_EXPANDED);
+                        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
 
                     } else {
                         directionsFab.animate().scaleX(1).scaleY(1).setDuration(300).start();
 
-                        bottomSheetBehavior.z0(BottomSheetBehavior.STATE_COLLAPSED);
+                        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
                     }
                 } catch (Exception e) {
@@ -675,12 +678,12 @@ public class ShowItemBazaar extends AppCompatActivity implements View.OnClickLis
         emailLayout.setOnClickListener(this);
         callLayout.setOnClickListener(this);
         smsLayout.setOnClickListener(this);
-        appBarLayout.b(this);
+        appBarLayout.addOnOffsetChangedListener(this);
     }
 
     private void setAppBarListener() {
 
-        appBarLayout.b(this);
+        appBarLayout.addOnOffsetChangedListener(this);
     }
 
 
@@ -691,7 +694,7 @@ public class ShowItemBazaar extends AppCompatActivity implements View.OnClickLis
         collapsingToolbar.setTitleEnabled(false);
         // Setting the custom Toolbar
         setSupportActionBar(toolbar);
-        M().o(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
     }
 
@@ -704,21 +707,21 @@ public class ShowItemBazaar extends AppCompatActivity implements View.OnClickLis
             LatLng latLng = new LatLng(latitude, longitude);
             // Any earlier marker is handled before a new one is added, so repeated calls do not
             // stack markers.
-            if (mapMarker != null) mapMarker.b();
+            if (mapMarker != null) mapMarker.remove();
             googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-            mapMarker = googleMap.addMarker(new MarkerOptions().position(latLng).M(""));
+            mapMarker = googleMap.addMarker(new MarkerOptions().position(latLng).title(""));
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 10);
-            googleMap.d(cameraUpdate);
-            googleMap.c().b(false);
-            googleMap.c().a(false);
-            googleMap.c().d(false);
-            googleMap.c().c(true);
+            googleMap.animateCamera(cameraUpdate);
+            googleMap.getUiSettings().setScrollGesturesEnabled(false);
+            googleMap.getUiSettings().setRotateGesturesEnabled(false);
+            googleMap.getUiSettings().setZoomGesturesEnabled(false);
+            googleMap.getUiSettings().setZoomControlsEnabled(true);
         }
     }
 
     private void initMap() {
-        SupportMapFragment mapFragment = (SupportMapFragment) D()
-                .g0(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
     }
 
@@ -747,12 +750,12 @@ public class ShowItemBazaar extends AppCompatActivity implements View.OnClickLis
             try {
                 // An open sheet is collapsed first, so back leaves only once the sheet is
                 // collapsed.
-                if (bottomSheetBehavior.f0() == BottomSheetBehavior.STATE_COLLAPSED) {
+                if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
                     super.onBackPressed();
 
                 } else {
                     directionsFab.animate().scaleX(1).scaleY(1).setDuration(300).start();
-                    bottomSheetBehavior.z0(BottomSheetBehavior.STATE_COLLAPSED);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
             } catch (Exception e) {
                 super.onBackPressed();
@@ -811,13 +814,13 @@ public class ShowItemBazaar extends AppCompatActivity implements View.OnClickLis
                             .setDuration(700)
                             .start();
 
-                    moreIcon.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_expand_more));
+                    moreIcon.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_expand_more));
 
                 } else if (!isMoreExpanded) {
                     ViewHeightAnimator.expand(adsInfoRecycler, 1000);
                     isMoreExpanded = true;
                     moreText.setText(getString(R.string.strExpand));
-                    moreIcon.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_expand_less));
+                    moreIcon.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_expand_less));
 
                 }
 
@@ -891,7 +894,7 @@ public class ShowItemBazaar extends AppCompatActivity implements View.OnClickLis
         // sliderLayout is null until the content is inflated, hence the guard here and in the
         // other lifecycle methods.
         if (sliderLayout != null)
-            sliderLayout.m();
+            sliderLayout.stopAutoCycle();
 
         super.onDestroy();
     }
@@ -957,26 +960,26 @@ public class ShowItemBazaar extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onPause() {
         // shimmerContainer is bound in onCreate, so it is non-null in every later lifecycle call.
-        shimmerContainer.d();
+        shimmerContainer.stopShimmer();
         if (sliderLayout != null)
-            sliderLayout.m();
+            sliderLayout.stopAutoCycle();
 
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        shimmerContainer.c();
+        shimmerContainer.startShimmer();
 
         super.onResume();
         if (sliderLayout != null)
-            sliderLayout.m();
+            sliderLayout.stopAutoCycle();
     }
 
     @Override
     public void onStop() {
         if (sliderLayout != null)
-            sliderLayout.m();
+            sliderLayout.stopAutoCycle();
         super.onStop();
     }
 

@@ -51,7 +51,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.adroitandroid.chipcloud.ChipCloud;
-import com.adroitandroid.chipcloud.b;
+import com.adroitandroid.chipcloud.FlowLayout;
 import com.androidnetworking.error.ANError;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.appbar.AppBarLayout;
@@ -86,6 +86,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import androidx.appcompat.content.res.AppCompatResources;
+import com.adroitandroid.chipcloud.ChipListener;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.DownloadListener;
+import com.androidnetworking.interfaces.DownloadProgressListener;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 public class ShowItemGallery extends AppCompatActivity implements View.OnClickListener, AppBarLayout.OnOffsetChangedListener {
     static final String TAG = ShowItemGallery.class.getSimpleName();
@@ -190,12 +198,12 @@ public class ShowItemGallery extends AppCompatActivity implements View.OnClickLi
      * Every request is tagged with TAG. That same TAG is what onDestroy and the download cancel
      * button pass to f.a.a.a.
      */
-    final void sendRequest(String url, Map<String, String> body, f.a.g.p callback) {
-        f.a.c.a.m builder = f.a.a.g(url);
-        builder.s(body);
-        builder.v(f.a.c.e_2.MEDIUM);
-        builder.w(TAG);
-        builder.t().r(callback);
+    final void sendRequest(String url, Map<String, String> body, StringRequestListener callback) {
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(url);
+        builder.addBodyParameter(body);
+        builder.setPriority(Priority.MEDIUM);
+        builder.setTag(TAG);
+        builder.build().getAsString(callback);
     }
 
     /**
@@ -231,7 +239,7 @@ public class ShowItemGallery extends AppCompatActivity implements View.OnClickLi
                         if (commentAdapter == null) return;
 
                         commentCount = commentAdapter.getItemCount();
-                        lastVisibleItem = gridLayoutManager.d2();
+                        lastVisibleItem = gridLayoutManager.findLastVisibleItemPosition();
                         // If lastCount is not below the current count, as after a refresh shrinks
                         // the list, it is pulled back to three below it so paging can start again.
                         // For example, lastCount 20 with 10 comments becomes 7.
@@ -277,7 +285,7 @@ public class ShowItemGallery extends AppCompatActivity implements View.OnClickLi
      * Each request gets a fresh NetworkResponseListener that holds this activity, the banner name
      * and isInitial.
      */
-    final f.a.g.p createCallback(final boolean isInitial, final String banner) {
+    final StringRequestListener createCallback(final boolean isInitial, final String banner) {
         return new ir.dordanor.app.activity.NetworkResponseListener(this, banner, isInitial);
     }
 
@@ -313,12 +321,12 @@ public class ShowItemGallery extends AppCompatActivity implements View.OnClickLi
             notificationManager.createNotificationChannel(notificationChannel);
         }
         notificationBuilder = new NotificationCompat.Builder(this, "Download");
-        notificationBuilder.s(Color.WHITE);
-        notificationBuilder.k(fileName);
-        notificationBuilder.j("در حال آماده سازی برای دانلود...");
-        notificationBuilder.f(true);
-        notificationBuilder.v(R.drawable.ic_notification);
-        notificationManager.notify(notificationId, notificationBuilder.b());
+        notificationBuilder.setPriority(Color.WHITE);
+        notificationBuilder.setContentTitle(fileName);
+        notificationBuilder.setContentText("در حال آماده سازی برای دانلود...");
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+        notificationManager.notify(notificationId, notificationBuilder.build());
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("در حال آماده سازی برای دانلود...");
         progressDialog.setCancelable(false);
@@ -330,7 +338,7 @@ public class ShowItemGallery extends AppCompatActivity implements View.OnClickLi
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     notificationManager.deleteNotificationChannel(String.valueOf(notificationId));
                 }
-                f.a.a.a(TAG);
+                AndroidNetworking.cancel(TAG);
             }
         });
         progressDialog.setButton(DialogInterface.BUTTON_POSITIVE, "بستن", new DialogInterface.OnClickListener() {
@@ -342,14 +350,14 @@ public class ShowItemGallery extends AppCompatActivity implements View.OnClickLi
         progressDialog.show();
         // The file is saved under G.videoDir with the given name. That is the same path
         // checkAndDownload tests and the completion code reopens.
-        f.a.c.a.j_2 builder = f.a.a.b(url, G.videoDir.toString(), fileName);
-        builder.p(f.a.c.e_2.MEDIUM);
-        builder.o();
-        builder.q(TAG);
-        f.a.c.a request = builder.n();
-        request.O(new f.a.g.e_2() {
+        ANRequest.DownloadBuilder builder = AndroidNetworking.download(url, G.videoDir.toString(), fileName);
+        builder.setPriority(Priority.MEDIUM);
+        builder.doNotCacheResponse();
+        builder.setTag(TAG);
+        ANRequest request = builder.build();
+        request.setDownloadProgressListener(new DownloadProgressListener() {
             @Override
-            public void a(long bytesDownloaded, long totalBytes) {
+            public void onProgress(long bytesDownloaded, long totalBytes) {
                 // Multiplying before dividing keeps the integer percent right. For example,
                 // 3,500,000 of 10,000,000 bytes gives 35, while dividing first would give 0 until
                 // the last byte.
@@ -358,8 +366,8 @@ public class ShowItemGallery extends AppCompatActivity implements View.OnClickLi
                 // callbacks at the same value do not re-post the notification.
                 if (progress > lastProgress) {
                     notificationBuilder.setProgress(100, progress, false);
-                    notificationBuilder.j("در حال دانلود " + progress + "%");
-                    notificationManager.notify(notificationId, notificationBuilder.b());
+                    notificationBuilder.setContentText("در حال دانلود " + progress + "%");
+                    notificationManager.notify(notificationId, notificationBuilder.build());
                     String TAG = ShowItemGallery.TAG;
                     String message = "onProgress: " + progress;
                     progressDialog.setMessage("در حال دانلود " + progress + "%");
@@ -379,9 +387,9 @@ public class ShowItemGallery extends AppCompatActivity implements View.OnClickLi
                 }
             }
         });
-        request.U(new f.a.g.d() {
+        request.startDownload(new DownloadListener() {
             @Override
-            public void a(ANError error) {
+            public void onError(ANError error) {
                 progressDialog.dismiss();
                 notificationManager.cancel(notificationId);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -390,7 +398,7 @@ public class ShowItemGallery extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void b() {
+            public void onDownloadComplete() {
                 progressDialog.dismiss();
                 notificationManager.cancel(notificationId);
                 NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -404,11 +412,11 @@ public class ShowItemGallery extends AppCompatActivity implements View.OnClickLi
                     mNotificationManager.createNotificationChannel(notificationChannel);
                 }
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(ShowItemGallery.this, "Download");
-                notificationBuilder.s(Color.WHITE);
-                notificationBuilder.k(fileName);
-                notificationBuilder.j("دانلود با موفقیت انجام شد");
-                notificationBuilder.f(true);
-                notificationBuilder.v(R.drawable.ic_notification);
+                notificationBuilder.setPriority(Color.WHITE);
+                notificationBuilder.setContentTitle(fileName);
+                notificationBuilder.setContentText("دانلود با موفقیت انجام شد");
+                notificationBuilder.setAutoCancel(true);
+                notificationBuilder.setSmallIcon(R.drawable.ic_notification);
                 String path = G.videoDir.toString();
                 File file = new File(path, fileName);
                 String extension = MimeTypeMap.getFileExtensionFromUrl(file.getName());
@@ -423,8 +431,8 @@ public class ShowItemGallery extends AppCompatActivity implements View.OnClickLi
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 PendingIntent pendingIntent = PendingIntent.getActivity(ShowItemGallery.this, 0, intent, 0);
-                notificationBuilder.i(pendingIntent);
-                mNotificationManager.notify(randomNotificationId(), notificationBuilder.b());
+                notificationBuilder.setContentIntent(pendingIntent);
+                mNotificationManager.notify(randomNotificationId(), notificationBuilder.build());
                 String TAG = ShowItemGallery.TAG;
             }
         });
@@ -467,10 +475,10 @@ public class ShowItemGallery extends AppCompatActivity implements View.OnClickLi
             }
         });
         AppBarLayout appBarLayout = inflatedView.findViewById(R.id.app_bar_layout);
-        appBarLayout.b(this);
+        appBarLayout.addOnOffsetChangedListener(this);
         // Refresh is allowed only while the bar is fully expanded. Both collapsed and idle, which
         // covers part-way scrolled, switch it off.
-        appBarLayout.b(new AppBarStateChangeListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
                 switch (state) {
@@ -539,7 +547,7 @@ public class ShowItemGallery extends AppCompatActivity implements View.OnClickLi
         // The collapsing title stays off until onOffsetChanged sees full collapse.
         collapsingToolbar.setTitleEnabled(false);
         setSupportActionBar(toolbar);
-        getSupportActionBar().o(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     /**
@@ -550,7 +558,7 @@ public class ShowItemGallery extends AppCompatActivity implements View.OnClickLi
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                shimmerContainer.c();
+                shimmerContainer.startShimmer();
                 shimmerContainer.setVisibility(View.VISIBLE);
                 firstLoad = true;
                 if (imageUrls != null) imageUrls.clear();
@@ -590,25 +598,25 @@ public class ShowItemGallery extends AppCompatActivity implements View.OnClickLi
      * at least as long as items.
      */
     final void setupTagCloud(String[] items, String[] idItems) {
-        ChipCloud.b chipCloud = new ChipCloud.b();
-        chipCloud.c(this.chipCloud);
-        chipCloud.m(Color.parseColor("#e1e1e1"));
-        chipCloud.n(Color.parseColor("#757575"));
-        chipCloud.f(Color.parseColor("#e1e1e1"));
-        chipCloud.g(Color.parseColor("#757575"));
-        chipCloud.l(500);
-        chipCloud.e(250);
-        chipCloud.i(items);
-        chipCloud.k(ChipCloud.c.SINGLE);
-        chipCloud.a(false);
-        chipCloud.h(b.b_2.RIGHT);
-        chipCloud.o(getResources().getDimensionPixelSize(R.dimen.default_textsize));
-        chipCloud.q(getResources().getDimensionPixelSize(R.dimen.vertical_spacing));
-        chipCloud.j(getResources().getDimensionPixelSize(R.dimen.min_horizontal_spacing));
-        chipCloud.p(Typeface.createFromAsset(G.getContext().getAssets(), "fonts/is_mobile.ttf"));
-        chipCloud.d(new com.adroitandroid.chipcloud.a() {
+        ChipCloud.Configure chipCloud = new ChipCloud.Configure();
+        chipCloud.chipCloud(this.chipCloud);
+        chipCloud.selectedColor(Color.parseColor("#e1e1e1"));
+        chipCloud.selectedFontColor(Color.parseColor("#757575"));
+        chipCloud.deselectedColor(Color.parseColor("#e1e1e1"));
+        chipCloud.deselectedFontColor(Color.parseColor("#757575"));
+        chipCloud.selectTransitionMS(500);
+        chipCloud.deselectTransitionMS(250);
+        chipCloud.labels(items);
+        chipCloud.mode(ChipCloud.Mode.SINGLE);
+        chipCloud.allCaps(false);
+        chipCloud.gravity(FlowLayout.Gravity.RIGHT);
+        chipCloud.textSize(getResources().getDimensionPixelSize(R.dimen.default_textsize));
+        chipCloud.verticalSpacing(getResources().getDimensionPixelSize(R.dimen.vertical_spacing));
+        chipCloud.minHorizontalSpacing(getResources().getDimensionPixelSize(R.dimen.min_horizontal_spacing));
+        chipCloud.typeface(Typeface.createFromAsset(G.getContext().getAssets(), "fonts/is_mobile.ttf"));
+        chipCloud.chipListener(new ChipListener() {
             @Override
-            public void b(int index) {
+            public void chipSelected(int index) {
                 Intent i = new Intent(ShowItemGallery.this, SearchNewsActivity.class);
                 i.putExtra("tagText", items[index]);
                 i.putExtra("tagID", idItems[index]);
@@ -616,11 +624,11 @@ public class ShowItemGallery extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void a(int index) {
+            public void chipDeselected(int index) {
 
             }
         });
-        chipCloud.b();
+        chipCloud.build();
     }
 
     final void checkAndDownload(String url, String title) {
@@ -637,7 +645,7 @@ public class ShowItemGallery extends AppCompatActivity implements View.OnClickLi
                     AlertDialog.Builder builder = new AlertDialog.Builder(ShowItemGallery.this, R.style.AppCompatAlertDialogStyle);
                     builder.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "توجه"));
                     builder.setMessage(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "این فایل قبلا دانلود شده است آیا مجدد مایل به دانلود آن می باشید؟"));
-                    builder.h("دانلود مجدد", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("دانلود مجدد", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             // The old file is deleted before downloading again, and the result of
                             // the delete is ignored.
@@ -645,7 +653,7 @@ public class ShowItemGallery extends AppCompatActivity implements View.OnClickLi
                             downloadFile(fileName, url, title);
                         }
                     });
-                    builder.f("پخش فیلم", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("پخش فیلم", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             try {
                                 // Any failure to open the player is only logged, and the dialog is
@@ -770,7 +778,7 @@ public class ShowItemGallery extends AppCompatActivity implements View.OnClickLi
                     ViewHeightAnimator.animateHeight(contentWebView, 1000, 1000);
                     expanded = false;
                     moreText.setText(getString(R.string.strCollapse));
-                    moreIcon.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_expand_more));
+                    moreIcon.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_expand_more));
                     moreLayout.setVisibility(View.VISIBLE);
                     scrollView.scrollBy(0, 1);
                     ObjectAnimator anim = ObjectAnimator.ofInt(scrollView, "scrollY", rootTitle.getTop());
@@ -803,12 +811,12 @@ public class ShowItemGallery extends AppCompatActivity implements View.OnClickLi
                     scrollView.scrollBy(0, 1);
                     ObjectAnimator anim = ObjectAnimator.ofInt(scrollView, "scrollY", rootTitle.getTop());
                     anim.setDuration(700).start();
-                    moreIcon.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_expand_more));
+                    moreIcon.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_expand_more));
                 } else if (!expanded) {
                     ViewHeightAnimator.expand(contentWebView, 1000);
                     expanded = true;
                     moreText.setText(getString(R.string.strExpand));
-                    moreIcon.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_expand_less));
+                    moreIcon.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_expand_less));
                 }
 
                 break;
@@ -1004,7 +1012,7 @@ public class ShowItemGallery extends AppCompatActivity implements View.OnClickLi
         findViewById(R.id.btnRetry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shimmerContainer.c();
+                shimmerContainer.startShimmer();
                 shimmerContainer.setVisibility(View.VISIBLE);
                 swipeRefresh.setRefreshing(false);
                 networkErrorLayout.setVisibility(View.GONE);
@@ -1033,8 +1041,8 @@ public class ShowItemGallery extends AppCompatActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
-        if (slider != null) slider.m();
-        f.a.a.a(TAG);
+        if (slider != null) slider.stopAutoCycle();
+        AndroidNetworking.cancel(TAG);
         page = 0;
         super.onDestroy();
     }
@@ -1097,7 +1105,7 @@ public class ShowItemGallery extends AppCompatActivity implements View.OnClickLi
                         ViewHeightAnimator.animateHeight(contentWebView, 1000, 1000);
                         expanded = false;
                         moreText.setText(getString(R.string.strCollapse));
-                        moreIcon.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_expand_more));
+                        moreIcon.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_expand_more));
                         moreLayout.setVisibility(View.VISIBLE);
                     } else {
                         moreLayout.setVisibility(View.GONE);
@@ -1109,21 +1117,21 @@ public class ShowItemGallery extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onPause() {
-        shimmerContainer.d();
-        if (slider != null) slider.m();
+        shimmerContainer.stopShimmer();
+        if (slider != null) slider.stopAutoCycle();
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        shimmerContainer.c();
+        shimmerContainer.startShimmer();
         super.onResume();
-        if (slider != null) slider.m();
+        if (slider != null) slider.stopAutoCycle();
     }
 
     @Override
     public void onStop() {
-        if (slider != null) slider.m();
+        if (slider != null) slider.stopAutoCycle();
         super.onStop();
     }
 }

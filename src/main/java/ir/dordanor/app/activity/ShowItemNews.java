@@ -60,8 +60,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import app.dialog2.AddCommentDialog;
 import app.dialog2.ReportNewsDialog;
 
-import f.a.c.a;
-import f.a.g.p;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.adapter.CommentsAdapter3;
@@ -85,6 +85,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import androidx.appcompat.content.res.AppCompatResources;
+import app.ui.toast.CustomToast;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.DownloadListener;
+import com.androidnetworking.interfaces.DownloadProgressListener;
 
 /**
  * Shows one news item. The content layout is inflated from a ViewStub when showContent first runs,
@@ -208,13 +214,13 @@ public class ShowItemNews extends AppCompatActivity implements View.OnClickListe
      * Every request here carries logTag, the same tag onDestroy and the download cancel button
      * pass to f.a.a.a.
      */
-    final void fetchAsync(String url, Map<String,String> params,p callback){
-        a.m builder= f.a.a.g(url);
-        builder.s(params);
-        builder.v(f.a.c.e_2.MEDIUM);
-        builder.w(logTag);
-        a request=builder.t();
-        request.r(callback);
+    final void fetchAsync(String url, Map<String,String> params,StringRequestListener callback){
+        ANRequest.PostRequestBuilder builder= AndroidNetworking.post(url);
+        builder.addBodyParameter(params);
+        builder.setPriority(Priority.MEDIUM);
+        builder.setTag(logTag);
+        ANRequest request=builder.build();
+        request.getAsString(callback);
     }
 
 
@@ -248,7 +254,7 @@ public class ShowItemNews extends AppCompatActivity implements View.OnClickListe
                     int scrollRange = view.getMeasuredHeight() - v.getMeasuredHeight();
                     if (scrollY == scrollRange && commentAdapter != null) {
                         commentCount = commentAdapter.getItemCount();
-                            lastVisiblePosition = commentLayoutManager.d2();
+                            lastVisiblePosition = commentLayoutManager.findLastVisibleItemPosition();
 
                         // When every item already counts as loaded, the mark is pulled back by 3
                         // so that the `commentCount > loadedCommentCount` test below can pass
@@ -297,17 +303,17 @@ public class ShowItemNews extends AppCompatActivity implements View.OnClickListe
      * name matches the request it answers, "getItemNews" or "getItemNewsComments". isError is
      * passed through unchanged.
      */
-    final p createResponseListener(boolean isError,String name){
+    final StringRequestListener createResponseListener(boolean isError,String name){
         return new NewsResponseCallback(this,name,isError);
     }
     @Override
     public void onPause() {
-        shimmerContainer.d();
+        shimmerContainer.stopShimmer();
         super.onPause();
     }
     @Override
     public void onResume() {
-        shimmerContainer.c();
+        shimmerContainer.startShimmer();
         super.onResume();
     }
 
@@ -319,7 +325,7 @@ public class ShowItemNews extends AppCompatActivity implements View.OnClickListe
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText(" متن خبر با موفقیت در کلیپ بورد کپی شد. ", text);
         clipboard.setPrimaryClip(clip);
-        f.f.a.a.a.a(G.getContext(), " متن خبر با موفقیت در کلیپ بورد کپی شد. ",0,f.f.a.a.a.a,false).show();
+        CustomToast.makeToast(G.getContext(), " متن خبر با موفقیت در کلیپ بورد کپی شد. ",0,CustomToast.TYPE_SUCCESS,false).show();
     }
     /**
      * link is the file name under G.videoDir and also the notification title. URL is the source of
@@ -340,12 +346,12 @@ public class ShowItemNews extends AppCompatActivity implements View.OnClickListe
             notificationManager.createNotificationChannel(notificationChannel);
         }
         notificationBuilder = new NotificationCompat.Builder(this, "Download");
-        notificationBuilder.s(-1);
-        notificationBuilder.k(link);
-        notificationBuilder.j("در حال آماده سازی برای دانلود...");
-        notificationBuilder.f(true);
-        notificationBuilder.v(R.drawable.ic_notification);
-        notificationManager.notify(notificationId, notificationBuilder.b());//create notification here.
+        notificationBuilder.setPriority(-1);
+        notificationBuilder.setContentTitle(link);
+        notificationBuilder.setContentText("در حال آماده سازی برای دانلود...");
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+        notificationManager.notify(notificationId, notificationBuilder.build());//create notification here.
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("در حال آماده سازی برای دانلود...");
         // Not cancellable, so only the buttons close it. "بستن" only hides the dialog. "لغو
@@ -359,7 +365,7 @@ public class ShowItemNews extends AppCompatActivity implements View.OnClickListe
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                     notificationManager.deleteNotificationChannel(String.valueOf(notificationId));
                 }
-                f.a.a.a(logTag);
+                AndroidNetworking.cancel(logTag);
             }
         });
         progressDialog.setButton(DialogInterface.BUTTON_POSITIVE, "بستن", new DialogInterface.OnClickListener() {
@@ -369,14 +375,14 @@ public class ShowItemNews extends AppCompatActivity implements View.OnClickListe
             }
         });
         progressDialog.show();
-        a.j_2 builder=f.a.a.b(URL,G.videoDir.toString(),link);
-        builder.p(f.a.c.e_2.MEDIUM);
-        builder.o();
-        builder.q(logTag);
-        a request = builder.n();
-        request.O(new f.a.g.e_2() {
+        ANRequest.DownloadBuilder builder=AndroidNetworking.download(URL,G.videoDir.toString(),link);
+        builder.setPriority(Priority.MEDIUM);
+        builder.doNotCacheResponse();
+        builder.setTag(logTag);
+        ANRequest request = builder.build();
+        request.setDownloadProgressListener(new DownloadProgressListener() {
             @Override
-            public void a(long bytesDownloaded, long totalSize) {
+            public void onProgress(long bytesDownloaded, long totalSize) {
                 // The product is computed in long before the cast, so multiplying by 100 cannot
                 // overflow int. For example, 5,242,880 of 20,971,520 bytes gives 25.
                 final int updatedProgress = (int) (100 * bytesDownloaded / totalSize);
@@ -384,9 +390,9 @@ public class ShowItemNews extends AppCompatActivity implements View.OnClickListe
                 // up. This gives at most about 101 updates per download.
                 if (updatedProgress > downloadProgress) {
                     final NotificationCompat.Builder builder = notificationBuilder;
-                    builder.t(100, updatedProgress, false);
-                    builder.j("در حال دانلود " + updatedProgress + "%");
-                    notificationManager.notify(notificationId, notificationBuilder.b());
+                    builder.setProgress(100, updatedProgress, false);
+                    builder.setContentText("در حال دانلود " + updatedProgress + "%");
+                    notificationManager.notify(notificationId, notificationBuilder.build());
                     progressDialog.setMessage("در حال دانلود " + updatedProgress + "%");
                     downloadProgress = updatedProgress;
                 }
@@ -413,9 +419,9 @@ public class ShowItemNews extends AppCompatActivity implements View.OnClickListe
         });
         // Both callbacks remove the dialog and notification id 0. The ANError one stops there. b()
         // posts a separate notification that opens the saved file.
-        request.U(new f.a.g.d() {
+        request.startDownload(new DownloadListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 progressDialog.dismiss();
                 notificationManager.cancel(notificationId);
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -423,7 +429,7 @@ public class ShowItemNews extends AppCompatActivity implements View.OnClickListe
                 }
             }
             @Override
-            public void b() {
+            public void onDownloadComplete() {
                 progressDialog.dismiss();
                 notificationManager.cancel(notificationId);
                 final NotificationManager mNotifyManager = (NotificationManager) getSystemService
@@ -438,11 +444,11 @@ public class ShowItemNews extends AppCompatActivity implements View.OnClickListe
                     mNotifyManager.createNotificationChannel(notificationChannel);
                 }
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(ShowItemNews.this, "Download");
-                builder.s(-1);
-                builder.k(link);
-                builder.j("دانلود با موفقیت انجام شد");
-                builder.f(true);
-                builder.v(R.drawable.ic_notification);
+                builder.setPriority(-1);
+                builder.setContentTitle(link);
+                builder.setContentText("دانلود با موفقیت انجام شد");
+                builder.setAutoCancel(true);
+                builder.setSmallIcon(R.drawable.ic_notification);
                 String path=G.videoDir.toString();
                 File path1 = new File(path,link);
                 String extension = MimeTypeMap.getFileExtensionFromUrl(path1.getName());
@@ -457,10 +463,10 @@ public class ShowItemNews extends AppCompatActivity implements View.OnClickListe
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 PendingIntent pending = PendingIntent.getActivity(ShowItemNews.this, 0, intent, 0);
-                builder.i(pending);//set pendingIntent to start activity.
+                builder.setContentIntent(pending);//set pendingIntent to start activity.
                 // A random id keeps each finished download as its own notification, apart from id
                 // 0, which was just cancelled.
-                mNotifyManager.notify(randomNotificationId(), builder.b());//create notification here.
+                mNotifyManager.notify(randomNotificationId(), builder.build());//create notification here.
             }
         });
     }
@@ -492,8 +498,8 @@ public class ShowItemNews extends AppCompatActivity implements View.OnClickListe
      */
     private void setupAppBarListener() {
         AppBarLayout appBarLayout = contentView.findViewById(R.id.app_bar_layout);
-        appBarLayout.b(this);
-        appBarLayout.b(new AppBarStateChangeListener() {
+        appBarLayout.addOnOffsetChangedListener(this);
+        appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
                 switch (state) {
@@ -572,7 +578,7 @@ public class ShowItemNews extends AppCompatActivity implements View.OnClickListe
     private void setupToolbar() {
         collapsingToolbar.setTitleEnabled(false);
         setSupportActionBar(toolbar);
-        getSupportActionBar().o(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
     /**
      * Refresh clears the same state as the retry button, and also removes the "AndroidFunction"
@@ -582,7 +588,7 @@ public class ShowItemNews extends AppCompatActivity implements View.OnClickListe
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                shimmerContainer.c();
+                shimmerContainer.startShimmer();
                 shimmerContainer.setVisibility(View.VISIBLE);
                 shouldReload=true;
                 if (imageUrls!=null){
@@ -623,35 +629,35 @@ public class ShowItemNews extends AppCompatActivity implements View.OnClickListe
      */
     final void setupTagCloud(String[] tagText,String[] tagID) {
         ChipCloud.Configure builder = new ChipCloud.Configure();
-        builder.c(chipCloud);
-        builder.m(Color.parseColor("#e1e1e1"));
-        builder.n(Color.parseColor("#757575"));
-        builder.f(Color.parseColor("#e1e1e1"));
-        builder.g(Color.parseColor("#757575"));
-        builder.l(500);
-        builder.e(250);
-        builder.i(tagText);
-        builder.k(ChipCloud.Mode.SINGLE);
-        builder.a(false);
-        builder.h(FlowLayout.Gravity.RIGHT);
-        builder.o(getResources().getDimensionPixelSize(R.dimen.default_textsize));
-        builder.q(getResources().getDimensionPixelSize(R.dimen.vertical_spacing));
-        builder.j(getResources().getDimensionPixelSize(R.dimen.min_horizontal_spacing));
-        builder.p(Typeface.createFromAsset(G.getContext().getAssets(),"fonts/is_mobile.ttf"));
-        builder.d(new ChipListener() {
+        builder.chipCloud(chipCloud);
+        builder.selectedColor(Color.parseColor("#e1e1e1"));
+        builder.selectedFontColor(Color.parseColor("#757575"));
+        builder.deselectedColor(Color.parseColor("#e1e1e1"));
+        builder.deselectedFontColor(Color.parseColor("#757575"));
+        builder.selectTransitionMS(500);
+        builder.deselectTransitionMS(250);
+        builder.labels(tagText);
+        builder.mode(ChipCloud.Mode.SINGLE);
+        builder.allCaps(false);
+        builder.gravity(FlowLayout.Gravity.RIGHT);
+        builder.textSize(getResources().getDimensionPixelSize(R.dimen.default_textsize));
+        builder.verticalSpacing(getResources().getDimensionPixelSize(R.dimen.vertical_spacing));
+        builder.minHorizontalSpacing(getResources().getDimensionPixelSize(R.dimen.min_horizontal_spacing));
+        builder.typeface(Typeface.createFromAsset(G.getContext().getAssets(),"fonts/is_mobile.ttf"));
+        builder.chipListener(new ChipListener() {
             @Override
-            public void b(int index) {
+            public void chipSelected(int index) {
                 Intent intent = new Intent(ShowItemNews.this, SearchNewsActivity.class);
                 intent.putExtra("tagText", tagText[index]);
                 intent.putExtra("tagID", tagID[index]);
                 startActivity(intent);
             }
             @Override
-            public void a(int index) {
+            public void chipDeselected(int index) {
 
             }
         });
-        builder.b();
+        builder.build();
     }
     // endregion
 
@@ -674,15 +680,15 @@ public class ShowItemNews extends AppCompatActivity implements View.OnClickListe
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
                     builder.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "توجه"));
-                    builder.e((TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "این فایل قبلا دانلود شده است آیا مجدد مایل به دانلود آن می باشید؟")));
-                    builder.h("دانلود مجدد", new DialogInterface.OnClickListener() {
+                    builder.setMessage((TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "این فایل قبلا دانلود شده است آیا مجدد مایل به دانلود آن می باشید؟")));
+                    builder.setPositiveButton("دانلود مجدد", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             file.delete();
                             downloadFile(downloadLink, URL, videoTitel);
                         }
                     });
-                    builder.f("پخش فیلم", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("پخش فیلم", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Any failure to start the player is only logged, and the dialog
@@ -888,7 +894,7 @@ public class ShowItemNews extends AppCompatActivity implements View.OnClickListe
                     ViewHeightAnimator.animateHeight(webView, 1000, 1000);
                     isExpanded = false;
                     this.expandText.setText(getString(R.string.strCollapse));
-                    this.expandIcon.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_expand_more));
+                    this.expandIcon.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_expand_more));
                     expandLayout.setVisibility(View.VISIBLE);
                     nestedScrollView.scrollBy(0, 1);
                     ObjectAnimator.ofInt(nestedScrollView, "scrollY", new int[]{rootTitleView.getTop()})
@@ -921,12 +927,12 @@ public class ShowItemNews extends AppCompatActivity implements View.OnClickListe
                     ObjectAnimator.ofInt(nestedScrollView, "scrollY", new int[]{rootTitleView.getTop()})
                             .setDuration(700)
                             .start();
-                    expandIcon.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_expand_more));
+                    expandIcon.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_expand_more));
                 } else if (!isExpanded) {
                     ViewHeightAnimator.expand(webView, 1000);
                     isExpanded = true;
                     expandText.setText(getString(R.string.strExpand));
-                    expandIcon.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_expand_less));
+                    expandIcon.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_expand_less));
                 }
                 break;
             case R.id.imgBtnTwitter:
@@ -1004,7 +1010,7 @@ public class ShowItemNews extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.btnRetry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                shimmerContainer.c();
+                shimmerContainer.startShimmer();
                 shimmerContainer.setVisibility(View.VISIBLE);
                 swipeRefreshLayout.setRefreshing(false);
                 networkErrorLayout.setVisibility(View.GONE);
@@ -1032,7 +1038,7 @@ public class ShowItemNews extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
-        f.a.a.a(logTag);
+        AndroidNetworking.cancel(logTag);
         pageNumber=0;
         super.onDestroy();
     }
@@ -1100,7 +1106,7 @@ public class ShowItemNews extends AppCompatActivity implements View.OnClickListe
                         ViewHeightAnimator.animateHeight(webView, 1000, 1000);
                         isExpanded = false;
                         expandText.setText(getString(R.string.strCollapse));
-                        expandIcon.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_expand_more));
+                        expandIcon.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_expand_more));
                         expandLayout.setVisibility(View.VISIBLE);
                     }
                     else{

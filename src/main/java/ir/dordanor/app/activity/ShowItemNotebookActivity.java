@@ -45,8 +45,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.potyvideo.slider.library.Indicators.PagerIndicator;
 import com.potyvideo.slider.library.SliderLayout;
 
-import f.a.c.a;
-import f.a.g.p;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import app.dialog2.AddRatingDialog;
 import app.dialog2.ReportNewsDialog;
@@ -65,6 +65,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import app.ui.toast.CustomToast;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
 
 /**
  * Shows one notebook item fetched by the "IdNews" extra: image slider, details and contact links,
@@ -105,8 +108,8 @@ public class ShowItemNotebookActivity extends AppCompatActivity
         initViews();
 
         // google map
-        SupportMapFragment mapFragment = (SupportMapFragment) D()
-                .g0(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.map);
         // onMapReady is called later, and it may arrive before or after the item response.
         mapFragment.getMapAsync(this);
 
@@ -144,7 +147,7 @@ public class ShowItemNotebookActivity extends AppCompatActivity
         errorText.setText("مشکلی در دریافت پیش آمد لطفا دوباره تلاش کنید.");
         //appBarLayout listener
         AppBarLayout appBarLayout = findViewById(R.id.app_bar_layout);
-        appBarLayout.b(this);
+        appBarLayout.addOnOffsetChangedListener(this);
         View btnRetry = findViewById(R.id.btnRetry);
         btnRetry.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -202,21 +205,21 @@ public class ShowItemNotebookActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         if (sliderLayout != null)
-            sliderLayout.m();
+            sliderLayout.stopAutoCycle();
         super.onDestroy();
     }
 
     @Override
     public void onStop() {
         if (sliderLayout != null)
-            sliderLayout.m();
+            sliderLayout.stopAutoCycle();
         super.onStop();
     }
 
     @Override
     public void onPause() {
         if (sliderLayout != null)
-            sliderLayout.m();
+            sliderLayout.stopAutoCycle();
         super.onPause();
     }
 
@@ -224,7 +227,7 @@ public class ShowItemNotebookActivity extends AppCompatActivity
     public void onResume() {
         super.onResume();
         if (sliderLayout != null)
-            sliderLayout.m();
+            sliderLayout.stopAutoCycle();
     }
 
 
@@ -239,19 +242,19 @@ public class ShowItemNotebookActivity extends AppCompatActivity
             LatLng location = new LatLng(latitude, longitude);
             // Remove any existing markers
             if (mapMarker != null)
-                mapMarker.b();
+                mapMarker.remove();
 
             // 1 is GoogleMap.MAP_TYPE_NORMAL.
             googleMap.setMapType(1);
-            mapMarker = googleMap.addMarker(new MarkerOptions().position(location).M(""));
+            mapMarker = googleMap.addMarker(new MarkerOptions().position(location).title(""));
 
             CameraUpdate CameraUpdate = CameraUpdateFactory.newLatLngZoom(location, 10);
-            googleMap.d(CameraUpdate);
+            googleMap.animateCamera(CameraUpdate);
 
-            googleMap.c().b(false);
-            googleMap.c().a(false);
-            googleMap.c().d(false);
-            googleMap.c().c(true);
+            googleMap.getUiSettings().setScrollGesturesEnabled(false);
+            googleMap.getUiSettings().setRotateGesturesEnabled(false);
+            googleMap.getUiSettings().setZoomGesturesEnabled(false);
+            googleMap.getUiSettings().setZoomControlsEnabled(true);
         }
     }
 
@@ -382,7 +385,7 @@ public class ShowItemNotebookActivity extends AppCompatActivity
         // The collapsing title stays off until onOffsetChanged finds the bar fully collapsed.
         collapsingToolbar.setTitleEnabled(false);
         setSupportActionBar(toolbar);
-        M().o(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // add a behavior to account for we're using a CoordinatorLayout
         AppBarLayout appBarLayout = findViewById(R.id.app_bar_layout);
@@ -727,10 +730,10 @@ public class ShowItemNotebookActivity extends AppCompatActivity
         return params;
     }
 
-    private p createResponseListener(String action) {
-        return new p() {
+    private StringRequestListener createResponseListener(String action) {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError error) {
+            public void onError(ANError error) {
 
                 progressBar.setVisibility(View.GONE);
                 coordinatorLayout.setVisibility(View.GONE);
@@ -739,7 +742,7 @@ public class ShowItemNotebookActivity extends AppCompatActivity
 
             @SuppressLint("ShowToast")
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 Log.d(TAG, "onResponse: " + response);
                 try {
                     // Content is shown before parsing. Each branch that fails hides it again.
@@ -754,7 +757,7 @@ public class ShowItemNotebookActivity extends AppCompatActivity
                     switch (action) {
 
                         case INSERT_NOTEBOOK:
-                            NotebookResponse notebookResponse = G.getGson().i(response, NotebookResponse.class);
+                            NotebookResponse notebookResponse = G.getGson().fromJson(response, NotebookResponse.class);
 
                             if (notebookResponse.getErrorNotebook()) {
                                 progressBar.setVisibility(View.GONE);
@@ -763,7 +766,7 @@ public class ShowItemNotebookActivity extends AppCompatActivity
                             } else {
 
                                 if (sliderLayout != null)
-                                    sliderLayout.g();
+                                    sliderLayout.removeAllSliders();
 
                                 bindNotebook(notebookResponse.getData());
                                 Log.d(TAG, "BookMark " + notebookResponse.getData().getBookMark());
@@ -825,7 +828,7 @@ public class ShowItemNotebookActivity extends AppCompatActivity
                             break;
 
                         case INSERT_VISIT:
-                            InsertResultResponse ResponseVisit = G.getGson().i(response, InsertResultResponse.class);
+                            InsertResultResponse ResponseVisit = G.getGson().fromJson(response, InsertResultResponse.class);
                             boolean error2 = ResponseVisit.isError();
                             String message2 = ResponseVisit.getErrorMsg();
                             if (!error2) {
@@ -836,19 +839,19 @@ public class ShowItemNotebookActivity extends AppCompatActivity
 
 
                         case INSERT_BOOKMARK:
-                            InsertResultResponse insertResultResponse = G.getGson().i(response, InsertResultResponse.class);
+                            InsertResultResponse insertResultResponse = G.getGson().fromJson(response, InsertResultResponse.class);
                             boolean error = insertResultResponse.isError();
                             if (!error) {
                                 Log.d(TAG, "INSERT_BOOKMARK_NEWS: " + insertResultResponse.getInsert());
                                 if (insertResultResponse.getIsSet()) {
-                                    f.f.a.a.a.a(G.getContext(), " به لیست علاقه مندی های شما افزوده شد. ", Toast.LENGTH_SHORT, f.f.a.a.a.a, false).show();
+                                    CustomToast.makeToast(G.getContext(), " به لیست علاقه مندی های شما افزوده شد. ", Toast.LENGTH_SHORT, CustomToast.TYPE_SUCCESS, false).show();
                                 } else {
-                                    f.f.a.a.a.a(G.getContext(), " از لیست علاقه مندی ها حذف شد. ", Toast.LENGTH_SHORT, f.f.a.a.a.d_3, false).show();
+                                    CustomToast.makeToast(G.getContext(), " از لیست علاقه مندی ها حذف شد. ", Toast.LENGTH_SHORT, CustomToast.TYPE_INFO, false).show();
 
                                 }
 
                             } else {
-                                f.f.a.a.a.a(G.getContext(), " خطا در افزودن این کسب و کار به علاقمندی ها ", Toast.LENGTH_SHORT, f.f.a.a.a.c_3, false).show();
+                                CustomToast.makeToast(G.getContext(), " خطا در افزودن این کسب و کار به علاقمندی ها ", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
 
                             }
                             break;
@@ -883,7 +886,7 @@ public class ShowItemNotebookActivity extends AppCompatActivity
 
         String urlAddress = "https://news-portal.example/api/app-server/news/readItemNotebook";
         Map<String, String> params = createItemParams();
-        p responseListener = createResponseListener(INSERT_NOTEBOOK);
+        StringRequestListener responseListener = createResponseListener(INSERT_NOTEBOOK);
         sendRequest(urlAddress, params, responseListener);
 
     }
@@ -892,7 +895,7 @@ public class ShowItemNotebookActivity extends AppCompatActivity
 
         String urlAddress = "https://news-portal.example/api/app-server/news/addBookMarkNotebook";
         Map<String, String> params = createBookmarkParams(isBookmark);
-        p responseListener = createResponseListener(INSERT_BOOKMARK);
+        StringRequestListener responseListener = createResponseListener(INSERT_BOOKMARK);
         sendRequest(urlAddress, params, responseListener);
 
     }
@@ -901,27 +904,27 @@ public class ShowItemNotebookActivity extends AppCompatActivity
 
         String urlAddress = "https://news-portal.example/api/app-server/news/setVisitNotebook";
         Map<String, String> params = createVisitParams();
-        p responseListener = createResponseListener(INSERT_VISIT);
+        StringRequestListener responseListener = createResponseListener(INSERT_VISIT);
         sendRequest(urlAddress, params, responseListener);
 
     }
 
 
-    private void sendRequest(String urlAddress, Map<String, String> params, p responseListener) {
+    private void sendRequest(String urlAddress, Map<String, String> params, StringRequestListener responseListener) {
 
-        a.m requestBuilder = f.a.a.g(urlAddress);
-        requestBuilder.s(params);
-        requestBuilder.v(f.a.c.e_2.MEDIUM);
-        requestBuilder.w(TAG);
+        ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(urlAddress);
+        requestBuilder.addBodyParameter(params);
+        requestBuilder.setPriority(Priority.MEDIUM);
+        requestBuilder.setTag(TAG);
 
-        a networkRequest = requestBuilder.t();
-        networkRequest.r(responseListener);
+        ANRequest networkRequest = requestBuilder.build();
+        networkRequest.getAsString(responseListener);
     }
 
     private void tintRatingBar() {
         LayerDrawable layerDrawable = (LayerDrawable) ratingBar.getProgressDrawable();
         Drawable drawable = layerDrawable.getDrawable(2);
-        int color = ContextCompat.d(G.getContext(), R.color.ratingbar);
+        int color = ContextCompat.getColor(G.getContext(), R.color.ratingbar);
         drawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 
     }

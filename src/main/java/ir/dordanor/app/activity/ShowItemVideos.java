@@ -60,10 +60,10 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import f.a.c.a;
-import f.a.g.d;
-import f.a.g.e_2;
-import f.a.g.p;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.interfaces.DownloadListener;
+import com.androidnetworking.interfaces.DownloadProgressListener;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import app.dialog2.AddCommentDialog;
 import app.dialog2.QualityDialog;
@@ -90,6 +90,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import androidx.appcompat.content.res.AppCompatResources;
+import app.ui.toast.CustomToast;
+import com.adroitandroid.chipcloud.ChipListener;
+import com.adroitandroid.chipcloud.FlowLayout;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
 
 public class ShowItemVideos extends AppCompatActivity implements View.OnClickListener, AppBarLayout.OnOffsetChangedListener {
 
@@ -204,7 +210,7 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
 
                 // Retry resets paging to page 0 and empties both adapters, so the reloaded item
                 // does not append to stale lists.
-                shimmerContainer.c();
+                shimmerContainer.startShimmer();
                 shimmerContainer.setVisibility(View.VISIBLE);
                 swipeRefresh.setRefreshing(false);
 
@@ -316,13 +322,13 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
         return params;
     }
 
-    void requestApi(String url, Map<String, String> params, p responseListener) {
+    void requestApi(String url, Map<String, String> params, StringRequestListener responseListener) {
 
-        a.m requestBuilder = f.a.a.g(url);
-        requestBuilder.s(params);
-        requestBuilder.v(f.a.c.e_2.MEDIUM);
-        requestBuilder.w(TAG);
-        requestBuilder.t().r(responseListener);
+        ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(url);
+        requestBuilder.addBodyParameter(params);
+        requestBuilder.setPriority(Priority.MEDIUM);
+        requestBuilder.setTag(TAG);
+        requestBuilder.build().getAsString(responseListener);
     }
 
     void setupContent() {
@@ -363,7 +369,7 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
                             commentCount = commentAdapter.getItemCount();
                             // This reads the shared rtlLayoutManager, so it is only meaningful
                             // while that manager is attached to the comment list by showComments.
-                            mLastVisibleItem = rtlLayoutManager.d2();
+                            mLastVisibleItem = rtlLayoutManager.findLastVisibleItemPosition();
 
                             // A refresh can shrink the adapter below the last count seen. Clamping
                             // mLastCount to three below the current size lets paging resume. For
@@ -406,7 +412,7 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    p createResponseListener(final boolean status, final String apiMethod) {
+    StringRequestListener createResponseListener(final boolean status, final String apiMethod) {
         return new VideoResponseCallback(this, apiMethod, status);
     }
 
@@ -438,7 +444,7 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
         ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText(" متن خبر با موفقیت در کلیپ بورد کپی شد. ", msg);
         clipboard.setPrimaryClip(clip);
-        f.f.a.a.a.a(G.getContext(), " متن خبر با موفقیت در کلیپ بورد کپی شد. ", Toast.LENGTH_SHORT, f.f.a.a.a.a, false).show();
+        CustomToast.makeToast(G.getContext(), " متن خبر با موفقیت در کلیپ بورد کپی شد. ", Toast.LENGTH_SHORT, CustomToast.TYPE_SUCCESS, false).show();
     }
 
     void downloadVideo(final String fileUrl, final String numberQuality) {
@@ -459,8 +465,8 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
                     builder.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "توجه"));
-                    builder.e(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "این فایل قبلا دانلود شده است آیا مجدد مایل به دانلود آن می باشید؟"));
-                    builder.h("دانلود مجدد", new DialogInterface.OnClickListener() {
+                    builder.setMessage(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "این فایل قبلا دانلود شده است آیا مجدد مایل به دانلود آن می باشید؟"));
+                    builder.setPositiveButton("دانلود مجدد", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The existing copy is removed first, so the new download writes a
@@ -469,7 +475,7 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
                             startDownload(fileName, fileUrl, numberQuality);
                         }
                     });
-                    builder.f("پخش فیلم", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("پخش فیلم", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -518,14 +524,14 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
         }
 
         notificationBuilder = new NotificationCompat.Builder(this, notificationChannelID);
-        notificationBuilder.s(Color.WHITE);
-        notificationBuilder.k(fileName);
-        notificationBuilder.j("در حال آماده سازی برای دانلود...");
-        notificationBuilder.f(true);
-        notificationBuilder.v(R.drawable.ic_notification);
+        notificationBuilder.setPriority(Color.WHITE);
+        notificationBuilder.setContentTitle(fileName);
+        notificationBuilder.setContentText("در حال آماده سازی برای دانلود...");
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
         // The progress notification always uses notificationId 0, so concurrent downloads share
         // and overwrite one progress entry.
-        notificationManager.notify(notificationId, notificationBuilder.b());
+        notificationManager.notify(notificationId, notificationBuilder.build());
         lastProgress = 0;
 
 
@@ -545,7 +551,7 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
                     notificationManager.deleteNotificationChannel(String.valueOf(notificationId));
                 }
 
-                f.a.a.a(TAG);
+                AndroidNetworking.cancel(TAG);
             }
         });
 
@@ -558,16 +564,16 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
         progressDialog.show();
 
 
-        a.j_2 builder = f.a.a.b(fileUrl, G.videoDir.toString(), fileName);
-        builder.p(f.a.c.e_2.MEDIUM);
-        builder.o();
-        builder.q(TAG);
+        ANRequest.DownloadBuilder builder = AndroidNetworking.download(fileUrl, G.videoDir.toString(), fileName);
+        builder.setPriority(Priority.MEDIUM);
+        builder.doNotCacheResponse();
+        builder.setTag(TAG);
 
-        a downloadRequest = builder.n();
+        ANRequest downloadRequest = builder.build();
 
-        downloadRequest.O(new e_2() {
+        downloadRequest.setDownloadProgressListener(new DownloadProgressListener() {
             @Override
-            public void a(long bytesDownloaded, long totalBytes) {
+            public void onProgress(long bytesDownloaded, long totalBytes) {
 
                 //---------------------------------PERCENT---------------------------------
                 int percent = (int) ((bytesDownloaded * 100) / totalBytes);
@@ -576,8 +582,8 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
                 if (percent > lastProgress) {
 
                     notificationBuilder.setProgress(100, percent, false);
-                    notificationBuilder.j("در حال دانلود " + percent + "%");
-                    notificationManager.notify(notificationId, notificationBuilder.b());
+                    notificationBuilder.setContentText("در حال دانلود " + percent + "%");
+                    notificationManager.notify(notificationId, notificationBuilder.build());
 
                     Log.d(TAG, "onProgress: " + percent);
                     progressDialog.setMessage("در حال دانلود " + percent + "%");
@@ -607,9 +613,9 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
             }
         });
 
-        downloadRequest.U(new d() {
+        downloadRequest.startDownload(new DownloadListener() {
             @Override
-            public void a(ANError error) {
+            public void onError(ANError error) {
                 progressDialog.dismiss();
                 notificationManager.cancel(notificationId);
 
@@ -619,7 +625,7 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
             }
 
             @Override
-            public void b() {
+            public void onDownloadComplete() {
 
                 progressDialog.dismiss();
                 notificationManager.cancel(notificationId);
@@ -640,11 +646,11 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
                 }
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(ShowItemVideos.this, notificationChannelID);
-                builder.s(Color.WHITE);
-                builder.k(fileName);
-                builder.j("دانلود با موفقیت انجام شد");
-                builder.f(true);
-                builder.v(R.drawable.ic_notification);
+                builder.setPriority(Color.WHITE);
+                builder.setContentTitle(fileName);
+                builder.setContentText("دانلود با موفقیت انجام شد");
+                builder.setAutoCancel(true);
+                builder.setSmallIcon(R.drawable.ic_notification);
 
                 String filePath = G.videoDir.toString();
                 File file = new File(filePath, fileName);
@@ -666,11 +672,11 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); // this will allow the receiving app to read the file
 
                 PendingIntent pendingIntent = PendingIntent.getActivity(ShowItemVideos.this, 0, intent, 0);
-                builder.i(pendingIntent);
+                builder.setContentIntent(pendingIntent);
 
                 // A random id in 1000–9998 gives each finished download its own notification, kept
                 // apart from the progress notification at id 0.
-                manager.notify(generateNotificationId(), builder.b());
+                manager.notify(generateNotificationId(), builder.build());
             }
         });
     }
@@ -697,10 +703,10 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
     private void setupAppBar() {
 
         AppBarLayout appBarLayout = contentView.findViewById(R.id.app_bar_layout);
-        appBarLayout.b(this);
+        appBarLayout.addOnOffsetChangedListener(this);
         // Pull-to-refresh is enabled only when the app bar is fully expanded, so the swipe gesture
         // does not compete with collapsing the bar.
-        appBarLayout.b(new AppBarStateChangeListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
                 switch (state) {
@@ -765,7 +771,7 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
 
         collapsingToolbar.setTitleEnabled(false);
         setSupportActionBar(toolbar);
-        M().o(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     private void playVideo() {
@@ -793,7 +799,7 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onRefresh() {
 
-                shimmerContainer.c();
+                shimmerContainer.startShimmer();
                 shimmerContainer.setVisibility(View.VISIBLE);
 
                 firstPage = true;
@@ -840,36 +846,36 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
      */
     void showTagChips(final String[] labels, final String[] links) {
 
-        ChipCloud.b chipCloudBuilder = new ChipCloud.b();
-        chipCloudBuilder.c(tagCloud);
-        chipCloudBuilder.m(Color.parseColor("#e1e1e1"));
-        chipCloudBuilder.n(Color.parseColor("#757575"));
-        chipCloudBuilder.f(Color.parseColor("#e1e1e1"));
-        chipCloudBuilder.g(Color.parseColor("#757575"));
-        chipCloudBuilder.l(500);
-        chipCloudBuilder.e(250);
-        chipCloudBuilder.i(labels);
-        chipCloudBuilder.k(ChipCloud.c.SINGLE);
-        chipCloudBuilder.a(false);
-        chipCloudBuilder.h(com.adroitandroid.chipcloud.b.b_2.RIGHT);
-        chipCloudBuilder.o(getResources().getDimensionPixelSize(R.dimen.default_textsize));
-        chipCloudBuilder.q(getResources().getDimensionPixelSize(R.dimen.vertical_spacing));
-        chipCloudBuilder.j(getResources().getDimensionPixelSize(R.dimen.min_horizontal_spacing));
-        chipCloudBuilder.p(Typeface.createFromAsset(G.getContext().getAssets(), "fonts/is_mobile.ttf"));
-        chipCloudBuilder.d(new com.adroitandroid.chipcloud.a() {
+        ChipCloud.Configure chipCloudBuilder = new ChipCloud.Configure();
+        chipCloudBuilder.chipCloud(tagCloud);
+        chipCloudBuilder.selectedColor(Color.parseColor("#e1e1e1"));
+        chipCloudBuilder.selectedFontColor(Color.parseColor("#757575"));
+        chipCloudBuilder.deselectedColor(Color.parseColor("#e1e1e1"));
+        chipCloudBuilder.deselectedFontColor(Color.parseColor("#757575"));
+        chipCloudBuilder.selectTransitionMS(500);
+        chipCloudBuilder.deselectTransitionMS(250);
+        chipCloudBuilder.labels(labels);
+        chipCloudBuilder.mode(ChipCloud.Mode.SINGLE);
+        chipCloudBuilder.allCaps(false);
+        chipCloudBuilder.gravity(FlowLayout.Gravity.RIGHT);
+        chipCloudBuilder.textSize(getResources().getDimensionPixelSize(R.dimen.default_textsize));
+        chipCloudBuilder.verticalSpacing(getResources().getDimensionPixelSize(R.dimen.vertical_spacing));
+        chipCloudBuilder.minHorizontalSpacing(getResources().getDimensionPixelSize(R.dimen.min_horizontal_spacing));
+        chipCloudBuilder.typeface(Typeface.createFromAsset(G.getContext().getAssets(), "fonts/is_mobile.ttf"));
+        chipCloudBuilder.chipListener(new ChipListener() {
             @Override
-            public void a(int index) {
+            public void chipDeselected(int index) {
             }
 
             @Override
-            public void b(int index) {
+            public void chipSelected(int index) {
                 Intent i = new Intent(ShowItemVideos.this, SearchNewsActivity.class);
                 i.putExtra("tagText", labels[index]);
                 i.putExtra("tagID", links[index]);
                 startActivity(i);
             }
         });
-        chipCloudBuilder.b();
+        chipCloudBuilder.build();
 
     }
 
@@ -891,7 +897,7 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
                     ViewHeightAnimator.animateHeight(contentWebView, 1000, 1000);
                     webViewExpanded = false;
                     expandText.setText(getString(R.string.strCollapse));
-                    expandIcon.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_expand_more));
+                    expandIcon.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_expand_more));
                     expandMoreLayout.setVisibility(View.VISIBLE);
                     scrollView.scrollBy(0, 1);
                     ObjectAnimator anim = ObjectAnimator.ofInt(scrollView, "scrollY", headerText.getTop());
@@ -994,13 +1000,13 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
                     ObjectAnimator anim = ObjectAnimator.ofInt(scrollView, "scrollY", headerText.getTop());
                     anim.setDuration(700).start();
 
-                    expandIcon.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_expand_more));
+                    expandIcon.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_expand_more));
 
                 } else if (!webViewExpanded) {
                     ViewHeightAnimator.expand(contentWebView, 1000);
                     webViewExpanded = true;
                     expandText.setText(getString(R.string.strExpand));
-                    expandIcon.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_expand_less));
+                    expandIcon.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_expand_less));
                 }
                 break;
 
@@ -1091,7 +1097,7 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
-        f.a.a.a(TAG);
+        AndroidNetworking.cancel(TAG);
         // The page number is reset so the paging counter does not carry a stale value.
         pageNumber = 0;
         super.onDestroy();
@@ -1160,13 +1166,13 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
             playClickLayout.setVisibility(View.VISIBLE);
         }
 
-        shimmerContainer.d();
+        shimmerContainer.stopShimmer();
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        shimmerContainer.c();
+        shimmerContainer.startShimmer();
         super.onResume();
     }
 
@@ -1208,7 +1214,7 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
                         ViewHeightAnimator.animateHeight(contentWebView, 1000, 1000);
                         webViewExpanded = false;
                         expandText.setText(getString(R.string.strCollapse));
-                        expandIcon.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_expand_more));
+                        expandIcon.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_expand_more));
                         expandMoreLayout.setVisibility(View.VISIBLE);
 
                     } else

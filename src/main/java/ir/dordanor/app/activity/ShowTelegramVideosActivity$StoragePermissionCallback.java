@@ -42,8 +42,8 @@ class StoragePermissionCallback implements PermissionHelper.PermissionCallback {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle);
             builder.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "توجه"));
             builder.setMessage(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "این فایل قبلا دانلود شده است آیا مجدد مایل به دانلود آن می باشید؟"));
-            builder.h("دانلود مجدد", new RedownloadListener(this, file, nameFile));
-            builder.f("پخش فیلم", new PlayExistingListener(this, file));
+            builder.setPositiveButton("دانلود مجدد", new RedownloadListener(this, file, nameFile));
+            builder.setNegativeButton("پخش فیلم", new PlayExistingListener(this, file));
             builder.create().show();
 
         }

@@ -7,7 +7,7 @@ import com.androidnetworking.error.ANError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import f.a.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import app.network.CommentsResponse;
 import app.network.NewsResponse;
@@ -22,7 +22,7 @@ import ir.dordanor.app.model.News;
  * Handles replies for the requests named "getItemNews", "getItemNewsComments" and "addVisitNews".
  * It fills the activity's fields and views from the reply.
  */
-class VideoResponseListener implements p {
+class VideoResponseListener implements StringRequestListener {
     final ShowTelegramVideosActivity activity;
     final String requestName;
     final boolean start;
@@ -34,10 +34,10 @@ class VideoResponseListener implements p {
     }
 
     @Override
-    public void a(final ANError anError) {
+    public void onError(final ANError anError) {
         // An error carrying "requestCancelledError" recreates the activity instead of offering a
         // retry.
-        if (anError.c() != null && anError.c().equals("requestCancelledError")) {
+        if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("requestCancelledError")) {
             try {
                 activity.recreate();
             } catch (Exception e) {
@@ -58,7 +58,7 @@ class VideoResponseListener implements p {
     }
 
     @Override
-    public void b(String response) {
+    public void onResponse(String response) {
         // A reply that arrives after destroy is dropped so that no views of a finished activity
         // are touched.
         if (activity.isDestroyed()) return;
@@ -73,14 +73,14 @@ class VideoResponseListener implements p {
         try {
             switch (requestName) {
                 case "getItemNewsComments":
-                    CommentsResponse commentsResponse = G.getGson().i(response, CommentsResponse.class);
+                    CommentsResponse commentsResponse = G.getGson().fromJson(response, CommentsResponse.class);
                     if (!commentsResponse.getErrorComments()) {
                         if (start)
                             activity.showComments(commentsResponse.getComments());
                     }
                     break;
                 case "getItemNews":
-                    NewsResponse newsResponse = G.getGson().i(response, NewsResponse.class);
+                    NewsResponse newsResponse = G.getGson().fromJson(response, NewsResponse.class);
                     if (!newsResponse.getErrorNews()) {
                         News news = newsResponse.getNews().get(0);
                         if (newsResponse.getCategorys() != null)
@@ -93,9 +93,9 @@ class VideoResponseListener implements p {
 
                         Glide.with(activity.getApplicationContext())
                                 .load(news.getPic())
-                                .c()
-                                .diskCacheStrategy(DiskCacheStrategy.a)
-                                .Z(R.drawable.img_banner2)
+                                .centerCrop()
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .placeholder(R.drawable.img_banner2)
                                 .into(activity.thumbnailImage);
 
                         activity.descriptionText.setText(news.getPost_content());
@@ -124,9 +124,9 @@ class VideoResponseListener implements p {
                     }
                     break;
                 case "addVisitNews":
-                    InsertResultResponse videoInsertResultResponse = G.getGson().i(response, InsertResultResponse.class);
+                    InsertResultResponse videoInsertResultResponse = G.getGson().fromJson(response, InsertResultResponse.class);
                     if (!videoInsertResultResponse.getError()) {
-                        int videoInsert = videoInsertResultResponse.getInsert();
+                        String videoInsert = videoInsertResultResponse.getInsert();
                     }
                     break;
             }

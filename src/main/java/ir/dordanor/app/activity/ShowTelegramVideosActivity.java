@@ -41,8 +41,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.androidnetworking.error.ANError;
 
-import f.a.c.a;
-import f.a.g.p;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
@@ -61,6 +61,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.DownloadListener;
+import com.androidnetworking.interfaces.DownloadProgressListener;
 
 /**
  * Plays the video whose link arrives in the launch extras, shares the post text, downloads the
@@ -184,17 +189,17 @@ public class ShowTelegramVideosActivity extends AppCompatActivity
         return params;
     }
 
-    final void sendRequest(String url, Map<String, String> params, p listener) {
-        a.m requestBuilder = f.a.a.g(url);
-        requestBuilder.s(params);
-        requestBuilder.v(f.a.c.e_2.MEDIUM);
-        requestBuilder.w(logTag);
-        requestBuilder.t().r(listener);
+    final void sendRequest(String url, Map<String, String> params, StringRequestListener listener) {
+        ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(url);
+        requestBuilder.addBodyParameter(params);
+        requestBuilder.setPriority(Priority.MEDIUM);
+        requestBuilder.setTag(logTag);
+        requestBuilder.build().getAsString(listener);
     }
 
 
 
-    final p createResponseListener(final boolean isComments, final String requestName) {
+    final StringRequestListener createResponseListener(final boolean isComments, final String requestName) {
         return new VideoResponseListener(this, requestName, isComments);
     }
 
@@ -457,9 +462,9 @@ public class ShowTelegramVideosActivity extends AppCompatActivity
         if (videoView != null) {
             videoView.stopPlayback();
         }
-        f.a.a.a(logTag);
+        AndroidNetworking.cancel(logTag);
         page = 0;
-        e.o.a.a.b(activity).e(finishReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(finishReceiver);
         super.onDestroy();
     }
 
@@ -508,7 +513,7 @@ public class ShowTelegramVideosActivity extends AppCompatActivity
     public void onResume() {
         super.onResume();
         // The action string must match the one used by whoever broadcasts to close this screen.
-        e.o.a.a.b(activity).c(finishReceiver, new IntentFilter("DordaNor.FinishActivityVideo"));
+        LocalBroadcastManager.getInstance(activity).registerReceiver(finishReceiver, new IntentFilter("DordaNor.FinishActivityVideo"));
 
     }
 
@@ -540,7 +545,7 @@ public class ShowTelegramVideosActivity extends AppCompatActivity
                     AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
                     builder.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "توجه"));
                     builder.setMessage(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "این فایل قبلا دانلود شده است آیا مجدد مایل به دانلود آن می باشید؟"));
-                    builder.h("دانلود مجدد", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("دانلود مجدد", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The existing file is deleted before the new download writes to the
@@ -549,7 +554,7 @@ public class ShowTelegramVideosActivity extends AppCompatActivity
                             startDownload(nameFile, url, video_Title);
                         }
                     });
-                    builder.f("پخش فیلم", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("پخش فیلم", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -603,12 +608,12 @@ public class ShowTelegramVideosActivity extends AppCompatActivity
             notificationManager.createNotificationChannel(notificationChannel);
         }
         notificationBuilder = new NotificationCompat.Builder(this, "Download");
-        notificationBuilder.s(-1);
-        notificationBuilder.k(name);
-        notificationBuilder.j("در حال آماده سازی برای دانلود...");
-        notificationBuilder.f(true);
-        notificationBuilder.v(R.drawable.ic_notification);
-        notificationManager.notify(notificationId, notificationBuilder.b());
+        notificationBuilder.setPriority(-1);
+        notificationBuilder.setContentTitle(name);
+        notificationBuilder.setContentText("در حال آماده سازی برای دانلود...");
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+        notificationManager.notify(notificationId, notificationBuilder.build());
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("در حال آماده سازی برای دانلود...");
@@ -622,7 +627,7 @@ public class ShowTelegramVideosActivity extends AppCompatActivity
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     notificationManager.deleteNotificationChannel(String.valueOf(notificationId));
                 }
-                f.a.a.a(logTag);
+                AndroidNetworking.cancel(logTag);
 
             }
         });
@@ -634,14 +639,14 @@ public class ShowTelegramVideosActivity extends AppCompatActivity
         });
         progressDialog.show();
 
-        a.j_2 request = f.a.a.b(url, G.videoDir.toString(), name);
-        request.p(f.a.c.e_2.MEDIUM);
-        request.o();
-        request.q(logTag);
-        a networkRequest = request.n();
-        networkRequest.O(new f.a.g.e_2() {
+        ANRequest.DownloadBuilder request = AndroidNetworking.download(url, G.videoDir.toString(), name);
+        request.setPriority(Priority.MEDIUM);
+        request.doNotCacheResponse();
+        request.setTag(logTag);
+        ANRequest networkRequest = request.build();
+        networkRequest.setDownloadProgressListener(new DownloadProgressListener() {
             @Override
-            public void a(long bytesDownloaded, long totalBytes) {
+            public void onProgress(long bytesDownloaded, long totalBytes) {
                 // Multiplying by 100 before dividing keeps whole percents. 25,000,000 of
                 // 100,000,000 bytes gives 25. The long arithmetic cannot overflow at any realistic
                 // file size.
@@ -651,8 +656,8 @@ public class ShowTelegramVideosActivity extends AppCompatActivity
                 if (percent > downloadPercent) {
                     NotificationCompat.Builder builder = notificationBuilder;
                     builder.setProgress(100, percent, false);
-                    builder.j("در حال دانلود " + percent + "%");
-                    notificationManager.notify(notificationId, notificationBuilder.b());
+                    builder.setContentText("در حال دانلود " + percent + "%");
+                    notificationManager.notify(notificationId, notificationBuilder.build());
 
                     progressDialog.setMessage("در حال دانلود " + percent + "%");
                     downloadPercent = percent;
@@ -676,9 +681,9 @@ public class ShowTelegramVideosActivity extends AppCompatActivity
             }
 
         });
-        networkRequest.U(new f.a.g.d() {
+        networkRequest.startDownload(new DownloadListener() {
             @Override
-            public void a(ANError error) {
+            public void onError(ANError error) {
                 progressDialog.dismiss();
                 notificationManager.cancel(notificationId);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -688,7 +693,7 @@ public class ShowTelegramVideosActivity extends AppCompatActivity
             }
 
             @Override
-            public void b() {
+            public void onDownloadComplete() {
                 progressDialog.dismiss();
                 notificationManager.cancel(notificationId);
 
@@ -711,11 +716,11 @@ public class ShowTelegramVideosActivity extends AppCompatActivity
 
 
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ShowTelegramVideosActivity.this, "Download");
-                mBuilder.s(-1);
-                mBuilder.k(name);
-                mBuilder.j("دانلود با موفقیت انجام شد");
-                mBuilder.f(true);
-                mBuilder.v(R.drawable.ic_notification);
+                mBuilder.setPriority(-1);
+                mBuilder.setContentTitle(name);
+                mBuilder.setContentText("دانلود با موفقیت انجام شد");
+                mBuilder.setAutoCancel(true);
+                mBuilder.setSmallIcon(R.drawable.ic_notification);
                 String path = G.videoDir.toString();
                 File fileDownload = new File(path, name);
 
@@ -737,11 +742,11 @@ public class ShowTelegramVideosActivity extends AppCompatActivity
                 // Without this flag the viewer app could not read the content Uri.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 PendingIntent pendingIntent = PendingIntent.getActivity(ShowTelegramVideosActivity.this, 0, intent, 0);
-                mBuilder.i(pendingIntent);
+                mBuilder.setContentIntent(pendingIntent);
                 // A random id keeps this notification from being replaced by the next download's
                 // progress notification, which always uses id 0.
                 int randomNumber = randomNotificationId();
-                mNotification.notify(randomNumber, mBuilder.b());
+                mNotification.notify(randomNumber, mBuilder.build());
 
 
             }

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
-import f.a.a;
+import com.androidnetworking.AndroidNetworking;
 
 import java.io.File;
 
@@ -30,7 +30,7 @@ class ShowUploadDialogTask implements Runnable {
         task.target.activity.progressDialog.setCancelable(false);
         task.target.activity.progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "لغو آپلود", (dialog, which) -> {
             dialog.dismiss();
-            a.a("IdImageUpload");
+            AndroidNetworking.cancel("IdImageUpload");
         });
         task.target.activity.progressDialog.setButton(DialogInterface.BUTTON_POSITIVE, "آپلود در پس زمینه", (dialog, which) -> {
             dialog.dismiss();

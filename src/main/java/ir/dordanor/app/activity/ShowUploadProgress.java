@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
-import f.a.a;
+import com.androidnetworking.AndroidNetworking;
 
 import java.io.File;
 
@@ -36,7 +36,7 @@ class ShowUploadProgress implements Runnable {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         // cancels the request tagged for this upload
-                        a.a("IdImageUpload");
+                        AndroidNetworking.cancel("IdImageUpload");
                     }
                 });
         // This button only dismisses the dialog, and the upload started below keeps running.

@@ -3,10 +3,11 @@ package ir.dordanor.app.activity;
 import android.view.View;
 import android.widget.Toast;
 
-import app.ui.toast.a;
+import app.ui.toast.CustomToast;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /** Notifies the user when the image file exceeds the 3 MB limit. */
 class SizeLimitNotifier implements Runnable {
@@ -21,8 +22,8 @@ class SizeLimitNotifier implements Runnable {
         // Resetting to ic_add_image makes handleImageSlot treat the slot as empty, so the next tap
         // opens the crop again.
         saveTask.target.progressBar.setVisibility(View.GONE);
-        a.a(G.getContext(), " متاسفانه حجم عکس بیش از 3 مگابایت است ", Toast.LENGTH_SHORT, a.c_3, false).show();
+        CustomToast.makeToast(G.getContext(), " متاسفانه حجم عکس بیش از 3 مگابایت است ", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
         G.showMessageDialog(saveTask.target.activity, "محدودیت حجم عکس", "حجم عکس باید کمتر از 3 مگابایت باشد");
-        saveTask.target.imageView.setImageDrawable(e.a.k.a.a.d(G.getContext(), R.drawable.ic_add_image));
+        saveTask.target.imageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_add_image));
     }
 }

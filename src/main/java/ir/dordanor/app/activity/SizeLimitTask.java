@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.content.res.AppCompatResources;
 
-import app.ui.toast.a;
+import app.ui.toast.CustomToast;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
@@ -25,11 +25,11 @@ class SizeLimitTask implements Runnable {
     public void run() {
         task.target.progressBar.setVisibility(View.GONE);
 
-        a.a(
+        CustomToast.makeToast(
                 G.getContext(),
                 " متاسفانه حجم عکس بیش از 3 مگابایت است ",
                 Toast.LENGTH_SHORT,
-                a.c_3,
+                CustomToast.TYPE_ERROR,
                 false
         ).show();
 

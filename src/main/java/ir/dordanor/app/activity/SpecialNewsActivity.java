@@ -18,8 +18,8 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 
 import app.network.NewsResponse;
 
-import f.a.c.a;
-import f.a.g.p;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.adapter.AdapterNews;
@@ -33,6 +33,9 @@ import ir.dordanor.app.model.News;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import app.ui.toast.CustomToast;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
 
 /**
  * Shows a paged list of special news for the category passed in the "IdCat" extra. Page 0 is
@@ -86,12 +89,12 @@ public class SpecialNewsActivity extends AppCompatActivity implements
     }
 
 
-    private void sendRequest(String url, Map<String, String> params, p listener) {
-        a.m builder = f.a.a.g(url);
-        builder.s(params);
-        builder.v(f.a.c.e_2.MEDIUM);
-        builder.w(LOG_TAG);
-        builder.t().r(listener);
+    private void sendRequest(String url, Map<String, String> params, StringRequestListener listener) {
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(url);
+        builder.addBodyParameter(params);
+        builder.setPriority(Priority.MEDIUM);
+        builder.setTag(LOG_TAG);
+        builder.build().getAsString(listener);
     }
 
     /**
@@ -121,7 +124,7 @@ public class SpecialNewsActivity extends AppCompatActivity implements
         if (adapter != null) {
             adapter.clearNews();
         }
-        shimmerView.c();
+        shimmerView.startShimmer();
         shimmerView.setVisibility(View.VISIBLE);
 
         isLastPage = false;
@@ -144,17 +147,17 @@ public class SpecialNewsActivity extends AppCompatActivity implements
      * With isRefresh true, the response builds a new adapter through showNews. With false, items
      * are appended to the existing adapter.
      */
-    private p createCallback(final boolean isRefresh) {
-        return new p() {
+    private StringRequestListener createCallback(final boolean isRefresh) {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError error) {
-                shimmerView.d();
+            public void onError(ANError error) {
+                shimmerView.stopShimmer();
                 shimmerView.setVisibility(View.GONE);
                 loading = false;
                 swipeRefresh.setRefreshing(false);
                 // A request that ends as "requestCancelledError" recreates the activity, which
                 // starts again from page 0.
-                if (error.c() != null && error.c().equals("requestCancelledError")) {
+                if (error.getErrorDetail() != null && error.getErrorDetail().equals("requestCancelledError")) {
                     try {
                         recreate();
                     } catch (Exception e) {
@@ -165,17 +168,17 @@ public class SpecialNewsActivity extends AppCompatActivity implements
                     // or first page swaps the list for the network error layout.
                     if (adapter != null && currentPage != 0 && !isRefresh) {
                         adapter.setShowRetry(true, "");
-                        if (error.b() != 0) {
+                        if (error.getErrorCode() != 0) {
                             StringBuilder builder = new StringBuilder();
-                            builder.append("onError errorCode : ").append(error.b());
-                            builder.append("onError errorBody : ").append(error.a());
-                            builder.append("onError errorDetail : ").append(error.c());
-                            Toast toast = Toast.makeText(G.getContext(), "( خطا " + error.b() + ")", Toast.LENGTH_SHORT);
+                            builder.append("onError errorCode : ").append(error.getErrorCode());
+                            builder.append("onError errorBody : ").append(error.getErrorBody());
+                            builder.append("onError errorDetail : ").append(error.getErrorDetail());
+                            Toast toast = Toast.makeText(G.getContext(), "( خطا " + error.getErrorCode() + ")", Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
-                        } else if (error.c() != null && error.c().equals("connectionError")) {
-                            f.f.a.a.a.a(G.getContext(), " خطا در اتصال اینترنت ", Toast.LENGTH_SHORT, f.f.a.a.a.c_3, false).show();
-                        } else if (!error.c().equals("requestCancelledError")) {
+                        } else if (error.getErrorDetail() != null && error.getErrorDetail().equals("connectionError")) {
+                            CustomToast.makeToast(G.getContext(), " خطا در اتصال اینترنت ", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
+                        } else if (!error.getErrorDetail().equals("requestCancelledError")) {
                             finish();
                         }
                     } else {
@@ -192,18 +195,18 @@ public class SpecialNewsActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 Log.d(LOG_TAG, "onResponse: " + response);
                 try {
                     // All view work is skipped if the activity was destroyed while the request was
                     // pending.
                     if (!isDestroyed()) {
-                        shimmerView.d();
+                        shimmerView.stopShimmer();
                         shimmerView.setVisibility(View.GONE);
                         swipeRefresh.setRefreshing(false);
                         loading = false;
                         NewsResponse parserVersion = G.getGson().
-                                i(response, NewsResponse.class);
+                                fromJson(response, NewsResponse.class);
                         Log.d(LOG_TAG, "parserNews.getErrorUpdate(): " + parserVersion.getErrorNews());
 
                         // A true flag is taken as "no more news": it marks the last page, and a
@@ -247,7 +250,7 @@ public class SpecialNewsActivity extends AppCompatActivity implements
                     // network error layout, even if a list was already shown.
                     Log.e(LOG_TAG, "error onResponse : " + e);
                     Toast.makeText(G.getContext(), "Exception" + e, Toast.LENGTH_SHORT).show();
-                    shimmerView.d();
+                    shimmerView.stopShimmer();
                     shimmerView.setVisibility(View.GONE);
                     loading = false;
                     swipeRefresh.setRefreshing(false);
@@ -281,8 +284,8 @@ public class SpecialNewsActivity extends AppCompatActivity implements
         dividerBuilder.setEnabled(true);
         DividerDecoration dividerDecoration = dividerBuilder.build();
 
-        newsList.h(dividerDecoration);
-        newsList.k(new PaginationScrollListener(mLinearLayoutManager) {
+        newsList.addItemDecoration(dividerDecoration);
+        newsList.addOnScrollListener(new PaginationScrollListener(mLinearLayoutManager) {
             @Override
             public boolean isLastPage() {
                 return isLastPage;
@@ -368,20 +371,20 @@ public class SpecialNewsActivity extends AppCompatActivity implements
     @Override
     public void onDestroy() {
         // Uses the same LOG_TAG that sendRequest attaches to every request.
-        f.a.a.a(LOG_TAG);
+        AndroidNetworking.cancel(LOG_TAG);
         super.onDestroy();
     }
 
 
     @Override
     public void onPause() {
-        shimmerView.d();
+        shimmerView.stopShimmer();
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        shimmerView.c();
+        shimmerView.startShimmer();
         super.onResume();
     }
 

@@ -23,8 +23,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.network.TelegramResponse;
 
-import f.a.c.a;
-import f.a.g.p;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.adapter.TelegramAdapter;
@@ -37,6 +37,8 @@ import ir.dordanor.app.model.Telegram;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
 
 /**
  * Paged list of posts. The first page loads on create, and further pages come through
@@ -79,12 +81,12 @@ public class TelegramActivity extends AppCompatActivity implements View.OnClickL
         refreshEmptyText = findViewById(R.id.refreshEmpty);
     }
 
-    private void sendRequest(String url, Map<String, String> params, p listener) {
-        a.m builder = f.a.a.g(url);
-        builder.s(params);
-        builder.v(f.a.c.e_2.MEDIUM);
-        builder.w(LOG_TAG);
-        builder.t().r(listener);
+    private void sendRequest(String url, Map<String, String> params, StringRequestListener listener) {
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(url);
+        builder.addBodyParameter(params);
+        builder.setPriority(Priority.MEDIUM);
+        builder.setTag(LOG_TAG);
+        builder.build().getAsString(listener);
     }
 
     /**
@@ -99,12 +101,12 @@ public class TelegramActivity extends AppCompatActivity implements View.OnClickL
     }
 
 
-    private p createCallback(final boolean isRefresh) {
-        return new p() {
+    private StringRequestListener createCallback(final boolean isRefresh) {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError error) {
+            public void onError(ANError error) {
                 // A cancelled request recreates the activity, which loads from page 0 again.
-                if (error.c() != null && error.c().equals("requestCancelledError")) {
+                if (error.getErrorDetail() != null && error.getErrorDetail().equals("requestCancelledError")) {
                     try {
                         recreate();
                     } catch (Exception e) {
@@ -114,18 +116,18 @@ public class TelegramActivity extends AppCompatActivity implements View.OnClickL
                     progressMore.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
 
-                    Log.d(LOG_TAG, "onError: " + error.d());
+                    Log.d(LOG_TAG, "onError: " + error.getResponse());
                     // Every retry dialog calls loadPosts, which always uses the refresh callback
                     // with the current pageIndex. After a failed load-more, the list is rebuilt
                     // from that page alone.
-                    if (error.b() != 0) {
-                        G.showRetryDialog(hostActivity, "خطا در سرور( خطا " + error.b() + ")", true, new G.ConfirmCallback() {
+                    if (error.getErrorCode() != 0) {
+                        G.showRetryDialog(hostActivity, "خطا در سرور( خطا " + error.getErrorCode() + ")", true, new G.ConfirmCallback() {
                             @Override
                             public void onConfirm() {
                                 loadPosts();
                             }
                         });
-                    }else if (error.c() != null && error.c().equals("connectionError")) {
+                    }else if (error.getErrorDetail() != null && error.getErrorDetail().equals("connectionError")) {
                         G.showRetryDialog(hostActivity, getString(R.string.error_conction_internet), true, new G.ConfirmCallback() {
                             @Override
                             public void onConfirm() {
@@ -133,7 +135,7 @@ public class TelegramActivity extends AppCompatActivity implements View.OnClickL
                                 loadPosts();
                             }
                         });
-                    }else if (!error.c().equals("requestCancelledError")){
+                    }else if (!error.getErrorDetail().equals("requestCancelledError")){
                         G.showRetryDialog(hostActivity, "خطایی غیر منتظره رخ داد", true, new G.ConfirmCallback() {
                             @Override
                             public void onConfirm() {
@@ -147,14 +149,14 @@ public class TelegramActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 Log.d(LOG_TAG, "onResponse: " + response);
                 try {
                     if (!isDestroyed()) {
                         progressBar.setVisibility(View.GONE);
                         progressMore.setVisibility(View.GONE);
 
-                        TelegramResponse parserTelegram = G.getGson().i(response, TelegramResponse.class);
+                        TelegramResponse parserTelegram = G.getGson().fromJson(response, TelegramResponse.class);
                         // When the flag is set, nothing is added or replaced, so the current list
                         // stays as it is.
                         boolean error = parserTelegram.getErrorTelegram();
@@ -206,7 +208,7 @@ public class TelegramActivity extends AppCompatActivity implements View.OnClickL
 
     private void showPosts(final List<Telegram> mListTelegram) {
         LinearLayoutManager mLinearLayoutManager = new RtlGridLayoutManager(this, 1, RecyclerView.VERTICAL, false);
-        mLinearLayoutManager.C2(true);
+        mLinearLayoutManager.setReverseLayout(true);
         recyclerView.setLayoutManager(mLinearLayoutManager);
         adapter = new TelegramAdapter(hostActivity);
         adapter.addTelegrams(mListTelegram);
@@ -280,7 +282,7 @@ public class TelegramActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onDestroy() {
         pageIndex = 0;
-        f.a.a.a(LOG_TAG);
+        AndroidNetworking.cancel(LOG_TAG);
         super.onDestroy();
     }
 

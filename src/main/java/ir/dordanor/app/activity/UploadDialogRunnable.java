@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import java.io.File;
+import com.androidnetworking.AndroidNetworking;
 
 /**
  * Runs on the main thread after compression. It opens the upload dialog and starts the upload of
@@ -29,7 +30,7 @@ class UploadDialogRunnable implements Runnable {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                f.a.a.a("IdImageUpload");
+                AndroidNetworking.cancel("IdImageUpload");
             }
         });
         compressImageTask.imageTarget.activity.uploadDialog.setButton(DialogInterface.BUTTON_POSITIVE, "آپلود در پس زمینه", new DialogInterface.OnClickListener() {

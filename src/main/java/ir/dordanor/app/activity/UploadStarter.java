@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
-import f.a.a;
+import com.androidnetworking.AndroidNetworking;
 
 import java.io.File;
 
@@ -31,7 +31,7 @@ class UploadStarter implements Runnable {
                 dialog.dismiss();
                 // Uses the same "IdImageUpload" string that uploadImage tags every upload with, so
                 // it applies to all uploads under that tag.
-                a.a("IdImageUpload");
+                AndroidNetworking.cancel("IdImageUpload");
             }
         });
         // Leaves the upload running. The slot's progress bar stays visible until the upload

@@ -12,22 +12,23 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.exoplayer2.PlaybackException;
-import com.google.android.exoplayer2.h2;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
-import com.google.android.exoplayer2.u1;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.ui.o;
-import com.google.android.exoplayer2.upstream.t;
-import com.google.android.exoplayer2.util.n0;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 import ir.dordanor.app.R;
+import com.google.android.exoplayer2.MediaItem;
 
 /**
  * Full-screen HLS player for the URI in the "Link" extra, with the "Titel" extra shown as its
  * title.
  */
 public class VSActivity extends AppCompatActivity {
-    private h2 player;
+    private SimpleExoPlayer player;
     private PlayerView playerView;
     private Uri mediaUri;
     private ProgressBar progressBar;
@@ -37,14 +38,14 @@ public class VSActivity extends AppCompatActivity {
      * player and attaches new listeners.
      */
     private void initPlayer() {
-        player = new h2.b(this).z();
+        player = new SimpleExoPlayer.Builder(this).build();
         playerView = (PlayerView) findViewById(R.id.player_view);
-        playerView.u();
+        playerView.hideController();
         playerView.setPlayer(player);
         playerView.setShowBuffering(PlayerView.SHOW_BUFFERING_WHEN_PLAYING);
-        t dataSourceFactory = new t(n0.c0(this, "app-name"));
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "app-name"));
         final HlsMediaSource source = new HlsMediaSource.Factory(dataSourceFactory)
-                .a(mediaUri);
+                .createMediaSource(MediaItem.fromUri(mediaUri));
 
 
         // This layout is driven both by taps on the player and by controller visibility, so it
@@ -64,9 +65,9 @@ public class VSActivity extends AppCompatActivity {
             }
         });
 
-        playerView.setControllerVisibilityListener(new o.d() {
+        playerView.setControllerVisibilityListener(new PlayerControlView.VisibilityListener() {
             @Override
-            public void c(int visibility) {
+            public void onVisibilityChange(int visibility) {
                 if(visibility == View.VISIBLE){
                     layout.setVisibility(View.VISIBLE);
                 }else {
@@ -74,12 +75,12 @@ public class VSActivity extends AppCompatActivity {
                 }
             }
         });
-        player.c1(source);
-        player.g(true);
+        player.prepare(source);
+        player.setPlayWhenReady(true);
 
-        player.k(new u1.e_2() {
+        player.addListener(new Player.Listener() {
             @Override
-            public void g(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // In ExoPlayer, playback state 2 means buffering. Every other state hides the
                 // spinner with INVISIBLE, so it keeps its space in the layout.
                 if (playbackState == 2){
@@ -90,7 +91,7 @@ public class VSActivity extends AppCompatActivity {
             }
 
             @Override
-            public void B(PlaybackException error) {
+            public void onPlayerError(PlaybackException error) {
 
             }
         });
@@ -120,7 +121,7 @@ public class VSActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                player.h0();
+                player.stop();
 
                 finish();
             }
@@ -133,7 +134,7 @@ public class VSActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        player.e1();
+        player.release();
     }
 
     /**
@@ -159,6 +160,6 @@ public class VSActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        player.e1();
+        player.release();
     }
 }

@@ -37,8 +37,8 @@ class VideoDownloadPermissionCallback implements PermissionHelper.PermissionCall
         AlertDialog.Builder builder = new AlertDialog.Builder(this.videos, R.style.AppCompatAlertDialogStyle);
         builder.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "توجه"));
         builder.setMessage(TypefaceSpanHelper.createSpannable(TypefaceCacheB.getInstance(G.getContext(), "fonts/IRAN-Sans-Light.ttf").getTypeface(), "این فایل قبلا دانلود شده است آیا مجدد مایل به دانلود آن می باشید؟"));
-        builder.h("دانلود مجدد", new VideoRedownloadClickListener(this, file, fileName));
-        builder.f("پخش فیلم", new OpenVideoClickListener(this, file));
+        builder.setPositiveButton("دانلود مجدد", new VideoRedownloadClickListener(this, file, fileName));
+        builder.setNegativeButton("پخش فیلم", new OpenVideoClickListener(this, file));
         builder.create().show();
     }
 

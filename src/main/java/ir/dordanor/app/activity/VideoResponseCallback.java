@@ -5,12 +5,12 @@ import android.util.Log;
 
 import com.androidnetworking.error.ANError;
 
-import f.a.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import ir.dordanor.app.app.G;
 import ir.dordanor.app.custom.LoadingDialog;
 
-class VideoResponseCallback implements p {
+class VideoResponseCallback implements StringRequestListener {
     final ShowItemVideos videos;
     final String action;
     final boolean loadMore;
@@ -22,8 +22,8 @@ class VideoResponseCallback implements p {
     }
 
     @Override
-    public void a(ANError error) {
-        if (error.c() == null || !error.c().equals("requestCancelledError")) {
+    public void onError(ANError error) {
+        if (error.getErrorDetail() == null || !error.getErrorDetail().equals("requestCancelledError")) {
             LoadingDialog.dismiss();
             G.getMainHandler().post(new ErrorViewTask(this));
         } else {
@@ -37,7 +37,7 @@ class VideoResponseCallback implements p {
 
     @Override
     @SuppressLint({"AddJavascriptInterface", "SetJavaScriptEnabled"})
-    public void b(String response) {
+    public void onResponse(String response) {
         if (this.videos.isDestroyed()) {
             return;
         }

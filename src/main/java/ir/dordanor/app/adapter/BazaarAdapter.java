@@ -58,7 +58,7 @@ public class BazaarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     public void addItem(Bazaar news) {
         items.add(news);
-        k(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     /**
@@ -87,16 +87,16 @@ public class BazaarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         loadingFooterShown = false;
         adImageUrl = null;
         items.clear();
-        i();
+        notifyDataSetChanged();
     }
 
     public void refresh() {
-        i();
+        notifyDataSetChanged();
     }
 
     public void hideLoadingFooter() {
         loadingFooterShown = false;
-        l(items.size(), items.size() + 1);
+        notifyItemRangeChanged(items.size(), items.size() + 1);
 
     }
 
@@ -111,7 +111,7 @@ public class BazaarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public void setRetryState(boolean shown, String errorstr) {
         retryShown = shown;
-        j(items.size() - 1);
+        notifyItemChanged(items.size() - 1);
     }
 
     @Override
@@ -145,17 +145,17 @@ public class BazaarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         if (item.getImage() != null && !item.getImage().isEmpty()) {
                             Glide.with(context)
                                     .load(item.getImage().get(0))
-                                    .I0(0.1f)
-                                    .c()
-                                    .diskCacheStrategy(DiskCacheStrategy.a)
-                                    .Z(R.color.placeholder_bg)
+                                    .thumbnail(0.1f)
+                                    .centerCrop()
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                    .placeholder(R.color.placeholder_bg)
                                     .into(holder.image);
                         } else {
                             Glide.with(context)
                                     .load(R.drawable.not_fond)
-                                    .I0(0.1f)
-                                    .c()
-                                    .Z(R.color.placeholder_bg)
+                                    .thumbnail(0.1f)
+                                    .centerCrop()
+                                    .placeholder(R.color.placeholder_bg)
                                     .into(holder.image);
                         }
 
@@ -243,9 +243,9 @@ public class BazaarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         } else {
                             mainHolder.adImage.setVisibility(View.VISIBLE);
                             if (adImageUrl != null && G.getMimeType(adImageUrl).equals("image/gif"))
-                                Glide.with(context).o().load(adImageUrl).into(mainHolder.adImage);
+                                Glide.with(context).asDrawable().load(adImageUrl).into(mainHolder.adImage);
                             else if (adImageUrl != null)
-                                Glide.with(context).load(adImageUrl).c().into(mainHolder.adImage);
+                                Glide.with(context).load(adImageUrl).centerCrop().into(mainHolder.adImage);
                         }
 
 
@@ -293,18 +293,18 @@ public class BazaarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (bazaar.getImage() != null && !bazaar.getImage().isEmpty()) {
                     Glide.with(context)
                             .load(bazaar.getImage().get(0))
-                            .I0(0.1f)
-                            .c()
-                            .diskCacheStrategy(DiskCacheStrategy.a)
-                            .Z(R.color.placeholder_bg)
-                            .i(R.drawable.error_image)
+                            .thumbnail(0.1f)
+                            .centerCrop()
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .placeholder(R.color.placeholder_bg)
+                            .error(R.drawable.error_image)
                             .into(holder.image);
                 } else {
                     Glide.with(context)
                             .load(R.drawable.not_fond)
-                            .I0(0.1f)
-                            .c()
-                            .Z(R.color.placeholder_bg)
+                            .thumbnail(0.1f)
+                            .centerCrop()
+                            .placeholder(R.color.placeholder_bg)
                             .into(holder.image);
                 }
 

@@ -119,7 +119,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         // Colours change only in dark mode; otherwise the layout's own colours apply.
         if (G.getPrefManager().isMode()) {
             holder.titleText.setTextColor(Color.WHITE);
-            holder.cardView.setCardBackgroundColor(ContextCompat.e(activity, R.color.tablayout_text_color_n));
+            holder.cardView.setCardBackgroundColor(ContextCompat.getColorStateList(activity, R.color.tablayout_text_color_n));
         }
 
         // Set background and line colors
@@ -143,12 +143,12 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             String s = "getICON: " + category.getICON();
             Glide.with(activity)
                     .load(category.getICON())
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into((holder.iconView));
         } else {
             Glide.with(activity)
                     .load(R.drawable.ic_filter_list)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into((holder.iconView));
         }
 

@@ -63,16 +63,16 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
      */
     public void addCategories(List<Category> list){
         categories.addAll(list);
-        i();
+        notifyDataSetChanged();
     }
 
     public void clearCategories(){
         categories.clear();
-        i();
+        notifyDataSetChanged();
     }
 
     public void refresh() {
-        i();
+        notifyDataSetChanged();
     }
 
     @NonNull
@@ -89,12 +89,12 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
         final Category category=categories.get(position);
 
         RequestBuilder<Drawable> requestBuilder = Glide
-                .t(activity)
-                .w(category.getPic())
-                .I0(0.1f)
-                .g(DiskCacheStrategy.a)
-                .Z(R.color.place_holder_img);
-        requestBuilder.z0(holder.image);
+                .with(activity)
+                .load(category.getPic())
+                .thumbnail(0.1f)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.color.place_holder_img);
+        requestBuilder.into(holder.image);
 
         // Both branches set the title and card colors, so a recycled card never keeps the colors
         // of the other theme. Only the card background differs between them.

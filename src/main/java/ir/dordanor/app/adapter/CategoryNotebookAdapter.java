@@ -64,11 +64,11 @@ public class CategoryNotebookAdapter extends RecyclerView.Adapter<CategoryNotebo
                     textView.setText(" ← " + category.getCategoryName());
 
 
-                    String data = G.getGson().r(category.getSubCatNotebook());
-                    FragmentTransaction fragmentTransaction =  ((CategoryNotebookActivity)activity).D().l();
-                    fragmentTransaction.q(R.id.frameContainer, SubCategoryFragment.newInstance(data));
-                    fragmentTransaction.g(null);
-                    fragmentTransaction.i();
+                    String data = G.getGson().toJson(category.getSubCatNotebook());
+                    FragmentTransaction fragmentTransaction =  ((CategoryNotebookActivity)activity).getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.frameContainer, SubCategoryFragment.newInstance(data));
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
 
                 }
             }

@@ -58,7 +58,7 @@ public class CityNotebookAdapter extends RecyclerView.Adapter<CityNotebookAdapte
                 intent.putExtra("City", ""+city.getId());
                 intent.putExtra("State", ""+city.getStateId());
 
-                LocalBroadcastManager.getInstance(activity).d(intent);
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                 activity.finish();
 
             }

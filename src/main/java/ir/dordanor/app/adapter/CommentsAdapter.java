@@ -39,6 +39,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
  * Shows the comments of one news item or upload, with an optional load row at the end for
@@ -113,13 +117,13 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void onLoadedItemAdded() {
         isLoadingMore = false;
-        l(comments.size(), comments.size() + 1);
+        notifyItemRangeChanged(comments.size(), comments.size() + 1);
     }
 
     public void setLoadFailed(boolean isFailed, String errorMessage) {
         isLoadFailed = isFailed;
         // comments.size() - 1 is where the load row sits while loading.
-        j(comments.size() - 1);
+        notifyItemChanged(comments.size() - 1);
     }
 
     @Override
@@ -147,12 +151,12 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (comment.getPicUser() == null || comment.getPicUser().equals("")) {
                     Glide.with(activity)
                             .load(R.drawable.avatar)
-                            .diskCacheStrategy(DiskCacheStrategy.a)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(commentHolder.imgUser);
                 } else {
                     Glide.with(activity)
                             .load(comment.getPicUser())
-                            .diskCacheStrategy(DiskCacheStrategy.a)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(commentHolder.imgUser);
                 }
 
@@ -390,11 +394,11 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Returns nothing. Results reach the caller only through listener.
      */
-    private void sendRequest(String url, Map<String, String> params, f.a.g.p listener) {
-        f.a.c.a.m requestBuilder = f.a.a.g(url);
-        requestBuilder.s(params);
-        requestBuilder.v(f.a.c.e_2.MEDIUM);
-        requestBuilder.t().r(listener);
+    private void sendRequest(String url, Map<String, String> params, StringRequestListener listener) {
+        ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(url);
+        requestBuilder.addBodyParameter(params);
+        requestBuilder.setPriority(Priority.MEDIUM);
+        requestBuilder.build().getAsString(listener);
     }
 
     /**
@@ -435,22 +439,22 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Neither callback touches the list or the vote shown. An exception while handling a response
      * is logged and shown as a toast.
      */
-    private f.a.g.p createResponseListener() {
-        return new f.a.g.p() {
+    private StringRequestListener createResponseListener() {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError anError) {
-                String message = "onError: " + anError.d();
+            public void onError(ANError anError) {
+                String message = "onError: " + anError.getResponse();
 
-                if (anError.c() != null) {
-                    anError.c().equals("connectionError");
+                if (anError.getErrorDetail() != null) {
+                    anError.getErrorDetail().equals("connectionError");
                 }
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 String message = "onResponse: " + response;
                 try {
-                    NewsResponse countNewsModal = G.getGson().i(response, NewsResponse.class);
+                    NewsResponse countNewsModal = G.getGson().fromJson(response, NewsResponse.class);
                     countNewsModal.getError().booleanValue();
                 } catch (Exception e) {
                     Log.e("AdapterReplysComment", " error catch onResponse : " + e);

@@ -37,6 +37,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
  * Paged comment list with a loading or retry footer. Like and dislike taps update the row and the
@@ -84,12 +88,12 @@ public class CommentsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void hideLoadingFooter() {
         showLoading = false;
-        l(comments.size(), comments.size() + 1);
+        notifyItemRangeChanged(comments.size(), comments.size() + 1);
     }
 
     public void setRetryState(boolean show, String message) {
         this.showRetry = show;
-        j(comments.size() - 1);
+        notifyItemChanged(comments.size() - 1);
     }
 
     /// تعداد ادد شده ست میشود
@@ -122,11 +126,11 @@ public class CommentsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // A null or empty picture falls back to the bundled avatar.
                 if (comment.getPicUser() != null && !comment.getPicUser().equals("")) {
 
-                    Glide.with(activity).load(comment.getPicUser()).diskCacheStrategy(DiskCacheStrategy.a).into(commentHolder.userImage);
+                    Glide.with(activity).load(comment.getPicUser()).diskCacheStrategy(DiskCacheStrategy.ALL).into(commentHolder.userImage);
 
                 } else {
 
-                    Glide.with(activity).load(R.drawable.avatar).diskCacheStrategy(DiskCacheStrategy.a).into(commentHolder.userImage);
+                    Glide.with(activity).load(R.drawable.avatar).diskCacheStrategy(DiskCacheStrategy.ALL).into(commentHolder.userImage);
                 }
 
                 commentHolder.userImage.setOnClickListener(new View.OnClickListener() {
@@ -407,11 +411,11 @@ public class CommentsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         return params;
     }
 
-    private void postLikeRequest(String url, Map<String, String> params, f.a.g.p listener) {
-        f.a.c.a.m request = f.a.a.g(url);
-        request.s(params);
-        request.v(f.a.c.e_2.MEDIUM);
-        request.t().r(listener);
+    private void postLikeRequest(String url, Map<String, String> params, StringRequestListener listener) {
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(url);
+        request.addBodyParameter(params);
+        request.setPriority(Priority.MEDIUM);
+        request.build().getAsString(listener);
 
     }
 
@@ -456,10 +460,10 @@ public class CommentsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Callback shared by like and dislike posts. The row is already updated before the request
      * goes out, and neither callback changes it.
      */
-    private f.a.g.p createResponseCallback() {
-        return new f.a.g.p() {
+    private StringRequestListener createResponseCallback() {
+        return new StringRequestListener() {
             @Override
-            public void b(String responceResult) {
+            public void onResponse(String responceResult) {
                 String tag = "onResponse: ";
                 String s = tag + responceResult;
                 try {
@@ -478,13 +482,13 @@ public class CommentsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 String tag = "onError: ";
-                String error = tag + anError.d();
+                String error = tag + anError.getResponse();
 
 
-                if (anError.c() != null) {
-                    if (anError.c().equals("connectionError")) {
+                if (anError.getErrorDetail() != null) {
+                    if (anError.getErrorDetail().equals("connectionError")) {
 
                     }
                 }

@@ -39,6 +39,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
  * Lists the comments of one news item in two row types. Entries at Level.LEVEL_TWO are replies;
@@ -148,30 +152,30 @@ public class CommentsAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Send like/dislike request to the server
      */
-    private void sendLikeRequest(String url, Map<String, String> params, f.a.g.p listener) {
-        f.a.c.a.m requestBuilder = f.a.a.g(url);
-        requestBuilder.s(params);
-        requestBuilder.v(f.a.c.e_2.MEDIUM);
-        requestBuilder.t().r(listener);
+    private void sendLikeRequest(String url, Map<String, String> params, StringRequestListener listener) {
+        ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(url);
+        requestBuilder.addBodyParameter(params);
+        requestBuilder.setPriority(Priority.MEDIUM);
+        requestBuilder.build().getAsString(listener);
     }
     
     /**
      * Create response listener for like/dislike action
      */
-    private f.a.g.p createResponseListener() {
-        return new f.a.g.p() {
+    private StringRequestListener createResponseListener() {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError anError) {
-                String message = "onError: " + anError.d();
-                if (anError.c() != null) {
-                    if (anError.c().equals("connectionError")) {
+            public void onError(ANError anError) {
+                String message = "onError: " + anError.getResponse();
+                if (anError.getErrorDetail() != null) {
+                    if (anError.getErrorDetail().equals("connectionError")) {
                         // No internet connection error
                     }
                 }
             }
             
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 String TAG = "AdapterCommentsNews";
                 String message = "onResponse: " + response;
                 
@@ -284,12 +288,12 @@ public class CommentsAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (picUrl != null && !picUrl.equals("")) {
             Glide.with(activity)
                     .load(picUrl)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(imageView);
         } else {
             Glide.with(activity)
                     .load(R.drawable.ic_account_button_user)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(imageView);
         }
     }

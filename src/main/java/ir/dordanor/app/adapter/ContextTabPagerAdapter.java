@@ -7,12 +7,13 @@ import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Pager over fragments added in order. The fragments and titles lists are kept parallel, so one
  * position indexes both.
  */
-public class ContextTabPagerAdapter extends androidx.fragment.app.p {
+public class ContextTabPagerAdapter extends FragmentStatePagerAdapter {
 
     /*- implement ViewPager data handlers -*/
 
@@ -25,20 +26,20 @@ public class ContextTabPagerAdapter extends androidx.fragment.app.p {
     }
 
     @Override
-    public int f() {
+    public int getCount() {
         return fragments.size();
     }
 
 
     @Override
-    public CharSequence h(int position) {
+    public CharSequence getPageTitle(int position) {
         // Position must be below the number of added fragments.
         return titles.get(position);
     }
 
 
     @Override
-    public Fragment v(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

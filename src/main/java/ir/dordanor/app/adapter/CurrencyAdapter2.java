@@ -75,10 +75,10 @@ public class CurrencyAdapter2 extends RecyclerView.Adapter<CurrencyAdapter2.Curr
         // theme.
         if (G.getPrefManager().isMode()) {
             holder.titleView.setTextColor(Color.WHITE);
-            holder.cardView.setCardBackgroundColor(ContextCompat.e(activity, R.color.tablayout_text_color_n));
+            holder.cardView.setCardBackgroundColor(ContextCompat.getColorStateList(activity, R.color.tablayout_text_color_n));
         } else {
-            holder.titleView.setTextColor(ContextCompat.e(activity, R.color.primary_text));
-            holder.cardView.setCardBackgroundColor(ContextCompat.e(activity, R.color.white));
+            holder.titleView.setTextColor(ContextCompat.getColorStateList(activity, R.color.primary_text));
+            holder.cardView.setCardBackgroundColor(ContextCompat.getColorStateList(activity, R.color.white));
         }
 
         // sell keeps the raw text if isNumeric rejects it or parsing throws. So a value like "__"
@@ -102,90 +102,90 @@ public class CurrencyAdapter2 extends RecyclerView.Adapter<CurrencyAdapter2.Curr
         switch (item.getCoin()){
             case "سکه امامی" :
                 holder.titleView.setText("سکه امامی");
-                Glide.t(activity).v(R.drawable.emami).k().z0(holder.imageView);
+                Glide.with(activity).load(R.drawable.emami).fitCenter().into(holder.imageView);
                 break;
             case "نیم سکه" :
                 holder.titleView.setText("نیم سکه");
-                Glide.t(activity).v(R.drawable.nimsekke).k().z0(holder.imageView);
+                Glide.with(activity).load(R.drawable.nimsekke).fitCenter().into(holder.imageView);
                 break;
             case "ربع سکه" :
                 holder.titleView.setText("ربع سکه");
-                Glide.t(activity).v(R.drawable.robsekke).k().z0(holder.imageView);
+                Glide.with(activity).load(R.drawable.robsekke).fitCenter().into(holder.imageView);
                 break;
             case "سکه بهار آزادی" :
                 holder.titleView.setText("سکه بهار آزادی");
-                Glide.t(activity).v(R.drawable.sekke).k().z0(holder.imageView);
+                Glide.with(activity).load(R.drawable.sekke).fitCenter().into(holder.imageView);
                 break;
             case "سکه گرمی":
                 holder.titleView.setText("سکه گرمی");
-                Glide.t(activity).v(R.drawable.gerami).k().z0(holder.imageView);
+                Glide.with(activity).load(R.drawable.gerami).fitCenter().into(holder.imageView);
                 break;
             // English names from the feed, shown under the same Persian titles and icons as the
             // cases above.
             case "1 Emami" :
                 holder.titleView.setText("سکه امامی");
-                Glide.t(activity).v(R.drawable.emami).k().z0(holder.imageView);
+                Glide.with(activity).load(R.drawable.emami).fitCenter().into(holder.imageView);
                 break;
             case "1/2 Azadi" :
                 holder.titleView.setText("نیم سکه");
-                Glide.t(activity).v(R.drawable.nimsekke).k().z0(holder.imageView);
+                Glide.with(activity).load(R.drawable.nimsekke).fitCenter().into(holder.imageView);
                 break;
             case "Bourse" :
                 holder.titleView.setText("بورس");
-                Glide.t(activity).v(R.drawable.bourse).k().z0(holder.imageView);
+                Glide.with(activity).load(R.drawable.bourse).fitCenter().into(holder.imageView);
                 break;
             case "1/4 Azadi" :
                 holder.titleView.setText("ربع سکه");
-                Glide.t(activity).v(R.drawable.robsekke).k().z0(holder.imageView);
+                Glide.with(activity).load(R.drawable.robsekke).fitCenter().into(holder.imageView);
                 break;
             case "1 Old Azadi" :
                 holder.titleView.setText("سکه بهار آزادی");
-                Glide.t(activity).v(R.drawable.sekke).k().z0(holder.imageView);
+                Glide.with(activity).load(R.drawable.sekke).fitCenter().into(holder.imageView);
                 break;
             case "Gold 18" :
                 holder.titleView.setText("گرمی 18 عیار");
-                Glide.t(activity).v(R.drawable.gerami).k().z0(holder.imageView);
+                Glide.with(activity).load(R.drawable.gerami).fitCenter().into(holder.imageView);
                 break;
             case "Gold 24" :
                 holder.titleView.setText("گرمی 24 عیار");
-                Glide.t(activity).v(R.drawable.gerami).k().z0(holder.imageView);
+                Glide.with(activity).load(R.drawable.gerami).fitCenter().into(holder.imageView);
                 break;
             case "Ounce" :
                 holder.titleView.setText("انس طلا");
-                Glide.t(activity).v(R.drawable.tala).k().z0(holder.imageView);
+                Glide.with(activity).load(R.drawable.tala).fitCenter().into(holder.imageView);
                 // Ounce prices get a dollar suffix, except when sell is "__".
                 if (!sell.equals("__"))
                     holder.sellView.setText(sell + " دلار ");
                 break;
             case "Mithqal" :
                 holder.titleView.setText("مثقال طلا");
-                Glide.t(activity).v(R.drawable.gerami).k().z0(holder.imageView);
+                Glide.with(activity).load(R.drawable.gerami).fitCenter().into(holder.imageView);
                 break;
             case "مثقال طلا" :
                 holder.titleView.setText("مثقال طلا");
-                Glide.t(activity).v(R.drawable.gerami).k().z0(holder.imageView);
+                Glide.with(activity).load(R.drawable.gerami).fitCenter().into(holder.imageView);
                 break;
             case "انس نقره" :
                 holder.titleView.setText("انس نقره");
-                Glide.t(activity).v(R.drawable.noghre).k().z0(holder.imageView);
+                Glide.with(activity).load(R.drawable.noghre).fitCenter().into(holder.imageView);
                 // Silver ounce is priced in dollars too.
                 if (!sell.equals("__"))
                     holder.sellView.setText(sell + " دلار ");
                 break;
             case "Bitcoin" :
                 holder.titleView.setText("بیت کوین");
-                Glide.t(activity).v(R.drawable.bitcoin).k().z0(holder.imageView);
+                Glide.with(activity).load(R.drawable.bitcoin).fitCenter().into(holder.imageView);
                 break;
             case "انس طلا" :
                 holder.titleView.setText("انس طلا");
-                Glide.t(activity).v(R.drawable.tala).k().z0(holder.imageView);
+                Glide.with(activity).load(R.drawable.tala).fitCenter().into(holder.imageView);
                 if (!sell.equals("__"))
                     holder.sellView.setText(sell + " دلار ");
                 break;
             default:
                 holder.titleView.setText(item.getCoin());
                 // Unknown names show the raw name with the placeholder drawable.
-                Glide.t(activity).v(R.drawable.placeholder).c().z0(holder.imageView);
+                Glide.with(activity).load(R.drawable.placeholder).centerCrop().into(holder.imageView);
                 break;
         }
         holder.cardView.setOnClickListener(new View.OnClickListener() {

@@ -52,6 +52,11 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Random;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.DownloadListener;
+import com.androidnetworking.interfaces.DownloadProgressListener;
 
 /**
  * Pager adapter with one zoomable image page per URL. It can download the image at a position into
@@ -156,12 +161,12 @@ public class FullScreenImageAdapter extends PagerAdapter {
             notificationManager.createNotificationChannel(notificationChannel);
         }
         notificationBuilder = new NotificationCompat.Builder(activity, "Download");
-        notificationBuilder.s(0xffffffff);
-        notificationBuilder.k(fileName);
-        notificationBuilder.j("در حال آماده سازی برای دانلود...");
-        notificationBuilder.f(true);
-        notificationBuilder.v(R.drawable.ic_notification);
-        notificationManager.notify(notificationId, notificationBuilder.b());
+        notificationBuilder.setPriority(0xffffffff);
+        notificationBuilder.setContentTitle(fileName);
+        notificationBuilder.setContentText("در حال آماده سازی برای دانلود...");
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+        notificationManager.notify(notificationId, notificationBuilder.build());
 
         progressDialog = new ProgressDialog(activity);
         progressDialog.setMessage("در حال آماده سازی برای دانلود...");
@@ -178,7 +183,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
                     notificationManager.deleteNotificationChannel(String.valueOf(notificationId));
                 }
                 // Cancel the download request tagged with TAG
-                f.a.a.a(TAG);
+                AndroidNetworking.cancel(TAG);
             }
         });
 
@@ -193,24 +198,24 @@ public class FullScreenImageAdapter extends PagerAdapter {
         progressDialog.show();
 
         // Download request into the image folder
-        final f.a.c.a.j_2 anr = f.a.a.b(url, G.imageDir.toString(), fileName);
-        anr.p(f.a.c.e_2.MEDIUM);
-        anr.o();
-        anr.q(TAG);
+        final ANRequest.DownloadBuilder anr = AndroidNetworking.download(url, G.imageDir.toString(), fileName);
+        anr.setPriority(Priority.MEDIUM);
+        anr.doNotCacheResponse();
+        anr.setTag(TAG);
 
-        final f.a.c.a networkRequest = anr.n();
+        final ANRequest networkRequest = anr.build();
 
-        networkRequest.O(new f.a.g.e_2() {
+        networkRequest.setDownloadProgressListener(new DownloadProgressListener() {
             @Override
-            public void a(long bytesDownloaded, long totalBytes) {
+            public void onProgress(long bytesDownloaded, long totalBytes) {
 
                 // Percent as an int, e.g. 512000 of 2048000 bytes gives 25. Multiplying by 100 in
                 // long before dividing avoids truncating to 0 for every partial value.
                 int currentProgress = (int) ((bytesDownloaded * 100) / totalBytes);
                 if (currentProgress > lastProgress) {
                     notificationBuilder.setProgress(100, currentProgress, false);
-                    notificationBuilder.j("در حال دانلود " + currentProgress + "%");
-                    notificationManager.notify(notificationId, notificationBuilder.b());
+                    notificationBuilder.setContentText("در حال دانلود " + currentProgress + "%");
+                    notificationManager.notify(notificationId, notificationBuilder.build());
 
                     progressDialog.setMessage("در حال دانلود " + currentProgress + "%");
                     lastProgress = currentProgress;
@@ -241,9 +246,9 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
         // On success the dialog and the progress notification are removed. A new notification
         // under a fresh id then opens the saved file when tapped.
-        networkRequest.U(new f.a.g.d() {
+        networkRequest.startDownload(new DownloadListener() {
             @Override
-            public void b() {
+            public void onDownloadComplete() {
                 progressDialog.dismiss();
                 notificationManager.cancel(notificationId);
 
@@ -259,11 +264,11 @@ public class FullScreenImageAdapter extends PagerAdapter {
                 }
 
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(activity, "Download");
-                mBuilder.s(0xffffffff);
-                mBuilder.k(fileName);
-                mBuilder.j("دانلود با موفقیت انجام شد");
-                mBuilder.f(true);
-                mBuilder.v(R.drawable.ic_notification);
+                mBuilder.setPriority(0xffffffff);
+                mBuilder.setContentTitle(fileName);
+                mBuilder.setContentText("دانلود با موفقیت انجام شد");
+                mBuilder.setAutoCancel(true);
+                mBuilder.setSmallIcon(R.drawable.ic_notification);
 
                 String rootPath = G.imageDir.toString();
                 File file = new File(rootPath, fileName);
@@ -293,14 +298,14 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
                 PendingIntent pi = PendingIntent.getActivity(activity, 0, i, 0);
 
-                mBuilder.i(pi);
+                mBuilder.setContentIntent(pi);
                 // A separate id keeps the finished notification apart from the cancelled progress
                 // id and from other downloads' notifications.
-                mNotificationManager.notify(newNotificationId(), mBuilder.b());
+                mNotificationManager.notify(newNotificationId(), mBuilder.build());
             }
 
             @Override
-            public void a(ANError error) {
+            public void onError(ANError error) {
                 progressDialog.dismiss();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     notificationManager.deleteNotificationChannel(String.valueOf(notificationId));
@@ -462,7 +467,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
                 .with(activity)
                 .asBitmap()
                 .load(imageUrls.get(position))
-                .diskCacheStrategy(DiskCacheStrategy.a).B0(new RequestListener<Bitmap>() {
+                .diskCacheStrategy(DiskCacheStrategy.ALL).listener(new RequestListener<Bitmap>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 return false;
@@ -484,7 +489,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
     }
 
     @Override
-    public void c(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         ((ViewPager) container).removeView((ConstraintLayout) object);
         photoViews.remove(position);
     }

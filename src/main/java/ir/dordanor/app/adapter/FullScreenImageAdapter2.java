@@ -46,6 +46,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.BitmapRequestListener;
+import com.androidnetworking.interfaces.DownloadListener;
+import com.androidnetworking.interfaces.DownloadProgressListener;
 
 /**
  * Pager over full-screen images loaded from the URLs in imagePaths, one page per URL. It can also
@@ -160,12 +166,12 @@ public class FullScreenImageAdapter2 extends PagerAdapter {
 
         }
         notificationBuilder = new NotificationCompat.Builder(activity,NOTIFICATION_CHANNEL_ID);
-        notificationBuilder.s(-1);
-        notificationBuilder.k(fname);
-        notificationBuilder.j("در حال آماده سازی برای دانلود...");
-        notificationBuilder.f(true);
-        notificationBuilder.v(R.drawable.ic_notification);
-        notificationManager.notify(notificationId, notificationBuilder.b());
+        notificationBuilder.setPriority(-1);
+        notificationBuilder.setContentTitle(fname);
+        notificationBuilder.setContentText("در حال آماده سازی برای دانلود...");
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+        notificationManager.notify(notificationId, notificationBuilder.build());
 
 
 
@@ -183,7 +189,7 @@ public class FullScreenImageAdapter2 extends PagerAdapter {
                         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                             notificationManager.deleteNotificationChannel(String.valueOf(notificationId));
                         }
-                        f.a.a.a(TAG);
+                        AndroidNetworking.cancel(TAG);
 
 
 
@@ -199,20 +205,20 @@ public class FullScreenImageAdapter2 extends PagerAdapter {
         progressDialog.show();
 
 
-        f.a.c.a.j_2 downloadRequestBuilder = f.a.a.b(url, G.imageDir.toString(), fname);
+        ANRequest.DownloadBuilder downloadRequestBuilder = AndroidNetworking.download(url, G.imageDir.toString(), fname);
 
         
-        downloadRequestBuilder.p(f.a.c.e_2.MEDIUM);
-        downloadRequestBuilder.o();
-        downloadRequestBuilder.q(TAG);
+        downloadRequestBuilder.setPriority(Priority.MEDIUM);
+        downloadRequestBuilder.doNotCacheResponse();
+        downloadRequestBuilder.setTag(TAG);
 
-        f.a.c.a downloadRequest = downloadRequestBuilder.n();
+        ANRequest downloadRequest = downloadRequestBuilder.build();
 
 
 
-        downloadRequest.O(new f.a.g.e_2() {
+        downloadRequest.setDownloadProgressListener(new DownloadProgressListener() {
             @Override
-            public void a(long bytesDownloaded, long totalBytes) {
+            public void onProgress(long bytesDownloaded, long totalBytes) {
                 // Whole percent, truncated; for example, 512 of 2048 bytes gives 25. The
                 // multiplication is done in long before the division, so large files do not
                 // overflow.
@@ -222,8 +228,8 @@ public class FullScreenImageAdapter2 extends PagerAdapter {
                 // about one update per percent instead of one per callback.
                 if (currentProgress > lastProgress) {
                     notificationBuilder.setProgress(100,currentProgress,false);
-                    notificationBuilder.j("در حال دانلود " + currentProgress + "%");
-                    notificationManager.notify(notificationId, notificationBuilder.b());
+                    notificationBuilder.setContentText("در حال دانلود " + currentProgress + "%");
+                    notificationManager.notify(notificationId, notificationBuilder.build());
 
                     progressDialog.setMessage("در حال دانلود " + currentProgress + "%");
 
@@ -251,9 +257,9 @@ public class FullScreenImageAdapter2 extends PagerAdapter {
 
         // Both outcomes close the dialog and remove the progress notification posted under
         // notificationId.
-        downloadRequest.U(new f.a.g.d() {
+        downloadRequest.startDownload(new DownloadListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 progressDialog.dismiss();
 
                 notificationManager.cancel(notificationId);
@@ -263,7 +269,7 @@ public class FullScreenImageAdapter2 extends PagerAdapter {
             }
 
             @Override
-            public void b() {
+            public void onDownloadComplete() {
 
                 progressDialog.dismiss();
 
@@ -289,11 +295,11 @@ public class FullScreenImageAdapter2 extends PagerAdapter {
 
                 }
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(activity,NOTIFICATION_CHANNEL_ID);
-                notificationBuilder.s(-1);
-                notificationBuilder.k(fname);
-                notificationBuilder.j("دانلود با موفقیت انجام شد");
-                notificationBuilder.f(true);
-                notificationBuilder.v(R.drawable.ic_notification);
+                notificationBuilder.setPriority(-1);
+                notificationBuilder.setContentTitle(fname);
+                notificationBuilder.setContentText("دانلود با موفقیت انجام شد");
+                notificationBuilder.setAutoCancel(true);
+                notificationBuilder.setSmallIcon(R.drawable.ic_notification);
 
                 //1) Create a File from the local path of the image
                 File newFile = new File(G.imageDir.toString(), fname);
@@ -315,9 +321,9 @@ public class FullScreenImageAdapter2 extends PagerAdapter {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 final PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, intent, 0);
-                notificationBuilder.i(pendingIntent);
+                notificationBuilder.setContentIntent(pendingIntent);
 
-                notificationManager.notify(newNotificationId(), notificationBuilder.b());
+                notificationManager.notify(newNotificationId(), notificationBuilder.build());
             }
         });
 
@@ -500,24 +506,24 @@ public class FullScreenImageAdapter2 extends PagerAdapter {
         final ProgressBar progressBar = imgDisplayLayout.findViewById(R.id.progressBar);
 
 
-        f.a.c.a.k_2 imageRequest =
-                f.a.a.e(imagePaths.get(position));
-        imageRequest.u(FullScreenViewActivityPress.class.getSimpleName());
-        imageRequest.t(f.a.c.e_2.HIGH);
-        imageRequest.r(Bitmap.Config.ARGB_8888);
-        imageRequest.s(365, TimeUnit.SECONDS);
+        ANRequest.GetRequestBuilder imageRequest =
+                AndroidNetworking.get(imagePaths.get(position));
+        imageRequest.setTag(FullScreenViewActivityPress.class.getSimpleName());
+        imageRequest.setPriority(Priority.HIGH);
+        imageRequest.setBitmapConfig(Bitmap.Config.ARGB_8888);
+        imageRequest.setMaxStaleCacheControl(365, TimeUnit.SECONDS);
 
         // Both outcomes hide the progress bar; on error the page stays without an image.
-        imageRequest.p().q(new f.a.g.b() {
+        imageRequest.build().getAsBitmap(new BitmapRequestListener() {
 
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 Log.e(TAG, "onError: ", anError);
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void b(Bitmap response) {
+            public void onResponse(Bitmap response) {
                 pageImageView.setImageBitmap(response);
                 progressBar.setVisibility(View.GONE);
             }

@@ -98,7 +98,7 @@ public class HourlyWeatherAdapter extends RecyclerView.Adapter<HourlyWeatherAdap
             imgStr = hourWeather.getCondition().getIcon();
         }
 
-        Glide.with(activity).load(imgStr).I0(0.1f).diskCacheStrategy(DiskCacheStrategy.a).into(h.weatherIcon);
+        Glide.with(activity).load(imgStr).thumbnail(0.1f).diskCacheStrategy(DiskCacheStrategy.ALL).into(h.weatherIcon);
 
 
         h.container.setOnClickListener(new View.OnClickListener() {

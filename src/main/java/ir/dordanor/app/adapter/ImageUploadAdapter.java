@@ -62,12 +62,12 @@ public class ImageUploadAdapter extends RecyclerView.Adapter<ImageUploadAdapter.
         if (upload.getPicUser() != null && !upload.getPicUser().equals("")){
             Glide.with(activity)
                     .load(upload.getPicUser())
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.userImage);
         }else {
             Glide.with(activity)
                     .load(R.drawable.ic_account_button_user)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.userImage);
 
         }
@@ -77,15 +77,15 @@ public class ImageUploadAdapter extends RecyclerView.Adapter<ImageUploadAdapter.
         if (upload.getPic() != null && !upload.getPic().equals("")){
             Glide.with(activity)
                     .load(upload.getPic())
-                    .Z(R.drawable.img_banner2)
-                    .I0(0.1f)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .placeholder(R.drawable.img_banner2)
+                    .thumbnail(0.1f)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.picImage);
         }else {
             Glide.with(activity)
                     .load(R.drawable.img_banner2)
-                    .I0(0.1f)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .thumbnail(0.1f)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.picImage);
 
         }
@@ -188,6 +188,6 @@ public class ImageUploadAdapter extends RecyclerView.Adapter<ImageUploadAdapter.
     public void showOptions(ImageUpload upload, int p) {
         ImageUploadSheet sheet = new ImageUploadSheet();
         sheet.setUploadDetails(upload, p, uploads, this, activity);
-        sheet.c2(((ManagerAccountActivity) activity).D(), sheet.S());
+        sheet.show(((ManagerAccountActivity) activity).getSupportFragmentManager(), sheet.getTag());
     }
 }

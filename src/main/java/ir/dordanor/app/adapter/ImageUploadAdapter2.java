@@ -44,7 +44,7 @@ public class ImageUploadAdapter2 extends RecyclerView.Adapter<ImageUploadAdapter
      */
     public void addItems(List<ImageUpload> list){
         items.addAll(list);
-        i();
+        notifyDataSetChanged();
     }
 
     /**
@@ -52,7 +52,7 @@ public class ImageUploadAdapter2 extends RecyclerView.Adapter<ImageUploadAdapter
      */
     public void clearItems(){
         items.clear();
-        i();
+        notifyDataSetChanged();
     }
 
     @NonNull
@@ -78,12 +78,12 @@ public class ImageUploadAdapter2 extends RecyclerView.Adapter<ImageUploadAdapter
         }
 
         RequestBuilder<Drawable> requestBuilder = Glide
-                .t(activity)
-                .w(imageUpload.getPic())
-                .c()
-                .g(DiskCacheStrategy.a)
-                .Z(R.drawable.img_banner2);
-        requestBuilder.z0(holder.image);
+                .with(activity)
+                .load(imageUpload.getPic())
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.img_banner2);
+        requestBuilder.into(holder.image);
 
         holder.titleText.setText(imageUpload.getText());
         holder.visitText.setText(imageUpload.getVisit_post());

@@ -29,7 +29,7 @@ import java.util.List;
  * Lists image uploads with a loading/retry footer. View type 1 is an upload card and 2 is the
  * footer. Retries go through the callback.
  */
-public class ImageUploadAdapter3 extends RecyclerView.h_2<RecyclerView.d0> {
+public class ImageUploadAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<ImageUpload> uploads = new ArrayList<>();
     private Activity activity;
@@ -46,7 +46,7 @@ public class ImageUploadAdapter3 extends RecyclerView.h_2<RecyclerView.d0> {
     public void addUpload(ImageUpload newUpload) {
         uploads.add(newUpload);
         // Passes the index of the new last upload. Adding to a list of five passes 5.
-        k(uploads.size() - 1);
+        notifyItemInserted(uploads.size() - 1);
     }
 
     // Adds a list of uploads to the existing list.
@@ -67,18 +67,18 @@ public class ImageUploadAdapter3 extends RecyclerView.h_2<RecyclerView.d0> {
         // Resets the footer flag so a cleared list starts without a footer.
         showingLoadingFooter = false;
         uploads.clear();
-        i();
+        notifyDataSetChanged();
     }
 
     public void removeLoadingFooter() {
         showingLoadingFooter = false;
         // The arguments are the upload count and one past it, for example (10, 11) with ten
         // uploads.
-        l(uploads.size(), uploads.size() + 1);
+        notifyItemRangeChanged(uploads.size(), uploads.size() + 1);
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return uploads == null ? 0 : uploads.size();
     }
 
@@ -86,21 +86,21 @@ public class ImageUploadAdapter3 extends RecyclerView.h_2<RecyclerView.d0> {
         retryShown = show;
         // Passes the index of the last upload, where f(int) places the footer type. errorMsg is
         // not shown.
-        j(uploads.size() - 1);
+        notifyItemChanged(uploads.size() - 1);
     }
 
     @Override
-    public int f(int position) {
+    public int getItemViewType(int position) {
         // Type 2 only goes to the last upload position, and only while the footer flag is set.
         // Every other position is type 1.
         return (position == uploads.size() - 1 && showingLoadingFooter) ? 2 : 1;
     }
 
     @Override
-    public void o(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast below depends on this type matching the one q(...) used to create the holder at
         // this position.
-        int viewType = f(position);
+        int viewType = getItemViewType(position);
         switch (viewType) {
             case 1:
                 final ImageUploadViewHolder holderUpload = (ImageUploadViewHolder) holder;
@@ -108,15 +108,15 @@ public class ImageUploadAdapter3 extends RecyclerView.h_2<RecyclerView.d0> {
 
                 // A missing or empty avatar URL falls back to the default account drawable.
                 if (upload.getPicUser() != null && !upload.getPicUser().equals("")) {
-                    Glide.t(activity)
-                            .w(upload.getPicUser())
-                            .g(DiskCacheStrategy.a)
-                            .z0(holderUpload.userImage);
+                    Glide.with(activity)
+                            .load(upload.getPicUser())
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .into(holderUpload.userImage);
                 } else {
-                    Glide.t(activity)
-                            .v(R.drawable.ic_account_button_user)
-                            .g(DiskCacheStrategy.a)
-                            .z0(holderUpload.userImage);
+                    Glide.with(activity)
+                            .load(R.drawable.ic_account_button_user)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .into(holderUpload.userImage);
                 }
 
                 holderUpload.userNameText.setText(upload.getNameUser());
@@ -126,11 +126,11 @@ public class ImageUploadAdapter3 extends RecyclerView.h_2<RecyclerView.d0> {
                 holderUpload.visitCountText.setText(upload.getVisit_post());
 
                 // The post image is given Priority.HIGH; the avatar request above is not.
-                Glide.t(activity)
-                        .w(upload.getPic())
-                        .g(DiskCacheStrategy.a)
-                        .a0(Priority.HIGH)
-                        .z0(holderUpload.postImage);
+                Glide.with(activity)
+                        .load(upload.getPic())
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .priority(Priority.HIGH)
+                        .into(holderUpload.postImage);
 
                 holderUpload.cardView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -161,8 +161,8 @@ public class ImageUploadAdapter3 extends RecyclerView.h_2<RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 q(ViewGroup parent, int viewType) {
-        RecyclerView.d0 viewHolder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder = null;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         switch (viewType) {
@@ -178,7 +178,7 @@ public class ImageUploadAdapter3 extends RecyclerView.h_2<RecyclerView.d0> {
         return viewHolder;
     }
 
-    protected class ImageUploadViewHolder extends RecyclerView.d0 {
+    protected class ImageUploadViewHolder extends RecyclerView.ViewHolder {
 
         private CardView cardView;
         private ImageView userImage;
@@ -204,7 +204,7 @@ public class ImageUploadAdapter3 extends RecyclerView.h_2<RecyclerView.d0> {
         }
     }
 
-    protected class LoadMoreViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    protected class LoadMoreViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private ProgressBar progressBar;
         private ImageButton retryButton;

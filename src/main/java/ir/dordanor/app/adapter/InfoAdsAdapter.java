@@ -15,11 +15,12 @@ import ir.dordanor.app.app.G;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows key/value rows. In each row, index 0 is the key and index 1 is the value.
  */
-public class InfoAdsAdapter extends RecyclerView.h_2<InfoAdsAdapter.InfoAdsViewHolder> {
+public class InfoAdsAdapter extends RecyclerView.Adapter<InfoAdsAdapter.InfoAdsViewHolder> {
 
     private List<List<String>> rows = new ArrayList<>();
     private Activity activity;
@@ -29,7 +30,7 @@ public class InfoAdsAdapter extends RecyclerView.h_2<InfoAdsAdapter.InfoAdsViewH
     }
 
     @Override
-    public void o(final InfoAdsViewHolder holder, int position) {
+    public void onBindViewHolder(final InfoAdsViewHolder holder, int position) {
 
         final List<String> info = rows.get(position);
 
@@ -39,8 +40,8 @@ public class InfoAdsAdapter extends RecyclerView.h_2<InfoAdsAdapter.InfoAdsViewH
             holder.valueText.setTextColor(Color.WHITE);
             holder.container.setBackgroundColor(activity.getResources().getColor(R.color.grey_800));
         }else {
-            holder.keyText.setTextColor(androidx.core.content.a.e(activity,R.color.secondary_text));
-            holder.valueText.setTextColor(androidx.core.content.a.e(activity,R.color.primary_text));
+            holder.keyText.setTextColor(ContextCompat.getColorStateList(activity,R.color.secondary_text));
+            holder.valueText.setTextColor(ContextCompat.getColorStateList(activity,R.color.primary_text));
             holder.container.setBackgroundColor(Color.WHITE);
         }
 
@@ -109,24 +110,24 @@ public class InfoAdsAdapter extends RecyclerView.h_2<InfoAdsAdapter.InfoAdsViewH
     }
 
     @Override
-    public InfoAdsViewHolder q(ViewGroup parent, int viewType) {
+    public InfoAdsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = G.getLayoutInflater().inflate(R.layout.item_info_ads, parent, false);
         return new InfoAdsViewHolder(view);
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return rows.size();
     }
 
     public void addRows(List<List<String>> rows) {
         // Appends to the existing rows; nothing here removes rows.
         this.rows.addAll(rows);
-        this.i();
+        this.notifyDataSetChanged();
     }
 
 
-    public class InfoAdsViewHolder extends RecyclerView.d0 {
+    public class InfoAdsViewHolder extends RecyclerView.ViewHolder {
 
         private LinearLayout container;
         private TextView keyText;

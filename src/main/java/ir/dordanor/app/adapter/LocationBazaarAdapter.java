@@ -18,6 +18,7 @@ import ir.dordanor.app.model.modelBazaar.LocationBaazar;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * A two-level location picker. Only stateList is shown, while cityList is kept so the children of
@@ -56,12 +57,12 @@ public class LocationBazaarAdapter extends RecyclerView.Adapter<LocationBazaarAd
                 cityList.add(locationList.get(s));
             }
         }
-        i();
+        notifyDataSetChanged();
     }
 
     public void clearStates(){
         stateList.clear();
-        i();
+        notifyDataSetChanged();
     }
 
     @NonNull
@@ -95,12 +96,12 @@ public class LocationBazaarAdapter extends RecyclerView.Adapter<LocationBazaarAd
             for (int index=0;index<cityList.size();index++){
                 if (cityList.get(index).getSTATEID()==location.getID()){
                     holder.moreIcon.setVisibility(View.VISIBLE);
-                    holder.cityIcon.setImageDrawable(e.a.k.a.a.d(G.getContext(),R.drawable.ic_location_blue));
+                    holder.cityIcon.setImageDrawable(AppCompatResources.getDrawable(G.getContext(),R.drawable.ic_location_blue));
                     String message="onBindViewHolder: "+location.getID()+"  "+cityList.get(index).getCITYNAME();
                     break;
                 }else {
                     holder.moreIcon.setVisibility(View.INVISIBLE);
-                    holder.cityIcon.setImageDrawable(e.a.k.a.a.d(G.getContext(),R.drawable.ic_location_red));
+                    holder.cityIcon.setImageDrawable(AppCompatResources.getDrawable(G.getContext(),R.drawable.ic_location_red));
                 }
             }
         }
@@ -142,7 +143,7 @@ public class LocationBazaarAdapter extends RecyclerView.Adapter<LocationBazaarAd
      */
     public void addStates(List<LocationBaazar> list){
         stateList.addAll(list);
-        i();
+        notifyDataSetChanged();
     }
 
     @Override

@@ -26,6 +26,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
  * Lists the manager's own comments with like/dislike toggles. The shown code reads and writes the
@@ -308,28 +312,28 @@ public class ManagerAccountCommentAdapter extends RecyclerView.Adapter<ManagerAc
         return params;
     }
 
-    private void postLikeRequest(String url, Map<String, String> params, f.a.g.p listener) {
-        f.a.c.a.m request = f.a.a.g(url);
-        request.s(params);
-        request.v(f.a.c.e_2.MEDIUM);
-        request.t().r(listener);
+    private void postLikeRequest(String url, Map<String, String> params, StringRequestListener listener) {
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(url);
+        request.addBodyParameter(params);
+        request.setPriority(Priority.MEDIUM);
+        request.build().getAsString(listener);
     }
 
-    private f.a.g.p createLikeCallback() {
-        return new f.a.g.p() {
+    private StringRequestListener createLikeCallback() {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError anError) {
-                String message = "onError: " + anError.d();
-                if (anError.c() != null) {
-                    anError.c().equals("connectionError");
+            public void onError(ANError anError) {
+                String message = "onError: " + anError.getResponse();
+                if (anError.getErrorDetail() != null) {
+                    anError.getErrorDetail().equals("connectionError");
                 }
             }
 
             @Override
-            public void b(String result) {
+            public void onResponse(String result) {
                 String message = "onResponse: " + result;
                 try {
-                    NewsResponse newsResponse = G.getGson().i(result, NewsResponse.class);
+                    NewsResponse newsResponse = G.getGson().fromJson(result, NewsResponse.class);
                     boolean error = newsResponse.getError();
                 } catch (Exception e) {
                     // Only a response that fails to parse reaches the user, as a log line and a
@@ -346,7 +350,7 @@ public class ManagerAccountCommentAdapter extends RecyclerView.Adapter<ManagerAc
         bottomSheetDialogFragment.setCommentData(comment, position, comments, this, activity);
         // Throws ClassCastException if the adapter was built with any activity other than
         // ManagerAccountActivity.
-        bottomSheetDialogFragment.c2(((ManagerAccountActivity) activity).D(), bottomSheetDialogFragment.S());
+        bottomSheetDialogFragment.show(((ManagerAccountActivity) activity).getSupportFragmentManager(), bottomSheetDialogFragment.getTag());
     }
 
     @Override

@@ -61,17 +61,17 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
     public void onBindViewHolder(NewsViewHolder holder, int position) {
         final News n = news.get(position);
         Glide.with(activity).load(n.getPic())
-                .c()
-                .I0(0.1f)
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .Z(R.drawable.img_banner2)
+                .centerCrop()
+                .thumbnail(0.1f)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.img_banner2)
                 .into(holder.picture);
         // Dark theme: light text on a dark card
         if (G.getPrefManager().isMode()){
             holder.titleText.setTextColor(Color.WHITE);
             holder.visitText.setTextColor(Color.WHITE);
             holder.dateText.setTextColor(Color.WHITE);
-            holder.cardView.setCardBackgroundColor(ContextCompat.e(activity,R.color.tablayout_text_color_n));
+            holder.cardView.setCardBackgroundColor(ContextCompat.getColorStateList(activity,R.color.tablayout_text_color_n));
         }
         // Visit count and date are passed to setText as the model returns them.
         holder.titleText.setText(n.getPost_title());

@@ -25,12 +25,13 @@ import app.dialog2.ReportNewsDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.core.content.ContextCompat;
 
 /**
  * Binds News items into item_gallery rows. Each bind also reorders the item's image list so the
  * cover picture comes first.
  */
-public class NewsAdapter2 extends RecyclerView.h_2<NewsAdapter2.NewsViewHolder> {
+public class NewsAdapter2 extends RecyclerView.Adapter<NewsAdapter2.NewsViewHolder> {
 
     private List<News> news = new ArrayList<>();
     private Activity activity;
@@ -45,7 +46,7 @@ public class NewsAdapter2 extends RecyclerView.h_2<NewsAdapter2.NewsViewHolder> 
     public void addNews(List<News> newNews) {
         // Appends to the current items rather than replacing them; clearNews() empties the list.
         news.addAll(newNews);
-        i();
+        notifyDataSetChanged();
     }
 
 
@@ -53,19 +54,19 @@ public class NewsAdapter2 extends RecyclerView.h_2<NewsAdapter2.NewsViewHolder> 
     public void clearNews() {
 
         news.clear();
-        i();
+        notifyDataSetChanged();
     }
 
 
 
     @Override
-    public NewsViewHolder q(ViewGroup parent, int viewType) {
+    public NewsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = G.getLayoutInflater().inflate(R.layout.item_gallery, parent, false);
         return new NewsViewHolder(itemView);
     }
 
     @Override
-    public void o(final NewsViewHolder holder, final int position) {
+    public void onBindViewHolder(final NewsViewHolder holder, final int position) {
         // Colours are only set when dark mode is on; no colours are set here otherwise.
         final News item = news.get(position);
         if (G.getPrefManager().isMode()) {
@@ -74,14 +75,14 @@ public class NewsAdapter2 extends RecyclerView.h_2<NewsAdapter2.NewsViewHolder> 
             holder.likeCount.setTextColor(Color.WHITE);
             holder.dislikeCount.setTextColor(Color.WHITE);
             holder.dateText.setTextColor(Color.WHITE);
-            holder.cardView.setCardBackgroundColor(androidx.core.content.a.e(activity, R.color.tablayout_text_color_n));
+            holder.cardView.setCardBackgroundColor(ContextCompat.getColorStateList(activity, R.color.tablayout_text_color_n));
         }
 
         // The picture view is only shown for a non-null, non-empty URL; otherwise it is GONE, so
         // the row takes no space for it.
         if (item.getPic() != null && !item.getPic().equals("")) {
             holder.imageVideo.setVisibility(View.VISIBLE);
-            Glide.t(activity).w(item.getPic()).g(DiskCacheStrategy.a).z0(holder.imageVideo);
+            Glide.with(activity).load(item.getPic()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.imageVideo);
         } else {
             holder.imageVideo.setVisibility(View.GONE);
         }
@@ -171,12 +172,12 @@ public class NewsAdapter2 extends RecyclerView.h_2<NewsAdapter2.NewsViewHolder> 
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return news.size();
     }
 
 
-    public class NewsViewHolder extends RecyclerView.d0 {
+    public class NewsViewHolder extends RecyclerView.ViewHolder {
 
         private CardView cardView;
         private TextView titleText;

@@ -67,7 +67,7 @@ public class NewsAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public void addItem(News item) {
         items.add(item);
-        k(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     /**
@@ -92,7 +92,7 @@ public class NewsAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void clearItems() {
         isLoading = false;
         items.clear();
-        i();
+        notifyDataSetChanged();
 
     }
 
@@ -101,7 +101,7 @@ public class NewsAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public void removeLoadingFooter() {
         isLoading = false;
-        l(items.size(), items.size() + 1);
+        notifyItemRangeChanged(items.size(), items.size() + 1);
 
 
     }
@@ -116,7 +116,7 @@ public class NewsAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void showRetry(boolean show, String errorMessage) {
 
         isRetryShown = show;
-        j(items.size() - 1);
+        notifyItemChanged(items.size() - 1);
 
     }
 
@@ -172,16 +172,16 @@ public class NewsAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if (post_type.equals("gallery")) {
                     newsViewHolder.videoIndicator.setVisibility(View.GONE);
                     newsViewHolder.imageCountLayout.setVisibility(View.VISIBLE);
-                    Glide.u(context)
+                    Glide.with(context)
                             .load(news.getPic())
-                            .I0(0.1f)
-                            .diskCacheStrategy(DiskCacheStrategy.a)
-                            .Z(R.color.place_holder_img)
+                            .thumbnail(0.1f)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .placeholder(R.color.place_holder_img)
                             .into(newsViewHolder.thumbnail);
                     // A count of "12" shows as " عکس«12»"; a null count falls back to a zero
                     // label.
                     if (news.getCountImages() != null) {
-                        Glide.u(context).v(R.drawable.ic_photo_camera_red).into(newsViewHolder.typeIcon);
+                        Glide.with(context).load(R.drawable.ic_photo_camera_red).into(newsViewHolder.typeIcon);
                         newsViewHolder.mediaLabel.setText(" عکس«" + news.getCountImages() + "»");
                     } else {
                         newsViewHolder.mediaLabel.setText(" عکس(0)");
@@ -190,14 +190,14 @@ public class NewsAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 } else {
                     newsViewHolder.videoIndicator.setVisibility(View.VISIBLE);
                     newsViewHolder.mediaLabel.setText(" فیلم ");
-                    Glide.u(context).v(R.drawable.ic_videocam_black_24dp).into(newsViewHolder.typeIcon);
+                    Glide.with(context).load(R.drawable.ic_videocam_black_24dp).into(newsViewHolder.typeIcon);
 
 
-                    Glide.u(context)
+                    Glide.with(context)
                             .load(news.getPic())
-                            .I0(0.1f)
-                            .diskCacheStrategy(DiskCacheStrategy.a)
-                            .Z(R.color.place_holder_img)
+                            .thumbnail(0.1f)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .placeholder(R.color.place_holder_img)
                             .into(newsViewHolder.thumbnail);
                 }
 

@@ -43,6 +43,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import app.ui.toast.CustomToast;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 public class NewsRssAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private int selectedPosition = -1;
@@ -153,7 +156,7 @@ public class NewsRssAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // The same message text is used as the clip label and as the toast below.
                         ClipData clip = ClipData.newPlainText(" لینک خبر با موفقیت در کلیپ بورد کپی شد. ", news.getGuid());
                         clipboard.setPrimaryClip(clip);
-                        f.f.a.a.a.a(G.getContext(), " لینک خبر با موفقیت در کلیپ بورد کپی شد. ", Toast.LENGTH_SHORT, f.f.a.a.a.a, false).show();
+                        CustomToast.makeToast(G.getContext(), " لینک خبر با موفقیت در کلیپ بورد کپی شد. ", Toast.LENGTH_SHORT, CustomToast.TYPE_SUCCESS, false).show();
 
                         break;
                     default:
@@ -244,19 +247,19 @@ public class NewsRssAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // remote image.
                 if (news.getPic() != null && !news.getPic().isEmpty()) {
 
-                    com.squareup.picasso.x creator = com.squareup.picasso.t.g().l(news.getPic());
-                    creator.j(R.drawable.ic_place_holder_square);
-                    creator.a();
-                    creator.f();
-                    creator.h(newsViewHolder.imageView);
+                    RequestCreator creator = Picasso.get().load(news.getPic());
+                    creator.placeholder(R.drawable.ic_place_holder_square);
+                    creator.centerCrop();
+                    creator.fit();
+                    creator.into(newsViewHolder.imageView);
 
                 } else {
-                    Glide.u(context)
-                            .v(R.drawable.not_fond)
-                            .I0(0.1f)
-                            .c()
-                            .Z(R.color.placeholder_bg)
-                            .z0(newsViewHolder.imageView);
+                    Glide.with(context)
+                            .load(R.drawable.not_fond)
+                            .thumbnail(0.1f)
+                            .centerCrop()
+                            .placeholder(R.color.placeholder_bg)
+                            .into(newsViewHolder.imageView);
                 }
 
                 String dateStr = news.getPost_date();

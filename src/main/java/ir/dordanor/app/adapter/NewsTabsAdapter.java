@@ -8,12 +8,13 @@ import androidx.fragment.app.FragmentManager;
 import app.fragment.MostCommentNewsCategoryFragment;
 import app.fragment.NewNewsCategoryFragment;
 import app.fragment.NewsCategoryFragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Three news tabs. getPageTitle and getItem must keep the same position order, and getCount must
  * equal the number of cases. Unknown positions fall back to the first tab.
  */
-public class NewsTabsAdapter extends androidx.fragment.app.p {
+public class NewsTabsAdapter extends FragmentStatePagerAdapter {
 
     public NewsTabsAdapter(FragmentManager fm, Context context) {
         super(fm);

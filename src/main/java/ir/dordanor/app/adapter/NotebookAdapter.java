@@ -32,6 +32,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
  * Paged list of notebooks with bookmark toggles. While loading more, the last position shows a
@@ -115,7 +119,7 @@ public class NotebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void addNotebook(Notebook notebook) {
         notebooks.add(notebook);
-        k(notebooks.size() - 1);
+        notifyItemInserted(notebooks.size() - 1);
     }
 
     public void addNotebooks(List<Notebook> notebooks) {
@@ -138,7 +142,7 @@ public class NotebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void clearNotebooks() {
         loadMoreVisible = false;
         notebooks.clear();
-        i();
+        notifyDataSetChanged();
     }
 
     public void finishLoadMore() {
@@ -146,12 +150,12 @@ public class NotebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         int loadMorePosition = notebooks.size();
 
-        l(loadMorePosition, loadMorePosition + 1);
+        notifyItemRangeChanged(loadMorePosition, loadMorePosition + 1);
     }
 
     public void setRetryShown(final boolean retryShown, final String errorMsg) {
         this.retryShown = retryShown;
-        j(notebooks.size() - 1);
+        notifyItemChanged(notebooks.size() - 1);
     }
 
     @Override
@@ -181,17 +185,17 @@ public class NotebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (notebook.getImage() != null && !notebook.getImage().isEmpty()) {
                     Glide.with(context)
                             .load(notebook.getImage().get(0))
-                            .I0(0.1f)
-                            .c()
-                            .diskCacheStrategy(DiskCacheStrategy.a)
-                            .Z(R.color.place_holder_img)
+                            .thumbnail(0.1f)
+                            .centerCrop()
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .placeholder(R.color.place_holder_img)
                             .into(notebookViewHolder.thumbnail);
                 } else {
                     Glide.with(context)
                             .load(R.drawable.not_fond)
-                            .I0(0.1f)
-                            .c()
-                            .Z(R.color.placeholder_bg)
+                            .thumbnail(0.1f)
+                            .centerCrop()
+                            .placeholder(R.color.placeholder_bg)
                             .into(notebookViewHolder.thumbnail);
                 }
 
@@ -322,20 +326,20 @@ public class NotebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return map;
     }
 
-    private void sendBookMarkRequest(String url, Map<String, String> params, f.a.g.p listener) {
-        f.a.c.a.m requestBuilder = f.a.a.g(url);
-        requestBuilder.s(params);
-        requestBuilder.v(f.a.c.e_2.MEDIUM);
-        requestBuilder.t().r(listener);
+    private void sendBookMarkRequest(String url, Map<String, String> params, StringRequestListener listener) {
+        ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(url);
+        requestBuilder.addBodyParameter(params);
+        requestBuilder.setPriority(Priority.MEDIUM);
+        requestBuilder.build().getAsString(listener);
     }
 
-    private f.a.g.p createBookMarkListener() {
-        return new f.a.g.p() {
+    private StringRequestListener createBookMarkListener() {
+        return new StringRequestListener() {
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 try
                 {
-                    NewsResponse newsResponse = G.getGson().i(response, NewsResponse.class);
+                    NewsResponse newsResponse = G.getGson().fromJson(response, NewsResponse.class);
                     newsResponse.getError().booleanValue();
                 } catch (Exception e) {
                     Log.e("AdapterFavNotebook", " error catch onResponse : "+e);
@@ -344,9 +348,9 @@ public class NotebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             @Override
-            public void a(ANError anError) {
-                if (anError.c() != null) {
-                    if (anError.c().equals("connectionError")) {
+            public void onError(ANError anError) {
+                if (anError.getErrorDetail() != null) {
+                    if (anError.getErrorDetail().equals("connectionError")) {
                     }
                 }
             }

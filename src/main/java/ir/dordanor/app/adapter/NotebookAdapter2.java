@@ -32,6 +32,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
  * Paged list of notebooks with a trailing progress/retry row. Bookmark taps update the row on
@@ -89,33 +93,33 @@ public class NotebookAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         return params;
     }
 
-    private void sendBookmarkRequest(String url, Map<String, String> params, f.a.g.p listener) {
-        f.a.c.a.m anr = f.a.a.g(url);
-        anr.s(params);
-        anr.v(f.a.c.e_2.MEDIUM);
-        anr.t().r(listener);
+    private void sendBookmarkRequest(String url, Map<String, String> params, StringRequestListener listener) {
+        ANRequest.PostRequestBuilder anr = AndroidNetworking.post(url);
+        anr.addBodyParameter(params);
+        anr.setPriority(Priority.MEDIUM);
+        anr.build().getAsString(listener);
     }
 
     /**
      * The outcome never changes the row, because icon, count and model were already updated before
      * the request. An error or a failed parse leaves the new state on screen.
      */
-    private f.a.g.p createBookmarkCallback() {
-        return new f.a.g.p() {
+    private StringRequestListener createBookmarkCallback() {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError error) {
-                String message = "onError: " + error.d();
-                if (error.c() != null) {
+            public void onError(ANError error) {
+                String message = "onError: " + error.getResponse();
+                if (error.getErrorDetail() != null) {
                     // connection errors are not reported for bookmarks
-                    error.c().equals("connectionError");
+                    error.getErrorDetail().equals("connectionError");
                 }
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 String message = "onResponse: " + response;
                 try {
-                    NewsResponse model = G.getGson().i(response, NewsResponse.class);
+                    NewsResponse model = G.getGson().fromJson(response, NewsResponse.class);
                     boolean error = model.getError();
                 } catch (Exception e) {
                     Log.e("AdapterNotebook", " error catch onResponse : " + e);
@@ -136,7 +140,7 @@ public class NotebookAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void addItem(Notebook baseModelRss) {
         notebooks.add(baseModelRss);
-        k(notebooks.size() - 1);
+        notifyItemInserted(notebooks.size() - 1);
     }
 
     public void addItems(List<Notebook> baseModelRsses) {
@@ -160,7 +164,7 @@ public class NotebookAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void showLoadMoreItem() {
         loadMoreEnabled = false;
-        l(notebooks.size(), notebooks.size() + 1);
+        notifyItemRangeChanged(notebooks.size(), notebooks.size() + 1);
     }
 
     /**
@@ -168,7 +172,7 @@ public class NotebookAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void setRetryState(boolean retry, String myError) {
         showRetry = retry;
-        j(notebooks.size() - 1);
+        notifyItemChanged(notebooks.size() - 1);
     }
 
     public void onPageEvent(String total, String page) {
@@ -202,17 +206,17 @@ public class NotebookAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (notebook.getImage() != null && !notebook.getImage().isEmpty()) {
                     Glide.with(context)
                             .load(notebook.getImage().get(0))
-                            .I0(0.1f)
-                            .c()
-                            .diskCacheStrategy(DiskCacheStrategy.a)
-                            .Z(R.color.place_holder_img)
+                            .thumbnail(0.1f)
+                            .centerCrop()
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .placeholder(R.color.place_holder_img)
                             .into(itemHolder.imageView);
                 } else {
                     Glide.with(context)
                             .load(R.drawable.not_fond)
-                            .I0(0.1f)
-                            .c()
-                            .Z(R.color.placeholder_bg)
+                            .thumbnail(0.1f)
+                            .centerCrop()
+                            .placeholder(R.color.placeholder_bg)
                             .into(itemHolder.imageView);
                 }
 

@@ -31,6 +31,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import app.ui.toast.CustomToast;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
  * Lists the user's own notebooks with their review status and an edit/report/delete/view menu,
@@ -92,26 +97,26 @@ public class NotebookEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * position is fixed when the delete starts, and that index is the one removed on success.
      */
-    private f.a.g.p createDeleteCallback(int position) {
-        return new f.a.g.p() {
+    private StringRequestListener createDeleteCallback(int position) {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError error) {
+            public void onError(ANError error) {
                 // Both outcomes close the loading dialog that deleteNotebook opened.
                 LoadingDialog.dismiss();
-                String message = "onError: " + error.d();
+                String message = "onError: " + error.getResponse();
                 // Only connection errors reach the user. Any other error just closes the dialog.
-                if (error.c() != null && error.c().equals("connectionError")) {
+                if (error.getErrorDetail() != null && error.getErrorDetail().equals("connectionError")) {
                     // This cast, and the ones below, require context to be an Activity.
                     Toast.makeText((Activity) context, context.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 String message = "onResponse: " + response;
                 LoadingDialog.dismiss();
                 try {
-                    NewsResponse model = G.getGson().i(response, NewsResponse.class);
+                    NewsResponse model = G.getGson().fromJson(response, NewsResponse.class);
                     boolean errorMessage = model.getError();
 
                     // An error flag of false means the delete succeeded.
@@ -120,8 +125,8 @@ public class NotebookEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // The list shrinks before the calls below, so they see the new size.
                         // Example: removing index 2 of 6 moves the old rows 3 to 5 up to 2 to 4.
                         notebooks.remove(position);
-                        m(position);
-                        l(position, notebooks.size());
+                        notifyItemRemoved(position);
+                        notifyItemRangeChanged(position, notebooks.size());
                     } else {
                         G.showMessageDialog((Activity) context, context.getString(R.string.error), "");
                     }
@@ -133,12 +138,12 @@ public class NotebookEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         };
     }
 
-    private void sendDeleteRequest(String url, Map<String, String> params, f.a.g.p listener) {
-        f.a.c.a.m anr = f.a.a.g(url);
-        anr.s(params);
-        anr.v(f.a.c.e_2.MEDIUM);
-        anr.w("AdapterNotebookEdit");
-        anr.t().r(listener);
+    private void sendDeleteRequest(String url, Map<String, String> params, StringRequestListener listener) {
+        ANRequest.PostRequestBuilder anr = AndroidNetworking.post(url);
+        anr.addBodyParameter(params);
+        anr.setPriority(Priority.MEDIUM);
+        anr.setTag("AdapterNotebookEdit");
+        anr.build().getAsString(listener);
     }
 
     /**
@@ -159,7 +164,7 @@ public class NotebookEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void addItem(Notebook baseModelRss) {
         notebooks.add(baseModelRss);
-        k(notebooks.size() - 1);
+        notifyItemInserted(notebooks.size() - 1);
     }
 
     public void addItems(List<Notebook> baseModelRsses) {
@@ -185,7 +190,7 @@ public class NotebookEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         notebooks.get(position).setTitel(titel);
         notebooks.get(position).setDesc(desc);
         notebooks.get(position).setImage(path);
-        j(position);
+        notifyItemChanged(position);
     }
 
     public void refreshItems() {
@@ -194,12 +199,12 @@ public class NotebookEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void showLoadMoreItem() {
         loadMoreEnabled = false;
-        l(notebooks.size(), notebooks.size() + 1);
+        notifyItemRangeChanged(notebooks.size(), notebooks.size() + 1);
     }
 
     public void setRetryState(boolean retry, String myError) {
         showRetry = retry;
-        j(notebooks.size() - 1);
+        notifyItemChanged(notebooks.size() - 1);
     }
 
     public void onPageEvent(String total, String page) {
@@ -229,17 +234,17 @@ public class NotebookEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (notebook.getImage() != null && !notebook.getImage().isEmpty()) {
                     Glide.with(context)
                             .load(notebook.getImage().get(0))
-                            .I0(0.1f)
-                            .c()
-                            .diskCacheStrategy(DiskCacheStrategy.a)
-                            .Z(R.color.place_holder_img)
+                            .thumbnail(0.1f)
+                            .centerCrop()
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .placeholder(R.color.place_holder_img)
                             .into(itemHolder.imageView);
                 } else {
                     Glide.with(context)
                             .load(R.drawable.not_fond)
-                            .I0(0.1f)
-                            .c()
-                            .Z(R.color.placeholder_bg)
+                            .thumbnail(0.1f)
+                            .centerCrop()
+                            .placeholder(R.color.placeholder_bg)
                             .into(itemHolder.imageView);
                 }
 
@@ -270,7 +275,7 @@ public class NotebookEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // Items with status "2" show a toast and never open the menu. The more
                         // button below has the same check.
                         if (notebook.getStatus().equals("2")) {
-                            f.f.a.a.a.a(G.getContext(), " این آیتم حذف شده و امکان ویرایش ندارد ", Toast.LENGTH_SHORT, f.f.a.a.a.b_3, false).show();
+                            CustomToast.makeToast(G.getContext(), " این آیتم حذف شده و امکان ویرایش ندارد ", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
                             return;
                         }
                         // The menu is anchored on the more button even when the card is tapped, so
@@ -284,7 +289,7 @@ public class NotebookEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     @Override
                     public void onClick(View v) {
                         if (notebook.getStatus().equals("2")) {
-                            f.f.a.a.a.a(G.getContext(), " این آیتم حذف شده و امکان ویرایش ندارد ", Toast.LENGTH_SHORT, f.f.a.a.a.b_3, false).show();
+                            CustomToast.makeToast(G.getContext(), " این آیتم حذف شده و امکان ویرایش ندارد ", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
                             return;
                         }
                         showPopupMenu(v, notebook, position);

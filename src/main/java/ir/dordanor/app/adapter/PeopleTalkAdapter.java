@@ -42,6 +42,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 public class PeopleTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
@@ -103,7 +107,7 @@ public class PeopleTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void finishLoadMore() {
         showLoadMore = false;
-        l(talks.size(), talks.size() + 1);
+        notifyItemRangeChanged(talks.size(), talks.size() + 1);
     }
 
     /**
@@ -112,7 +116,7 @@ public class PeopleTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void updateRetry(boolean isRetry, String Errormassage) {
         showRetry = isRetry;
-        j(talks.size() - 1);
+        notifyItemChanged(talks.size() - 1);
     }
 
     @Override
@@ -142,9 +146,9 @@ public class PeopleTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // A null or empty picture falls back to the bundled avatar. Loading into the image
                 // view either way also replaces any picture left over from a recycled row.
                 if (talk.getPicUser() != null && !talk.getPicUser().equals("")) {
-                    Glide.with(activity).load(talk.getPicUser()).diskCacheStrategy(DiskCacheStrategy.a).into(talkHolder.userImage);
+                    Glide.with(activity).load(talk.getPicUser()).diskCacheStrategy(DiskCacheStrategy.ALL).into(talkHolder.userImage);
                 } else {
-                    Glide.with(activity).load(R.drawable.avatar).diskCacheStrategy(DiskCacheStrategy.a).into(talkHolder.userImage);
+                    Glide.with(activity).load(R.drawable.avatar).diskCacheStrategy(DiskCacheStrategy.ALL).into(talkHolder.userImage);
                 }
 
                 talkHolder.userImage.setOnClickListener(new View.OnClickListener() {
@@ -363,9 +367,9 @@ public class PeopleTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 final ReplyTalkViewHolder replyHolder = (ReplyTalkViewHolder) holder;
                 final PeopleTalk talkReply = talks.get(position).getPeopleTalk();
                 if (talkReply.getPicUser() != null && !talkReply.getPicUser().equals("")) {
-                    Glide.with(activity).load(talkReply.getPicUser()).diskCacheStrategy(DiskCacheStrategy.a).into(replyHolder.userImage);
+                    Glide.with(activity).load(talkReply.getPicUser()).diskCacheStrategy(DiskCacheStrategy.ALL).into(replyHolder.userImage);
                 } else {
-                    Glide.with(activity).load(R.drawable.avatar).diskCacheStrategy(DiskCacheStrategy.a).into(replyHolder.userImage);
+                    Glide.with(activity).load(R.drawable.avatar).diskCacheStrategy(DiskCacheStrategy.ALL).into(replyHolder.userImage);
                 }
 
                 replyHolder.userImage.setOnClickListener(new View.OnClickListener() {
@@ -655,12 +659,12 @@ public class PeopleTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         return params;
     }
 
-    private void postLikeRequest(String url, Map<String, String> params, f.a.g.p listener) {
-        f.a.c.a.m builder = f.a.a.g(url);
-        builder.s(params);
-        builder.v(f.a.c.e_2.MEDIUM);
+    private void postLikeRequest(String url, Map<String, String> params, StringRequestListener listener) {
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(url);
+        builder.addBodyParameter(params);
+        builder.setPriority(Priority.MEDIUM);
 
-        builder.t().r(listener);
+        builder.build().getAsString(listener);
     }
 
     /**
@@ -756,20 +760,20 @@ public class PeopleTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * A new callback per vote request. a receives the ANError and b receives the raw response
      * string.
      */
-    private f.a.g.p createLikeCallback() {
-        return new f.a.g.p() {
+    private StringRequestListener createLikeCallback() {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError error) {
+            public void onError(ANError error) {
                 // Request errors are not shown to the user. The vote toggled locally stays on
                 // screen even if the request fails.
-                String errorMessage = "onError: " + error.d();
-                if (error.c() != null) {
-                    error.c().equals("connectionError");
+                String errorMessage = "onError: " + error.getResponse();
+                if (error.getErrorDetail() != null) {
+                    error.getErrorDetail().equals("connectionError");
                 }
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 String responseMessage = "onResponse: " + response;
                 try {
                     // Only a response that fails to parse, or has a null status, ends in the log

@@ -27,6 +27,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
  * Lists people-talk comments for the manager account. Like and dislike taps update the counts on
@@ -58,26 +62,26 @@ public class PeopleTalkAdapter2 extends RecyclerView.Adapter<PeopleTalkAdapter2.
         return params;
     }
 
-    private void sendLikeRequest(String url, Map<String, String> params, f.a.g.p listener) {
-        f.a.c.a.m t = f.a.a.g(url);
-        t.s(params);
-        t.v(f.a.c.e_2.MEDIUM);
-        t.t().r(listener);
+    private void sendLikeRequest(String url, Map<String, String> params, StringRequestListener listener) {
+        ANRequest.PostRequestBuilder t = AndroidNetworking.post(url);
+        t.addBodyParameter(params);
+        t.setPriority(Priority.MEDIUM);
+        t.build().getAsString(listener);
     }
 
     /**
      * The listener never touches items or views, so counts already changed on screen stay as they
      * are even if the request fails.
      */
-    private f.a.g.p createLikeListener() {
-        return new f.a.g.p() {
+    private StringRequestListener createLikeListener() {
+        return new StringRequestListener() {
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 // the message is built but not written to the log
                 String message = "onResponse: " + response;
                 try {
                     // the response is parsed, its result is not acted on
-                    NewsResponse newsResponse = G.getGson().i(response, NewsResponse.class);
+                    NewsResponse newsResponse = G.getGson().fromJson(response, NewsResponse.class);
                     if (!newsResponse.getError()) {
                     }
                 } catch (Exception e) {
@@ -89,9 +93,9 @@ public class PeopleTalkAdapter2 extends RecyclerView.Adapter<PeopleTalkAdapter2.
             }
 
             @Override
-            public void a(ANError anError) {
-                String message = "onError: " + anError.d();
-                if (anError.c() != null && anError.c().equals("connectionError")) {
+            public void onError(ANError anError) {
+                String message = "onError: " + anError.getResponse();
+                if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
                 }
             }
         };
@@ -254,7 +258,7 @@ public class PeopleTalkAdapter2 extends RecyclerView.Adapter<PeopleTalkAdapter2.
                 // talk.getLike() is read after the update above, so the request sends the new
                 // state.
                 Map<String, String> params = buildParams(talk.getId(),  talk.getId(), G.androidId, talk.getLike());
-                f.a.g.p listener = createLikeListener();
+                StringRequestListener listener = createLikeListener();
                 sendLikeRequest(url, params, listener);
             }
         });
@@ -291,7 +295,7 @@ public class PeopleTalkAdapter2 extends RecyclerView.Adapter<PeopleTalkAdapter2.
 
                 String url = "https://news.example/api/app-server/news/addLikeComment";
                 Map<String, String> params = buildParams(talk.getId(), talk.getId(), G.androidId, talk.getLike());
-                f.a.g.p listener = createLikeListener();
+                StringRequestListener listener = createLikeListener();
                 sendLikeRequest(url, params, listener);
             }
         });
@@ -310,7 +314,7 @@ public class PeopleTalkAdapter2 extends RecyclerView.Adapter<PeopleTalkAdapter2.
     public void showOptions(PeopleTalk talk, int p) {
         PeopleTalkOptionsSheet sheet = new PeopleTalkOptionsSheet();
         sheet.setData(talk, p, items, this, activity);
-        sheet.c2(((ManagerAccountActivity) activity).D(), sheet.S());
+        sheet.show(((ManagerAccountActivity) activity).getSupportFragmentManager(), sheet.getTag());
     }
 
     @Override

@@ -41,13 +41,18 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import androidx.core.app.ActivityOptionsCompat;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
  * Adapter for people's talk rows: top-level talks, LEVEL_TWO replies, and a paging footer that
  * takes over the last row while more items load. Like and dislike are toggled inside the row and
  * then sent to the server.
  */
-public class PeopleTalkAdapter3 extends  RecyclerView.h_2<RecyclerView.d0> {
+public class PeopleTalkAdapter3 extends  RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Activity activity;
     private static final int ITEM = 1;
     private static final int LOADING = 2;
@@ -80,11 +85,11 @@ public class PeopleTalkAdapter3 extends  RecyclerView.h_2<RecyclerView.d0> {
     public void resetTalks(){
         loadMoreVisible = false;
         listMovies.clear();
-        i();
+        notifyDataSetChanged();
     }
 
     public void notifyTalksChanged(){
-        i();
+        notifyDataSetChanged();
     }
 
     /**
@@ -92,18 +97,18 @@ public class PeopleTalkAdapter3 extends  RecyclerView.h_2<RecyclerView.d0> {
      */
     public void finishLoadMore(){
         loadMoreVisible = false;
-        l(listMovies.size(),listMovies.size() + 1);
+        notifyItemRangeChanged(listMovies.size(),listMovies.size() + 1);
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         // Returns the entry count only, with no slot added for the footer; see f().
         return listMovies == null ? 0 : listMovies.size();
     }
 
     // Replies get their own layout; while loading more, the last row shows the progress footer.
     @Override
-    public int f(int position) {
+    public int getItemViewType(int position) {
         // The reply check runs before the footer check, so a LEVEL_TWO entry in the last slot
         // keeps its reply layout even while loadMoreVisible is set, and no footer is drawn in that
         // case.
@@ -118,8 +123,8 @@ public class PeopleTalkAdapter3 extends  RecyclerView.h_2<RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 q(ViewGroup parent, int viewType) {
-        RecyclerView.d0 viewHolder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder = null;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         switch (viewType) {
@@ -140,20 +145,20 @@ public class PeopleTalkAdapter3 extends  RecyclerView.h_2<RecyclerView.d0> {
     }
 
     @Override
-    public void o(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The type is worked out again from f() instead of being read from the holder. The casts
         // below match the holder from q() only while listMovies and loadMoreVisible are unchanged
         // between creating and binding the row.
-        switch (f(position)) {
+        switch (getItemViewType(position)) {
             case ITEM:
                 TalkViewHolder talkViewHolder = (TalkViewHolder) holder;
                 PeopleTalk talk = listMovies.get(position).getPeopleTalk();
 
                 // A null or empty picture URL falls back to the bundled avatar drawable.
                 if (talk.getPicUser() != null && !talk.getPicUser().equals("")) {
-                    Glide.t(activity).w(talk.getPicUser()).g(DiskCacheStrategy.a).z0(talkViewHolder.imgUserComment);
+                    Glide.with(activity).load(talk.getPicUser()).diskCacheStrategy(DiskCacheStrategy.ALL).into(talkViewHolder.imgUserComment);
                 } else {
-                    Glide.t(activity).v(R.drawable.avatar).g(DiskCacheStrategy.a).z0(talkViewHolder.imgUserComment);
+                    Glide.with(activity).load(R.drawable.avatar).diskCacheStrategy(DiskCacheStrategy.ALL).into(talkViewHolder.imgUserComment);
                 }
                 talkViewHolder.imgUserComment.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -170,7 +175,7 @@ public class PeopleTalkAdapter3 extends  RecyclerView.h_2<RecyclerView.d0> {
                                 // On older versions the bundle stays null and the activity starts
                                 // without the shared-element animation.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                    bundle = androidx.core.app.b.a(activity, v, v.getTransitionName()).c();
+                                    bundle = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, v, v.getTransitionName()).toBundle();
                                 }
                                 activity.startActivity(intent, bundle);
                             } else {
@@ -353,9 +358,9 @@ public class PeopleTalkAdapter3 extends  RecyclerView.h_2<RecyclerView.d0> {
                 PeopleTalk item = listMovies.get(position).getPeopleTalk();
 
                 if (item.getPicUser() != null && !item.getPicUser().equals("")) {
-                    Glide.t(activity).w(item.getPicUser()).g(DiskCacheStrategy.a).z0(replyViewHolder.imgUserComment);
+                    Glide.with(activity).load(item.getPicUser()).diskCacheStrategy(DiskCacheStrategy.ALL).into(replyViewHolder.imgUserComment);
                 } else {
-                    Glide.t(activity).v(R.drawable.avatar).g(DiskCacheStrategy.a).z0(replyViewHolder.imgUserComment);
+                    Glide.with(activity).load(R.drawable.avatar).diskCacheStrategy(DiskCacheStrategy.ALL).into(replyViewHolder.imgUserComment);
                 }
                 replyViewHolder.imgUserComment.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -367,7 +372,7 @@ public class PeopleTalkAdapter3 extends  RecyclerView.h_2<RecyclerView.d0> {
                                 intent.putExtra("title", item.getNameUser());
                                 Bundle bundle = null;
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                    bundle = androidx.core.app.b.a(activity, v, v.getTransitionName()).c();
+                                    bundle = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, v, v.getTransitionName()).toBundle();
                                 }
                                 activity.startActivity(intent, bundle);
                             } else {
@@ -516,7 +521,7 @@ public class PeopleTalkAdapter3 extends  RecyclerView.h_2<RecyclerView.d0> {
      * Holder for top-level talks. Unlike ReplyViewHolder, it also has the reply count, reply icon
      * and send-reply views.
      */
-    protected class TalkViewHolder extends  RecyclerView.d0 {
+    protected class TalkViewHolder extends  RecyclerView.ViewHolder {
         private ImageView imgUserComment, imgReply;
         private ImageView imgLike, imgDisLike;
         private TextView txtLike, txtDisLike, txtTitle, txtText, txtDate, txtReply;
@@ -545,7 +550,7 @@ public class PeopleTalkAdapter3 extends  RecyclerView.h_2<RecyclerView.d0> {
         }
     }
 
-    protected class LoadMoreViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    protected class LoadMoreViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private ProgressBar progressBar;
         private ImageButton btnRetry;
 
@@ -575,14 +580,14 @@ public class PeopleTalkAdapter3 extends  RecyclerView.h_2<RecyclerView.d0> {
      */
     public void setRetryState(boolean show, String message) {
         showRetry = show;
-        j(listMovies.size()-1);
+        notifyItemChanged(listMovies.size()-1);
     }
 
-    private void postLikeRequest(String url, Map<String, String> params, f.a.g.p listener) {
-        f.a.c.a.m request = f.a.a.g(url);
-        request.s(params);
-        request.v(f.a.c.e_2.MEDIUM);
-        request.t().r(listener);
+    private void postLikeRequest(String url, Map<String, String> params, StringRequestListener listener) {
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(url);
+        request.addBodyParameter(params);
+        request.setPriority(Priority.MEDIUM);
+        request.build().getAsString(listener);
     }
 
     /**
@@ -604,7 +609,7 @@ public class PeopleTalkAdapter3 extends  RecyclerView.h_2<RecyclerView.d0> {
      * Holder for LEVEL_TWO replies. It has no reply or send-reply views, so a reply row offers no
      * way to open further replies.
      */
-    protected class ReplyViewHolder extends RecyclerView.d0 {
+    protected class ReplyViewHolder extends RecyclerView.ViewHolder {
         private ImageView imgUserComment;
         private ImageView imgLike, imgDisLike;
         private TextView txtTitle, txtText, txtDate;
@@ -707,21 +712,21 @@ public class PeopleTalkAdapter3 extends  RecyclerView.h_2<RecyclerView.d0> {
      * Neither callback changes the UI on success. A response that fails to parse, or one whose
      * error field is null, so that booleanValue() throws, is logged and shown as a toast.
      */
-    private f.a.g.p createResponseListener() {
-        return new f.a.g.p() {
+    private StringRequestListener createResponseListener() {
+        return new StringRequestListener() {
             @Override
-            public void a(ANError error) {
-                String message = "onError: " + error.d();
-                if (error.c() != null) {
-                    error.c().equals("connectionError");
+            public void onError(ANError error) {
+                String message = "onError: " + error.getResponse();
+                if (error.getErrorDetail() != null) {
+                    error.getErrorDetail().equals("connectionError");
                 }
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 String message = "onResponse: " + response;
                 try {
-                    NewsResponse newsResponse = G.getGson().i(response, NewsResponse.class);
+                    NewsResponse newsResponse = G.getGson().fromJson(response, NewsResponse.class);
                     newsResponse.getError().booleanValue();
                 } catch (Exception e) {
                     Log.e("AdapterPeopleTalks", " error catch onResponse : " + e);

@@ -62,10 +62,10 @@ public class PressAdapter extends RecyclerView.Adapter<PressAdapter.PressHolder>
         // picture on tap.
         Glide.with(activity)
                 .load(press.getNimtaapp())
-                .I0(0.1f)
-                .d()
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .Z(R.color.line_color)
+                .thumbnail(0.1f)
+                .centerInside()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.color.line_color)
                 .into(holder.image);
 
         holder.title.setText(press.getTitle());

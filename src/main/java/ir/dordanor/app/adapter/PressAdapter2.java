@@ -57,7 +57,7 @@ public class PressAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void addItem(ModelRss item) {
         items.add(item);
         // Index of the appended element, e.g. 6 when the list reaches seven.
-        k(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     public void addItems(List<ModelRss> items) {
@@ -75,14 +75,14 @@ public class PressAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void clearItems() {
         isLoading = false;
         items.clear();
-        i();
+        notifyDataSetChanged();
 
     }
 
     public void removeLoadingFooter() {
         isLoading = false;
         // With seven items the arguments are 7 and 8.
-        l(items.size(), items.size() + 1);
+        notifyItemRangeChanged(items.size(), items.size() + 1);
 
 
     }
@@ -94,7 +94,7 @@ public class PressAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void showRetry(boolean show, String errorMessage) {
 
         isRetryShown = show;
-        j(items.size() - 1);
+        notifyItemChanged(items.size() - 1);
 
     }
 
@@ -141,12 +141,12 @@ public class PressAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 PressViewHolder pressViewHolder = (PressViewHolder) holder;
 
-                Glide.u(context)
+                Glide.with(context)
                         .load(rss.getPic())
-                        .I0(0.1f)
-                        .d()
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .Z(R.color.line_color)
+                        .thumbnail(0.1f)
+                        .centerInside()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.color.line_color)
                         .into(pressViewHolder.image);
 
                 // Set on every bind, so every press card shows the live label.

@@ -65,7 +65,7 @@ public class RssListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public void addItem(ModelRss item){
         rssItems.add(item);
-        k(rssItems.size()-1);
+        notifyItemInserted(rssItems.size()-1);
     }
 
     /**
@@ -86,7 +86,7 @@ public class RssListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void clearItems(){
         loadMoreActive=false;
         rssItems.clear();
-        i();
+        notifyDataSetChanged();
     }
 
     /**
@@ -94,7 +94,7 @@ public class RssListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public void finishLoadMore(){
         loadMoreActive=false;
-        l(rssItems.size(),rssItems.size()+1);
+        notifyItemRangeChanged(rssItems.size(),rssItems.size()+1);
     }
 
     /**
@@ -103,7 +103,7 @@ public class RssListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public void setRetryState(boolean retryVisible, String errorMsg){
         this.retryVisible=retryVisible;
-        j(rssItems.size()-1);
+        notifyItemChanged(rssItems.size()-1);
     }
 
     @Override
@@ -147,13 +147,13 @@ public class RssListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 RssItemHolder rssItemHolder=(RssItemHolder) holder;
 
                 RequestBuilder<Drawable> requestBuilder = Glide
-                        .u(context)
-                        .w(rss.getPic())
-                        .I0(0.1f)
-                        .c()
-                        .g(DiskCacheStrategy.a)
-                        .Z(R.color.place_holder_img);
-                requestBuilder.z0(rssItemHolder.imageView);
+                        .with(context)
+                        .load(rss.getPic())
+                        .thumbnail(0.1f)
+                        .centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.color.place_holder_img);
+                requestBuilder.into(rssItemHolder.imageView);
 
                 rssItemHolder.titleView.setText(rss.getTitel());
 

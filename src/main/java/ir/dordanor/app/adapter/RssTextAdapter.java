@@ -56,7 +56,7 @@ public class RssTextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void addItem(ModelRss item) {
         items.add(item);
         // Passes the new element's index, e.g. 2 after the third add.
-        k(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     public void addItems(List<ModelRss> items) {
@@ -74,14 +74,14 @@ public class RssTextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void clearItems() {
         isLoading = false;
         items.clear();
-        i();
+        notifyDataSetChanged();
 
     }
 
     public void removeLoadingFooter() {
         isLoading = false;
         // With five items the arguments are 5 and 6.
-        l(items.size(), items.size() + 1);
+        notifyItemRangeChanged(items.size(), items.size() + 1);
 
 
     }
@@ -93,7 +93,7 @@ public class RssTextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void showRetry(boolean show, String errorMessage) {
 
         isRetryShown = show;
-        j(items.size() - 1);
+        notifyItemChanged(items.size() - 1);
 
     }
 
@@ -143,20 +143,20 @@ public class RssTextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // load an image, so a recycled row never keeps the old one.
                 if (rss.getPic() != null && !rss.getPic().isEmpty()) {
 
-                    Glide.u(context)
+                    Glide.with(context)
                             .load(rss.getPic())
-                            .I0(0.1f)
-                            .c()
-                            .diskCacheStrategy(DiskCacheStrategy.a)
-                            .Z(R.color.color_bottom_bar)
+                            .thumbnail(0.1f)
+                            .centerCrop()
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .placeholder(R.color.color_bottom_bar)
                             .into(rssTextViewHolder.image);
                 } else {
 
-                    Glide.u(context)
-                            .v(R.drawable.not_fond)
-                            .I0(0.1f)
-                            .c()
-                            .Z(R.color.placeholder_bg)
+                    Glide.with(context)
+                            .load(R.drawable.not_fond)
+                            .thumbnail(0.1f)
+                            .centerCrop()
+                            .placeholder(R.color.placeholder_bg)
                             .into(rssTextViewHolder.image);
 
                 }

@@ -56,7 +56,7 @@ public class RssVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void addItem(ModelRss item) {
         items.add(item);
         // Index of the element just appended, e.g. 0 for the first add.
-        k(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     public void addItems(List<ModelRss> items) {
@@ -74,14 +74,14 @@ public class RssVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void clearItems() {
         isLoading = false;
         items.clear();
-        i();
+        notifyDataSetChanged();
 
     }
 
     public void removeLoadingFooter() {
         isLoading = false;
         // With three items the arguments are 3 and 4.
-        l(items.size(), items.size() + 1);
+        notifyItemRangeChanged(items.size(), items.size() + 1);
 
 
     }
@@ -93,7 +93,7 @@ public class RssVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void showRetry(boolean show, String errorMessage) {
 
         isRetryShown = show;
-        j(items.size() - 1);
+        notifyItemChanged(items.size() - 1);
 
     }
 
@@ -143,20 +143,20 @@ public class RssVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // image so recycling never leaves a stale one.
                 if (rss.getPic() != null && !rss.getPic().isEmpty()) {
 
-                    Glide.u(context)
+                    Glide.with(context)
                             .load(rss.getPic())
-                            .I0(0.1f)
-                            .c()
-                            .diskCacheStrategy(DiskCacheStrategy.a)
-                            .Z(R.color.color_bottom_bar)
+                            .thumbnail(0.1f)
+                            .centerCrop()
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .placeholder(R.color.color_bottom_bar)
                             .into(rssVideoViewHolder.image);
                 } else {
 
-                    Glide.u(context)
-                            .v(R.drawable.not_fond)
-                            .I0(0.1f)
-                            .c()
-                            .Z(R.color.placeholder_bg)
+                    Glide.with(context)
+                            .load(R.drawable.not_fond)
+                            .thumbnail(0.1f)
+                            .centerCrop()
+                            .placeholder(R.color.placeholder_bg)
                             .into(rssVideoViewHolder.image);
 
                 }

@@ -58,13 +58,13 @@ public class StateNotebookAdapter extends RecyclerView.Adapter<StateNotebookAdap
                         // The subtitle reads as a left arrow followed by the state name, for
                         // example " ← StateName".
                         mSubTitel.setText( " \u2190 " +state.getStateName());
-                        String json = G.getGson().r(state.getCities());
+                        String json = G.getGson().toJson(state.getCities());
                         FragmentTransaction transaction = ((CityNotebookActivity) activity)
                                 .getSupportFragmentManager()
                                 .beginTransaction();
-                        transaction.q(R.id.frameContainer, CityFragment.newInstance(json));
-                        transaction.g(null);
-                        transaction.i();
+                        transaction.replace(R.id.frameContainer, CityFragment.newInstance(json));
+                        transaction.addToBackStack(null);
+                        transaction.commit();
 
                     }
                 }

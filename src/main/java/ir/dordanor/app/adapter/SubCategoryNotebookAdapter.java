@@ -59,7 +59,7 @@ public class SubCategoryNotebookAdapter extends RecyclerView.Adapter<SubCategory
                 intent.putExtra("NameCity", ""+sub.getSubcategoryName());
                 intent.putExtra("SubCategory", ""+sub.getId());
                 intent.putExtra("Category", ""+sub.getCategoryId());
-                LocalBroadcastManager.getInstance(activity).d(intent);
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                 activity.finish();
 
             }

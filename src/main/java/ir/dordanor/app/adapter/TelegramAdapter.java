@@ -33,6 +33,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import androidx.core.content.ContextCompat;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
  * Lists Telegram posts as cards. Each card can show an image or video thumbnail, a share button, a
@@ -97,12 +102,12 @@ public class TelegramAdapter extends RecyclerView.Adapter<TelegramAdapter.Telegr
      */
     public void addTelegrams(List<Telegram> telegrams) {
         this.telegrams.addAll(telegrams);
-        i();
+        notifyDataSetChanged();
     }
 
     public void clearTelegrams() {
         telegrams.clear();
-        i();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -123,7 +128,7 @@ public class TelegramAdapter extends RecyclerView.Adapter<TelegramAdapter.Telegr
             holder.likeCountView.setTextColor(Color.WHITE);
             holder.dislikeCountView.setTextColor(Color.WHITE);
             holder.dateView.setTextColor(Color.WHITE);
-            holder.cardView.setCardBackgroundColor(androidx.core.content.a.e(activity, R.color.tablayout_text_color_n));
+            holder.cardView.setCardBackgroundColor(ContextCompat.getColorStateList(activity, R.color.tablayout_text_color_n));
         }
 
         // With no picture, the thumbnail is hidden and so is the play button. The play button
@@ -132,7 +137,7 @@ public class TelegramAdapter extends RecyclerView.Adapter<TelegramAdapter.Telegr
             holder.videoThumbnail.setVisibility(View.VISIBLE);
             Glide.with(activity)
                     .load(telegram.getPic())
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.videoThumbnail);
 
             if (telegram.getVideo() != null && !telegram.getVideo().equals("")) {
@@ -362,22 +367,22 @@ public class TelegramAdapter extends RecyclerView.Adapter<TelegramAdapter.Telegr
         return map;
     }
 
-    private void sendLikeRequest(String url, Map<String, String> params, f.a.g.p listener) {
-        f.a.c.a.m requestBuilder = f.a.a.g(url);
-        requestBuilder.s(params);
-        requestBuilder.v(f.a.c.e_2.MEDIUM);
-        requestBuilder.t().r(listener);
+    private void sendLikeRequest(String url, Map<String, String> params, StringRequestListener listener) {
+        ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(url);
+        requestBuilder.addBodyParameter(params);
+        requestBuilder.setPriority(Priority.MEDIUM);
+        requestBuilder.build().getAsString(listener);
     }
 
-    private f.a.g.p createLikeListener() {
-        return new f.a.g.p() {
+    private StringRequestListener createLikeListener() {
+        return new StringRequestListener() {
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 // A body that fails to parse, or that has no success field (the null unboxing
                 // throws), ends in the catch. The catch logs the failure and shows it in a toast.
                 try
                 {
-                    NewsResponse newsResponse = G.getGson().i(response, NewsResponse.class);
+                    NewsResponse newsResponse = G.getGson().fromJson(response, NewsResponse.class);
                     newsResponse.getError().booleanValue();
                 } catch (Exception e) {
                     Log.e(TAG, " error catch onResponse : "+e);
@@ -386,9 +391,9 @@ public class TelegramAdapter extends RecyclerView.Adapter<TelegramAdapter.Telegr
             }
 
             @Override
-            public void a(ANError anError) {
-                if (anError.c() != null) {
-                    if (anError.c().equals("connectionError")) {
+            public void onError(ANError anError) {
+                if (anError.getErrorDetail() != null) {
+                    if (anError.getErrorDetail().equals("connectionError")) {
                     }
                 }
             }

@@ -28,6 +28,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import androidx.core.util.Pair;
 
 /**
  * One card per DaySummary. Tapping a card opens HourlyActivity with that day serialized to JSON.
@@ -62,7 +63,7 @@ public class WeatherDaysAdapter extends RecyclerView.Adapter<WeatherDaysAdapter.
             iconUrl = "http://" + day.getCondition().getIcon();
         }
 
-        Glide.with(activity).load(iconUrl).I0(0.1f).diskCacheStrategy(DiskCacheStrategy.a).into(holder.weatherImageView);
+        Glide.with(activity).load(iconUrl).thumbnail(0.1f).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.weatherImageView);
 
         // Setting the card background color.
         holder.cardView.setCardBackgroundColor(day.getRainHours());
@@ -109,15 +110,15 @@ public class WeatherDaysAdapter extends RecyclerView.Adapter<WeatherDaysAdapter.
             @Override
             public void onClick(View v) {
                 final Intent intent = new Intent(activity, HourlyActivity.class);
-                String json = G.getGson().r(day);
+                String json = G.getGson().toJson(day);
                 intent.putExtra("five-day-weather-item",json);
                 intent.putExtra("five-day-weather-item", json);
                 // Shared-element transitions need API 21. The card and icon are matched to the
                 // next screen by their transition names.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity,
-                            e.g.j.d.a(holder.cardView, holder.cardView.getTransitionName()),
-                            e.g.j.d.a(holder.weatherImageView, holder.weatherImageView.getTransitionName()));
+                            Pair.create(holder.cardView, holder.cardView.getTransitionName()),
+                            Pair.create(holder.weatherImageView, holder.weatherImageView.getTransitionName()));
 
                     activity.startActivity(intent, options.toBundle());
                 } else {

@@ -35,7 +35,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import f.a.g.c;
+import com.androidnetworking.interfaces.ConnectionQualityChangeListener;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.activity.LoginActivity;
@@ -51,6 +51,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.List;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ConnectionQuality;
 
 /**
  * App
@@ -307,7 +309,7 @@ public class G extends Application {
         Typeface typeface_bold = TypefaceCacheA.getInstance(activity, "fonts/IRAN-Sans.ttf").getTypeface();
 
         alertDialogBuilder.setTitle(TypefaceSpanHelper.createSpannable(typeface_bold, message))
-                .h("متوجه شدم", new DialogInterface.OnClickListener() {
+                .setPositiveButton("متوجه شدم", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -611,16 +613,16 @@ public class G extends Application {
     public void onCreate() {
         super.onCreate();
 
-        f.a.a.f(getApplicationContext());
+        AndroidNetworking.initialize(getApplicationContext());
         // bitmap decode options
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPurgeable = true;
-        f.a.a.h(options);
-        f.a.a.c();
+        AndroidNetworking.setBitmapDecodeOptions(options);
+        AndroidNetworking.enableLogging();
         // bandwidth change listener
-        f.a.a.i(new c() {
+        AndroidNetworking.setConnectionQualityChangeListener(new ConnectionQualityChangeListener() {
             @Override
-            public void a(f.a.c.d currentConnectionQuality, int currentBandwidth) {
+            public void onChange(ConnectionQuality currentConnectionQuality, int currentBandwidth) {
                 String message = "onChange: " +
                         "currentConnectionQuality : " + currentConnectionQuality +
                         " currentBandwidth : " + currentBandwidth ;
@@ -629,7 +631,7 @@ public class G extends Application {
         FirebaseAnalytics.getInstance(getApplicationContext());
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
         FirebaseApp.initializeApp(getApplicationContext());
-        FirebaseMessaging.getInstance().s(true);
+        FirebaseMessaging.getInstance().setAutoInitEnabled(true);
 
         FirebaseMessaging.getInstance();
 

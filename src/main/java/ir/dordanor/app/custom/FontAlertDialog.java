@@ -36,20 +36,20 @@ public class FontAlertDialog extends AlertDialog.Builder {
         builder.setTitle(TypefaceSpanHelper.createSpannable(TypefaceCacheB.
                 getInstance(activity, "fonts/IRAN-Sans-Light.ttf").
                 getTypeface(), title));
-        builder.e(TypefaceSpanHelper.createSpannable(TypefaceCacheB.
+        builder.setMessage(TypefaceSpanHelper.createSpannable(TypefaceCacheB.
                 getInstance(activity, "fonts/IRAN-Sans-Light.ttf").
                 getTypeface(), message));
 
         // This button reports 1 to the listener and does not dismiss the dialog itself. The
         // listener must not be null.
-        builder.h("تایید", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("تایید", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 listener.OnClickDialog(1);
             }
         });
         // This button only closes the dialog and never notifies the listener.
-        builder.f("لغو", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("لغو", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();

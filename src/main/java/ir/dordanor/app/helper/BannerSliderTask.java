@@ -7,8 +7,8 @@ import android.util.Log;
 
 import com.potyvideo.slider.library.Indicators.PagerIndicator;
 import com.potyvideo.slider.library.SliderLayout;
-import com.potyvideo.slider.library.g.a;
-import com.potyvideo.slider.library.g.b;
+import com.potyvideo.slider.library.SliderTypes.BaseSliderView;
+import com.potyvideo.slider.library.SliderTypes.DefaultSliderView;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.activity.FullScreenViewActivity;
@@ -22,7 +22,7 @@ import java.util.List;
  * Builds image slides. Clicking any slide opens FullScreenViewActivity with the full image list
  * and that slide's index.
  */
-public class BannerSliderTask extends Thread implements a.e_2 {
+public class BannerSliderTask extends Thread implements BaseSliderView.OnSliderClickListener {
 
     private Activity activity;
     private SliderLayout slider;
@@ -39,14 +39,14 @@ public class BannerSliderTask extends Thread implements a.e_2 {
     }
 
     @Override
-    public void a(a sliderView) {
+    public void onSliderClick(BaseSliderView sliderView) {
 
         Intent intent = new Intent(activity, FullScreenViewActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("pic", imageList);
         intent.putExtra("titel", title);
         // The index travels as a String, such as "2" for the third image, not as an int.
-        intent.putExtra("position", sliderView.g().getString("IdNews"));
+        intent.putExtra("position", sliderView.getBundle().getString("IdNews"));
         activity.startActivity(intent);
 
 
@@ -73,24 +73,24 @@ public class BannerSliderTask extends Thread implements a.e_2 {
 
                 // Slide order follows HashMap iteration over the index keys.
                 for (String key : imageMap.keySet()) {
-                    a sliderView = new b(activity);
+                    BaseSliderView sliderView = new DefaultSliderView(activity);
                     sliderView
-                            .d(key)
-                            .m(imageMap.get(key))
-                            .q(a.f_2.CenterCrop)
-                            .e(R.drawable.img_banner2)
-                            .f(R.drawable.placeholder)
-                            .p(BannerSliderTask.this)
-                            .c(new Bundle());
-                    sliderView.g().putString("IdNews", key);
-                    slider.c(sliderView);
+                            .description(key)
+                            .image(imageMap.get(key))
+                            .setScaleType(BaseSliderView.ScaleType.CenterCrop)
+                            .empty(R.drawable.img_banner2)
+                            .error(R.drawable.placeholder)
+                            .setOnSliderClickListener(BannerSliderTask.this)
+                            .bundle(new Bundle());
+                    sliderView.getBundle().putString("IdNews", key);
+                    slider.addSlider(sliderView);
                 }
-                slider.setPresetTransformer(SliderLayout.g_2.Default);
+                slider.setPresetTransformer(SliderLayout.Transformer.Default);
                 // One image gets Fade and a hidden indicator. Otherwise indicator visibility is
                 // left as the slider already had it.
                 if (imageMap.size() == 1) {
-                    slider.setPresetTransformer(SliderLayout.g_2.Fade);
-                    slider.setIndicatorVisibility(PagerIndicator.b.Invisible);
+                    slider.setPresetTransformer(SliderLayout.Transformer.Fade);
+                    slider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
                 }
             }
         });

@@ -8,7 +8,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import e.g.k.y;
+import androidx.core.view.ViewCompat;
 
 /**
  * AppBarLayout behavior that reacts when a type 1 nested scroll keeps pushing against either end
@@ -27,11 +27,11 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
 
     private void updateAccessibilityState(final int dy, final AppBarLayout appBarLayout, final View target, final int type) {
         if (type == 1) {
-            int topOffset = E();
+            int topOffset = getTopAndBottomOffset();
             // One end is offset 0 and the other is minus the total scroll range. For example, with
             // a range of 200, an offset of -200 and dy > 0 meet the condition.
             if ((dy < 0 && topOffset == 0) || (dy > 0 && topOffset == -appBarLayout.getTotalScrollRange())) {
-                y.P0(target, 1);
+                ViewCompat.stopNestedScroll(target, 1);
             }
         }
 

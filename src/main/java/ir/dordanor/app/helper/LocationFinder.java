@@ -12,6 +12,7 @@ import ir.dordanor.app.app.G;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import app.ui.toast.CustomToast;
 
 public class LocationFinder {
 
@@ -136,11 +137,11 @@ public class LocationFinder {
 
                         @Override
                         public void onDenied() {
-                            f.f.a.a.a.a(
+                            CustomToast.makeToast(
                                     G.getContext(),
                                     " canceled permission",
                                     0,
-                                    f.f.a.a.a.d_3,
+                                    CustomToast.TYPE_INFO,
                                     false
                             ).show();
                         }

@@ -7,8 +7,8 @@ import android.os.Bundle;
 
 import com.potyvideo.slider.library.Indicators.PagerIndicator;
 import com.potyvideo.slider.library.SliderLayout;
-import com.potyvideo.slider.library.g.a;
-import com.potyvideo.slider.library.g.c;
+import com.potyvideo.slider.library.SliderTypes.BaseSliderView;
+import com.potyvideo.slider.library.SliderTypes.TextSliderView;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.activity.ShowItemNews;
@@ -23,7 +23,7 @@ import java.util.List;
  * Fills a SliderLayout with one slide per news item. run() does all view work on G's main handler,
  * so starting this thread only hands the work over.
  */
-public class NewsSliderTask extends Thread implements a.e_2 {
+public class NewsSliderTask extends Thread implements BaseSliderView.OnSliderClickListener {
 
     private Context context;
     private SliderLayout slider;
@@ -40,12 +40,12 @@ public class NewsSliderTask extends Thread implements a.e_2 {
      * the start work from a non-activity context.
      */
     @Override
-    public void a(a sliderView) {
+    public void onSliderClick(BaseSliderView sliderView) {
 
         Intent intent = new Intent(context, ShowItemNews.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("IdNews", (String) sliderView.g().get("IdNews"));
-        intent.putExtra("Pic", (String) sliderView.g().get("Pic"));
+        intent.putExtra("IdNews", (String) sliderView.getBundle().get("IdNews"));
+        intent.putExtra("Pic", (String) sliderView.getBundle().get("Pic"));
         context.startActivity(intent);
 
 
@@ -59,37 +59,37 @@ public class NewsSliderTask extends Thread implements a.e_2 {
             public void run() {
 
                 for (int i = 0; i < news.size(); i++) {
-                    a sliderView = new c(context);
+                    BaseSliderView sliderView = new TextSliderView(context);
                     sliderView
-                            .d(news.get(i).getPost_title())
-                            .m(news.get(i).getPic())
-                            .q(a.f_2.FitCenterCrop)
-                            .e(R.drawable.img_banner2)
-                            .f(R.drawable.placeholder)
-                            .p(NewsSliderTask.this)
-                            .c(new Bundle());
+                            .description(news.get(i).getPost_title())
+                            .image(news.get(i).getPic())
+                            .setScaleType(BaseSliderView.ScaleType.FitCenterCrop)
+                            .empty(R.drawable.img_banner2)
+                            .error(R.drawable.placeholder)
+                            .setOnSliderClickListener(NewsSliderTask.this)
+                            .bundle(new Bundle());
 
                     // These are the keys a(...) reads back when a slide is clicked.
-                    sliderView.g().putString("extra", news.get(i).getPost_title());
-                    sliderView.g().putString("IdNews", news.get(i).getId());
-                    sliderView.g().putString("Pic", news.get(i).getPic());
-                    slider.c(sliderView);
+                    sliderView.getBundle().putString("extra", news.get(i).getPost_title());
+                    sliderView.getBundle().putString("IdNews", news.get(i).getId());
+                    sliderView.getBundle().putString("Pic", news.get(i).getPic());
+                    slider.addSlider(sliderView);
                 }
                 slider.setCustomAnimation(new SliderAnimation());
                 // context must be an Activity whose layout holds R.id.custom_indicator, or this
                 // cast or lookup fails.
                 slider.setCustomIndicator(((PagerIndicator) ((Activity) context).findViewById(R.id.custom_indicator)));
-                slider.setIndicatorVisibility(PagerIndicator.b.Visible);
-                slider.setPresetTransformer(SliderLayout.g_2.Default);
+                slider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Visible);
+                slider.setPresetTransformer(SliderLayout.Transformer.Default);
                 slider.setDuration(5000);
                 // A single item gets Fade and a hidden indicator, and k() is not called. An empty
                 // list takes the else branch.
                 if (news.size() == 1) {
-                    slider.setPresetTransformer(SliderLayout.g_2.Fade);
-                    slider.setIndicatorVisibility(PagerIndicator.b.Invisible);
+                    slider.setPresetTransformer(SliderLayout.Transformer.Fade);
+                    slider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
 
                 } else {
-                    slider.k();
+                    slider.startAutoCycle();
 
                 }
             }

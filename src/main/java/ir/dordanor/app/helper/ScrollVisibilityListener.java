@@ -18,7 +18,7 @@ public abstract class ScrollVisibilityListener extends RecyclerView.OnScrollList
 
         // The layout manager must be a LinearLayoutManager.
         LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
-        int position = layoutManager.b2();
+        int position = layoutManager.findFirstVisibleItemPosition();
 
 
         // At position 0 the hidden state is forced, regardless of accumulated distance.

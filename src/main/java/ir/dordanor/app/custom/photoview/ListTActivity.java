@@ -23,7 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.androidnetworking.error.ANError;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
-import f.a.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.adapter.RssVideoAdapter;
@@ -36,6 +36,10 @@ import app.network.RssResponse;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import app.ui.toast.CustomToast;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
 
 /**
  * Paged list of RSS items shown through RssVideoAdapter, fetched from the address in the "Link"
@@ -100,13 +104,13 @@ public class ListTActivity extends AppCompatActivity implements View.OnClickList
     }
 
     // GET request with the given query parameters, medium priority, tagged with this screen's TAG
-    private void requestPage(String link, Map<String, String> params, p listener) {
-        f.a.c.a.m builder = f.a.a.g(link);
-        builder.s(params);
-        builder.v(f.a.c.e_2.MEDIUM);
-        builder.w(TAG);
+    private void requestPage(String link, Map<String, String> params, StringRequestListener listener) {
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(link);
+        builder.addBodyParameter(params);
+        builder.setPriority(Priority.MEDIUM);
+        builder.setTag(TAG);
 
-        builder.t().r(listener);
+        builder.build().getAsString(listener);
     }
 
     /**
@@ -166,11 +170,11 @@ public class ListTActivity extends AppCompatActivity implements View.OnClickList
      * start tells the callbacks whether the response belongs to reload() or to a scroll-triggered
      * page.
      */
-    private p createCallback(boolean start) {
-        return new p() {
+    private StringRequestListener createCallback(boolean start) {
+        return new StringRequestListener() {
             // Request failed
             @Override
-            public void a(ANError error) {
+            public void onError(ANError error) {
                 swipeRefresh.setRefreshing(false);
                 shimmerView.stopShimmer();
                 shimmerView.setVisibility(View.GONE);
@@ -204,7 +208,7 @@ public class ListTActivity extends AppCompatActivity implements View.OnClickList
                             toast.show();
 
                         } else if (error.getErrorDetail() != null && error.getErrorDetail().equals("connectionError")) {
-                            f.f.a.a.a.a(G.getContext(), "خطا در اتصال اینترنت", Toast.LENGTH_SHORT, f.f.a.a.a.c_3, false).show();
+                            CustomToast.makeToast(G.getContext(), "خطا در اتصال اینترنت", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
                         } else {
                             if (!error.getErrorDetail().equals("requestCancelledError")) {
                                 finish();
@@ -222,7 +226,7 @@ public class ListTActivity extends AppCompatActivity implements View.OnClickList
 
             // Response body received
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
 
                 String responseMessage = "onResponse: " + response;
                 try {
@@ -442,7 +446,7 @@ public class ListTActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onDestroy() {
         // Cancel pending requests tagged with this screen's TAG
-        f.a.a.a(TAG);
+        AndroidNetworking.cancel(TAG);
         super.onDestroy();
 
     }

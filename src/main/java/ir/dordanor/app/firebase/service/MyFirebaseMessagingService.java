@@ -7,8 +7,8 @@ import com.androidnetworking.error.ANError;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import f.a.c.e_2;
-import f.a.g.p;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import admin.push.MainAdminActivity;
 import app.notification.FcmPreferences;
@@ -24,6 +24,8 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 
 /**
  * Receives push messages and token updates. A message becomes a notification or a direct activity
@@ -36,12 +38,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * still leaves the latest token saved.
      */
     @Override
-    public void q(String token) {
+    public void onNewToken(String token) {
         String refreshedToken = "Refreshed token: " + token;
         saveTagToken(token);
 
         sendRegistrationToServer(token);
-        super.q(token);
+        super.onNewToken(token);
 
         Log.e("NEW_TOKEN",token);
 
@@ -52,11 +54,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Only a non-empty result is parsed. Its string form must be valid JSON with a "data"
         // object; any failure is logged and the message is dropped.
-        if (remoteMessage.j().size() > 0) {
-            Log.e("MyFirebaseMsgService", "Data Payload: " + remoteMessage.j().toString());
+        if (remoteMessage.getData().size() > 0) {
+            Log.e("MyFirebaseMsgService", "Data Payload: " + remoteMessage.getData().toString());
 
             try {
-                JSONObject json = new JSONObject(remoteMessage.j().toString());
+                JSONObject json = new JSONObject(remoteMessage.getData().toString());
                 handleNotification(json);
             } catch (Exception e) {
                 Log.e("MyFirebaseMsgService", "Exception: " + e.getMessage());
@@ -93,12 +95,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void registerDevice(final String token) {
-        final f.a.c.a.m request = f.a.a.g("https://news-portal.example/api_app/app-server/firebase/RegisterDevice");
-        request.s(createRequestParams(token));
-        request.v(e_2.MEDIUM);
-        request.w("MyFirebaseMsgService");
+        final ANRequest.PostRequestBuilder request = AndroidNetworking.post("https://news-portal.example/api_app/app-server/firebase/RegisterDevice");
+        request.addBodyParameter(createRequestParams(token));
+        request.setPriority(Priority.MEDIUM);
+        request.setTag("MyFirebaseMsgService");
 
-        request.t().r(createResponseListener());
+        request.build().getAsString(createResponseListener());
     }
 
     /**
@@ -127,17 +129,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         return params;
     }
 
-    private p createResponseListener() {
-        return new p() {
+    private StringRequestListener createResponseListener() {
+        return new StringRequestListener() {
 
 
             @Override
-            public void a(ANError error) {
-                String logMsg = "onError: " + error.d();
+            public void onError(ANError error) {
+                String logMsg = "onError: " + error.getResponse();
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 String logMsg = "onResponse: " + response;
             }
         };

@@ -56,7 +56,7 @@ import app.search.adapter.SearchHistoryAdapter;
 import app.weather.model.SearchLocation;
 import app.ui.util2.ViewAnimations;
 
-import f.a.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
@@ -68,6 +68,10 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import app.ui.toast.CustomToast;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
 
 /**
  * Lets the user pick a city by typed search or from the map, and returns it to the caller with
@@ -141,7 +145,7 @@ public class SearchCityWeather extends AppCompatActivity implements OnMapReadyCa
                                     progressBar.setVisibility(View.VISIBLE);
                                     requestWeather("http://api.weatherapi.com/v1/search.json?key=YOUR_WEATHERAPI_KEY&q=" + searchInput.getText().toString(), buildHeaders(), createResponseCallback());
                                 } else {
-                                    f.f.a.a.a.a(G.getContext(), " باید حداقل 3 ورد کنید ", Toast.LENGTH_SHORT, f.f.a.a.a.b_3, true).show();
+                                    CustomToast.makeToast(G.getContext(), " باید حداقل 3 ورد کنید ", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, true).show();
                                 }
 
                             }
@@ -205,11 +209,11 @@ public class SearchCityWeather extends AppCompatActivity implements OnMapReadyCa
      * empty array makes modelArray[0] throw, so the catch is taken and the previous suggestions
      * stay.
      */
-    private p createResponseCallback() {
-        return new p() {
+    private StringRequestListener createResponseCallback() {
+        return new StringRequestListener() {
 
             @Override
-            public void b(String data) {
+            public void onResponse(String data) {
                 String msg = "onResponse: " + data;
                 // The progress bar is hidden before parsing, so it is hidden even when parsing
                 // fails.
@@ -217,7 +221,7 @@ public class SearchCityWeather extends AppCompatActivity implements OnMapReadyCa
                 try {
 
                     String json = data;
-                    SearchLocation[] modelArray = G.getGson().i(json, SearchLocation[].class);
+                    SearchLocation[] modelArray = G.getGson().fromJson(json, SearchLocation[].class);
                     msg = "getName: " + modelArray[0].getName();
                     msg = "size: " + modelArray.length;
 
@@ -231,7 +235,7 @@ public class SearchCityWeather extends AppCompatActivity implements OnMapReadyCa
             }
 
             @Override
-            public void a(ANError error) {
+            public void onError(ANError error) {
             }
         };
     }
@@ -245,27 +249,27 @@ public class SearchCityWeather extends AppCompatActivity implements OnMapReadyCa
         if (googleMap != null) {
             LatLng location = new LatLng(lat, lon);
             if (marker !=null ){
-                marker.b();
+                marker.remove();
             }
-            marker = googleMap.addMarker(new MarkerOptions().position(location).M("موقعیت شما").j(true));
-            googleMap.h(new GoogleMap.b() {
+            marker = googleMap.addMarker(new MarkerOptions().position(location).title("موقعیت شما").draggable(true));
+            googleMap.setOnMapLongClickListener(new GoogleMap.OnMapLongClickListener() {
                 @Override
-                public void a(LatLng latLng) {
+                public void onMapLongClick(LatLng latLng) {
                     // A new marker is added here only when none exists, and otherwise the existing
                     // one is moved.
                     if (marker == null) {
-                        marker = googleMap.addMarker(new MarkerOptions().position(latLng).j(true).M("موقعیت شما"));
+                        marker = googleMap.addMarker(new MarkerOptions().position(latLng).draggable(true).title("موقعیت شما"));
                         searchInput.setText(latLng.latitude + "," + latLng.longitude);
                         latitude = latLng.latitude;
                         longitude = latLng.longitude;
                     } else marker.setPosition(latLng);
                 }
             });
-            googleMap.g(new GoogleMap.a() {
+            googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                 @Override
-                public void a(LatLng latLng) {
+                public void onMapClick(LatLng latLng) {
                     marker.setPosition(latLng);
-                    googleMap.b(CameraUpdateFactory.newLatLng(latLng));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
                     searchInput.setText(latLng.latitude + "," + latLng.longitude);
                     latitude = latLng.latitude;
                     longitude = latLng.longitude;
@@ -279,28 +283,28 @@ public class SearchCityWeather extends AppCompatActivity implements OnMapReadyCa
             });
             googleMap.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
                 @Override
-                public void a(Marker marker) {
-                    googleMap.b(CameraUpdateFactory.newLatLng(marker.getPosition()));
+                public void onMarkerDrag(Marker marker) {
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
                     searchInput.setText(marker.getPosition().latitude + "," + marker.getPosition().longitude);
                     latitude = marker.getPosition().latitude;
                     longitude = marker.getPosition().longitude;
                 }
 
                 @Override
-                public void b(Marker marker) {
+                public void onMarkerDragEnd(Marker marker) {
 
                 }
 
                 @Override
-                public void c(Marker marker) {
+                public void onMarkerDragStart(Marker marker) {
 
                 }
             });
 
-            googleMap.c().c(true);
+            googleMap.getUiSettings().setZoomControlsEnabled(true);
             // Zoom 9 is the same level used in onLocationChanged.
             CameraUpdate yourLocation = CameraUpdateFactory.newLatLngZoom(location, 9);
-            googleMap.b(yourLocation);
+            googleMap.moveCamera(yourLocation);
         }
     }
 
@@ -389,11 +393,11 @@ public class SearchCityWeather extends AppCompatActivity implements OnMapReadyCa
         if (location != null && googleMap != null) {
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
             if (marker !=null ){
-                marker.b();
+                marker.remove();
             }
-            marker = googleMap.addMarker(new MarkerOptions().position(latLng).j(true).M("موقعیت شما"));
+            marker = googleMap.addMarker(new MarkerOptions().position(latLng).draggable(true).title("موقعیت شما"));
             CameraUpdate camera = CameraUpdateFactory.newLatLngZoom(latLng, 9);
-            googleMap.b(camera);
+            googleMap.moveCamera(camera);
         }
 
     }
@@ -414,25 +418,25 @@ public class SearchCityWeather extends AppCompatActivity implements OnMapReadyCa
 
                         @Override
                         public void onConnectionSuspended(int i) {
-                            googleApiClient.d();
+                            googleApiClient.connect();
                         }
                     })
                     .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                         @Override
                         public void onConnectionFailed(ConnectionResult connectionResult) {
-                            String msg = "Location error " + connectionResult.j();
+                            String msg = "Location error " + connectionResult.getErrorMessage();
                         }
                     });
             googleApiClient = builder.build();
-            googleApiClient.d();
+            googleApiClient.connect();
         }
         LocationRequest locationRequest = LocationRequest.create();
-        locationRequest.A(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         // 30 * 1000 = 30000 and 5 * 1000 = 5000.
-        locationRequest.z(30 * 1000);
-        locationRequest.y(5 * 1000);
+        locationRequest.setInterval(30 * 1000);
+        locationRequest.setFastestInterval(5 * 1000);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
-        builder.c(true);
+        builder.setAlwaysShow(true);
         LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build())
                 .setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
@@ -455,11 +459,11 @@ public class SearchCityWeather extends AppCompatActivity implements OnMapReadyCa
     /**
      * The headers argument is not passed to the request.
      */
-    private void requestWeather(String url, Map<String, String> headers, p callback) {
-        f.a.c.a.k_2 fragmentRequest = f.a.a.e(url);  // create a new request
-        fragmentRequest.t(f.a.c.e_2.MEDIUM);
-        fragmentRequest.u("SearchCityWeather"); // tag for the request
-        fragmentRequest.p().r(callback);
+    private void requestWeather(String url, Map<String, String> headers, StringRequestListener callback) {
+        ANRequest.GetRequestBuilder fragmentRequest = AndroidNetworking.get(url);  // create a new request
+        fragmentRequest.setPriority(Priority.MEDIUM);
+        fragmentRequest.setTag("SearchCityWeather"); // tag for the request
+        fragmentRequest.build().getAsString(callback);
     }
 
 
@@ -499,8 +503,8 @@ public class SearchCityWeather extends AppCompatActivity implements OnMapReadyCa
 
             @Override
             public void onDenied() {
-                f.f.a.a.a.a(G.getContext(), " canceled permission", Toast.LENGTH_SHORT, f.f.a.a.a.d_3, false).show();
-                f.f.a.a.a.a(G.getContext(), " canceled permission", Toast.LENGTH_SHORT, f.f.a.a.a.d_3, false).show();
+                CustomToast.makeToast(G.getContext(), " canceled permission", Toast.LENGTH_SHORT, CustomToast.TYPE_INFO, false).show();
+                CustomToast.makeToast(G.getContext(), " canceled permission", Toast.LENGTH_SHORT, CustomToast.TYPE_INFO, false).show();
             }
         });
 

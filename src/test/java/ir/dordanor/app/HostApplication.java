@@ -1,0 +1,22 @@
+package ir.dordanor.app;
+
+import android.content.pm.ProviderInfo;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import ir.dordanor.app.app.G;
+
+/**
+ * G as Robolectric hosts it. On a device the system starts the manifest's content providers before
+ * Application.onCreate; Robolectric does not, so this runs Firebase's init provider first, then G.
+ */
+public class HostApplication extends G {
+
+    @Override
+    public void onCreate() {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = getPackageName() + ".firebaseinitprovider";
+        new FirebaseInitProvider().attachInfo(this, info);
+        super.onCreate();
+    }
+}
