@@ -67,6 +67,13 @@ public final class ANRequestQueue {
         executor().execute(new Task(request, work, sequence.incrementAndGet()));
     }
 
+    /** How many requests are pending or running (a host waits for 0 before reading the screen). */
+    public static int inFlight() {
+        synchronized (running) {
+            return running.size();
+        }
+    }
+
     public static void finished(ANRequest request) {
         synchronized (running) {
             running.remove(request);
