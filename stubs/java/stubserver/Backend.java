@@ -45,8 +45,12 @@ final class Backend {
             + "publicItemPeopleTalk cancelPublicItemPeopleTalk getListNotebookForAdmin publicItemNotebook "
             + "notPublicItemNotebook editItemNotebook getListBazaarForAdmin publicItemBazaarFromAdmin "
             + "notPublicItemBazaarFromAdmin rejectItemBazaarFromAdmin removeItemBazaarFromAdmin "
-            + "tamdidItemBazaarFromAdmin editItemBazaarFromAdmin readShowListUsers addMassegeToUser "
+            + "tamdidItemBazaarFromAdmin editItemBazaarFromAdmin readShowListUsers "
             + "readShowListContactUs sendPushNews sendPushBazaar sendPushLink sendPushAdvertising").split(" ")));
+
+    /** User posts that wait for moderation: each one notifies the admin devices (action MainActivityAdmin). */
+    static final Set<String> FOR_REVIEW = new HashSet<>(Arrays.asList(("addComment addCommentImageUploadNew setPeopleTalk "
+            + "setImageUploaed insertItemBazaar insertNotebook").split(" ")));
 
     final Map<String, H> routes = new HashMap<>();
     final Store db;
@@ -75,7 +79,10 @@ final class Backend {
         try {
             if ((ADMIN_ONLY.contains(q.seg) || q.has("uidAdmin")) && admin(q) == null)
                 throw new Fail("Admin session is not valid, please log in again");
-            return h.run(q);
+            JsonObject r = h.run(q);
+            if (FOR_REVIEW.contains(q.seg))
+                push("New post", "A new post waits for review", null, null, null, null, "MainActivityAdmin", "admin devices");
+            return r;
         } catch (Fail f) {
             return error(f.getMessage());
         }
@@ -427,7 +434,9 @@ final class Backend {
         on("addReport addReportBazaar", q -> {
             String id = q.need("IdNews"), type = q.get("TypeReport");
             if (q.seg.equals("addReportBazaar")) db.get("bazaar", "ID", id);
-            else db.get(type.equalsIgnoreCase("Notebook") ? "notebook" : "news", "id", id);
+            else if (type.startsWith("Comment")) db.get("comments", "comment_ID", id);
+            else db.get(type.equalsIgnoreCase("Notebook") ? "notebook" : type.equals("Telegram") ? "telegram"
+                    : type.equals("PeopleTalk") ? "peopleTalk" : "news", "id", id);
             db.table("reports").add(row("id", db.nextId("reports", "id"), "IdNews", id,
                     "TypeReport", q.seg.equals("addReportBazaar") ? "Bazaar" : type, "Reports", q.need("Reports"),
                     "IdUser", q.get("IdUser"), "date", now()));

@@ -17,6 +17,8 @@ public class HostApplication extends G {
         ProviderInfo info = new ProviderInfo();
         info.authority = getPackageName() + ".firebaseinitprovider";
         new FirebaseInitProvider().attachInfo(this, info);
+        // A device always has an ANDROID_ID (G.androidId, sent as AndroidId); Robolectric's settings start empty.
+        android.provider.Settings.Secure.putString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5e1f0c2a9b7d4e63");
         super.onCreate();
     }
 }

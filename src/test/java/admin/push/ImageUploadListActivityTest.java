@@ -1,0 +1,32 @@
+package admin.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import ir.dordanor.app.R;
+
+import org.junit.Test;
+
+public class ImageUploadListActivityTest extends AdminTestBase {
+
+    @Test
+    public void publishedPhotoShowsToUsers() {
+        assertFalse(post("readListImageUploaedNew", "Page", "0").contains("Pending photo"));
+        ImageUploadListActivity screen = openFromMenu(R.string.manager_image_upload, ImageUploadListActivity.class);
+        pick(screen, 2);
+        RecyclerView list = screen.findViewById(R.id.recyclerManager);
+        View row = row(list, 0);
+        assertEquals("Pending photo", ((TextView) row.findViewById(R.id.txtTitel)).getText().toString());
+        row.findViewById(R.id.cardView).performClick();
+        tapInSheet(screen, R.id.linearLayoutPublic);
+        confirm();
+        assertTrue(post("readListImageUploaedNew", "Page", "0").contains("Pending photo"));
+        assertEquals("منتشر شده", ((TextView) row(list, 0).findViewById(R.id.txtDate2)).getText().toString());
+    }
+}

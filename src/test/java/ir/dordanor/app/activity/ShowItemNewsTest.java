@@ -1,0 +1,34 @@
+package ir.dordanor.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+
+import ir.dordanor.app.R;
+import ir.dordanor.app.jobs11.JobsBase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** U14: sharing a news item opens the chooser with its text; copy puts the text on the clipboard. */
+public class ShowItemNewsTest extends JobsBase {
+
+    @Test
+    public void shareOpensTheChooserAndCopyFillsTheClipboard() {
+        ShowItemNews item = Robolectric.buildActivity(ShowItemNews.class, new Intent().putExtra("IdNews", "3")).setup().get();
+        settle();
+        item.findViewById(R.id.imgShareItemNews).performClick();
+        Intent chooser = nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("Book fair opens next week") && text.contains("https://news-portal.example/post/?p=3"));
+
+        item.findViewById(R.id.imgBtnCopy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) item.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("Book fair opens next week"));
+        assertEquals(" متن خبر با موفقیت در کلیپ بورد کپی شد. ", toast());
+    }
+}
