@@ -638,7 +638,8 @@ final class Backend {
         on("readListReplyPeopleTalk", q -> page(ok(), "peopleTalk", "errorPeopleTalk",
                 Collections.singletonList(db.get("peopleTalk", "id", q.need("ID"))), q, t -> talkView(t, q, true)));
         on("setPeopleTalk", q -> {
-            String level = "1".equals(q.get("Level")) ? "1" : "0", parent = level.equals("1") ? q.need("ParentSubcategory") : "0";
+            // Level "1" is a reply from the list, "2" a reply from the reply screen (ReplyPeoplesActivity): both are replies.
+            String level = "0".equals(q.get("Level")) || q.get("Level").isEmpty() ? "0" : "1", parent = level.equals("1") ? q.need("ParentSubcategory") : "0";
             if (level.equals("1")) db.get("peopleTalk", "id", parent);
             JsonObject u = user(q.get("IdUser"));
             db.table("peopleTalk").add(row("id", db.nextId("peopleTalk", "id"), "idUser", u == null ? "" : s(u, "id"),
@@ -833,7 +834,7 @@ final class Backend {
         JsonObject v = clean(a);
         List<JsonObject> ch = chain(s(a, "CATEGORY_ID"));
         v.addProperty("SUBCATEGORY_NAME", ch.isEmpty() ? "" : s(ch.get(0), "SUBCATEGORY_NAME"));
-        v.addProperty("PARENT_NAME", ch.size() < 2 ? "" : s(ch.get(1), "CATEGORY_NAME"));
+        v.addProperty("PARENT_NAME", ch.size() < 2 ? "" : s(ch.get(1), "SUBCATEGORY_NAME"));
         v.addProperty("CATEGORY_NAME", ch.isEmpty() ? "" : s(ch.get(ch.size() - 1), "CATEGORY_NAME"));
         v.addProperty("CITY_NAME", s(db.find("bazaarLocations", "ID", s(a, "CITY_ID")), "CITY_NAME"));
         v.addProperty("STATE_NAME", s(db.find("bazaarLocations", "ID", s(a, "STATE_ID")), "STATE_NAME"));

@@ -76,12 +76,13 @@ public class NotebookAdapter extends RecyclerView.Adapter<NotebookAdapter.Notebo
 
     /**
      * All three admin requests send these same five fields. The user, device and admin ids are
-     * read from G each time, so both sessions must be set.
+     * read from G each time; without a user session IdUser is sent empty.
      */
     private Map<String, String> createRequestParams(Notebook notebook) {
         Map<String, String> params = new HashMap<>();
         params.put("Package", G.getContext().getPackageName());
         params.put("IdUser", G.getPrefManager().getId());
+        if (G.getPrefManager().getId() == null) params.put("IdUser", "");
         params.put("IdNews", notebook.getId());
         params.put("AndroidId", G.androidId);
         params.put("uidAdmin", G.getAdminDbHelper().getAdmin().getUnique_id());

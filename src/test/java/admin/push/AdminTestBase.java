@@ -54,6 +54,20 @@ import org.robolectric.shadows.ShadowToast;
 /** Steps the admin tests share: the admin menu, list rows, sheets, confirm dialogs, data sent as another device. */
 public abstract class AdminTestBase extends AppTestBase {
 
+    /**
+     * Each start of the app on a device begins with G's static click time and current activity unset; Robolectric keeps
+     * G loaded from test to test (HostApplication drops its prefs and admin helpers), and a click time left by the test
+     * before drops the first tap of a redirect or retry dialog.
+     */
+    @org.junit.Before
+    public void freshAppState() throws Exception {
+        for (String name : new String[] {"currentActivity", "lastClickTime"}) {
+            java.lang.reflect.Field f = ir.dordanor.app.app.G.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, f.getType() == long.class ? (Object) 0L : null);
+        }
+    }
+
     /** Lets ms of clock time pass on the main looper (frames, layout, the one-second click guards), then settle(). */
     protected static void idle(long ms) {
         settle();

@@ -52,7 +52,7 @@ public class CommentsManagerActivityTest extends AdminTestBase {
         System.setProperty("dordanor.backend", "http://127.0.0.1:9");
         screen.page = 0;
         screen.loadComments("CommentsNews", true);
-        settle();
+        idle(100);
         System.setProperty("dordanor.backend", server.baseUrl());
         SweetAlertDialog retry = sweet();
         assertEquals(screen.getString(R.string.error_conction_internet), retry.getTitleText());

@@ -19,6 +19,16 @@ public class HostApplication extends G {
         new FirebaseInitProvider().attachInfo(this, info);
         // A device always has an ANDROID_ID (G.androidId, sent as AndroidId); Robolectric's settings start empty.
         android.provider.Settings.Secure.putString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5e1f0c2a9b7d4e63");
+        // One process per application on a device: drop what G cached for the previous test's application.
+        for (String cached : new String[] {"prefManager", "adminDbHelper"}) {
+            try {
+                java.lang.reflect.Field f = G.class.getDeclaredField(cached);
+                f.setAccessible(true);
+                f.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         super.onCreate();
     }
 }

@@ -357,8 +357,8 @@ public class ShowItemBazaar extends AppCompatActivity implements View.OnClickLis
                             moreLayout.setVisibility(View.VISIBLE);
                             shimmerContainer.stopShimmer();
                             shimmerContainer.setVisibility(View.GONE);
-                            if (bundle.containsKey("Price"))
-                                priceText.setText(bundle.getString("Price"));
+                            if (extras != null && extras.containsKey("Price"))
+                                priceText.setText(extras.getString("Price"));
 
                             try {
                                 // Only "getItemNews" is handled. A success under any other

@@ -719,7 +719,7 @@ public class ShowItemNotebookActivity extends AppCompatActivity
         params.put("BookMark", String.valueOf(isBookMark));
         params.put("AndroidId", G.getAndroidId());
         Log.d(TAG, "isBookMark: " + isBookMark);
-        params.put("IdUser", G.getPrefManager().getId());
+        params.put("IdUser", G.getPrefManager().isLoggedIn() ? G.getPrefManager().getId() : "");
         if (extras != null) {
             Log.d(TAG, "getParamsNews: " + extras.getString("IdNews"));
             params.put("IdNews", extras.getString("IdNews"));

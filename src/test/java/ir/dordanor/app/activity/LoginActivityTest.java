@@ -1,19 +1,48 @@
 package ir.dordanor.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import ir.dordanor.app.AppTestBase;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.material.navigation.NavigationView;
+
+import ir.dordanor.app.FromHome;
+import ir.dordanor.app.R;
+import ir.dordanor.app.jobs11.JobsBase;
 import ir.dordanor.app.app.G;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
-public class LoginActivityTest extends AppTestBase {
+/** U15: the drawer's account item opens the login; a wrong code is refused, the code the server sent logs the user in. */
+public class LoginActivityTest extends JobsBase {
 
     @Test
-    public void codeTheServerLoggedLogsTheUserIn() {
-        loginUser();
+    public void drawerLoginRefusesAWrongCodeAndAcceptsTheSentOne() {
+        MainActivity main = FromHome.main();
+        Intent open = FromHome.drawer(main, R.id.nav_account);
+        assertEquals(LoginActivity.class.getName(), open.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, open).setup().get();
+        ((EditText) login.findViewById(R.id.edtPhone)).setText(USER_MOBILE);
+        tap(login.findViewById(R.id.loginBtn));
+        String code = server.lastSmsCode(USER_MOBILE);
+        String wrong = (code.charAt(0) == '9' ? "0" : "9") + code.substring(1);
+        ((EditText) login.findViewById(R.id.login_code)).setText(wrong);
+        tap(login.findViewById(R.id.loginBtn));
+        assertEquals("کد فعال سازی نامعتبر است", ShadowToast.getTextOfLatestToast());
+        assertFalse(G.getPrefManager().isLoggedIn());
+
+        ((EditText) login.findViewById(R.id.login_code)).setText(code);
+        tap(login.findViewById(R.id.loginBtn));
         assertTrue(G.getPrefManager().isLoggedIn());
-        assertEquals(USER_MOBILE, G.getPrefManager().getUser().getPhone());
+        assertEquals(ManagerAccountActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(login.isFinishing());
+        assertEquals("Ali", ((TextView) ((NavigationView) main.findViewById(R.id.navigation_drawer)).getHeaderView(0).findViewById(R.id.name)).getText().toString());
     }
 }

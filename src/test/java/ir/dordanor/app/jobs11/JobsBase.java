@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.concurrent.TimeUnit;
@@ -35,18 +35,28 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Steps the U1-U14 tests share: the app's start, the next screen it opens, list rows, toasts. */
 public abstract class JobsBase extends AppTestBase {
-    static { System.setProperty("stub.verbose", "true"); org.robolectric.shadows.ShadowLog.stream = System.out; } // DEBUG
 
-    /** A device has an ANDROID_ID, Robolectric none (see requests/jobs11.md 1): set it as G.onCreate reads it. */
+    /** The device's storage as the download jobs (U10, U11) see it on a phone. */
     @Before
-    public void deviceId() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
-        G.androidId = Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID);
+    public void deviceStorage() {
+        // A device has a primary external volume; Robolectric's list is empty, so Environment.isExternalStorageManager() fails.
+        ShadowEnvironment.addExternalDir("emulated/0");
+        // A device keeps one public directory for its life, under its external storage directory (FileProvider's
+        // external-path); Robolectric gives each test new ones, apart, while G keeps the one it read first.
+        File root = G.imageDir.getParentFile().getParentFile();
+        root.mkdirs();
+        ShadowEnvironment.setExternalStoragePublicDirectory(root.toPath());
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        // As on a fresh install, all-files access is not granted (Robolectric allows every app op by default).
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_DEFAULT);
     }
 
     /** The screen the app started last (any context), or null. */

@@ -1,0 +1,47 @@
+package ir.dordanor.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import ir.dordanor.app.FromHome;
+import ir.dordanor.app.R;
+import ir.dordanor.app.jobs11.JobsBase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** U22: the home grid's user photos: the published ones are listed, one opens with its comments, counts a visit and takes a comment. */
+public class ImagesUploadedActivityTest extends JobsBase {
+
+    @Test
+    public void gridPhotosListAndOpenOne() throws Exception {
+        MainActivity main = FromHome.main();
+        Intent open = FromHome.gridTap(main, "ImagesUploadedActivity");
+        ImagesUploadedActivity photos = Robolectric.buildActivity(ImagesUploadedActivity.class, open).setup().get();
+        settle();
+        RecyclerView list = photos.findViewById(R.id.recyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        tap(row(list, 1).findViewById(R.id.cardView));
+        ShowItemImageUploadActivity item = follow(ShowItemImageUploadActivity.class);
+        assertEquals("Sunset", ((TextView) item.findViewById(R.id.txtTitel)).getText().toString());
+        assertEquals(1, ((RecyclerView) item.findViewById(R.id.recyclerViewComment)).getAdapter().getItemCount());
+        assertTrue(server.rows("imageUploads").get(0).contains("\"visit_post\":\"13\""));
+
+        tap(item.findViewById(R.id.fabAddCommentItemNews));
+        Dialog comment = ShadowDialog.getLatestDialog();
+        ((EditText) comment.findViewById(R.id.edtTitel)).setText("Sara");
+        ((EditText) comment.findViewById(R.id.edtCommentAddComments)).setText("What a sky!");
+        tap(comment.findViewById(R.id.txtAdd));
+        String stored = server.rows("comments").get(server.rows("comments").size() - 1);
+        assertTrue(stored, stored.contains("\"news_id\":\"1\",\"typeComment\":\"imgUpload\"") && stored.contains("What a sky!"));
+    }
+}
