@@ -14,7 +14,7 @@ import org.junit.Test;
 public class ContactUsManagerActivityTest extends AdminTestBase {
 
     @Test
-    public void contactMessagesShowAndTheListEndsAfterTheLastPage() {
+    public void contactMessagesOfTheServerShow() {
         ContactUsManagerActivity screen = openFromMenu(R.string.manager_reports, ContactUsManagerActivity.class);
         RecyclerView list = screen.findViewById(R.id.recyclerManager);
         assertEquals(2, list.getAdapter().getItemCount());

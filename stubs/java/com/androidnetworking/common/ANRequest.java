@@ -283,7 +283,6 @@ public class ANRequest implements Cloneable {
             error.setErrorDetail(REQUEST_CANCELLED_ERROR);
             error.setErrorCode(0);
         }
-        ANRequestQueue.finished(this);
         ANRequestQueue.postToMain(new Runnable() {
             @Override
             public void run() {
@@ -296,6 +295,7 @@ public class ANRequest implements Cloneable {
                 }
             }
         });
+        ANRequestQueue.finished(this);
     }
 
     private void deliverResult(final Object result) {

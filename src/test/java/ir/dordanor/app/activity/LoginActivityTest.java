@@ -2,6 +2,7 @@ package ir.dordanor.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,12 @@ import ir.dordanor.app.R;
 import ir.dordanor.app.jobs11.JobsBase;
 import ir.dordanor.app.app.G;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** U15: the drawer's account item opens the login; a wrong code is refused, the code the server sent logs the user in. */
@@ -44,5 +49,39 @@ public class LoginActivityTest extends JobsBase {
         assertEquals(ManagerAccountActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(login.isFinishing());
         assertEquals("Ali", ((TextView) ((NavigationView) main.findViewById(R.id.navigation_drawer)).getHeaderView(0).findViewById(R.id.name)).getText().toString());
+    }
+
+    private static String customToast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_error)).getText().toString();
+    }
+
+    @Test
+    public void badInputIsRefusedBeforeARequestNoConnectionIsToldAndResendWaitsForTheCountdown() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText phone = login.findViewById(R.id.edtPhone);
+        phone.setText("0912345678");
+        tap(login.findViewById(R.id.loginBtn));
+        assertEquals(" شماره موبایل شما نامعتبر است.", customToast());
+        assertNull(server.lastSmsCode("0912345678"));
+
+        phone.setText(USER_MOBILE);
+        offline();
+        tap(login.findViewById(R.id.loginBtn));
+        assertEquals("خطا در اتصال اینترنت", ((TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        online();
+        tap(login.findViewById(R.id.loginBtn));
+        ((EditText) login.findViewById(R.id.login_code)).setText("123");
+        tap(login.findViewById(R.id.loginBtn));
+        assertEquals(" کد فعال سازی  نامعتبر است.", customToast());
+
+        TextView resend = login.findViewById(R.id.createAccount);
+        assertFalse(resend.isClickable());
+        ShadowLooper.idleMainLooper(120, TimeUnit.SECONDS);
+        assertTrue(resend.isClickable());
+        tap(resend);
+        assertFalse(resend.isClickable());
+        ((EditText) login.findViewById(R.id.login_code)).setText(server.lastSmsCode(USER_MOBILE));
+        tap(login.findViewById(R.id.loginBtn));
+        assertTrue(G.getPrefManager().isLoggedIn());
     }
 }

@@ -3,9 +3,15 @@ package ir.dordanor.app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +26,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.dialog.CommentSheet;
 import app.dialog.PeopleTalkOptionsSheet;
+import app.fragment.EditProfileFragment;
 import app.fragment.NewsCommentsFragment;
 import app.fragment.PeopleTalkFragment;
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -28,8 +35,12 @@ import ir.dordanor.app.R;
 import ir.dordanor.app.jobs11.JobsBase;
 import ir.dordanor.app.app.G;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,15 +85,24 @@ public class ManagerAccountActivityTest extends JobsBase {
     }
 
     @Test
-    public void exitAfterConfirmEndsTheSession() {
+    public void exitOnTheAccountScreenOrTheDrawerHeaderEndsTheSession() {
         ManagerAccountActivity account = account(0);
         tap(account.findViewById(R.id.imgExitManagerAccount));
         confirm();
         assertFalse(G.getPrefManager().isLoggedIn());
         assertEquals("از حساب کاربری خود خارج شدید.", ShadowToast.getTextOfLatestToast());
         assertTrue(account.isFinishing());
-        assertEquals("ورود به حساب کاربری", ((TextView) ((NavigationView) main.findViewById(R.id.navigation_drawer))
-                .getHeaderView(0).findViewById(R.id.name)).getText().toString());
+        TextView name = ((NavigationView) main.findViewById(R.id.navigation_drawer)).getHeaderView(0).findViewById(R.id.name);
+        assertEquals("ورود به حساب کاربری", name.getText().toString());
+
+        // The drawer header's own exit icon, shown once logged in again.
+        loginUser();
+        View exit = ((NavigationView) main.findViewById(R.id.navigation_drawer)).getHeaderView(0).findViewById(R.id.exit_login);
+        assertEquals(View.VISIBLE, exit.getVisibility());
+        tap(exit);
+        assertFalse(G.getPrefManager().isLoggedIn());
+        assertEquals("ورود به حساب کاربری", name.getText().toString());
+        assertEquals(View.GONE, exit.getVisibility());
     }
 
     @Test
@@ -117,13 +137,28 @@ public class ManagerAccountActivityTest extends JobsBase {
         tap(row(list, 1).findViewById(R.id.commet_more));
         ReplyCommentAccountActivity replies = follow(ReplyCommentAccountActivity.class);
         assertTrue(((RecyclerView) replies.findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0);
+        tap(replies.findViewById(R.id.cardViewAddComment));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edtCommentAddComments)).setText("Thanks for the answer");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.txtAdd));
+        String reply = server.rows("comments").get(server.rows("comments").size() - 1);
+        assertTrue(reply, reply.contains("Thanks for the answer") && reply.contains("\"comment_parent\":\"1\""));
 
         tap(row(list, 0).findViewById(R.id.cardViewItemAccountComment));
-        CommentSheet sheet = fragment(account, CommentSheet.class);
-        tap(labelled(sheet.getView(), "حذف"));
+        tap(labelled(fragment(account, CommentSheet.class).getView(), "حذف"));
         confirm();
         assertEquals(1, list.getAdapter().getItemCount());
         assertFalse(server.rows("comments").toString().contains("\"comment_ID\":\"3\""));
+
+        tap(row(list, 0).findViewById(R.id.cardViewItemAccountComment));
+        tap(labelled(fragment(account, CommentSheet.class).getView(), "ویرایش"));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edtCommentAddComments)).setText("A good plan for the city");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.txtAdd));
+        assertTrue(server.rows("comments").get(0).contains("\"comment_content\":\"A good plan for the city\""));
+        tap(row(list, 0).findViewById(R.id.cardViewItemAccountComment));
+        tap(labelled(fragment(account, CommentSheet.class).getView(), "مشاهده"));
+        Intent post = nextStarted();
+        assertEquals(ShowItemNews.class.getName(), post.getComponent().getClassName());
+        assertEquals("1", post.getStringExtra("IdNews"));
     }
 
     @Test
@@ -134,6 +169,11 @@ public class ManagerAccountActivityTest extends JobsBase {
         tap(row(list, 0).findViewById(R.id.reply));
         ReplyPeoplesAccountActivity replies = follow(ReplyPeoplesAccountActivity.class);
         assertTrue(((RecyclerView) replies.findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 1);
+        tap(replies.findViewById(R.id.cardViewAddComment));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edtCommentAddComments)).setText("Still waiting for it.");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.txtAdd));
+        String reply = server.rows("peopleTalk").get(server.rows("peopleTalk").size() - 1);
+        assertTrue(reply, reply.contains("Still waiting for it.") && reply.contains("\"level_talk\":\"1\",\"comment_parent\":\"1\""));
 
         tap(row(list, 0).findViewById(R.id.cardViewItemAccountComment));
         tap(labelled(fragment(account, PeopleTalkOptionsSheet.class).getView(), "ویرایش"));
@@ -146,5 +186,62 @@ public class ManagerAccountActivityTest extends JobsBase {
         confirm();
         assertEquals(0, list.getAdapter().getItemCount());
         assertFalse(server.rows("peopleTalk").toString().contains("\"id\":\"1\""));
+    }
+
+    @Test
+    public void accountNeedsTheLoginAndMyCommentsOfferARetryOnAServerError() {
+        assertTrue(Robolectric.buildActivity(ManagerAccountActivity.class).setup().get().isFinishing());
+
+        loginUser();
+        serverError();
+        ManagerAccountActivity account = Robolectric.buildActivity(ManagerAccountActivity.class).setup().get();
+        settle();
+        ((TabLayout) account.findViewById(R.id.tabLayoutManagerAccount)).getTabAt(2).select();
+        settle();
+        assertEquals("خطا در سرور( خطا 500)", sweetTitle());
+        online();
+        // Tabs 1-3 each show their retry dialog; the user retries them all.
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof SweetAlertDialog && d.isShowing()) tap(d.findViewById(account.getResources().getIdentifier("confirm_button", "id", account.getPackageName())));
+        }
+        assertEquals(2, list(fragment(account, NewsCommentsFragment.class)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void profilePhotoIsUploadedWithTheEdit() throws Exception {
+        ManagerAccountActivity account = account(0);
+        grantAllFilesAccess();
+        tap(account.findViewById(R.id.txtChooseImageUser));
+        ShadowActivity.IntentForResult crop = shadowOf(account).getNextStartedActivityForResult();
+        assertEquals(com.canhub.cropper.legacy.CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, crop.requestCode);
+        File photo = new File(account.getCacheDir(), "crop.png");
+        Bitmap b = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Uri uri = Uri.fromFile(photo);
+        shadowOf(account).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(com.canhub.cropper.CropImage.CROP_IMAGE_EXTRA_RESULT,
+                new com.canhub.cropper.CropImage.ActivityResult(uri, uri, null, new float[8], new Rect(0, 0, 60, 60), 0, new Rect(0, 0, 60, 60), 1)));
+        EditProfileFragment profile = fragment(account, EditProfileFragment.class);
+        for (long end = System.currentTimeMillis() + 20000; !profile.imageChanged; Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("the cropped photo was not prepared");
+            settle();
+        }
+        tap(account.findViewById(R.id.BtnEditProfile));
+        String pic = G.getPrefManager().getUser().getPic();
+        assertTrue(pic, !pic.endsWith("user1.jpg") && server.rows("users").get(0).contains("\"pic\":\"" + pic + "\""));
+    }
+
+    @Test
+    public void publicationNotificationsOpenMyCommentsAndMyMessagesTabs() {
+        loginUser();
+        // The intent MyFirebaseMessagingService's notification carries for a published comment / public message.
+        for (String[] push : new String[][] {{"ManagerAccountActivityComment", "2"}, {"ManagerAccountActivityPeopleTalk", "3"}}) {
+            ManagerAccountActivity account = Robolectric.buildActivity(ManagerAccountActivity.class,
+                    new Intent().putExtra("action", push[0])).setup().get();
+            settle();
+            assertEquals(Integer.parseInt(push[1]), ((TabLayout) account.findViewById(R.id.tabLayoutManagerAccount)).getSelectedTabPosition());
+        }
     }
 }

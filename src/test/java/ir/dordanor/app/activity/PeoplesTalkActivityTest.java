@@ -101,4 +101,17 @@ public class PeoplesTalkActivityTest extends JobsBase {
         write("It is fixed now.");
         assertTrue(server.rows("peopleTalk").get(5).contains("\"level_talk\":\"1\",\"comment_parent\":\"1\""));
     }
+
+    @Test
+    public void noConnectionShowsTheErrorViewAndRetryLoads() throws Exception {
+        MainActivity main = FromHome.main();
+        offline();
+        PeoplesTalkActivity talk = Robolectric.buildActivity(PeoplesTalkActivity.class, FromHome.gridTap(main, "PeoplesTalkActivity")).setup().get();
+        settle();
+        assertEquals(View.VISIBLE, talk.findViewById(R.id.layout_network_error).getVisibility());
+        online();
+        tap(talk.findViewById(R.id.btnRetry));
+        assertEquals(View.GONE, talk.findViewById(R.id.layout_network_error).getVisibility());
+        assertEquals(2, ((RecyclerView) talk.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
 }

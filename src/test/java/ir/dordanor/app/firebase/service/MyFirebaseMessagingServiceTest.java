@@ -49,13 +49,16 @@ public class MyFirebaseMessagingServiceTest extends AppTestBase {
         return pushes.get(pushes.size() - 1);
     }
 
-    /** Hands the data to the service as FCM does; returns the notification it posted last. */
+    /** Hands the data to the service as FCM does; returns the one notification it posted. */
     public static Notification deliver(Map<String, String> data) {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> before = shadowOf(nm).getAllNotifications();
         Robolectric.setupService(MyFirebaseMessagingService.class)
                 .onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").setData(data).build());
-        List<Notification> all = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        return all.get(all.size() - 1);
+        List<Notification> all = shadowOf(nm).getAllNotifications();
+        all.removeAll(before);
+        assertEquals(1, all.size());
+        return all.get(0);
     }
 
     /** Taps the notification: MainActivity starts with its intent; returns the screen MainActivity opens. */
