@@ -143,8 +143,8 @@ final class Outside {
         return out;
     }
 
-    static JsonObject condition(JsonObject c, boolean day) {
-        return row("text", s(c, "text"), "icon", "http://127.0.0.1/images/weather/" + (day ? "day" : "night") + "/" + s(c, "code") + ".png",
+    JsonObject condition(JsonObject c, boolean day) {
+        return row("text", s(c, "text"), "icon", db.base + "/images/weather/" + (day ? "day" : "night") + "/" + s(c, "code") + ".png",
                 "code", num(s(c, "code")));
     }
 
@@ -190,7 +190,7 @@ final class Outside {
     }
 
     /** Weather of one hour: temperature follows a daily curve around avg, peaking mid-afternoon. */
-    static JsonObject hour(JsonObject c, double avg, int humidity, double wind, double h, Sun sun, long epoch, String time, boolean current) {
+    JsonObject hour(JsonObject c, double avg, int humidity, double wind, double h, Sun sun, long epoch, String time, boolean current) {
         double t = Math.round((avg + 5 * Math.sin(2 * Math.PI * (h - 9) / 24)) * 10) / 10.0;
         boolean day = h > sun.rise() && h < sun.set();
         JsonObject o = row("temp_c", t, "is_day", day ? 1 : 0, "condition", condition(c, day), "wind_kph", wind,

@@ -6,6 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -62,6 +63,23 @@ final class Store {
         if (in == null) in = Store.class.getResourceAsStream("/stubs/data/backend.json");
         if (in == null) throw new IOException("stub data file not found (set -Dstub.data=...)");
         return new Store(in);
+    }
+
+    /** This server's address; the data's image and media URLs on http://127.0.0.1/ (port 80) are given on it. */
+    String base = "http://127.0.0.1";
+
+    void onAddress(String base) {
+        this.base = base;
+        for (List<JsonObject> t : tables.values()) for (JsonObject r : t) onAddress(r);
+        onAddress(settings);
+    }
+
+    private JsonElement onAddress(JsonElement e) {
+        if (e.isJsonObject()) for (Map.Entry<String, JsonElement> x : e.getAsJsonObject().entrySet()) x.setValue(onAddress(x.getValue()));
+        else if (e.isJsonArray()) for (int i = 0; i < e.getAsJsonArray().size(); i++) e.getAsJsonArray().set(i, onAddress(e.getAsJsonArray().get(i)));
+        else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString())
+            return new JsonPrimitive(e.getAsString().replace("http://127.0.0.1/images/", base + "/images/").replace("http://127.0.0.1/media/", base + "/media/"));
+        return e;
     }
 
     List<JsonObject> table(String name) {

@@ -100,10 +100,10 @@ public class BazaarAdapter extends RecyclerView.Adapter<BazaarAdapter.BazaarHold
         holder.visitsText.setText(bazaar.getVIEWS());
 
        // Only digit strings take this branch. The regex also matches "", so the equals check
-       // excludes it. Digits above 2147483647 overflow int and parseInt throws.
+       // excludes it.
        if (bazaar.getADSPRICE() != null && bazaar.getADSPRICE().toString().trim().matches("^[0-9]*$")
                 && !bazaar.getADSPRICE().equals("")) {
-            int p = Integer.parseInt(bazaar.getADSPRICE());
+            long p = Long.parseLong(bazaar.getADSPRICE());
             // "#,###" groups thousands, e.g. 1500000 becomes "1,500,000" with English-locale
             // separators.
             DecimalFormat formatter = new DecimalFormat("#,###");

@@ -84,7 +84,7 @@ public class EditCommentDialog extends Dialog implements View.OnClickListener {
     }
 
     private void changeComment() {
-        // "1" when the not-public box is ticked, otherwise "0", matching the State parameter sent.
+        // "1" when the publish box is ticked, otherwise "0", matching the State parameter sent.
         String status = "0";
         if (checkBoxNotPublic.isChecked()) {
             status = "1";

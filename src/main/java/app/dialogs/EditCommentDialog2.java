@@ -41,7 +41,7 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 
 /**
- * Admin dialog for editing a PeopleTalk's name, email, text and not-public flag. The edit goes to
+ * Admin dialog for editing a PeopleTalk's name, email, text and publish flag. The edit goes to
  * the server first, and the shared list entry changes only after the server reports no error.
  */
 public class EditCommentDialog2 extends Dialog implements View.OnClickListener {
@@ -133,7 +133,7 @@ public class EditCommentDialog2 extends Dialog implements View.OnClickListener {
             edtNameAddComments.setText(comment.getNameUser());
             edtEmailAddComments.setText(comment.getEmail());
 
-            // Status "1" checks the not-public box and any other value leaves it unchecked. The
+            // Status "1" checks the publish box and any other value leaves it unchecked. The
             // same "1"/"0" mapping is used when sending and when saving locally.
             if(comment.getStatus().equals("1")) {
                 checkBoxNotPublic.setChecked(true);

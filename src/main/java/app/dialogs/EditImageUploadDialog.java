@@ -44,7 +44,7 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 
 /**
- * Admin dialog for editing an ImageUpload's name, title, text and not-public flag. The edit goes
+ * Admin dialog for editing an ImageUpload's name, title, text and publish flag. The edit goes
  * to the server first, and the shared list entry changes only after the server reports no error.
  */
 public class EditImageUploadDialog extends Dialog implements View.OnClickListener {
@@ -152,7 +152,7 @@ public class EditImageUploadDialog extends Dialog implements View.OnClickListene
             edtNameUser.setText(imageUpload.getNameUser());
 
             edtNameUser.setHint("نام");
-            // Status "1" checks the not-public box and any other value leaves it unchecked. The
+            // Status "1" checks the publish box and any other value leaves it unchecked. The
             // same "1"/"0" mapping is used when sending and when saving locally.
             if(imageUpload.getStatus().equals("1")) {
                 checkBoxNotPublic.setChecked(true);

@@ -439,8 +439,8 @@ public class AddAdFragment extends Fragment implements View.OnClickListener, OnM
         params.put("Phone", edtPhone.getText().toString());
         Log.d(TAG, "KEY_PHONE: " + edtPhone.getText().toString());
         params.put("EmailBazaar", "");
-        params.put("Category", G.getPrefManager().getIdCategory());
-        Log.d(TAG, "KEY_ID_CATEGORY: " + G.getPrefManager().getIdCategory());
+        params.put("Category", G.getPrefManager().getIdSubCategory());
+        Log.d(TAG, "KEY_ID_CATEGORY: " + G.getPrefManager().getIdSubCategory());
 
         // Exactly one of City or State is sent. Only the exact value "city" selects City; any
         // other location type sends State.
@@ -452,9 +452,9 @@ public class AddAdFragment extends Fragment implements View.OnClickListener, OnM
             Log.d(TAG, "KEY_ID_STATE: " + G.getPrefManager().getIdLocation());
         }
 
-        // The slug is built from the description, not the title. Only plain spaces are replaced,
+        // The slug is built from the title. Only plain spaces are replaced,
         // so "red car" becomes "red-car", while tabs and newlines stay.
-        String slug = G.getPrefManager().getText()
+        String slug = G.getPrefManager().getTitle()
                 .replaceAll(" ", "-");
         params.put("Slug", slug);
         Log.d(TAG, "KEY_ADS_SLUG: " + slug);

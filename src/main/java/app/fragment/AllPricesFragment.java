@@ -165,9 +165,9 @@ public class AllPricesFragment extends Fragment implements View.OnClickListener,
                         // already stopped, but neither the list nor the network error layout is
                         // shown.
                         if (!item.getError()) {
-                            // Only this branch stores priceData, so sharing uses the last response
-                            // that came through here. Other branches leave any earlier priceData
-                            // in place.
+                            // This branch and the "secondary" one store priceData, so sharing uses
+                            // the last response that came through either. Other branches leave any
+                            // earlier priceData in place.
                             if (item.getApi().equals("hamyarandroid")) {
                                 priceData = item;
                                 // The price block arrives as a nested JSON string, so it is parsed
@@ -222,6 +222,7 @@ public class AllPricesFragment extends Fragment implements View.OnClickListener,
                                     // shown instead.
                                     updateTimeText.setText("آخرین تغییرات تا : ...");
                                     showCurrencies(currencies);
+                                    priceData = item;
                                 } catch (Exception e) {
                                     Log.e(TAG, "error onResponse : " + e);
                                     shimmerView.stopShimmer();
@@ -314,7 +315,7 @@ public class AllPricesFragment extends Fragment implements View.OnClickListener,
 
     // Shares the loaded prices as plain text.
     public void shareCurrencies() {
-        if (priceData != null && priceData.getHamyarNerkh() != null) {
+        if (priceData != null) {
             if (priceData.getHamyarNerkh() != null) {
 
                 HamyarNerkh HamyarNerkh = G.getGson().fromJson(priceData.getHamyarNerkh(), HamyarNerkh.class);

@@ -31,5 +31,7 @@ public class BazaarManagerActivityTest extends AdminTestBase {
         confirm();
         assertFalse(post("readAllDivarList", "Page", "0").contains("Motorcycle helmet"));
         assertTrue(post("getListBazaarForAdmin", "uidAdmin", "admin-uid-1", "Filter", "REJECT", "Page", "0").contains("Motorcycle helmet"));
+        pick(screen, 2);
+        assertEquals("2,500,000,000 تومان ", ((TextView) row(list, 0).findViewById(R.id.txtPrice)).getText().toString());
     }
 }

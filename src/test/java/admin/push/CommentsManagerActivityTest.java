@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +15,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import ir.dordanor.app.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class CommentsManagerActivityTest extends AdminTestBase {
 
@@ -31,6 +33,11 @@ public class CommentsManagerActivityTest extends AdminTestBase {
         confirm();
         assertTrue(post("readListComments", "IdNews", "1", "Page", "0").contains("Please fix the bridge."));
         assertEquals("منتشر شده", ((TextView) row(list, 0).findViewById(R.id.txtStatus)).getText().toString());
+        row(list, 0).findViewById(R.id.cardViewItemAccountComment).performClick();
+        tapInSheet(screen, R.id.linearLayoutEdit);
+        CheckBox box = ShadowDialog.getLatestDialog().findViewById(R.id.checkBoxNotPublic);
+        assertTrue(box.isChecked()); // the published comment's box is ticked
+        assertEquals("منتشر شود", box.getText().toString());
     }
 
     @Test

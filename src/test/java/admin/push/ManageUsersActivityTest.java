@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,6 +28,10 @@ public class ManageUsersActivityTest extends AdminTestBase {
         View row = row(list, 0);
         assertEquals("Ali", ((TextView) row.findViewById(R.id.txtName)).getText().toString());
         row.findViewById(R.id.MyCardView).performClick();
+        idle(100);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("تماس", ((TextView) ((ViewGroup) sheet.findViewById(R.id.linearLayoutEdit)).getChildAt(0)).getText().toString());
+        assertEquals("ارسال پیامک", ((TextView) ((ViewGroup) sheet.findViewById(R.id.linearLayoutRemove)).getChildAt(0)).getText().toString());
         tapInSheet(screen, R.id.linearLayoutPush);
         Dialog message = ShadowDialog.getLatestDialog();
         ((EditText) message.findViewById(R.id.edtTitel)).setText("Your ad");

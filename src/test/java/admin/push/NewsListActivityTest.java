@@ -29,6 +29,7 @@ public class NewsListActivityTest extends AdminTestBase {
         String title = ((TextView) row.findViewById(R.id.txtTitelItemMasseg)).getText().toString();
         row.findViewById(R.id.cardViewItemPeopleNews).performClick();
         Dialog push = ShadowDialog.getLatestDialog();
+        assertEquals("ارسال با تصویر", ((TextView) push.findViewById(R.id.checkBoxNotPublic)).getText().toString());
         ((EditText) push.findViewById(R.id.edtTitel)).setText("Read this: " + title);
         ((EditText) push.findViewById(R.id.edtContent)).setText("Top story of the day");
         idle(1100);

@@ -29,6 +29,7 @@ public class AccountBazaarFragmentTest extends PostJobsBase {
         tap(edit.findViewById(R.id.txtAdd));
         confirm();
         assertTrue(server.rows("bazaar").toString().contains("Two-bedroom flat for rent"));
+        assertTrue(server.rows("bazaar").get(0).contains("\"ADS_PRICE\":\"15000000\""));
         tap(rowTitled(list, "Pending: flat for sale").findViewById(R.id.cardViewItemPeopleNews));
         tap(sheet(account, BazaarItemSheet.class).findViewById(R.id.linearLayoutPublic));
         confirm();

@@ -32,6 +32,7 @@ public class NewsFragmentTest extends JobsBase {
         assertEquals("120", ((TextView) item.findViewById(R.id.visitShowNews)).getText().toString());
         RecyclerView comments = item.findViewById(R.id.recyclerViewComment);
         assertEquals(2, comments.getAdapter().getItemCount()); // the comment and its reply
+        assertEquals(View.GONE, item.findViewById(R.id.txtEmptyComments).getVisibility());
     }
 
     @Test

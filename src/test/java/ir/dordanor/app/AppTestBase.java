@@ -67,11 +67,16 @@ public abstract class AppTestBase {
      * stores the session itself. Fails if the app does not end up logged in.
      */
     protected static void loginUser() {
+        loginUser(USER_MOBILE);
+    }
+
+    /** As loginUser(), with this mobile; a new one is a new user with no name. */
+    protected static void loginUser(String mobile) {
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-        ((EditText) login.get().findViewById(R.id.edtPhone)).setText(USER_MOBILE);
+        ((EditText) login.get().findViewById(R.id.edtPhone)).setText(mobile);
         login.get().findViewById(R.id.loginBtn).performClick();
         settle();
-        ((EditText) login.get().findViewById(R.id.login_code)).setText(server.lastSmsCode(USER_MOBILE));
+        ((EditText) login.get().findViewById(R.id.login_code)).setText(server.lastSmsCode(mobile));
         login.get().findViewById(R.id.loginBtn).performClick();
         settle();
         login.pause().stop().destroy();

@@ -905,6 +905,7 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
                             }
 
                             titleEdit.setText(item.getADSTITLE());
+                            price = item.getADSPRICE();
                             phoneEdit.setText(item.getADSOWNERPHONE() + "");
                             emailEdit.setText(item.getADSOWNEREMAIL() + "");
                             // Coordinates are parsed only when both are present and non-empty;
@@ -1060,9 +1061,8 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
 
                                                     priceHolder.setError(null);
                                                     // The field is qualified because the parameter
-                                                    // shadows it. It is assigned only here, so the
-                                                    // "Price" parameter stays empty unless the user
-                                                    // picks a value in the popup.
+                                                    // shadows it. It starts as the loaded ad's price,
+                                                    // which is sent unless the user picks another.
                                                     EditDivarActivity.this.price = price;
 
 

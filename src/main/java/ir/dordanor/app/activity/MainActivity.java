@@ -121,6 +121,7 @@ public class MainActivity extends AppCompatActivity {
                     websiteText.setVisibility(View.GONE);
                     exitLoginView.setVisibility(View.GONE);
                     nameText.setText("ورود به حساب کاربری");
+                    nameText.setVisibility(View.VISIBLE);
                     websiteText.setText("");
                     Glide.with(MainActivity.this)
                             .load(R.drawable.default_avatar)
@@ -272,6 +273,7 @@ public class MainActivity extends AppCompatActivity {
                     return;
                 } else if (key.equals("action") && value.equals("LActivity")) {
                     Intent intent = new Intent(this, LActivity.class);
+                    intent.putExtra("Link", getIntent().getExtras().getString("url"));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     return;
@@ -354,6 +356,7 @@ public class MainActivity extends AppCompatActivity {
             // An empty or null name hides the name row instead of showing a blank one.
             if (u.getName() != null && !u.getName().equals("")) {
                 nameText.setText(u.getName());
+                nameText.setVisibility(View.VISIBLE);
             } else {
                 nameText.setVisibility(View.GONE);
             }
@@ -375,6 +378,7 @@ public class MainActivity extends AppCompatActivity {
             websiteText.setVisibility(View.GONE);
             exitLoginView.setVisibility(View.GONE);
             nameText.setText("ورود به حساب کاربری");
+            nameText.setVisibility(View.VISIBLE);
             websiteText.setText("");
             Integer img1 = R.drawable.default_avatar;
             Glide.with(MainActivity.this).load(img1).into(profileImage);
@@ -733,6 +737,7 @@ public class MainActivity extends AppCompatActivity {
             websiteText.setVisibility(View.GONE);
             exitLoginView.setVisibility(View.GONE);
             nameText.setText("ورود به حساب کاربری");
+            nameText.setVisibility(View.VISIBLE);
             websiteText.setText("");
             Glide.with(MainActivity.this)
                     .load(R.drawable.default_avatar)

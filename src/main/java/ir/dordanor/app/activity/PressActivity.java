@@ -113,11 +113,10 @@ public class PressActivity extends AppCompatActivity implements View.OnClickList
             public void b(c feed) {
                 ((b) feed.a().get(0)).j();
                 List<Press> presses = new ArrayList<Press>();
-                // At most 70 items are shown; the last feed item is skipped.
-                for (int i = 0; i < feed.a().size() - 1; i++) {
+                // At most 70 items are shown.
+                for (int i = 0; i < feed.a().size(); i++) {
 
-                    // With 100 feed items, indices 0 to 69 are taken. A feed of one item yields an
-                    // empty list.
+                    // With 100 feed items, indices 0 to 69 are taken.
                     if (i >= 70) {
                         break;
                     }

@@ -120,11 +120,10 @@ public class RssListNewsActivity extends AppCompatActivity implements View.OnCli
             public void b(final f.e.a.c feed) {
                 b f = feed.a().get(0);
                 String zz = f.j();
-                // Example: a 5-item feed yields 4 News, a 30-item feed yields 20, and a 1-item
-                // feed yields none, which shows the empty layout.
+                // Example: a 5-item feed yields 5 News and a 30-item feed yields 20.
                 final List<News> newsList = new ArrayList<>();
-                // At most 20 items are taken and the last item of the feed is left out
-                for (int i = 0; (i < feed.a().size() - 1) && i < 20; i++) {
+                // At most 20 items are taken
+                for (int i = 0; (i < feed.a().size()) && i < 20; i++) {
                     News news = new News();
                     news.setPost_title(feed.a().get(i).j());
                     news.setGuid(feed.a().get(i).g());

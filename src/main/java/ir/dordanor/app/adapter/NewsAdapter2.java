@@ -135,7 +135,7 @@ public class NewsAdapter2 extends RecyclerView.Adapter<NewsAdapter2.NewsViewHold
             @Override
             public void onClick(View v) {
 
-                Dialog dialog = new ReportNewsDialog(activity, "Telegram", item.getId());
+                Dialog dialog = new ReportNewsDialog(activity, "News", item.getId());
                 dialog.show();
                 // With cancelable off, the back key cannot dismiss the dialog; it has to close
                 // itself.

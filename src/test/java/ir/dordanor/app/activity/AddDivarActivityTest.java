@@ -85,6 +85,7 @@ public class AddDivarActivityTest extends PostJobsBase {
         String row = server.rows("bazaar").get(server.rows("bazaar").size() - 1);
         assertTrue(row.contains("\"ADS_TITLE\":\"Flat by the harbour\"") && row.contains("\"CITY_ID\":\"4\"")
                 && row.contains("\"ADS_PRICE\":\"15000000\"") && row.contains("\"1\":\"70\""));
+        assertTrue(row, row.contains("\"CATEGORY_ID\":\"6\"") && row.contains("\"ADS_SLUG\":\"Flat-by-the-harbour\""));
         String pic = row.replaceAll(".*\"image\":\\[\"([^\"]+)\".*", "$1");
         try (InputStream in = new URL(pic).openStream()) {
             assertEquals(0xFF, in.read());

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 
+import app.dialog2.ReportNewsDialog;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import ir.dordanor.app.FromHome;
 import ir.dordanor.app.R;
@@ -70,8 +71,12 @@ public class AddNotebookActivityTest extends JobsBase {
         ((EditText) add.findViewById(R.id.edtTitel)).setText("Karimi bakery");
         ((EditText) add.findViewById(R.id.edtText)).setText("Fresh bread every morning.");
         ((EditText) add.findViewById(R.id.edtAddress)).setText("7 Harbour road, Minab");
+        add.findViewById(R.id.txtAdd).performClick(); // no category yet
+        assertEquals("این مورد را وارد کنید.", ((TextInputLayout) add.findViewById(R.id.inputCat)).getError().toString());
         add.findViewById(R.id.txtCategory).performClick();
         pickFirst(CategoryNotebookActivity.class);
+        add.findViewById(R.id.txtAdd).performClick(); // no city yet
+        assertEquals("این مورد را وارد کنید.", ((TextInputLayout) add.findViewById(R.id.inputCity)).getError().toString());
         add.findViewById(R.id.txtCity).performClick();
         pickFirst(CityNotebookActivity.class);
         add.findViewById(R.id.txtAdd).performClick();
@@ -85,6 +90,9 @@ public class AddNotebookActivityTest extends JobsBase {
         NotebookManagerActivity mine = follow(NotebookManagerActivity.class);
         View first = row((RecyclerView) mine.findViewById(R.id.recyclerView), 0);
         assertEquals("Karimi bakery", ((TextView) first.findViewById(R.id.txtTitel)).getText().toString());
+        first.findViewById(R.id.more).performClick();
+        menu(R.id.action_report);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ReportNewsDialog);
         first.findViewById(R.id.more).performClick();
         menu(R.id.action_edit);
         EditNotebookActivity edit = follow(EditNotebookActivity.class);

@@ -3,6 +3,10 @@ package ir.dordanor.app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * U8: the galleries of the home grid; U11 and U10: a gallery's picture opens its images full screen, whose
+ * U8: the galleries of the home grid, a gallery card reported; U11 and U10: a gallery's picture opens its images full screen, whose
  * download button saves the image. Then the retry dialogs of the list on a server error or no connection.
  */
 public class GalleryActivityTest extends JobsBase {
@@ -38,6 +42,11 @@ public class GalleryActivityTest extends JobsBase {
         row(grid(), 1).performClick();
         GalleryActivity gallery = follow(GalleryActivity.class);
         assertEquals("گالری: غروب ساحل", firstTitle(gallery));
+        tap(row((RecyclerView) gallery.findViewById(R.id.recyclerView), 0).findViewById(R.id.appCompatImageView)); // report
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edtReportNews)).setText("The captions are wrong here");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.txtAdd));
+        assertEquals(1, server.rows("reports").size());
+        assertTrue(server.rows("reports").get(0).contains("\"TypeReport\":\"News\""));
         row((RecyclerView) gallery.findViewById(R.id.recyclerView), 0).findViewById(R.id.imgVideo).performClick();
         FullScreenViewActivity full = follow(FullScreenViewActivity.class);
         assertEquals("عکس 4 / 1", ((TextView) full.findViewById(R.id.textView)).getText().toString()); // cover + 3 images
@@ -49,6 +58,17 @@ public class GalleryActivityTest extends JobsBase {
         File[] saved = G.imageDir.listFiles();
         assertEquals(before + 1, saved.length);
         for (File f : saved) assertTrue(f.getName(), f.length() > 0);
+
+        // The picture the server serves, shared with its caption once Glide (off the main thread) shows the pages built.
+        ViewGroup pager = full.findViewById(R.id.pager);
+        long end = System.currentTimeMillis() + 10000;
+        for (int i = 0; i < pager.getChildCount() && System.currentTimeMillis() < end; settle()) {
+            if (pager.getChildAt(i).findViewById(R.id.progressBar).getVisibility() == View.GONE) i++;
+        }
+        tap(full.findViewById(R.id.btnShare));
+        Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(new File(G.tempDir, "temp.jpg").length() > 0);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ public class ImagesUploadedActivityTest extends JobsBase {
         ShowItemImageUploadActivity item = follow(ShowItemImageUploadActivity.class);
         assertEquals("Sunset", ((TextView) item.findViewById(R.id.txtTitel)).getText().toString());
         assertEquals(1, ((RecyclerView) item.findViewById(R.id.recyclerViewComment)).getAdapter().getItemCount());
+        assertEquals(View.GONE, item.findViewById(R.id.txtEmptyComments).getVisibility());
         assertTrue(server.rows("imageUploads").get(0).contains("\"visit_post\":\"13\""));
 
         tap(item.findViewById(R.id.fabAddCommentItemNews));

@@ -105,6 +105,27 @@ public class ManagerAccountActivityTest extends JobsBase {
         assertEquals(View.GONE, exit.getVisibility());
     }
 
+    /** The header's name row, hidden for a user with no name, shows again on logout and once the name is set. */
+    @Test
+    public void headerNameRowShowsAfterLogoutAndOnceANameIsSet() {
+        main = FromHome.main();
+        loginUser("09120000777");
+        View header = ((NavigationView) main.findViewById(R.id.navigation_drawer)).getHeaderView(0);
+        TextView name = header.findViewById(R.id.name);
+        assertEquals(View.GONE, name.getVisibility());
+        tap(header.findViewById(R.id.exit_login));
+        assertEquals(View.VISIBLE, name.getVisibility());
+
+        loginUser("09120000777");
+        assertEquals(View.GONE, name.getVisibility());
+        ManagerAccountActivity account = Robolectric.buildActivity(ManagerAccountActivity.class, FromHome.drawer(main, R.id.nav_account)).setup().get();
+        settle();
+        ((EditText) account.findViewById(R.id.fullName)).setText("Sara");
+        tap(account.findViewById(R.id.BtnEditProfile));
+        assertEquals("Sara", name.getText().toString());
+        assertEquals(View.VISIBLE, name.getVisibility());
+    }
+
     @Test
     public void profileEditIsStoredAndAnEmptyNameIsRefused() {
         ManagerAccountActivity account = account(0);

@@ -38,13 +38,14 @@ public class PressActivityTest extends AppTestBase {
         PressActivity press = ListLTActivityTest.open(FromHome.gridTap(FromHome.main(), "PressActivity"), PressActivity.class);
         settleFeed();
         RecyclerView list = press.findViewById(R.id.recyclerView);
+        assertEquals(4, list.getAdapter().getItemCount()); // every item of the stub's press feed (backend.json)
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
         list.getAdapter().bindViewHolder(row, 0);
         assertEquals("Morning Daily - front page", ((TextView) row.itemView.findViewById(R.id.txtTitelItemMasseg)).getText().toString());
         row.itemView.findViewById(R.id.cardViewItemPeopleNews).performClick();
         Intent full = shadowOf(press).getNextStartedActivity();
         assertEquals(FullScreenViewActivity.class.getName(), full.getComponent().getClassName());
-        assertEquals(Collections.singletonList("http://127.0.0.1/images/temp/press1.jpg"), full.getStringArrayListExtra("pic"));
+        assertEquals(Collections.singletonList(server.baseUrl() + "/images/temp/press1.jpg"), full.getStringArrayListExtra("pic"));
     }
 
     /** The feed out of reach shows the error layout; retry loads the pages. */

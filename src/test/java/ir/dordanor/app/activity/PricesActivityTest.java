@@ -20,7 +20,7 @@ import ir.dordanor.app.jobs11.JobsBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** U35: gold and currency prices from the server on two tabs; the gold prices shared as text. */
+/** U35: gold and currency prices from the server on two tabs; the gold and currency prices shared as text. */
 public class PricesActivityTest extends JobsBase {
 
     private static String texts(View v) {
@@ -47,5 +47,8 @@ public class PricesActivityTest extends JobsBase {
         RecyclerView currency = fragment(prices, AllPricesFragment.class).getView().findViewById(R.id.recyclerViewShowAllNews);
         assertEquals(3, currency.getAdapter().getItemCount());
         assertEquals("585,000|دلار آمریکا|", texts(row(currency, 0)));
+        prices.findViewById(R.id.fabShare).performClick(); // the stub's currencyApi is "secondary" (backend.json)
+        shared = ((Intent) nextStarted().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(shared, shared.contains("دلار آمریکا") && shared.contains("585,000"));
     }
 }

@@ -45,7 +45,7 @@ public class RssCategoryActivityTest extends JobsBase {
             Thread.sleep(50); // the feed is read on the parser's own thread
             settle();
         }
-        assertEquals(2, items.getAdapter().getItemCount()); // the code leaves out the feed's last item
+        assertEquals(3, items.getAdapter().getItemCount()); // every item of the stub's site1 feed (backend.json)
         View first = rowTitled(items, R.id.txtTitelItemMasseg, "Herald: bus lines extended");
         first.findViewById(R.id.more).performClick();
         AddNotebookActivityTest.menu(R.id.action_share);

@@ -13,7 +13,7 @@ import ir.dordanor.app.jobs11.JobsBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** U14: sharing a news item opens the chooser with its text; copy puts the text on the clipboard. */
+/** U14: sharing a news item opens the chooser with its text; copy puts the text on the clipboard. U11: a commenter's picture opens full screen. */
 public class ShowItemNewsTest extends JobsBase {
 
     @Test
@@ -30,5 +30,13 @@ public class ShowItemNewsTest extends JobsBase {
         ClipboardManager clipboard = (ClipboardManager) item.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("Book fair opens next week"));
         assertEquals(" متن خبر با موفقیت در کلیپ بورد کپی شد. ", toast());
+    }
+
+    @Test
+    public void commenterPictureOpensFullScreen() {
+        ShowItemNews item = Robolectric.buildActivity(ShowItemNews.class, new Intent().putExtra("IdNews", "1")).setup().get();
+        settle();
+        row(item.findViewById(R.id.recyclerViewComment), 0).findViewById(R.id.imgUserComent).performClick(); // Ali's picture
+        assertEquals(FullScreenImgUserCommentActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

@@ -1,7 +1,7 @@
 package ir.dordanor.app.firebase.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -17,6 +17,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -25,6 +26,7 @@ import ir.dordanor.app.FromHome;
 import ir.dordanor.app.R;
 import ir.dordanor.app.activity.MainActivity;
 import ir.dordanor.app.activity.ShowItemNews;
+import ir.dordanor.app.custom.textview.LActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -96,7 +98,18 @@ public class MyFirebaseMessagingServiceTest extends AppTestBase {
 
         Notification pic = deliver(push("sendPushNews", "IdNews", "5", "Text", "Watch", "Pic", "1"));
         assertEquals("Video: match highlights", pic.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertTrue(pic.extras.containsKey(Notification.EXTRA_PICTURE) || "android.app.Notification$BigPictureStyle".equals(pic.extras.getString(Notification.EXTRA_TEMPLATE)));
+        assertNotNull(pic.extras.getParcelable(Notification.EXTRA_PICTURE)); // the picture the server serves
         assertEquals("5", shadowOf(pic.contentIntent).getSavedIntent().getStringExtra("IdNews"));
+    }
+
+    /** U42: a push with action LActivity opens the page at its url. */
+    @Test
+    public void webPagePushOpensItsPage() throws Exception {
+        FromHome.main();
+        Notification n = deliver(Collections.singletonMap("data", "{\"title\":\"Live\",\"message\":\"Watch now\",\"image\":null,"
+                + "\"IdNews\":null,\"url\":\"" + server.baseUrl() + "/page/live.html\",\"advertisingDate\":null,\"action\":\"LActivity\"}"));
+        Intent open = tap(n);
+        assertEquals(LActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "/page/live.html", open.getStringExtra("Link"));
     }
 }

@@ -37,6 +37,8 @@ public class WeatherActivityTest extends JobsBase {
         settle();
         assertEquals("Minab", ((TextView) weather.findViewById(R.id.txtCity)).getText().toString());
         assertEquals(5, ((RecyclerView) weather.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        row(weather.findViewById(R.id.recyclerView), 0).performClick(); // a day opens its hours
+        assertEquals(HourlyActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         weather.findViewById(R.id.txtCity).performClick();
         Intent ask = nextStarted();
