@@ -574,7 +574,7 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
                             cityText.setText(notebook.getCity());
                             titleInput.setText(notebook.getTitel());
                             textInput.setText(notebook.getDesc());
-                            addressInput.setText(notebook.getDesc());
+                            addressInput.setText(notebook.getAddress());
                             phoneInput.setText(notebook.getPhone());
                             phone2Input.setText(notebook.getPhone2());
                             whatsappInput.setText(notebook.getWhatsapp());

@@ -3,6 +3,7 @@ package admin.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import ir.dordanor.app.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class NotebookListActivityTest extends AdminTestBase {
@@ -41,5 +43,12 @@ public class NotebookListActivityTest extends AdminTestBase {
         settle();
         assertTrue(lastPush().get("data").contains("\"IdNews\":\"3\""));
         assertTrue(lastPush().get("data").contains("\"action\":\"ShowItemNotebook\""));
+
+        // The edit screen shows the entry's own address.
+        row.findViewById(R.id.more).performClick();
+        tapPopupItem(R.id.action_edit);
+        NotebookEditActivity edit = Robolectric.buildActivity(NotebookEditActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        settle();
+        assertEquals("5 Park road", ((EditText) edit.findViewById(R.id.edtAddress)).getText().toString());
     }
 }
