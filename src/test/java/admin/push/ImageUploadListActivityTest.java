@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import ir.dordanor.app.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ImageUploadListActivityTest extends AdminTestBase {
 
@@ -28,5 +30,10 @@ public class ImageUploadListActivityTest extends AdminTestBase {
         confirm();
         assertTrue(post("readListImageUploaedNew", "Page", "0").contains("Pending photo"));
         assertEquals("منتشر شده", ((TextView) row(list, 0).findViewById(R.id.txtDate2)).getText().toString());
+        row(list, 0).findViewById(R.id.cardView).performClick();
+        tapInSheet(screen, R.id.linearLayoutEdit);
+        CheckBox box = ShadowDialog.getLatestDialog().findViewById(R.id.checkBoxNotPublic);
+        assertTrue(box.isChecked()); // the published photo's box is ticked
+        assertEquals("منتشر شود", box.getText().toString());
     }
 }
