@@ -29,7 +29,7 @@ public final class FromHome {
 
     /** MainActivity as the launcher opens it, after its start requests are answered. */
     public static MainActivity main() {
-        // A device always has an ANDROID_ID; Robolectric's has none (request jobs11.md 1 for HostApplication).
+        // A device always has an ANDROID_ID; Robolectric's has none (HostApplication gives it one too).
         if (G.androidId == null) {
             Settings.Secure.putString(G.getContext().getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
             G.androidId = Settings.Secure.getString(G.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
