@@ -64,6 +64,13 @@ public class AmarActivity extends AppCompatActivity {
         loadStatistics();
     }
 
+    @Override
+    protected void onDestroy() {
+        AndroidNetworking.cancel(TAG);
+        LoadingDialog.dismiss();
+        super.onDestroy();
+    }
+
     private void bindView() {
 
         mVisibleNotebookText = findViewById(R.id.txtVisibelNotebook);
