@@ -113,7 +113,9 @@ public class BazaarAdminActivity extends PermissionResultActivity  {
             // throws, the exception is only logged.
             if (error.getErrorDetail() != null && error.getErrorDetail().equals("requestCancelledError")) {
                 try {
-                    activity.recreate();
+                    if (!activity.isFinishing() && !activity.isDestroyed()) {
+                        activity.recreate();
+                    }
                 } catch (Exception e) {
                     Log.e(TAG, "onError: ", e);
                 }
@@ -269,7 +271,7 @@ public class BazaarAdminActivity extends PermissionResultActivity  {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (filterSpinner.getSelectedItemPosition() == 1) {
+                if (filterSpinner.getVisibility() == View.GONE || filterSpinner.getSelectedItemPosition() == 1) {
                     if (adapter != null)
                         adapter.clearItems();
                     // Page goes back to 0 so the start request fetches the first page again.
