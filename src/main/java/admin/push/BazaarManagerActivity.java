@@ -95,8 +95,8 @@ public class BazaarManagerActivity extends PermissionResultActivity {
 
                     ArrayList<String> imageUrlNews = bundleExtra.getStringArrayList("Image");
 
-                    adapter.updateItem(positionEdit, titleEdit, catogory, subCatogory, price, imageUrlNews);
                     if (adapter != null) {
+                        adapter.updateItem(positionEdit, titleEdit, catogory, subCatogory, price, imageUrlNews);
                         adapter.refresh();
                     }
 
@@ -308,6 +308,10 @@ public class BazaarManagerActivity extends PermissionResultActivity {
                         page = 0;
                         loadList("EXPIR", true);
                         break;
+
+                    default:
+                        refreshLayout.setRefreshing(false);
+                        break;
                 }
             }
         });
@@ -353,6 +357,7 @@ public class BazaarManagerActivity extends PermissionResultActivity {
     public void onResume() {
         super.onResume();
         // Action string must equal the one the editing screen broadcasts.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(editReceiver);
         LocalBroadcastManager.getInstance(this)
                 .registerReceiver(editReceiver, new IntentFilter("DordaNor.EditComplete"));
     }
