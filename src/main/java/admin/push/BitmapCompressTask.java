@@ -2,6 +2,7 @@ package admin.push;
 
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
+import android.view.View;
 
 import ir.dordanor.app.app.G;
 
@@ -40,11 +41,21 @@ class BitmapCompressTask implements Runnable {
         }
         try {
             OutputStream stream = new FileOutputStream(imageFile);
-            this.bitmap.compress(CompressFormat.JPEG, 90, stream);
-            stream.flush();
-            stream.close();
+            try {
+                this.bitmap.compress(CompressFormat.JPEG, 90, stream);
+                stream.flush();
+            } finally {
+                stream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            G.getMainHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    target.progressBar.setVisibility(View.GONE);
+                }
+            });
+            return;
         }
         long sizeKb = imageFile.length() / 1024;
         debugString = "file size: " + sizeKb;
