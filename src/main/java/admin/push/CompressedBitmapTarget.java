@@ -101,7 +101,10 @@ class CompressedBitmapTarget extends CustomTarget<Bitmap> {
 
                 try {
                     FileOutputStream out = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                        out.close();
+                        throw new IOException("compress failed");
+                    }
 
                     out.flush();
                     out.close();
@@ -109,6 +112,18 @@ class CompressedBitmapTarget extends CustomTarget<Bitmap> {
                 } catch (IOException e) {
                     e.printStackTrace();
 
+                    G.getMainHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressBar.setVisibility(View.GONE);
+                            CustomToast.makeToast(G.getContext(),
+                                    " خطا در آماده سازی عکس ",
+                                    Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR,
+                                    false).show();
+                            placeholderView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_add_image));
+                        }
+                    });
+                    return;
                 }
 
                 G.getMainHandler().post(new Runnable() {
