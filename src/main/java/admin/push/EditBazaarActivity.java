@@ -108,6 +108,7 @@ import ir.dordanor.app.model.modelBazaar.LocationBaazar;
 
 import java.io.File;
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -730,12 +731,12 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
                                 Bazaar bazaar = bazaarResponse.getBazaarList().get(0);
                                 String price = "";
                                 // The check for "" is needed because "^[0-9]*$" also matches the
-                                // empty string, and Integer.parseInt("") would throw. Digits-only
+                                // empty string, and parsing "" would throw. Digits-only
                                 // prices are grouped, for example "1500000" becomes "1,500,000"
                                 // plus the currency word. Any other non-empty value is passed on
                                 // unchanged.
-                                if (bazaar.getADSPRICE() != null && bazaar.getADSPRICE().toString().trim().matches("^[0-9]*$") && !bazaar.getADSPRICE().equals("")) {
-                                    int intText = Integer.parseInt(bazaar.getADSPRICE());
+                                if (bazaar.getADSPRICE() != null && bazaar.getADSPRICE().toString().trim().matches("^[0-9]*$") && !bazaar.getADSPRICE().trim().equals("")) {
+                                    BigInteger intText = new BigInteger(bazaar.getADSPRICE().trim());
                                     DecimalFormat formatter = new DecimalFormat("#,###");
                                     String myFormattedNumber = formatter.format(intText);
                                     price = myFormattedNumber + " تومان ";
@@ -783,7 +784,9 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
             public void onError(ANError anError) {
                 if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("requestCancelledError")) {
                     try {
-                        recreate();
+                        if (!isFinishing() && !isDestroyed()) {
+                            recreate();
+                        }
                     } catch (Exception e) {
                         Log.e(TAG, "onError: ", e);
                     }
@@ -1050,12 +1053,7 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
                                     spinner.setTag("");
                                     int itemIndex = indexSelec + 1;
                                     spinner.setSelection(itemIndex);
-                                    if (options.size() <= itemIndex) {
-                                        indexSelec = indexSelec - 1;
-                                        spinner.setTag(options.get(indexSelec).getOptionKey());
-                                    } else {
-                                        spinner.setTag(options.get(itemIndex).getOptionKey());
-                                    }
+                                    spinner.setTag(options.get(indexSelec).getOptionKey());
 
 
                                     spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -1128,10 +1126,12 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
                                 if (fieldBazaar.getType().equals("C")) {
 
                                     List<OptionBazaar> options = fieldBazaar.getOptions();
+                                    LinearLayout checkBoxGroup = new LinearLayout(activity);
+                                    checkBoxGroup.setOrientation(LinearLayout.VERTICAL);
+                                    dynamicViews.add(checkBoxGroup);
                                     for (int j = 0; j < options.size(); j++) {
                                         CheckBox checkBox = new CheckBox(activity);
                                         checkBox.setBackgroundColor(Color.parseColor("#FFFFFF"));
-                                        dynamicViews.add(checkBox);
                                         checkBox.setTag(options.get(j).getOptionKey());
 
                                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1161,8 +1161,9 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
                                             checkBox.setChecked(true);
 
                                         }
-                                        customOptionLayout.addView(checkBox, params);
+                                        checkBoxGroup.addView(checkBox, params);
                                     }
+                                    customOptionLayout.addView(checkBoxGroup, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                                 }
                                 if (fieldBazaar.getType().equals("T")) {
 
@@ -1292,7 +1293,9 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
             public void onError(ANError anError) {
                 if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("requestCancelledError")) {
                     try {
-                        recreate();
+                        if (!isFinishing() && !isDestroyed()) {
+                            recreate();
+                        }
                     } catch (Exception e) {
                         Log.e(TAG, "onError: ", e);
                     }
@@ -1546,18 +1549,23 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
                         // Get radiogroup element that's selected
                         RadioButton checkedRadioButton = (RadioButton) customOptionLayout.findViewById(rg.getCheckedRadioButtonId());
 
-                        String tagValue = checkedRadioButton.getTag().toString();
-                        customFieldsJson.put("" + fieldBazaar.getId(), "" + checkedRadioButton.getTag().toString());
+                        if (checkedRadioButton != null) {
+                            String tagValue = checkedRadioButton.getTag().toString();
+                            customFieldsJson.put("" + fieldBazaar.getId(), "" + checkedRadioButton.getTag().toString());
+                        }
 
                     }
                     if (fieldBazaar.getType().equals("C")) {
 
-                        CheckBox checkBox = ((CheckBox) dynamicViews.get(i));
-                        if (checkBox.isChecked()) {
-                            customFieldsJson.put("" + fieldBazaar.getId(), checkBox.getTag().toString());
-                        }
+                        LinearLayout checkBoxGroup = ((LinearLayout) dynamicViews.get(i));
+                        for (int j = 0; j < checkBoxGroup.getChildCount(); j++) {
+                            CheckBox checkBox = ((CheckBox) checkBoxGroup.getChildAt(j));
+                            if (checkBox.isChecked()) {
+                                customFieldsJson.put("" + fieldBazaar.getId(), checkBox.getTag().toString());
+                            }
 
-                        String tagValue = checkBox.getTag().toString();
+                            String tagValue = checkBox.getTag().toString();
+                        }
                     }
                     if (fieldBazaar.getType().equals("T")) {
                         EditText editText = ((EditText) dynamicViews.get(i));
@@ -1663,15 +1671,17 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Returns whole kilobytes by integer division: 2,097,152 bytes gives 2048, and anything under
-     * 1024 bytes gives 0. It rests on InputStream.available(), which Java defines as an estimate,
-     * and any failure also gives 0.
+     * 1024 bytes gives 0. The whole stream is read to count its bytes,
+     * and any failure gives 0.
      */
     public int getImageSizeKb(Uri imageUri, Activity mContext) {
         int imageSize = 0;
-        try {
-            InputStream fileInputStream = mContext.getContentResolver().openInputStream(imageUri);
-            int bytesAvailable = fileInputStream.available();
-            imageSize = bytesAvailable / 1024;
+        try (InputStream fileInputStream = mContext.getContentResolver().openInputStream(imageUri)) {
+            long total = 0;
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = fileInputStream.read(buffer)) != -1) total += read;
+            imageSize = (int) (total / 1024);
         } catch (Exception e) {
         }
         return imageSize;
@@ -2006,9 +2016,11 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
                 if (locationManager
                         .isProviderEnabled(LocationManager.GPS_PROVIDER) && isGpsEnabled(activity)) {
                     getCurrentLocation();
+                    break;
                 }
                 if (!isGpsEnabled(activity)) {
                     Toast.makeText(G.getContext(), "Gps not Supported", Toast.LENGTH_SHORT).show();
+                    break;
                 }
                 if (!locationManager
                         .isProviderEnabled(LocationManager.GPS_PROVIDER) && isGpsEnabled(activity)) {
@@ -2118,6 +2130,9 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         AndroidNetworking.cancel(TAG);
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
 
         super.onDestroy();
     }
