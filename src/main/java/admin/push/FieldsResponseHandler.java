@@ -89,7 +89,7 @@ class FieldsResponseHandler implements StringRequestListener {
                         }
                     }
             );
-        } else if (!anError.getErrorDetail().equals("requestCancelledError")) {
+        } else if (!"requestCancelledError".equals(anError.getErrorDetail())) {
             G.showRetryDialog(
                     owner.activity, "خطای غیر منتظره رخ داد",
                     false,
@@ -201,8 +201,8 @@ class FieldsResponseHandler implements StringRequestListener {
                             }
                         });
 
-                        // Labels are not added to dynamicViews. Each field contributes one view,
-                        // except checkbox fields, which contribute one per shown option. Code that
+                        // Labels are not added to dynamicViews. Each field contributes one view
+                        // (checkbox fields one group holding a box per shown option). Code that
                         // reads values back must follow this order.
                         owner.dynamicViews.add(edittext_price);
                         owner.customOptionLayout.addView(edittext_price, paramsRadiobox);
@@ -289,13 +289,15 @@ class FieldsResponseHandler implements StringRequestListener {
                     //checkbox
                     if (fieldBazaar.getType().equals("C")) {
                         final List<OptionBazaar> options = fieldBazaar.getOptions();
+                        LinearLayout checkBoxGroup = new LinearLayout(owner.activity);
+                        checkBoxGroup.setOrientation(LinearLayout.VERTICAL);
+                        owner.dynamicViews.add(checkBoxGroup);
                         for (int k = 0; k < options.size(); k++) {
                             // Skipped options leave no view behind, so the number of checkboxes
                             // can be smaller than options.size().
                             if (!options.get(k).getOptionValue().equalsIgnoreCase("نه")) {   // DO NOT SHOW INPUT IF VALUE IS "NO"
                                 CheckBox checkbox = new CheckBox(owner.activity);
                                 checkbox.setBackgroundColor(Color.parseColor("#FFFFFF"));
-                                owner.dynamicViews.add(checkbox);
                                 checkbox.setTag((options.get(k).getOptionKey()));
                                 LinearLayout.LayoutParams paramsCheckbox = new LinearLayout.LayoutParams(
                                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -311,9 +313,11 @@ class FieldsResponseHandler implements StringRequestListener {
                                     }
                                 });
                                 checkbox.setText(text);
-                                owner.customOptionLayout.addView(checkbox, paramsCheckbox);
+                                checkBoxGroup.addView(checkbox, paramsCheckbox);
                             }
                         }
+                        owner.customOptionLayout.addView(checkBoxGroup, new LinearLayout.LayoutParams(
+                                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     }
 
                     if (fieldBazaar.getType().equals("T")) {
