@@ -155,8 +155,9 @@ public class LoginAdminActivity extends AppCompatActivity implements View.OnClic
         return new StringRequestListener() {
             @Override
             public void onError(ANError error) {
-                // On a failed request the dialog is only closed, and the user sees no message.
+                // On a failed request the dialog is closed and the user is told the login failed.
                 dismissProgress();
+                Toast.makeText(activity, "خطا در ورود به سیستم، لطفا دوباره تلاش کنید", Toast.LENGTH_LONG).show();
                 String detail = "onError: " + error.getResponse();
                 // the error detail is checked but not acted on
                 if (error.getErrorDetail() != null) {
@@ -174,11 +175,9 @@ public class LoginAdminActivity extends AppCompatActivity implements View.OnClic
                     boolean error = jsonObject.getBoolean("error");
 
                     if (!error) {
-                        // mark the admin as logged in
-                        G.getPrefManager().setLoggedInAdmin(true);
                         // Each getString/getJSONObject below throws JSONException when its key is
-                        // missing. That skips saving and navigation and ends in the catch toast,
-                        // but the logged-in flag set just above stays true.
+                        // missing. That skips saving, the logged-in flag and navigation, and ends
+                        // in the catch toast.
                         String uid = jsonObject.getString("uid");
                         JSONObject admin = jsonObject.getJSONObject("admin");
                         String id = admin.getString("admin_id");
@@ -192,6 +191,8 @@ public class LoginAdminActivity extends AppCompatActivity implements View.OnClic
 
                         // store the admin details
                         G.getAdminDbHelper().insertAdmin(id, name, email, uid, phone, profilePic, dateJoin);
+                        // mark the admin as logged in
+                        G.getPrefManager().setLoggedInAdmin(true);
 
                         Toast.makeText(activity, "با موفقیت وارد حساب کاربری خود شدید", Toast.LENGTH_LONG).show();
                         // launch logged in screen
