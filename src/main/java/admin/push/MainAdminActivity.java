@@ -210,12 +210,12 @@ public class MainAdminActivity extends AppCompatActivity {
         params.put("Package", G.getContext().getPackageName());
         params.put("androidId", G.androidId);
         params.put("token", "" + FcmPreferences.getInstance(getApplicationContext()).getTagToken());
-        if (G.getPrefManager().getUser().getPhone() != null) {
+        if (G.getAdminDbHelper().getAdmin() != null && G.getAdminDbHelper().getAdmin().getPhone() != null) {
             params.put("Mobile", "" + G.getAdminDbHelper().getAdmin().getPhone());
         } else {
             params.put("Mobile", "");
         }
-        if (G.getPrefManager().getUser().getId() != null) {
+        if (G.getAdminDbHelper().getAdmin() != null && G.getAdminDbHelper().getAdmin().getId() != null) {
             params.put("IdUser", "" + G.getAdminDbHelper().getAdmin().getId());
         } else {
             params.put("IdUser", "");
@@ -281,6 +281,7 @@ public class MainAdminActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        AndroidNetworking.cancel(logTag);
         super.onDestroy();
     }
 }
