@@ -390,7 +390,9 @@ public class ManageUsersActivity extends PermissionResultActivity implements set
                             .equals("requestCancelledError")) {
 
                 try {
-                    owner.recreate();
+                    if (!owner.isFinishing() && !owner.isDestroyed()) {
+                        owner.recreate();
+                    }
                 } catch (Exception e) {
                     Log.e(TAG,"onError: ",e);
                 }
@@ -451,7 +453,7 @@ public class ManageUsersActivity extends PermissionResultActivity implements set
                 }
             } catch (Exception e) {
                 // Parse failures and null fields in the response land here. The retry then reloads
-                // the current page in append mode.
+                // the current page in the same mode as the failed request.
                 Log.e(TAG, " error onResponse : " + e);
                 Toast.makeText(G.getContext(), "error onResponse " + e, Toast.LENGTH_SHORT).show();
                 G.showRetryDialog(
@@ -510,12 +512,12 @@ public class ManageUsersActivity extends PermissionResultActivity implements set
             @Override
             public void onConfirm() {
 
-                // Always appends, even when the failed request was a first page, and keeps the
-                // current page value.
+                // Rebuilds the list when the failed request was a first page, otherwise appends,
+                // and keeps the current page value.
                 callback.owner
                         .loadUsers(
                                 callback.filter,
-                                false);
+                                callback.refresh);
             }
         }
 
