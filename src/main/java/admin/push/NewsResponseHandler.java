@@ -28,11 +28,13 @@ class NewsResponseHandler implements StringRequestListener {
 
     @Override
     public void onError(ANError error) {
-        // When c() equals "requestCancelledError", the activity is recreated and no dialog is
-        // shown. Exceptions from recreate are only logged.
+        // When c() equals "requestCancelledError", the activity is recreated unless it is
+        // finishing or destroyed, and no dialog is shown. Exceptions from recreate are only logged.
         if (error.getErrorDetail() != null && error.getErrorDetail().equals("requestCancelledError")) {
             try {
-                activity.recreate();
+                if (!activity.isFinishing() && !activity.isDestroyed()) {
+                    activity.recreate();
+                }
             } catch (Exception ex) {
                 Log.e(NewsListActivity.TAG, "onError: ", ex);
             }
