@@ -490,7 +490,9 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
             public void onError(ANError error) {
                 // A cancelled load rebuilds the whole activity instead of showing a dialog.
                 if (error.getErrorDetail() != null && error.getErrorDetail().equals("requestCancelledError")) {
-                    recreate();
+                    if (!isFinishing() && !isDestroyed()) {
+                        recreate();
+                    }
                 } else {
                     waitDialog.dismissWithAnimation();
                     String debugString = "onError: " + error.getResponse();
@@ -680,6 +682,12 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
                         // Only successful uploads get an entry, so a failed slot sends no Image_N
                         // param.
                         imagePaths.put(index, imageNameResponse.getImageName());
+                        // A non-empty tag is the name of an image loaded from the server. Once its
+                        // replacement has uploaded, that name is queued for deletion on submit.
+                        AppCompatImageView slotView = index == 1 ? image1View : (index == 2 ? image2View : image3View);
+                        if (slotView.getTag() != null && !slotView.getTag().equals("")) {
+                            deletedImages.add(slotView.getTag().toString());
+                        }
 
                     } else {
                         if (imageNameResponse.getErrors() != null)
@@ -700,8 +708,8 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * The tag set here is the server name that onActivityResult adds to deletedImages if the slot
-     * is replaced.
+     * The tag set here is the server name that uploadImage adds to deletedImages once the slot's
+     * replacement has uploaded.
      */
     private void loadImageInto(String absImgName, AppCompatImageView setToImageView, String nameImageOld) {
         Glide.with(NotebookEditActivity.this)
@@ -1046,7 +1054,12 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
         int sizeKb = 0;
         try {
             InputStream is = activity.getContentResolver().openInputStream(uri);
-            long sizeByte = is.available();
+            long total = 0;
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = is.read(buffer)) != -1) total += read;
+            long sizeByte = total;
+            is.close();
             sizeKb = (int) sizeByte / 1024;
 
         } catch (Exception e) {
@@ -1094,11 +1107,6 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
                                 .load(result.getUriFilePath(this, false))
                                 .into(image1View);
                         loadPreview(image1View, uri1, check1View, progress1, pickIndex);
-                        // A non-empty tag is the name of an image loaded from the server.
-                        // Replacing it queues that name for deletion on submit.
-                        if (image1View.getTag() != null && !image1View.getTag().equals("")) {
-                            deletedImages.add(image1View.getTag().toString());
-                        }
                         break;
 
                     case 2:
@@ -1108,9 +1116,6 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
                                 .load(result.getUriContent())
                                 .into(image2View);
                         loadPreview(image2View, uri2, check2View, progress2, pickIndex);
-                        if (image2View.getTag() != null && !image2View.getTag().equals("")) {
-                            deletedImages.add(image2View.getTag().toString());
-                        }
                         break;
 
                     case 3:
@@ -1120,9 +1125,6 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
                                 .load(result.getUriContent())
                                 .into(image3View);
                         loadPreview(image3View, uri3, check3View, progress3, pickIndex);
-                        if (image3View.getTag() != null && !image3View.getTag().equals("")) {
-                            deletedImages.add(image3View.getTag().toString());
-                        }
                         break;
                 }
 
@@ -1145,6 +1147,7 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
                 finish();
                 imagePaths.clear();
                 final Intent intent = new Intent(this, NotebookEditActivity.class);
+                intent.putExtras(getIntent());
                 Gson gson = G.getGson();
                 String renewCat = gson.toJson(categories);
                 String renewCity = gson.toJson(cities);
@@ -1257,6 +1260,7 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(uploadReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(uploadReceiver, new IntentFilter("DordaNor.city"));
         LocalBroadcastManager.getInstance(this).registerReceiver(uploadReceiver, new IntentFilter("DordaNor.category"));
     }
