@@ -81,9 +81,10 @@ public class NotebookListActivity extends PermissionResultActivity {
                     String titel = bundle.getString("Titel");
                     String text = bundle.getString("Text");
                     ArrayList<String> image = bundle.getStringArrayList("Image");
-                    notebookAdapter.updateItem(position, titel, text, image);
-                    if (notebookAdapter != null)
+                    if (notebookAdapter != null) {
+                        notebookAdapter.updateItem(position, titel, text, image);
                         notebookAdapter.refresh();
+                    }
                 }
             }
         };
@@ -349,6 +350,7 @@ public class NotebookListActivity extends PermissionResultActivity {
     public void onResume() {
         super.onResume();
         // Listens on the local broadcast bus for the "DordaNor.EditComplete" action.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(editReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver((editReceiver),
                 new IntentFilter("DordaNor.EditComplete")
         );
