@@ -224,6 +224,7 @@ public class PeopleTalkListActivity extends PermissionResultActivity {
                 switch (statusSpinner.getSelectedItemPosition()) {
 
                     case 0:
+                        swipeRefresh.setRefreshing(false);
                         break;
 
                     case 1:
