@@ -196,6 +196,7 @@ public class SendPushAdvertisingActivity extends AppCompatActivity implements Vi
                         edtText.setText("");
                         edtTitle.setText("");
                         chosenImage.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.placeholder));
+                        imageSelected = false;
                         focusAndShowKeyboard(edtTitle);
                         G.showSuccessDialog(activity, activity.getString(R.string.success), "");
                     } else {
@@ -261,6 +262,7 @@ public class SendPushAdvertisingActivity extends AppCompatActivity implements Vi
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) appbarLayout.getLayoutParams();
         // Replaces the app bar's default scrolling behavior with FixAppBarLayoutBehavior.
         params.setBehavior(new FixAppBarLayoutBehavior());
+        appbarLayout.addOnOffsetChangedListener(this);
     }
 
     /**
@@ -287,13 +289,14 @@ public class SendPushAdvertisingActivity extends AppCompatActivity implements Vi
                     // before the new one is written.
                     File imgFile = new File(str, "temp.jpg");
                     if (imgFile.exists()) imgFile.delete();
-                    try {
-                        FileOutputStream outStream = new FileOutputStream(imgFile);
+                    try (FileOutputStream outStream = new FileOutputStream(imgFile)) {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                         outStream.flush();
-                        outStream.close();
                     } catch (Exception e) {
                         Log.e(TAG, "outStream bitmap Exception AddNews: " + e);
+                        Toast.makeText(G.getContext(), activity.getString(R.string.error), Toast.LENGTH_SHORT).show();
+                        dialog.dismiss();
+                        return;
                     }
                     // Integer division truncates, so the limit is 4096 KiB. A file of 4096 KiB
                     // plus up to 1023 bytes still passes, and 4097 KiB is rejected.
@@ -302,7 +305,6 @@ public class SendPushAdvertisingActivity extends AppCompatActivity implements Vi
                         Toast.makeText(G.getContext(), "متاسفانه حجم عکس بیش از 4 مگابایت است", Toast.LENGTH_SHORT).show();
 
                     } else {
-                        imageSelected = !imageSelected;
                         LoadingDialog.show(activity, activity.getString(R.string.label_setMessage_Dialog), false);
                         uploadImage(imgFile);
                     }
@@ -379,6 +381,7 @@ public class SendPushAdvertisingActivity extends AppCompatActivity implements Vi
                     bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 chosenImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 chosenImage.setImageBitmap(bitmap);
@@ -499,10 +502,10 @@ public class SendPushAdvertisingActivity extends AppCompatActivity implements Vi
 
         public void afterTextChanged(Editable editable) {
             switch (view.getId()) {
-                case R.id.edtTitelNews:
+                case R.id.edtTitel:
                     validateTitle();
                     break;
-                case R.id.edtTextlNews:
+                case R.id.edtText:
                     validateText();
                     break;
             }
