@@ -291,6 +291,7 @@ public class SendPushLinkActivity extends AppCompatActivity
                         textEdit.setText("");
                         titleEdit.setText("");
                         imageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.placeholder));
+                        imageChosen = false;
 
                         focusView(titleEdit);
 
@@ -403,6 +404,7 @@ public class SendPushLinkActivity extends AppCompatActivity
                     bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -426,6 +428,7 @@ public class SendPushLinkActivity extends AppCompatActivity
 
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) ((AppBarLayout) findViewById(R.id.app_bar_layout)).getLayoutParams();
         layoutParams.setBehavior(new FixAppBarLayoutBehavior());
+        ((AppBarLayout) findViewById(R.id.app_bar_layout)).addOnOffsetChangedListener(this);
 
 
     }
@@ -521,16 +524,17 @@ public class SendPushLinkActivity extends AppCompatActivity
                         tempFile.delete();
                     }
 
-                    try {
-                        // store image
-                        OutputStream outStream = new FileOutputStream(tempFile);
+                    // store image
+                    try (OutputStream outStream = new FileOutputStream(tempFile)) {
                         // Quality 100 keeps the crop at full quality, so the size check below
                         // applies to the largest encoding.
                         selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                         outStream.flush();
-                        outStream.close();
                     } catch (Exception e) {
                         Log.e(TAG, "outStream bitmap Exception AddNews: " + e);
+                        Toast.makeText(G.getContext(), activity.getString(R.string.error), Toast.LENGTH_SHORT).show();
+                        dialogInterface.dismiss();
+                        return;
                     }
                     // Integer division gives whole KB: 4,194,304 bytes is 4096 KB and passes,
                     // while 4,195,328 bytes is 4097 KB and is rejected with a toast. On rejection
@@ -540,9 +544,6 @@ public class SendPushLinkActivity extends AppCompatActivity
                     if (file_size > 4096) {
                         Toast.makeText(G.getContext(), "متاسفانه حجم عکس بیش از 4 مگابایت است", Toast.LENGTH_SHORT).show();
                     } else {
-                        // Once the upload starts, imageChosen is false, so a later send without a
-                        // new pick takes the text-only branch.
-                        imageChosen = !imageChosen;
                         LoadingDialog.show(activity, getString(R.string.label_setMessage_Dialog), false);
                         uploadImage(tempFile);
                     }
