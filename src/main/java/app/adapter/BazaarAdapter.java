@@ -102,8 +102,8 @@ public class BazaarAdapter extends RecyclerView.Adapter<BazaarAdapter.BazaarHold
        // Only digit strings take this branch. The regex also matches "", so the equals check
        // excludes it.
        if (bazaar.getADSPRICE() != null && bazaar.getADSPRICE().toString().trim().matches("^[0-9]*$")
-                && !bazaar.getADSPRICE().equals("")) {
-            long p = Long.parseLong(bazaar.getADSPRICE());
+                && !bazaar.getADSPRICE().trim().equals("")) {
+            long p = Long.parseLong(bazaar.getADSPRICE().trim());
             // "#,###" groups thousands, e.g. 1500000 becomes "1,500,000" with English-locale
             // separators.
             DecimalFormat formatter = new DecimalFormat("#,###");
@@ -121,6 +121,7 @@ public class BazaarAdapter extends RecyclerView.Adapter<BazaarAdapter.BazaarHold
 
         // These checks run in order and the last match sets the status. All flag getters must
         // return non-null, since equals is called on each.
+        holder.statusText.setText("");
         if (bazaar.getiSPAID().equals("1") && bazaar.getiSSHOWN().equals("1") && bazaar.getiSACTIVE().equals("1")) {
             holder.statusText.setText("در انتظار پرداخت");
             holder.statusText.setTextColor(activity.getResources().getColor(R.color.red_600));
