@@ -215,11 +215,13 @@ public class AdminBazaarSheet extends BottomSheetDialogFragment implements View.
         return new StringRequestListener() {
             @Override
             public void onError(ANError error) {
-                // On failure the list is left untouched, and only a "connectionError" detail
-                // produces a toast.
+                // On failure the list is left untouched; a "connectionError" detail produces the
+                // connection toast, and any other error a generic error toast.
                 LoadingDialog.dismiss();
                 if (error.getErrorDetail() != null && error.getErrorDetail().equals("connectionError")) {
                     Toast.makeText(activity, activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(activity, activity.getString(R.string.error), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -409,7 +411,7 @@ public class AdminBazaarSheet extends BottomSheetDialogFragment implements View.
                 // example, "1500000" becomes "1,500,000" plus the currency suffix, using the
                 // grouping separator of the default locale.
                 if (bazaar.getADSPRICE() != null && bazaar.getADSPRICE().toString().trim().matches("^[0-9]*$")
-                        && !bazaar.getADSPRICE().equals("")) {
+                        && !bazaar.getADSPRICE().trim().equals("")) {
 
 
                     long price = Long.parseLong(bazaar.getADSPRICE().trim());
