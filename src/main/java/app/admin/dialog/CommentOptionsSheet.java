@@ -66,13 +66,13 @@ public class CommentOptionsSheet extends BottomSheetDialogFragment implements Vi
     }
 
     /**
-     * The entry is removed from the list before the adapter calls, so the size passed is the size
-     * after removal: a 5-item list with position 2 passes 2 and 4.
+     * The entry is removed from the list before the adapter calls, so the count passed is the
+     * number of items after position once it is removed: a 5-item list with position 2 passes 2 and 2.
      */
     private void removeTalk() {
         talkList.remove(position);
         adapter.notifyItemRemoved(position);
-        adapter.notifyItemRangeChanged(position, talkList.size());
+        adapter.notifyItemRangeChanged(position, talkList.size() - position);
     }
 
     private void bindViews() {
@@ -113,12 +113,12 @@ public class CommentOptionsSheet extends BottomSheetDialogFragment implements Vi
             @Override
             public void onError(ANError error) {
                 LoadingDialog.dismiss();
-                // Only a "connectionError" code gets a toast; every other failure just closes the
-                // loading dialog.
-                if (error.getErrorDetail() != null) {
-                    if (error.getErrorDetail().equals("connectionError")) {
-                        Toast.makeText(activity, activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();
-                    }
+                // Only a "connectionError" code gets a toast; every other failure shows the error
+                // message dialog.
+                if (error.getErrorDetail() != null && error.getErrorDetail().equals("connectionError")) {
+                    Toast.makeText(activity, activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();
+                } else {
+                    G.showMessageDialog(activity, activity.getString(R.string.error), "");
                 }
             }
 
