@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import app.adapter.UserAdapter;
 
@@ -58,6 +59,7 @@ public class UserOptionsSheet extends BottomSheetDialogFragment implements View.
                     callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.getBaseContext().startActivity(callIntent);
                 } catch (Exception e) {
+                    Toast.makeText(activity, "No app found to make a call", Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
@@ -66,6 +68,7 @@ public class UserOptionsSheet extends BottomSheetDialogFragment implements View.
                     Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse("sms:"+user.getPhone()));
                     startActivity(intent);
                 } catch (Exception e) {
+                    Toast.makeText(activity, "No app found to send a message", Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
