@@ -191,8 +191,8 @@ public class AddImageBottomSheet extends BottomSheetDialogFragment implements Vi
                 setMyMatrialDialogClickListener setMyMatrialDialogClickListener = new setMyMatrialDialogClickListener() {
                     @Override
                     public void OnClickDialog(int indexDialog) {
-                        // Edit hosts do not drop the key. They overwrite it with an empty string,
-                        // so the slot stays present but holds no image.
+                        // Edit hosts overwrite the key with an empty string, so the slot stays
+                        // present but holds no image, unless a tagged image drops the key below.
                         editNotebookActivity.uploadedImages.put(index + 1, "");
                         if (editNotebookActivity.uploadedImages != null && index > editNotebookActivity.uploadedImages.size()) {
                             imageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_add_image));
@@ -203,14 +203,14 @@ public class AddImageBottomSheet extends BottomSheetDialogFragment implements Vi
                             // with a null or empty tag is just cleared on screen.
                             if (imageView.getTag() != null && !imageView.getTag().equals("")) {
                                 editNotebookActivity.deletedImages.add(imageView.getTag().toString());
-                                editNotebookActivity.uploadedImages.remove(index);
+                                editNotebookActivity.uploadedImages.remove(index + 1);
                             }
                         } else {
                             // The tag is read before the drawable is reset, and setting a drawable
                             // does not change the tag.
                             if (imageView.getTag() != null && !imageView.getTag().equals("")) {
                                 editNotebookActivity.deletedImages.add(imageView.getTag().toString());
-                                editNotebookActivity.uploadedImages.remove(index);
+                                editNotebookActivity.uploadedImages.remove(index + 1);
                             }
                             imageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_add_image));
                             statusView.setVisibility(View.GONE);
@@ -235,12 +235,12 @@ public class AddImageBottomSheet extends BottomSheetDialogFragment implements Vi
                             progressBar.setVisibility(View.GONE);
                             if (imageView.getTag() != null && !imageView.getTag().equals("")) {
                                 bazaarImageHost.deletedImages.add(imageView.getTag().toString());
-                                bazaarImageHost.imagePaths.remove(index);
+                                bazaarImageHost.imagePaths.remove(index + 1);
                             }
                         } else {
                             if (imageView.getTag() != null && !imageView.getTag().equals("")) {
                                 bazaarImageHost.deletedImages.add(imageView.getTag().toString());
-                                bazaarImageHost.imagePaths.remove(index);
+                                bazaarImageHost.imagePaths.remove(index + 1);
                             }
                             imageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_add_image));
                             statusView.setVisibility(View.GONE);
@@ -288,12 +288,12 @@ public class AddImageBottomSheet extends BottomSheetDialogFragment implements Vi
                             progressBar.setVisibility(View.GONE);
                             if (imageView.getTag() != null && !imageView.getTag().equals("")) {
                                 editDivarActivity.deletedImages.add(imageView.getTag().toString());
-                                editDivarActivity.uploadedImages.remove(index);
+                                editDivarActivity.uploadedImages.remove(index + 1);
                             }
                         } else {
                             if (imageView.getTag() != null && !imageView.getTag().equals("")) {
                                 editDivarActivity.deletedImages.add(imageView.getTag().toString());
-                                editDivarActivity.uploadedImages.remove(index);
+                                editDivarActivity.uploadedImages.remove(index + 1);
                             }
                             imageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_add_image));
                             statusView.setVisibility(View.GONE);
