@@ -138,14 +138,14 @@ public class AddImageSheet extends com.google.android.material.bottomsheet.Botto
                                 // has its slot blanked.
                                 if (imageView.getTag() != null && !imageView.getTag().equals("")) {
                                     editDivarActivity.deletedImages.add(imageView.getTag().toString());
-                                    editDivarActivity.uploadedImages.remove(Integer.valueOf(imageIndex));
+                                    editDivarActivity.uploadedImages.remove(Integer.valueOf(imageIndex + 1));
 
                                 }
                             } else {
 
                                 if (imageView.getTag() != null && !imageView.getTag().equals("")) {
                                     editDivarActivity.deletedImages.add(imageView.getTag().toString());
-                                    editDivarActivity.uploadedImages.remove(Integer.valueOf(imageIndex));
+                                    editDivarActivity.uploadedImages.remove(Integer.valueOf(imageIndex + 1));
                                 }
                                 imageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_add_image));
                                 statusImage.setVisibility(View.GONE);
@@ -170,14 +170,14 @@ public class AddImageSheet extends com.google.android.material.bottomsheet.Botto
 
                                 if (imageView.getTag() != null && !imageView.getTag().equals("")) {
                                     bazaarFragment.deletedImageNames.add(imageView.getTag().toString());
-                                    bazaarFragment.uploadedImageNames.remove(Integer.valueOf(imageIndex));
+                                    bazaarFragment.uploadedImageNames.remove(Integer.valueOf(imageIndex + 1));
 
                                 }
                             } else {
 
                                 if (imageView.getTag() != null && !imageView.getTag().equals("")) {
                                     bazaarFragment.deletedImageNames.add(imageView.getTag().toString());
-                                    bazaarFragment.uploadedImageNames.remove(Integer.valueOf(imageIndex));
+                                    bazaarFragment.uploadedImageNames.remove(Integer.valueOf(imageIndex + 1));
                                 }
                                 imageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_add_image));
                                 statusImage.setVisibility(View.GONE);
