@@ -199,8 +199,8 @@ public class BazaarItemSheet extends BottomSheetDialogFragment implements View.O
                 intent.putExtra("IdNews", bazaar.getID());
                 // The pattern also matches an empty string, so the equals("") check keeps empty
                 // prices out. For example, "1500000" becomes "1,500,000 تومان ".
-                if (bazaar.getADSPRICE()!=null && bazaar.getADSPRICE().toString().trim().matches("^[0-9]*$") && !bazaar.getADSPRICE().equals("" )){
-                    long amount=Long.parseLong(bazaar.getADSPRICE());
+                if (bazaar.getADSPRICE()!=null && bazaar.getADSPRICE().toString().trim().matches("^[0-9]*$") && !bazaar.getADSPRICE().trim().equals("" )){
+                    long amount=Long.parseLong(bazaar.getADSPRICE().trim());
                     DecimalFormat formatter = new DecimalFormat("#,###");
                     String formattedString= formatter.format(amount)+" تومان ";
                     intent.putExtra("Price",formattedString);
