@@ -30,7 +30,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Full-screen category picker. Call setCategories before the view is created: setupRecycler passes
- * categories to the adapter, and listener is called with no null check.
+ * categories to the adapter, and a picker recreated without them closes in onStart.
  */
 public class CategoryPickerSheet2 extends DialogFragment {
 
@@ -68,6 +68,7 @@ public class CategoryPickerSheet2 extends DialogFragment {
                     selectedIndex = categoryIndex;
                     selectedName = categoryName;
                     parentName = categoryName;
+                    hasSubCategory = false;
 
                     titleText.setText(categoryName);
                     headerText.setText("تمام زیردسته های " + categoryName);
@@ -84,12 +85,12 @@ public class CategoryPickerSheet2 extends DialogFragment {
                     if (askHierarchy) {
                         dismiss();
                         listener.onSelectCategory("subCategoryList", subCategoryName, selectedIndex, subCategoryIndex);
+                        return;
                     }
                 }
 
-                // This check runs after both branches. So a subcategory click with askHierarchy
-                // and subCategoryIndex > 0 reports twice: first "subCategoryList", then
-                // "subSubCategoryList". Index 0 never reaches this call.
+                // This check runs after both branches, unless askHierarchy has already reported
+                // "subCategoryList". Index 0 never reaches this call.
                 if (subCategoryIndex > 0 && subCategoryName != null) {
                     dismiss();
                     listener.onSelectCategory("subSubCategoryList", subCategoryName, selectedIndex, subCategoryIndex);
@@ -101,7 +102,7 @@ public class CategoryPickerSheet2 extends DialogFragment {
         recyclerView.setLayoutManager(manager);
 
         adapter = new CategoryAdapter(getActivity(), click);
-        adapter.setCategories(categories);
+        if (categories != null) adapter.setCategories(categories);
         recyclerView.setAdapter(adapter);
         recyclerView.setNestedScrollingEnabled(true);
     }
@@ -109,6 +110,10 @@ public class CategoryPickerSheet2 extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
+        if (categories == null || listener == null) {
+            dismiss();
+            return;
+        }
         Dialog dialog = getDialog();
         // The layout is set only when R1() returns a dialog, and it is reapplied every time N0
         // runs.
@@ -155,8 +160,8 @@ public class CategoryPickerSheet2 extends DialogFragment {
                     listener.onSelectCategory("all", "تمام دسته ها", 0, 0);
                     dismiss();
                 } else {
-                    // hasSubCategory is never reset. After any subcategory pick, the card reports
-                    // "parent_subcategory" with the last selected name.
+                    // hasSubCategory is reset by a top-level pick. After a subcategory pick, the card
+                    // reports "parent_subcategory" with the last selected name.
                     if (hasSubCategory) {
                         listener.onSelectCategory("parent_subcategory", selectedName, selectedIndex, 0);
                     } else {
