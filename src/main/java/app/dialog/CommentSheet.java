@@ -150,6 +150,8 @@ public class CommentSheet extends BottomSheetDialogFragment implements View.OnCl
                 LoadingDialog.dismiss();
                 if (error.getErrorDetail() != null && error.getErrorDetail().equals("connectionError")) {
                     Toast.makeText(activity, activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();
+                } else {
+                    G.showMessageDialog(activity, activity.getString(R.string.error), "");
                 }
             }
 
