@@ -47,6 +47,10 @@ public class LocationPickerSheet extends BottomSheetDialogFragment {
     @Override
     public void onStart() {
         super.onStart();
+        if (locations == null || listener == null) {
+            dismiss();
+            return;
+        }
         // Needs behavior from onCreateDialog. The sheet goes back to collapsed each time N0 runs.
         behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
@@ -154,7 +158,7 @@ public class LocationPickerSheet extends BottomSheetDialogFragment {
         recyclerView.setLayoutManager(manager);
 
         adapter = new LocationBazaarAdapter(getActivity(), listener2);
-        adapter.setLocations(locations);
+        if (locations != null) adapter.setLocations(locations);
         recyclerView.setAdapter(adapter);
     }
 }
