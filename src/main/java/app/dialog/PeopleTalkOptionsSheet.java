@@ -178,11 +178,13 @@ public class PeopleTalkOptionsSheet extends BottomSheetDialogFragment implements
                 LoadingDialog.dismiss();
                 Log.d(logTag, "onError: " + anError.getResponse());
 
-                // Every error closes the loading dialog. Only a "connectionError" code shows a
-                // message; other errors are only logged.
+                // Every error closes the loading dialog. A "connectionError" code shows a
+                // connection message; other errors show a general error message.
                 if (anError.getErrorDetail() != null) {
                     if (anError.getErrorDetail().equals("connectionError")) {
                         Toast.makeText(activity, activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();
+                    } else {
+                        G.showMessageDialog(activity, activity.getString(R.string.error), "");
                     }
 
                 }
