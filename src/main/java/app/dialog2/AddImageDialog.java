@@ -299,6 +299,7 @@ public class AddImageDialog extends Dialog implements View.OnClickListener, AppB
         // type.
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
         layoutParams.setBehavior(new FixAppBarLayoutBehavior());
+        appBarLayout.addOnOffsetChangedListener(this);
     }
 
     /**
@@ -321,15 +322,15 @@ public class AddImageDialog extends Dialog implements View.OnClickListener, AppB
             bitmapFile.delete();
         }
 
-        try {
-            FileOutputStream outStream = new FileOutputStream(bitmapFile);
+        try (FileOutputStream outStream = new FileOutputStream(bitmapFile)) {
             // Quality 100 keeps the most detail, which makes the file about as large as a JPEG of
             // this bitmap gets.
             selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
             outStream.flush();
-            outStream.close();
         } catch (Exception e) {
             Log.e(TAG, "outStream bitmap Exception AddNews: " + e);
+            Toast.makeText(activity, activity.getString(R.string.error), Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // Whole KiB, rounded down. For example, 5,244,000 bytes gives 5121 and passes, while
@@ -441,6 +442,20 @@ public class AddImageDialog extends Dialog implements View.OnClickListener, AppB
         txtInter.setOnClickListener(this);
         img_back.setOnClickListener(this);
         txtChooseImage.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        txtChooseImage = findViewById(R.id.txtChooseImage);
+        imgChooseImage = findViewById(R.id.imgChooseImage);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        txtChooseImage = null;
+        imgChooseImage = null;
     }
 
     @Override
