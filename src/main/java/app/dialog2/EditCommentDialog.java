@@ -334,11 +334,11 @@ public class EditCommentDialog extends Dialog implements View.OnClickListener {
         public void afterTextChanged(Editable s) {
 
             switch (view.getId()) {
-                case R.id.edtNameAddComments:
+                case R.id.edtTitel:
                     validateName();
                     break;
 
-                case R.id.edtEmailAddComments:
+                case R.id.edtContent:
                     validateEmail();
                     break;
 
