@@ -128,10 +128,10 @@ public class EditImageUploadDialog extends Dialog implements View.OnClickListene
             @Override
             public void onError(ANError error) {
                 LoadingDialog.dismiss();
-                if (error.getErrorDetail() != null) {
-                    if (error.getErrorDetail().equals("connectionError")) {
-                        Toast.makeText(activity, activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();
-                    }
+                if ("connectionError".equals(error.getErrorDetail())) {
+                    Toast.makeText(activity, activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();
+                } else {
+                    G.showMessageDialog(activity, activity.getString(R.string.error), "");
                 }
             }
 
