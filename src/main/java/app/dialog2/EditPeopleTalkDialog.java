@@ -206,15 +206,17 @@ public class EditPeopleTalkDialog extends Dialog implements View.OnClickListener
 
             @Override
             public void onError(ANError anError) {
-                // A failure leaves this dialog open so the edit can be sent again. Only
-                // "connectionError" produces a message.
+                // A failure leaves this dialog open so the edit can be sent again. A
+                // "connectionError" shows a toast; any other failure shows an error dialog.
                 LoadingDialog.dismiss();
 
                 if (anError.getErrorDetail() != null) {
                     if (anError.getErrorDetail().equals("connectionError")) {
                         Toast.makeText(activity, activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 }
+                G.showMessageDialog(activity, activity.getString(R.string.error), "");
             }
         };
     }
@@ -347,10 +349,10 @@ public class EditPeopleTalkDialog extends Dialog implements View.OnClickListener
             // The match is on the view's id, so a field bound from a layout id not listed here
             // runs no check while typing.
             switch (view.getId()) {
-                case R.id.edtNameAddComments:
+                case R.id.edtTitel:
                     validateName();
                     break;
-                case R.id.edtEmailAddComments:
+                case R.id.edtContent:
                     validateEmail();
                     break;
                 case R.id.edtCommentAddComments:
