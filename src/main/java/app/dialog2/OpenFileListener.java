@@ -2,8 +2,9 @@ package app.dialog2;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.util.Log;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -23,8 +24,9 @@ class OpenFileListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         try {
-            Intent videoIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(file + ""));
-            videoIntent.setDataAndType(Uri.parse(file + ""), "video/mp4");
+            Intent videoIntent = new Intent(Intent.ACTION_VIEW);
+            videoIntent.setDataAndType(FileProvider.getUriForFile(permissionCallback.dialog.activity, "ir.dordanor.app.provider", file), "video/mp4");
+            videoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             permissionCallback.dialog.activity.startActivity(videoIntent);
         } catch (Exception e) {
             Log.e(QualityDialog.TAG, "Exception: " + e);
