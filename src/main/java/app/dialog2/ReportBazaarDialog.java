@@ -110,10 +110,12 @@ public class ReportBazaarDialog extends Dialog implements View.OnClickListener {
         return new StringRequestListener() {
             @Override
             public void onError(ANError error) {
-                // Only a "connectionError" code is reported. The dialog has already closed in
-                // submit, so there is no retry from here.
+                // A "connectionError" code gets its own message; any other error gets the report
+                // error message. The dialog has already closed in submit, so there is no retry from here.
                 if (error.getErrorDetail() != null && error.getErrorDetail().equals("connectionError")) {
                     Toast.makeText(activity, activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(activity, activity.getString(R.string.error_reports), Toast.LENGTH_SHORT).show();
                 }
             }
 
