@@ -90,10 +90,12 @@ public class ForgotPasswordDialog extends Dialog implements View.OnClickListener
                 // LoadingDialog is static, so this closes the one opened in submitForm even though
                 // this dialog has already been dismissed.
                 LoadingDialog.dismiss();
-                // Only "connectionError" shows a toast and other errors end silently. Since this
-                // dialog closed at submit, the user must reopen it to retry.
+                // "connectionError" shows a connection toast and other errors show a recovery error
+                // toast. Since this dialog closed at submit, the user must reopen it to retry.
                 if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
                     Toast.makeText(activity, activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();
+                } else {
+                    app.ui.toast.CustomToast.makeToast(G.getContext(), activity.getString(R.string.error_recovery_pass), Toast.LENGTH_SHORT, app.ui.toast.CustomToast.TYPE_ERROR, false).show();
                 }
             }
 
