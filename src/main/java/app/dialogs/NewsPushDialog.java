@@ -196,8 +196,8 @@ public class NewsPushDialog extends Dialog implements View.OnClickListener {
                 // handle error
                 String errorDetail = "onError: " + anError.getResponse();
                 // A non-zero b() gets a retry dialog with that value appended. Otherwise only c()
-                // equal to "connectionError" gets one, and any other failure just removes the
-                // loading indicator silently.
+                // equal to "connectionError" gets one with the connection message, and any other
+                // failure gets one with a generic error message.
                 if (anError.getErrorCode() != 0) {
                     String errorCode = "onError errorCode videos: " + anError.getErrorCode();
                     String errorBody = "onError errorBody videos: " + anError.getErrorBody();
@@ -214,6 +214,15 @@ public class NewsPushDialog extends Dialog implements View.OnClickListener {
                             });
                 } else if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
                     G.showRetryDialog(activity, activity.getString(R.string.error_conction_internet), true,
+                            new G.ConfirmCallback() {
+                                @Override
+                                public void onConfirm() {
+                                    LoadingDialog.show(activity, G.getContext().getString(R.string.label_setMessage_Dialog), false);
+                                    sendRequest("https://backend.example/api/app-server/admin/sendPushNews",buildParams(),createCallback());
+                                }
+                            });
+                } else {
+                    G.showRetryDialog(activity, activity.getString(R.string.error), true,
                             new G.ConfirmCallback() {
                                 @Override
                                 public void onConfirm() {
