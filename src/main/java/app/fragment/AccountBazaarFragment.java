@@ -101,12 +101,11 @@ public class AccountBazaarFragment extends Fragment implements
                     String itemSubCat = bundle.getString("SubCategory");
                     ArrayList<String> images = bundle.getStringArrayList("Image");
 
-                    // update item in adapter
-                    adapter.updateItemDetails(position, itemTitle, itemCat, itemSubCat, itemPrice, images);
-
-                    // refresh adapter
-                    if (adapter != null)
+                    // update item in adapter and refresh it
+                    if (adapter != null) {
+                        adapter.updateItemDetails(position, itemTitle, itemCat, itemSubCat, itemPrice, images);
                         adapter.refreshItems();
+                    }
                 }
             }
         };
@@ -349,6 +348,7 @@ public class AccountBazaarFragment extends Fragment implements
 
         // The action string must match the one the edit screen broadcasts. v0 removes this same
         // editReceiver.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(editReceiver);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
                 (editReceiver), new IntentFilter("DordaNor.EditComplete"));
     }
@@ -412,6 +412,7 @@ public class AccountBazaarFragment extends Fragment implements
 
     @Override
     public void onDestroyView() {
+        AndroidNetworking.cancel(AccountBazaarFragment.TAG);
         super.onDestroyView();
         page = 0;
     }
