@@ -156,6 +156,15 @@ public class AddAdFragment extends Fragment implements View.OnClickListener, OnM
 
     }
 
+    @Override
+    public void onDestroyView() {
+        if (apiClient != null) {
+            apiClient.disconnect();
+            apiClient = null;
+        }
+        super.onDestroyView();
+    }
+
     private void bindViews(){
         edtPhone = rootView.findViewById(R.id.edtPhone);
         txtAddAds = rootView.findViewById(R.id.txtAdd);
@@ -240,10 +249,11 @@ public class AddAdFragment extends Fragment implements View.OnClickListener, OnM
                     requestLocation();
                 }
 
-                if(!isGpsAvailable(getActivity())){
+                else if(!isGpsAvailable(getActivity())){
                     Toast.makeText(G.getContext(),"Gps not Supported", Toast.LENGTH_SHORT).show();
+                    requestLocation();
                 }
-                if (!manager.isProviderEnabled( LocationManager.GPS_PROVIDER )  && isGpsAvailable(getActivity())) {
+                else if (!manager.isProviderEnabled( LocationManager.GPS_PROVIDER )  && isGpsAvailable(getActivity())) {
                     Log.e("TAG","Gps already enabled");
 
                     enableGps();
@@ -278,7 +288,7 @@ public class AddAdFragment extends Fragment implements View.OnClickListener, OnM
             builder.addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                 @Override
                 public void onConnectionFailed(@NonNull ConnectionResult result) {
-                    String tag = "Location error " + result.getErrorMessage();
+                    Log.e(TAG, "Location error " + result.getErrorMessage());
                 }
             });
             apiClient = builder.build();
@@ -356,7 +366,6 @@ public class AddAdFragment extends Fragment implements View.OnClickListener, OnM
 
             @Override
             public void onDenied() {
-                CustomToast.makeToast(G.getContext()," canceled permission", Toast.LENGTH_SHORT, CustomToast.TYPE_INFO,false).show();
                 CustomToast.makeToast(G.getContext()," canceled permission", Toast.LENGTH_SHORT, CustomToast.TYPE_INFO,false).show();
             }
         });
