@@ -436,6 +436,7 @@ public class AddDivarFragment extends Fragment implements View.OnClickListener, 
                         // The server name is recorded only here; a failed upload leaves the slot's
                         // previous entry, if any, unchanged.
                         myImageMap.put(index, imageName.getImageName());
+                        G.getPrefManager().setListNameImage(G.getGson().toJson(myImageMap));
                     } else {
                         if (imageName.getErrors() != null) {
                               CustomToast.makeToast(G.getContext(), "error onResponse ", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR,false).show();
@@ -448,6 +449,9 @@ public class AddDivarFragment extends Fragment implements View.OnClickListener, 
                     }
                 } catch (Exception e) {
                     Log.e("FragmentAddDivar1", " error catch onResponse : " + e);
+                    imgCheckUpload.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_error_dialog));
+                    imgCheckUpload.setVisibility(View.VISIBLE);
+                    imgCheckUpload.setTag("ErrorUpload");
                      CustomToast.makeToast(G.getContext(), "error catch onResponse ", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR,false).show();
                 }
             }
@@ -483,10 +487,12 @@ public class AddDivarFragment extends Fragment implements View.OnClickListener, 
      * which passes the 3072 KB limit in CompressAndSaveTask.
      */
     public int getImageSizeKb(Uri uri, Activity activity) {
-        try {
-            InputStream ims = activity.getContentResolver().openInputStream(uri);
-            int size = ims.available();
-            return size / 1024; // size in KB
+        try (InputStream ims = activity.getContentResolver().openInputStream(uri)) {
+            long total = 0;
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = ims.read(buffer)) != -1) total += read;
+            return (int) (total / 1024); // size in KB
         } catch (Exception e) {
             return 0;
         }
