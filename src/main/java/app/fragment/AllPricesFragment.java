@@ -130,15 +130,10 @@ public class AllPricesFragment extends Fragment implements View.OnClickListener,
         return new StringRequestListener() {
             @Override
             public void onError(ANError error) {
-                // A cancelled request recreates the host activity rather than showing the error
-                // layout. getActivity() is null once the fragment is detached, and the resulting
-                // NullPointerException is caught and logged.
+                // A cancelled request is only logged rather than showing the error layout, since
+                // the view may already be gone.
                 if (error.getErrorDetail() != null && error.getErrorDetail().equals("requestCancelledError")) {
-                    try {
-                        getActivity().recreate();
-                    } catch (NullPointerException e) {
-                        Log.e(TAG, "onError: ", e);
-                    }
+                    Log.d(TAG, "onError: request cancelled");
                 } else {
                     // Error state hides the list and the shimmer, stops the refresh spinner, and
                     // fades the error layout in.
@@ -161,15 +156,12 @@ public class AllPricesFragment extends Fragment implements View.OnClickListener,
                     // parsed, and only the loading indicators are stopped above.
                     if (getActivity() != null && !getActivity().isDestroyed()) {
                         Nerkh item = G.getGson().fromJson(response, Nerkh.class);
-                        // When the server reports an error, nothing else happens. The shimmer is
-                        // already stopped, but neither the list nor the network error layout is
-                        // shown.
+                        // When the server reports an error, the network error layout is shown.
                         if (!item.getError()) {
                             // This branch and the "secondary" one store priceData, so sharing uses
                             // the last response that came through either. Other branches leave any
                             // earlier priceData in place.
                             if (item.getApi().equals("hamyarandroid")) {
-                                priceData = item;
                                 // The price block arrives as a nested JSON string, so it is parsed
                                 // a second time into its own type.
                                 HamyarNerkh HamyarNerkh = G.getGson().fromJson(item.getHamyarNerkh(), HamyarNerkh.class);
@@ -183,8 +175,8 @@ public class AllPricesFragment extends Fragment implements View.OnClickListener,
                                     // The server's update time is in seconds and Calendar takes
                                     // milliseconds, so "1700000000" becomes 1,700,000,000,000 ms.
                                     // Only the first entry is read; an empty list or a non-numeric
-                                    // value throws, and the outer catch only prints it, so the
-                                    // previous list and time stay on screen.
+                                    // value throws, and the outer catch shows the network error
+                                    // layout.
                                     cal.setTimeInMillis(Long.parseLong(HamyarNerkh.getResult().getTimeUpdate().get(0)) * 1000L);
                                     k.a.a.a jalaliDate = new k.a.a.a(cal.getTime());
                                     k.a.a.b pdformater1 = new k.a.a.b();
@@ -206,6 +198,7 @@ public class AllPricesFragment extends Fragment implements View.OnClickListener,
                                         currencies.add(currency);
                                     }
                                     showCurrencies(currencies);
+                                    priceData = item;
                                 }
                             } else if (item.getApi().equals("secondary")) {
                                 try {
@@ -243,11 +236,20 @@ public class AllPricesFragment extends Fragment implements View.OnClickListener,
                                 networkErrorLayout.animate().alpha(1.0f);
                             }
 
+                        } else {
+                            networkErrorLayout.setVisibility(View.VISIBLE);
+                            mainLayout.setVisibility(View.GONE);
+                            mainLayout.animate().alpha(0.0f);
+                            networkErrorLayout.animate().alpha(1.0f);
                         }
 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    networkErrorLayout.setVisibility(View.VISIBLE);
+                    mainLayout.setVisibility(View.GONE);
+                    mainLayout.animate().alpha(0.0f);
+                    networkErrorLayout.animate().alpha(1.0f);
                 }
 
 
