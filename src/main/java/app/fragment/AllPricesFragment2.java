@@ -161,14 +161,10 @@ public class AllPricesFragment2 extends Fragment implements View.OnClickListener
         return new StringRequestListener() {
             @Override
             public void onError(ANError anError) {
-                // A "requestCancelledError" recreates through i() instead of showing the error
-                // screen. When i() returns null, the NullPointerException is only logged.
+                // A "requestCancelledError" is only logged instead of showing the error
+                // screen.
                 if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("requestCancelledError")) {
-                    try {
-                        getActivity().recreate();
-                    } catch (NullPointerException e) {
-                        Log.e(TAG, "onError: ", e);
-                    }
+                    Log.d(TAG, "onError: request cancelled");
                 } else {
                     // Every other error swaps the list for the network error layout. The btnRetry
                     // handler in u0 undoes exactly these steps.
@@ -267,9 +263,13 @@ public class AllPricesFragment2 extends Fragment implements View.OnClickListener
                         networkErrorLayout.animate().alpha(1.0f);
                     }
                 } catch (Exception e) {
-                    // Any other exception is only printed. Progress views are already hidden by
-                    // this point.
+                    // Any other exception is printed and the network error layout is shown.
+                    // Progress views are already hidden by this point.
                     e.printStackTrace();
+                    networkErrorLayout.setVisibility(View.VISIBLE);
+                    mainLayout.setVisibility(View.GONE);
+                    mainLayout.animate().alpha(0.0f);
+                    networkErrorLayout.animate().alpha(1.0f);
                 }
 
             }
@@ -345,19 +345,23 @@ public class AllPricesFragment2 extends Fragment implements View.OnClickListener
     }
 
     public void shareGoldPrices() {
-        // Nothing is shared until a stored response has a hamyar payload. That payload is parsed
-        // again from nerkh on each share.
-        if (nerkh != null && nerkh.getHamyarNerkh() != null) {
+        // Nothing is shared until a stored response has a hamyar payload or a direct list. A
+        // hamyar payload is parsed again from nerkh on each share.
+        if (nerkh != null && (nerkh.getHamyarNerkh() != null || nerkh.getListCurrency() != null)) {
             if (nerkh.getHamyarNerkh() != null) {
                 HamyarNerkh hamyarNerkh = G.getGson().fromJson(nerkh.getHamyarNerkh(), HamyarNerkh.class);
                 k.a.a.b pdformater1 = new k.a.a.b();
                 String reportDate = "";
                 // A missing timeUpdate leaves the report date empty instead of failing.
                 if (hamyarNerkh.getResult().getTimeUpdate() != null) {
-                    Calendar c = Calendar.getInstance(TimeZone.getDefault());
-                    c.setTimeInMillis(Long.parseLong(hamyarNerkh.getResult().getTimeUpdate().get(0)) * 1000);
-                    k.a.a.a pdate = new k.a.a.a(c.getTime());
-                    reportDate = pdformater1.a(pdate);
+                    try {
+                        Calendar c = Calendar.getInstance(TimeZone.getDefault());
+                        c.setTimeInMillis(Long.parseLong(hamyarNerkh.getResult().getTimeUpdate().get(0)) * 1000);
+                        k.a.a.a pdate = new k.a.a.a(c.getTime());
+                        reportDate = pdformater1.a(pdate);
+                    } catch (NumberFormatException | IndexOutOfBoundsException e) {
+                        Log.e(TAG, "shareGoldPrices: ", e);
+                    }
                 }
 
                 StringBuilder goldPrices = new StringBuilder();
