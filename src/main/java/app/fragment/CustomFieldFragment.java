@@ -253,11 +253,10 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
                             }
                             else {
 
-                                int intPrice;
-                                // This must parse as an int. A value above 2147483647, or one
-                                // containing separators, throws and ends rendering through the
-                                // outer catch.
-                                intPrice = Integer.parseInt(field.getInfoValue());
+                                long intPrice;
+                                // This must parse as a long. A value containing separators
+                                // throws and ends rendering through the outer catch.
+                                intPrice = Long.parseLong(field.getInfoValue());
                                 // Grouping follows the device locale. For example, "1500000" is
                                 // shown as 1,500,000 under an English locale, followed by the
                                 // currency suffix.
@@ -370,6 +369,10 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
 
                                 // Adapter position minus one is the option index, because
                                 // HintSpinnerAdapter puts a non-option row first.
+                                if (position == 0) {
+                                    spinner.setTag("");
+                                    return;
+                                }
                                 spinner.setTag(options.get(position - 1).getOptionKey());
                                 ((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.primary_text));
                                 String str = "onItemSelected: position " + position;
@@ -378,6 +381,9 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
                                 // The flag is set only when the shown text differs from the fixed
                                 // label compared here.
                                 if (!((TextView) parent.getChildAt(0)).getText().equals("انتخاب کنید")) {
+                                    for (OptionBazaar option : options) {
+                                        option.setSelected(false);
+                                    }
                                     options.get(position - 1).setSelected(true);
                                 }
                             }
@@ -470,7 +476,7 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
 
                     }
 
-                    // Each option gets its own CheckBox and its own fieldViews entry.
+                    // Each option gets its own CheckBox; only the first is kept in fieldViews.
                     if(field.getType().equals("C"))
                     {
                         final List<OptionBazaar> options = field.getOptions();
@@ -479,7 +485,9 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
 
                             CheckBox checkBox = new CheckBox(getActivity());
                             checkBox.setBackgroundColor(Color.parseColor("#F1F1F1"));
-                            fieldViews.add(checkBox);
+                            if (i == 0) {
+                                fieldViews.add(checkBox);
+                            }
 
 
                             checkBox.setTag(options.get(i).getOptionKey());
@@ -495,15 +503,14 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
                             params.bottomMargin = 16;
                             checkBox.setPadding(0,4,0,0);
 
-                            // Option 0 starts checked whether or not it is flagged. Later options
-                            // are checked only when flagged. Check state is never written back to
-                            // the flags here.
+                            // Option 0 starts checked unless its flag is false. Later options
+                            // are checked only when flagged.
                             if(options.get(i).getSelected()!= null && options.get(i).getSelected())
                             {
                                 checkBox.setChecked(true);
                             }
                             else
-                            if(i==0)
+                            if(i==0 && options.get(i).getSelected() == null)
                             {
                                 checkBox.setChecked(true);
                             }
@@ -511,12 +518,14 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
                             checkBox.setTag(options.get(i).getOptionKey());
 
                             String s = options.get(i).getOptionValue();
+                            final int index = i;
 
                             checkBox.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
 
                                     String str = v.getTag().toString();
+                                    options.get(index).setSelected(((CheckBox) v).isChecked());
                                 }
                             });
 
@@ -682,7 +691,7 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
 
                         Spinner spinner = (Spinner) fieldViews.get(iCustomField);
 
-                        if(spinner.getTag().toString().equals("") && field.getIsRequired().equals("1"))
+                        if(spinner.getTag().toString().equals("") && "1".equals(field.getIsRequired()))
                         {
                             CustomToast.makeToast(G.getContext(), "لطفا "+field.getTitle()+" را انتخاب کنید. ", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
 
@@ -714,7 +723,9 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
                     }
 
                     if (field.getType().equals("C")) {
-                        CheckBox checkBox = (CheckBox) fieldViews.get(iCustomField);
+                        int firstBox = optionsContainer.indexOfChild(fieldViews.get(iCustomField));
+                        for (int j = 0; j < field.getOptions().size(); j++) {
+                        CheckBox checkBox = (CheckBox) optionsContainer.getChildAt(firstBox + j);
 
                         // Written only when checked. Every box of one field shares the same id
                         // key, so a later checked box overwrites an earlier one.
@@ -724,12 +735,13 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
                         }
 
                         String str = "CheckBox: " + checkBox.getTag().toString();
+                        }
                     }
 
                     if (field.getType().equals("T")) {
 
                         EditText editText = (EditText) fieldViews.get(iCustomField);
-                        if (editText.getText().toString().equals("") && field.getIsRequired().equals("1")) {
+                        if (editText.getText().toString().equals("") && "1".equals(field.getIsRequired())) {
                             editText.setError(getActivity().getResources().getString(R.string.error_edt));
                             CustomToast.makeToast(G.getContext(), "لطفا "+field.getTitle()+" را وارد کنید. ", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
 
@@ -753,7 +765,7 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
 
                         TextView priceView =  (TextView) fieldViews.get(iCustomField);
 
-                        if(priceView.getText().toString().equals("")&&field.getIsRequired().equals("1"))
+                        if(priceView.getText().toString().equals("")&&"1".equals(field.getIsRequired()))
                         {
                             priceView.setError(getActivity().getResources().getString(R.string.error_edt));
 
@@ -773,7 +785,7 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
                             String str = "price-popup: " + priceView.getTag().toString();
                         }
 
-                        String str = "" + priceView.getTag().toString();
+                        String str = "" + priceView.getTag();
 
                     }
 
