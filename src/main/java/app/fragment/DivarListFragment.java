@@ -64,6 +64,9 @@ public class DivarListFragment extends Fragment implements View.OnClickListener,
     private static final String TAG = DivarListFragment.class.getSimpleName();
 
     private boolean initialLoadDone = false;
+    private RecyclerView.ItemDecoration listDivider;
+    private RecyclerView.OnScrollListener paginationListener;
+    private int requestGeneration;
 
     private View rootView;
     private RecyclerView recyclerView;
@@ -125,9 +128,12 @@ public class DivarListFragment extends Fragment implements View.OnClickListener,
                 .setShowLastDivider(true)
                 .build();
 
+        if (listDivider != null) recyclerView.removeItemDecoration(listDivider);
+        listDivider = divider;
         recyclerView.addItemDecoration(divider);
 
-        recyclerView.addOnScrollListener(new PaginationScrollListener(lLayout) {
+        if (paginationListener != null) recyclerView.removeOnScrollListener(paginationListener);
+        paginationListener = new PaginationScrollListener(lLayout) {
             @Override
             protected void loadMoreItems() {
 
@@ -156,7 +162,8 @@ public class DivarListFragment extends Fragment implements View.OnClickListener,
             public boolean isLoading() {
                 return isLoading;
             }
-        });
+        };
+        recyclerView.addOnScrollListener(paginationListener);
     }
 
     private void setupSwipeRefresh() {
@@ -263,6 +270,7 @@ public class DivarListFragment extends Fragment implements View.OnClickListener,
 
     private void reloadFirstPage() {
         currentPage = INITIAL_PAGE;
+        requestGeneration++;
         // An existing adapter is emptied now. setupList replaces it with a new one when the first
         // page arrives.
         if (adapter != null) adapter.clearItems();
@@ -300,14 +308,17 @@ public class DivarListFragment extends Fragment implements View.OnClickListener,
     }
 
     private StringRequestListener createResponseListener(final boolean isStart, final String type) {
+        final int generation = requestGeneration;
         return new StringRequestListener() {
             @Override
             public void onError(ANError error) {
+                if (generation != requestGeneration) return;
                 handleError(error);
             }
 
             @Override
             public void onResponse(String response) {
+                if (generation != requestGeneration) return;
                 handleSuccess(response, isStart, type);
             }
         };
@@ -344,8 +355,9 @@ public class DivarListFragment extends Fragment implements View.OnClickListener,
     public void onResume() {
         shimmerView.startShimmer();
         super.onResume();
-        // The receiver registered here is removed in v0. Each registration needs a matching
-        // unregister.
+        // The receiver registered here is removed before registering again and in onDestroyView.
+        // Each registration needs a matching unregister.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(nightModeReceiver);
         LocalBroadcastManager.getInstance(getActivity())
                 .registerReceiver(nightModeReceiver, new IntentFilter("DordaNor.setNight"));
     }
@@ -536,6 +548,7 @@ public class DivarListFragment extends Fragment implements View.OnClickListener,
         categoryId = 0;
         planType = "";
         if (adapter != null) adapter.clearItems();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(nightModeReceiver);
         super.onDestroyView();
     }
 
@@ -650,7 +663,7 @@ public class DivarListFragment extends Fragment implements View.OnClickListener,
                 CustomToast.makeToast(G.getContext(),
                         " خطا در اتصال اینترنت ",
                         Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
-            } else if (errorDetail.equals("requestCancelledError")) {
+            } else if ("requestCancelledError".equals(errorDetail)) {
                 // cancelled requests show no message
             }
         }
