@@ -90,11 +90,11 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
      * save or when a picture is rejected. submitForm reads it to choose between the upload and the
      * plain update.
      */
-    public boolean imageChanged=false;
+    public volatile boolean imageChanged=false;
     /**
      * Always named temp.jpg inside G.tempDir, so each new pick replaces the previous file.
      */
-    File tempFile;
+    volatile File tempFile;
 
     private void loadImageFromUri(Uri uri) {
         Glide.with(getActivity())
@@ -179,6 +179,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             public void onError(ANError anError) {
                 dismissProgress();
                 Log.d(TAG, "onError: " + anError.getResponse());
+                if (getActivity() == null) return;
                 if (anError.getErrorCode() != 0) {
                     // received error from server
                     Toast.makeText(G.getContext(), anError.getErrorCode() + "", Toast.LENGTH_SHORT).show();
@@ -191,7 +192,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                         G.showInfoDialog(getActivity(), "خطا در اتصال اینترنت");
 
                     } else {
-                        if (!anError.getErrorDetail().equals("requestCancelledError")) {
+                        if (!"requestCancelledError".equals(anError.getErrorDetail())) {
                             G.showInfoDialog(getActivity(), "خطای غیر منتظره رخ داد");
                         }
                     }
@@ -231,6 +232,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                             G.getPrefManager().clearSession();
                             G.getPrefManager().setLoggedIn(true);
                             G.getPrefManager().saveUser(userId, name, email, phone,pic,tavalod,shahr);
+                            if (getActivity() == null) return;
                             G.showSuccessDialog(getActivity(), "ویرایش اطلاعات با موفقیت انجام شد", "");
                             // Result code 1 and the "DordaNor.loginComplete" action must match
                             // what the caller and receivers check.
@@ -239,11 +241,12 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 
                         }
-                    } else {
+                    } else if (getActivity() != null) {
                         G.showInfoDialog(getActivity(), "خطا رخ داد");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (getActivity() != null) G.showInfoDialog(getActivity(), "خطا رخ داد");
                 }
 
             }
@@ -362,9 +365,12 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
      */
     public int getImageSizeKb(Uri uri, Activity activity) {
         int sizeimage = 0;
-        try {
-            InputStream inputStream = activity.getContentResolver().openInputStream(uri);
-            sizeimage = inputStream.available() / 1024;
+        try (InputStream inputStream = activity.getContentResolver().openInputStream(uri)) {
+            long total = 0;
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = inputStream.read(buffer)) != -1) total += read;
+            sizeimage = (int) (total / 1024);
         } catch (Exception ignored) {
 
         }
@@ -531,13 +537,13 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                 // Removes the previous pick's file so the fixed name always holds the newest
                 // picture.
                 if (target.fragment.tempFile.exists()) target.fragment.tempFile.delete();
-                try {
-                    OutputStream out = new FileOutputStream(target.fragment.tempFile);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                try (OutputStream out = new FileOutputStream(target.fragment.tempFile)) {
+                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) throw new IOException("compress");
                     out.flush();
-                    out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    target.fragment.imageChanged = false;
+                    return;
                 }
 
                 long length = target.fragment.tempFile.length() / 1024;
