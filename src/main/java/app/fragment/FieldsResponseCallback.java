@@ -291,7 +291,9 @@ class FieldsResponseCallback implements StringRequestListener {
                             OptionBazaar option = options.get(i);
                             CheckBox checkBox = new CheckBox(fragment.getActivity());
                             checkBox.setBackgroundColor(Color.parseColor("#F1F1F1"));
-                            fragment.fieldViews.add(checkBox);
+                            if (i == 0) {
+                                fragment.fieldViews.add(checkBox);
+                            }
 
                             checkBox.setTag(option.getOptionKey());
 
@@ -318,6 +320,7 @@ class FieldsResponseCallback implements StringRequestListener {
                                 public void onClick(View v) {
 
                                     String str = v.getTag().toString();
+                                    option.setSelected(((CheckBox) v).isChecked());
                                 }
                             });
 
@@ -442,7 +445,7 @@ class FieldsResponseCallback implements StringRequestListener {
                             "خطا در اتصال اینترنت",
                             false, new RetryOnConnectionErrorAction(this));
             
-        } else if (!anError.getErrorDetail().equals("requestCancelledError")) {
+        } else if (!"requestCancelledError".equals(anError.getErrorDetail())) {
             G.showRetryDialog(
                             fragment.getActivity(),
                             "خطای غیر منتظره رخ داد",
