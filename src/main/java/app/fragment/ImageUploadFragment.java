@@ -84,6 +84,7 @@ public class ImageUploadFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onDestroyView() {
+        AndroidNetworking.cancel(TAG);
         super.onDestroyView();
         page = 0;
     }
@@ -132,8 +133,9 @@ public class ImageUploadFragment extends Fragment implements View.OnClickListene
     private void initializeFragment() {
         // Close the screen for users who are not logged in
         if (!G.getPrefManager().isLoggedIn()) {
-            // Finishing here does not return, so the listener and the first fetch below still run.
+            // Finishing here returns, so the listener and the first fetch below do not run.
             getActivity().finish();
+            return;
         }
 
         refreshEmptyView.setOnClickListener(this);
