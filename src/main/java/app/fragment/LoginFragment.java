@@ -168,7 +168,7 @@ public class LoginFragment extends Fragment implements AppBarLayout.OnOffsetChan
                 if (error.getErrorCode() == 0) {
                     if (error.getErrorDetail() != null && error.getErrorDetail().equals("connectionError")) {
                         G.showInfoDialog(getActivity(), "خطا در اتصال اینترنت");
-                    } else if (!error.getErrorDetail().equals("requestCancelledError")) {
+                    } else if (!"requestCancelledError".equals(error.getErrorDetail())) {
                         G.showInfoDialog(getActivity(), "خطای غیر منتظره رخ داد");
                     }
                 }
@@ -207,7 +207,7 @@ public class LoginFragment extends Fragment implements AppBarLayout.OnOffsetChan
 
     public void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+        imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
     }
 
     @Override
@@ -290,5 +290,12 @@ public class LoginFragment extends Fragment implements AppBarLayout.OnOffsetChan
 
         setListeners();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        AndroidNetworking.cancel(TAG);
+        hideProgress();
+        super.onDestroyView();
     }
 }
