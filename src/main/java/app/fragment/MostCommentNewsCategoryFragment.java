@@ -75,6 +75,8 @@ public class MostCommentNewsCategoryFragment extends Fragment implements View.On
     private TextView refreshEmptyText;
     private LinearLayout mainLayout;
     private ConstraintLayout networkErrorLayout;
+    private RecyclerView.OnScrollListener scrollListener;
+    private int requestGeneration = 0;
 
 
 
@@ -137,6 +139,7 @@ public class MostCommentNewsCategoryFragment extends Fragment implements View.On
 
         isLastPage = false;
         isPageLoading = false;
+        requestGeneration++;
 
         String url = "https://news-app.example/api/app-server/news/readListAllMostCommentNewsCategory";
         Map<String, String> params = buildRequestParams();
@@ -173,9 +176,11 @@ public class MostCommentNewsCategoryFragment extends Fragment implements View.On
      * failure shows the full error layout or a retry row.
      */
     private StringRequestListener createResponseListener(boolean isRefresh) {
+        final int generation = requestGeneration;
         return new StringRequestListener() {
             @Override
             public void onError(ANError e) {
+                if (generation != requestGeneration) return;
                 shimmerView.stopShimmer();
                 shimmerView.setVisibility(View.GONE);
                 isRefreshing = false;
@@ -196,7 +201,7 @@ public class MostCommentNewsCategoryFragment extends Fragment implements View.On
                         toast.show();
                     } else if (e.getErrorDetail() != null && e.getErrorDetail().equals("connectionError")) {
                         CustomToast.makeToast(G.getContext(), " خطا در اتصال اینترنت", 0, CustomToast.TYPE_ERROR, false).show();
-                    } else if (e.getErrorDetail().equals("requestCancelledError")) {
+                    } else if ("requestCancelledError".equals(e.getErrorDetail())) {
                         // a cancelled request needs no message
                     }
                 } else {
@@ -209,6 +214,7 @@ public class MostCommentNewsCategoryFragment extends Fragment implements View.On
 
             @Override
             public void onResponse(String response) {
+                if (generation != requestGeneration) return;
                 String responseMessage = "onResponse: " + response;
                 try {
                     shimmerView.stopShimmer();
@@ -295,9 +301,10 @@ public class MostCommentNewsCategoryFragment extends Fragment implements View.On
         builder.setColor(this.getResources().getColor(R.color.color_news_detail_divider_top));
         builder.setHideLastDivider(true);
         final DividerDecoration dividerItem = builder.build();
-        recyclerView.addItemDecoration(dividerItem);
+        if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(dividerItem);
 
-        recyclerView.addOnScrollListener(new PaginationScrollListener(layoutManager) {
+        if (scrollListener != null) recyclerView.removeOnScrollListener(scrollListener);
+        scrollListener = new PaginationScrollListener(layoutManager) {
             @Override
             public boolean isLastPage() {
                 return isLastPage;
@@ -322,7 +329,8 @@ public class MostCommentNewsCategoryFragment extends Fragment implements View.On
                 // No total page count is known here. isLastPage marks the end instead.
                 return 0;
             }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
 
 
     }
