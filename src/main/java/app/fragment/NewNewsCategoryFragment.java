@@ -66,6 +66,12 @@ public class NewNewsCategoryFragment extends Fragment implements View.OnClickLis
      * Makes the first visible H1 call load only once. x0 sets it false again.
      */
     private boolean hasAutoRefreshed = false;
+    /**
+     * Counts refreshes so a page answer that belongs to an earlier list can be ignored.
+     */
+    private int refreshCount = 0;
+    private RecyclerView.ItemDecoration dividerDecoration;
+    private RecyclerView.OnScrollListener paginationScrollListener;
 
     private ShimmerFrameLayout shimmerView;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -129,6 +135,7 @@ public class NewNewsCategoryFragment extends Fragment implements View.OnClickLis
      */
     private void refreshList() {
         currentPage = 0;
+        refreshCount++;
         if (adapter != null) adapter.clearNews();
 
         shimmerView.startShimmer();
@@ -172,9 +179,11 @@ public class NewNewsCategoryFragment extends Fragment implements View.OnClickLis
      * failure shows the full error layout or a retry row.
      */
     private StringRequestListener createResponseListener(boolean isRefresh) {
+        final int requestRefreshCount = refreshCount;
         return new StringRequestListener() {
             @Override
             public void onError(ANError e) {
+                if (!isRefresh && requestRefreshCount != refreshCount) return;
                 shimmerView.stopShimmer();
                 shimmerView.setVisibility(View.GONE);
                 isRefreshing = false;
@@ -195,7 +204,7 @@ public class NewNewsCategoryFragment extends Fragment implements View.OnClickLis
                         toast.show();
                     } else if (e.getErrorDetail() != null && e.getErrorDetail().equals("connectionError")) {
                         CustomToast.makeToast(G.getContext(), "خطا در اتصال اینترنت", 0, CustomToast.TYPE_ERROR, false).show();
-                    } else if (e.getErrorDetail().equals("requestCancelledError")) {
+                    } else if ("requestCancelledError".equals(e.getErrorDetail())) {
                         // a cancelled request needs no message
                     }
                 } else {
@@ -208,6 +217,7 @@ public class NewNewsCategoryFragment extends Fragment implements View.OnClickLis
 
             @Override
             public void onResponse(String response) {
+                if (!isRefresh && requestRefreshCount != refreshCount) return;
                 String responseMessage = "onResponse: " + response;
                 try {
                     shimmerView.stopShimmer();
@@ -293,9 +303,12 @@ public class NewNewsCategoryFragment extends Fragment implements View.OnClickLis
         builder.setColor(this.getResources().getColor(R.color.color_news_detail_divider_top));
         builder.setHideLastDivider(true);
         final DividerDecoration dividerItem = builder.build();
+        if (dividerDecoration != null) recyclerView.removeItemDecoration(dividerDecoration);
+        dividerDecoration = dividerItem;
         recyclerView.addItemDecoration(dividerItem);
 
-        recyclerView.addOnScrollListener(new PaginationScrollListener(layoutManager) {
+        if (paginationScrollListener != null) recyclerView.removeOnScrollListener(paginationScrollListener);
+        recyclerView.addOnScrollListener(paginationScrollListener = new PaginationScrollListener(layoutManager) {
             @Override
             public boolean isLastPage() {
                 return isLastPage;
