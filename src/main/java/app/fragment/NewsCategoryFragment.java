@@ -69,6 +69,10 @@ public class NewsCategoryFragment extends Fragment implements View.OnClickListen
      * list; later pages are appended.
      */
     private int pageIndex = 0;
+    /**
+     * Incremented by refreshData. Responses to requests sent before the latest refresh are ignored.
+     */
+    private int requestGeneration = 0;
 
     /**
      * Set once the first load is posted from setUserVisibleHint. onDestroyView clears it so a
@@ -142,6 +146,7 @@ public class NewsCategoryFragment extends Fragment implements View.OnClickListen
      */
     private void refreshData() {
         pageIndex = 0;
+        requestGeneration++;
 
         if (adapter != null)
             adapter.clearNews();
@@ -173,15 +178,18 @@ public class NewsCategoryFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * isRefresh picks between rebuilding the list and appending a page. Both callbacks stop the
-     * shimmer and the refresh spinner before anything else, so the loading state is cleared on
-     * every outcome.
+     * isRefresh picks between rebuilding the list and appending a page. Both callbacks ignore
+     * requests sent before the latest refresh; otherwise they stop the shimmer and the refresh
+     * spinner before anything else, so the loading state is cleared on every outcome.
      */
     private StringRequestListener createResponseListener(final boolean isRefresh) {
+        final int generation = requestGeneration;
         return new StringRequestListener() {
             @Override
             public void onResponse(String response) {
                 String log = "onResponse: " + response;
+                if (generation != requestGeneration)
+                    return;
                 try {
                     shimmerView.stopShimmer();
                     shimmerView.setVisibility(View.GONE);
@@ -258,6 +266,8 @@ public class NewsCategoryFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onError(ANError anError) {
+                if (generation != requestGeneration)
+                    return;
                 //Error page
                 shimmerView.stopShimmer();
                 shimmerView.setVisibility(View.GONE);
@@ -289,7 +299,7 @@ public class NewsCategoryFragment extends Fragment implements View.OnClickListen
                         CustomToast.makeToast(G.getContext(), "خطا در اتصال اینترنت", Toast.LENGTH_SHORT,
                                 CustomToast.TYPE_ERROR, false).show();
 
-                    } else if (anError.getErrorDetail().equals("requestCancelledError")) {
+                    } else if ("requestCancelledError".equals(anError.getErrorDetail())) {
                     }
                 } else {
                     //Error page
@@ -325,10 +335,12 @@ public class NewsCategoryFragment extends Fragment implements View.OnClickListen
 
         DividerDecoration dividerDecoration = builder.build();
 
-        recyclerView.addItemDecoration(dividerDecoration);
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(dividerDecoration);
 
         // The listener reads the fields live, so resets made by refreshData take effect
         // immediately.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new PaginationScrollListener(rtlGridLayoutManager) {
 
             @Override
