@@ -117,7 +117,8 @@ public class NewsCommentsFragment extends Fragment implements View.OnClickListen
         // Used only by the scroll load-more path, where page has already been raised.
         Map<String, String> params = new HashMap<>();
         params.put("Package", G.getContext().getPackageName());
-        params.put("IdUser", G.getPrefManager().getId());
+        if (G.getPrefManager().getId() != null)
+            params.put("IdUser", G.getPrefManager().getId());
         params.put("Page", String.valueOf(page));
         params.put("AndroidId", G.androidId);
         return params;
@@ -132,8 +133,8 @@ public class NewsCommentsFragment extends Fragment implements View.OnClickListen
                 swipeRefresh.setRefreshing(false);
 
                 // A nonzero b() shows a retry dialog with that value in its message. Otherwise
-                // only "connectionError" from c() gets a dialog, and other failures only hide the
-                // progress indicators.
+                // only "connectionError" from c() gets a dialog, and other failures hide the
+                // progress indicators and step a raised load-more page back.
                 if (anError.getErrorCode() != 0) {
                     G.showRetryDialog(getActivity(),
                             "خطا در سرور( خطا " + anError.getErrorCode() + ")", false, new G.ConfirmCallback() {
@@ -164,6 +165,8 @@ public class NewsCommentsFragment extends Fragment implements View.OnClickListen
                                             loadComments(false);
                                     }
                                 });
+                    } else if (!firstRequest && page > 0) {
+                        page--;
                     }
                 }
             }
@@ -336,6 +339,7 @@ public class NewsCommentsFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onDestroyView() {
+        AndroidNetworking.cancel(NewsCommentsFragment.TAG);
         super.onDestroyView();
         page = 0;
     }
