@@ -57,6 +57,8 @@ public class NewsFragment extends Fragment implements PaginationAdapterCallback 
     private boolean loading = false;
     private boolean lastPage = false;
     private int page = 0;
+    // Raised on each reload so answers to requests sent before it are ignored
+    private int requestGeneration = 0;
     private boolean initialLoadDone = false;
 
     // -----------------------------------------------------------------------------
@@ -102,6 +104,7 @@ public class NewsFragment extends Fragment implements PaginationAdapterCallback 
         // Paging state is reset before the request so the scroll listener can paginate again and
         // the first response starts from page 0.
         page = 0;
+        requestGeneration++;
         if (adapter != null) adapter.clearNews();
         if (slider != null) slider.removeAllSliders();
         shimmerLayout.startShimmer();
@@ -118,9 +121,11 @@ public class NewsFragment extends Fragment implements PaginationAdapterCallback 
     }
 
     private StringRequestListener createResponseListener(boolean isFirstPageListener) {
+        final int generation = requestGeneration;
         return new StringRequestListener() {
             @Override
             public void onError(ANError anError) {
+                if (generation != requestGeneration) return;
                 swipeRefreshLayout.setRefreshing(false);
                 shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
@@ -153,13 +158,14 @@ public class NewsFragment extends Fragment implements PaginationAdapterCallback 
                 else if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
                     CustomToast.makeToast(G.getContext(), "خطا در اتصال اینترنت", 0, CustomToast.TYPE_ERROR, false).show();
                 }
-                else if (anError.getErrorDetail().equals("requestCancelledError")) {
+                else if ("requestCancelledError".equals(anError.getErrorDetail())) {
                     // a cancelled request needs no message
                 }
             }
 
             @Override
             public void onResponse(String response) {
+                if (generation != requestGeneration) return;
                 String message = "onResponse: " + response;
                 try {
                     refreshing = false;
@@ -206,7 +212,7 @@ public class NewsFragment extends Fragment implements PaginationAdapterCallback 
                         // cleared it before the first request.
                         if (!isFirstPageListener) loading = false;
 
-                        adapter.onPageLoaded();
+                        if (adapter != null) adapter.onPageLoaded();
                     }
                     else {
                         lastPage = true;
@@ -255,8 +261,10 @@ public class NewsFragment extends Fragment implements PaginationAdapterCallback 
         builder.setHideLastDivider(true);
         DividerDecoration dividerDecoration = builder.build();
 
+        while (recyclerView.getItemDecorationCount() > 0) recyclerView.removeItemDecorationAt(0);
         recyclerView.addItemDecoration(dividerDecoration);
 
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new PaginationScrollListener(layoutManager) {
 
             @Override
