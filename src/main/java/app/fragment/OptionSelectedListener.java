@@ -27,14 +27,20 @@ class OptionSelectedListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
+        if (position == 0) {
+            return;
+        }
         spinner.setTag(((OptionBazaar) options.get(position - 1)).getOptionKey());
         ((TextView) parent.getChildAt(0)).setTextColor(callback.fragment.getResources().getColor(R.color.primary_text));
         String str = "onItemSelected: position " + position;
         str = "onItemSelected: TextView " + ((TextView) parent.getChildAt(0)).getText();
 
-        // The flag is set only when the shown text differs from the fixed label. This listener
-        // never clears flags.
+        // The flag is set only when the shown text differs from the fixed label. The other
+        // options' flags are cleared first.
         if (!((TextView) parent.getChildAt(0)).getText().equals("انتخاب کنید")) {
+            for (Object option : options) {
+                ((OptionBazaar) option).setSelected(false);
+            }
             ((OptionBazaar) options.get(position - 1)).setSelected(true);
         }
     }
