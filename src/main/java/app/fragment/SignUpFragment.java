@@ -246,7 +246,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Ap
                 try {
                     NewsResponse responseModel = G.getGson().fromJson(response, NewsResponse.class);
                     if (!responseModel.getError()) {
-                        imageSelected = !imageSelected;
+                        imageSelected = false;
                         // The body is parsed twice: as NewsResponse for the error flag, then as
                         // JSONObject for the "user" fields. If any of the seven keys is missing, a
                         // JSONException is thrown and printed, nothing is stored, and the screen
@@ -310,7 +310,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Ap
                 } else {
                     if (error.getErrorDetail() != null && error.getErrorDetail().equals("connectionError")) {
                         G.showInfoDialog(getActivity(), "خطا در اتصال اینترنت");
-                    } else if (!error.getErrorDetail().equals("requestCancelledError")) {
+                    } else if (!"requestCancelledError".equals(error.getErrorDetail())) {
                         G.showInfoDialog(getActivity(), "خطای غیر منتظره رخ داد");
                     }
                 }
@@ -442,5 +442,14 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Ap
         }
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (rootView != null && profileImage == rootView.findViewById(R.id.profile_image)) {
+            profileImage = null;
+            chooseImageText = null;
+        }
     }
 }
