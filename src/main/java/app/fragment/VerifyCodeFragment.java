@@ -148,6 +148,8 @@ public class VerifyCodeFragment extends Fragment implements View.OnClickListener
 			@Override
 			public void onError(ANError anError) {
 				dismissProgress();
+				if (getActivity() == null)
+					return;
 
 				// A dialog appears only when anError.b() returns 0. A "connectionError" gets the
 				// connection message, "requestCancelledError" stays silent, and any other value
@@ -192,6 +194,8 @@ public class VerifyCodeFragment extends Fragment implements View.OnClickListener
 
 
 									G.getPrefManager().saveUser(user_id, name, email, phone, img,tavalod,shahr);
+									if (getActivity() == null)
+										return;
 
 									Intent myActivity = new Intent(getActivity(), ManagerAccountActivity.class);
 									startActivity(myActivity);
@@ -205,7 +209,7 @@ public class VerifyCodeFragment extends Fragment implements View.OnClickListener
 									getActivity().finish();
 								}
 							}
-							else
+							else if (getActivity() != null)
 								Toast.makeText(getActivity(), "کد فعال سازی نامعتبر است", Toast.LENGTH_SHORT).show();
 							break;
 						case "TryVerifyCode":
@@ -218,7 +222,8 @@ public class VerifyCodeFragment extends Fragment implements View.OnClickListener
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(getContext(), "Json error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+					if (getContext() != null)
+						Toast.makeText(getContext(), "Json error: " + e.getMessage(), Toast.LENGTH_LONG).show();
 				}
 			}
 		};
@@ -296,7 +301,7 @@ public class VerifyCodeFragment extends Fragment implements View.OnClickListener
 				submitCode();
 				break;
 			case R.id.imgBack:
-				new LoginActivity().showLoginFragment();
+				((LoginActivity) getActivity()).showLoginFragment();
 				G.getPrefManager().setWaitingForSms(false);
 				break;
 		}
@@ -343,7 +348,7 @@ public class VerifyCodeFragment extends Fragment implements View.OnClickListener
 		}
 		// A set verified flag sends the user back to the login fragment and clears the flag.
 		if (G.getPrefManager().isWaitingForSms()){
-			new LoginActivity().showLoginFragment();
+			((LoginActivity) getActivity()).showLoginFragment();
 			G.getPrefManager().setWaitingForSms(false);
 		}
 		bindViews();
