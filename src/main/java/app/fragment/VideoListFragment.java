@@ -54,6 +54,9 @@ private static final String TAG = VideoListFragment.class.getSimpleName();
 // Flag for ensuring first load is not repeated
 private boolean hasLoaded = false;
 
+// Raised on each refresh so responses of earlier requests are ignored
+private int requestGeneration = 0;
+
 
     /**
      * Finds and initializes UI component references.
@@ -114,6 +117,7 @@ private boolean hasLoaded = false;
         // Pagination is reset before the params are built, so the request always asks for Page=0
         // with Start=true.
         pageNumber = 0;
+        requestGeneration++;
         if (adapter != null) adapter.clearNews();
         shimmerLayout.startShimmer();
         shimmerLayout.setVisibility(View.VISIBLE);
@@ -136,9 +140,13 @@ private boolean hasLoaded = false;
      * @return a configured response listener instance
      */
     private StringRequestListener createResponseListener(boolean isStart) {
+        final int generation = requestGeneration;
         return new StringRequestListener() {
             @Override
             public void onError(ANError anError) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
@@ -169,6 +177,9 @@ private boolean hasLoaded = false;
 
             @Override
             public void onResponse(String response) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 String responseLog = "onResponse: " + response;
                 try {
                     isRefreshing = false;
@@ -257,6 +268,7 @@ private boolean hasLoaded = false;
         adapter.addAllNews(videos);
         recyclerView.setAdapter(adapter);
 
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new PaginationScrollListener(linearLayoutManager) {
             @Override
             public boolean isLastPage() {
