@@ -49,6 +49,7 @@ public class VideoNewsFragment extends Fragment implements PaginationAdapterCall
     private boolean isLastPage = false;
     private boolean isRefreshing;
     private int currentPage = 0;
+    private int requestGeneration = 0;
 
     private View rootView;
     private final String url;
@@ -105,6 +106,7 @@ public class VideoNewsFragment extends Fragment implements PaginationAdapterCall
      * instead of appending to stale items.
      */
     private void reload() {
+        requestGeneration++;
         currentPage = 0;
         if (adapter != null) adapter.clearItems();
         shimmerView.startShimmer();
@@ -122,9 +124,11 @@ public class VideoNewsFragment extends Fragment implements PaginationAdapterCall
     }
 
     private StringRequestListener createResponseListener(boolean start) {
+        final int generation = requestGeneration;
         return new StringRequestListener() {
             @Override
             public void onError(ANError anError) {
+                if (generation != requestGeneration) return;
                 swipeRefreshLayout.setRefreshing(false);
                 shimmerView.stopShimmer();
                 shimmerView.setVisibility(View.GONE);
@@ -142,7 +146,7 @@ public class VideoNewsFragment extends Fragment implements PaginationAdapterCall
                         CustomToast.makeToast(G.getContext(), "خطا در سرور( خطا " + anError.getErrorCode() + ")", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
                     } else if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
                         CustomToast.makeToast(G.getContext(), "خطا در اتصال اینترنت", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
-                    } else if (anError.getErrorDetail().equals("requestCancelledError")) {
+                    } else if ("requestCancelledError".equals(anError.getErrorDetail())) {
                         // درخواست لغو شده
                     }
                 } else {
@@ -155,6 +159,7 @@ public class VideoNewsFragment extends Fragment implements PaginationAdapterCall
 
             @Override
             public void onResponse(String response) {
+                if (generation != requestGeneration) return;
                 String message = "onResponse: " + response;
                 try {
                     isRefreshing = false;
@@ -242,6 +247,7 @@ public class VideoNewsFragment extends Fragment implements PaginationAdapterCall
         recyclerView.setAdapter(adapter);
 
         // اضافه کردن PaginationScrollListener
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new PaginationScrollListener(gridLayoutManager) {
             @Override
             protected void loadMoreItems() {
