@@ -68,6 +68,7 @@ public final class SnackbarBuilder {
      */
     public Snackbar show() {
         if (view == null) return null;
+        Snackbar snackBar;
 
         // The text color is applied as a span over the whole message because Snackbar.make takes
         // no color.
@@ -75,10 +76,10 @@ public final class SnackbarBuilder {
             SpannableString message = new SpannableString(text);
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(textColor);
             message.setSpan(foregroundColorSpan, 0, message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            lastSnackbar = new WeakReference<>(com.google.android.material.snackbar.Snackbar.make(view, message, duration));
-        } else lastSnackbar = new WeakReference<>(com.google.android.material.snackbar.Snackbar.make(view, text, duration));
+            snackBar = com.google.android.material.snackbar.Snackbar.make(view, message, duration);
+        } else snackBar = com.google.android.material.snackbar.Snackbar.make(view, text, duration);
 
-        Snackbar snackBar = lastSnackbar.get();
+        lastSnackbar = new WeakReference<>(snackBar);
         View snackBarView = snackBar.getView();
 
         if (backgroundResource != -0x1) snackBarView.setBackgroundResource(backgroundResource);
