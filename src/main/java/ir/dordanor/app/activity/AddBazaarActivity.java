@@ -246,9 +246,9 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
         String phone = phoneEdit.getText().toString();
         String text = textEdit.getText().toString();
         String title = titleEdit.getText().toString();
-        Pattern.compile
+        boolean emailValid = Pattern.compile
                 ("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$")
-                .matcher(email);
+                .matcher(email).matches();
 
 
         // Only when title, text and phone are all blank does the general "enter the ad details"
@@ -278,6 +278,14 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
             CustomToast.makeToast(G.getContext(), "شماره موبایل شما نامعتبر است.", 0, CustomToast.TYPE_WARNING, false).show();
 
             phoneEdit.setError("شماره موبایل شما نامعتبر است.");
+
+        } else if (!email.isEmpty() && !emailValid) {
+
+            coordinatorLayout.startAnimation(shakeAnimation);
+
+            CustomToast.makeToast(G.getContext(), "ایمیل شما نامعتبر است.", 0, CustomToast.TYPE_WARNING, false).show();
+
+            emailEdit.setError("ایمیل شما نامعتبر است.");
 
         } else {
 
@@ -980,7 +988,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                         // A spinner tag of "" means only the title row is selected. That blocks
                         // submission only when the field is required; an optional field left blank
                         // is simply omitted from the JSON.
-                        if (spinner.getTag().toString().equals("") && customField.getIsRequired().equals("1")) {
+                        if (spinner.getTag().toString().equals("") && "1".equals(customField.getIsRequired())) {
                             coordinatorLayout.startAnimation(shakeAnimation);
 
                             CustomToast.makeToast(G.getContext(), "لطفا " + customField.getTitle() + " را انتخاب کنید. ", 0, CustomToast.TYPE_WARNING, false).show();
@@ -1026,7 +1034,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
 
                         EditText editText = (EditText) fieldViews.get(i);
 
-                        if (editText.getText().toString().equals("") && customField.getIsRequired().equals("1")) {
+                        if (editText.getText().toString().equals("") && "1".equals(customField.getIsRequired())) {
 
                             editText.setError(activity.getResources().getString(R.string.error_edt));
                             coordinatorLayout.startAnimation(shakeAnimation);
@@ -1052,7 +1060,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
 
                         // Emptiness is judged by the shown title, but the value sent is the tag
                         // set together with it in the picker dialog.
-                        if (priceSpinner.getText().toString().equals("") && customField.getIsRequired().equals("1")) {
+                        if (priceSpinner.getText().toString().equals("") && "1".equals(customField.getIsRequired())) {
 
                             priceSpinner.setError(activity.getResources().getString(R.string.error_edt));
                             coordinatorLayout.startAnimation(shakeAnimation);
@@ -1148,15 +1156,16 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Size in whole kilobytes by integer division. For example, 2,500,000 bytes gives 2441. Any
-     * failure to open the stream returns 0, and available() is the stream's estimate rather than a
-     * guaranteed total.
+     * failure to open the stream returns 0; the whole stream is read to count its bytes.
      */
     public int getImageSizeKb(Uri imageUri, Activity activity) {
         int imageSizeKb = 0;
-        try {
-            InputStream inputStream = activity.getContentResolver().openInputStream(imageUri);
-            int sizeInBytes = inputStream.available();
-            imageSizeKb = sizeInBytes / 1024;
+        try (InputStream inputStream = activity.getContentResolver().openInputStream(imageUri)) {
+            long total = 0;
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = inputStream.read(buffer)) != -1) total += read;
+            imageSizeKb = (int) (total / 1024);
         } catch (Exception e) {
         }
         return imageSizeKb;
@@ -1543,7 +1552,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                 if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && isGpsProviderAvailable(activity)) {
                     Log.e("TAG", "Gps already enabled");
                     requestLocationSettings();
-                } else {
+                } else if (!(locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && isGpsProviderAvailable(activity))) {
 
                     Log.e("TAG", "Gps already enabled");
                     requestCurrentLocation();
@@ -1645,6 +1654,9 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
         // TAG is the tag every request in this screen is sent with.
         AndroidNetworking
                 .cancel(TAG);
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
         super.onDestroy();
     }
 
@@ -1760,6 +1772,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                         // error flag. validateAd blocks submission until then, and that also
                         // ensures customFields is set before collectCustomFields reads it.
                         subCategorySelected = true;
+                        categoryText.setText(categoryName);
 
                         customOptionOuter.setVisibility(View.VISIBLE);
                         customOptionOuter.setAnimation(shakeAnimation);
