@@ -72,11 +72,13 @@ public class AddDivarActivity extends AppCompatActivity {
             }
         });
 
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        // The form itself lives in AddDivarFragment, placed in frameContainer.
-        AddDivarFragment incomingFM = new AddDivarFragment();
-        ft.add(R.id.frameContainer, incomingFM);
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            // The form itself lives in AddDivarFragment, placed in frameContainer.
+            AddDivarFragment incomingFM = new AddDivarFragment();
+            ft.add(R.id.frameContainer, incomingFM);
+            ft.commit();
+        }
 
     }
 }
