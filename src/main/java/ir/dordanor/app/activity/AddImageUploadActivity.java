@@ -689,19 +689,31 @@ public class AddImageUploadActivity extends AppCompatActivity implements View.On
 
 
     /**
-     * Size in KiB taken from available(): 3,500,000 bytes gives 3417. Any exception, a null stream
+     * Size in KiB counted by reading the whole stream: 3,500,000 bytes gives 3417. Any exception, a null stream
      * included, yields 0, which passes the 3072 limit.
      */
     public int getFileSizeKb(Uri imageUri , Activity activity) {
         int size = 0 ;
+        InputStream fileInputStream = null ;
 
         try {
-            InputStream fileInputStream ;
             fileInputStream = activity.getContentResolver().openInputStream(imageUri) ;
-            size = fileInputStream.available();
-            size = size / 1024;
+            long total = 0 ;
+            byte[] buffer = new byte[8192] ;
+            int read ;
+            while ((read = fileInputStream.read(buffer)) != -1) {
+                total += read ;
+            }
+            size = (int) (total / 1024);
         }catch (Exception e){
 
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return size ;
     }
