@@ -226,13 +226,16 @@ public class AddNotebookActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Returns the stream's available() count in whole KB, e.g. 2,500,000 bytes gives 2441. Any
+     * Returns the stream's full length in whole KB, e.g. 2,500,000 bytes gives 2441. Any
      * exception yields 0, which passes the 3 * 1024 KB check in BitmapSaveTask.
      */
     public int getImageSizeKb(Uri imageUri, Activity activity) {
-        try {
-            InputStream inputStream = activity.getContentResolver().openInputStream(imageUri);
-            return inputStream.available() / 1024;
+        try (InputStream inputStream = activity.getContentResolver().openInputStream(imageUri)) {
+            long total = 0;
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = inputStream.read(buffer)) != -1) total += read;
+            return (int) (total / 1024);
         } catch (Exception ignored) {
         }
         return 0;
@@ -426,7 +429,7 @@ public class AddNotebookActivity extends AppCompatActivity implements View.OnCli
                     G.getPrefManager().setAddressNote(edtAddress.getText().toString());
                     break;
                 case R.id.edtPhone:
-                    if (s.equals("")) {
+                    if (s.toString().equals("")) {
                         txtLabelPhone.setText("0");
                     } else {
                         txtLabelPhone.setText(s + "");
@@ -435,7 +438,7 @@ public class AddNotebookActivity extends AppCompatActivity implements View.OnCli
                     break;
                 case R.id.edtPhone2:
 
-                    if (s.equals("")) {
+                    if (s.toString().equals("")) {
                         txtLabel2.setText("0");
                     } else {
                         txtLabel2.setText(s + "");
@@ -444,7 +447,7 @@ public class AddNotebookActivity extends AppCompatActivity implements View.OnCli
                     break;
                 case R.id.edtWhatsapp:
 
-                    if (s.equals("")) {
+                    if (s.toString().equals("")) {
                         txtLabelWhatsapp.setText("لطفا بدون 0 یا 98 وارد کنید");
                     } else {
                         txtLabelWhatsapp.setText(s + "");
@@ -469,7 +472,7 @@ public class AddNotebookActivity extends AppCompatActivity implements View.OnCli
                     break;
                 case R.id.edtEmail:
                     G.getPrefManager().setEmailNote(edtEmail.getText().toString());
-                    if (s.equals("")) {
+                    if (s.toString().equals("")) {
                         txtLabelEmail.setText("@");
                     } else {
                         txtLabelEmail.setText(s + "");
@@ -478,7 +481,7 @@ public class AddNotebookActivity extends AppCompatActivity implements View.OnCli
 
                     break;
                 case R.id.edtSite:
-                    if (s.equals("")) {
+                    if (s.toString().equals("")) {
                         txtLabelSite.setText("لطفا بدون www یا http وارد نمایید");
                     } else {
 
@@ -749,6 +752,7 @@ public class AddNotebookActivity extends AppCompatActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
         // Both actions go to the same receiver, which stays registered until onDestroy.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(selectionReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(selectionReceiver, new IntentFilter("DordaNor.city"));
         LocalBroadcastManager.getInstance(this).registerReceiver(selectionReceiver, new IntentFilter("DordaNor.category"));
 
@@ -777,7 +781,7 @@ public class AddNotebookActivity extends AppCompatActivity implements View.OnCli
                 if (!gps_enabled && isGpsAvailable(G.getContext())) {
                     Log.e("TAG", "Gps already enabled");
                     requestLocationSettings();
-                } else {
+                } else if (!gps_enabled) {
                     Log.e("TAG", "Gps already enabled");
                     requestCurrentLocation();
                 }
@@ -1448,6 +1452,9 @@ public class AddNotebookActivity extends AppCompatActivity implements View.OnCli
         }
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(selectionReceiver);
+        if (apiClient != null) {
+            apiClient.disconnect();
+        }
         super.onDestroy();
     }
 
