@@ -1,7 +1,10 @@
 package ir.dordanor.app.activity;
 
 import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.Toast;
 
+import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
 
 import java.io.File;
@@ -32,14 +35,19 @@ class BitmapSaveTask implements Runnable {
         // All slots share one temp.jpg. It is deleted first so the file holds only this image.
         File file = new File(G.tempDir.toString(), "temp.jpg");
         if (file.exists()) file.delete();
-        try {
-            OutputStream stream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+        try (OutputStream stream = new FileOutputStream(file)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream)) {
+                throw new IOException("JPEG compress failed");
+            }
             stream.flush();
-            stream.close();
         } catch (IOException e) {
-            // An IOException is only logged; the upload still starts.
+            // An IOException is logged and the upload is not started.
             e.printStackTrace();
+            G.getMainHandler().post(() -> {
+                target.progressBar.setVisibility(View.GONE);
+                Toast.makeText(G.getContext(), R.string.error, Toast.LENGTH_SHORT).show();
+            });
+            return;
         }
         String l = "file size: " + file.length() / 1024;
         // UploadStarter creates a dialog, so it is posted to the main handler.
