@@ -1,7 +1,10 @@
 package ir.dordanor.app.activity;
 
 import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.Toast;
 
+import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
 
 import java.io.File;
@@ -38,13 +41,18 @@ class CompressImageTask implements Runnable {
         if (compressedFile.exists()) {
             compressedFile.delete();
         }
-        try {
-            OutputStream fos = new FileOutputStream(compressedFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+        try (OutputStream fos = new FileOutputStream(compressedFile)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
+                throw new IOException("JPEG compress failed");
+            }
             fos.flush();
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            G.getMainHandler().post(() -> {
+                imageTarget.progressBar.setVisibility(View.GONE);
+                Toast.makeText(G.getContext(), R.string.error, Toast.LENGTH_SHORT).show();
+            });
+            return;
         }
         G.getMainHandler().post(new UploadDialogRunnable(this, compressedFile));
     }
