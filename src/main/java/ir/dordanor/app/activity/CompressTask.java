@@ -1,7 +1,10 @@
 package ir.dordanor.app.activity;
 
 import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.Toast;
 
+import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
 
 import java.io.File;
@@ -38,13 +41,18 @@ class CompressTask implements Runnable {
         File file = new File(root.toString(), fName);
         if (file.exists()) file.delete();
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                throw new IOException("JPEG compress failed");
+            }
             out.flush();
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            G.getMainHandler().post(() -> {
+                target.progressBar.setVisibility(View.GONE);
+                Toast.makeText(G.getContext(), R.string.error, Toast.LENGTH_SHORT).show();
+            });
+            return;
         }
 
         // UI: ProgressDialog و شروع آپلود، باید روی main thread باشد
