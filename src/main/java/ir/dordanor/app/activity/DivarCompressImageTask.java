@@ -1,7 +1,10 @@
 package ir.dordanor.app.activity;
 
 import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.Toast;
 
+import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
 
 import java.io.File;
@@ -37,13 +40,27 @@ class DivarCompressImageTask implements Runnable {
             if (fileForUpload.exists()) {
                 fileForUpload.delete();
             }
+            FileOutputStream out = null;
             try {
-                FileOutputStream out = new FileOutputStream(fileForUpload);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out = new FileOutputStream(fileForUpload);
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                    throw new IOException("JPEG compression failed");
+                }
                 out.flush();
                 out.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                G.getMainHandler().post(() -> {
+                    target.progressBar.setVisibility(View.GONE);
+                    Toast.makeText(G.getContext(), R.string.error, Toast.LENGTH_SHORT).show();
+                });
+                return;
             }
             G.getMainHandler().post(new ShowUploadProgress(this, fileForUpload));
         }
