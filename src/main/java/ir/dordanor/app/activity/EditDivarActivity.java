@@ -112,6 +112,7 @@ import ir.dordanor.app.model.modelBazaar.CategoryBaazar;
 import ir.dordanor.app.model.modelBazaar.LocationBaazar;
 
 import java.io.File;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -687,7 +688,9 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
                 if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("requestCancelledError")) {
                     // ANError indicating that the request was cancelled.
                     // دوباره اجرا کن
-                    recreate();
+                    if (!isFinishing() && !isDestroyed()) {
+                        recreate();
+                    }
                 } else {
                     loadingDialog.dismiss();
                     if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
@@ -735,10 +738,10 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
                                     // as a code, is passed unchanged, and a missing value stays
                                     // "". The empty check is needed because the pattern also
                                     // matches "".
-                                    if (item.getADSPRICE() != null && item.getADSPRICE().toString().trim().matches("^[0-9]*$") && !item.getADSPRICE().equals("")) {
+                                    if (item.getADSPRICE() != null && item.getADSPRICE().toString().trim().matches("^[0-9]*$") && !item.getADSPRICE().trim().equals("")) {
 
 
-                                        long longPrice = Long.parseLong(item.getADSPRICE());
+                                        long longPrice = Long.parseLong(item.getADSPRICE().trim());
                                         DecimalFormat formatter = new DecimalFormat("#,###");
                                         String formattedPrice = formatter.format(longPrice);
                                         adsPrice = formattedPrice + " تومان ";
@@ -793,7 +796,9 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
                 if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("requestCancelledError")) {
                     // ANError indicating that the request was cancelled.
                     // دوباره اجرا کن
-                    recreate();
+                    if (!isFinishing() && !isDestroyed()) {
+                        recreate();
+                    }
                 } else {
                     loadingDialog.dismissWithAnimation();
                     if (anError.getErrorCode() != 0) {
@@ -822,7 +827,7 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
                                         loadAdData(); // دوباره اجرا کن
                                     }
                                 });
-                    } else if (!anError.getErrorDetail().equals("requestCancelledError")) {
+                    } else if (!"requestCancelledError".equals(anError.getErrorDetail())) {
                         G.showRetryDialog(activity,
                                 "خطای غیر منتظره رخ داد",
                                 true,
@@ -1121,12 +1126,7 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
                                     spinner.setSelection(0, false);
                                     spinner.setTag("");
                                     spinner.setSelection(position + 1);
-                                    if (options.size() <= position + 1) {
-
-                                        spinner.setTag(options.get(position - 1).getOptionKey());
-                                    } else {
-                                        spinner.setTag(options.get(position + 1).getOptionKey());
-                                    }
+                                    spinner.setTag(options.get(position).getOptionKey());
 
                                     spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                         @Override
@@ -1370,7 +1370,9 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
                         if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("requestCancelledError")) {
                             // ANError indicating that the request was cancelled.
                             // دوباره اجرا کن
-                            recreate();
+                            if (!isFinishing() && !isDestroyed()) {
+                                recreate();
+                            }
                         } else {
 
                             // Hiding the progress bar frees the slot for changes in pickImageSlot
@@ -1614,15 +1616,16 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
                 // category never carry over. Keys are field ids as strings and values are option
                 // keys or entered text.
                 customOptionsJson = new JSONObject();
-                // Each field's view is looked up in dynamicViews by the field's index i, so the
-                // views must have been added while building the form in the same order as the
-                // fields.
+                // Views are read from dynamicViews in order, one per field and one per checkbox
+                // option, so the views must have been added while building the form in the same
+                // order as the fields.
+                int viewIndex = 0;
                 for (int i = 0; i < fieldsResponse.getFields().size(); i++) {
                     FieldBazaar field = fieldsResponse.getFields().get(i);
 
                     if (field.getType().equals("S")) {
-                        Spinner spinner = (Spinner) dynamicViews.get(i);
-                        if (spinner.getTag().toString().equals("") && field.getIsRequired().equals("1")) {
+                        Spinner spinner = (Spinner) dynamicViews.get(viewIndex++);
+                        if (spinner.getTag().toString().equals("") && "1".equals(field.getIsRequired())) {
                             coordinatorLayout.startAnimation(shakeAnimation);
                             CustomToast.makeToast(G.getContext(),
                                     "لطفا " + field.getTitle() + " را انتخاب کنید. "
@@ -1642,21 +1645,25 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
 
 
                     if (field.getType().equals("R")) {
-                        RadioGroup optionRadioGroup = (RadioGroup) dynamicViews.get(i);
+                        RadioGroup optionRadioGroup = (RadioGroup) dynamicViews.get(viewIndex++);
                         RadioButton selectedOption = customOptionLayout.findViewById(optionRadioGroup.getCheckedRadioButtonId());
-                        customOptionsJson.put(field.getId() + "", selectedOption.getTag().toString() + "");
+                        if (selectedOption != null) {
+                            customOptionsJson.put(field.getId() + "", selectedOption.getTag().toString() + "");
+                        }
                     }
 
                     if (field.getType().equals("C")) {
-                        CheckBox optionCheckBox = (CheckBox) dynamicViews.get(i);
-                        if (optionCheckBox.isChecked()) {
-                            customOptionsJson.put(field.getId() + "", optionCheckBox.getTag().toString());
+                        for (int j = 0; j < field.getOptions().size(); j++) {
+                            CheckBox optionCheckBox = (CheckBox) dynamicViews.get(viewIndex++);
+                            if (optionCheckBox.isChecked()) {
+                                customOptionsJson.put(field.getId() + "", optionCheckBox.getTag().toString());
+                            }
                         }
                     }
 
                     if (field.getType().equals("T")) {
-                        EditText optionEditText = (EditText) dynamicViews.get(i);
-                        if (optionEditText.getText().toString().equals("") && field.getIsRequired().equals("1")) {
+                        EditText optionEditText = (EditText) dynamicViews.get(viewIndex++);
+                        if (optionEditText.getText().toString().equals("") && "1".equals(field.getIsRequired())) {
                             optionEditText.setError(activity.getResources().getString(R.string.error_edt));
                             coordinatorLayout.startAnimation(shakeAnimation);
                             CustomToast.makeToast(G.getContext(),
@@ -1677,9 +1684,9 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
                     }
 
                     if (field.getType().equals("price-popup")) {
-                        TextView optionEditText = (TextView) dynamicViews.get(i);
+                        TextView optionEditText = (TextView) dynamicViews.get(viewIndex++);
 
-                        if (optionEditText.getText().toString().equals("") && field.getIsRequired().equals("1")) {
+                        if (optionEditText.getText().toString().equals("") && "1".equals(field.getIsRequired())) {
 
                             optionEditText.setError(activity.getResources().getString(R.string.error_edt));
                             coordinatorLayout.startAnimation(shakeAnimation);
@@ -1772,11 +1779,14 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
 
     public int getImageSizeKb(Uri uri, Activity activity) {
         int img_size_in_kb = 0;
-        try {
-            // available() gives an estimate of the remaining bytes; for example 2048000 bytes
+        try (InputStream inputStream = activity.getContentResolver().openInputStream(uri)) {
+            // The whole stream is read to count its bytes; for example 2048000 bytes
             // gives 2000. Any failure returns 0.
-            img_size_in_kb = (activity.getContentResolver()
-                    .openInputStream(uri).available()) / 1024;
+            long total = 0;
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = inputStream.read(buffer)) != -1) total += read;
+            img_size_in_kb = (int) (total / 1024);
         } catch (Exception e) {
         }
         return img_size_in_kb;
@@ -2128,14 +2138,13 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
             // whether it is switched on.
             if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && isGpsAvailable(activity)) {
                 fetchCurrentLocation();
-            }
-            if (!isGpsAvailable(activity)) {
+            } else if (!isGpsAvailable(activity)) {
                 Toast.makeText(G.getContext(), "Gps not Supported", Toast.LENGTH_SHORT).show();
+                fetchCurrentLocation();
 
-            }
             // When GPS exists but is off, the system settings dialog is requested instead of
             // fetching at once.
-            if ((!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) && isGpsAvailable(activity)) {
+            } else if ((!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) && isGpsAvailable(activity)) {
                 Log.e("TAG", "Gps already enabled");
                 enableLocationSettings();
 
@@ -2237,6 +2246,10 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
     protected void onDestroy() {
         // Cancel any running network requests
         AndroidNetworking.cancel(TAG); // TAG is used when making the network request
+
+        if (apiClient != null) {
+            apiClient.disconnect();
+        }
 
         super.onDestroy();
     }
