@@ -856,6 +856,13 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
                         // Only a successful upload records a name for the slot. A failed slot
                         // keeps any earlier entry.
                         uploadedImages.put(index, imageNameResponse.getImageName());
+                        // The server name of the replaced image is queued for deletion once its
+                        // replacement has uploaded. The view tag is not cleared, so replacing the
+                        // same slot twice queues the same name twice.
+                        AppCompatImageView slotView = index == 1 ? image1View : (index == 2 ? image2View : image3View);
+                        if (slotView.getTag() != null && !slotView.getTag().equals("")) {
+                            deletedImages.add(slotView.getTag().toString());
+                        }
                     } else {
                         if (imageNameResponse.getErrors() != null) {
                             CustomToast.makeToast(G.getContext(), " error onResponse ", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
@@ -1349,7 +1356,7 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Returns the stream's available() count in whole kilobytes. For example, 3500000 bytes gives
+     * Returns the stream's full length in whole kilobytes. For example, 3500000 bytes gives
      * 3417. It returns 0 when the URI cannot be opened, and that value passes the 3 MB check in
      * NotebookCompressTask.
      */
@@ -1360,8 +1367,12 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
             InputStream fileInputStream = null;
 
             fileInputStream = activity.getContentResolver().openInputStream(uri);
-            size = fileInputStream.available();
-            size = size / 1024;
+            long total = 0;
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = fileInputStream.read(buffer)) != -1) total += read;
+            fileInputStream.close();
+            size = (int) (total / 1024);
 
         } catch (Exception ignored) {
         }
@@ -1410,30 +1421,18 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
                         image1Uri = result.getUriContent();
                         Glide.with(this).asBitmap().load(result.getUriContent()).into(image1View);
                         downloadImageForUpload(image1View, image1Uri, checkUpload1, progressBar1, pendingImageSlot);
-                        // The server name of the replaced image is queued for deletion. The view
-                        // tag is not cleared, so replacing the same slot twice queues the same
-                        // name twice.
-                        if (image1View.getTag() != null && !image1View.getTag().equals("")) {
-                            deletedImages.add(image1View.getTag().toString());
-                        }
                         break;
 
                     case 2:
                         image2Uri = result.getUriContent();
                         Glide.with(this).asBitmap().load(result.getUriContent()).into(image2View);
                         downloadImageForUpload(image2View, image2Uri, checkUpload2, progressBar2, pendingImageSlot);
-                        if (image2View.getTag() != null && !image2View.getTag().equals("")) {
-                            deletedImages.add(image2View.getTag().toString());
-                        }
                         break;
 
                     case 3:
                         image3Uri = result.getUriContent();
                         Glide.with(this).asBitmap().load(result.getUriContent()).into(image3View);
                         downloadImageForUpload(image3View, image3Uri, checkUpload3, progressBar3, pendingImageSlot);
-                        if (image3View.getTag() != null && !image3View.getTag().equals("")) {
-                            deletedImages.add(image3View.getTag().toString());
-                        }
                         break;
                 }
 
@@ -1485,12 +1484,12 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
 
             case R.id.imgRefresh:
 
-                // Restarts this screen with only the category and city lists as extras. With no
-                // IdNews, the new instance's load request sends an empty id. Uploaded names are
-                // dropped first.
+                // Restarts this screen with the launch extras plus the category and city lists.
+                // Uploaded names are dropped first.
                 finish();
                 uploadedImages.clear();
                 Intent categoryIntent2 = new Intent(EditNotebookActivity.this, EditNotebookActivity.class);
+                categoryIntent2.putExtras(getIntent().getExtras());
                 final Gson gson2 = G.getGson();
                 String myCatItem2 = gson2.toJson(categories);
                 String myCityItem2 = gson2.toJson(cities);
@@ -1526,8 +1525,9 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
             case R.id.txtMyLocation:
 
                 LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-                // With GPS present and on, both this branch and the else branch below call
-                // getCurrentLocation. With GPS present but off, only the settings request runs.
+                // With GPS present and on, only this branch calls getCurrentLocation. With GPS
+                // present but off, only the settings request runs. Without GPS the toast is shown
+                // and the else branch below still looks the location up.
                 if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && isGpsAvailable(G.getContext())) {
 
                     getCurrentLocation();
@@ -1543,7 +1543,7 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
                     Log.e("TAG", "Gps already enabled");
                     requestLocationSettings();
 
-                } else {
+                } else if (!isGpsAvailable(G.getContext())) {
 
                     Log.e("TAG", "Gps already enabled");
                     getCurrentLocation();
@@ -1654,6 +1654,9 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
     public void onDestroy() {
         // Removes the receiver registered in onResume.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(categoryReceiver);
+        if (locationClient != null) {
+            locationClient.disconnect();
+        }
         super.onDestroy();
     }
 
@@ -1714,6 +1717,7 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
     protected void onResume() {
         super.onResume();
 
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(categoryReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(categoryReceiver, new IntentFilter("DordaNor.city"));
         LocalBroadcastManager.getInstance(this).registerReceiver(categoryReceiver, new IntentFilter("DordaNor.category"));
 
