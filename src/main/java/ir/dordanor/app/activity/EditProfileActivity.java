@@ -45,7 +45,7 @@ public class EditProfileActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.frameContainer,
-                    new SignUpFragment(), "FragmentUserLogin");
+                    new SignUpFragment(), "FragmentUserSignUp");
             fragmentTransaction.commit();
         }
     }
@@ -103,18 +103,29 @@ public class EditProfileActivity extends AppCompatActivity {
                         String[] filePathColumn = { MediaStore.Images.Media.DATA };
                         Cursor cursor = getContentResolver().query(filePath,
                                 filePathColumn, null, null, null);
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String picturePath = cursor.getString(columnIndex);
-                        cursor.close();
-                        cropImage(picturePath, 2);
+                        String picturePath = null;
+                        if (cursor != null) {
+                            try {
+                                if (cursor.moveToFirst()) {
+                                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                    if (columnIndex >= 0) {
+                                        picturePath = cursor.getString(columnIndex);
+                                    }
+                                }
+                            } finally {
+                                cursor.close();
+                            }
+                        }
+                        if (picturePath != null) {
+                            cropImage(picturePath, 2);
+                        }
                     }
                 }
                 break;
 
             // cropped image returned as bitmap extra
             case 2:
-                if (resultCode == RESULT_OK) {
+                if (resultCode == RESULT_OK && data != null && data.getExtras() != null) {
                     Bundle bundle = data.getExtras();
                     Bitmap bmap = bundle.getParcelable("data");
                     SignUpFragment.profileImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
