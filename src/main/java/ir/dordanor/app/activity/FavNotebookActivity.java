@@ -58,6 +58,7 @@ public class FavNotebookActivity extends AppCompatActivity implements View.OnCli
     private boolean lastPageReached = false;
     private NotebookAdapter notebookAdapter;
     private int currentPage = 0;
+    private int requestGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,6 +96,7 @@ public class FavNotebookActivity extends AppCompatActivity implements View.OnCli
      */
     private void loadFirstPage() {
         currentPage = 0;
+        requestGeneration++;
         if (notebookAdapter != null) {
             notebookAdapter.clearNotebooks();
         }
@@ -147,14 +149,18 @@ public class FavNotebookActivity extends AppCompatActivity implements View.OnCli
      * failure hides the list or only shows a retry row.
      */
     private StringRequestListener createResponseListener(final boolean isFirstPage) {
+        final int generation = requestGeneration;
         return new StringRequestListener() {
             @Override
             public void onError(ANError error) {
+                if (isDestroyed() || "requestCancelledError".equals(error.getErrorDetail())) {
+                    return;
+                }
                 shimmerView.stopShimmer();
                 shimmerView.setVisibility(View.GONE);
                 isRefreshing = false;
                 swipeRefreshLayout.setRefreshing(false);
-                // A requestCancelledError rebuilds the activity instead of showing an error. If
+                // A requestCancelledError is ignored above without touching any view. If
                 // recreate throws, the exception is only logged.
                 if (error.getErrorDetail() != null && error.getErrorDetail().equals("requestCancelledError")) {
                     try {
@@ -197,6 +203,9 @@ public class FavNotebookActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onResponse(String response) {
+                if (!isFirstPage && generation != requestGeneration) {
+                    return;
+                }
                 String responseMessage = "onResponse: " + response;
                 try {
                     // A response that arrives after the activity is destroyed is ignored, so no
@@ -270,6 +279,10 @@ public class FavNotebookActivity extends AppCompatActivity implements View.OnCli
         recyclerView.setAdapter(notebookAdapter);
         DividerDecoration.Builder topDividerBuilder = new DividerDecoration.Builder(this).setOrientation(1).setDividerHeight(this.getResources().getDimensionPixelSize(R.dimen.divider_height)).setDividerColor(this.getResources().getColor(R.color.color_news_detail_divider_top)).setShowLastDivider(true);
         DividerDecoration bottomHorizontalDivider = topDividerBuilder.build();
+        while (recyclerView.getItemDecorationCount() > 0) {
+            recyclerView.removeItemDecorationAt(0);
+        }
+        recyclerView.clearOnScrollListeners();
         recyclerView.addItemDecoration(bottomHorizontalDivider);
         recyclerView.addOnScrollListener(new PaginationScrollListener(mLayoutManager) {
             @Override
@@ -331,8 +344,10 @@ public class FavNotebookActivity extends AppCompatActivity implements View.OnCli
             case R.id.btnRetry:
                 networkErrorLayout.setVisibility(View.GONE);
                 mainLayout.setVisibility(View.VISIBLE);
+                swipeRefreshLayout.setVisibility(View.VISIBLE);
                 networkErrorLayout.animate().alpha(0);
                 mainLayout.animate().alpha(1);
+                swipeRefreshLayout.animate().alpha(1);
                 loadFirstPage();
                 break;
         }
