@@ -76,7 +76,7 @@ class FieldsResponseHandler implements StringRequestListener {
             G.showRetryDialog(activity.activity, "خطا در سرور( خطا " + anErr.getErrorCode() + ")", true, new ServerErrorRetryCallback(this));
         } else if (anErr.getErrorDetail() != null && anErr.getErrorDetail().equals("connectionError")) {
             G.showRetryDialog(activity.activity, "خطا در اتصال اینترنت", false, new ConnectionErrorRetryCallback(this));
-        } else if (!anErr.getErrorDetail().equals("requestCancelledError")) {
+        } else if (!"requestCancelledError".equals(anErr.getErrorDetail())) {
             G.showRetryDialog(activity.activity, "خطای غیر منتظره رخ داد", false, new UnexpectedErrorRetryCallback(this));
         }
     }
@@ -131,8 +131,8 @@ class FieldsResponseHandler implements StringRequestListener {
                     }
                     // Only the exact string "1" marks a field as required. Its title then gets a
                     // red asterisk.
-                    if (field.getIsRequired().equals("1")) {
-                        myTextViewBold.setText(Html.fromHtml("<font color=#212121>" + field.getTitle() + "</font> <font color=#F44336> * </font>"));
+                    if ("1".equals(field.getIsRequired())) {
+                        myTextViewBold.setText(Html.fromHtml((G.getPrefManager().isMode() ? field.getTitle() : "<font color=#212121>" + field.getTitle() + "</font>") + " <font color=#F44336> * </font>"));
                     } else {
                         myTextViewBold.setText(field.getTitle());
                     }
