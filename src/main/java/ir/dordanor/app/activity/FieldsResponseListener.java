@@ -61,7 +61,9 @@ class FieldsResponseListener implements StringRequestListener {
         // A cancelled request recreates the activity and returns before loadingDialog is
         // dismissed, so no retry dialog is shown.
         if (error.getErrorDetail() != null && error.getErrorDetail().equals("requestCancelledError")) {
-            editDivar.recreate();
+            if (!editDivar.isFinishing() && !editDivar.isDestroyed()) {
+                editDivar.recreate();
+            }
             return;
         }
 
@@ -77,7 +79,7 @@ class FieldsResponseListener implements StringRequestListener {
         } else if (error.getErrorDetail() != null && error.getErrorDetail().equals("connectionError")) {
             G.showRetryDialog(editDivar.activity, "\u062e\u0637\u0627 \u062f\u0631 \u0627\u062a\u0635\u0627\u0644 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a", false,
                     new RetryOnConnectionError(this));
-        } else if (!error.getErrorDetail().equals("requestCancelledError")) {
+        } else if (!"requestCancelledError".equals(error.getErrorDetail())) {
             G.showRetryDialog(editDivar.activity, "\u062e\u0637\u0627\u06cc \u063a\u06cc\u0631 \u0645\u0646\u062a\u0638\u0631\u0647 \u0631\u062e \u062f\u0627\u062f", false,
                     new RetryOnUnexpectedError(this));
         }
