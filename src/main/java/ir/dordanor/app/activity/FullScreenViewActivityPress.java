@@ -78,6 +78,7 @@ public class FullScreenViewActivityPress extends Activity{
 			// images at position 2 shows "5 / 3".
 			int pos = Integer.parseInt(extras.getString("position"));
 			viewPager.setCurrentItem(pos);
+			currentPosition=viewPager.getCurrentItem();
 
 			counterText.setText("عکس "+imagePaths.size() +" / "+(pos+1));
 		}
@@ -86,8 +87,8 @@ public class FullScreenViewActivityPress extends Activity{
 
 			@Override
 			public void onPageSelected(int position) {
-				// currentPosition is what the download button uses, and it only changes in this
-				// page-change callback.
+				// currentPosition is what the download button uses; it is set from the initial
+				// position and then updated in this page-change callback.
 				currentPosition=position;
 				counterText.setText("عکس "+imagePaths.size() +" / "+(position+1));
 				
