@@ -64,6 +64,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
      * first-page reload and incremented before each load-more request.
      */
     private int page = 0;
+    private int requestGeneration = 0;
     private Activity activity = this;
 
     private void initViews() {
@@ -109,17 +110,14 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
      * appends to the existing one.
      */
     private StringRequestListener createResponseListener(boolean isFirstPage) {
+        if (isFirstPage) requestGeneration++;
+        final int generation = requestGeneration;
         return new StringRequestListener() {
             @Override
             public void onError(ANError anError) {
-                // A cancelled request recreates the activity instead of showing a dialog; if
-                // recreate throws, the exception is only logged.
+                // A cancelled request (only onDestroy cancels) is ignored and shows no dialog.
                 if ((anError.getErrorDetail() != null) && (anError.getErrorDetail().equals("requestCancelledError"))) {
-                    try {
-                        recreate();
-                    } catch (Exception ex) {
-                        Log.e(logTag, "onError: ", ex);
-                    }
+                    Log.d(logTag, "onError: request cancelled");
                 } else {
                     // All three progress indicators are cleared before any dialog appears, so none
                     // stays spinning behind it.
@@ -133,10 +131,10 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                         G.showRetryDialog(activity, "خطا در سرور( خطا " + anError.getErrorCode() + ")", true, new G.ConfirmCallback() {
                             @Override
                             public void onConfirm() {
-                                // Every retry goes through loadGalleryList, so the result is
-                                // handled as a first page using whatever page value is current.
+                                // The retry resends the current page and keeps isFirstPage, so a
+                                // failed later page is appended rather than replacing the list.
                                 swipeRefreshLayout.setRefreshing(true);
-                                loadGalleryList();
+                                sendRequest("https://news-portal.example/api_portal/app-server/news/readListGallery", buildParams(), createResponseListener(isFirstPage));
                             }
                         });
                     } else if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
@@ -144,7 +142,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                             @Override
                             public void onConfirm() {
                                 progressBar.setVisibility(View.VISIBLE);
-                                loadGalleryList();
+                                sendRequest("https://news-portal.example/api_portal/app-server/news/readListGallery", buildParams(), createResponseListener(isFirstPage));
                             }
                         });
                     } else if (!anError.getErrorDetail().equals("requestCancelledError")) {
@@ -152,7 +150,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                             @Override
                             public void onConfirm() {
                                 progressBar.setVisibility(View.VISIBLE);
-                                loadGalleryList();
+                                sendRequest("https://news-portal.example/api_portal/app-server/news/readListGallery", buildParams(), createResponseListener(isFirstPage));
                             }
                         });
                     }
@@ -161,6 +159,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onResponse(String response) {
+                if (!isFirstPage && generation != requestGeneration) return;
                 try {
                     // Responses that arrive after the activity is destroyed touch no views.
                     if (!isDestroyed()) {
@@ -195,7 +194,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                     G.showRetryDialog(activity, getString(R.string.error_conction_internet), true, new G.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
-                            loadGalleryList();
+                            sendRequest("https://news-portal.example/api_portal/app-server/news/readListGallery", buildParams(), createResponseListener(isFirstPage));
                         }
                     });
                 }
