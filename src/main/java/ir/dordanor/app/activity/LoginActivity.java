@@ -101,17 +101,21 @@ public class LoginActivity extends AppCompatActivity
                     // DATA column, because startCrop takes a path.
                     String[] filePathColumn = { MediaStore.Images.Media.DATA };
                     Cursor cursor = getContentResolver().query(cameraImageUri, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    mImageCaptureUri = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                    cursor.close();
+                    if (cursor != null)
+                    {
+                        if (cursor.moveToFirst())
+                            mImageCaptureUri = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                        cursor.close();
+                    }
                     // Request code 2 sends the crop result to the case below.
-                    startCrop(mImageCaptureUri, 2);
+                    if (mImageCaptureUri != null && !mImageCaptureUri.isEmpty())
+                        startCrop(mImageCaptureUri, 2);
                 }
                 break;
 
             case 2:
                 // The cropped image: show it on the sign-up form
-                if(resultCode == RESULT_OK)
+                if(resultCode == RESULT_OK && data != null && data.getExtras() != null)
                 {
                     Bundle extras = data.getExtras();
                     Bitmap mPic = extras.getParcelable("data");
