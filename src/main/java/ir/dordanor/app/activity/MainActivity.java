@@ -959,7 +959,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(loginReceiver);
     }
 
     @Override
@@ -973,7 +973,7 @@ public class MainActivity extends AppCompatActivity {
                 new IntentFilter("DordaNor.loginComplete"));
         LocalBroadcastManager.getInstance(this).registerReceiver(loginReceiver,
                 new IntentFilter("DordaNor.loginExit"));
-
+        updateLoginState();
     }
 
     @Override
