@@ -17,10 +17,13 @@ public class ManagerSendsActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manager_sends);
 
-        // Uses add, not replace, so the fragment is put into frameContainer on top of anything
-        // already there.
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.frameContainer, new PayamNotifyFragment());
-        fragmentTransaction.commit();
+        // Added only on a fresh start; after a restore the fragment manager brings back the
+        // earlier fragment.
+        if (savedInstanceState == null)
+        {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.frameContainer, new PayamNotifyFragment());
+            fragmentTransaction.commit();
+        }
     }
 }
