@@ -33,11 +33,13 @@ class NewsLoadedTask implements Runnable {
 
     @Override
     public void run() {
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(callback.activity);
-        Bundle bundle = new Bundle();
-        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, callback.activity.newsId);
-        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "News");
-        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
+        if ("getItemNews".equals(callback.requestType)) {
+            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(callback.activity);
+            Bundle bundle = new Bundle();
+            bundle.putString(FirebaseAnalytics.Param.ITEM_ID, callback.activity.newsId);
+            bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "News");
+            mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
+        }
         callback.activity.showContent();
 
         callback.activity.commentLoadMoreLayout.setVisibility(View.GONE);
@@ -290,10 +292,12 @@ class NewsLoadedTask implements Runnable {
             Log.e(ShowItemNews.logTag, "error onResponse : " + es);
 
 
-            callback.activity.shimmerContainer.setVisibility(View.GONE);
-            callback.activity.shimmerContainer.stopShimmer();
-            callback.activity.networkErrorLayout.setVisibility(View.VISIBLE);
-            callback.activity.networkErrorLayout.animate().alpha(1f);
+            if ("getItemNews".equals(callback.requestType)) {
+                callback.activity.shimmerContainer.setVisibility(View.GONE);
+                callback.activity.shimmerContainer.stopShimmer();
+                callback.activity.networkErrorLayout.setVisibility(View.VISIBLE);
+                callback.activity.networkErrorLayout.animate().alpha(1f);
+            }
         }
 
 
