@@ -37,11 +37,13 @@ class NewsResponseTask implements Runnable {
         this.callback.videos.shimmerContainer.stopShimmer();
         this.callback.videos.shimmerContainer.setVisibility(8);
         this.callback.videos.setupContent();
-        FirebaseAnalytics firebaseAnalyticsInstance = FirebaseAnalytics.getInstance(this.callback.videos);
-        Bundle bundle = new Bundle();
-        bundle.putString("item_id", this.callback.videos.newsId);
-        bundle.putString("content_type", "Video");
-        firebaseAnalyticsInstance.logEvent("select_content", bundle);
+        if ("getItemNews".equals(this.callback.action)) {
+            FirebaseAnalytics firebaseAnalyticsInstance = FirebaseAnalytics.getInstance(this.callback.videos);
+            Bundle bundle = new Bundle();
+            bundle.putString("item_id", this.callback.videos.newsId);
+            bundle.putString("content_type", "Video");
+            firebaseAnalyticsInstance.logEvent("select_content", bundle);
+        }
         this.callback.videos.loadMoreCommentFrame.setVisibility(8);
         this.callback.videos.swipeRefresh.setRefreshing(false);
         String tag = ShowItemVideos.TAG;
@@ -158,7 +160,7 @@ class NewsResponseTask implements Runnable {
                 // Remove the [video ...] shortcode from the content
                 if (html.contains("[video")) {
                     try {
-                        html = html.replace(html.substring(html.indexOf("[video"), html.indexOf("]") + 1), "").replace("[/video]", "");
+                        html = html.replace(html.substring(html.indexOf("[video"), html.indexOf("]", html.indexOf("[video")) + 1), "").replace("[/video]", "");
                     } catch (Exception e) {
                         Log.e(ShowItemVideos.TAG, "Exception: ", e);
                         html = header + cleanedBody + "</body></html>";
@@ -226,10 +228,12 @@ class NewsResponseTask implements Runnable {
         } catch (Exception e) {
             Toast.makeText(G.getContext(), "Exception" + e, 0).show();
             Log.e(ShowItemVideos.TAG, "error onResponse : " + e);
-            this.callback.videos.shimmerContainer.setVisibility(8);
-            this.callback.videos.shimmerContainer.stopShimmer();
-            this.callback.videos.networkErrorLayout.setVisibility(0);
-            this.callback.videos.networkErrorLayout.animate().alpha(1.0f);
+            if ("getItemNews".equals(this.callback.action)) {
+                this.callback.videos.shimmerContainer.setVisibility(8);
+                this.callback.videos.shimmerContainer.stopShimmer();
+                this.callback.videos.networkErrorLayout.setVisibility(0);
+                this.callback.videos.networkErrorLayout.animate().alpha(1.0f);
+            }
         }
     }
 }
