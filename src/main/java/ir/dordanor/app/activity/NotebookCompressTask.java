@@ -1,7 +1,10 @@
 package ir.dordanor.app.activity;
 
 import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.Toast;
 
+import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
 
 import java.io.File;
@@ -54,14 +57,24 @@ class NotebookCompressTask implements Runnable {
         try {
 
             OutputStream out = new FileOutputStream(file);
-            // JPEG at quality 90. If writing fails, the exception is only printed and the upload
-            // step is still posted with whatever the file holds.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            out.close();
+            // JPEG at quality 90. If writing fails, the exception is printed and no upload
+            // step is posted.
+            try {
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                    throw new IOException("JPEG compress failed");
+                }
+                out.flush();
+            } finally {
+                out.close();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
+            G.getMainHandler().post(() -> {
+                imageLoadTarget.progressBar.setVisibility(View.GONE);
+                Toast.makeText(G.getContext(), R.string.error, Toast.LENGTH_SHORT).show();
+            });
+            return;
         }
 
         String logFileSize = "file size: " + (file.length() / 1024);
