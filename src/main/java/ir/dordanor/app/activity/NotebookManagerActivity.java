@@ -78,6 +78,7 @@ public class NotebookManagerActivity extends AppCompatActivity implements
      */
     private boolean isLoadingMore = false;
     private boolean isLastPage = false;
+    private int requestGeneration = 0;
     /**
      * Zero-based page sent as "Page". It must be set before buildRequestParams runs, because the
      * value is read at call time.
@@ -170,12 +171,14 @@ public class NotebookManagerActivity extends AppCompatActivity implements
      * its last page would never page again after a refresh.
      */
     private void loadFirstPage() {
+        requestGeneration++;
         currentPage = 0;
         if (adapter != null) adapter.clearItems();
 
         networkErrorLayout.setVisibility(View.GONE);
         emptyListLayout.setVisibility(View.GONE);
         swipeRefreshLayout.setVisibility(View.VISIBLE);
+        swipeRefreshLayout.animate().alpha(1.0f);
         // The swipe spinner is turned off because the shimmer view stands in as the loading
         // indicator.
         swipeRefreshLayout.setRefreshing(false);
@@ -183,6 +186,7 @@ public class NotebookManagerActivity extends AppCompatActivity implements
         shimmerView.setVisibility(View.VISIBLE);
         isLastPage = false;
         isLoadingMore = false;
+        isLoading = true;
 
         sendRequest("https://news-app.example/api_app/app-server/news/searchListEditNotebook",
                 buildRequestParams(true),
@@ -202,10 +206,12 @@ public class NotebookManagerActivity extends AppCompatActivity implements
      * append to it.
      */
     private StringRequestListener createResponseListener(boolean isStart) {
+        final int generation = requestGeneration;
         return new StringRequestListener() {
 
             @Override
             public void onResponse(String response) {
+                if (!isStart && generation != requestGeneration) return;
                 Log.d(TAG, "onResponse: " + response);
                 try {
                     // The response can arrive after the activity is gone; views are not touched
@@ -287,15 +293,10 @@ public class NotebookManagerActivity extends AppCompatActivity implements
                 isLoading = false;
                 swipeRefreshLayout.setRefreshing(false);
 
-                // A cancelled request recreates the whole activity instead of showing an error.
+                // A cancelled request (only onDestroy cancels) is ignored and shows no error.
                 if (anError.getErrorDetail() != null &&
                         anError.getErrorDetail().equals("requestCancelledError")) {
-                    try {
-                        Log.e(TAG, "recreate: ");
-                        recreate();
-                    } catch (Exception e) {
-                        Log.e(TAG, "onError: ", e);
-                    }
+                    Log.d(TAG, "onError: request cancelled");
                 } else if (adapter != null && currentPage != 0 && !isStart) {
                     adapter.setRetryState(true, "");
 
@@ -348,6 +349,11 @@ public class NotebookManagerActivity extends AppCompatActivity implements
         adapter.addItems(notbookList);
 
         recyclerView.setAdapter(adapter);
+
+        while (recyclerView.getItemDecorationCount() > 0) {
+            recyclerView.removeItemDecorationAt(0);
+        }
+        recyclerView.clearOnScrollListeners();
 
         // 🎨 اضافه کردن خط جداکننده
         DividerDecoration.Builder builder = new DividerDecoration.Builder(this);
@@ -485,6 +491,7 @@ public class NotebookManagerActivity extends AppCompatActivity implements
         shimmerView.startShimmer();
         super.onResume();
         // The receiver listens for "DordaNor.EditComplete" from onResume onward.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         LocalBroadcastManager.getInstance
                 (this).registerReceiver(receiver, new IntentFilter("DordaNor.EditComplete"));
     }
