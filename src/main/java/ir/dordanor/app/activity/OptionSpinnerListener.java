@@ -28,6 +28,10 @@ class OptionSpinnerListener implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         // Position 0 is the hint row, so position i maps to options.get(i - 1). For example,
         // position 1 is the first option.
+        if (i == 0) {
+            spinner.setTag("");
+            return;
+        }
         spinner.setTag(((OptionBazaar) options.get(i - 1)).getOptionKey());
         // Child 0 is the selected row's view. Once an option is chosen, its text gets the
         // primary_text color.
