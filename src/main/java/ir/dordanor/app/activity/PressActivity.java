@@ -111,7 +111,9 @@ public class PressActivity extends AppCompatActivity implements View.OnClickList
         rssParser.d(new e() {
             @Override
             public void b(c feed) {
-                ((b) feed.a().get(0)).j();
+                if (!feed.a().isEmpty()) {
+                    ((b) feed.a().get(0)).j();
+                }
                 List<Press> presses = new ArrayList<Press>();
                 // At most 70 items are shown.
                 for (int i = 0; i < feed.a().size(); i++) {
@@ -182,7 +184,11 @@ public class PressActivity extends AppCompatActivity implements View.OnClickList
         builderd.setColor(getResources().getColor(R.color.color_news_detail_divider_top));
         builderd.setDrawLastDivider(true);
         DividerDecoration mItemDecoration = builderd.build();
+        while (recyclerView.getItemDecorationCount() > 0) {
+            recyclerView.removeItemDecorationAt(0);
+        }
         recyclerView.addItemDecoration(mItemDecoration);
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new PaginationScrollListener(layoutManager) {
             @Override
             protected void loadMoreItems() {
