@@ -60,6 +60,7 @@ public class ReplyCommentAccountActivity extends AppCompatActivity implements On
     private boolean isRefreshing;
     private boolean isLoading = false;
     private boolean isLastPage = false;
+    private int requestGeneration = 0;
 
     /**
      * Zero-based page sent as "Page". The error and empty handling treat page 0 differently from
@@ -141,6 +142,7 @@ public class ReplyCommentAccountActivity extends AppCompatActivity implements On
      * created with isRefresh true, so the response rebuilds the adapter.
      */
     private void refreshComments() {
+        requestGeneration++;
         currentPage = 0;
         if (adapter != null) {
             adapter.clearComments();
@@ -170,23 +172,20 @@ public class ReplyCommentAccountActivity extends AppCompatActivity implements On
      * isRefresh decides whether a successful response replaces the list or appends to it.
      */
     private StringRequestListener createResponseListener(final boolean isRefresh) {
+        final int generation = requestGeneration;
         return new StringRequestListener() {
             @Override
             public void onError(ANError anError) {
+                if (generation != requestGeneration) return;
                 swipeRefresh.setRefreshing(false);
                 shimmerContainer.stopShimmer();
                 shimmerContainer.setVisibility(View.GONE);
                 isRefreshing = false;
 
-                // A cancelled request recreates the activity, and the rest of this method still
-                // runs.
+                // A cancelled request (only onDestroy cancels) is ignored and shows no error.
                 if (anError.getErrorDetail() != null) {
                     if (anError.getErrorDetail().equals("requestCancelledError")) {
-                        try {
-                            recreate();
-                        } catch (Exception e) {
-                            Log.e(TAG, "onError: ", e);
-                        }
+                        return;
                     }
                 }
 
@@ -226,6 +225,7 @@ public class ReplyCommentAccountActivity extends AppCompatActivity implements On
 
             @Override
             public void onResponse(String response) {
+                if (generation != requestGeneration) return;
                 String responseLog = "onResponse: " + response;
                 try {
                     // The response can arrive after the screen is destroyed, and then its views
@@ -334,6 +334,7 @@ public class ReplyCommentAccountActivity extends AppCompatActivity implements On
         }
 
         commentsList.setAdapter(adapter);
+        commentsList.clearOnScrollListeners();
         commentsList.addOnScrollListener(new PaginationScrollListener(mLayoutManager) {
             @Override
             public boolean isLastPage() {
