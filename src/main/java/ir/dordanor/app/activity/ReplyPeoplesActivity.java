@@ -50,6 +50,7 @@ public class ReplyPeoplesActivity extends AppCompatActivity implements View.OnCl
     private final Activity activity = ReplyPeoplesActivity.this;
 
     private PeopleTalkAdapter adapter;
+    private RecyclerView.OnScrollListener scrollListener;
     private boolean loading;
 
     private CardView addCommentCard;
@@ -95,6 +96,7 @@ public class ReplyPeoplesActivity extends AppCompatActivity implements View.OnCl
     }
 
     private boolean loadingMore = false;
+    private int requestGeneration = 0;
     private boolean lastPage = false;
     private int pageNumber = 0;
 
@@ -124,6 +126,7 @@ public class ReplyPeoplesActivity extends AppCompatActivity implements View.OnCl
      * response handler's "pageNumber == 0" checks treat it as the first page.
      */
     private void refreshFirstPage() {
+        requestGeneration++;
         pageNumber = 0;
         if (adapter != null) adapter.clearTalks();
         networkErrorLayout.setVisibility(View.GONE);
@@ -143,9 +146,11 @@ public class ReplyPeoplesActivity extends AppCompatActivity implements View.OnCl
     }
 
     private StringRequestListener createResponseListener(boolean isRefresh) {
+        final int generation = requestGeneration;
         return new StringRequestListener() {
             @Override
             public void onResponse(final String data) {
+                if (!isRefresh && generation != requestGeneration) return;
                 try {
                     // A response can arrive after the activity is destroyed; in that case no view
                     // is touched.
@@ -227,14 +232,9 @@ public class ReplyPeoplesActivity extends AppCompatActivity implements View.OnCl
                 shimmerLayout.setVisibility(View.GONE);
                 loading = false;
                 if (errorResponse.getErrorDetail() != null) {
-                    // A cancelled request recreates the activity, which runs onCreate again and
-                    // reloads page 0.
+                    // A cancelled request (only onDestroy cancels) is ignored and shows no error.
                     if (errorResponse.getErrorDetail().equals("requestCancelledError")) {
-                        try {
-                            recreate();
-                        } catch (Exception ex) {
-                            Log.e(tag, "onError: ", ex);
-                        }
+                        return;
                     }
                 }
                 // A failed later page keeps the list on screen and switches the adapter to its
@@ -290,7 +290,8 @@ public class ReplyPeoplesActivity extends AppCompatActivity implements View.OnCl
             }
         }
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnScrollListener(new PaginationScrollListener(layoutManager) {
+        if (scrollListener != null) recyclerView.removeOnScrollListener(scrollListener);
+        scrollListener = new PaginationScrollListener(layoutManager) {
             @Override
             protected void loadMoreItems() {
                 // loadingMore is set before the request so that isLoading blocks further scroll
@@ -318,7 +319,8 @@ public class ReplyPeoplesActivity extends AppCompatActivity implements View.OnCl
             public boolean isLoading() {
                 return loadingMore;
             }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     private void setupSwipeRefresh() {
