@@ -36,18 +36,18 @@ class ResponseHandler implements StringRequestListener {
 
     @Override
     public void onError(ANError error) {
-        // a cancelled request recreates the activity instead of showing the retry dialog
+        // a cancelled request (the activity is being destroyed) is ignored
         if (error.getErrorDetail() != null) {
-            // A cancelled request recreates the activity and returns early, skipping the UI reset
-            // and the retry dialog.
+            // A cancelled request returns early, skipping the UI reset and the retry dialog.
             if (error.getErrorDetail().equals("requestCancelledError")) {
-                try {
-                    activity.recreate();
-                } catch (Exception e) {
-                    Log.e(ShowItemImageUploadActivity.TAG, "onError: ", e);
-                }
+                Log.d(ShowItemImageUploadActivity.TAG, "onError: request cancelled");
                 return;
             }
+        }
+        // the visit counter runs after the item is shown, so its failure is only logged
+        if (action.equals("addVisit")) {
+            Log.e(ShowItemImageUploadActivity.TAG, "addVisit onError: " + error);
+            return;
         }
         // dismissDialog dialog loading
         LoadingDialog.dismiss();
@@ -59,8 +59,8 @@ class ResponseHandler implements StringRequestListener {
         activity.swipeRefreshLayout.setRefreshing(false);
         // retry
         if (action.equals("getItemComments")) {
-            // Only comment failures retry the comment page. Every other action, addVisit included,
-            // retries the whole item load.
+            // Only comment failures retry the comment page. Every other action retries the whole
+            // item load.
             G.showRetryDialog(
                     activity.activity,
                     "\u062e\u0637\u0627 \u062f\u0631 \u0627\u062a\u0635\u0627\u0644 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a", // message
@@ -79,8 +79,8 @@ class ResponseHandler implements StringRequestListener {
 
     @Override
     public void onResponse(String response) {
-        // Any parse or null error is caught and only logged, leaving the spinners hidden and the
-        // page as it was.
+        // Any parse or null error is caught, logged and answered with the retry dialog of its
+        // action.
         try {
             // if activity (getActivity) has finished we should not continue
             if (activity.isDestroyed())
@@ -206,6 +206,21 @@ class ResponseHandler implements StringRequestListener {
             }
         } catch (Exception e) {
             Log.e(ShowItemImageUploadActivity.TAG, "error onResponse : " + e);
+            if (action.equals("getItemComments")) {
+                G.showRetryDialog(
+                        activity.activity,
+                        "\u062e\u0637\u0627 \u062f\u0631 \u0627\u062a\u0635\u0627\u0644 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a", // message
+                        false,  // exit parameter
+                        new CommentRetryListener(this)
+                );
+            } else if (!action.equals("addVisit")) {
+                G.showRetryDialog(
+                        activity.activity,
+                        "\u062e\u0637\u0627 \u062f\u0631 \u0627\u062a\u0635\u0627\u0644 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a", // message
+                        true,  // exit parameter
+                        new ItemRetryListener(this)
+                );
+            }
         }
 
     }
