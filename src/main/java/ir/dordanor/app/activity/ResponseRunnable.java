@@ -39,11 +39,13 @@ class ResponseRunnable implements Runnable {
     @Override
     public void run() {
         this.listener.gallery.setupContent();
-        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this.listener.gallery);
-        Bundle bundle = new Bundle();
-        bundle.putString("item_id", this.listener.gallery.newsId);
-        bundle.putString("content_type", "gallery");
-        analytics.logEvent("select_content", bundle);
+        if ("getItemNews".equals(this.listener.requestType)) {
+            FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this.listener.gallery);
+            Bundle bundle = new Bundle();
+            bundle.putString("item_id", this.listener.gallery.newsId);
+            bundle.putString("content_type", "gallery");
+            analytics.logEvent("select_content", bundle);
+        }
         this.listener.gallery.loadMoreCommentFrame.setVisibility(8);
         this.listener.gallery.swipeRefresh.setRefreshing(false);
         String tag = ShowItemGallery.TAG;
@@ -186,7 +188,7 @@ class ResponseRunnable implements Runnable {
                     String body = headContent + html + "</body></html>";
                     if (body.contains("[gallery")) {
                         try {
-                            body = body.replace(body.substring(body.indexOf("[gallery"), body.indexOf("]") + 1), "");
+                            body = body.replace(body.substring(body.indexOf("[gallery"), body.indexOf("]", body.indexOf("[gallery")) + 1), "");
                         } catch (Exception e) {
                             Log.e(ShowItemGallery.TAG, "Exception: ", e);
                             body = headContent + html + "</body></html>";
@@ -230,10 +232,12 @@ class ResponseRunnable implements Runnable {
         } catch (Exception e2) {
             Toast.makeText(G.getContext(), "Exception" + e2, 0).show();
             Log.e(ShowItemGallery.TAG, "error onResponse : " + e2);
-            this.listener.gallery.shimmerContainer.setVisibility(8);
-            this.listener.gallery.shimmerContainer.stopShimmer();
-            this.listener.gallery.networkErrorLayout.setVisibility(0);
-            this.listener.gallery.networkErrorLayout.animate().alpha(1.0f);
+            if ("getItemNews".equals(this.listener.requestType)) {
+                this.listener.gallery.shimmerContainer.setVisibility(8);
+                this.listener.gallery.shimmerContainer.stopShimmer();
+                this.listener.gallery.networkErrorLayout.setVisibility(0);
+                this.listener.gallery.networkErrorLayout.animate().alpha(1.0f);
+            }
         }
     }
 }
