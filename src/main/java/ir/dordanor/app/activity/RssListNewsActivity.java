@@ -118,8 +118,8 @@ public class RssListNewsActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void b(final f.e.a.c feed) {
-                b f = feed.a().get(0);
-                String zz = f.j();
+                b f = feed.a().isEmpty() ? null : feed.a().get(0);
+                String zz = f == null ? null : f.j();
                 // Example: a 5-item feed yields 5 News and a 30-item feed yields 20.
                 final List<News> newsList = new ArrayList<>();
                 // At most 20 items are taken
@@ -185,8 +185,12 @@ public class RssListNewsActivity extends AppCompatActivity implements View.OnCli
         builder.setHideLastDivider(true);
         DividerDecoration decoration = builder.build();
 
+        while (recyclerView.getItemDecorationCount() > 0) {
+            recyclerView.removeItemDecorationAt(0);
+        }
         recyclerView.addItemDecoration(decoration);
 
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new PaginationScrollListener(mLayoutManager) {
             @Override
             public int getTotalPageCount() {
