@@ -64,6 +64,9 @@ public class RssListSiteActivity extends AppCompatActivity implements View.OnCli
     private boolean loadingMore = false;
     private boolean lastPage = false;
     private int currentPage = 0;
+    private int requestGeneration = 0;
+    private DividerDecoration listDivider;
+    private RecyclerView.OnScrollListener pageScrollListener;
 
     private void bindViews() {
         retryButton = findViewById(R.id.btnRetry);
@@ -112,6 +115,7 @@ public class RssListSiteActivity extends AppCompatActivity implements View.OnCli
      * and scrolling can page again after an earlier end of list.
      */
     private void refreshList() {
+        requestGeneration++;
         currentPage = 0;
         if (adapter != null) {
             adapter.clearItems();
@@ -134,6 +138,7 @@ public class RssListSiteActivity extends AppCompatActivity implements View.OnCli
     }
 
     private StringRequestListener createResponseCallback(boolean refresh) {
+        final int generation = requestGeneration;
         return new StringRequestListener() {
             @Override
             public void onResponse(String response) {
@@ -141,7 +146,7 @@ public class RssListSiteActivity extends AppCompatActivity implements View.OnCli
                 try {
                     // A response can arrive after the activity is destroyed, so no view is touched
                     // in that case.
-                    if (!isDestroyed()) {
+                    if (!isDestroyed() && generation == requestGeneration) {
                         shimmerContainer.stopShimmer();
                         shimmerContainer.setVisibility(View.GONE);
                         swipeRefreshLayout.setVisibility(View.VISIBLE);
@@ -212,7 +217,9 @@ public class RssListSiteActivity extends AppCompatActivity implements View.OnCli
                 if (anError.getErrorDetail() != null &&
                         (anError.getErrorDetail().equals("requestCancelledError"))) {
                     try {
-                        recreate();
+                        if (!isFinishing() && !isDestroyed()) {
+                            recreate();
+                        }
                     } catch (Exception e) {
                         Log.e(TAG, "onError: ", e);
                     }
@@ -270,10 +277,16 @@ public class RssListSiteActivity extends AppCompatActivity implements View.OnCli
         builder.setHeight(getResources().getDimensionPixelSize(R.dimen.divider_height));
         builder.setColor(getResources().getColor(R.color.color_news_detail_divider_top));
         builder.setShowLastDivider(true);
-        DividerDecoration divider = builder.build();
-        recyclerView.addItemDecoration(divider);
+        if (listDivider != null) {
+            recyclerView.removeItemDecoration(listDivider);
+        }
+        listDivider = builder.build();
+        recyclerView.addItemDecoration(listDivider);
 
-        recyclerView.addOnScrollListener(new PaginationScrollListener(layoutManager) {
+        if (pageScrollListener != null) {
+            recyclerView.removeOnScrollListener(pageScrollListener);
+        }
+        pageScrollListener = new PaginationScrollListener(layoutManager) {
             @Override
             public int getTotalPageCount() {
                 // The page total is not used. The end of the list is detected only through
@@ -300,7 +313,8 @@ public class RssListSiteActivity extends AppCompatActivity implements View.OnCli
                 currentPage++;
                 loadPage();
             }
-        });
+        };
+        recyclerView.addOnScrollListener(pageScrollListener);
     }
 
     private void setupRefresh() {
