@@ -63,6 +63,7 @@ public class SearchBazaarActivity extends AppCompatActivity implements TextWatch
     private RecyclerView recyclerView;
     private boolean isLoading = false;
     private boolean isLastPage = false;
+    private int searchId;
     private static final String TAG = SearchBazaarActivity.class.getSimpleName();
 
     private ImageButton backButton;
@@ -122,6 +123,7 @@ public class SearchBazaarActivity extends AppCompatActivity implements TextWatch
         networkErrorLayout.setVisibility(View.GONE);
         emptyListLayout.setVisibility(View.GONE);
         swipeRefreshLayout.setVisibility(View.VISIBLE);
+        swipeRefreshLayout.animate().alpha(1);
         swipeRefreshLayout.setRefreshing(false);
         shimmerLayout.startShimmer();
         shimmerLayout.setVisibility(View.VISIBLE);
@@ -129,6 +131,7 @@ public class SearchBazaarActivity extends AppCompatActivity implements TextWatch
         isLastPage = false;
         isLoading = false;
 
+        searchId++;
         sendRequest("https://news-portal.example/api_news/api_bazar/service/searchListBazaar", buildParams(), createResponseListener(true));
     }
 
@@ -137,6 +140,7 @@ public class SearchBazaarActivity extends AppCompatActivity implements TextWatch
     }
 
     private StringRequestListener createResponseListener(boolean isFirstPage) {
+        final int requestSearchId = searchId;
         return new StringRequestListener() {
             @Override
             public void onError(ANError anError) {
@@ -144,12 +148,17 @@ public class SearchBazaarActivity extends AppCompatActivity implements TextWatch
                 if (anError.getErrorDetail() != null) {
                     if (anError.getErrorDetail().equals("requestCancelledError")) {
                         try {
-                            recreate();
+                            if (!isFinishing() && !isDestroyed()) {
+                                recreate();
+                            }
                         } catch (Exception e3) {
                             Log.e(TAG, "onError: ", e3);
                         }
                         return;
                     }
+                }
+                if (requestSearchId != searchId) {
+                    return;
                 }
                 swipeRefreshLayout.setRefreshing(false);
                 shimmerLayout.stopShimmer();
@@ -167,7 +176,7 @@ public class SearchBazaarActivity extends AppCompatActivity implements TextWatch
                         CustomToast.makeToast(G.getContext(), "خطا در سرور( خطا " + anError.getErrorCode() + ")", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
                     } else if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
                         CustomToast.makeToast(G.getContext(), "خطا در اتصال اینترنت", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
-                    } else if (!anError.getErrorDetail().equals("requestCancelledError")){
+                    } else if (!"requestCancelledError".equals(anError.getErrorDetail())){
                         G.showInfoDialog(SearchBazaarActivity.this ,"خطای غیر منتظره رخ داد");
                     }
                 } else {
@@ -184,7 +193,7 @@ public class SearchBazaarActivity extends AppCompatActivity implements TextWatch
                 try {
                     // Responses that arrive after the activity is destroyed are ignored, so no
                     // views are touched.
-                    if (!isDestroyed()) {
+                    if (!isDestroyed() && requestSearchId == searchId) {
                         isRefreshing = false;
                         swipeRefreshLayout.setRefreshing(false);
                         shimmerLayout.stopShimmer();
@@ -263,8 +272,11 @@ public class SearchBazaarActivity extends AppCompatActivity implements TextWatch
         builder.setColor(getResources().getColor(R.color.color_news_detail_divider_top));
         builder.setEnabled(true);
         dividerDecoration = builder.build();
-        recyclerView.addItemDecoration(dividerDecoration);
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(dividerDecoration);
+        }
 
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new PaginationScrollListener(layoutManager) {
             @Override
             protected void loadMoreItems() {
