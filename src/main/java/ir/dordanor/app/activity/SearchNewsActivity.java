@@ -80,6 +80,12 @@ public class SearchNewsActivity extends AppCompatActivity implements PaginationA
      */
     private boolean loading = false;
     private boolean lastPage = false;
+    /**
+     * Advanced for every first load, so responses from earlier searches can be told apart.
+     */
+    private int searchGeneration;
+    private DividerDecoration dividerDecoration;
+    private PaginationScrollListener scrollListener;
 
     // ==================== Lifecycle Methods ====================
 
@@ -236,7 +242,12 @@ public class SearchNewsActivity extends AppCompatActivity implements PaginationA
         switch (v.getId()) {
             case R.id.refreshEmpty:
                 emptyLayout.setVisibility(View.GONE);
-                startSearch();
+                if (extras != null && extras.containsKey("tagText")) {
+                    swipeRefresh.setVisibility(View.VISIBLE);
+                    searchByTag();
+                } else {
+                    startSearch();
+                }
                 break;
             case R.id.imgSearch:
                 hideKeyboard();
@@ -383,11 +394,18 @@ public class SearchNewsActivity extends AppCompatActivity implements PaginationA
         builder.setColor(getResources().getColor(R.color.color_news_detail_divider_top));
         builder.setShowLastDivider(true);
 
+        if (dividerDecoration != null) {
+            recyclerView.removeItemDecoration(dividerDecoration);
+        }
         DividerDecoration decoration = builder.build();
+        dividerDecoration = decoration;
         recyclerView.addItemDecoration(decoration);
 
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
         recyclerView.addOnScrollListener(
-            new PaginationScrollListener(layoutManager) {
+            scrollListener = new PaginationScrollListener(layoutManager) {
                 @Override
                 protected void loadMoreItems() {
                     // loading is set first so the scroll listener does not fire again while this
@@ -428,12 +446,14 @@ public class SearchNewsActivity extends AppCompatActivity implements PaginationA
         networkErrorLayout.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.GONE);
         swipeRefresh.setVisibility(View.VISIBLE);
+        swipeRefresh.animate().alpha(1);
         swipeRefresh.setRefreshing(false);
         shimmerContainer.startShimmer();
         shimmerContainer.setVisibility(View.VISIBLE);
         lastPage = false;
         loading = false;
 
+        searchGeneration++;
         sendRequest("https://newsportal.example/api/app-server/news/searchListNews", buildSearchParams(), createResponseListener(true));
     }
 
@@ -443,21 +463,26 @@ public class SearchNewsActivity extends AppCompatActivity implements PaginationA
      */
     private void loadNextPage() {
         // Not treated as a first load: the response is appended to the existing adapter.
-        sendRequest("https://newsportal.example/api/app-server/news/searchListNews", buildSearchParams(), createResponseListener(false));
+        if (extras != null && extras.containsKey("tagText")) {
+            sendRequest("https://newsportal.example/api/app-server/news/searchNewsTag", buildTagParams(), createResponseListener(false));
+        } else {
+            sendRequest("https://newsportal.example/api/app-server/news/searchListNews", buildSearchParams(), createResponseListener(false));
+        }
     }
 
     private StringRequestListener createResponseListener(boolean firstLoad) {
+        final int generation = searchGeneration;
         return new StringRequestListener() {
 
             @Override
             public void onError(ANError error) {
-                // A cancelled request recreates the activity instead of showing any error view.
+                // A result of an earlier search is ignored.
+                if (generation != searchGeneration) {
+                    return;
+                }
+                // A cancelled request is ignored instead of showing any error view.
                 if (error.getErrorDetail() != null && error.getErrorDetail().equals("requestCancelledError")) {
-                    try {
-                        SearchNewsActivity.this.recreate();
-                    } catch (Exception e) {
-                        Log.e(TAG, "onError: ", e);
-                    }
+                    Log.d(TAG, "onError: request cancelled");
                 } else {
                     swipeRefresh.setRefreshing(false);
                     shimmerContainer.stopShimmer();
@@ -497,6 +522,9 @@ public class SearchNewsActivity extends AppCompatActivity implements PaginationA
 
             @Override
             public void onResponse(String response) {
+                if (generation != searchGeneration) {
+                    return;
+                }
                 try {
                     // The response can arrive after the activity is destroyed. The views are then
                     // left untouched.
@@ -560,6 +588,7 @@ public class SearchNewsActivity extends AppCompatActivity implements PaginationA
 
     private void searchByTag() {
         // Tag results are always handled as a first load, so their response rebuilds the list.
+        searchGeneration++;
         sendRequest("https://newsportal.example/api/app-server/news/searchNewsTag", buildTagParams(), createResponseListener(true));
     }
 }
