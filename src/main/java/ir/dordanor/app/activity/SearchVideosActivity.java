@@ -68,6 +68,9 @@ public class SearchVideosActivity extends AppCompatActivity implements Paginatio
 
     private boolean isLoading = false;
     private boolean isLastPage = false;
+    private int searchGeneration;
+    private DividerDecoration dividerDecoration;
+    private PaginationScrollListener scrollListener;
 
 
     private void initViews() {
@@ -127,6 +130,7 @@ public class SearchVideosActivity extends AppCompatActivity implements Paginatio
         networkErrorLayout.setVisibility(View.GONE);
         emptyListLayout.setVisibility(View.GONE);
         swipeRefresh.setVisibility(View.VISIBLE);
+        swipeRefresh.animate().alpha(1);
         swipeRefresh.setRefreshing(false);
         shimmerView.startShimmer();
         shimmerView.setVisibility(View.VISIBLE);
@@ -135,6 +139,7 @@ public class SearchVideosActivity extends AppCompatActivity implements Paginatio
         isLoading = false;
 
 
+        searchGeneration++;
         performRequest("https://media.example/api/app-server/news/searchListVideosAndGallery", buildRequestParams(), createResponseListener(true));
     }
 
@@ -147,14 +152,19 @@ public class SearchVideosActivity extends AppCompatActivity implements Paginatio
      * firstPage decides whether a successful response replaces the adapter or appends to it.
      */
     private StringRequestListener createResponseListener(final boolean firstPage) {
+        final int requestGeneration = searchGeneration;
         return new StringRequestListener() {
             @Override
             public void onError(ANError error) {
+                if (requestGeneration != searchGeneration)
+                    return;
                 // A cancelled request recreates the activity instead of showing an error. Other
                 // errors fall through to the branches below.
                 if (error.getErrorDetail() != null && error.getErrorDetail().equals("requestCancelledError")) {
                     try {
-                        recreate();
+                        if (!isFinishing() && !isDestroyed()) {
+                            recreate();
+                        }
                     } catch (Exception e) {
                         Log.e(TAG, "onError: ", e);
                     }
@@ -195,6 +205,8 @@ public class SearchVideosActivity extends AppCompatActivity implements Paginatio
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "onResponse: " + response);
+                if (requestGeneration != searchGeneration)
+                    return;
                 try {
                     // A response arriving after the activity is destroyed is dropped, so its views
                     // are never touched.
@@ -278,10 +290,14 @@ public class SearchVideosActivity extends AppCompatActivity implements Paginatio
         builder.setShowLastDivider(true);
         DividerDecoration decoration = builder.build();
 
-
+        if (dividerDecoration != null)
+            recyclerView.removeItemDecoration(dividerDecoration);
+        dividerDecoration = decoration;
         recyclerView.addItemDecoration(decoration);
 
-        recyclerView.addOnScrollListener(new PaginationScrollListener(layoutManager) {
+        if (scrollListener != null)
+            recyclerView.removeOnScrollListener(scrollListener);
+        scrollListener = new PaginationScrollListener(layoutManager) {
             @Override
             protected void loadMoreItems() {
                 // isLoading is set before the request so the listener does not trigger again until
@@ -307,7 +323,8 @@ public class SearchVideosActivity extends AppCompatActivity implements Paginatio
             public boolean isLoading() {
                 return isLoading;
             }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
 
     }
 
