@@ -973,7 +973,7 @@ public class ShowItemBazaar extends AppCompatActivity implements View.OnClickLis
 
         super.onResume();
         if (sliderLayout != null)
-            sliderLayout.stopAutoCycle();
+            sliderLayout.startAutoCycle();
     }
 
     @Override
