@@ -361,7 +361,7 @@ public class ShowItemGallery extends AppCompatActivity implements View.OnClickLi
                 // Multiplying before dividing keeps the integer percent right. For example,
                 // 3,500,000 of 10,000,000 bytes gives 35, while dividing first would give 0 until
                 // the last byte.
-                int progress = (int) (bytesDownloaded * 100 / totalBytes);
+                int progress = totalBytes > 0 ? (int) (bytesDownloaded * 100 / totalBytes) : 0;
                 // Only a higher percent updates the notification and the dialog, so repeated
                 // callbacks at the same value do not re-post the notification.
                 if (progress > lastProgress) {
@@ -392,6 +392,9 @@ public class ShowItemGallery extends AppCompatActivity implements View.OnClickLi
             public void onError(ANError error) {
                 progressDialog.dismiss();
                 notificationManager.cancel(notificationId);
+                if (!"requestCancelledError".equals(error.getErrorDetail())) {
+                    Toast.makeText(G.getContext(), "خطا در دانلود فایل", Toast.LENGTH_SHORT).show();
+                }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     notificationManager.deleteNotificationChannel(String.valueOf(notificationId));
                 }
@@ -659,7 +662,8 @@ public class ShowItemGallery extends AppCompatActivity implements View.OnClickLi
                                 // Any failure to open the player is only logged, and the dialog is
                                 // dismissed either way.
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.valueOf(file)));
-                                intent.setDataAndType(Uri.parse(String.valueOf(file)), "video/mp4");
+                                intent.setDataAndType(FileProvider.getUriForFile(ShowItemGallery.this, "ir.dordanor.app.provider", file), "video/mp4");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 startActivity(intent);
                             } catch (Exception e) {
                                 Log.e(TAG, "Exception: " + e);
