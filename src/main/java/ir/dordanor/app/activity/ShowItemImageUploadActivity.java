@@ -417,7 +417,7 @@ public class ShowItemImageUploadActivity extends AppCompatActivity implements Vi
         // Send string value to firebase analytics
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle = new Bundle();
-        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, bundle.getString("IdNews"));
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, itemId);
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "ImageUpload");
 
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
