@@ -332,6 +332,7 @@ public class ShowItemNews extends AppCompatActivity implements View.OnClickListe
      * the download.
      */
     final void downloadFile(String link,String URL,String subject) {
+        downloadProgress = 0;
         notificationManager = (NotificationManager) this.getSystemService
                 (Context.NOTIFICATION_SERVICE);
         // Notification channels exist only from API 26. Below that, the channel id given to the
@@ -385,7 +386,7 @@ public class ShowItemNews extends AppCompatActivity implements View.OnClickListe
             public void onProgress(long bytesDownloaded, long totalSize) {
                 // The product is computed in long before the cast, so multiplying by 100 cannot
                 // overflow int. For example, 5,242,880 of 20,971,520 bytes gives 25.
-                final int updatedProgress = (int) (100 * bytesDownloaded / totalSize);
+                final int updatedProgress = totalSize != 0 ? (int) (100 * bytesDownloaded / totalSize) : 0;
                 // The notification and the dialog are only touched when the whole percentage goes
                 // up. This gives at most about 101 updates per download.
                 if (updatedProgress > downloadProgress) {
@@ -417,13 +418,17 @@ public class ShowItemNews extends AppCompatActivity implements View.OnClickListe
             }
 
         });
-        // Both callbacks remove the dialog and notification id 0. The ANError one stops there. b()
-        // posts a separate notification that opens the saved file.
+        // Both callbacks remove the dialog and notification id 0. The ANError one also shows a
+        // toast unless the download was cancelled. b() posts a separate notification that opens
+        // the saved file.
         request.startDownload(new DownloadListener() {
             @Override
             public void onError(ANError anError) {
                 progressDialog.dismiss();
                 notificationManager.cancel(notificationId);
+                if (!"requestCancelledError".equals(anError.getErrorDetail())) {
+                    Toast.makeText(G.getContext(), "خطا در دانلود فایل", Toast.LENGTH_SHORT).show();
+                }
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                     notificationManager.deleteNotificationChannel(String.valueOf(notificationId));
                 }
@@ -694,8 +699,10 @@ public class ShowItemNews extends AppCompatActivity implements View.OnClickListe
                             // Any failure to start the player is only logged, and the dialog
                             // closes either way.
                             try {
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.valueOf(file)));
-                                intent.setDataAndType(Uri.parse(String.valueOf(file)), "video/mp4");
+                                Uri uri = FileProvider.getUriForFile(ShowItemNews.this, "ir.dordanor.app.provider", file);
+                                Intent intent = new Intent(Intent.ACTION_VIEW);
+                                intent.setDataAndType(uri, "video/mp4");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 startActivity(intent);
                             } catch (Exception ex) {
                                 Log.e(logTag, "Exception: " + ex);
