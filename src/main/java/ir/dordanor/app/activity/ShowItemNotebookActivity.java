@@ -227,7 +227,7 @@ public class ShowItemNotebookActivity extends AppCompatActivity
     public void onResume() {
         super.onResume();
         if (sliderLayout != null)
-            sliderLayout.stopAutoCycle();
+            sliderLayout.startAutoCycle();
     }
 
 
@@ -670,7 +670,7 @@ public class ShowItemNotebookActivity extends AppCompatActivity
         Map<String, String> params = new HashMap<>();
 
         params.put("Package", G.getContext().getPackageName());
-        params.put("IdUser", G.getContext().getPackageName());
+        params.put("IdUser", G.getPrefManager().isLoggedIn() ? G.getPrefManager().getId() : "");
         params.put("AndroidId", G.getAndroidId());
         params.put("Page", String.valueOf(0));
         params.put("PageComment", String.valueOf(0));
@@ -734,6 +734,8 @@ public class ShowItemNotebookActivity extends AppCompatActivity
         return new StringRequestListener() {
             @Override
             public void onError(ANError error) {
+                if (!INSERT_NOTEBOOK.equals(action))
+                    return;
 
                 progressBar.setVisibility(View.GONE);
                 coordinatorLayout.setVisibility(View.GONE);
