@@ -479,10 +479,11 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
-                                // Uri.parse on a plain path gives a URI without a scheme, and any
+                                // The file is shared through the FileProvider content URI, and any
                                 // failure to start a player is only logged.
-                                Intent playIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.valueOf(file)));
-                                playIntent.setDataAndType(Uri.parse(String.valueOf(file)), "video/mp4");
+                                Intent playIntent = new Intent(Intent.ACTION_VIEW);
+                                playIntent.setDataAndType(FileProvider.getUriForFile(ShowItemVideos.this, "ir.dordanor.app.provider", file), "video/mp4");
+                                playIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 startActivity(playIntent);
                             } catch (Exception e) {
                                 Log.e(TAG, "Exception: " + e);
@@ -576,7 +577,7 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
             public void onProgress(long bytesDownloaded, long totalBytes) {
 
                 //---------------------------------PERCENT---------------------------------
-                int percent = (int) ((bytesDownloaded * 100) / totalBytes);
+                int percent = totalBytes > 0 ? (int) ((bytesDownloaded * 100) / totalBytes) : 0;
                 // The notification and the dialog are updated only when the whole percent rises.
                 // That is at most about 100 updates per download.
                 if (percent > lastProgress) {
@@ -618,6 +619,9 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
             public void onError(ANError error) {
                 progressDialog.dismiss();
                 notificationManager.cancel(notificationId);
+                if (!"requestCancelledError".equals(error.getErrorDetail())) {
+                    Toast.makeText(G.getContext(), "خطا در دانلود فایل", Toast.LENGTH_SHORT).show();
+                }
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     notificationManager.deleteNotificationChannel(String.valueOf(notificationId));
