@@ -513,6 +513,7 @@ public class ShowTelegramVideosActivity extends AppCompatActivity
     public void onResume() {
         super.onResume();
         // The action string must match the one used by whoever broadcasts to close this screen.
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(finishReceiver);
         LocalBroadcastManager.getInstance(activity).registerReceiver(finishReceiver, new IntentFilter("DordaNor.FinishActivityVideo"));
 
     }
@@ -558,11 +559,13 @@ public class ShowTelegramVideosActivity extends AppCompatActivity
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
-                                // The Uri is parsed from a bare file path with no scheme, and the
+                                // The file is shared through the FileProvider content Uri, and the
                                 // type is fixed to video/mp4 whatever the extension. A failure to
                                 // start the viewer is only logged.
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.valueOf(file[0])));
-                                intent.setDataAndType(Uri.parse(String.valueOf(file[0])), "video/mp4");
+                                Intent intent = new Intent(Intent.ACTION_VIEW);
+                                Uri videoUri = FileProvider.getUriForFile(ShowTelegramVideosActivity.this, "ir.dordanor.app.provider", file[0]);
+                                intent.setDataAndType(videoUri, "video/mp4");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 startActivity(intent);
 
                             } catch (Exception e) {
@@ -594,6 +597,7 @@ public class ShowTelegramVideosActivity extends AppCompatActivity
      */
     final void startDownload(String name, String url, String title) {
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        downloadPercent = 0;
         // Notification channels exist only from API 26. The id "Download" must match the id given
         // to the builder below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -650,7 +654,7 @@ public class ShowTelegramVideosActivity extends AppCompatActivity
                 // Multiplying by 100 before dividing keeps whole percents. 25,000,000 of
                 // 100,000,000 bytes gives 25. The long arithmetic cannot overflow at any realistic
                 // file size.
-                int percent = (int) ((100 * bytesDownloaded) / totalBytes);
+                int percent = totalBytes > 0 ? (int) ((100 * bytesDownloaded) / totalBytes) : 0;
                 // Updating only on a higher percent avoids posting a notification for every
                 // received chunk.
                 if (percent > downloadPercent) {
@@ -686,6 +690,9 @@ public class ShowTelegramVideosActivity extends AppCompatActivity
             public void onError(ANError error) {
                 progressDialog.dismiss();
                 notificationManager.cancel(notificationId);
+                if (!"requestCancelledError".equals(error.getErrorDetail())) {
+                    Toast.makeText(G.getContext(), "خطا در دانلود فایل", Toast.LENGTH_SHORT).show();
+                }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     notificationManager.deleteNotificationChannel(String.valueOf(notificationId));
                 }
