@@ -68,6 +68,9 @@ public class SpecialNewsActivity extends AppCompatActivity implements
      */
     private boolean isLoadingMore = false;
     private boolean isLastPage = false;
+    private int refreshCount = 0;
+    private RecyclerView.ItemDecoration newsDivider;
+    private RecyclerView.OnScrollListener newsScrollListener;
     /**
      * Guards only swipe-to-refresh: a second swipe is ignored until a callback clears this. The
      * refresh from onCreate does not set it.
@@ -120,6 +123,7 @@ public class SpecialNewsActivity extends AppCompatActivity implements
      * block scrolling on the new one.
      */
     private void refreshNews() {
+        refreshCount++;
         currentPage = 0;
         if (adapter != null) {
             adapter.clearNews();
@@ -148,6 +152,7 @@ public class SpecialNewsActivity extends AppCompatActivity implements
      * are appended to the existing adapter.
      */
     private StringRequestListener createCallback(final boolean isRefresh) {
+        final int requestRefresh = refreshCount;
         return new StringRequestListener() {
             @Override
             public void onError(ANError error) {
@@ -155,14 +160,10 @@ public class SpecialNewsActivity extends AppCompatActivity implements
                 shimmerView.setVisibility(View.GONE);
                 loading = false;
                 swipeRefresh.setRefreshing(false);
-                // A request that ends as "requestCancelledError" recreates the activity, which
-                // starts again from page 0.
+                // A request that ends as "requestCancelledError" (the screen is being destroyed)
+                // is ignored.
                 if (error.getErrorDetail() != null && error.getErrorDetail().equals("requestCancelledError")) {
-                    try {
-                        recreate();
-                    } catch (Exception e) {
-                        Log.e(LOG_TAG, "onError: ", e);
-                    }
+                    Log.d(LOG_TAG, "onError: request cancelled");
                 } else {
                     // A failed later page keeps the list and shows a retry row. A failed refresh
                     // or first page swaps the list for the network error layout.
@@ -200,7 +201,7 @@ public class SpecialNewsActivity extends AppCompatActivity implements
                 try {
                     // All view work is skipped if the activity was destroyed while the request was
                     // pending.
-                    if (!isDestroyed()) {
+                    if (!isDestroyed() && (isRefresh || requestRefresh == refreshCount)) {
                         shimmerView.stopShimmer();
                         shimmerView.setVisibility(View.GONE);
                         swipeRefresh.setRefreshing(false);
@@ -284,8 +285,15 @@ public class SpecialNewsActivity extends AppCompatActivity implements
         dividerBuilder.setEnabled(true);
         DividerDecoration dividerDecoration = dividerBuilder.build();
 
+        if (newsDivider != null) {
+            newsList.removeItemDecoration(newsDivider);
+        }
+        newsDivider = dividerDecoration;
         newsList.addItemDecoration(dividerDecoration);
-        newsList.addOnScrollListener(new PaginationScrollListener(mLinearLayoutManager) {
+        if (newsScrollListener != null) {
+            newsList.removeOnScrollListener(newsScrollListener);
+        }
+        newsScrollListener = new PaginationScrollListener(mLinearLayoutManager) {
             @Override
             public boolean isLastPage() {
                 return isLastPage;
@@ -309,7 +317,8 @@ public class SpecialNewsActivity extends AppCompatActivity implements
                 currentPage++;
                 loadNextPage();
             }
-        });
+        };
+        newsList.addOnScrollListener(newsScrollListener);
     }
 
     private void setupSwipeRefresh() {
