@@ -25,7 +25,9 @@ class SpinnerOptionSelectedListener implements AdapterView.OnItemSelectedListene
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // position 0 of the adapter is the hint row
-        spinner.setTag(((OptionBazaar) options.get(position - 1)).getOptionKey());
+        if (position > 0) {
+            spinner.setTag(((OptionBazaar) options.get(position - 1)).getOptionKey());
+        }
         ((TextView) parent.getChildAt(0)).setTextColor(listener.editDivar.getResources().getColor(R.color.primary_text));
     }
 
