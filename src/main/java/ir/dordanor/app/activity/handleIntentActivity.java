@@ -53,7 +53,7 @@ public class handleIntentActivity extends AppCompatActivity {
 
             // The checks run top to bottom and the first match wins, so changing their order
             // changes where a link goes.
-            if (data.getEncodedQuery() != null&& data.getEncodedQuery().equals("post_type=media&")) {
+            if (data.getEncodedQuery() != null&& data.getEncodedQuery().equals("post_type=media&") && data.getEncodedFragment() != null) {
                 Intent i = new Intent(handleIntentActivity.this, ShowItemVideos.class);
                 i.putExtra("post_type","linkIntentMedia");
                 // The post id follows "038;p=" in the fragment
@@ -61,21 +61,21 @@ public class handleIntentActivity extends AppCompatActivity {
                 i.putExtra("idPost", idPost);
                 startActivity(i);
                 finish();
-            } else  if (data.getEncodedPath() != null&& data.getEncodedPath().equals("/media/")) {
+            } else  if (data.getEncodedPath() != null&& data.getEncodedPath().equals("/media/") && data.getEncodedQuery() != null) {
                 Intent i = new Intent(handleIntentActivity.this, ShowItemVideos.class);
                 i.putExtra("post_type","linkIntentPost");
                 String idPost = data.getEncodedQuery().replace("p=", "");
                 i.putExtra("idPost", idPost);
                 startActivity(i);
                 finish();
-            } else  if (data.getEncodedPath() != null&& data.getEncodedPath().equals("/gallery/")) {
+            } else  if (data.getEncodedPath() != null&& data.getEncodedPath().equals("/gallery/") && data.getEncodedQuery() != null) {
                 Intent i = new Intent(handleIntentActivity.this, ShowItemGallery.class);
                 i.putExtra("post_type","linkIntentPost");
                 String idPost = data.getEncodedQuery().replace("p=", "");
                 i.putExtra("idPost", idPost);
                 startActivity(i);
                 finish();
-            } else  if (data.getEncodedPath() != null&& data.getEncodedPath().equals("/post/")) {
+            } else  if (data.getEncodedPath() != null&& data.getEncodedPath().equals("/post/") && data.getEncodedQuery() != null) {
                 Intent i = new Intent(handleIntentActivity.this, ShowItemNews.class);
                 i.putExtra("post_type","linkIntentPost");
                 String idPost = data.getEncodedQuery().replace("p=", "");
@@ -89,10 +89,10 @@ public class handleIntentActivity extends AppCompatActivity {
                 i.putExtra("idPost", idPost);
                 startActivity(i);
                 finish();
-            } else if (data.getEncodedQuery() != null&& data.getEncodedQuery().equals("post_type=gallery&")) {
+            } else if (data.getEncodedQuery() != null&& data.getEncodedQuery().equals("post_type=gallery&") && data.getEncodedFragment() != null) {
                 Intent i = new Intent(handleIntentActivity.this, ShowItemGallery.class);
                 i.putExtra("post_type","linkIntentPost");
-                String idPost = data.getEncodedQuery().replace("p=", "");
+                String idPost = data.getEncodedFragment().replace("038;p=", "");
                 i.putExtra("idPost", idPost);
                 startActivity(i);
                 finish();
@@ -104,6 +104,8 @@ public class handleIntentActivity extends AppCompatActivity {
                     Intent i = new Intent(handleIntentActivity.this, ShowItemBazaar.class);
                     i.putExtra("idPost", idPost);
                     startActivity(i);
+                    finish();
+                } else {
                     finish();
                 }
             }else if (data.getHost() != null
