@@ -96,7 +96,7 @@ public class BazaarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public void hideLoadingFooter() {
         loadingFooterShown = false;
-        notifyItemRangeChanged(items.size(), items.size() + 1);
+        notifyItemChanged(items.size() - 1);
 
     }
 
@@ -207,8 +207,8 @@ public class BazaarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // The empty check matters because "" matches the digit pattern. "1500000"
                         // becomes "1,500,000 تومان". A digit run beyond the long range makes
                         // parseLong throw.
-                        if (item.getADSPRICE() != null && item.getADSPRICE().toString().trim().matches("^[0-9]*$") && !item.getADSPRICE().equals("")) {
-                            long price = Long.parseLong(item.getADSPRICE());
+                        if (item.getADSPRICE() != null && item.getADSPRICE().toString().trim().matches("^[0-9]*$") && !item.getADSPRICE().trim().equals("")) {
+                            long price = Long.parseLong(item.getADSPRICE().trim());
                             priceStr = new DecimalFormat("#,###").format(price) + " " + "تومان";
                         } else {
                             // Any other non-empty text is shown unchanged. Null or empty leaves
