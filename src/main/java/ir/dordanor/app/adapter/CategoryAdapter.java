@@ -52,7 +52,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     public void setCategories(List<CategoryBaazar> categories) {
 
         subSSubCategories.clear();
-        subCategories.clear();
+        subCategories = new ArrayList<>();
         mainCategories.clear();
 
         // Splits a flat list by PARENT and CATEGORYID: both 0 is a top-level entry; PARENT 0 with
@@ -166,8 +166,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             public void onClick(View v) {
                 List<CategoryBaazar> newCategories = new ArrayList<>();
 
-                // A non-null subCategories means the top level is showing. The first click sets it
-                // to null whether or not children were found, so every later click searches
+                // A non-null subCategories means the top level is showing. A click that finds
+                // children sets it to null, so every later click searches
                 // subSSubCategories by PARENT instead.
                 if (subCategories != null) {
                     // Check if there are subcategories to expand
@@ -205,7 +205,6 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                                 category.getPARENT(),
                                 true
                         );
-                        subCategories = null;
                     }
                 } else if (subSSubCategories != null) {
                     // Check if there are subcategories to expand
