@@ -97,12 +97,12 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
         requestBuilder.into(holder.image);
 
         // Both branches set the title and card colors, so a recycled card never keeps the colors
-        // of the other theme. Only the card background differs between them.
+        // of the other theme. The title and card background colors differ between them.
         if (G.getPrefManager().isMode()){
             holder.titleText.setTextColor(Color.WHITE);
             holder.cardView.setCardBackgroundColor(ContextCompat.getColor(activity,R.color.tablayout_text_color_n));
         }else {
-            holder.titleText.setTextColor(Color.WHITE);
+            holder.titleText.setTextColor(Color.BLACK);
             holder.cardView.setCardBackgroundColor(ContextCompat.getColor(activity,R.color.white));
         }
 
