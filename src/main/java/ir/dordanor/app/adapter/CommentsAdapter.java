@@ -117,7 +117,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void onLoadedItemAdded() {
         isLoadingMore = false;
-        notifyItemRangeChanged(comments.size(), comments.size() + 1);
+        notifyItemChanged(comments.size() - 1);
     }
 
     public void setLoadFailed(boolean isFailed, String errorMessage) {
