@@ -88,7 +88,7 @@ public class CommentsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void hideLoadingFooter() {
         showLoading = false;
-        notifyItemRangeChanged(comments.size(), comments.size() + 1);
+        notifyItemChanged(comments.size() - 1);
     }
 
     public void setRetryState(boolean show, String message) {
