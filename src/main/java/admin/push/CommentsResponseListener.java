@@ -33,7 +33,9 @@ class CommentsResponseListener implements StringRequestListener {
         // recreate is only logged.
         if (error.getErrorDetail() != null && error.getErrorDetail().equals("requestCancelledError")) {
             try {
-                manager.recreate();
+                if (!manager.isFinishing() && !manager.isDestroyed()) {
+                    manager.recreate();
+                }
             } catch (Exception ex) {
                 Log.e(CommentsManagerActivity.TAG, "onError: ", ex);
             }

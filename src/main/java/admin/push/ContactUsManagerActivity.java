@@ -121,7 +121,9 @@ public class ContactUsManagerActivity extends PermissionResultActivity implement
                 // A cancelled request recreates the activity, and a failure there is only logged.
                 if (error.getErrorDetail() != null && error.getErrorDetail().equals("requestCancelledError")) {
                     try {
-                        recreate();
+                        if (!isFinishing() && !isDestroyed()) {
+                            recreate();
+                        }
                     } catch (Exception ex) {
                         Log.e(TAG, "onError: ", ex);
                     }

@@ -35,7 +35,9 @@ class PeopleTalkResponseHandler implements StringRequestListener {
     public void onError(ANError error) {
         if (error.getErrorDetail() != null && error.getErrorDetail().equals("requestCancelledError")) {
             try {
-                listActivity.recreate();
+                if (!listActivity.isFinishing() && !listActivity.isDestroyed()) {
+                    listActivity.recreate();
+                }
             } catch (Exception e) {
                 Log.e(PeopleTalkListActivity.TAG, "onError: ", e);
             }

@@ -157,7 +157,9 @@ public class ImagesUploadedActivity extends AppCompatActivity implements View.On
                 if ((anError.getErrorDetail() != null) && (anError.getErrorDetail().equals("requestCancelledError"))) {
                     try {
                         Log.e(logTag, "recreate: " );
-                        recreate();
+                        if (!isFinishing() && !isDestroyed()) {
+                            recreate();
+                        }
                     } catch (Exception ex) {
                         Log.e(logTag, "onError: ", ex);
                     }

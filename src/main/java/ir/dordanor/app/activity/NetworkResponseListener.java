@@ -29,7 +29,9 @@ class NetworkResponseListener implements StringRequestListener {
             return;
         }
         try {
-            this.gallery.recreate();
+            if (!this.gallery.isFinishing() && !this.gallery.isDestroyed()) {
+                this.gallery.recreate();
+            }
         } catch (Exception e) {
             Log.e(ShowItemGallery.TAG, "onError: ", e);
         }

@@ -25,7 +25,9 @@ class NewsResponseCallback implements StringRequestListener {
     public void onError(ANError anError) {
         if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("requestCancelledError")) {
             try {
-                activity.recreate();
+                if (!activity.isFinishing() && !activity.isDestroyed()) {
+                    activity.recreate();
+                }
             } catch (Exception e) {
                 Log.e(ShowItemNews.logTag, "onError: ", e);
             }

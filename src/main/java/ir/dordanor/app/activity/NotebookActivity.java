@@ -231,7 +231,9 @@ public class NotebookActivity extends AppCompatActivity implements View.OnClickL
                 if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("requestCancelledError")) {
                     try {
                         Log.e(TAG, "recreate: ");
-                        recreate();
+                        if (!isFinishing() && !isDestroyed()) {
+                            recreate();
+                        }
                     } catch (Exception e) {
                         Log.e(TAG, "onError: ", e);
                     }

@@ -227,7 +227,9 @@ public class PeoplesTalkActivity extends AppCompatActivity implements View.OnCli
                     try {
 
                         Log.e(TAG, "recreate: ");
-                        recreate();
+                        if (!isFinishing() && !isDestroyed()) {
+                            recreate();
+                        }
 
 
                     } catch (Exception e) {

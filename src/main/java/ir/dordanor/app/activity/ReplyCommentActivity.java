@@ -169,7 +169,9 @@ public class ReplyCommentActivity extends AppCompatActivity implements View.OnCl
                 // error UI below is still applied afterwards.
                 if (error.getErrorDetail() != null && error.getErrorDetail().equals("requestCancelledError")) {
                     try {
-                        recreate();
+                        if (!isFinishing() && !isDestroyed()) {
+                            recreate();
+                        }
                     } catch (Exception e) {
                         Log.e(TAG, "onError: ", e);
                     }

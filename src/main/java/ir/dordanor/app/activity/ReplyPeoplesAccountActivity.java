@@ -231,7 +231,9 @@ public class ReplyPeoplesAccountActivity extends AppCompatActivity implements
                 // failure is only logged.
                 if (error.getErrorDetail() != null && error.getErrorDetail().equals("requestCancelledError")) {
                     try {
-                        recreate();
+                        if (!isFinishing() && !isDestroyed()) {
+                            recreate();
+                        }
                     } catch (Exception e) {
                         Log.e(TAG, "onError: ", e);
                     }

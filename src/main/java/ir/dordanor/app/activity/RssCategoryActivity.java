@@ -157,7 +157,9 @@ public class RssCategoryActivity extends AppCompatActivity implements View.OnCli
                 // logged and the rest of this method still runs.
                 if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("requestCancelledError")) {
                     try {
-                        recreate();
+                        if (!isFinishing() && !isDestroyed()) {
+                            recreate();
+                        }
                     } catch (Exception e) {
                         Log.e(TAG, "onError: ", e);
                     }
@@ -289,8 +291,12 @@ public class RssCategoryActivity extends AppCompatActivity implements View.OnCli
         builder.setHideLastDivider(true);
         DividerDecoration decoration = builder.build();
 
+        while (recyclerView.getItemDecorationCount() > 0) {
+            recyclerView.removeItemDecorationAt(0);
+        }
         recyclerView.addItemDecoration(decoration);
 
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new PaginationScrollListener(mLayoutManager) {
             @Override
             public int getTotalPageCount() {

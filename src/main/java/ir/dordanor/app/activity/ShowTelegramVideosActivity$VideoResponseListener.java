@@ -39,7 +39,9 @@ class VideoResponseListener implements StringRequestListener {
         // retry.
         if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("requestCancelledError")) {
             try {
-                activity.recreate();
+                if (!activity.isFinishing() && !activity.isDestroyed()) {
+                    activity.recreate();
+                }
             } catch (Exception e) {
                 Log.e(ShowTelegramVideosActivity.logTag, "onError: ", e);
             }

@@ -108,7 +108,9 @@ public class TelegramActivity extends AppCompatActivity implements View.OnClickL
                 // A cancelled request recreates the activity, which loads from page 0 again.
                 if (error.getErrorDetail() != null && error.getErrorDetail().equals("requestCancelledError")) {
                     try {
-                        recreate();
+                        if (!isFinishing() && !isDestroyed()) {
+                            recreate();
+                        }
                     } catch (Exception e) {
                         Log.e(LOG_TAG, "onError: ", e);
                     }

@@ -28,7 +28,9 @@ class VideoResponseCallback implements StringRequestListener {
             G.getMainHandler().post(new ErrorViewTask(this));
         } else {
             try {
-                this.videos.recreate();
+                if (!this.videos.isFinishing() && !this.videos.isDestroyed()) {
+                    this.videos.recreate();
+                }
             } catch (Exception e) {
                 Log.e(ShowItemVideos.TAG, "onError: ", e);
             }

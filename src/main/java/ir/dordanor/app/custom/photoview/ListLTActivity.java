@@ -185,7 +185,9 @@ public class ListLTActivity extends AppCompatActivity implements View.OnClickLis
                 if (error.getErrorDetail() != null && error.getErrorDetail().equals("requestCancelledError")) {
                     try {
                         Log.e(TAG, "recreate: ");
-                        recreate();
+                        if (!isFinishing() && !isDestroyed()) {
+                            recreate();
+                        }
                     } catch (Exception e) {
                         Log.e(TAG, "onError: ", e);
                     }
