@@ -72,9 +72,7 @@ public class ImageUploadAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void removeLoadingFooter() {
         showingLoadingFooter = false;
-        // The arguments are the upload count and one past it, for example (10, 11) with ten
-        // uploads.
-        notifyItemRangeChanged(uploads.size(), uploads.size() + 1);
+        notifyItemChanged(uploads.size() - 1);
     }
 
     @Override

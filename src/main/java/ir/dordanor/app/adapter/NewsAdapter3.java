@@ -97,11 +97,11 @@ public class NewsAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * With ten items the arguments are 10 and 11.
+     * With ten items position 9 is rebound as an item again.
      */
     public void removeLoadingFooter() {
         isLoading = false;
-        notifyItemRangeChanged(items.size(), items.size() + 1);
+        notifyItemChanged(items.size() - 1);
 
 
     }

@@ -148,9 +148,9 @@ public class NotebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void finishLoadMore() {
         this.loadMoreVisible = false;
 
-        int loadMorePosition = notebooks.size();
+        int loadMorePosition = notebooks.size() - 1;
 
-        notifyItemRangeChanged(loadMorePosition, loadMorePosition + 1);
+        notifyItemChanged(loadMorePosition);
     }
 
     public void setRetryShown(final boolean retryShown, final String errorMsg) {

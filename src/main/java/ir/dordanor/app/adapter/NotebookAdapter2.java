@@ -164,7 +164,7 @@ public class NotebookAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void showLoadMoreItem() {
         loadMoreEnabled = false;
-        notifyItemRangeChanged(notebooks.size(), notebooks.size() + 1);
+        notifyItemChanged(notebooks.size() - 1);
     }
 
     /**

@@ -199,7 +199,7 @@ public class NotebookEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void showLoadMoreItem() {
         loadMoreEnabled = false;
-        notifyItemRangeChanged(notebooks.size(), notebooks.size() + 1);
+        notifyItemChanged(notebooks.size() - 1);
     }
 
     public void setRetryState(boolean retry, String myError) {

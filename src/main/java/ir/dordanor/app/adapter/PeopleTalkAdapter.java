@@ -107,7 +107,7 @@ public class PeopleTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void finishLoadMore() {
         showLoadMore = false;
-        notifyItemRangeChanged(talks.size(), talks.size() + 1);
+        notifyItemChanged(talks.size() - 1);
     }
 
     /**

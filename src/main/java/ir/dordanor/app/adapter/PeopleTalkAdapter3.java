@@ -97,7 +97,7 @@ public class PeopleTalkAdapter3 extends  RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void finishLoadMore(){
         loadMoreVisible = false;
-        notifyItemRangeChanged(listMovies.size(),listMovies.size() + 1);
+        notifyItemChanged(listMovies.size()-1);
     }
 
     @Override

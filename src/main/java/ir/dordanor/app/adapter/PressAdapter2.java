@@ -81,8 +81,7 @@ public class PressAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public void removeLoadingFooter() {
         isLoading = false;
-        // With seven items the arguments are 7 and 8.
-        notifyItemRangeChanged(items.size(), items.size() + 1);
+        notifyItemChanged(items.size() - 1);
 
 
     }

@@ -94,7 +94,7 @@ public class RssListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public void finishLoadMore(){
         loadMoreActive=false;
-        notifyItemRangeChanged(rssItems.size(),rssItems.size()+1);
+        notifyItemChanged(rssItems.size()-1);
     }
 
     /**

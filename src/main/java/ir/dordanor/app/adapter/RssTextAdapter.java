@@ -80,8 +80,7 @@ public class RssTextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public void removeLoadingFooter() {
         isLoading = false;
-        // With five items the arguments are 5 and 6.
-        notifyItemRangeChanged(items.size(), items.size() + 1);
+        notifyItemChanged(items.size() - 1);
 
 
     }

@@ -80,8 +80,7 @@ public class RssVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public void removeLoadingFooter() {
         isLoading = false;
-        // With three items the arguments are 3 and 4.
-        notifyItemRangeChanged(items.size(), items.size() + 1);
+        notifyItemChanged(items.size() - 1);
 
 
     }
