@@ -124,6 +124,8 @@ public class ImageUploadSheet extends BottomSheetDialogFragment implements View.
                 LoadingDialog.dismiss();
                 if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
                     Toast.makeText(activity, activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();
+                } else {
+                    G.showMessageDialog(activity, activity.getString(R.string.error), "");
                 }
             }
 

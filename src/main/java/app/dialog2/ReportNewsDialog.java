@@ -108,10 +108,12 @@ public class ReportNewsDialog extends Dialog implements View.OnClickListener {
         return new StringRequestListener() {
             @Override
             public void onError(ANError error) {
-                // Only a "connectionError" code is reported. The dialog is already closed by
-                // submit, so the user cannot retry from here.
+                // A "connectionError" code gets its own message; any other error gets the report
+                // error message. The dialog is already closed by submit, so the user cannot retry from here.
                 if (error.getErrorDetail() != null && error.getErrorDetail().equals("connectionError")) {
                     Toast.makeText(activity, activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(activity, activity.getString(R.string.error_reports), Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -134,10 +134,12 @@ public class AddMessageDialog extends Dialog implements View.OnClickListener {
                 // submitForm always assigns progressDialog before starting the request, so it is
                 // set by the time a callback runs.
                 progressDialog.dismiss();
-                // Only the "connectionError" code shows a toast. Other failures close the progress
-                // and leave this dialog open with its text, so the user can send again.
+                // The "connectionError" code shows a toast, other failures the error message. The
+                // progress closes and this dialog stays open with its text, so the user can send again.
                 if (anError.getErrorDetail() != null &&  anError.getErrorDetail().equals("connectionError")) {
                      Toast.makeText(activity,activity.getString(R.string.error_conction_internet),Toast.LENGTH_SHORT).show();
+                } else {
+                    G.showMessageDialog(activity, activity.getString(R.string.error), "");
                 }
             }
 

@@ -157,11 +157,13 @@ public class EditCommentDialog extends Dialog implements View.OnClickListener {
         return new StringRequestListener() {
             @Override
             public void onError(ANError anError) {
-                // Only "connectionError" shows a toast. On any failure the dialog stays open with
-                // its edits, so the user can submit again.
+                // "connectionError" shows a toast, any other failure the error message. On any
+                // failure the dialog stays open with its edits, so the user can submit again.
                 LoadingDialog.dismiss();
                 if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
                     Toast.makeText(activity, activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();
+                } else {
+                    G.showMessageDialog(activity, activity.getString(R.string.error), "");
                 }
             }
 

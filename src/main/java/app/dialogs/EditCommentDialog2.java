@@ -234,10 +234,12 @@ public class EditCommentDialog2 extends Dialog implements View.OnClickListener {
             @Override
             public void onError(ANError response) {
                 LoadingDialog.dismiss();
-                // Only a c() value equal to "connectionError" gets a message. Any other failure
-                // just hides the loading dialog and leaves this dialog open.
+                // A c() value equal to "connectionError" gets the connection message, any other
+                // failure the error message; this dialog stays open.
                 if (response.getErrorDetail() != null && response.getErrorDetail().equals("connectionError")) {
                     Toast.makeText(activity, activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();
+                } else {
+                    G.showMessageDialog(activity, activity.getString(R.string.error), "");
                 }
             }
         };

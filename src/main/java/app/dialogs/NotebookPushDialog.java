@@ -184,8 +184,8 @@ public class NotebookPushDialog extends Dialog implements View.OnClickListener {
                 // handle error
                 String errorDetail = "onError: " + anError.getResponse();
                 // A non-zero b() gets a retry dialog with that value appended. Otherwise only c()
-                // equal to "connectionError" gets one, and any other failure just removes the
-                // loading indicator silently.
+                // equal to "connectionError" gets one with the connection message, and any other
+                // failure gets one with a generic error message.
                 if (anError.getErrorCode() != 0) {
                     G.showRetryDialog(activity, "\u062e\u0637\u0627 \u062f\u0631 \u0633\u0631\u0648\u0631( \u062e\u0637\u0627 " + anError.getErrorCode() + ")", true,
                             new G.ConfirmCallback() {
@@ -199,6 +199,15 @@ public class NotebookPushDialog extends Dialog implements View.OnClickListener {
                             });
                 } else if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
                     G.showRetryDialog(activity, activity.getString(R.string.error_conction_internet), true,
+                            new G.ConfirmCallback() {
+                                @Override
+                                public void onConfirm() {
+                                    LoadingDialog.show(activity, G.getContext().getString(R.string.label_setMessage_Dialog), false);
+                                    sendRequest("https://backend.example/api/api_bazar/admin/sendPushBazaar",buildParams(),createCallback());
+                                }
+                            });
+                } else {
+                    G.showRetryDialog(activity, activity.getString(R.string.error), true,
                             new G.ConfirmCallback() {
                                 @Override
                                 public void onConfirm() {
