@@ -122,8 +122,9 @@ public class QualityDialog extends Dialog implements View.OnClickListener {
                             try {
                                 // Any failure to start a viewer is only logged; the alert closes
                                 // either way.
-                                Intent videoIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(file + ""));
-                                videoIntent.setDataAndType(Uri.parse(file + ""), "video/mp4");
+                                Intent videoIntent = new Intent(Intent.ACTION_VIEW);
+                                videoIntent.setDataAndType(FileProvider.getUriForFile(activity, "ir.dordanor.app.provider", file), "video/mp4");
+                                videoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 activity.startActivity(videoIntent);
                             } catch (Exception e) {
                                 Log.e(TAG, "Exception: " + e);
@@ -212,7 +213,7 @@ public class QualityDialog extends Dialog implements View.OnClickListener {
             public void onProgress(long bytesDownloaded, long totalBytes) {
                 // Multiplying the longs before the int cast keeps large sizes from overflowing:
                 // 512 of 2048 bytes gives 25.
-                int progress = ((int) (bytesDownloaded * 100 / totalBytes));
+                int progress = totalBytes > 0 ? ((int) (bytesDownloaded * 100 / totalBytes)) : 0;
                 // Only a higher percentage redraws, so the notification and dialog change at most
                 // about 100 times rather than on every chunk.
                 if (progress > lastProgress) {
@@ -254,10 +255,13 @@ public class QualityDialog extends Dialog implements View.OnClickListener {
         request.startDownload(new DownloadListener() {
             @Override
             public void onError(ANError error) {
-                // On failure the progress dialog and notification are removed and nothing else is
-                // shown.
+                // On failure the progress dialog and notification are removed, and a toast tells
+                // the user unless the download was cancelled.
                 progressDialog.dismiss();
                 notificationManager.cancel(notificationId);
+                if (!"requestCancelledError".equals(error.getErrorDetail())) {
+                    Toast.makeText(G.getContext(), "خطا در دانلود فایل", Toast.LENGTH_SHORT).show();
+                }
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                     notificationManager.deleteNotificationChannel(String.valueOf(notificationId));
                 }

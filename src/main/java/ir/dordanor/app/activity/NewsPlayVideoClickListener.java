@@ -2,8 +2,9 @@ package ir.dordanor.app.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.util.Log;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -19,8 +20,9 @@ class NewsPlayVideoClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         try {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.valueOf(file)));
-            intent.setDataAndType(Uri.parse(String.valueOf(file)), "video/mp4");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(FileProvider.getUriForFile(permissionCallback.activity, "ir.dordanor.app.provider", file), "video/mp4");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             permissionCallback.activity.startActivity(intent);
 
         } catch (Exception e) {

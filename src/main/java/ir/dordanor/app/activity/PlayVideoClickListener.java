@@ -2,8 +2,9 @@ package ir.dordanor.app.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.util.Log;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -19,8 +20,9 @@ class PlayVideoClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int whichButton) {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(String.valueOf(this.file)));
-            intent.setDataAndType(Uri.parse(String.valueOf(this.file)), "video/mp4");
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setDataAndType(FileProvider.getUriForFile(this.listener.gallery, "ir.dordanor.app.provider", this.file), "video/mp4");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             this.listener.gallery.startActivity(intent);
         } catch (Exception e) {
             Log.e(ShowItemGallery.TAG, "Exception: " + e);

@@ -147,6 +147,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
      * notificationId first, as downloadImageAt does.
      */
     private void startDownload(final String fileName, final String url) {
+        lastProgress = 0;
         notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Android 8+ will not post a notification without a channel. Creating the "Download"
@@ -211,7 +212,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
                 // Percent as an int, e.g. 512000 of 2048000 bytes gives 25. Multiplying by 100 in
                 // long before dividing avoids truncating to 0 for every partial value.
-                int currentProgress = (int) ((bytesDownloaded * 100) / totalBytes);
+                int currentProgress = totalBytes > 0 ? (int) ((bytesDownloaded * 100) / totalBytes) : 0;
                 if (currentProgress > lastProgress) {
                     notificationBuilder.setProgress(100, currentProgress, false);
                     notificationBuilder.setContentText("در حال دانلود " + currentProgress + "%");
@@ -307,6 +308,9 @@ public class FullScreenImageAdapter extends PagerAdapter {
             @Override
             public void onError(ANError error) {
                 progressDialog.dismiss();
+                if (!"requestCancelledError".equals(error.getErrorDetail())) {
+                    Toast.makeText(G.getContext(), "خطا در دانلود فایل", Toast.LENGTH_SHORT).show();
+                }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     notificationManager.deleteNotificationChannel(String.valueOf(notificationId));
                 } else {

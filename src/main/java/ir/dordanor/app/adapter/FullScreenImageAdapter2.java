@@ -143,6 +143,7 @@ public class FullScreenImageAdapter2 extends PagerAdapter {
      * posted on completion.
      */
     private void downloadFile(String fname, String url){
+        lastProgress = 0;
 
         notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         String NOTIFICATION_CHANNEL_ID = "Download";
@@ -222,7 +223,7 @@ public class FullScreenImageAdapter2 extends PagerAdapter {
                 // Whole percent, truncated; for example, 512 of 2048 bytes gives 25. The
                 // multiplication is done in long before the division, so large files do not
                 // overflow.
-                final int currentProgress = (int) ((bytesDownloaded * 100) / totalBytes);
+                final int currentProgress = totalBytes > 0 ? (int) ((bytesDownloaded * 100) / totalBytes) : 0;
 
                 // Updates the notification and dialog only when the percentage rises, so at most
                 // about one update per percent instead of one per callback.
@@ -261,6 +262,9 @@ public class FullScreenImageAdapter2 extends PagerAdapter {
             @Override
             public void onError(ANError anError) {
                 progressDialog.dismiss();
+                if (!"requestCancelledError".equals(anError.getErrorDetail())) {
+                    Toast.makeText(G.getContext(), "خطا در دانلود فایل", Toast.LENGTH_SHORT).show();
+                }
 
                 notificationManager.cancel(notificationId);
                 if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
