@@ -417,6 +417,7 @@ private static final String TAG = CategoryFragment.class.getSimpleName();
         shimmerLayout.startShimmer();
         super.onResume();
         // A receiver registered here is unregistered in x0.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(nightModeReceiver);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(nightModeReceiver, new IntentFilter("DordaNor.setNight"));
     }
 
