@@ -1,6 +1,7 @@
 package admin.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -44,5 +46,18 @@ public class BazaarAdminActivityTest extends AdminTestBase {
         Intent open = deliver(lastPush());
         assertEquals("ShowItemBazaar", open.getStringExtra("action"));
         assertTrue(data.contains("\"IdNews\":\"" + open.getStringExtra("IdNews") + "\""));
+    }
+
+    @Test
+    public void pullToRefreshReloadsTheListAndStopsTheIndicator() throws Exception {
+        BazaarAdminActivity screen = openFromMenu(R.string.push_bazaar, BazaarAdminActivity.class);
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipeRefreshLayout);
+        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+        idle(100);
+        assertFalse(swipe.isRefreshing());
+        assertTrue(((RecyclerView) screen.findViewById(R.id.recyclerManager)).getAdapter().getItemCount() > 0);
     }
 }

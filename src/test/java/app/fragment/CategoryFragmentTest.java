@@ -1,8 +1,10 @@
 package app.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,5 +36,11 @@ public class CategoryFragmentTest extends JobsBase {
         RecyclerView special = follow(SpecialNewsActivity.class).findViewById(R.id.recyclerView);
         assertEquals("Book fair opens next week", ((TextView) row(special, 0).findViewById(R.id.txtTitelItemMasseg)).getText().toString());
         assertEquals("City council approves the new park", ((TextView) row(special, 1).findViewById(R.id.txtTitelItemMasseg)).getText().toString());
+    }
+
+    @Test
+    public void homeGridTitlesAreNotWhiteOnTheLightCards() {
+        RecyclerView grid = fragment(startApp(0), CategoryFragment.class).getView().findViewById(R.id.recyclerView);
+        assertNotEquals(Color.WHITE, ((TextView) row(grid, 0).findViewById(R.id.txtTitelItemMasseg)).getCurrentTextColor());
     }
 }

@@ -50,6 +50,17 @@ public class DivarListFragmentTest extends PostJobsBase {
     }
 
     @Test
+    public void filteringKeepsOneDivider() {
+        MainActivity main = startApp(3);
+        DivarListFragment divar = fragment(main, DivarListFragment.class);
+        tap(divar.getView().findViewById(R.id.constraintLayoutState));
+        RecyclerView places = fragment(main, LocationPickerSheet.class).getDialog().findViewById(R.id.recyclerView);
+        tap(rowWith(places, R.id.txtDateItemMasseg, "هرمزگان").findViewById(R.id.cardViewItem));
+        tap(rowWith(places, R.id.txtDateItemMasseg, "Minab").findViewById(R.id.cardViewItem));
+        assertEquals(1, ((RecyclerView) divar.getView().findViewById(R.id.recyclerViewListBaazae)).getItemDecorationCount());
+    }
+
+    @Test
     public void offlineShowsRetryAndPostingNeedsLogin() {
         offline();
         MainActivity main = startApp(3);

@@ -27,6 +27,8 @@ import ir.dordanor.app.R;
 import ir.dordanor.app.jobs12.PostJobsBase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** U28: a logged-in user posts an ad from the bazaar tab with a photo, custom fields, a price and a city. */
@@ -34,6 +36,17 @@ public class AddDivarActivityTest extends PostJobsBase {
 
     private static View pick(RecyclerView list, String name) {
         return rowWith(list, R.id.txtDateItemMasseg, name).findViewById(R.id.cardViewItem);
+    }
+
+    @Test
+    public void recreatedScreenKeepsOneForm() {
+        login();
+        tap(fragment(startApp(3), DivarListFragment.class).getView().findViewById(R.id.fabAddBaazar));
+        ActivityController<AddDivarActivity> c = Robolectric.buildActivity(AddDivarActivity.class, nextStarted()).setup();
+        settle();
+        c.recreate();
+        settle();
+        assertEquals(1, c.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof AddDivarFragment).count());
     }
 
     @Test

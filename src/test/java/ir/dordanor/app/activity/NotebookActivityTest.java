@@ -117,4 +117,21 @@ public class NotebookActivityTest extends JobsBase {
         ((EditText) dir.findViewById(R.id.edtSearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("لطفااز عبارات معتبر برای جستجو استفاده نمایید", toast());
     }
+
+    /** Bookmarks opened without a connection show the retry layout; retry brings the bookmarked entry back into view. */
+    @Test
+    public void bookmarksRetryShowsTheList() throws Exception {
+        NotebookActivity dir = openDirectory();
+        RecyclerView list = dir.findViewById(R.id.recyclerView);
+        rowOf(list, "Rahimi plumbing").findViewById(R.id.imgBookMark).performClick();
+        settle();
+        offline();
+        dir.findViewById(R.id.imgBookmark).performClick();
+        FavNotebookActivity fav = follow(FavNotebookActivity.class);
+        assertEquals(View.VISIBLE, fav.findViewById(R.id.layout_network_error).getVisibility());
+        online();
+        tap(fav.findViewById(R.id.btnRetry));
+        assertEquals(View.VISIBLE, fav.findViewById(R.id.swipeRefreshLayout).getVisibility());
+        assertEquals(1, ((RecyclerView) fav.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
 }

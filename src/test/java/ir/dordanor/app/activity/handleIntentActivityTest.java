@@ -40,6 +40,13 @@ public class handleIntentActivityTest extends JobsBase {
     }
 
     @Test
+    public void galleryShareLinkOpensTheGalleryOfItsPostId() {
+        Intent next = link("https://newsportal.example/?post_type=gallery&#038;p=4");
+        assertEquals(ShowItemGallery.class.getName(), next.getComponent().getClassName());
+        assertEquals("4", next.getStringExtra("idPost"));
+    }
+
+    @Test
     public void postLinkShowsTheServersNews() {
         Robolectric.buildActivity(handleIntentActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://newsportal.example/post/?p=1"))).setup();
