@@ -32,7 +32,9 @@ class ImageResponseHandler implements StringRequestListener {
         // shown. Exceptions from recreate are only logged.
         if (error.getErrorDetail() != null && error.getErrorDetail().equals("requestCancelledError")) {
             try {
-                activity.recreate();
+                if (!activity.isFinishing() && !activity.isDestroyed()) {
+                    activity.recreate();
+                }
             } catch (Exception ex) {
                 Log.e(ImageUploadListActivity.TAG, "onError: ", ex);
             }
