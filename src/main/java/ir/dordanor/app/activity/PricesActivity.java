@@ -29,8 +29,8 @@ import ir.dordanor.app.interfaces.FabButtonClickTwo;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * Two-page screen. The current page index decides both the fab visibility and which registered
- * listener a fab click goes to.
+ * Two-page screen. The current page index decides which registered listener a fab click goes to.
+ * The fab hides while a page is dragged and shows again when the pager settles.
  */
 public class PricesActivity extends AppCompatActivity implements OnClickListener {
 
@@ -119,8 +119,8 @@ public class PricesActivity extends AppCompatActivity implements OnClickListener
     }
 
     /**
-     * Page 0 is AllPricesFragment2 and page 1 is AllPricesFragment. The page-change switch below
-     * and the fab click switch in onCreate both depend on this order.
+     * Page 0 is AllPricesFragment2 and page 1 is AllPricesFragment. The fab click switch in
+     * onCreate depends on this order.
      */
     private void setupViewPager() {
         ContextTabPagerAdapter adapter = new ContextTabPagerAdapter(getSupportFragmentManager(), PricesActivity.this);
