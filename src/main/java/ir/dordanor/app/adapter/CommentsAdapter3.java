@@ -160,12 +160,13 @@ public class CommentsAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
     
     /**
-     * Create response listener for like/dislike action
+     * Create response listener for like/dislike action; a failed or rejected vote restores the given state
      */
-    private StringRequestListener createResponseListener() {
+    private StringRequestListener createResponseListener(final Comments comment, final String oldLike, final int oldLikes, final int oldDislikes) {
         return new StringRequestListener() {
             @Override
             public void onError(ANError anError) {
+                revertVote(comment, oldLike, oldLikes, oldDislikes);
                 String message = "onError: " + anError.getResponse();
                 if (anError.getErrorDetail() != null) {
                     if (anError.getErrorDetail().equals("connectionError")) {
@@ -184,12 +185,22 @@ public class CommentsAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 try {
                     NewsResponse newsResponse = G.getGson().fromJson(response, NewsResponse.class);
                     boolean error = newsResponse.getError();
+                    if (error) {
+                        revertVote(comment, oldLike, oldLikes, oldDislikes);
+                    }
                 } catch (Exception e) {
                     Log.e(TAG, " error catch onResponse : " + e);
                     Toast.makeText(activity, "error catch onResponse " + e, Toast.LENGTH_SHORT).show();
                 }
             }
         };
+    }
+    
+    private void revertVote(Comments comment, String oldLike, int oldLikes, int oldDislikes) {
+        comment.setLike(oldLike);
+        comment.setCount_like(oldLikes);
+        comment.setCount_dis_like(oldDislikes);
+        notifyDataSetChanged();
     }
     
     /**
@@ -358,6 +369,9 @@ public class CommentsAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Dislike icon click listener
         holder.dislikeIcon.setOnClickListener(v -> {
             int dislikeCount;
+            final String oldLike = comment.getLike();
+            final int oldLikes = comment.getCount_like();
+            final int oldDislikes = comment.getCount_dis_like();
             
             if (comment.getLike() != null && comment.getLike().equals("disLike")) {
                 // User is un-disliking
@@ -398,7 +412,7 @@ public class CommentsAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Send request to server
             sendLikeRequest("https://news-portal.example/api_portal/app-server/news/addLikeComment", 
                     buildParams(newsId, comment.getComment_ID(), G.androidId, comment.getLike()),
-                    createResponseListener());
+                    createResponseListener(comment, oldLike, oldLikes, oldDislikes));
         });
         
         // User image click listener
@@ -435,6 +449,9 @@ public class CommentsAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Like icon click listener
         holder.likeIcon.setOnClickListener(v -> {
             int likeCount;
+            final String oldLike = comment.getLike();
+            final int oldLikes = comment.getCount_like();
+            final int oldDislikes = comment.getCount_dis_like();
             
             if (comment.getLike() != null && comment.getLike().equals("like")) {
                 // User is un-liking
@@ -469,7 +486,7 @@ public class CommentsAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Send request to server
             sendLikeRequest("https://news-portal.example/api_portal/app-server/news/addLikeComment", 
                     buildParams(newsId, comment.getComment_ID(), G.androidId, comment.getLike()),
-                    createResponseListener());
+                    createResponseListener(comment, oldLike, oldLikes, oldDislikes));
         });
     }
     
@@ -494,6 +511,9 @@ public class CommentsAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Dislike icon click listener
         holder.dislikeIcon.setOnClickListener(v -> {
             int dislikeCount;
+            final String oldLike = comment.getLike();
+            final int oldLikes = comment.getCount_like();
+            final int oldDislikes = comment.getCount_dis_like();
             
             if (comment.getLike() != null && comment.getLike().equals("disLike")) {
                 // User is un-disliking
@@ -528,7 +548,7 @@ public class CommentsAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Send request to server
             sendLikeRequest("https://news-portal.example/api_portal/app-server/news/addLikeComment", 
                     buildParams(newsId, comment.getComment_ID(), G.androidId, comment.getLike()),
-                    createResponseListener());
+                    createResponseListener(comment, oldLike, oldLikes, oldDislikes));
         });
         
         // User image click listener
@@ -560,6 +580,9 @@ public class CommentsAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Like icon click listener
         holder.likeIcon.setOnClickListener(v -> {
             int likeCount;
+            final String oldLike = comment.getLike();
+            final int oldLikes = comment.getCount_like();
+            final int oldDislikes = comment.getCount_dis_like();
             
             if (comment.getLike() != null && comment.getLike().equals("like")) {
                 // User is un-liking
@@ -593,7 +616,7 @@ public class CommentsAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Send request to server
             sendLikeRequest("https://news-portal.example/api_portal/app-server/news/addLikeComment", 
                     buildParams(newsId, comment.getComment_ID(), G.androidId, comment.getLike()),
-                    createResponseListener());
+                    createResponseListener(comment, oldLike, oldLikes, oldDislikes));
         });
     }
     
