@@ -73,7 +73,6 @@ public class FullScreenImageAdapter2 extends PagerAdapter {
     private NotificationCompat.Builder notificationBuilder;
 
     public ProgressDialog progressDialog;
-    int lastProgress=0;
 
     public HashMap<Integer,PhotoView> imageViews = new HashMap<Integer,PhotoView>();
 
@@ -143,8 +142,6 @@ public class FullScreenImageAdapter2 extends PagerAdapter {
      * posted on completion.
      */
     private void downloadFile(String fname, String url){
-        lastProgress = 0;
-
         notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         String NOTIFICATION_CHANNEL_ID = "Download";
 
@@ -177,6 +174,12 @@ public class FullScreenImageAdapter2 extends PagerAdapter {
 
 
         progressDialog=new ProgressDialog(activity);
+        // Each download keeps its own id, builder, dialog and highest percent shown, so a second
+        // download started after "بستن" does not take over the first one's notification.
+        final int id = notificationId;
+        final NotificationCompat.Builder builder = notificationBuilder;
+        final ProgressDialog dialog = progressDialog;
+        final int[] shownProgress = {0};
         progressDialog.setMessage("در حال آماده سازی برای دانلود...");
         // Back and outside taps do not close the dialog; only its two buttons do.
         progressDialog.setCancelable(false); // cancel with button
@@ -186,7 +189,7 @@ public class FullScreenImageAdapter2 extends PagerAdapter {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
 
-                        notificationManager.cancel(notificationId);
+                        notificationManager.cancel(id);
                         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                             notificationManager.deleteNotificationChannel(String.valueOf(notificationId));
                         }
@@ -227,14 +230,14 @@ public class FullScreenImageAdapter2 extends PagerAdapter {
 
                 // Updates the notification and dialog only when the percentage rises, so at most
                 // about one update per percent instead of one per callback.
-                if (currentProgress > lastProgress) {
-                    notificationBuilder.setProgress(100,currentProgress,false);
-                    notificationBuilder.setContentText("در حال دانلود " + currentProgress + "%");
-                    notificationManager.notify(notificationId, notificationBuilder.build());
+                if (currentProgress > shownProgress[0]) {
+                    builder.setProgress(100,currentProgress,false);
+                    builder.setContentText("در حال دانلود " + currentProgress + "%");
+                    notificationManager.notify(id, builder.build());
 
-                    progressDialog.setMessage("در حال دانلود " + currentProgress + "%");
+                    dialog.setMessage("در حال دانلود " + currentProgress + "%");
 
-                    lastProgress = currentProgress;
+                    shownProgress[0] = currentProgress;
                 }
 
                 // Completion is detected here from the byte counts. This toast and the media scan
@@ -261,12 +264,12 @@ public class FullScreenImageAdapter2 extends PagerAdapter {
         downloadRequest.startDownload(new DownloadListener() {
             @Override
             public void onError(ANError anError) {
-                progressDialog.dismiss();
+                dialog.dismiss();
                 if (!"requestCancelledError".equals(anError.getErrorDetail())) {
                     Toast.makeText(G.getContext(), "خطا در دانلود فایل", Toast.LENGTH_SHORT).show();
                 }
 
-                notificationManager.cancel(notificationId);
+                notificationManager.cancel(id);
                 if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                     notificationManager.deleteNotificationChannel(String.valueOf(notificationId));
                 }
@@ -275,11 +278,11 @@ public class FullScreenImageAdapter2 extends PagerAdapter {
             @Override
             public void onDownloadComplete() {
 
-                progressDialog.dismiss();
+                dialog.dismiss();
 
                 // The progress notification is removed, and the completion one is posted under a
                 // fresh id further down.
-                notificationManager.cancel(notificationId);
+                notificationManager.cancel(id);
 
                 NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
                 String NOTIFICATION_CHANNEL_ID = "Download";
@@ -393,6 +396,8 @@ public class FullScreenImageAdapter2 extends PagerAdapter {
                             outStream.close();
                         } catch (Exception e) {
                             Log.e(TAG, "outStream bitmap Exception : " + e);
+                            if (outStream != null) try { outStream.close(); } catch (Exception ignored) { }
+                            return;
                         }
 
 
@@ -447,6 +452,8 @@ public class FullScreenImageAdapter2 extends PagerAdapter {
                                 outStream.close();
                             } catch (Exception e) {
                                 Log.e(TAG, "outStream bitmap Exception : " + e);
+                                if (outStream != null) try { outStream.close(); } catch (Exception ignored) { }
+                                return;
                             }
 
 
@@ -546,6 +553,12 @@ public class FullScreenImageAdapter2 extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         ((ViewPager) container).removeView((ConstraintLayout) object);
         imageViews.remove(position);
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        currentImageView = ((View) object).findViewById(R.id.imgDisplay);
     }
 
 }
