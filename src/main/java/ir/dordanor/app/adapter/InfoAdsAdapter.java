@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
 
+import java.math.BigInteger;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,9 +52,9 @@ public class InfoAdsAdapter extends RecyclerView.Adapter<InfoAdsAdapter.InfoAdsV
             // Digits-only values are grouped with "#,###" and given the currency suffix. For
             // example, "2500000" becomes "2,500,000" plus the suffix. Other values are shown as
             // they are.
-            if (info.get(1)!=null && info.get(1).toString().trim().matches("^[0-9]*$") && !info.get(1).equals("")){
-                String input = info.get(1);
-                long newValue = Long.parseLong(input);
+            if (info.get(1)!=null && info.get(1).toString().trim().matches("^[0-9]+$") && !info.get(1).equals("")){
+                String input = info.get(1).trim();
+                BigInteger newValue = new BigInteger(input);
 
                 DecimalFormat formatter = new DecimalFormat("#,###");
 
