@@ -93,6 +93,8 @@ public class LocationBazaarAdapter extends RecyclerView.Adapter<LocationBazaarAd
         if (cityList!=null){
             // A blue icon and a visible arrow mark an entry that has at least one city under it.
             // The loop stops at the first matching city.
+            holder.moreIcon.setVisibility(View.INVISIBLE);
+            holder.cityIcon.setImageDrawable(AppCompatResources.getDrawable(G.getContext(),R.drawable.ic_location_red));
             for (int index=0;index<cityList.size();index++){
                 if (cityList.get(index).getSTATEID()==location.getID()){
                     holder.moreIcon.setVisibility(View.VISIBLE);
