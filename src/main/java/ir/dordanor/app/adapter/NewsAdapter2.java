@@ -89,11 +89,13 @@ public class NewsAdapter2 extends RecyclerView.Adapter<NewsAdapter2.NewsViewHold
 
         // Strip the gallery shortcode from the post text
         String post_content = String.valueOf(Html.fromHtml(item.getPost_content()));
-        // Expects the text from fromHtml to contain "[gallery" followed later by "]". The span
-        // from the first "[gallery" through the first "]" is cut out. For example, "Intro [gallery
+        // If the text from fromHtml has no "[gallery" followed later by "]", it is left as is. The span
+        // from the first "[gallery" through the next "]" is cut out. For example, "Intro [gallery
         // ids=1,2] end" becomes "Intro  end". replace() removes every copy of that span, not just
         // the first.
-        String readyPostContent = post_content.replace(post_content.substring(post_content.indexOf("[gallery"),post_content.indexOf("]")+1),"");
+        int galleryStart = post_content.indexOf("[gallery");
+        int galleryEnd = galleryStart < 0 ? -1 : post_content.indexOf("]", galleryStart);
+        String readyPostContent = galleryEnd < 0 ? post_content : post_content.replace(post_content.substring(galleryStart, galleryEnd + 1), "");
         holder.contentText.setText(readyPostContent);
 
         holder.titleText.setText(item.getPost_title());
