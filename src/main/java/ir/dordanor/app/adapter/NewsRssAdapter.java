@@ -192,6 +192,8 @@ public class NewsRssAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void clearItems() {
         showLoadMore = false;
         // showLoadMore is reset so a later last item is not drawn as the loader row.
+        selectedPosition = -1;
+        activePosition = -1;
         newsList.clear();
         notifyDataSetChanged();
     }
@@ -254,6 +256,7 @@ public class NewsRssAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     creator.into(newsViewHolder.imageView);
 
                 } else {
+                    Picasso.get().cancelRequest(newsViewHolder.imageView);
                     Glide.with(context)
                             .load(R.drawable.not_fond)
                             .thumbnail(0.1f)
@@ -303,6 +306,8 @@ public class NewsRssAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         newsViewHolder.dateView.setText(diffToMins + " دقیقه پیش" + " (" + myDate2 + ")");
                     } else if (diff > 0) {
                         newsViewHolder.dateView.setText(diff + " ثانیه پیش" + " (" + myDate2 + ")");
+                    } else {
+                        newsViewHolder.dateView.setText(myDate2);
                     }
 
                 } catch (ParseException pe) {
@@ -337,6 +342,8 @@ public class NewsRssAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             newsViewHolder.dateView.setText(diffToMins + " دقیقه پیش" + " (" + myDate2 + ")");
                         } else if (diff > 0) {
                             newsViewHolder.dateView.setText(diff + " ثانیه پیش" + " (" + myDate2 + ")");
+                        } else {
+                            newsViewHolder.dateView.setText(myDate2);
                         }
                     } catch (Exception e) {
                         Log.e("AdapterNewsRss", "exception: " + e);
