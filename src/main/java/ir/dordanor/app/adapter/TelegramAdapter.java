@@ -246,6 +246,9 @@ public class TelegramAdapter extends RecyclerView.Adapter<TelegramAdapter.Telegr
                 // first and then a dislike is added. For example, liked with 7 likes and 3
                 // dislikes becomes 6 likes and 4 dislikes.
                 lastClickTime = SystemClock.elapsedRealtime();
+                final String oldLike = telegram.getLike();
+                final int oldLikeCount = telegram.getCount_like();
+                final int oldDisLikeCount = telegram.getCount_dis_like();
 
                 if (telegram.getLike() != null && telegram.getLike().equals("disLike"))
                 {
@@ -290,7 +293,7 @@ public class TelegramAdapter extends RecyclerView.Adapter<TelegramAdapter.Telegr
                 // "disLike" or "" when toggled off.
                 sendLikeRequest(
                         "https://news-app.example/api/app-server/news/addLikeComment",
-                        buildLikeParams(telegram.getId(), telegram.getId(), G.androidId, telegram.getLike()), createLikeListener());
+                        buildLikeParams(telegram.getId(), telegram.getId(), G.androidId, telegram.getLike()), createLikeListener(telegram, oldLike, oldLikeCount, oldDisLikeCount));
             }
         });
 
@@ -301,6 +304,9 @@ public class TelegramAdapter extends RecyclerView.Adapter<TelegramAdapter.Telegr
                 // Mirror of the dislike handler. For example, disliked with 3 dislikes and 7 likes
                 // becomes 2 dislikes and 8 likes, with state "like".
                 lastClickTime = SystemClock.elapsedRealtime();
+                final String oldLike = telegram.getLike();
+                final int oldLikeCount = telegram.getCount_like();
+                final int oldDisLikeCount = telegram.getCount_dis_like();
 
                 if (telegram.getLike() != null && telegram.getLike().equals("like"))
                 {
@@ -342,7 +348,7 @@ public class TelegramAdapter extends RecyclerView.Adapter<TelegramAdapter.Telegr
 
                 sendLikeRequest(
                         "https://news-app.example/api/app-server/news/addLikeComment",
-                        buildLikeParams(telegram.getId(), telegram.getId(), G.androidId, telegram.getLike()), createLikeListener());
+                        buildLikeParams(telegram.getId(), telegram.getId(), G.androidId, telegram.getLike()), createLikeListener(telegram, oldLike, oldLikeCount, oldDisLikeCount));
             }
         });
     }
@@ -374,7 +380,15 @@ public class TelegramAdapter extends RecyclerView.Adapter<TelegramAdapter.Telegr
         requestBuilder.build().getAsString(listener);
     }
 
-    private StringRequestListener createLikeListener() {
+    private void revertVote(Telegram telegram, String oldLike, int oldLikeCount, int oldDisLikeCount) {
+        telegram.setLike(oldLike);
+        telegram.setCount_like(oldLikeCount);
+        telegram.setCount_dis_like(oldDisLikeCount);
+        notifyDataSetChanged();
+        Toast.makeText(activity, "خطا رخ داد", Toast.LENGTH_SHORT).show();
+    }
+
+    private StringRequestListener createLikeListener(final Telegram telegram, final String oldLike, final int oldLikeCount, final int oldDisLikeCount) {
         return new StringRequestListener() {
             @Override
             public void onResponse(String response) {
@@ -383,7 +397,9 @@ public class TelegramAdapter extends RecyclerView.Adapter<TelegramAdapter.Telegr
                 try
                 {
                     NewsResponse newsResponse = G.getGson().fromJson(response, NewsResponse.class);
-                    newsResponse.getError().booleanValue();
+                    if (newsResponse.getError().booleanValue()) {
+                        revertVote(telegram, oldLike, oldLikeCount, oldDisLikeCount);
+                    }
                 } catch (Exception e) {
                     Log.e(TAG, " error catch onResponse : "+e);
                     Toast.makeText(activity, "error catch onResponse "+e, Toast.LENGTH_SHORT).show();
@@ -392,6 +408,7 @@ public class TelegramAdapter extends RecyclerView.Adapter<TelegramAdapter.Telegr
 
             @Override
             public void onError(ANError anError) {
+                revertVote(telegram, oldLike, oldLikeCount, oldDisLikeCount);
                 if (anError.getErrorDetail() != null) {
                     if (anError.getErrorDetail().equals("connectionError")) {
                     }
