@@ -10,10 +10,12 @@ import android.os.Build;
 public class LoadingDialog {
     private static ProgressDialog progressDialog = null;
     public static void dismiss() {
-        // The reference is cleared only when the dialog is showing, so a dialog that was already
-        // closed stays referenced until the next show.
-        if(progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
+        // The reference is cleared even when the dialog was already closed, so it is not kept
+        // until the next show.
+        if(progressDialog != null) {
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             progressDialog = null;
         }
     }
