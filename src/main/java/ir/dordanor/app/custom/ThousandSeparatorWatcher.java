@@ -104,7 +104,7 @@ public class ThousandSeparatorWatcher implements TextWatcher {
             // digits.
             formattedString = editText.getText().toString().replaceAll(",", "");
 
-            if (!preFormatString.equals("")) {
+            if (!formattedString.equals("")) {
                 formattedString = addThousandSeparators(formattedString);
                 editText.setText(formattedString);
             }
