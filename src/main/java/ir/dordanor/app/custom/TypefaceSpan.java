@@ -24,7 +24,7 @@ public class TypefaceSpan extends MetricAffectingSpan {
         // to the default family.
         if (style != null) {
             textPaint.setTypeface(Typeface.create(typeface, style));
-        } else {
+        } else if (typeface != null) {
             textPaint.setTypeface(typeface);
         }
 
