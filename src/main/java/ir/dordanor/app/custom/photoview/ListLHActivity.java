@@ -55,6 +55,8 @@ public class ListLHActivity extends AppCompatActivity implements View.OnClickLis
      */
     private int page = 0;
     private String link = "";
+    private int generation;
+    private String word = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,8 +102,11 @@ public class ListLHActivity extends AppCompatActivity implements View.OnClickLis
         params.put("Package", G.getContext().getPackageName());
         params.put("Page", String.valueOf(page));
         params.put("AndroidId", G.androidId);
-        if (start) params.put("Start", "True");
-        params.put("Word", searchInput.getText().toString());
+        if (start) {
+            params.put("Start", "True");
+            word = searchInput.getText().toString();
+        }
+        params.put("Word", word);
         return params;
     }
 
@@ -115,6 +120,8 @@ public class ListLHActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void reload() {
+        AndroidNetworking.cancel(TAG);
+        generation++;
         page = 0;
         lastPage = false;
         loading = false;
@@ -139,10 +146,11 @@ public class ListLHActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private StringRequestListener createListener(final boolean start) {
+        final int gen = generation;
         return new StringRequestListener() {
             @Override
             public void onResponse(String response) {
-                if (isDestroyed()) return;
+                if (isDestroyed() || gen != generation) return;
                 shimmerView.stopShimmer();
                 shimmerView.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
@@ -168,7 +176,7 @@ public class ListLHActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onError(ANError error) {
-                if (isDestroyed()) return;
+                if (isDestroyed() || gen != generation) return;
                 shimmerView.stopShimmer();
                 shimmerView.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
