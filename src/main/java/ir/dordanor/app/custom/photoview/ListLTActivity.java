@@ -81,6 +81,14 @@ public class ListLTActivity extends AppCompatActivity implements View.OnClickLis
      */
     private int page = 0;
     /**
+     * Counts reload() calls, so responses to requests made before the latest reload are ignored.
+     */
+    private int requestGeneration = 0;
+    /**
+     * Word sent as "Word", taken from the search box when a first page is requested.
+     */
+    private String word = "";
+    /**
      * Stays empty when the activity is started without extras.
      */
     private String link = "";
@@ -114,7 +122,7 @@ public class ListLTActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * "Word" is the current search box text, so every page of one search sends the same word.
+     * "Word" is the search box text taken for the first page, so every page of one search sends the same word.
      * After two scroll loads, "Page" is "2".
      */
     private Map<String, String> buildParams(boolean start) {
@@ -125,8 +133,9 @@ public class ListLTActivity extends AppCompatActivity implements View.OnClickLis
         // Only a first-page request from reload() carries "Start".
         if (start) {
             params.put("Start", "True");
+            word = searchInput.getText().toString();
         }
-        params.put("Word", searchInput.getText().toString());
+        params.put("Word", word);
         return params;
     }
 
@@ -151,6 +160,7 @@ public class ListLTActivity extends AppCompatActivity implements View.OnClickLis
         shimmerView.setVisibility(View.VISIBLE);
         lastPage = false;
         loading = false;
+        requestGeneration++;
         requestPage(link, buildParams(true), createCallback(true));
     }
 
@@ -171,10 +181,14 @@ public class ListLTActivity extends AppCompatActivity implements View.OnClickLis
      * page.
      */
     private StringRequestListener createCallback(boolean start) {
+        final int generation = requestGeneration;
         return new StringRequestListener() {
             // Request failed
             @Override
             public void onError(ANError error) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 swipeRefresh.setRefreshing(false);
                 shimmerView.stopShimmer();
                 shimmerView.setVisibility(View.GONE);
@@ -212,7 +226,7 @@ public class ListLTActivity extends AppCompatActivity implements View.OnClickLis
                         } else if (error.getErrorDetail() != null && error.getErrorDetail().equals("connectionError")) {
                             CustomToast.makeToast(G.getContext(), "خطا در اتصال اینترنت", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
                         } else {
-                            if (!error.getErrorDetail().equals("requestCancelledError")) {
+                            if (!"requestCancelledError".equals(error.getErrorDetail())) {
                                 finish();
                             }
                         }
@@ -231,6 +245,9 @@ public class ListLTActivity extends AppCompatActivity implements View.OnClickLis
             public void onResponse(String response) {
 
                 String responseMessage = "onResponse: " + response;
+                if (generation != requestGeneration) {
+                    return;
+                }
                 try {
                     // A response can arrive after the activity is destroyed, and its views are
                     // then left alone.
@@ -240,6 +257,7 @@ public class ListLTActivity extends AppCompatActivity implements View.OnClickLis
                         emptyLayout.setVisibility(View.GONE);
 
                         swipeRefresh.setVisibility(View.VISIBLE);
+                        swipeRefresh.animate().alpha(1.0f);
                         swipeRefresh.setRefreshing(false);
 
                         refreshing = false;
@@ -316,6 +334,7 @@ public class ListLTActivity extends AppCompatActivity implements View.OnClickLis
 
         final StaggeredGridLayoutManager staggeredGridLayoutManager1 = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
 
+        recyclerView.clearOnScrollListeners();
         recyclerView.setLayoutManager(staggeredGridLayoutManager1);
 
         adapter = new RssTextAdapter(this, this);
