@@ -84,6 +84,14 @@ public class ListTActivity extends AppCompatActivity implements View.OnClickList
      * Stays empty when the activity is started without extras.
      */
     private String link = "";
+    /**
+     * Word sent as "Word", taken from the search box when a first page is requested.
+     */
+    private String word = "";
+    /**
+     * Increased by reload(), so responses to requests made before it are ignored.
+     */
+    private int generation = 0;
 
     private void bindViews() {
         titleText = findViewById(R.id.titelToolbarAllNews);
@@ -114,7 +122,7 @@ public class ListTActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * "Word" is the current search box text, so every page of one search sends the same word.
+     * "Word" is the search box text taken for the first page, so every page of one search sends the same word.
      * After two scroll loads, "Page" is "2".
      */
     private Map<String, String> buildParams(boolean start) {
@@ -125,8 +133,9 @@ public class ListTActivity extends AppCompatActivity implements View.OnClickList
         // Only a first-page request from reload() carries "Start".
         if (start) {
             params.put("Start", "True");
+            word = searchInput.getText().toString();
         }
-        params.put("Word", searchInput.getText().toString());
+        params.put("Word", word);
         return params;
     }
 
@@ -151,6 +160,7 @@ public class ListTActivity extends AppCompatActivity implements View.OnClickList
         shimmerView.setVisibility(View.VISIBLE);
         lastPage = false;
         loading = false;
+        generation++;
         requestPage(link, buildParams(true), createCallback(true));
     }
 
@@ -171,10 +181,14 @@ public class ListTActivity extends AppCompatActivity implements View.OnClickList
      * page.
      */
     private StringRequestListener createCallback(boolean start) {
+        final int requestGeneration = generation;
         return new StringRequestListener() {
             // Request failed
             @Override
             public void onError(ANError error) {
+                if (requestGeneration != generation) {
+                    return;
+                }
                 swipeRefresh.setRefreshing(false);
                 shimmerView.stopShimmer();
                 shimmerView.setVisibility(View.GONE);
@@ -212,7 +226,7 @@ public class ListTActivity extends AppCompatActivity implements View.OnClickList
                         } else if (error.getErrorDetail() != null && error.getErrorDetail().equals("connectionError")) {
                             CustomToast.makeToast(G.getContext(), "خطا در اتصال اینترنت", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
                         } else {
-                            if (!error.getErrorDetail().equals("requestCancelledError")) {
+                            if (!"requestCancelledError".equals(error.getErrorDetail())) {
                                 finish();
                             }
                         }
@@ -229,6 +243,9 @@ public class ListTActivity extends AppCompatActivity implements View.OnClickList
             // Response body received
             @Override
             public void onResponse(String response) {
+                if (requestGeneration != generation) {
+                    return;
+                }
 
                 String responseMessage = "onResponse: " + response;
                 try {
@@ -240,6 +257,7 @@ public class ListTActivity extends AppCompatActivity implements View.OnClickList
                         emptyLayout.setVisibility(View.GONE);
 
                         swipeRefresh.setVisibility(View.VISIBLE);
+                        swipeRefresh.animate().alpha(1.0f);
                         swipeRefresh.setRefreshing(false);
 
                         refreshing = false;
@@ -316,6 +334,7 @@ public class ListTActivity extends AppCompatActivity implements View.OnClickList
 
         final StaggeredGridLayoutManager staggeredGridLayoutManager1 = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
 
+        recyclerView.clearOnScrollListeners();
         recyclerView.setLayoutManager(staggeredGridLayoutManager1);
 
         adapter = new RssVideoAdapter(this, this);
