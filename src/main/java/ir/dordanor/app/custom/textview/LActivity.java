@@ -151,6 +151,7 @@ public class LActivity extends AppCompatActivity {
             } else {
                 pageLoaded = true;
                 view.setVisibility(View.VISIBLE);
+                errorLayout.setVisibility(View.GONE);
             }
         }
 
@@ -211,9 +212,9 @@ public class LActivity extends AppCompatActivity {
             if (loadFailed)
                 Toast.makeText(LActivity.this, error.getDescription(), Toast.LENGTH_SHORT).show();
 
-            // Only these codes fail the load; other errors update the text but leave the page
-            // showing.
-            if (error.getErrorCode() == ERROR_HOST_LOOKUP || error.getErrorCode() == ERROR_TIMEOUT || error.getErrorCode() == ERROR_FILE_NOT_FOUND)
+            // Only these codes on the main frame fail the load; other errors update the text but
+            // leave the page showing.
+            if (request.isForMainFrame() && (error.getErrorCode() == ERROR_HOST_LOOKUP || error.getErrorCode() == ERROR_TIMEOUT || error.getErrorCode() == ERROR_FILE_NOT_FOUND))
                 loadFailed = true;
 
 
