@@ -192,6 +192,9 @@ public class ShowLTActivity extends AppCompatActivity {
         @TargetApi(Build.VERSION_CODES.M)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            if (!request.isForMainFrame()) {
+                return;
+            }
 
             if (!errorVisible) {
                 view.setVisibility(View.INVISIBLE);
