@@ -71,8 +71,9 @@ public class BannerSliderTask extends Thread implements BaseSliderView.OnSliderC
             public void run() {
 
 
-                // Slide order follows HashMap iteration over the index keys.
-                for (String key : imageMap.keySet()) {
+                // Slide order follows the numeric index keys, matching the image list.
+                for (int i = 0; i < imageMap.size(); i++) {
+                    String key = "" + i;
                     BaseSliderView sliderView = new DefaultSliderView(activity);
                     sliderView
                             .description(key)
