@@ -113,11 +113,18 @@ public class LocationFinder {
         if (!gpsEnabled && !networkEnabled) {
             return false;
         }
-        if (gpsEnabled) {
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, gpsListener);
+        try {
+            if (gpsEnabled) {
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, gpsListener);
+            }
+            if (networkEnabled) {
+                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, networkListener);
+            }
+        } catch (SecurityException ex) {
+            return false;
         }
-        if (networkEnabled) {
-            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, networkListener);
+        if (locationTimer != null) {
+            locationTimer.cancel();
         }
         locationTimer = new Timer();
         locationTimer.schedule(new LocationTimeoutTask(), 20 * 1000);
@@ -127,6 +134,7 @@ public class LocationFinder {
     class LocationTimeoutTask extends TimerTask {
         @Override
         public void run() {
+            locationTimer.cancel();
 
             final PermissionHelper permissionHelper = new PermissionHelper();
             permissionHelper.requestPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION,
