@@ -28,6 +28,7 @@ public class PermissionResultActivity extends AppCompatActivity {
         broadCast.putExtra("requestCode", requestCode);
         broadCast.putExtra("permissions", permissions);
         broadCast.putExtra("grantResults", grantResults);
+        broadCast.setPackage(getPackageName());
         sendBroadcast(broadCast);
     }
 

@@ -26,6 +26,7 @@ public class PermissionHelper {
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                activity.unregisterReceiver(receiver);
                 Bundle bundle = intent.getExtras();
                 int requestCode;
                 String[] permissions;
@@ -36,7 +37,6 @@ public class PermissionHelper {
                     grantResults = intent.getIntArrayExtra("grantResults");
 
                     onRequestResult(requestCode, permissions, grantResults);
-                    activity.unregisterReceiver(receiver);
                 }
             }
         };
@@ -44,7 +44,11 @@ public class PermissionHelper {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("PERMISSION_RECEIVER");
 
-        activity.registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(receiver, intentFilter);
+        }
     }
 
     public void requestPermission(Activity activity, String permission, PermissionCallback callback) {
@@ -66,7 +70,8 @@ public class PermissionHelper {
     }
 
     public void onRequestResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults != null && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             callback.onGranted();
         } else {
             callback.onDenied();
