@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -143,7 +144,7 @@ public class SearchCityWeather extends AppCompatActivity implements OnMapReadyCa
                                 // skipped and "abc" sends a request.
                                 if (!TextUtils.isEmpty(searchInput.getText()) && searchInput.getText().length() > 2) {
                                     progressBar.setVisibility(View.VISIBLE);
-                                    requestWeather("http://api.weatherapi.com/v1/search.json?key=YOUR_WEATHERAPI_KEY&q=" + searchInput.getText().toString(), buildHeaders(), createResponseCallback());
+                                    requestWeather("http://api.weatherapi.com/v1/search.json?key=YOUR_WEATHERAPI_KEY&q=" + Uri.encode(searchInput.getText().toString()), buildHeaders(), createResponseCallback());
                                 } else {
                                     CustomToast.makeToast(G.getContext(), " باید حداقل 3 ورد کنید ", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, true).show();
                                 }
@@ -206,8 +207,8 @@ public class SearchCityWeather extends AppCompatActivity implements OnMapReadyCa
 
     /**
      * Parses the response as a JSON array of SearchLocation and replaces the adapter items. An
-     * empty array makes modelArray[0] throw, so the catch is taken and the previous suggestions
-     * stay.
+     * empty array makes modelArray[0] throw, so the catch is taken and the suggestions are
+     * cleared.
      */
     private StringRequestListener createResponseCallback() {
         return new StringRequestListener() {
@@ -231,11 +232,14 @@ public class SearchCityWeather extends AppCompatActivity implements OnMapReadyCa
                     suggestionAdapter.notifyDataSetChanged();
 
                 } catch (Exception e) {
+                    suggestionAdapter.clearItems();
                 }
             }
 
             @Override
             public void onError(ANError error) {
+                progressBar.setVisibility(View.GONE);
+                CustomToast.makeToast(G.getContext(), "خطا در اتصال اینترنت", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
             }
         };
     }
@@ -262,7 +266,12 @@ public class SearchCityWeather extends AppCompatActivity implements OnMapReadyCa
                         searchInput.setText(latLng.latitude + "," + latLng.longitude);
                         latitude = latLng.latitude;
                         longitude = latLng.longitude;
-                    } else marker.setPosition(latLng);
+                    } else {
+                        marker.setPosition(latLng);
+                        searchInput.setText(latLng.latitude + "," + latLng.longitude);
+                        latitude = latLng.latitude;
+                        longitude = latLng.longitude;
+                    }
                 }
             });
             googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
@@ -313,7 +322,7 @@ public class SearchCityWeather extends AppCompatActivity implements OnMapReadyCa
      * initSuggestions.
      */
     private void prepareSuggestionList() {
-        progressBar.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.GONE);
         suggestionAdapter.reverseItems();
         ViewAnimations.expand(suggestionLayout);
     }
@@ -328,7 +337,7 @@ public class SearchCityWeather extends AppCompatActivity implements OnMapReadyCa
                 if (msg.what == 100) {
                     if (!TextUtils.isEmpty(searchInput.getText()) && searchInput.getText().length() > 2) {
                         progressBar.setVisibility(View.VISIBLE);
-                        requestWeather("http://api.weatherapi.com/v1/search.json?key=YOUR_WEATHERAPI_KEY&q=" + searchInput.getText().toString(), buildHeaders(), createResponseCallback());
+                        requestWeather("http://api.weatherapi.com/v1/search.json?key=YOUR_WEATHERAPI_KEY&q=" + Uri.encode(searchInput.getText().toString()), buildHeaders(), createResponseCallback());
                     }
                 }
                 return false;
@@ -359,6 +368,7 @@ public class SearchCityWeather extends AppCompatActivity implements OnMapReadyCa
                 if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && isGpsProviderAvailable(SearchCityWeather.this)) {
                     Toast.makeText(G.getContext(), "کمی صبر کنید", Toast.LENGTH_SHORT).show();
                     requestCurrentLocation();
+                    return;
                 }
                 if (!isGpsProviderAvailable(SearchCityWeather.this))
                     Toast.makeText(G.getContext(), "Gps not Supported", Toast.LENGTH_SHORT).show();
@@ -586,6 +596,14 @@ public class SearchCityWeather extends AppCompatActivity implements OnMapReadyCa
             ViewAnimations.collapse(suggestionLayout);
         else
             super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     @Override
