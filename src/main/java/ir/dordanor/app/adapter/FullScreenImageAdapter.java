@@ -80,11 +80,6 @@ public class FullScreenImageAdapter extends PagerAdapter {
     public NotificationManager notificationManager;
     private NotificationCompat.Builder notificationBuilder;
     private int notificationId = 0;
-    /**
-     * Highest percent already shown. Progress callbacks that repeat or lower the percent do not
-     * re-post the notification or touch the dialog.
-     */
-    int lastProgress = 0;
 
     public ProgressDialog progressDialog;
 
@@ -147,7 +142,6 @@ public class FullScreenImageAdapter extends PagerAdapter {
      * notificationId first, as downloadImageAt does.
      */
     private void startDownload(final String fileName, final String url) {
-        lastProgress = 0;
         notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Android 8+ will not post a notification without a channel. Creating the "Download"
@@ -170,6 +164,12 @@ public class FullScreenImageAdapter extends PagerAdapter {
         notificationManager.notify(notificationId, notificationBuilder.build());
 
         progressDialog = new ProgressDialog(activity);
+        // Each download keeps its own id, builder, dialog and highest percent shown, so a second
+        // download started after "بستن" does not take over the first one's notification.
+        final int id = notificationId;
+        final NotificationCompat.Builder builder = notificationBuilder;
+        final ProgressDialog dialog = progressDialog;
+        final int[] shownProgress = {0};
         progressDialog.setMessage("در حال آماده سازی برای دانلود...");
         // Back and outside touches do not close the dialog. It closes only through its buttons or
         // the request callbacks.
@@ -179,7 +179,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
-                notificationManager.cancel(notificationId);
+                notificationManager.cancel(id);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     notificationManager.deleteNotificationChannel(String.valueOf(notificationId));
                 }
@@ -213,13 +213,13 @@ public class FullScreenImageAdapter extends PagerAdapter {
                 // Percent as an int, e.g. 512000 of 2048000 bytes gives 25. Multiplying by 100 in
                 // long before dividing avoids truncating to 0 for every partial value.
                 int currentProgress = totalBytes > 0 ? (int) ((bytesDownloaded * 100) / totalBytes) : 0;
-                if (currentProgress > lastProgress) {
-                    notificationBuilder.setProgress(100, currentProgress, false);
-                    notificationBuilder.setContentText("در حال دانلود " + currentProgress + "%");
-                    notificationManager.notify(notificationId, notificationBuilder.build());
+                if (currentProgress > shownProgress[0]) {
+                    builder.setProgress(100, currentProgress, false);
+                    builder.setContentText("در حال دانلود " + currentProgress + "%");
+                    notificationManager.notify(id, builder.build());
 
-                    progressDialog.setMessage("در حال دانلود " + currentProgress + "%");
-                    lastProgress = currentProgress;
+                    dialog.setMessage("در حال دانلود " + currentProgress + "%");
+                    shownProgress[0] = currentProgress;
                 }
 
                 // Completion is detected here from the progress counts, only when both are
@@ -250,8 +250,8 @@ public class FullScreenImageAdapter extends PagerAdapter {
         networkRequest.startDownload(new DownloadListener() {
             @Override
             public void onDownloadComplete() {
-                progressDialog.dismiss();
-                notificationManager.cancel(notificationId);
+                dialog.dismiss();
+                notificationManager.cancel(id);
 
                 NotificationManager mNotificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -307,15 +307,11 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
             @Override
             public void onError(ANError error) {
-                progressDialog.dismiss();
+                dialog.dismiss();
                 if (!"requestCancelledError".equals(error.getErrorDetail())) {
                     Toast.makeText(G.getContext(), "خطا در دانلود فایل", Toast.LENGTH_SHORT).show();
                 }
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    notificationManager.deleteNotificationChannel(String.valueOf(notificationId));
-                } else {
-                    notificationManager.cancel(notificationId);
-                }
+                notificationManager.cancel(id);
             }
         });
     }
@@ -364,11 +360,15 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
                         try {
                             FileOutputStream outStream = new FileOutputStream(file);
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-                            outStream.flush();
-                            outStream.close();
+                            try {
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+                                outStream.flush();
+                            } finally {
+                                outStream.close();
+                            }
                         } catch (Exception e) {
                             Log.e(TAG, "outStream bitmap Exception : " + e);
+                            return;
                         }
 
                         Uri photoURI = FileProvider.getUriForFile(activity, "ir.dordanor.app.provider", file);
@@ -411,11 +411,15 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
                             try {
                                 FileOutputStream outStream = new FileOutputStream(file);
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-                                outStream.flush();
-                                outStream.close();
+                                try {
+                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+                                    outStream.flush();
+                                } finally {
+                                    outStream.close();
+                                }
                             } catch (Exception e) {
                                 Log.e(TAG, "outStream bitmap Exception : " + e);
+                                return;
                             }
 
                             Uri photoURI = FileProvider.getUriForFile(activity, "ir.dordanor.app.provider", file);
@@ -496,6 +500,12 @@ public class FullScreenImageAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         ((ViewPager) container).removeView((ConstraintLayout) object);
         photoViews.remove(position);
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        currentPhotoView = ((View) object).findViewById(R.id.imgDisplay);
     }
 
 }
