@@ -184,6 +184,7 @@ public class NewsAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         Glide.with(context).load(R.drawable.ic_photo_camera_red).into(newsViewHolder.typeIcon);
                         newsViewHolder.mediaLabel.setText(" عکس«" + news.getCountImages() + "»");
                     } else {
+                        Glide.with(context).load(R.drawable.ic_photo_camera_red).into(newsViewHolder.typeIcon);
                         newsViewHolder.mediaLabel.setText(" عکس(0)");
 
                     }
