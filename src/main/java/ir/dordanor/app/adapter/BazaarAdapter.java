@@ -349,8 +349,8 @@ public class BazaarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 // Same price rule as the ad row: digits are grouped and followed by the currency
                 // word, other text is shown as is, and null or empty shows "".
-                if (bazaar.getADSPRICE() != null && bazaar.getADSPRICE().toString().trim().matches("^[0-9]*$") && !bazaar.getADSPRICE().equals("")) {
-                    long price = Long.parseLong(bazaar.getADSPRICE());
+                if (bazaar.getADSPRICE() != null && bazaar.getADSPRICE().toString().trim().matches("^[0-9]*$") && !bazaar.getADSPRICE().trim().equals("")) {
+                    long price = Long.parseLong(bazaar.getADSPRICE().trim());
                     priceStr = new DecimalFormat("#,###").format(price) + " " + "تومان";
                 } else {
                     if (bazaar.getADSPRICE() != null && bazaar.getADSPRICE().length() > 0)
