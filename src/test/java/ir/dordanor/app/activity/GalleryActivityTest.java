@@ -12,12 +12,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
+import java.util.Collections;
 
 import app.fragment.CategoryFragment;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import ir.dordanor.app.R;
+import ir.dordanor.app.adapter.NewsAdapter2;
 import ir.dordanor.app.app.G;
 import ir.dordanor.app.jobs11.JobsBase;
+import ir.dordanor.app.model.News;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -86,5 +89,15 @@ public class GalleryActivityTest extends JobsBase {
         online();
         tap(dialog.getButton(SweetAlertDialog.BUTTON_CONFIRM));
         assertEquals("گالری: غروب ساحل", firstTitle(gallery));
+    }
+
+    /** A gallery post whose text has no [gallery] shortcode is listed with its text as it is. */
+    @Test
+    public void aPostWithoutAGalleryShortcodeIsListed() {
+        row(grid(), 1).performClick();
+        RecyclerView list = follow(GalleryActivity.class).findViewById(R.id.recyclerView);
+        News post = G.getGson().fromJson("{\"post_type\":\"gallery\",\"post_title\":\"Plain\",\"post_content\":\"<p>Only text</p>\"}", News.class);
+        ((NewsAdapter2) list.getAdapter()).addNews(Collections.singletonList(post));
+        assertEquals("Only text", ((TextView) row(list, 1).findViewById(R.id.txtText)).getText().toString().trim());
     }
 }

@@ -51,4 +51,14 @@ public class TelegramActivityTest extends JobsBase {
 
         assertEquals("1", ((TextView) row(open(), 0).findViewById(R.id.txtLik)).getText().toString());
     }
+
+    /** A like that never reaches the server is taken back: the count stays as it was. */
+    @Test
+    public void likeWithoutConnectionIsTakenBack() throws Exception {
+        RecyclerView posts = open();
+        String likes = ((TextView) row(posts, 0).findViewById(R.id.txtLik)).getText().toString();
+        offline();
+        tap(row(posts, 0).findViewById(R.id.imgLike));
+        assertEquals(likes, ((TextView) row(posts, 0).findViewById(R.id.txtLik)).getText().toString());
+    }
 }

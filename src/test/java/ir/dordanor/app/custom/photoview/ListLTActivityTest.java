@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -19,6 +20,8 @@ import ir.dordanor.app.FromHome;
 import ir.dordanor.app.R;
 import ir.dordanor.app.activity.VSActivity;
 import ir.dordanor.app.custom.textview.ShowLTActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -76,5 +79,19 @@ public class ListLTActivityTest extends AppTestBase {
         list.findViewById(R.id.imgSearch).performClick();
         settle();
         assertEquals(View.VISIBLE, list.findViewById(R.id.linerLayoutEmptyList).getVisibility());
+    }
+
+    /** After a failed first load, a search instead of the retry button shows its results, not a faded-out list. */
+    @Test
+    public void searchAfterAFailedLoadShowsItsResults() throws Exception {
+        Intent i = FromHome.gridTap(FromHome.main(), "ListLTActivity");
+        System.setProperty("dordanor.backend", "http://127.0.0.1:9");
+        ListLTActivity list = open(i, ListLTActivity.class);
+        System.setProperty("dordanor.backend", server.baseUrl());
+        list.findViewById(R.id.imgSearch).performClick();
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(3, ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(1f, list.findViewById(R.id.swipeRefreshLayout).getAlpha(), 0f);
     }
 }
