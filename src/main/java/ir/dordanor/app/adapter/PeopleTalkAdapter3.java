@@ -245,6 +245,7 @@ public class PeopleTalkAdapter3 extends  RecyclerView.Adapter<RecyclerView.ViewH
                 talkViewHolder.imgDisLike.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        StringRequestListener listener = createResponseListener(talk, talk.getLike(), talk.getCountLike(), talk.getCountDisLike());
                         int likeC = 0;
                         int disLike = 0;
                         if (talk.getLike() != null && talk.getLike().equals("disLike")) {
@@ -287,14 +288,14 @@ public class PeopleTalkAdapter3 extends  RecyclerView.Adapter<RecyclerView.ViewH
                             listMovies.get(position).getPeopleTalk().setCountDisLike(disLike);
                         }
                         // The icons and counts have already changed before this request is sent,
-                        // and nothing here reverts them if the request fails. The same fixed
+                        // and the listener restores them if the request fails. The same fixed
                         // endpoint is used for top-level talks and replies.
                         String url = "https://news.example/api_news/app-server/news/addLikeComment";
                         // LikeComment is read from talk.getLike() after the update above. Both the
                         // IdNews and IdCommend slots get the talk's own id.
                         Map<String, String> params = buildLikeParams(talk.getId(), talk.getId(),
                                 G.androidId, talk.getLike());
-                        postLikeRequest(url, params, createResponseListener());
+                        postLikeRequest(url, params, listener);
                     }
                 });
 
@@ -303,6 +304,7 @@ public class PeopleTalkAdapter3 extends  RecyclerView.Adapter<RecyclerView.ViewH
                 talkViewHolder.imgLike.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        StringRequestListener listener = createResponseListener(talk, talk.getLike(), talk.getCountLike(), talk.getCountDisLike());
                         int likeC = 0;
                         int disLike = 0;
                         if (talk.getLike() != null && talk.getLike().equals("like")) {
@@ -341,7 +343,7 @@ public class PeopleTalkAdapter3 extends  RecyclerView.Adapter<RecyclerView.ViewH
                         String url = "https://news.example/api_news/app-server/news/addLikeComment";
                         Map<String, String> params = buildLikeParams(talk.getId(), talk.getId(),
                                 G.androidId, talk.getLike());
-                        postLikeRequest(url, params, createResponseListener());
+                        postLikeRequest(url, params, listener);
                     }
                 });
 
@@ -405,6 +407,7 @@ public class PeopleTalkAdapter3 extends  RecyclerView.Adapter<RecyclerView.ViewH
                 replyViewHolder.imgDisLike.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        StringRequestListener listener = createResponseListener(item, item.getLike(), item.getCountLike(), item.getCountDisLike());
                         int likeC = 0;
                         int disLike = 0;
                         if (item.getLike() != null && item.getLike().equals("disLike")) {
@@ -445,13 +448,14 @@ public class PeopleTalkAdapter3 extends  RecyclerView.Adapter<RecyclerView.ViewH
                         String url = "https://news.example/api_news/app-server/news/addLikeComment";
                         Map<String, String> params = buildLikeParams(item.getId(), item.getId(),
                                 G.androidId, item.getLike());
-                        postLikeRequest(url, params, createResponseListener());
+                        postLikeRequest(url, params, listener);
                     }
                 });
                 // Like toggle for reply rows. It mirrors the dislike handler above.
                 replyViewHolder.imgLike.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        StringRequestListener listener = createResponseListener(item, item.getLike(), item.getCountLike(), item.getCountDisLike());
                         int likeC = 0;
                         int disLike = 0;
                         if (item.getLike() != null && item.getLike().equals("like")) {
@@ -491,7 +495,7 @@ public class PeopleTalkAdapter3 extends  RecyclerView.Adapter<RecyclerView.ViewH
                         String url = "https://news.example/api_news/app-server/news/addLikeComment";
                         Map<String, String> params = buildLikeParams(item.getId(), item.getId(),
                                 G.androidId, item.getLike());
-                        postLikeRequest(url, params, createResponseListener());
+                        postLikeRequest(url, params, listener);
                     }
                 });
 
@@ -709,13 +713,15 @@ public class PeopleTalkAdapter3 extends  RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Neither callback changes the UI on success. A response that fails to parse, or one whose
-     * error field is null, so that booleanValue() throws, is logged and shown as a toast.
+     * Neither callback changes the UI on success; a failed or rejected vote restores the given
+     * state. A response that fails to parse, or one whose error field is null, so that
+     * booleanValue() throws, is logged and shown as a toast.
      */
-    private StringRequestListener createResponseListener() {
+    private StringRequestListener createResponseListener(final PeopleTalk talk, final String like, final int countLike, final int countDisLike) {
         return new StringRequestListener() {
             @Override
             public void onError(ANError error) {
+                revertVote(talk, like, countLike, countDisLike);
                 String message = "onError: " + error.getResponse();
                 if (error.getErrorDetail() != null) {
                     error.getErrorDetail().equals("connectionError");
@@ -727,13 +733,22 @@ public class PeopleTalkAdapter3 extends  RecyclerView.Adapter<RecyclerView.ViewH
                 String message = "onResponse: " + response;
                 try {
                     NewsResponse newsResponse = G.getGson().fromJson(response, NewsResponse.class);
-                    newsResponse.getError().booleanValue();
+                    if (newsResponse.getError().booleanValue()) {
+                        revertVote(talk, like, countLike, countDisLike);
+                    }
                 } catch (Exception e) {
                     Log.e("AdapterPeopleTalks", " error catch onResponse : " + e);
                     Toast.makeText(activity, "error catch onResponse " + e, Toast.LENGTH_SHORT).show();
                 }
             }
         };
+    }
+
+    private void revertVote(PeopleTalk talk, String like, int countLike, int countDisLike) {
+        talk.setLike(like);
+        talk.setCountLike(countLike);
+        talk.setCountDisLike(countDisLike);
+        notifyDataSetChanged();
     }
 
 }
