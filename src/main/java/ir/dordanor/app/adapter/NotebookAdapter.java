@@ -226,6 +226,8 @@ public class NotebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // never below zero, and adding one increments it. For example, 4
                         // unbookmarked becomes 5 bookmarked.
                         int countBookMark = 0;
+                        final boolean oldBookMark = notebook.isMyBookMark();
+                        final int oldCount = notebook.getBookMark();
 
                         if (notebook.isMyBookMark()) {
                             Glide.with(context)
@@ -263,7 +265,7 @@ public class NotebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         sendBookMarkRequest(
                                 "https://news-app.example/api/app-server/news/addBookMarkNotebook",
                                 buildBookMarkParams(notebook.getId(), G.androidId, myBookMark),
-                                createBookMarkListener()
+                                createBookMarkListener(notebook, oldBookMark, oldCount)
                         );
                     }
                 });
@@ -333,28 +335,41 @@ public class NotebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         requestBuilder.build().getAsString(listener);
     }
 
-    private StringRequestListener createBookMarkListener() {
+    private StringRequestListener createBookMarkListener(final Notebook notebook, final boolean oldBookMark, final int oldCount) {
         return new StringRequestListener() {
             @Override
             public void onResponse(String response) {
                 try
                 {
                     NewsResponse newsResponse = G.getGson().fromJson(response, NewsResponse.class);
-                    newsResponse.getError().booleanValue();
+                    if (newsResponse.getError().booleanValue()) {
+                        revertBookMark(notebook, oldBookMark, oldCount);
+                    }
                 } catch (Exception e) {
                     Log.e("AdapterFavNotebook", " error catch onResponse : "+e);
                     Toast.makeText(context, "error catch onResponse "+e, Toast.LENGTH_SHORT).show();
+                    revertBookMark(notebook, oldBookMark, oldCount);
                 }
             }
 
             @Override
             public void onError(ANError anError) {
+                revertBookMark(notebook, oldBookMark, oldCount);
                 if (anError.getErrorDetail() != null) {
                     if (anError.getErrorDetail().equals("connectionError")) {
                     }
                 }
             }
         };
+    }
+
+    private void revertBookMark(Notebook notebook, boolean oldBookMark, int oldCount) {
+        notebook.setMyBookMark(oldBookMark);
+        notebook.setBookMark(oldCount);
+        int index = notebooks.indexOf(notebook);
+        if (index >= 0) {
+            notifyItemChanged(index);
+        }
     }
 
     public void onItemEvent(String email, String receiver) {}
