@@ -190,6 +190,8 @@ public class PeopleTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // both the icon and the text.
                 if (talk.getCommentCount() != null && activity.getClass().getSimpleName().equals("PeoplesTalkActivity")) {
                     talkHolder.replyText.setText(talk.getCommentCount() + " ");
+                    talkHolder.replyIcon.setVisibility(View.VISIBLE);
+                    talkHolder.replyText.setVisibility(View.VISIBLE);
                 } else {
                     talkHolder.replyIcon.setVisibility(View.GONE);
                     talkHolder.replyText.setVisibility(View.GONE);
@@ -267,6 +269,7 @@ public class PeopleTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 talkHolder.dislikeIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        StringRequestListener callback = createLikeCallback(talk, talk.getLike(), talk.getCountLike(), talk.getCountDisLike());
                         // Tapping an active dislike withdraws it. The state goes back to "" and
                         // the dislike count drops by one.
                         if (talk.getLike() != null && talk.getLike().equals("disLike")) {
@@ -308,7 +311,7 @@ public class PeopleTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // fills both IdNews and IdCommend.
                         postLikeRequest("https://news-app.example/api/app-server/news/addLikeComment",
                                 buildLikeParams(talk.getId(), talk.getId(), G.androidId, talk.getLike()),
-                                createLikeCallback()
+                                callback
                         );
                     }
                 });
@@ -319,6 +322,7 @@ public class PeopleTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 talkHolder.likeIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        StringRequestListener callback = createLikeCallback(talk, talk.getLike(), talk.getCountLike(), talk.getCountDisLike());
                         if (talk.getLike() != null && talk.getLike().equals("like")) {
                             talkHolder.likeIcon.setImageResource(R.drawable.ic_like_up_24);
                             int countLike = talk.getCountLike();
@@ -347,7 +351,7 @@ public class PeopleTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }
                         postLikeRequest("https://news-app.example/api/app-server/news/addLikeComment",
                                 buildLikeParams(talk.getId(), talk.getId(), G.androidId, talk.getLike()),
-                                createLikeCallback()
+                                callback
                         );
                     }
                 });
@@ -420,6 +424,7 @@ public class PeopleTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 replyHolder.dislikeIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        StringRequestListener callback = createLikeCallback(talkReply, talkReply.getLike(), talkReply.getCountLike(), talkReply.getCountDisLike());
                         // Same toggle rules as the top-level dislike handler, applied to
                         // talkReply.
                         if (talkReply.getLike() != null && talkReply.getLike().equals("disLike")) {
@@ -452,7 +457,7 @@ public class PeopleTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                         postLikeRequest("https://news-app.example/api/app-server/news/addLikeComment",
                                 buildLikeParams(talkReply.getId(), talkReply.getId(), G.androidId, talkReply.getLike()),
-                                createLikeCallback()
+                                callback
                         );
 
                     }
@@ -460,6 +465,7 @@ public class PeopleTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 replyHolder.likeIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        StringRequestListener callback = createLikeCallback(talkReply, talkReply.getLike(), talkReply.getCountLike(), talkReply.getCountDisLike());
                         // Same toggle rules as the top-level like handler, applied to talkReply.
                         if (talkReply.getLike() != null && talkReply.getLike().equals("like")) {
                             replyHolder.likeIcon.setImageResource(R.drawable.ic_like_up_24);
@@ -489,7 +495,7 @@ public class PeopleTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }
                         postLikeRequest("https://news-app.example/api/app-server/news/addLikeComment",
                                 buildLikeParams(talkReply.getId(), talkReply.getId(), G.androidId, talkReply.getLike()),
-                                createLikeCallback()
+                                callback
                         );
                     }
                 });
@@ -758,14 +764,14 @@ public class PeopleTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     /**
      * A new callback per vote request. a receives the ANError and b receives the raw response
-     * string.
+     * string. A failed or rejected vote restores the given state.
      */
-    private StringRequestListener createLikeCallback() {
+    private StringRequestListener createLikeCallback(final PeopleTalk talk, final String like, final int countLike, final int countDisLike) {
         return new StringRequestListener() {
             @Override
             public void onError(ANError error) {
-                // Request errors are not shown to the user. The vote toggled locally stays on
-                // screen even if the request fails.
+                // Request errors are not shown to the user. The vote toggled locally is put back.
+                revertVote(talk, like, countLike, countDisLike);
                 String errorMessage = "onError: " + error.getResponse();
                 if (error.getErrorDetail() != null) {
                     error.getErrorDetail().equals("connectionError");
@@ -777,9 +783,11 @@ public class PeopleTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 String responseMessage = "onResponse: " + response;
                 try {
                     // Only a response that fails to parse, or has a null status, ends in the log
-                    // line and toast below. A parsed status does not change the row.
+                    // line and toast below. A set error flag puts the vote back.
                     NewsResponse simpleResponse = G.getGson().fromJson(response, NewsResponse.class);
-                    simpleResponse.getError().booleanValue();
+                    if (simpleResponse.getError().booleanValue()) {
+                        revertVote(talk, like, countLike, countDisLike);
+                    }
 
                 } catch (Exception e) {
                     Log.e("AdapterPeopleTalks", " error catch onResponse : " + e);
@@ -787,5 +795,12 @@ public class PeopleTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             }
         };
+    }
+
+    private void revertVote(PeopleTalk talk, String like, int countLike, int countDisLike) {
+        talk.setLike(like);
+        talk.setCountLike(countLike);
+        talk.setCountDisLike(countDisLike);
+        notifyDataSetChanged();
     }
 }
