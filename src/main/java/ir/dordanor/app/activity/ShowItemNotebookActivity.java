@@ -443,7 +443,7 @@ public class ShowItemNotebookActivity extends AppCompatActivity
             case R.id.fab:
                 // isBookMarked is sent as the new bookmark value and is then flipped, so it always
                 // stays the inverse of what the icon shows. The icon changes before the server
-                // replies, and a failed reply does not revert it.
+                // replies, and a failed reply reverts it.
                 if (isBookMarked) {
                     favoriteButton.setImageResource(R.drawable.ic_favorite);
                     sendBookmark(isBookMarked);
@@ -734,6 +734,8 @@ public class ShowItemNotebookActivity extends AppCompatActivity
         return new StringRequestListener() {
             @Override
             public void onError(ANError error) {
+                if (INSERT_BOOKMARK.equals(action))
+                    updateBookmarkIcon(isBookMarked);
                 if (!INSERT_NOTEBOOK.equals(action))
                     return;
 
@@ -853,6 +855,7 @@ public class ShowItemNotebookActivity extends AppCompatActivity
                                 }
 
                             } else {
+                                updateBookmarkIcon(isBookMarked);
                                 CustomToast.makeToast(G.getContext(), " خطا در افزودن این کسب و کار به علاقمندی ها ", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
 
                             }

@@ -231,6 +231,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 commentHolder.imgDisLike.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        StringRequestListener listener = createResponseListener(comment, comment.getLike(), comment.getCount_like(), comment.getCount_dis_like());
                         // Stays 0 when the count to decrement is already 0, so a count never shows
                         // -1. Reused for whichever count is written next.
                         int likeCount=0;
@@ -281,7 +282,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // getLike() is read after the updates above, so the request carries the
                         // state left by this click. "" stands for a cleared vote.
                         sendRequest("https://news-site.example/api_news/app-server/news/addLikeComment", buildLikeParams(comment.getNews_id(),comment.getComment_ID(),G.androidId,comment.getLike()),
-                                createResponseListener());
+                                listener);
                     }
                 });
 
@@ -290,6 +291,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 commentHolder.imgLike.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        StringRequestListener listener = createResponseListener(comment, comment.getLike(), comment.getCount_like(), comment.getCount_dis_like());
                         int likeCount=0;
 
                         if (comment.getLike() != null) {
@@ -337,7 +339,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
 
                         sendRequest("https://news-site.example/api_news/app-server/news/addLikeComment", buildLikeParams(comment.getNews_id(),comment.getComment_ID(),G.androidId,comment.getLike()),
-                                createResponseListener());
+                                listener);
                     }
                 });
 
@@ -436,13 +438,14 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Neither callback touches the list or the vote shown. An exception while handling a response
+     * A failed or rejected vote puts the given state back. An exception while handling a response
      * is logged and shown as a toast.
      */
-    private StringRequestListener createResponseListener() {
+    private StringRequestListener createResponseListener(final Comments comment, final String like, final int countLike, final int countDisLike) {
         return new StringRequestListener() {
             @Override
             public void onError(ANError anError) {
+                revertVote(comment, like, countLike, countDisLike);
                 String message = "onError: " + anError.getResponse();
 
                 if (anError.getErrorDetail() != null) {
@@ -455,13 +458,22 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 String message = "onResponse: " + response;
                 try {
                     NewsResponse countNewsModal = G.getGson().fromJson(response, NewsResponse.class);
-                    countNewsModal.getError().booleanValue();
+                    if (countNewsModal.getError().booleanValue()) {
+                        revertVote(comment, like, countLike, countDisLike);
+                    }
                 } catch (Exception e) {
                     Log.e("AdapterReplysComment", " error catch onResponse : " + e);
                     Toast.makeText(activity, "error catch onResponse " + e, Toast.LENGTH_SHORT).show();
                 }
             }
         };
+    }
+
+    private void revertVote(Comments comment, String like, int countLike, int countDisLike) {
+        comment.setLike(like);
+        comment.setCount_like(countLike);
+        comment.setCount_dis_like(countDisLike);
+        notifyDataSetChanged();
     }
 
     /**

@@ -187,6 +187,7 @@ public class CommentsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 commentHolder.disLikeImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        StringRequestListener callback = createResponseCallback(comment, comment.getLike(), comment.getCount_like(), comment.getCount_dis_like());
                         if (comment.getLike() != null && comment.getLike().equals("disLike")) {
                             commentHolder.disLikeImage.setImageResource(R.drawable.ic_like_down_24);
                             int disPlayCount = comment.getCount_dis_like();
@@ -226,7 +227,7 @@ public class CommentsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // while comment and comments.get(position).getComments() are the same
                         // object.
                         postLikeRequest("https://news-portal.example/api/app-server/news/addLikeComment", buildParams(comment.getNews_id(), comment.getComment_ID(),
-                                G.androidId, comment.getLike()), createResponseCallback());
+                                G.androidId, comment.getLike()), callback);
                     }
 
                 });
@@ -236,6 +237,7 @@ public class CommentsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 commentHolder.likeImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        StringRequestListener callback = createResponseCallback(comment, comment.getLike(), comment.getCount_like(), comment.getCount_dis_like());
                         if (comment.getLike() != null && comment.getLike().equals("like")) {
                             commentHolder.likeImage.setImageResource(R.drawable.ic_like_up_24);
                             int displayCount = comment.getCount_like();
@@ -270,7 +272,7 @@ public class CommentsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         }
                         postLikeRequest("https://news-portal.example/api/app-server/news/addLikeComment", buildParams(comment.getNews_id(), comment.getComment_ID(),
-                                G.androidId, comment.getLike()), createResponseCallback());
+                                G.androidId, comment.getLike()), callback);
                     }
                 });
 
@@ -458,9 +460,9 @@ public class CommentsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * Callback shared by like and dislike posts. The row is already updated before the request
-     * goes out, and neither callback changes it.
+     * goes out; a failed or rejected vote puts the given state back.
      */
-    private StringRequestListener createResponseCallback() {
+    private StringRequestListener createResponseCallback(final Comments comment, final String like, final int countLike, final int countDisLike) {
         return new StringRequestListener() {
             @Override
             public void onResponse(String responceResult) {
@@ -469,10 +471,12 @@ public class CommentsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 try {
 
                     // A response that fails to parse, or whose error field is null so
-                    // booleanValue() throws, ends in the catch and shows a toast. A parsed
-                    // response leaves the list as it is.
+                    // booleanValue() throws, ends in the catch and shows a toast. A set error
+                    // flag puts the vote back.
                     NewsResponse newsResponse = G.getGson().fromJson(responceResult, NewsResponse.class);
-                    newsResponse.getError().booleanValue();
+                    if (newsResponse.getError().booleanValue()) {
+                        revertVote(comment, like, countLike, countDisLike);
+                    }
 
                 } catch (Exception e) {
 
@@ -483,6 +487,7 @@ public class CommentsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             @Override
             public void onError(ANError anError) {
+                revertVote(comment, like, countLike, countDisLike);
                 String tag = "onError: ";
                 String error = tag + anError.getResponse();
 
@@ -495,5 +500,12 @@ public class CommentsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             }
         };
+    }
+
+    private void revertVote(Comments comment, String like, int countLike, int countDisLike) {
+        comment.setLike(like);
+        comment.setCount_like(countLike);
+        comment.setCount_dis_like(countDisLike);
+        notifyDataSetChanged();
     }
 }

@@ -167,6 +167,7 @@ public class ManagerAccountCommentAdapter extends RecyclerView.Adapter<ManagerAc
         holder.dislikeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                StringRequestListener callback = createLikeCallback(comment, comment.getLike(), comment.getCount_like(), comment.getCount_dis_like());
                 // Tapping dislike again undoes it. Otherwise any like is removed first and then
                 // the dislike is added. With like 5, dislike 2 and state "like", a tap gives like
                 // 4, dislike 3 and state "disLike".
@@ -206,12 +207,12 @@ public class ManagerAccountCommentAdapter extends RecyclerView.Adapter<ManagerAc
                     comments.get(position).setCount_dis_like(count_dis_like);
                 }
 
-                // Icons and counts change before the request is sent, and the callback never
-                // reverts them. The state is updated first, so LikeComment carries the new vote,
-                // or "" for an undo.
+                // Icons and counts change before the request is sent, and the callback reverts
+                // them if the vote fails. The state is updated first, so LikeComment carries the
+                // new vote, or "" for an undo.
                 postLikeRequest("https://news-portal.example/api_news/app-server/news/addLikeComment",
                         buildLikeParams(comment.getNews_id(), comment.getComment_ID(), G.androidId, comment.getLike(), comment.getTypeComment()),
-                        createLikeCallback());
+                        callback);
             }
         });
 
@@ -219,6 +220,7 @@ public class ManagerAccountCommentAdapter extends RecyclerView.Adapter<ManagerAc
         holder.likeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                StringRequestListener callback = createLikeCallback(comment, comment.getLike(), comment.getCount_like(), comment.getCount_dis_like());
                 // Mirror of the dislike handler. Tapping like again undoes it, and an existing
                 // dislike is removed before the like is added.
                 int count_like = 0;
@@ -256,7 +258,7 @@ public class ManagerAccountCommentAdapter extends RecyclerView.Adapter<ManagerAc
                 // Sent after the state change, so LikeComment is "like" or "" here.
                 postLikeRequest("https://news-portal.example/api_news/app-server/news/addLikeComment",
                         buildLikeParams(comment.getNews_id(), comment.getComment_ID(), G.androidId, comment.getLike(), comment.getTypeComment()),
-                        createLikeCallback());
+                        callback);
             }
         });
 
@@ -319,10 +321,11 @@ public class ManagerAccountCommentAdapter extends RecyclerView.Adapter<ManagerAc
         request.build().getAsString(listener);
     }
 
-    private StringRequestListener createLikeCallback() {
+    private StringRequestListener createLikeCallback(final Comments comment, final String like, final int countLike, final int countDisLike) {
         return new StringRequestListener() {
             @Override
             public void onError(ANError anError) {
+                revertVote(comment, like, countLike, countDisLike);
                 String message = "onError: " + anError.getResponse();
                 if (anError.getErrorDetail() != null) {
                     anError.getErrorDetail().equals("connectionError");
@@ -335,6 +338,9 @@ public class ManagerAccountCommentAdapter extends RecyclerView.Adapter<ManagerAc
                 try {
                     NewsResponse newsResponse = G.getGson().fromJson(result, NewsResponse.class);
                     boolean error = newsResponse.getError();
+                    if (error) {
+                        revertVote(comment, like, countLike, countDisLike);
+                    }
                 } catch (Exception e) {
                     // Only a response that fails to parse reaches the user, as a log line and a
                     // short toast on activity.
@@ -343,6 +349,13 @@ public class ManagerAccountCommentAdapter extends RecyclerView.Adapter<ManagerAc
                 }
             }
         };
+    }
+
+    private void revertVote(Comments comment, String like, int countLike, int countDisLike) {
+        comment.setLike(like);
+        comment.setCount_like(countLike);
+        comment.setCount_dis_like(countDisLike);
+        notifyDataSetChanged();
     }
 
     public void showCommentDialog(Comments comment, int position) {

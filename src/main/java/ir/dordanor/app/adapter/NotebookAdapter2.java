@@ -101,13 +101,14 @@ public class NotebookAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * The outcome never changes the row, because icon, count and model were already updated before
-     * the request. An error or a failed parse leaves the new state on screen.
+     * Icon, count and model were already updated before the request. An error, a set error flag
+     * or a failed parse puts the given state back.
      */
-    private StringRequestListener createBookmarkCallback() {
+    private StringRequestListener createBookmarkCallback(final Notebook notebook, final boolean oldBookMark, final int oldCount) {
         return new StringRequestListener() {
             @Override
             public void onError(ANError error) {
+                revertBookmark(notebook, oldBookMark, oldCount);
                 String message = "onError: " + error.getResponse();
                 if (error.getErrorDetail() != null) {
                     // connection errors are not reported for bookmarks
@@ -121,12 +122,25 @@ public class NotebookAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 try {
                     NewsResponse model = G.getGson().fromJson(response, NewsResponse.class);
                     boolean error = model.getError();
+                    if (error) {
+                        revertBookmark(notebook, oldBookMark, oldCount);
+                    }
                 } catch (Exception e) {
                     Log.e("AdapterNotebook", " error catch onResponse : " + e);
                     Toast.makeText(context, "error catch onResponse " + e, Toast.LENGTH_SHORT).show();
+                    revertBookmark(notebook, oldBookMark, oldCount);
                 }
             }
         };
+    }
+
+    private void revertBookmark(Notebook notebook, boolean oldBookMark, int oldCount) {
+        notebook.setMyBookMark(oldBookMark);
+        notebook.setBookMark(oldCount);
+        int index = notebooks.indexOf(notebook);
+        if (index >= 0) {
+            notifyItemChanged(index);
+        }
     }
 
     public NotebookAdapter2(Context context, PaginationAdapterCallback callback) {
@@ -246,6 +260,7 @@ public class NotebookAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // Optimistic toggle. Example: count 3 and not bookmarked becomes 4 and
                         // bookmarked; count 0 and bookmarked stays 0 and becomes unbookmarked.
                         int bookMarkCount;
+                        StringRequestListener callback = createBookmarkCallback(notebook, notebook.isMyBookMark(), notebook.getBookMark());
 
                         if (notebook.isMyBookMark()) {
                             Glide.with(context)
@@ -282,7 +297,7 @@ public class NotebookAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         String isBookMark = notebook.isMyBookMark() ? "true" : "false";
                         String url = "https://news-app.example/api/app-server/news/addBookMarkNotebook";
                         Map<String, String> params = buildBookmarkParams(notebook.getId(), G.androidId, isBookMark);
-                        sendBookmarkRequest(url, params, createBookmarkCallback());
+                        sendBookmarkRequest(url, params, callback);
                     }
                 });
 

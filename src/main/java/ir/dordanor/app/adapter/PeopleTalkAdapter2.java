@@ -70,19 +70,18 @@ public class PeopleTalkAdapter2 extends RecyclerView.Adapter<PeopleTalkAdapter2.
     }
 
     /**
-     * The listener never touches items or views, so counts already changed on screen stay as they
-     * are even if the request fails.
+     * A failed or rejected vote puts the given state back and redraws the rows.
      */
-    private StringRequestListener createLikeListener() {
+    private StringRequestListener createLikeListener(final PeopleTalk talk, final String like, final int countLike, final int countDisLike) {
         return new StringRequestListener() {
             @Override
             public void onResponse(String response) {
                 // the message is built but not written to the log
                 String message = "onResponse: " + response;
                 try {
-                    // the response is parsed, its result is not acted on
                     NewsResponse newsResponse = G.getGson().fromJson(response, NewsResponse.class);
-                    if (!newsResponse.getError()) {
+                    if (newsResponse.getError()) {
+                        revertVote(talk, like, countLike, countDisLike);
                     }
                 } catch (Exception e) {
                     // Any exception while parsing the response is logged and shown as a toast
@@ -94,11 +93,19 @@ public class PeopleTalkAdapter2 extends RecyclerView.Adapter<PeopleTalkAdapter2.
 
             @Override
             public void onError(ANError anError) {
+                revertVote(talk, like, countLike, countDisLike);
                 String message = "onError: " + anError.getResponse();
                 if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
                 }
             }
         };
+    }
+
+    private void revertVote(PeopleTalk talk, String like, int countLike, int countDisLike) {
+        talk.setLike(like);
+        talk.setCountLike(countLike);
+        talk.setCountDisLike(countDisLike);
+        notifyDataSetChanged();
     }
 
     /**
@@ -227,6 +234,7 @@ public class PeopleTalkAdapter2 extends RecyclerView.Adapter<PeopleTalkAdapter2.
         holder.dislikeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                StringRequestListener listener = createLikeListener(talk, talk.getLike(), talk.getCountLike(), talk.getCountDisLike());
                 // Example: state "like", 5 likes, 2 dislikes. A dislike tap gives 4 likes, 3
                 // dislikes and state "disLike". Tapping again gives 2 dislikes and state "".
                 if (talk.getLike()!= null &&talk.getLike().equals("disLike")){
@@ -258,7 +266,6 @@ public class PeopleTalkAdapter2 extends RecyclerView.Adapter<PeopleTalkAdapter2.
                 // talk.getLike() is read after the update above, so the request sends the new
                 // state.
                 Map<String, String> params = buildParams(talk.getId(),  talk.getId(), G.androidId, talk.getLike());
-                StringRequestListener listener = createLikeListener();
                 sendLikeRequest(url, params, listener);
             }
         });
@@ -267,6 +274,7 @@ public class PeopleTalkAdapter2 extends RecyclerView.Adapter<PeopleTalkAdapter2.
         holder.likeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                StringRequestListener listener = createLikeListener(talk, talk.getLike(), talk.getCountLike(), talk.getCountDisLike());
                 // Example: no vote and 5 likes. A tap gives 6 likes and state "like". A second tap
                 // gives 5 likes and state "".
                 if (talk.getLike() != null && talk.getLike().equals("like")){
@@ -295,7 +303,6 @@ public class PeopleTalkAdapter2 extends RecyclerView.Adapter<PeopleTalkAdapter2.
 
                 String url = "https://news.example/api/app-server/news/addLikeComment";
                 Map<String, String> params = buildParams(talk.getId(), talk.getId(), G.androidId, talk.getLike());
-                StringRequestListener listener = createLikeListener();
                 sendLikeRequest(url, params, listener);
             }
         });
