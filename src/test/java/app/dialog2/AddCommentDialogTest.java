@@ -14,13 +14,13 @@ import com.google.android.material.textfield.TextInputLayout;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import ir.dordanor.app.R;
 import ir.dordanor.app.activity.ShowItemNews;
-import ir.dordanor.app.jobs11.JobsBase;
+import ir.dordanor.app.JobsBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** U12: commenting on a news item (an empty comment is refused with the code's message) and liking a comment. */
+/** Commenting on a news item (an empty comment is refused with the code's message) and liking a comment. */
 public class AddCommentDialogTest extends JobsBase {
 
     private static ShowItemNews openNews(String id) {

@@ -11,13 +11,13 @@ import java.io.File;
 import ir.dordanor.app.R;
 import ir.dordanor.app.activity.ShowItemVideos;
 import ir.dordanor.app.app.G;
-import ir.dordanor.app.jobs11.JobsBase;
+import ir.dordanor.app.JobsBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** U10: a video post's download button offers the qualities the server holds and saves the chosen file, once. */
+/** A video post's download button offers the qualities the server holds and saves the chosen file, once. */
 public class QualityDialogTest extends JobsBase {
 
     @Test

@@ -13,13 +13,13 @@ import com.google.android.material.textfield.TextInputLayout;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import ir.dordanor.app.R;
 import ir.dordanor.app.activity.ShowItemNews;
-import ir.dordanor.app.jobs11.JobsBase;
+import ir.dordanor.app.JobsBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** U13: reporting a news item and one of its comments; a too short report is refused with the code's message. */
+/** Reporting a news item and one of its comments; a too short report is refused with the code's message. */
 public class ReportNewsDialogTest extends JobsBase {
 
     private static void report(String text) {

@@ -11,11 +11,11 @@ import app.dialog.BazaarItemSheet;
 import ir.dordanor.app.R;
 import ir.dordanor.app.activity.EditDivarActivity;
 import ir.dordanor.app.activity.ManagerAccountActivity;
-import ir.dordanor.app.jobs12.PostJobsBase;
+import ir.dordanor.app.PostJobsBase;
 
 import org.junit.Test;
 
-/** U29: the account's ads tab lists the user's ads; one is edited, one removed, on the server too. */
+/** The account's ads tab lists the user's ads; one is edited, one removed, on the server too. */
 public class AccountBazaarFragmentTest extends PostJobsBase {
 
     @Test

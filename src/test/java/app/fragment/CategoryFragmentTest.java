@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import ir.dordanor.app.R;
 import ir.dordanor.app.activity.GalleryActivity;
 import ir.dordanor.app.activity.SpecialNewsActivity;
-import ir.dordanor.app.jobs11.JobsBase;
+import ir.dordanor.app.JobsBase;
 
 import org.junit.Test;
 
-/** U2: the home tab shows the server's category grid and special-news marquee; both lead on. */
+/** The home tab shows the server's category grid and special-news marquee; both lead on. */
 public class CategoryFragmentTest extends JobsBase {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** U47: when the server offers a newer version the home tab offers the update; a forced one leaves no way into the app. */
+/** When the server offers a newer version the home tab offers the update; a forced one leaves no way into the app. */
 public class CategoryFragmentUpdateTest extends AppTestBase {
 
     /** Restarts the stub server on its data file with a newer version code and the given force_update. */

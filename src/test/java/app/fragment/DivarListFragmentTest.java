@@ -14,14 +14,14 @@ import app.dialog.LocationPickerSheet;
 import ir.dordanor.app.R;
 import ir.dordanor.app.activity.MainActivity;
 import ir.dordanor.app.activity.ShowItemBazaar;
-import ir.dordanor.app.jobs12.PostJobsBase;
+import ir.dordanor.app.PostJobsBase;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** U25, U26: the bazaar tab lists the shown ads, the location filter narrows them, a row opens its ad, which can be reported. */
+/** The bazaar tab lists the shown ads, the location filter narrows them, a row opens its ad, which can be reported. */
 public class DivarListFragmentTest extends PostJobsBase {
 
     @Test

@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dialog.ImageUploadSheet;
 import ir.dordanor.app.R;
 import ir.dordanor.app.activity.ManagerAccountActivity;
-import ir.dordanor.app.jobs12.PostJobsBase;
+import ir.dordanor.app.PostJobsBase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** U24: the account's photos tab lists the user's photos; one is edited, one removed, on the server too. */
+/** The account's photos tab lists the user's photos; one is edited, one removed, on the server too. */
 public class ImageUploadFragmentTest extends PostJobsBase {
 
     @Test

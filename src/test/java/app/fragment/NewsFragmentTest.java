@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.activity.ShowItemNews;
-import ir.dordanor.app.jobs11.JobsBase;
+import ir.dordanor.app.JobsBase;
 
 import org.junit.Test;
 
-/** U3: the news tab lists the server's news; a row opens the item with its comments. */
+/** The news tab lists the server's news; a row opens the item with its comments. */
 public class NewsFragmentTest extends JobsBase {
 
     private static String title(RecyclerView list, int position) {

@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import ir.dordanor.app.R;
 import ir.dordanor.app.activity.ShowItemGallery;
 import ir.dordanor.app.activity.ShowItemVideos;
-import ir.dordanor.app.jobs11.JobsBase;
+import ir.dordanor.app.JobsBase;
 
 import org.junit.Test;
 
-/** U6: the multimedia tab lists videos and galleries; each opens its own post screen. */
+/** The multimedia tab lists videos and galleries; each opens its own post screen. */
 public class VideoListFragmentTest extends JobsBase {
 
     @Test

@@ -16,7 +16,7 @@ import ir.dordanor.app.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** U50: the drawer's coding item shows the developer's contacts; call opens the dialer and closes the dialog. */
+/** The drawer's coding item shows the developer's contacts; call opens the dialer and closes the dialog. */
 public class CodingDialogTest extends AppTestBase {
 
     @Test

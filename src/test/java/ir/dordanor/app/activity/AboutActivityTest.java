@@ -15,7 +15,7 @@ import ir.dordanor.app.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** U48: About from the drawer; its contacts open the dialer and a mail chooser. */
+/** About from the drawer; its contacts open the dialer and a mail chooser. */
 public class AboutActivityTest extends AppTestBase {
 
     @Test

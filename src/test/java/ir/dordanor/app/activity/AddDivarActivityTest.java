@@ -24,14 +24,14 @@ import app.fragment.AddDivarFragment;
 import app.fragment.CustomFieldFragment;
 import app.fragment.DivarListFragment;
 import ir.dordanor.app.R;
-import ir.dordanor.app.jobs12.PostJobsBase;
+import ir.dordanor.app.PostJobsBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** U28: a logged-in user posts an ad from the bazaar tab with a photo, custom fields, a price and a city. */
+/** A logged-in user posts an ad from the bazaar tab with a photo, custom fields, a price and a city. */
 public class AddDivarActivityTest extends PostJobsBase {
 
     private static View pick(RecyclerView list, String name) {

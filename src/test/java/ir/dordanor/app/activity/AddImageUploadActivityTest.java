@@ -13,13 +13,13 @@ import java.net.URL;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import ir.dordanor.app.FromHome;
 import ir.dordanor.app.R;
-import ir.dordanor.app.jobs12.PostJobsBase;
+import ir.dordanor.app.PostJobsBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** U23: a logged-in user sends a photo from the photos screen; the server holds it under the user. */
+/** A logged-in user sends a photo from the photos screen; the server holds it under the user. */
 public class AddImageUploadActivityTest extends PostJobsBase {
 
     @Test

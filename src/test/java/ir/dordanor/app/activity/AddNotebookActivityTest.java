@@ -20,14 +20,14 @@ import app.dialog2.ReportNewsDialog;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import ir.dordanor.app.FromHome;
 import ir.dordanor.app.R;
-import ir.dordanor.app.jobs11.JobsBase;
+import ir.dordanor.app.JobsBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** U33, U34: from the notebook FAB menu a user adds a business, then edits it under "my businesses". */
+/** From the notebook FAB menu a user adds a business, then edits it under "my businesses". */
 public class AddNotebookActivityTest extends JobsBase {
 
     /** Picks the first entry of both levels of a category / city picker (the picker then closes). */

@@ -19,14 +19,14 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import ir.dordanor.app.R;
 import ir.dordanor.app.adapter.NewsAdapter2;
 import ir.dordanor.app.app.G;
-import ir.dordanor.app.jobs11.JobsBase;
+import ir.dordanor.app.JobsBase;
 import ir.dordanor.app.model.News;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * U8: the galleries of the home grid, a gallery card reported; U11 and U10: a gallery's picture opens its images full screen, whose
+ * The galleries of the home grid, a gallery card reported; a gallery's picture opens its images full screen, whose
  * download button saves the image. Then the retry dialogs of the list on a server error or no connection.
  */
 public class GalleryActivityTest extends JobsBase {

@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ir.dordanor.app.FromHome;
 import ir.dordanor.app.R;
-import ir.dordanor.app.jobs11.JobsBase;
+import ir.dordanor.app.JobsBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** U22: the home grid's user photos: the published ones are listed, one opens with its comments, counts a visit and takes a comment. */
+/** The home grid's user photos: the published ones are listed, one opens with its comments, counts a visit and takes a comment. */
 public class ImagesUploadedActivityTest extends JobsBase {
 
     @Test

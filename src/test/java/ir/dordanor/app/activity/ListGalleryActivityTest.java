@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.fragment.CategoryFragment;
 import app.fragment.VideoNewsFragment;
 import ir.dordanor.app.R;
-import ir.dordanor.app.jobs11.JobsBase;
+import ir.dordanor.app.JobsBase;
 
 import org.junit.Test;
 
-/** U9: a home-grid list whose server URL (Link) lists media posts, each opening its post. */
+/** A home-grid list whose server URL (Link) lists media posts, each opening its post. */
 public class ListGalleryActivityTest extends JobsBase {
 
     @Test

@@ -14,7 +14,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import ir.dordanor.app.FromHome;
 import ir.dordanor.app.R;
-import ir.dordanor.app.jobs11.JobsBase;
+import ir.dordanor.app.JobsBase;
 import ir.dordanor.app.app.G;
 
 import java.util.concurrent.TimeUnit;
@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** U15: the drawer's account item opens the login; a wrong code is refused, the code the server sent logs the user in. */
+/** The drawer's account item opens the login; a wrong code is refused, the code the server sent logs the user in. */
 public class LoginActivityTest extends JobsBase {
 
     @Test

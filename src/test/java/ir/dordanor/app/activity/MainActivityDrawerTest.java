@@ -11,7 +11,7 @@ import ir.dordanor.app.R;
 
 import org.junit.Test;
 
-/** U49: the drawer shares the app's install link and opens the Instagram and Telegram pages. */
+/** The drawer shares the app's install link and opens the Instagram and Telegram pages. */
 public class MainActivityDrawerTest extends AppTestBase {
 
     @Test

@@ -32,7 +32,7 @@ import app.fragment.PeopleTalkFragment;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import ir.dordanor.app.FromHome;
 import ir.dordanor.app.R;
-import ir.dordanor.app.jobs11.JobsBase;
+import ir.dordanor.app.JobsBase;
 import ir.dordanor.app.app.G;
 
 import java.io.File;
@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** U16-U18, U21: the account screen the drawer opens for a logged-in user: exit, profile, my comments, my public messages. */
+/** The account screen the drawer opens for a logged-in user: exit, profile, my comments, my public messages. */
 public class ManagerAccountActivityTest extends JobsBase {
 
     private MainActivity main;

@@ -13,14 +13,14 @@ import app.fragment.PayamNotifyFragment;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import ir.dordanor.app.FromHome;
 import ir.dordanor.app.R;
-import ir.dordanor.app.jobs11.JobsBase;
+import ir.dordanor.app.JobsBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** U19: the drawer's messages item asks a guest to log in and shows a logged-in user the admin's messages to them. */
+/** The drawer's messages item asks a guest to log in and shows a logged-in user the admin's messages to them. */
 public class ManagerSendsActivityTest extends JobsBase {
 
     @Test

@@ -16,13 +16,13 @@ import app.dialog2.AddRatingDialog;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import ir.dordanor.app.FromHome;
 import ir.dordanor.app.R;
-import ir.dordanor.app.jobs11.JobsBase;
+import ir.dordanor.app.JobsBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** U30-U32: the notebook directory from the home grid: browse and search, open, bookmark, rate. */
+/** The notebook directory from the home grid: browse and search, open, bookmark, rate. */
 public class NotebookActivityTest extends JobsBase {
 
     private static NotebookActivity openDirectory() throws Exception {
@@ -44,7 +44,7 @@ public class NotebookActivityTest extends JobsBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** U30, U31: published entries listed and searched; an entry opens with its contacts; bookmarks kept per device. */
+    /** Published entries listed and searched; an entry opens with its contacts; bookmarks kept per device. */
     @Test
     public void browseSearchOpenAndBookmark() throws Exception {
         NotebookActivity dir = openDirectory();
@@ -76,7 +76,7 @@ public class NotebookActivityTest extends JobsBase {
         assertEquals("[]", server.rows("bookmarks").toString());
     }
 
-    /** U32: rating is behind the login; a rating without stars shows the code's message; a rating is counted. */
+    /** Rating is behind the login; a rating without stars shows the code's message; a rating is counted. */
     @Test
     public void rateBehindLoginIsCounted() throws Exception {
         RecyclerView list = openDirectory().findViewById(R.id.recyclerView);

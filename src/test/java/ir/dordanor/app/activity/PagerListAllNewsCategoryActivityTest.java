@@ -17,11 +17,11 @@ import app.fragment.NewNewsCategoryFragment;
 import app.fragment.NewsCategoryFragment;
 import ir.dordanor.app.R;
 import ir.dordanor.app.interfaces.PaginationAdapterCallback;
-import ir.dordanor.app.jobs11.JobsBase;
+import ir.dordanor.app.JobsBase;
 
 import org.junit.Test;
 
-/** U4: a news category from the home grid, in its three orders (newest, most visited, most commented). */
+/** A news category from the home grid, in its three orders (newest, most visited, most commented). */
 public class PagerListAllNewsCategoryActivityTest extends JobsBase {
 
     private static String titles(Fragment tab) {

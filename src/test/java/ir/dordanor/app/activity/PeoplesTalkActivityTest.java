@@ -20,13 +20,13 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import ir.dordanor.app.FromHome;
 import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
-import ir.dordanor.app.jobs11.JobsBase;
+import ir.dordanor.app.JobsBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** U20: people talk from the home grid: read, post (behind the login), reply, like, report, open the replies. */
+/** People talk from the home grid: read, post (behind the login), reply, like, report, open the replies. */
 public class PeoplesTalkActivityTest extends JobsBase {
 
     private static void write(String text) {

@@ -14,13 +14,13 @@ import java.util.Scanner;
 import ir.dordanor.app.FromHome;
 import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
-import ir.dordanor.app.jobs11.JobsBase;
+import ir.dordanor.app.JobsBase;
 import ir.dordanor.app.model.PrayerTimes;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** U36: prayer times of the chosen city from the drawer; the city is kept; the times are shared. */
+/** Prayer times of the chosen city from the drawer; the city is kept; the times are shared. */
 public class PrayerTimesActivityTest extends JobsBase {
 
     /** What the prayer-times service holds for that city (read directly from the stub server). */

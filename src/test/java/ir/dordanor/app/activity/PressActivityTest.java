@@ -21,7 +21,7 @@ import ir.dordanor.app.custom.photoview.ListLTActivityTest;
 
 import org.junit.Test;
 
-/** U43: newspaper front pages from the press feed; a page opens full screen. */
+/** Newspaper front pages from the press feed; a page opens full screen. */
 public class PressActivityTest extends AppTestBase {
 
     /** settle(), also until the feed request (the RSS parser's own call, not counted by settle) is answered. */

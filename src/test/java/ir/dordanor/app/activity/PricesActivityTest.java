@@ -15,12 +15,12 @@ import app.fragment.AllPricesFragment;
 import app.fragment.AllPricesFragment2;
 import ir.dordanor.app.FromHome;
 import ir.dordanor.app.R;
-import ir.dordanor.app.jobs11.JobsBase;
+import ir.dordanor.app.JobsBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** U35: gold and currency prices from the server on two tabs; the gold and currency prices shared as text. */
+/** Gold and currency prices from the server on two tabs; the gold and currency prices shared as text. */
 public class PricesActivityTest extends JobsBase {
 
     private static String texts(View v) {

@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ir.dordanor.app.FromHome;
 import ir.dordanor.app.R;
-import ir.dordanor.app.jobs11.JobsBase;
+import ir.dordanor.app.JobsBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** U39: RSS categories from the home grid, then a category's sites, then a site's feed items. */
+/** RSS categories from the home grid, then a category's sites, then a site's feed items. */
 public class RssCategoryActivityTest extends JobsBase {
 
     private static View rowTitled(RecyclerView list, int titleId, String title) {

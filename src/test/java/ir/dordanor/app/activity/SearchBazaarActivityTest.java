@@ -9,11 +9,11 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ir.dordanor.app.R;
-import ir.dordanor.app.jobs11.JobsBase;
+import ir.dordanor.app.JobsBase;
 
 import org.junit.Test;
 
-/** U27: the search box on the bazaar tab searches the shown ads by title and text. */
+/** The search box on the bazaar tab searches the shown ads by title and text. */
 public class SearchBazaarActivityTest extends JobsBase {
 
     @Test

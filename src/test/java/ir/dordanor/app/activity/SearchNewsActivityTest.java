@@ -11,12 +11,12 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ir.dordanor.app.R;
-import ir.dordanor.app.jobs11.JobsBase;
+import ir.dordanor.app.JobsBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** U5: news search from the main search box (text) and from an item's tag chip. */
+/** News search from the main search box (text) and from an item's tag chip. */
 public class SearchNewsActivityTest extends JobsBase {
 
     private static String title(RecyclerView list, int position) {

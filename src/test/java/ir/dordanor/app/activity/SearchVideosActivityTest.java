@@ -12,13 +12,13 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ir.dordanor.app.R;
-import ir.dordanor.app.jobs11.JobsBase;
+import ir.dordanor.app.JobsBase;
 
 import java.time.Duration;
 
 import org.junit.Test;
 
-/** U7: the search box on the multimedia tab searches videos and galleries only. */
+/** The search box on the multimedia tab searches videos and galleries only. */
 public class SearchVideosActivityTest extends JobsBase {
 
     @Test

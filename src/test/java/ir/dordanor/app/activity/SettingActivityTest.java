@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** U46: settings from the drawer; night mode persists and recolours the home tab. */
+/** Settings from the drawer; night mode persists and recolours the home tab. */
 public class SettingActivityTest extends AppTestBase {
 
     private static ActivityController<SettingActivity> settings(MainActivity main) {

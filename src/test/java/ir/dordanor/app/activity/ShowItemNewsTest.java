@@ -8,12 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 
 import ir.dordanor.app.R;
-import ir.dordanor.app.jobs11.JobsBase;
+import ir.dordanor.app.JobsBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** U14: sharing a news item opens the chooser with its text; copy puts the text on the clipboard. U11: a commenter's picture opens full screen. */
+/** Sharing a news item opens the chooser with its text; copy puts the text on the clipboard. A commenter's picture opens full screen. */
 public class ShowItemNewsTest extends JobsBase {
 
     @Test

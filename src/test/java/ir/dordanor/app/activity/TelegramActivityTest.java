@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ir.dordanor.app.FromHome;
 import ir.dordanor.app.R;
-import ir.dordanor.app.jobs11.JobsBase;
+import ir.dordanor.app.JobsBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** U38: channel posts from the home grid: newest first, a like counted by the server, share, report. */
+/** Channel posts from the home grid: newest first, a like counted by the server, share, report. */
 public class TelegramActivityTest extends JobsBase {
 
     private static RecyclerView open() throws Exception {

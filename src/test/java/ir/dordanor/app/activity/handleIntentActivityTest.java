@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.custom.textview.ShowLTActivity;
-import ir.dordanor.app.jobs11.JobsBase;
+import ir.dordanor.app.JobsBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** U1: the launcher's deep links open the item screens, which load the linked item. */
+/** The launcher's deep links open the item screens, which load the linked item. */
 public class handleIntentActivityTest extends JobsBase {
 
     private static Intent link(String url) {

@@ -16,7 +16,7 @@ import ir.dordanor.app.custom.textview.ShowLTActivity;
 
 import org.junit.Test;
 
-/** U44: a server-provided link card opens its url in the app, or in a browser of the user's choice. */
+/** A server-provided link card opens its url in the app, or in a browser of the user's choice. */
 public class CategoryAdapter2LinkTest extends AppTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** U40 / U41: home-grid lists posted to the server address in "Link"; an entry opens its page or its stream. */
+/** Home-grid lists posted to the server address in "Link"; an entry opens its page or its stream. */
 public class ListLTActivityTest extends AppTestBase {
 
     public static <T extends Activity> T open(Intent i, Class<T> screen) {

@@ -15,7 +15,7 @@ import ir.dordanor.app.custom.photoview.ListLTActivityTest;
 
 import org.junit.Test;
 
-/** U42: the live and page cards of the home grid open their server pages. */
+/** The live and page cards of the home grid open their server pages. */
 public class LActivityTest extends AppTestBase {
 
     private static String loaded(android.app.Activity page) {

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** U45: a push the server recorded, handed to the messaging service, shows its notification, which opens its screen. */
+/** A push the server recorded, handed to the messaging service, shows its notification, which opens its screen. */
 public class MyFirebaseMessagingServiceTest extends AppTestBase {
 
     /** The admin's push request, posted as the admin panel does; returns the FCM data map the server recorded. */
@@ -102,7 +102,7 @@ public class MyFirebaseMessagingServiceTest extends AppTestBase {
         assertEquals("5", shadowOf(pic.contentIntent).getSavedIntent().getStringExtra("IdNews"));
     }
 
-    /** U42: a push with action LActivity opens the page at its url. */
+    /** A push with action LActivity opens the page at its url. */
     @Test
     public void webPagePushOpensItsPage() throws Exception {
         FromHome.main();

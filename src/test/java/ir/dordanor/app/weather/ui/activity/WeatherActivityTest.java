@@ -15,13 +15,13 @@ import java.util.concurrent.TimeUnit;
 
 import ir.dordanor.app.FromHome;
 import ir.dordanor.app.R;
-import ir.dordanor.app.jobs11.JobsBase;
+import ir.dordanor.app.JobsBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-/** U37: weather of the kept city from the drawer; another city found by search; an unknown city. */
+/** Weather of the kept city from the drawer; another city found by search; an unknown city. */
 public class WeatherActivityTest extends JobsBase {
 
     private static void type(EditText box, String text) {

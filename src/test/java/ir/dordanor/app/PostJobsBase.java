@@ -1,4 +1,4 @@
-package ir.dordanor.app.jobs12;
+package ir.dordanor.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,16 +26,14 @@ import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import ir.dordanor.app.FromHome;
-import ir.dordanor.app.R;
 import ir.dordanor.app.activity.ManagerAccountActivity;
-import ir.dordanor.app.jobs11.JobsBase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Steps of the U23-U29 tests: login, the cropper's answer, waiting for background work. */
+/** Steps of the tests of photos, ads and their uploads: login, the cropper's answer, waiting for background work. */
 public abstract class PostJobsBase extends JobsBase {
 
     /** The user picks and crops a photo: the crop screen the app opened answers with a new image file. */

@@ -1,4 +1,4 @@
-package ir.dordanor.app.jobs11;
+package ir.dordanor.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -25,8 +25,6 @@ import java.net.InetSocketAddress;
 import java.util.concurrent.TimeUnit;
 
 import app.ui.toast.ToastViewIds;
-import ir.dordanor.app.AppTestBase;
-import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
 import ir.dordanor.app.activity.MainActivity;
 import ir.dordanor.app.activity.handleIntentActivity;
@@ -39,10 +37,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Steps the U1-U14 tests share: the app's start, the next screen it opens, list rows, toasts. */
+/** Steps the job tests share: the app's start, the next screen it opens, list rows, toasts. */
 public abstract class JobsBase extends AppTestBase {
 
-    /** The device's storage as the download jobs (U10, U11) see it on a phone. */
+    /** The device's storage as the download jobs see it on a phone. */
     @Before
     public void deviceStorage() {
         // A device has a primary external volume; Robolectric's list is empty, so Environment.isExternalStorageManager() fails.
