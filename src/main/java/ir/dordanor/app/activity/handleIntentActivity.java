@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import ir.dordanor.app.R;
-import ir.dordanor.app.custom.finestwebview.a;
+import ir.dordanor.app.custom.finestwebview.FinestWebView;
 
 import java.util.List;
 
@@ -119,26 +119,26 @@ public class handleIntentActivity extends AppCompatActivity {
                         url = "http://" + url;
                     }
                     try {
-                        a webViewFrag = new a(this);
-                        webViewFrag.g(true);
-                        webViewFrag.h(R.anim.fade_in_fast, R.anim.fade_out_medium
+                        FinestWebView.Builder webViewFrag = new FinestWebView.Builder(this);
+                        webViewFrag.showIconClose(true);
+                        webViewFrag.setCustomAnimations(R.anim.fade_in_fast, R.anim.fade_out_medium
                                 , R.anim.fade_in_medium, R.anim.fade_out_medium);
-                        webViewFrag.l(R.string.copied_to_clipboard);
-                        webViewFrag.o(R.string.refresh);
-                        webViewFrag.p(R.string.share_via);
-                        webViewFrag.m(R.string.copy_link);
-                        webViewFrag.k(false);
-                        webViewFrag.t(0);
-                        webViewFrag.s(R.color.colorAccent);
-                        webViewFrag.b(R.color.finestBlack30);
-                        webViewFrag.c(R.color.colorAccent);
-                        webViewFrag.d(R.color.gray_btn_bg_color);
-                        webViewFrag.e(R.color.black);
-                        webViewFrag.f(R.color.colorAccent);
-                        webViewFrag.a(false);
-                        webViewFrag.r(-1);
-                        webViewFrag.n(R.string.open_with);
-                        webViewFrag.i(url);
+                        webViewFrag.stringResCopiedToClipboard(R.string.copied_to_clipboard);
+                        webViewFrag.stringResRefresh(R.string.refresh);
+                        webViewFrag.stringResShareVia(R.string.share_via);
+                        webViewFrag.stringResCopyLink(R.string.copy_link);
+                        webViewFrag.showUrl(false);
+                        webViewFrag.webViewBackgroundColor(0);
+                        webViewFrag.progressBarColor(R.color.colorAccent);
+                        webViewFrag.statusBarColor(R.color.finestBlack30);
+                        webViewFrag.toolbarColor(R.color.colorAccent);
+                        webViewFrag.iconDefaultColor(R.color.gray_btn_bg_color);
+                        webViewFrag.iconDisabledColor(R.color.black);
+                        webViewFrag.iconPressedColor(R.color.colorAccent);
+                        webViewFrag.showSwipeRefreshLayout(false);
+                        webViewFrag.titleColor(-1);
+                        webViewFrag.stringResOpenWith(R.string.open_with);
+                        webViewFrag.show(url);
                     } catch (ActivityNotFoundException ex) {
                         // If no activity is found, the link is offered to other apps through the
                         // system chooser.

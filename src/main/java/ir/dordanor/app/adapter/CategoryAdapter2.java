@@ -129,27 +129,27 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
                         String url=category.getUrl();
                         
                         try {
-                            ir.dordanor.app.custom.finestwebview.a fwb=new ir.dordanor.app.custom.finestwebview.a(activity);
+                            ir.dordanor.app.custom.finestwebview.FinestWebView.Builder fwb=new ir.dordanor.app.custom.finestwebview.FinestWebView.Builder(activity);
 
-                            fwb.g(true);
-                            fwb.h(R.anim.fade_in_fast, R.anim.fade_out_medium, R.anim.fade_in_medium, R.anim.fade_out_medium);
-                            fwb.l(R.string.copied_to_clipboard);
-                            fwb.o(R.string.refresh);
-                            fwb.p(R.string.share_via);
-                            fwb.m(R.string.copy_link);
-                            fwb.k(false);
-                            fwb.t(0);
-                            fwb.s(R.color.colorAccent);
-                            fwb.b(R.color.finestBlack30);
-                            fwb.c(R.color.colorAccent);
-                            fwb.d(R.color.gray_btn_bg_color);
-                            fwb.e(R.color.black);
-                            fwb.f(R.color.colorAccent);
-                            fwb.a(false);
-                            fwb.r(-1);
-                            fwb.n(R.string.open_with);
+                            fwb.showIconClose(true);
+                            fwb.setCustomAnimations(R.anim.fade_in_fast, R.anim.fade_out_medium, R.anim.fade_in_medium, R.anim.fade_out_medium);
+                            fwb.stringResCopiedToClipboard(R.string.copied_to_clipboard);
+                            fwb.stringResRefresh(R.string.refresh);
+                            fwb.stringResShareVia(R.string.share_via);
+                            fwb.stringResCopyLink(R.string.copy_link);
+                            fwb.showUrl(false);
+                            fwb.webViewBackgroundColor(0);
+                            fwb.progressBarColor(R.color.colorAccent);
+                            fwb.statusBarColor(R.color.finestBlack30);
+                            fwb.toolbarColor(R.color.colorAccent);
+                            fwb.iconDefaultColor(R.color.gray_btn_bg_color);
+                            fwb.iconDisabledColor(R.color.black);
+                            fwb.iconPressedColor(R.color.colorAccent);
+                            fwb.showSwipeRefreshLayout(false);
+                            fwb.titleColor(-1);
+                            fwb.stringResOpenWith(R.string.open_with);
 
-                            fwb.i(url);
+                            fwb.show(url);
                         }catch (ActivityNotFoundException e){
                             // The fallback first targets the Chrome package, then clears the
                             // package and shows a browser chooser, so it can start two activities.

@@ -388,26 +388,26 @@ public class NewsRssAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             if (sourceType.equals("0")) {
 
                                 try {
-                                    new ir.dordanor.app.custom.finestwebview.a(context)
-                                            .g(true)
-                                            .h(R.anim.fade_in_fast, R.anim.fade_out_medium, R.anim.fade_in_medium, R.anim.fade_out_medium)
-                                            .l(R.string.copied_to_clipboard)
-                                            .o(R.string.refresh)
-                                            .p(R.string.share_via)
-                                            .m(R.string.copy_link)
-                                            .k(false)
-                                            .t(0)
-                                            .q(news.getPost_title())
-                                            .s(R.color.colorAccent)
-                                            .b(R.color.finestBlack30)
-                                            .c(R.color.colorAccent)
-                                            .d(R.color.gray_btn_bg_color)
-                                            .e(R.color.black)
-                                            .f(R.color.colorAccent)
-                                            .a(false)
-                                            .r(Color.parseColor("#ffffff"))
-                                            .n(R.string.open_with)
-                                            .i(news.getGuid());
+                                    new ir.dordanor.app.custom.finestwebview.FinestWebView.Builder(context)
+                                            .showIconClose(true)
+                                            .setCustomAnimations(R.anim.fade_in_fast, R.anim.fade_out_medium, R.anim.fade_in_medium, R.anim.fade_out_medium)
+                                            .stringResCopiedToClipboard(R.string.copied_to_clipboard)
+                                            .stringResRefresh(R.string.refresh)
+                                            .stringResShareVia(R.string.share_via)
+                                            .stringResCopyLink(R.string.copy_link)
+                                            .showUrl(false)
+                                            .webViewBackgroundColor(0)
+                                            .titleDefault(news.getPost_title())
+                                            .progressBarColor(R.color.colorAccent)
+                                            .statusBarColor(R.color.finestBlack30)
+                                            .toolbarColor(R.color.colorAccent)
+                                            .iconDefaultColor(R.color.gray_btn_bg_color)
+                                            .iconDisabledColor(R.color.black)
+                                            .iconPressedColor(R.color.colorAccent)
+                                            .showSwipeRefreshLayout(false)
+                                            .titleColor(Color.parseColor("#ffffff"))
+                                            .stringResOpenWith(R.string.open_with)
+                                            .show(news.getGuid());
                                 } catch (ActivityNotFoundException e) {
                                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(news.getGuid()));
                                     // NEW_TASK lets startActivity work even when context is not an
