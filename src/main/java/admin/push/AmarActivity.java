@@ -101,7 +101,6 @@ public class AmarActivity extends AppCompatActivity {
         return new StringRequestListener() {
             @Override
             public void onResponse(String response) {
-                String responseLog = "onResponse: " + response;
                 // The dialog is dismissed before parsing, so it closes even when parsing throws.
                 LoadingDialog.dismiss();
                 try {
@@ -150,7 +149,6 @@ public class AmarActivity extends AppCompatActivity {
             @Override
             public void onError(ANError anError) {
                 LoadingDialog.dismiss();
-                String errorLog = "onError: " + anError.getResponse();
                 // Only "connectionError" offers a retry. Retrying calls loadStatistics again,
                 // which shows a new dialog and sends a fresh request. Other errors only close the
                 // dialog.

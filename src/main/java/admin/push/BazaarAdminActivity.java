@@ -122,7 +122,6 @@ public class BazaarAdminActivity extends PermissionResultActivity  {
             } else {
                 activity.loadMoreProgress.setVisibility(View.GONE);
                 activity.swipeRefresh.setRefreshing(false);
-                String errorMessage = "onError: " + error.getResponse();
                 // A nonzero code shows the server-error dialog with that code. Code 0 shows the
                 // connection dialog only when the detail is "connectionError". Any other error
                 // just hides the progress indicators.
@@ -135,7 +134,6 @@ public class BazaarAdminActivity extends PermissionResultActivity  {
         }
         @Override
         public void onResponse(String response) {
-            String responseMessage = "onResponse: " + response;
             activity.loadMoreProgress.setVisibility(View.GONE);
             activity.swipeRefresh.setRefreshing(false);
             try {

@@ -605,7 +605,6 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
         String KEY_EMAIL_USER_BAZAAR = "KEY_EMAIL_USER_BAZAAR: " + emailEdit.getText().toString();
         String KEY_ID_CATEGORY = "KEY_ID_CATEGORY: " + categoryText.getTag().toString();
         String KEY_ID_CITY = "KEY_ID_CITY: " + locationText.getTag().toString();
-        String KEY_ID_ADS_SLUG = "KEY_ADS_SLUG: " + slug;
 
         if (customFieldsJson != null && customFieldsJson.length() > 0) {
             map.put("Json", customFieldsJson.toString());

@@ -41,7 +41,6 @@ class ImageResponseHandler implements StringRequestListener {
         } else {
             activity.loadMoreProgress.setVisibility(View.GONE);
             activity.swipeRefresh.setRefreshing(false);
-            String errorLog = "onError: " + error.getResponse();
             // A nonzero b() shows a server retry dialog that includes that code. Otherwise only
             // "connectionError" gets a dialog, and other failures just hide the progress
             // indicators.
@@ -55,7 +54,6 @@ class ImageResponseHandler implements StringRequestListener {
 
     @Override
     public void onResponse(String response) {
-        String responseLog = "onResponse: " + response;
         try {
             // Responses can arrive after the screen is destroyed, and its views are not touched
             // then.
@@ -66,7 +64,6 @@ class ImageResponseHandler implements StringRequestListener {
             activity.swipeRefresh.setRefreshing(false);
             ImageUploadResponse parse = G.getGson().fromJson(response, ImageUploadResponse.class);
             boolean isError = parse.getError();
-            String errorLog = "parse.getError(): " + parse.getError();
             if (!isError) {
                 activity.recyclerView.setVisibility(View.VISIBLE);
                 activity.emptyText.setVisibility(View.INVISIBLE);

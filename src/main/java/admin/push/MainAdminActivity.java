@@ -236,7 +236,6 @@ public class MainAdminActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(String s) {
-                String message = "onResponse: " + s;
             }
         };
     }

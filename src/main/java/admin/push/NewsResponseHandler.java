@@ -41,14 +41,10 @@ class NewsResponseHandler implements StringRequestListener {
         } else {
             activity.loadMoreProgress.setVisibility(View.GONE);
             activity.swipeRefresh.setRefreshing(false);
-            String errorLog = "onError: " + error.getResponse();
             // A nonzero b() shows a server retry dialog that includes that code. Otherwise only
             // "connectionError" gets a dialog, and other failures just hide the progress
             // indicators.
             if (error.getErrorCode() != 0) {
-                String errorCodeLog = "onError errorCode videos: " + error.getErrorCode();
-                String errorBodyLog = "onError errorBody videos: " + error.getErrorBody();
-                String errorDetailLog = "onError errorDetail videos: " + error.getErrorDetail();
                 G.showRetryDialog(activity, "خطا در سرور( خطا " + error.getErrorCode() + ")", true, new NewsRetryOnServerError(this));
             } else if (error.getErrorDetail() != null && error.getErrorDetail().equals("connectionError")) {
                 G.showRetryDialog(activity, activity.getString(R.string.error_conction_internet), true, new NewsRetryOnConnectionError(this));
@@ -58,7 +54,6 @@ class NewsResponseHandler implements StringRequestListener {
 
     @Override
     public void onResponse(String response) {
-        String responseLog = "onResponse: " + response;
         try {
             // Responses can arrive after the screen is destroyed, and its views are not touched
             // then.
@@ -69,7 +64,6 @@ class NewsResponseHandler implements StringRequestListener {
             activity.swipeRefresh.setRefreshing(false);
             NewsResponse parse = G.getGson().fromJson(response, NewsResponse.class);
             boolean isError = parse.isError();
-            String errorLog = "parse.getError(): " + parse.getError();
             if (!isError) {
                 activity.recyclerView.setVisibility(View.VISIBLE);
                 activity.emptyText.setVisibility(View.INVISIBLE);

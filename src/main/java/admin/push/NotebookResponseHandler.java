@@ -35,7 +35,6 @@ class NotebookResponseHandler implements StringRequestListener {
     public void onError(ANError anError) {
         listActivity.loadMoreProgress.setVisibility(View.GONE);
         listActivity.swipeRefresh.setRefreshing(false);
-        String errorLog = "onError: " + anError.getResponse();
         if (anError.getErrorCode() != 0) {
             G.showRetryDialog(listActivity, "خطا در سرور" + "( خطا " + anError.getErrorCode() + ")", false,
                     new NotebookRetryAfterServerError(this));
@@ -52,7 +51,6 @@ class NotebookResponseHandler implements StringRequestListener {
      */
     @Override
     public void onResponse(String response) {
-        String responseLog = "onResponse: " + response;
         listActivity.loadMoreProgress.setVisibility(View.GONE);
         listActivity.swipeRefresh.setRefreshing(false);
         try {

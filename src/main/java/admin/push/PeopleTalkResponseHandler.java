@@ -45,7 +45,6 @@ class PeopleTalkResponseHandler implements StringRequestListener {
         } else {
             listActivity.loadMoreProgress.setVisibility(View.GONE);
             listActivity.swipeRefresh.setRefreshing(false);
-            String errorLog = "onError: " + error.getResponse();
             // A nonzero error.b() is shown in the server-error dialog. Otherwise only a
             // "connectionError" gets a dialog.
             if (error.getErrorCode() != 0) {
@@ -61,7 +60,6 @@ class PeopleTalkResponseHandler implements StringRequestListener {
 
     @Override
     public void onResponse(String response) {
-        String responseLog = "onResponse: " + response;
         listActivity.loadMoreProgress.setVisibility(View.GONE);
         listActivity.swipeRefresh.setRefreshing(false);
         try {
@@ -70,7 +68,6 @@ class PeopleTalkResponseHandler implements StringRequestListener {
             if (!listActivity.isDestroyed()) {
                 PeopleTalkResponse parse = G.getGson().fromJson(response, PeopleTalkResponse.class);
                 boolean error = parse.isError();
-                String errorLog = "parse.getError(): " + parse.getError();
                 if (!error) {
                     listActivity.recyclerView.setVisibility(View.VISIBLE);
                     listActivity.emptyText.setVisibility(View.INVISIBLE);

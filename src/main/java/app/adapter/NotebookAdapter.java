@@ -163,8 +163,6 @@ public class NotebookAdapter extends RecyclerView.Adapter<NotebookAdapter.Notebo
                 // Dismissed before anything else, so the loading dialog closes whatever the error.
                 LoadingDialog.dismiss();
 
-                String message = "onError: " + error.getResponse();
-
                 // Only a "connectionError" code shows a toast. Any other error closes the dialog
                 // silently.
                 if (error.getErrorDetail() != null && error.getErrorDetail().equals("connectionError"))
@@ -175,8 +173,6 @@ public class NotebookAdapter extends RecyclerView.Adapter<NotebookAdapter.Notebo
 
             @Override
             public void onResponse(String response) {
-
-                String message = "onResponse: " + response;
 
                 LoadingDialog.dismiss();
 

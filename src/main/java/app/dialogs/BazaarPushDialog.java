@@ -180,7 +180,6 @@ public class BazaarPushDialog extends Dialog implements View.OnClickListener {
                 LoadingDialog.dismiss();
 
                 // handle error
-                String errorDetail = "onError: " + anError.getResponse();
                 // A non-zero b() gets a retry dialog with that value appended. Otherwise only c()
                 // equal to "connectionError" gets one with the connection message, and any other
                 // failure gets one with a generic error message.
@@ -218,7 +217,6 @@ public class BazaarPushDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onResponse(String response) {
-                String responce2 = "onResponse: " + response;
                 // The loading indicator and this dialog both close before parsing, so the typed
                 // text is gone even if parsing fails.
                 LoadingDialog.dismiss();

@@ -194,14 +194,12 @@ public class NewsPushDialog extends Dialog implements View.OnClickListener {
                 LoadingDialog.dismiss();
 
                 // handle error
-                String errorDetail = "onError: " + anError.getResponse();
                 // A non-zero b() gets a retry dialog with that value appended. Otherwise only c()
                 // equal to "connectionError" gets one with the connection message, and any other
                 // failure gets one with a generic error message.
                 if (anError.getErrorCode() != 0) {
                     String errorCode = "onError errorCode videos: " + anError.getErrorCode();
                     String errorBody = "onError errorBody videos: " + anError.getErrorBody();
-                    String errorDetail2 = "onError errorDetail videos: " + anError.getErrorDetail();
                     G.showRetryDialog(activity, "\u062e\u0637\u0627 \u062f\u0631 \u0633\u0631\u0648\u0631( \u062e\u0637\u0627 " + anError.getErrorCode() + ")", true,
                             new G.ConfirmCallback() {
                                 @Override
@@ -235,7 +233,6 @@ public class NewsPushDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onResponse(String response) {
-                String responce2 = "onResponse: " + response;
                 // The loading indicator and this dialog both close before parsing, so the typed
                 // text is gone even if parsing fails.
                 LoadingDialog.dismiss();

@@ -414,7 +414,6 @@ public class AddDivarFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onResponse(String response) {
 
-                String responseupload = "onResponse upload " +response;
                 // Hide the progress bar before parsing. handleImageClick and onNextClicked treat a
                 // visible bar as an upload still running.
                 progressBar.setVisibility(View.GONE);

@@ -180,7 +180,6 @@ public class AllPricesFragment2 extends Fragment implements View.OnClickListener
 
             @Override
             public void onResponse(String response) {
-                String responseLog = "onResponse: " + response;
                 try {
                     // Progress views are stopped before the i() check so they never stay active
                     // when the callback returns early.
@@ -200,9 +199,7 @@ public class AllPricesFragment2 extends Fragment implements View.OnClickListener
                         // list directly. Any other value, or getOk() false, leaves the current
                         // list and texts unchanged.
                         if (nerkh.getApi().equals("hamyarandroid")) {
-                            String hamyarLog = "hamyarandroid: " + nerkh.getHamyarNerkh();
                             HamyarNerkh hamyarNerkh = G.getGson().fromJson(nerkh.getHamyarNerkh(), HamyarNerkh.class);
-                            String okLog = "getOk: " + hamyarNerkh.getOk();
                             if (hamyarNerkh.getOk()) {
                                 List<Gold> listMarket = new ArrayList<>();
                                 titleText.setText("قیمت (ریال)");
@@ -215,7 +212,6 @@ public class AllPricesFragment2 extends Fragment implements View.OnClickListener
                                 k.a.a.a pdate = new k.a.a.a(c.getTime());
                                 k.a.a.b pdformater1 = new k.a.a.b();
                                 updateTimeText.setText("آخرین تغییرات تا : " + pdformater1.a(pdate));
-                                String formatterLog = "pdformater: " + pdformater1.a(pdate);
                                 for (int i = 0; i < hamyarNerkh.getResult().getList().size(); i++) {
                                     ListNerkh listNerkh = hamyarNerkh.getResult().getList().get(i);
                                     Gold item = new Gold();
@@ -230,7 +226,6 @@ public class AllPricesFragment2 extends Fragment implements View.OnClickListener
                         } else if (nerkh.getApi().equals("jafari")) {
                             try {
                                 List<Gold> listMarket = new ArrayList<>();
-                                String sizeLog = "jsonArray.length(): " + nerkh.getListCurrency().size();
 
                                 for (ListNerkh listNerkh : nerkh.getListCurrency()) {
                                     Gold item = new Gold();

@@ -184,7 +184,6 @@ private static final String TAG = CategoryFragment.class.getSimpleName();
             public void onResponse(String response) {
                 try {
                     swipeRefreshLayout.setRefreshing(false);
-                    String responseLog = "onResponse: " + response;
                     // stop the loading placeholder
                     shimmerLayout.stopShimmer();
                     networkErrorLayout.setVisibility(View.GONE);
@@ -201,7 +200,6 @@ private static final String TAG = CategoryFragment.class.getSimpleName();
                     // The update check is nested inside this branch, so when getErrorCategory() is
                     // true neither the categories nor any update dialog is shown.
                     if (!homeData.getErrorCategory()) {
-                        String categoriesLog = "getCategorys(): " + homeData.getCategorys();
                         if (homeData.getCategorys() != null) {
                             showCategories(homeData.getCategorys());
                             if(homeData.getSpecialNews()!=null && homeData.getSpecialNews().size()>0){
@@ -225,9 +223,6 @@ private static final String TAG = CategoryFragment.class.getSimpleName();
                         }
 
                         if (!homeData.getErrorUpdate()) {
-                            String versionCodeLog = "getVersion_code: " + homeData.getVersion_code();
-                            String forceUpdateLog = "getForce_update: " + homeData.getForce_update();
-                            String linkUpdateLog = "getLink_update: " + homeData.getLink_update();
                             // App config is saved only when the response reports no version error.
                             G.getPrefManager().setShowTapsell(homeData.getTapsell());
                             // Both dialogs need a version code above 4. A force_update value of 1
@@ -328,9 +323,6 @@ private static final String TAG = CategoryFragment.class.getSimpleName();
                 marqueeLayout.setVisibility(View.GONE);
 
                 if (anError.getErrorCode() !=0){
-                    String error1 = "onError errorCode : " + anError.getErrorCode();
-                    String error2 = "onError errorBody : " + anError.getErrorBody();
-                    String error3 = "onError errorDetail : " + anError.getErrorDetail();
                 }else if ("connectionError".equals(anError.getErrorDetail())){
                     // connection errors only show the error layout
                 }else if ("requestCancelledError".equals(anError.getErrorDetail())){

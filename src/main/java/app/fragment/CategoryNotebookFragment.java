@@ -98,8 +98,6 @@ public class CategoryNotebookFragment extends Fragment {
         // The result must be non-null, because size() and showList use it directly.
         List<CatNotebook> cats = G.parseList(categoryParam, CatNotebook.class);
 
-        String log = "onCreateView: " + cats.size();
-
         showList(cats);
 
         return rootView;

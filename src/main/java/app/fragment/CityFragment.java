@@ -90,7 +90,6 @@ public class CityFragment extends Fragment {
         initViews();
         // The list is parsed from the stored argument text on every call.
         List<City> list = G.parseList(dataJson, City.class);
-        String sizeLog = "onCreateView: " + list.size();
         setupList(list);
         return rootView;
     }

@@ -98,8 +98,6 @@ public class CityNotebookFragment extends Fragment {
         // The result must be non-null, because size() and showList use it directly.
         List<CityNotebook> cities = G.parseList(cityParam, CityNotebook.class);
 
-        String log = "onCreateView: " + cities.size();
-
         showList(cities);
 
         return rootView;

@@ -51,7 +51,6 @@ class CompressAndSaveTask implements Runnable {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String imgFileSize = "file size: " + imgFile.length() / 1024;
 
         // move to main thread and start upload
         G.getMainHandler().post(new UploadStarter(this, imgFile));

@@ -785,13 +785,9 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
                             String str = "price-popup: " + priceView.getTag().toString();
                         }
 
-                        String str = "" + priceView.getTag();
-
                     }
 
                 }
-
-                String str2 = ""+answers;
 
                 // Stored as JSON text before moving on, for the next screen to read.
                 G.getPrefManager().setJsonObject(""+answers);

@@ -109,8 +109,6 @@ class FieldsResponseCallback implements StringRequestListener {
                         sampleTextView.setPadding(0,4,0,0);
                         sampleTextView.setGravity(Gravity.RIGHT);
 
-                        String isRequired = "getIsRequired: "+field.getIsRequired();
-
                         if(field.getIsRequired() != null && field.getIsRequired().equals("1")) {
                             String text = field.getTitle();
                             SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -149,7 +147,6 @@ class FieldsResponseCallback implements StringRequestListener {
                         }
                         catch (Exception e)
                         {
-                            String errorText = ""+e;
                         }
                         priceView.setMinHeight(60);
                         priceView.setGravity(Gravity.CENTER);
@@ -350,7 +347,6 @@ class FieldsResponseCallback implements StringRequestListener {
                         }
                         catch (Exception e)
                         {
-                            String errorText = ""+e;
                         }
                         input.setMinHeight(16);
                         input.setPadding(8,8,8,8);
@@ -426,8 +422,6 @@ class FieldsResponseCallback implements StringRequestListener {
         fragment.progressBar.setVisibility(View.INVISIBLE);
         fragment.contentScroll.setVisibility(View.VISIBLE);
 
-
-        String str = "onError: "+anError.getResponse();
 
         int errorCode = anError.getErrorCode();
 

@@ -193,9 +193,6 @@ public class MostCommentNewsCategoryFragment extends Fragment implements View.On
                     // A nonzero e.b() wins and is shown in the toast. Only when it is zero does
                     // e.c() choose the connection message or no message.
                     if (e.getErrorCode() != 0) {
-                        String errorCodeMessage = "onError errorCode : " + e.getErrorCode();
-                        String errorBodyMessage = "onError errorBody : " + e.getErrorBody();
-                        String errorDetailMessage = "onError errorDetail : " + e.getErrorDetail();
                         Toast toast = Toast.makeText(G.getContext(), "( خطا " + e.getErrorCode() + ")", Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
@@ -215,7 +212,6 @@ public class MostCommentNewsCategoryFragment extends Fragment implements View.On
             @Override
             public void onResponse(String response) {
                 if (generation != requestGeneration) return;
-                String responseMessage = "onResponse: " + response;
                 try {
                     shimmerView.stopShimmer();
                     shimmerView.setVisibility(View.GONE);
@@ -228,7 +224,6 @@ public class MostCommentNewsCategoryFragment extends Fragment implements View.On
 
                     NewsResponse parserNews = G.getGson().fromJson(response, NewsResponse.class);
                     boolean errorUpdate = parserNews.getErrorNews();
-                    String errorUpdateMessage = "parserNews.getErrorUpdate(): " + parserNews.getErrorNews();
 
                     // errorNews true means no more items. It is not treated as a failure.
                     if (!errorUpdate) {

@@ -196,9 +196,6 @@ public class NewNewsCategoryFragment extends Fragment implements View.OnClickLis
                     // A nonzero e.b() wins and is shown in the toast. Only when it is zero does
                     // e.c() choose the connection message or no message.
                     if (e.getErrorCode() != 0) {
-                        String errorCodeMessage = "onError errorCode : " + e.getErrorCode();
-                        String errorBodyMessage = "onError errorBody : " + e.getErrorBody();
-                        String errorDetailMessage = "onError errorDetail : " + e.getErrorDetail();
                         Toast toast = Toast.makeText(G.getContext(), "( خطا " + e.getErrorCode() + ")", Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
@@ -218,7 +215,6 @@ public class NewNewsCategoryFragment extends Fragment implements View.OnClickLis
             @Override
             public void onResponse(String response) {
                 if (!isRefresh && requestRefreshCount != refreshCount) return;
-                String responseMessage = "onResponse: " + response;
                 try {
                     shimmerView.stopShimmer();
                     shimmerView.setVisibility(View.GONE);
@@ -231,7 +227,6 @@ public class NewNewsCategoryFragment extends Fragment implements View.OnClickLis
 
                     NewsResponse parserNews = G.getGson().fromJson(response, NewsResponse.class);
                     boolean errorUpdate = parserNews.getErrorNews();
-                    String errorUpdateMessage = "parserNews.getErrorUpdate(): " + parserNews.getErrorNews();
 
                     // errorNews true means no more items. It is not treated as a failure.
                     if (!errorUpdate) {

@@ -187,7 +187,6 @@ public class NewsCategoryFragment extends Fragment implements View.OnClickListen
         return new StringRequestListener() {
             @Override
             public void onResponse(String response) {
-                String log = "onResponse: " + response;
                 if (generation != requestGeneration)
                     return;
                 try {
@@ -205,7 +204,6 @@ public class NewsCategoryFragment extends Fragment implements View.OnClickListen
                     // A true getErrorNews is taken to mean there are no more pages.
                     boolean isLastedPage = parserNews.getErrorNews();
 
-                    String errorLog = "parserNews.getErrorUpdate(): " + parserNews.getErrorNews();
                     if (!isLastedPage) {
 
                         // A refresh creates a new adapter, layout manager and scroll listener
@@ -287,9 +285,6 @@ public class NewsCategoryFragment extends Fragment implements View.OnClickListen
                     // A nonzero code means the server answered with an HTTP status. Zero means
                     // there was no response, and the error detail tells the cases apart.
                     if (anError.getErrorCode() != 0) {
-                        String errorCodeLog = "onError errorCode : " + anError.getErrorCode();
-                        String errorBodyLog = "onError errorBody : " + anError.getErrorBody();
-                        String errorDetailLog = "onError errorDetail : " + anError.getErrorDetail();
 
                         Toast toast = Toast.makeText(G.getContext(), "( خطا " + anError.getErrorCode() + ")", Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);

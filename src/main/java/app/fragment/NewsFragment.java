@@ -166,7 +166,6 @@ public class NewsFragment extends Fragment implements PaginationAdapterCallback 
             @Override
             public void onResponse(String response) {
                 if (generation != requestGeneration) return;
-                String message = "onResponse: " + response;
                 try {
                     refreshing = false;
                     swipeRefreshLayout.setRefreshing(false);

@@ -90,7 +90,6 @@ public class SubCategoryFragment extends Fragment {
         initViews();
         // The list is parsed from the stored argument text on every call.
         List<SubCatNotebook> list = G.parseList(dataJson, SubCatNotebook.class);
-        String sizeLog = "onCreateView: " + list.size();
         setupList(list);
         return rootView;
     }

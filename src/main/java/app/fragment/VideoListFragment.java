@@ -158,9 +158,6 @@ private int requestGeneration = 0;
                     adapter.setLoadMoreFailed(true, "");
                     // handle error errors.
                     if (anError.getErrorCode() !=0){
-                        String error1 = "onError errorCode : " + anError.getErrorCode();
-                        String error2 = "onError errorBody : " + anError.getErrorBody();
-                        String error3 = "onError errorDetail : " + anError.getErrorDetail();
                         CustomToast.makeToast(G.getContext(), "\u062e\u0637\u0627 \u062f\u0631 \u0633\u0631\u0648\u0631( \u062e\u0637\u0627 " + anError.getErrorCode() +")", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
                     }else if ("connectionError".equals(anError.getErrorDetail())){
                         CustomToast.makeToast(G.getContext(), "\u062e\u0637\u0627 \u062f\u0631 \u0627\u062a\u0635\u0627\u0644 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
@@ -180,7 +177,6 @@ private int requestGeneration = 0;
                 if (generation != requestGeneration) {
                     return;
                 }
-                String responseLog = "onResponse: " + response;
                 try {
                     isRefreshing = false;
                     swipeRefreshLayout.setRefreshing(false);

@@ -160,7 +160,6 @@ public class VideoNewsFragment extends Fragment implements PaginationAdapterCall
             @Override
             public void onResponse(String response) {
                 if (generation != requestGeneration) return;
-                String message = "onResponse: " + response;
                 try {
                     isRefreshing = false;
                     swipeRefreshLayout.setRefreshing(false);

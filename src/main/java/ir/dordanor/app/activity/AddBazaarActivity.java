@@ -334,7 +334,6 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
             builder.addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                         @Override
                         public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-                            String err = "Location error " + connectionResult.getErrorMessage();
                         }
                     }
             );
@@ -490,8 +489,6 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
             params.put("ParentSubcategory", String.valueOf(parentSubcategoryId));
         }
         String categoryLog = "KEY_ID_CATEGORY: " + categoryId;
-        String subCategoryLog = "KEY_ID_SUB_CATEGORY: " + subCategoryId;
-        String parentLog = "KEY_ID_PARENT_SUBCATEGORY: " + parentSubcategoryId;
         return params;
     }
 
@@ -560,10 +557,6 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
         // Each space becomes a hyphen. For example, "red bike" gives "red-bike".
         parameters.put("Slug", titleEdit.getText().toString().replaceAll(" ", "-"));
 
-        String titleLog = "KEY_TITEL: " + titleEdit.getText().toString();
-        String textLog = "KEY_TEXT: " + text;
-        String phoneLog = "KEY_PHONE: " + phoneEdit.getText().toString();
-        String emailLog = "KEY_EMAIL_USER_BAZAAR: " + emailEdit.getText().toString();
         String categoryLog = "KEY_ID_CATEGORY: " + categoryText.getTag().toString();
         String cityLog = "KEY_ID_CITY: " + locationText.getTag().toString();
 
@@ -571,14 +564,10 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
             parameters.put("Tel", G.getPrefManager().getUser().getPhone());
             parameters.put("Email", G.getPrefManager().getUser().getEmail());
             parameters.put("NameUser", G.getPrefManager().getUser().getName());
-            String telLog = "KEY_TEL: " + G.getPrefManager().getUser().getPhone();
-            String userEmailLog = "KEY_EMAIL_USER: " + G.getPrefManager().getUser().getEmail();
-            String nameLog = "KEY_NAME_USER: " + G.getPrefManager().getUser().getName();
         }
         // Json is left out when no custom field produced a value.
         if (customFieldsJson != null && customFieldsJson.length() > 0) {
             parameters.put("Json", customFieldsJson.toString());
-            String jsonLog = "KEY_NAME_USER: " + customFieldsJson.toString();
         }
         // Coordinates are sent only when a marker exists and the map option is checked. Otherwise
         // both are empty strings and ShowMap is "0".
@@ -586,8 +575,6 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
             parameters.put("Latitude", "" + marker.getPosition().latitude);
             parameters.put("Longitude", "" + marker.getPosition().longitude);
             parameters.put("ShowMap", "1");
-            String latitudeLog = "KEY_LATITUDE: " + marker.getPosition().latitude;
-            String longitudeLog = "KEY_LONGITUDE: " + marker.getPosition().longitude;
         } else {
             parameters.put("Latitude", "");
             parameters.put("Longitude", "");
@@ -733,8 +720,6 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                         int progress = (int) ((uploadedBytes * 100) / totalBytes);
 
                         if (progress > uploadProgress) {
-
-                            String progres = "onProgress: " + progress;
 
                             uploadDialog.setMessage("در حال آپلود " + progress + "%");
                             uploadProgress = progress;
@@ -1002,7 +987,6 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                         if (!spinner.getTag().toString().equals("")) {
                             String value = spinner.getTag().toString();
 
-                            String SpinnerValue = "" + value;
                             customFieldsJson.put("" + customField.getId(), "" + value);
                         }
 
@@ -1050,7 +1034,6 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                             customFieldsJson.put("" + customField.getId(), value);
                         }
 
-                        String editTextValue = "" + editText.getText().toString();
                     }
 
                     if (customField.getType().equals("price-popup")) {
@@ -1082,7 +1065,6 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                 String dialogContent = "" + customFieldsJson;
                 String content = dialogContent.replace(",", "\n");
                 String str = content.replaceAll("[{}]", "");
-                String customFieldsText = "" + customFieldsJson;
 
                 // A visible progress bar means that slot's upload has not answered yet. The user
                 // may wait or submit anyway, and any image still uploading is then left out of the

@@ -486,8 +486,6 @@ public class AddImageUploadActivity extends AppCompatActivity implements View.On
                                 Toast.LENGTH_SHORT
                         ).show();
 
-                        String text1 = "getImageName: " + imageNameResponse.getImageName();
-
 
 
 

@@ -354,7 +354,6 @@ public class AddNotebookActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onResponse(String response) {
-                String r = "onResponse upload " + response;
                 // The spinner is hidden before parsing, so even an unparseable response frees the
                 // slot for editing. In that case the check icon is left as it was and no image
                 // name is stored.
@@ -365,7 +364,6 @@ public class AddNotebookActivity extends AppCompatActivity implements View.OnCli
 
                     if (responseModel.isSuccess()) {
                         Toast.makeText(G.getContext(), "آپلود فایل با موفقیت به اتمام رسید", Toast.LENGTH_SHORT).show();
-                        String r1 = "getImageName: " + responseModel.getImageName();
                         check_upload.setVisibility(View.VISIBLE);
                         check_upload.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_cloud_upload));
                         // An empty tag marks a successful upload; "ErrorUpload" marks a failed
@@ -562,7 +560,6 @@ public class AddNotebookActivity extends AppCompatActivity implements View.OnCli
      * ".../images/temp/abc.jpg".
      */
     private String buildImageUrl(String imageName) {
-        String url = "urlImage: " + imageName;
         return "https://notebook.example/api/app-server/images/temp/" + imageName + ".jpg";
     }
 
@@ -877,9 +874,6 @@ public class AddNotebookActivity extends AppCompatActivity implements View.OnCli
                     String nameCity = intent.getStringExtra("NameCity");
                     String idCity = intent.getStringExtra("City");
                     String idState = intent.getStringExtra("State");
-                    String logName = "onReceive: nameCity  " + nameCity;
-                    String logId = "onReceive: idCity  " + idCity;
-                    String logParent = "onReceive: idState  " + idState;
                     G.getPrefManager().saveLocationNote(nameCity, idCity, idState, true);
                     txtCity.setText(nameCity);
                 }
@@ -889,10 +883,6 @@ public class AddNotebookActivity extends AppCompatActivity implements View.OnCli
                     String nameCat = intent.getStringExtra("NameCity");
                     String idSubCat = intent.getStringExtra("SubCategory");
                     String idCat = intent.getStringExtra("Category");
-                    String logName = "onReceive: nameCat  " + nameCat;
-                    String logId = "onReceive: idSubCat  " + idSubCat;
-
-                    String logParent = "onReceive: idCat  " + idCat;
 
                     G.getPrefManager().saveCategoryNote(idCat, idSubCat, nameCat, true);
 
@@ -1097,61 +1087,42 @@ public class AddNotebookActivity extends AppCompatActivity implements View.OnCli
         p.put("Package", G.getContext().getPackageName());
 
         p.put("Titel", G.getPrefManager().getTitleNote());
-        String t = "KEY_TITEL: " + G.getPrefManager().getTitleNote();
 
         p.put("Text", G.getPrefManager().getTextNote());
-        String t1 = "KEY_TEXT: " + G.getPrefManager().getTextNote();
 
         p.put("Address", G.getPrefManager().getAddressNote());
-        String t2 = "KEY_ADDRESS: " + G.getPrefManager().getAddressNote();
 
         p.put("Category", G.getPrefManager().getIdCategoryNote());
-        String t3 = "KEY_ID_CATEGORY: " + G.getPrefManager().getIdCategoryNote();
 
         p.put("SubCategory", G.getPrefManager().getIdSubCategoryNote());
-        String t4 = "KEY_ID_SUB_CATEGORY: " + G.getPrefManager().getIdSubCategoryNote();
 
         p.put("City", G.getPrefManager().getIdLocationNote());
-        String t5 = "KEY_ID_CITY: " + G.getPrefManager().getIdLocationNote();
 
         p.put("State", G.getPrefManager().getIdStateNote());
-        String t6 = "KEY_ID_STATE: " + G.getPrefManager().getIdStateNote();
 
         p.put("Phone2", G.getPrefManager().getPhone1Note());
-        String t7 = "KEY_PHONE2: " + G.getPrefManager().getPhone1Note();
 
         p.put("Phone", G.getPrefManager().getPhone2Note());
-        String t8 = "KEY_PHONE: " + G.getPrefManager().getPhone2Note();
 
         p.put("EmailNootebok", G.getPrefManager().getEmailNote());
-        String t9 = "KEY_EMAIL: " + G.getPrefManager().getEmailNote();
 
         p.put("Whatsapp", G.getPrefManager().getWhatsappNote());
-        String t10 = "KEY_WHATSAPP: " + G.getPrefManager().getWhatsappNote();
 
         p.put("Telegram", G.getPrefManager().getTelegramNote());
-        String t11 = "KEY_TELEGRAM: " + G.getPrefManager().getTelegramNote();
 
         p.put("Instagram", G.getPrefManager().getInstagramNote());
-        String t12 = "KEY_INSTAGRAM: " + G.getPrefManager().getInstagramNote();
 
         p.put("Twitter", G.getPrefManager().getTwitterNote());
-        String t13 = "KEY_TWITTER: " + G.getPrefManager().getTwitterNote();
 
         p.put("Site", G.getPrefManager().getSiteNote());
-        String t14 = "KEY_SITE: " + G.getPrefManager().getSiteNote();
 
         p.put("Tel", G.getPrefManager().getUser().getPhone());
-        String t15 = "KEY_TEL: " + G.getPrefManager().getUser().getPhone();
 
         p.put("Email", G.getPrefManager().getUser().getEmail());
-        String t16 = "KEY_EMAIL_USER: " + G.getPrefManager().getUser().getEmail();
 
         p.put("NameUser", G.getPrefManager().getUser().getName());
-        String t17 = "KEY_NAME_USER: " + G.getPrefManager().getUser().getName();
 
         p.put("IdUser", G.getPrefManager().getUser().getId());
-        String t18 = "KEY_ID_USER: " + G.getPrefManager().getUser().getId();
 
         // "Image" is "TRUE" when at least one slot has uploaded. Image_1 to Image_3 are sent only
         // for slots with a name, so a slot still uploading or failed is left out.
@@ -1184,8 +1155,6 @@ public class AddNotebookActivity extends AppCompatActivity implements View.OnCli
             p.put("Latitude", marker.getPosition().latitude + "");
             p.put("Longitude", marker.getPosition().longitude + "");
             p.put("ShowMap", "1");
-            String t22 = "KEY_LATITUDE: " + marker.getPosition().latitude;
-            String t23 = "KEY_LONGITUDE: " + marker.getPosition().longitude;
         } else {
             p.put("Latitude", "");
             p.put("Longitude", "");
@@ -1287,7 +1256,6 @@ public class AddNotebookActivity extends AppCompatActivity implements View.OnCli
 
 
                 pDialog.dismiss();
-                String l = "onError: " + error.getResponse();
 
                 // Only the "connectionError" case gets a message.
                 if ((error.getErrorDetail() != null) && (error.getErrorDetail().equals("connectionError"))) {

@@ -27,7 +27,6 @@ class BitmapSaveTask implements Runnable {
         // Size comes from the cropped source uri, not from the JPEG written below. Anything over 3
         // * 1024 = 3072 KB stops here with no file written.
         int sizeImage = target.activity.getImageSizeKb(target.uri, target.activity);
-        String ll = "sizeImage: " + sizeImage;
         if (sizeImage > 3 * 1024) {
             G.getMainHandler().post(new SizeLimitNotifier(this));
             return;
@@ -49,7 +48,6 @@ class BitmapSaveTask implements Runnable {
             });
             return;
         }
-        String l = "file size: " + file.length() / 1024;
         // UploadStarter creates a dialog, so it is posted to the main handler.
         G.getMainHandler().post(new UploadStarter(this, file));
     }

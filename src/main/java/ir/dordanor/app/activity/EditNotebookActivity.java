@@ -186,9 +186,6 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
                     String idCity = intent.getStringExtra("City");
                     String idState = intent.getStringExtra("State");
 
-                    String logNameCity = "onReceive: nameCity  " + nameCity;
-                    String logIdCity = "onReceive: idCity  " + idCity;
-                    String logIdState = "onReceive: idState  " + idState;
 
                     cityText.setText(nameCity);
                     cityId = idCity;
@@ -203,9 +200,6 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
                     String idSubCategory = intent.getStringExtra("SubCategory");
                     String idCategory = intent.getStringExtra("Category");
 
-                    String logNameCategory = "onReceive: nameCat  " + nameCategory;
-                    String logIdSubCategory = "onReceive: idSubCat  " + idSubCategory;
-                    String logIdCategory = "onReceive: idCat  " + idCategory;
 
                     categoryText.setText(nameCategory);
                     categoryId = idCategory;
@@ -240,7 +234,6 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
             apiClientBuilder.addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                 @Override
                 public void onConnectionFailed(ConnectionResult connectionResult) {
-                    String logError = "Location error " + connectionResult.getErrorMessage();
                 }
             });
             locationClient = apiClientBuilder.build();
@@ -381,45 +374,25 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
         Map<String, String> requestDataMap = new HashMap<>();
         requestDataMap.put("Package", G.getContext().getPackageName());
         requestDataMap.put("ID", "" + notebookId);
-        String logId = "KEY_ID: " + notebookId;
         requestDataMap.put("Titel", "" + titleEdit.getText().toString());
-        String logTitle = "KEY_TITEL: " + titleEdit.getText().toString();
         requestDataMap.put("Text", "" + textEdit.getText().toString());
-        String logText = "KEY_TEXT: " + textEdit.getText().toString();
         requestDataMap.put("Address", "" + addressEdit.getText().toString());
-        String logAddress = "KEY_ADDRESS: " + addressEdit.getText().toString();
         requestDataMap.put("Category", "" + categoryId);
-        String logCategory = "KEY_ID_CATEGORY: " + categoryId;
         requestDataMap.put("SubCategory", "" + subCategoryId);
-        String logSubCategory = "KEY_ID_SUB_CATEGORY: " + subCategoryId;
         requestDataMap.put("City", "" + cityId);
-        String logCity = "KEY_ID_CITY: " + cityId;
         requestDataMap.put("State", "" + stateId);
-        String logState = "KEY_ID_STATE: " + stateId;
         requestDataMap.put("Phone2", "" + phone2Edit.getText().toString());
-        String logPhone2 = "KEY_PHONE2: " + phone2Edit.getText().toString();
         requestDataMap.put("Phone", "" + phoneEdit.getText().toString());
-        String logPhone = "KEY_PHONE: " + phoneEdit.getText().toString();
         requestDataMap.put("EmailNootebok", "" + emailEdit.getText().toString());
-        String logEmail = "KEY_EMAIL: " + emailEdit.getText().toString();
         requestDataMap.put("Whatsapp", "" + whatsappEdit.getText().toString());
-        String logWhatsapp = "KEY_WHATSAPP: " + whatsappEdit.getText().toString();
         requestDataMap.put("Telegram", "" + telegramEdit.getText().toString());
-        String logTelegram = "KEY_TELEGRAM: " + telegramEdit.getText().toString();
         requestDataMap.put("Instagram", "" + instagramEdit.getText().toString());
-        String logInstagram = "KEY_INSTAGRAM: " + instagramEdit.getText().toString();
         requestDataMap.put("Twitter", "" + twitterEdit.getText().toString());
-        String logTwitter = "KEY_TWITTER: " + twitterEdit.getText().toString();
         requestDataMap.put("Site", "" + siteEdit.getText().toString());
-        String logSite = "KEY_SITE: " + siteEdit.getText().toString();
         requestDataMap.put("Tel", G.getPrefManager().getUser().getPhone());
-        String logTel = "KEY_TEL: " + G.getPrefManager().getUser().getPhone();
         requestDataMap.put("Email", G.getPrefManager().getUser().getEmail());
-        String logEmailUser = "KEY_EMAIL_USER: " + G.getPrefManager().getUser().getEmail();
         requestDataMap.put("NameUser", G.getPrefManager().getUser().getName());
-        String logNameUser = "KEY_NAME_USER: " + G.getPrefManager().getUser().getName();
         requestDataMap.put("IdUser", G.getPrefManager().getUser().getId());
-        String logIdUser = "KEY_ID_USER: " + G.getPrefManager().getUser().getId();
 
         // "Image" is TRUE as soon as any slot has an entry. Each Image_n key is added only for a
         // slot whose returned name is non-empty, so slot 2 can be sent without slot 1.
@@ -443,7 +416,6 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
         // has to split that text.
         if (deletedImages != null && !deletedImages.isEmpty()) {
             requestDataMap.put("DeleteImage", deletedImages.toString());
-            String logDeleteImage = "KEY_IMAGE_DELETE: " + deletedImages.toString();
         }
 
         // This first ShowMap value is always overwritten below. ShowMap ends as "1" only when the
@@ -459,8 +431,6 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
             requestDataMap.put("Latitude", "" + marker.getPosition().latitude);
             requestDataMap.put("Longitude", "" + marker.getPosition().longitude);
             requestDataMap.put("ShowMap", "1");
-            String logLatitude = "KEY_LATITUDE: " + marker.getPosition().latitude;
-            String logLongitude = "KEY_LONGITUDE: " + marker.getPosition().longitude;
         } else {
             requestDataMap.put("Latitude", "");
             requestDataMap.put("Longitude", "");
@@ -565,7 +535,6 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
             // the catch toast.
             @Override
             public void onResponse(String response) {
-                final String logResponse = "onResponse: " + response;
                 loadingDialog.dismiss();
 
                 try {
@@ -622,7 +591,6 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onError(ANError anError) {
                 loadingDialog.dismiss();
-                final String logError = "onError: " + anError.getResponse();
                 if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
                     CustomToast.makeToast(G.getContext(), G.getContext().getString(R.string.error_conction_internet), Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
                 }
@@ -636,7 +604,6 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onResponse(String response) {
 
-                final String logResponse = "onResponse: " + response;
                 try {
                     // The response is dropped once the activity is destroyed, so views of a
                     // finished screen are never filled.
@@ -644,7 +611,6 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
                         loadingDialog.dismissWithAnimation();
                         NotebookResponse notebookResponse = G.getGson().fromJson(response, NotebookResponse.class);
                         final boolean error = notebookResponse.getErrorNotebook();
-                        String logError = "parserNews.getErrorNotebook(): " + notebookResponse.getErrorNotebook();
                         if (!error) {
                             categories = notebookResponse.getCatNotebooks();
                             cities = notebookResponse.getCityNotebooks();
@@ -660,7 +626,6 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
                                     // deletedImages when that slot is replaced. replace removes
                                     // every ".jpg", not only a trailing one.
                                     String nameImageOld = urlImage.substring(urlImage.lastIndexOf('/') + 1, urlImage.length()).replace(".jpg", "");
-                                    String logName = "nameImageOld: " + nameImageOld;
                                     switch (i) {
                                         case 0:
                                             loadImage(notebookItem.getImage().get(i), image1View, nameImageOld);
@@ -737,7 +702,6 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
                 } else {
 
                     loadingDialog.dismissWithAnimation();
-                    final String logError = "onError: " + anError.getResponse();
                     if (anError.getErrorCode() != 0) {
 
                         G.showRetryDialog(EditNotebookActivity.this,
@@ -818,7 +782,6 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
                 // The message is updated only when the percentage rises, so repeated or lower
                 // values do not rewrite it.
                 if (progress > lastUploadPercent) {
-                    String logProgress = "onProgress: " + progress;
                     progressDialog.setMessage("در حال آپلود " + progress + "%");
                     lastUploadPercent = progress;
                 }
@@ -835,7 +798,6 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
             public void onResponse(String response) {
 
 
-                final String logResponse = "onResponse upload " + response;
                 // The slot's progress bar is hidden before parsing. That reopens the slot for
                 // handleImageClick and for the upload check in validateAndSubmit, even if parsing
                 // then fails.
@@ -846,7 +808,6 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
                     ImageNameResponse imageNameResponse = G.getGson().fromJson(response, ImageNameResponse.class);
                     final boolean status = imageNameResponse.getStatus();
                     if (status) {
-                        final String logImageName = "getImageName: " + imageNameResponse.getImageName();
                         Toast.makeText(G.getContext(), "آپلود فایل با موفقیت به اتمام رسید", Toast.LENGTH_SHORT).show();
                         checkImageView.setVisibility(View.VISIBLE);
                         checkImageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_cloud_upload));
@@ -885,7 +846,6 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
                 checkImageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_error_dialog));
                 checkImageView.setTag("ErrorUpload");
 
-                final String logError = "onError: " + anError.getResponse();
                 if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
                     CustomToast.makeToast(G.getContext(), getString(R.string.error_conction_internet), Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
                 }

@@ -185,8 +185,6 @@ public class FavNotebookActivity extends AppCompatActivity implements View.OnCli
                         // connectionError gets its own toast, and any other error except a
                         // cancellation closes the activity.
                         if (error.getErrorCode() != 0) {
-                            String errCode = "onError errorCode : " + error.getErrorCode();
-                            String errBody = "onError errorBody : " + error.getErrorBody();
                             String errorDetail = "onError errorDetail : " + error.getErrorDetail();
                             Toast toast = Toast.makeText(G.getContext(), "( خطا " + error.getErrorCode() + ")", Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
@@ -206,7 +204,6 @@ public class FavNotebookActivity extends AppCompatActivity implements View.OnCli
                 if (!isFirstPage && generation != requestGeneration) {
                     return;
                 }
-                String responseMessage = "onResponse: " + response;
                 try {
                     // A response that arrives after the activity is destroyed is ignored, so no
                     // views are touched.
@@ -219,7 +216,6 @@ public class FavNotebookActivity extends AppCompatActivity implements View.OnCli
                         // A true getErrorNotebook() is treated as an empty page. It ends paging
                         // rather than reporting a failure.
                         boolean isEmptyList = parserNotebook.getErrorNotebook();
-                        String errorNotebookMessage = "parserNews.getErrorNotebook(): " + parserNotebook.getErrorNotebook();
                         if (!isEmptyList) {
                             // The first page builds a new adapter and later pages append to it. If
                             // a later page arrives with no adapter while currentPage is 0, the

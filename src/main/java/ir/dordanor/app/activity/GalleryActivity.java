@@ -124,7 +124,6 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                     showMoreProgress.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
                     swipeRefreshLayout.setRefreshing(false);
-                    String errorMsg = ("onError: " + anError.getResponse());
                     // A nonzero b() takes priority over the c() checks below, and its value is
                     // shown in the message.
                     if (anError.getErrorCode() != 0) {
@@ -172,7 +171,6 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                         // when the flag is set while page is 0, so a flagged later page leaves the
                         // list as it is.
                         if (!errorNews) {
-                            String newsCountMessage = "onResponse: " + responseNews.getNews().size();
                             if (isFirstPage) {
                                 setupList(responseNews.getNews());
                             } else if (adapter != null) {

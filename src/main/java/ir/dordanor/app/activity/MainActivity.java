@@ -908,7 +908,6 @@ public class MainActivity extends AppCompatActivity {
                 }
                 String token = task.getResult();
                 FcmPreferences.getInstance(MainActivity.this).setTagToken(token);
-                String logMessage = TAG;
                 registerDevice(token);
 
             }

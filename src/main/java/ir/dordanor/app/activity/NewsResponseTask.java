@@ -46,8 +46,6 @@ class NewsResponseTask implements Runnable {
         }
         this.callback.videos.loadMoreCommentFrame.setVisibility(8);
         this.callback.videos.swipeRefresh.setRefreshing(false);
-        String tag = ShowItemVideos.TAG;
-        String responseLog = "onResponse: " + this.response;
         try {
             String action = this.callback.action;
             int hashCode = action.hashCode();
@@ -70,8 +68,6 @@ class NewsResponseTask implements Runnable {
                     }
                     CommentsResponse commentsResponse = G.getGson().fromJson(this.response, CommentsResponse.class);
                     if (!commentsResponse.getErrorComments()) {
-                        String commentsTag = ShowItemVideos.TAG;
-                        String commentsLog = "Comments: " + commentsResponse.getComments();
                         VideoResponseCallback newsResponseCallback = this.callback;
                         if (newsResponseCallback.loadMore) {
                             newsResponseCallback.videos.showComments(commentsResponse.getComments());
@@ -103,20 +99,16 @@ class NewsResponseTask implements Runnable {
                 }
                 InsertResultResponse insertResultResponse = G.getGson().fromJson(this.response, InsertResultResponse.class);
                 if (!insertResultResponse.getError()) {
-                    String visitTag = ShowItemVideos.TAG;
-                    String visitLog = "INSERT_VISIT_NEWS: " + insertResultResponse.getInsert();
                     return;
                 }
                 return;
             }
             NewsResponse newsResponse = G.getGson().fromJson(this.response, NewsResponse.class);
             if (!newsResponse.getErrorNews()) {
-                String labelsLog = "Labels: " + Arrays.toString(newsResponse.getTagsText());
                 if (newsResponse.getTagsText() != null && newsResponse.getTagsText().length > 0) {
                     this.callback.videos.tagCloud.setVisibility(0);
                     this.callback.videos.showTagChips(newsResponse.getTagsText(), newsResponse.getTagsId());
                 }
-                String categoriesLog = "parserNews.getCategorys(): " + newsResponse.getCategorys();
                 if (newsResponse.getCategorys() != null) {
                     this.callback.videos.showRelatedNews(newsResponse.getCategorys());
                 }
@@ -128,7 +120,6 @@ class NewsResponseTask implements Runnable {
                 } else {
                     this.callback.videos.adImage.setVisibility(0);
                     this.callback.videos.adLink = news.getUrlAdvertising();
-                    String mimeTypeLog = "getMimeType : " + G.getMimeType(news.getPicAdvertising());
                     if (G.getMimeType(news.getPicAdvertising()).equals("image/gif")) {
                         Glide.with(this.callback.videos).asDrawable().load(news.getPicAdvertising()).placeholder(R.drawable.ads).into(this.callback.videos.adImage);
                     } else {
@@ -197,14 +188,6 @@ class NewsResponseTask implements Runnable {
                 this.callback.videos.extraValues.put("480", news.getLink_480());
                 this.callback.videos.extraValues.put("360", news.getLink_360());
                 this.callback.videos.extraValues.put("240", news.getLink_240());
-                String tag720 = ShowItemVideos.TAG;
-                String link720Log = "720: " + news.getLink_720();
-                String tag480 = ShowItemVideos.TAG;
-                String link480Log = "480: " + news.getLink_480();
-                String tag360 = ShowItemVideos.TAG;
-                String link360Log = "360: " + news.getLink_360();
-                String tag240 = ShowItemVideos.TAG;
-                String link240Log = "240: " + news.getLink_240();
                 Glide.with(this.callback.videos).load(Uri.parse(news.getPic())).into(this.callback.videos.videoPlayer.posterImageView);
                 // Use the highest quality that has a link
                 if (!news.getLink_720().equals("")) {
@@ -216,8 +199,6 @@ class NewsResponseTask implements Runnable {
                 } else if (!news.getLink_240().equals("")) {
                     this.callback.videos.videoUrl = news.getLink_240();
                 }
-                String videoUriTag = ShowItemVideos.TAG;
-                String videoUriLog = "videoUri: " + news.getLink_720();
                 this.callback.videos.videoPlayer.setUp(this.callback.videos.videoUrl, "");
                 return;
             }

@@ -33,8 +33,6 @@ class NotebookCompressTask implements Runnable {
         final int sizeKb =
                 imageLoadTarget.activity.getImageSizeKb(imageLoadTarget.uri, imageLoadTarget.activity);
 
-        String logSize = "sizeImage: " + sizeKb;
-
         // The 3072 KB (3 MB) limit is checked against the picked URI, not the compressed output. A
         // size of 0 from a failed read passes.
         if (sizeKb > 3072) {
@@ -76,8 +74,6 @@ class NotebookCompressTask implements Runnable {
             });
             return;
         }
-
-        String logFileSize = "file size: " + (file.length() / 1024);
 
         G.getMainHandler().post(new NotebookUploadDialogTask(this, file));
     }

@@ -51,8 +51,6 @@ class PageWebViewClient extends WebViewClient {
                 view.loadUrl(url);
             }
         }
-        String tag = ShowItemGallery.TAG;
-        String logMessage = "shouldOverrideUrlLoading: " + url;
         return true;
     }
 }

@@ -146,7 +146,6 @@ public class PeoplesTalkActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onResponse(String responseString) {
-               String pttt= "onResponse: "+responseString;
                 try {
                     // The response can arrive after the screen is gone, so its views are not
                     // touched then.
@@ -242,9 +241,6 @@ public class PeoplesTalkActivity extends AppCompatActivity implements View.OnCli
                         adapter.updateRetry(true, "");
                         // A non-zero code is the HTTP status of a response the server did send.
                         if (anError.getErrorCode() != 0) {
-                            String codeMessage = "onError errorCode : " + anError.getErrorCode();
-                            String bodyMessage = "onError errorBody : " + anError.getErrorBody();
-                            String detailMessage = "onError errorDetail : " + anError.getErrorDetail();
 
                             Toast toast = Toast.makeText(G.getContext(), "( خطا " + anError.getErrorCode() + ")", Toast.LENGTH_SHORT);
 

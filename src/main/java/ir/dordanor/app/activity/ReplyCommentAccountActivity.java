@@ -132,9 +132,6 @@ public class ReplyCommentAccountActivity extends AppCompatActivity implements On
     }
 
     private void logRequestParams() {
-        String idCommentLog = "idComment: " + idComment;
-        String idPostLog = "idPost: " + idNews;
-        String nameTypeLog = "nameType: " + typeComment;
     }
 
     /**
@@ -206,9 +203,6 @@ public class ReplyCommentAccountActivity extends AppCompatActivity implements On
 
                 // A nonzero code means the server answered, and that code is shown in the message.
                 if (anError.getErrorCode() != 0) {
-                    String logCode = "onError errorCode : " + anError.getErrorCode();
-                    String logBody = "onError errorBody : " + anError.getErrorBody();
-                    String logDetail = "onError errorDetail : " + anError.getErrorDetail();
                     CustomToast.makeToast(G.getContext(),
                             "\u062e\u0637\u0627 \u062f\u0631 \u0633\u0631\u0648\u0631( \u062e\u0637\u0627 " + anError.getErrorCode() + ")",
                             0,
@@ -226,7 +220,6 @@ public class ReplyCommentAccountActivity extends AppCompatActivity implements On
             @Override
             public void onResponse(String response) {
                 if (generation != requestGeneration) return;
-                String responseLog = "onResponse: " + response;
                 try {
                     // The response can arrive after the screen is destroyed, and then its views
                     // are not touched.

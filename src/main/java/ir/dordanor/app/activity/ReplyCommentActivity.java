@@ -114,9 +114,6 @@ public class ReplyCommentActivity extends AppCompatActivity implements View.OnCl
         params.put("TypeComment" , typeComment);
         params.put("AndroidId" , G.androidId);
 
-        String commentLog = "idComment: " + idComment;
-        String postLog = "idPost: " + idNews;
-        String typeLog = "nameType: " + typeComment;
         return params;
     }
 
@@ -191,9 +188,6 @@ public class ReplyCommentActivity extends AppCompatActivity implements View.OnCl
 
                     if (error.getErrorCode() != 0) {
 
-                        String codeLog = "onError errorCode : " + error.getErrorCode();
-                        String bodyLog = "onError errorBody : " + error.getErrorBody();
-                        String detailLog = "onError errorDetail : " + error.getErrorDetail();
 
                         CustomToast.makeToast(G.getContext(), "خطا در سرور( خطا " + error.getErrorCode() + ")", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
 
@@ -209,7 +203,6 @@ public class ReplyCommentActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onResponse(String response) {
-                String responseLog = "onResponse: " + response;
                 try {
                     refreshInProgress=false;
                     swipeRefreshLayout.setRefreshing(false);

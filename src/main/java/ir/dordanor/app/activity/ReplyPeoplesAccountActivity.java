@@ -141,7 +141,6 @@ public class ReplyPeoplesAccountActivity extends AppCompatActivity implements
         return new StringRequestListener() {
             @Override
             public void onResponse(String response) {
-                String responseLog = "onResponse: " + response;
                 try {
                     // The response can arrive after the activity is destroyed, and every view
                     // update below is skipped in that case.
@@ -248,7 +247,6 @@ public class ReplyPeoplesAccountActivity extends AppCompatActivity implements
                     if (error.getErrorCode() != 0) {
                         String errorCode = "onError errorCode : " + error.getErrorCode();
                         String errorBody = "onError errorBody : " + error.getErrorBody();
-                        String errorDetailtalk = "onError errorDetail : " + error.getErrorDetail();
 
                         String err = "خطا در سرور( خطا " + error.getErrorCode() + ")";
                         CustomToast.makeToast(G.getContext(), err, Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();

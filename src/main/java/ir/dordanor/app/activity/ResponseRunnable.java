@@ -48,8 +48,6 @@ class ResponseRunnable implements Runnable {
         }
         this.listener.gallery.loadMoreCommentFrame.setVisibility(8);
         this.listener.gallery.swipeRefresh.setRefreshing(false);
-        String tag = ShowItemGallery.TAG;
-        String responseLog = "onResponse: " + this.response;
         try {
             String requestType = this.listener.requestType;
             char requestIndex = 65535;
@@ -78,8 +76,6 @@ class ResponseRunnable implements Runnable {
                     if (requestIndex == 2) {
                         CommentsResponse commentsResponse = G.getGson().fromJson(this.response, CommentsResponse.class);
                         if (!commentsResponse.getErrorComments()) {
-                            String commentsTag = ShowItemGallery.TAG;
-                            String commentsLog = "Comments: " + commentsResponse.getComments();
                             boolean firstPage = this.listener.firstPage;
                             if (firstPage) {
                                 this.listener.gallery.showComments(commentsResponse.getComments());
@@ -110,15 +106,11 @@ class ResponseRunnable implements Runnable {
                 } else {
                     InsertResultResponse insertResultResponse = G.getGson().fromJson(this.response, InsertResultResponse.class);
                     if (!insertResultResponse.getError()) {
-                        String visitTag = ShowItemGallery.TAG;
-                        String visitLog = "INSERT_VISIT_NEWS: " + insertResultResponse.getInsert();
                     }
                 }
             } else {
                 NewsResponse newsResponse = G.getGson().fromJson(this.response, NewsResponse.class);
                 if (!newsResponse.getErrorNews()) {
-                    String labelsTag = ShowItemGallery.TAG;
-                    String labelsLog = "Labels: " + Arrays.toString(newsResponse.getTagsText());
                     if (this.listener.gallery.slider != null) {
                         this.listener.gallery.slider.removeAllSliders();
                     }
@@ -126,8 +118,6 @@ class ResponseRunnable implements Runnable {
                         this.listener.gallery.chipCloud.setVisibility(0);
                         this.listener.gallery.setupTagCloud(newsResponse.getTagsText(), newsResponse.getTagsId());
                     }
-                    String categoriesTag = ShowItemGallery.TAG;
-                    String categoriesLog = "parserNews.getCategorys(): " + newsResponse.getCategorys();
                     if (newsResponse.getCategorys() != null) {
                         this.listener.gallery.showNews(newsResponse.getCategorys());
                     }
@@ -140,8 +130,6 @@ class ResponseRunnable implements Runnable {
                         this.listener.gallery.adImage.setVisibility(0);
                         this.listener.gallery.adUrl = news.getUrlAdvertising();
                         ImageView adImageView = this.listener.gallery.adImage;
-                        String mimeTag = ShowItemGallery.TAG;
-                        String mimeLog = "getMimeType : " + G.getMimeType(news.getPicAdvertising());
                         if (G.getMimeType(news.getPicAdvertising()).equals("image/gif")) {
                             ((RequestBuilder) Glide.with(this.listener.gallery).asDrawable().load(news.getPicAdvertising()).placeholder(R.drawable.ads)).into(adImageView);
                         } else {

@@ -219,8 +219,6 @@ public class RssCategoryActivity extends AppCompatActivity implements View.OnCli
                         // is added in that case.
                         boolean isLastPage = rss.getErrorRss();
 
-                        String ErrorCat = "rss.getErrorCat(): " + rss.getErrorRss();
-
                         if (!isLastPage) {
                             if (isRefresh) {
                                 setupRecyclerView(rss.getRss());

@@ -142,7 +142,6 @@ public class RssListSiteActivity extends AppCompatActivity implements View.OnCli
         return new StringRequestListener() {
             @Override
             public void onResponse(String response) {
-                String responseMessage = "onResponse: " + response;
                 try {
                     // A response can arrive after the activity is destroyed, so no view is touched
                     // in that case.
@@ -159,7 +158,6 @@ public class RssListSiteActivity extends AppCompatActivity implements View.OnCli
                         // The server's error flag marks the end of the list. A true value means
                         // this page holds no more items.
                         boolean isLastPage = rss.getErrorRss();
-                        String errorMessage = "rss.getErro: " + rss.getErrorRss();
 
                         if (!isLastPage) {
                             if (refresh) {

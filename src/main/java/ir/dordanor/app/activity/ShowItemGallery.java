@@ -369,7 +369,6 @@ public class ShowItemGallery extends AppCompatActivity implements View.OnClickLi
                     notificationBuilder.setContentText("در حال دانلود " + progress + "%");
                     notificationManager.notify(notificationId, notificationBuilder.build());
                     String TAG = ShowItemGallery.TAG;
-                    String message = "onProgress: " + progress;
                     progressDialog.setMessage("در حال دانلود " + progress + "%");
                     lastProgress = progress;
                 }
@@ -869,7 +868,6 @@ public class ShowItemGallery extends AppCompatActivity implements View.OnClickLi
                             chrome.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(chrome);
                         } catch (Exception e) {
-                            String message = "Exception: " + adUrl;
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(adUrl));
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(Intent.createChooser(intent, "انتخاب مرورگر..."));
@@ -998,7 +996,6 @@ public class ShowItemGallery extends AppCompatActivity implements View.OnClickLi
             // stays "-1".
             if (extras.keySet().contains("idPost")) {
                 newsId = extras.getString("idPost");
-                String message = "onCreate: ShowItemGallery  " + newsId;
                 fromPush = true;
             } else {
                 newsId = extras.getString("IdNews");
@@ -1098,7 +1095,6 @@ public class ShowItemGallery extends AppCompatActivity implements View.OnClickLi
         public void resize(final float height) {
             final float heightPx = height * getResources().getDisplayMetrics().density;
             String TAG = ShowItemGallery.TAG;
-            String message = "height webView: " + heightPx;
             webHeight = heightPx;
             // JavascriptInterface methods run off the UI thread, so the view changes are posted to
             // the main handler. webHeight itself is written from the calling thread.

@@ -51,8 +51,6 @@ class VideoPageWebViewClient extends WebViewClient {
                 webView.loadUrl(url);
             }
         }
-        String tag = ShowItemVideos.TAG;
-        String message = "shouldOverrideUrlLoading: " + url;
         return true;
     }
 }

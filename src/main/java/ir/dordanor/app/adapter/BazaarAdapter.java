@@ -193,7 +193,6 @@ public class BazaarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 layerDrawable.getDrawable(2).setColorFilter(androidx.core.content.ContextCompat.getColor(G.getContext(), R.color.ratingbar),
                                         PorterDuff.Mode.SRC_ATOP);
                             } catch (Exception e) {
-                                String message = "Exception: " + e;
                             }
                         } else {
 
@@ -271,7 +270,6 @@ public class BazaarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             context.startActivity(intent);
                                         } catch (Exception e) {
-                                            String message = "Exception: " + adLink;
                                             // Fallback is a plain ACTION_VIEW of the link, offered
                                             // through a chooser.
                                             Intent browseIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(adLink));
@@ -337,7 +335,6 @@ public class BazaarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         layerDrawable.getDrawable(2).setColorFilter(androidx.core.content.ContextCompat.getColor(G.getContext(), R.color.ratingbar),
                                 PorterDuff.Mode.SRC_ATOP);
                     } catch (Exception e) {
-                        String message = "Exception: " + e;
                     }
                 } else {
 

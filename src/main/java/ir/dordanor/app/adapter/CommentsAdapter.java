@@ -446,7 +446,6 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onError(ANError anError) {
                 revertVote(comment, like, countLike, countDisLike);
-                String message = "onError: " + anError.getResponse();
 
                 if (anError.getErrorDetail() != null) {
                     anError.getErrorDetail().equals("connectionError");
@@ -455,7 +454,6 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             @Override
             public void onResponse(String response) {
-                String message = "onResponse: " + response;
                 try {
                     NewsResponse countNewsModal = G.getGson().fromJson(response, NewsResponse.class);
                     if (countNewsModal.getError().booleanValue()) {

@@ -466,8 +466,6 @@ public class CommentsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         return new StringRequestListener() {
             @Override
             public void onResponse(String responceResult) {
-                String tag = "onResponse: ";
-                String s = tag + responceResult;
                 try {
 
                     // A response that fails to parse, or whose error field is null so
@@ -488,8 +486,6 @@ public class CommentsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onError(ANError anError) {
                 revertVote(comment, like, countLike, countDisLike);
-                String tag = "onError: ";
-                String error = tag + anError.getResponse();
 
 
                 if (anError.getErrorDetail() != null) {

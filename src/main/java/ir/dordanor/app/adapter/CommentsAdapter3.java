@@ -167,7 +167,6 @@ public class CommentsAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onError(ANError anError) {
                 revertVote(comment, oldLike, oldLikes, oldDislikes);
-                String message = "onError: " + anError.getResponse();
                 if (anError.getErrorDetail() != null) {
                     if (anError.getErrorDetail().equals("connectionError")) {
                         // No internet connection error
@@ -178,7 +177,6 @@ public class CommentsAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onResponse(String response) {
                 String TAG = "AdapterCommentsNews";
-                String message = "onResponse: " + response;
                 
                 // A body that cannot be parsed is logged and shown as a toast instead of
                 // propagating out of the callback.
@@ -334,7 +332,6 @@ public class CommentsAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void setupClickListeners(CommentViewHolder holder, Comments comment, int position) {
         // Comment more click listener
         holder.commentMoreIcon.setOnClickListener(v -> {
-            String message = "onClick: " + comment.getComment_ID();
             Dialog customDialog = new AddCommentDialog(activity, newsId, comment.getComment_ID());
             customDialog.show();
             // Back presses and outside touches will not close the dialog; it can only be left
@@ -344,7 +341,6 @@ public class CommentsAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
         
         // Comment more text click listener
         holder.commentMoreText.setOnClickListener(v -> {
-            String message = "onClick: " + comment.getComment_ID();
             Dialog customDialog = new AddCommentDialog(activity, newsId, comment.getComment_ID());
             customDialog.show();
             customDialog.setCancelable(false);

@@ -86,7 +86,6 @@ public class InfoAdsAdapter extends RecyclerView.Adapter<InfoAdsAdapter.InfoAdsV
 
                     holder.valueText.setText(formatted);
                 }catch (Exception e){
-                    String message = "Exception: " + e;
                     holder.valueText.setText(info.get(1));
                 }
             }else {

@@ -326,7 +326,6 @@ public class ManagerAccountCommentAdapter extends RecyclerView.Adapter<ManagerAc
             @Override
             public void onError(ANError anError) {
                 revertVote(comment, like, countLike, countDisLike);
-                String message = "onError: " + anError.getResponse();
                 if (anError.getErrorDetail() != null) {
                     anError.getErrorDetail().equals("connectionError");
                 }
@@ -334,7 +333,6 @@ public class ManagerAccountCommentAdapter extends RecyclerView.Adapter<ManagerAc
 
             @Override
             public void onResponse(String result) {
-                String message = "onResponse: " + result;
                 try {
                     NewsResponse newsResponse = G.getGson().fromJson(result, NewsResponse.class);
                     boolean error = newsResponse.getError();

@@ -109,7 +109,6 @@ public class NotebookAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onError(ANError error) {
                 revertBookmark(notebook, oldBookMark, oldCount);
-                String message = "onError: " + error.getResponse();
                 if (error.getErrorDetail() != null) {
                     // connection errors are not reported for bookmarks
                     error.getErrorDetail().equals("connectionError");
@@ -118,7 +117,6 @@ public class NotebookAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             @Override
             public void onResponse(String response) {
-                String message = "onResponse: " + response;
                 try {
                     NewsResponse model = G.getGson().fromJson(response, NewsResponse.class);
                     boolean error = model.getError();

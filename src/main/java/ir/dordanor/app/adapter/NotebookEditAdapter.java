@@ -103,7 +103,6 @@ public class NotebookEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public void onError(ANError error) {
                 // Both outcomes close the loading dialog that deleteNotebook opened.
                 LoadingDialog.dismiss();
-                String message = "onError: " + error.getResponse();
                 // Only connection errors reach the user. Any other error just closes the dialog.
                 if (error.getErrorDetail() != null && error.getErrorDetail().equals("connectionError")) {
                     // This cast, and the ones below, require context to be an Activity.
@@ -113,7 +112,6 @@ public class NotebookEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             @Override
             public void onResponse(String response) {
-                String message = "onResponse: " + response;
                 LoadingDialog.dismiss();
                 try {
                     NewsResponse model = G.getGson().fromJson(response, NewsResponse.class);

@@ -772,7 +772,6 @@ public class PeopleTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             public void onError(ANError error) {
                 // Request errors are not shown to the user. The vote toggled locally is put back.
                 revertVote(talk, like, countLike, countDisLike);
-                String errorMessage = "onError: " + error.getResponse();
                 if (error.getErrorDetail() != null) {
                     error.getErrorDetail().equals("connectionError");
                 }
@@ -780,7 +779,6 @@ public class PeopleTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             @Override
             public void onResponse(String response) {
-                String responseMessage = "onResponse: " + response;
                 try {
                     // Only a response that fails to parse, or has a null status, ends in the log
                     // line and toast below. A set error flag puts the vote back.

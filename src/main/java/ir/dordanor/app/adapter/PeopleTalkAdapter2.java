@@ -76,8 +76,6 @@ public class PeopleTalkAdapter2 extends RecyclerView.Adapter<PeopleTalkAdapter2.
         return new StringRequestListener() {
             @Override
             public void onResponse(String response) {
-                // the message is built but not written to the log
-                String message = "onResponse: " + response;
                 try {
                     NewsResponse newsResponse = G.getGson().fromJson(response, NewsResponse.class);
                     if (newsResponse.getError()) {
@@ -94,7 +92,6 @@ public class PeopleTalkAdapter2 extends RecyclerView.Adapter<PeopleTalkAdapter2.
             @Override
             public void onError(ANError anError) {
                 revertVote(talk, like, countLike, countDisLike);
-                String message = "onError: " + anError.getResponse();
                 if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
                 }
             }

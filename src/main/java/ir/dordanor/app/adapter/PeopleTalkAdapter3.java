@@ -722,7 +722,6 @@ public class PeopleTalkAdapter3 extends  RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onError(ANError error) {
                 revertVote(talk, like, countLike, countDisLike);
-                String message = "onError: " + error.getResponse();
                 if (error.getErrorDetail() != null) {
                     error.getErrorDetail().equals("connectionError");
                 }
@@ -730,7 +729,6 @@ public class PeopleTalkAdapter3 extends  RecyclerView.Adapter<RecyclerView.ViewH
 
             @Override
             public void onResponse(String response) {
-                String message = "onResponse: " + response;
                 try {
                     NewsResponse newsResponse = G.getGson().fromJson(response, NewsResponse.class);
                     if (newsResponse.getError().booleanValue()) {

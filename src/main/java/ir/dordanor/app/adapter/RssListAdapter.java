@@ -157,8 +157,6 @@ public class RssListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 rssItemHolder.titleView.setText(rss.getTitel());
 
-                String message="onBindViewHolder: "+context.getClass().getSimpleName();
-
                 // Hosted by the site list, a tap opens the news list with the entry's link. Hosted
                 // by the category screen, it opens the site list with the entry's id. Any other
                 // host sets no listener.

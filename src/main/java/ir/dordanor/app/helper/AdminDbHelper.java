@@ -66,11 +66,9 @@ public class AdminDbHelper extends SQLiteOpenHelper {
         values.put(KEY_CREATED_AT, created_at);
 
 
-        long id = db.insert(TABLE_USER, null, values);
+        db.insert(TABLE_USER, null, values);
         db.close();
 
-        // message is built but not written anywhere
-        String insertMessage = "New user inserted into sqlite: " + id;
     }
 
     public void clearAdmins() {

@@ -244,7 +244,6 @@ public class ListLTActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onResponse(String response) {
 
-                String responseMessage = "onResponse: " + response;
                 if (generation != requestGeneration) {
                     return;
                 }
@@ -266,8 +265,6 @@ public class ListLTActivity extends AppCompatActivity implements View.OnClickLis
                         // network error layout.
                         RssResponse rss = G.getGson().fromJson(response, RssResponse.class);
                         boolean error = rss.getErrorRss();
-
-                        String errorMessage = "rss.getErrorCat(): " + rss.getErrorRss();
 
                         if (!error) {
 

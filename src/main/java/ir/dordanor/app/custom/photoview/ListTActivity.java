@@ -247,7 +247,6 @@ public class ListTActivity extends AppCompatActivity implements View.OnClickList
                     return;
                 }
 
-                String responseMessage = "onResponse: " + response;
                 try {
                     // A response can arrive after the activity is destroyed, and its views are
                     // then left alone.
@@ -266,8 +265,6 @@ public class ListTActivity extends AppCompatActivity implements View.OnClickList
                         // network error layout.
                         RssResponse rss = G.getGson().fromJson(response, RssResponse.class);
                         boolean error = rss.getErrorRss();
-
-                        String errorMessage = "rss.getErrorCat(): " + rss.getErrorRss();
 
                         if (!error) {
 

@@ -39,7 +39,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     @Override
     public void onNewToken(String token) {
-        String refreshedToken = "Refreshed token: " + token;
         saveTagToken(token);
 
         sendRegistrationToServer(token);
@@ -135,12 +134,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             @Override
             public void onError(ANError error) {
-                String logMsg = "onError: " + error.getResponse();
             }
 
             @Override
             public void onResponse(String response) {
-                String logMsg = "onResponse: " + response;
             }
         };
     }

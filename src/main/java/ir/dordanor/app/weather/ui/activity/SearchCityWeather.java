@@ -434,7 +434,6 @@ public class SearchCityWeather extends AppCompatActivity implements OnMapReadyCa
                     .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                         @Override
                         public void onConnectionFailed(ConnectionResult connectionResult) {
-                            String msg = "Location error " + connectionResult.getErrorMessage();
                         }
                     });
             googleApiClient = builder.build();
