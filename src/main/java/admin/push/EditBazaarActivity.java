@@ -1111,8 +1111,6 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
                                         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                                             @Override
                                             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                                                // This will get the radiobutton that has changed in its check state
-                                                RadioButton checkedRadioButton = (RadioButton) group.findViewById(checkedId);
                                             }
                                         });
 
@@ -1656,7 +1654,7 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
                     }
                 };
 
-                FontAlertDialog myCuston = new FontAlertDialog(activity, "آیا مطمئن هستید؟", "در صورت اطمینان برای ویرایش آگهی ، روی تایید کلیک کنید. ", event);
+                new FontAlertDialog(activity, "آیا مطمئن هستید؟", "در صورت اطمینان برای ویرایش آگهی ، روی تایید کلیک کنید. ", event);
 
 
             } catch (JSONException e) {

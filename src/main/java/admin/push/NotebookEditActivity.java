@@ -186,7 +186,6 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
         siteLabel = findViewById(R.id.txtLabelSite);
         textLayout = findViewById(R.id.inputText);
         titleLayout = findViewById(R.id.inputTitel);
-        TextInputLayout phoneLayout = findViewById(R.id.inputPhone);
         addressLayout = findViewById(R.id.inputAddress);
         categoryLayout = findViewById(R.id.inputCat);
         cityLayout = findViewById(R.id.inputCity);

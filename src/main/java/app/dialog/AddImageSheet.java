@@ -54,7 +54,6 @@ public class AddImageSheet extends com.google.android.material.bottomsheet.Botto
         editButton = sheetView.findViewById(R.id.linearLayoutEdit);
         removeButton = sheetView.findViewById(R.id.linearLayoutRemove);
         uploadButton = sheetView.findViewById(R.id.linearLayoutUpload);
-        View setOrginal = sheetView.findViewById(R.id.linearLayoutSetOrginal);
 
     }
 

@@ -192,7 +192,7 @@ public class BazaarItemSheet extends BottomSheetDialogFragment implements View.O
                     }
                 };
 
-                FontAlertDialog fontAlertDialog = new FontAlertDialog(activity, "آیا مطمئن هستید؟", "در صورت اطمینان روی تایید کلیک کنید. ", m);
+                new FontAlertDialog(activity, "آیا مطمئن هستید؟", "در صورت اطمینان روی تایید کلیک کنید. ", m);
                 break;
             case R.id.linearLayoutEdit:
                 Intent intent = new Intent(activity, ShowItemBazaar.class);

@@ -16,7 +16,6 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.appbar.AppBarLayout;
 
 import ir.dordanor.app.R;
 import ir.dordanor.app.adapter.CategoryAdapter;
@@ -144,7 +143,6 @@ public class CategoryPickerSheet2 extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = View.inflate(getContext(), R.layout.bottom_sheet_full_get_location_bazaar, null);
         parentLayout = v.findViewById(R.id.lyt_parent);
-        AppBarLayout appBarLayout = (AppBarLayout) v.findViewById(R.id.app_bar_layout);
         recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
         cardView = v.findViewById(R.id.cardViewItem);
         iconView = v.findViewById(R.id.imgMore2);

@@ -218,7 +218,7 @@ public class CommentSheet extends BottomSheetDialogFragment implements View.OnCl
                     }
                 };
 
-                FontAlertDialog fontAlertDialog = new FontAlertDialog(activity, "آیا مطمئن هستید؟", "در صورت اطمینان روی تایید کلیک کنید. ", m);
+                new FontAlertDialog(activity, "آیا مطمئن هستید؟", "در صورت اطمینان روی تایید کلیک کنید. ", m);
                 break;
             case R.id.linearLayoutEdit:
                 // An upload id of exactly "0" routes by post type. Any other id, including null,

@@ -13,7 +13,6 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
@@ -68,7 +67,6 @@ public class LocationPickerSheet extends BottomSheetDialogFragment {
         behavior.setPeekHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
         parentLayout = view.findViewById(R.id.lyt_parent);
-        AppBarLayout appBarLayout = view.findViewById(R.id.app_bar_layout);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         cardView = view.findViewById(R.id.cardViewItem);
         allText = view.findViewById(R.id.txtDateItemMasseg);

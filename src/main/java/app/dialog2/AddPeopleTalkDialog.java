@@ -123,8 +123,6 @@ public class AddPeopleTalkDialog extends Dialog implements View.OnClickListener 
         commentInput = findViewById(R.id.edtCommentAddComments);
         closeButton = findViewById(R.id.imgExit);
 
-        TextInputLayout nameLayout = findViewById(R.id.inputLayoutNameAddComments);
-        TextInputLayout emailLayout = findViewById(R.id.inputLayoutEmailAddComments);
         commentLayout = findViewById(R.id.inputLayoutCommentAddComments);
 
         submitButton = findViewById(R.id.txtAdd);

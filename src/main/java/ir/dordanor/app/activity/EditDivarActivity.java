@@ -1749,7 +1749,7 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
                                     submitEdit();
                                 }
                             };
-                            FontAlertDialog fontAlertDialog = new FontAlertDialog(activity, "آیا مطمئن هستید؟", "بعد از هر بار ویرایش ، آگهی شما در وضعیت منتظر تایید قرار خواهد گرفت . در صورت اطمینان برای ویرایش آگهی ، روی تایید کلیک کنید. ", callback);
+                            new FontAlertDialog(activity, "آیا مطمئن هستید؟", "بعد از هر بار ویرایش ، آگهی شما در وضعیت منتظر تایید قرار خواهد گرفت . در صورت اطمینان برای ویرایش آگهی ، روی تایید کلیک کنید. ", callback);
 
                         }
                     });

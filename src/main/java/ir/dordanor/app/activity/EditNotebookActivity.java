@@ -283,7 +283,6 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
         siteLabel = findViewById(R.id.txtLabelSite);
         textLayout = findViewById(R.id.inputText);
         titleLayout = findViewById(R.id.inputTitel);
-        TextInputLayout phoneLayout = findViewById(R.id.inputPhone);
         addressLayout = findViewById(R.id.inputAddress);
         categoryLayout = findViewById(R.id.inputCat);
         cityLayout = findViewById(R.id.inputCity);
@@ -1022,7 +1021,7 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
                         }
                     };
 
-                    FontAlertDialog fontAlertDialog = new FontAlertDialog(EditNotebookActivity.this, "آیا مطمئن هستید؟", "در صورت اطمینان برای ثبت آگهی ، روی تایید کلیک کنید. ", myMatrialDialogClick);
+                    new FontAlertDialog(EditNotebookActivity.this, "آیا مطمئن هستید؟", "در صورت اطمینان برای ثبت آگهی ، روی تایید کلیک کنید. ", myMatrialDialogClick);
 
                 }
             });

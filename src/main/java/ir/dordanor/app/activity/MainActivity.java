@@ -186,8 +186,6 @@ public class MainActivity extends AppCompatActivity {
         tabGallery = (TextView) G.getLayoutInflater().inflate(R.layout.custom_tab, null);
         tabBazar = (TextView) G.getLayoutInflater().inflate(R.layout.custom_tab, null);
 
-        final TextView tabCities = (TextView) G.getLayoutInflater().inflate(R.layout.custom_tab, null);
-
     }
 
     /**

@@ -100,7 +100,6 @@ public class ManagerAccountActivity extends AppCompatActivity  implements androi
     private void bindViews()
     {
         tabLayout = findViewById(R.id.tabLayoutManagerAccount);
-        TextView toolbarTitle = findViewById(R.id.titelToolbarManagerAccount);
         viewPager = findViewById(R.id.viewPagerManagerAccount);
         toolbar = findViewById(R.id.toolBarManagerAccount);
         backButton = findViewById(R.id.imgBtnBackManagerAccount);
@@ -370,7 +369,7 @@ public class ManagerAccountActivity extends AppCompatActivity  implements androi
                         finish();
                     }
                 };
-                FontAlertDialog UpdateDialog = new FontAlertDialog(ManagerAccountActivity.this, "آیا مطمئن هستید؟", "در صورت اطمینان برای خروج از حساب کاربری ، روی تایید کلیک کنید. ", setMyMatrialDialogClickListener);
+                new FontAlertDialog(ManagerAccountActivity.this, "آیا مطمئن هستید؟", "در صورت اطمینان برای خروج از حساب کاربری ، روی تایید کلیک کنید. ", setMyMatrialDialogClickListener);
                 break;
         }
     }

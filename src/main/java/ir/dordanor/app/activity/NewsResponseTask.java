@@ -21,7 +21,6 @@ import ir.dordanor.app.model.DataModalComment;
 import ir.dordanor.app.model.Level;
 import ir.dordanor.app.model.News;
 
-import java.util.Arrays;
 
 class NewsResponseTask implements Runnable {
     final VideoResponseCallback callback;

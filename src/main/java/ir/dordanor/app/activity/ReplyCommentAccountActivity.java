@@ -95,7 +95,6 @@ public class ReplyCommentAccountActivity extends AppCompatActivity implements On
         swipeRefresh.setColorSchemeResources(R.color.refresh_progress_1,
                 R.color.refresh_progress_2, R.color.refresh_progress_3);
         emptyLayout = (ConstraintLayout) findViewById(R.id.linerLayoutEmptyList);
-        TextView titleText = (TextView) findViewById(R.id.titelToolbar);
         refreshEmptyText = (TextView) findViewById(R.id.refreshEmpty);
         retryButton = (TextView) findViewById(R.id.btnRetry);
         networkErrorLayout = (ConstraintLayout) findViewById(R.id.layout_network_error);

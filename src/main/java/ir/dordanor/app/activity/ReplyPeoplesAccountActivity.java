@@ -80,7 +80,6 @@ public class ReplyPeoplesAccountActivity extends AppCompatActivity implements
         swipeRefreshLayout.setColorSchemeResources(R.color.refresh_progress_1, R.color.refresh_progress_2, R.color.refresh_progress_3);
 
         emptyListLayout = findViewById(R.id.linerLayoutEmptyList);
-        TextView titleTextView = findViewById(R.id.titelToolbar);
 
         refreshEmptyButton = findViewById(R.id.refreshEmpty);
         retryButton = findViewById(R.id.btnRetry);

@@ -25,7 +25,6 @@ import ir.dordanor.app.model.DataModalComment;
 import ir.dordanor.app.model.Level;
 import ir.dordanor.app.model.News;
 
-import java.util.Arrays;
 
 class ResponseRunnable implements Runnable {
     final NetworkResponseListener listener;

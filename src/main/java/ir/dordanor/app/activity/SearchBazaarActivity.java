@@ -382,8 +382,6 @@ public class SearchBazaarActivity extends AppCompatActivity implements TextWatch
         searchEditText.setOnEditorActionListener(this);
         refreshEmptyText.setOnClickListener(this);
 
-        Bundle bundle = getIntent().getExtras();
-
         // Focus goes to the search field and the soft keyboard is forced open as soon as the
         // screen appears.
         showKeyboard();

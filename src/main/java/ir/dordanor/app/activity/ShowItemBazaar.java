@@ -209,7 +209,6 @@ public class ShowItemBazaar extends AppCompatActivity implements View.OnClickLis
 
     private void bindViews() {
 
-        TextView toolbarTitle = inflatedView.findViewById(R.id.txtToolbar);
         sliderContainer = inflatedView.findViewById(R.id.layoutSlider);
         imageCountLayout = inflatedView.findViewById(R.id.LayoutNumberImage);
         mapLayout = inflatedView.findViewById(R.id.map_layout);

@@ -151,7 +151,6 @@ public class ShowItemImageUploadActivity extends AppCompatActivity implements Vi
         shareButton = findViewById(R.id.imgShareItemNews);
         reportButton = findViewById(R.id.imgReportItemNews);
         progressBar = findViewById(R.id.progressBarShowitemNews);
-        ProgressBar favoriteProgressBar = findViewById(R.id.progressBarBookMarkItemNews);
         frameLayout = findViewById(R.id.FrameLayout);
         rootLayout = findViewById(R.id.ConstraintLayout);
         sendLayout = findViewById(R.id.layoutSend);
@@ -435,7 +434,6 @@ public class ShowItemImageUploadActivity extends AppCompatActivity implements Vi
         sendLayout.setOnClickListener(this);
         // load the item
         loadItem("getItem", "https://news-portal.example/api_portal/app-server/news/getItemImageUploadNew");
-        AppBarLayout appBarLayout = findViewById(R.id.app_bar_layout);
         // load more comments when the scroll reaches the bottom
         if (scrollView != null) {
             scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {

@@ -603,7 +603,7 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
 
                             String filePath = G.videoDir.toString();
                             File file = new File(filePath, fileName);
-                            MediaScanHelper scanner = new MediaScanHelper(ShowItemVideos.this, file);
+                            new MediaScanHelper(ShowItemVideos.this, file);
 
                         } else {
                             // Fall back to ACTION_MEDIA_MOUNTED.

@@ -677,7 +677,7 @@ public class ShowTelegramVideosActivity extends AppCompatActivity
                         File file = new File(path, name);
                         // The helper is created only for its side effect; the reference is
                         // dropped.
-                        MediaScanHelper scanHelper = new MediaScanHelper(ShowTelegramVideosActivity.this, file);
+                        new MediaScanHelper(ShowTelegramVideosActivity.this, file);
                     } else {
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                     }

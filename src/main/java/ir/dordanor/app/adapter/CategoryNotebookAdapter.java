@@ -52,7 +52,6 @@ public class CategoryNotebookAdapter extends RecyclerView.Adapter<CategoryNotebo
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<CatNotebook> subCategories = new ArrayList<>();
 
                 // Categories with a null or empty subcategory list ignore the tap.
                 if(category.getSubCatNotebook() != null && category.getSubCatNotebook().size() > 0 ){

@@ -518,8 +518,6 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             txtContent = (TextView) itemView.findViewById(R.id.txtText);
             txtDate = (TextView) itemView.findViewById(R.id.txtDate);
             txtReply = (TextView) itemView.findViewById(R.id.txtReply);
-            RecyclerView replysRecyclerView = (RecyclerView) itemView.findViewById(R.id.rcyclrReplies);
-            View divider = (View) itemView.findViewById(R.id.divider_top);
             btnMore = (ImageButton) itemView.findViewById(R.id.more);
             imgReply = (ImageView) itemView.findViewById(R.id.reply);
             imgSendReply = (ImageView) itemView.findViewById(R.id.send_reply);

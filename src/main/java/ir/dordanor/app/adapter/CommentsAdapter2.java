@@ -384,8 +384,6 @@ public class CommentsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             contentText = (TextView) itemView.findViewById(R.id.txtText);
             dateText = (TextView) itemView.findViewById(R.id.txtDate);
             replyText = (TextView) itemView.findViewById(R.id.txtReply);
-            RecyclerView replyRecycleView = (RecyclerView) itemView.findViewById(R.id.rcyclrReplies);
-            View dividerTop = itemView.findViewById(R.id.divider_top);
             moreButton = (ImageButton) itemView.findViewById(R.id.more);
             replyButton = (ImageView) itemView.findViewById(R.id.reply);
             sendReplyButton = (ImageView) itemView.findViewById(R.id.send_reply);

@@ -102,7 +102,6 @@ public class CommentsAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
         
         public ReplyViewHolder(View itemView) {
             super(itemView);
-            CardView cardView = itemView.findViewById(R.id.cardViewItemComment);
             likeIcon = itemView.findViewById(R.id.imgLike);
             dislikeIcon = itemView.findViewById(R.id.dis_like);
             likeCount = itemView.findViewById(R.id.txtLik);

@@ -198,7 +198,6 @@ public class NewsAdapter2 extends RecyclerView.Adapter<NewsAdapter2.NewsViewHold
             cardView = itemView.findViewById(R.id.cardView);
             imageVideo = itemView.findViewById(R.id.imgVideo);
             ImageView imgLike = itemView.findViewById(R.id.imgLike);
-            ImageView disLike = itemView.findViewById(R.id.dis_like);
             // The share and telegram buttons are bound through generic layout ids. Renaming those
             // ids in item_gallery must be matched here.
             shareButton = itemView.findViewById(R.id.appCompatImageView6);

@@ -85,7 +85,6 @@ public class TelegramAdapter extends RecyclerView.Adapter<TelegramAdapter.Telegr
             playButton = itemView.findViewById(R.id.start);
             likeButton = itemView.findViewById(R.id.imgLike);
             dislikeButton = itemView.findViewById(R.id.dis_like);
-            ImageView iconView =itemView.findViewById(R.id.appCompatImageView6);
             reportButton = itemView.findViewById(R.id.appCompatImageView);
             likeCountView = itemView.findViewById(R.id.txtLik);
             dislikeCountView = itemView.findViewById(R.id.txtDisLike);
