@@ -57,8 +57,8 @@ public class CommentsManagerActivity extends PermissionResultActivity {
      */
     int page = 0;
     /**
-     * Package-visible because CommentsResponseListener logs under it. It is also passed to w(...)
-     * and to f.a.a.a in onDestroy, so both must get this same value.
+     * Package-visible because CommentsResponseListener logs under it. It is also passed to setTag(...)
+     * and to AndroidNetworking.cancel in onDestroy, so both must get this same value.
      */
     static final String TAG = CommentsManagerActivity.class.getSimpleName();
     ProgressBar loadMoreProgress;

@@ -43,7 +43,7 @@ class CommentsResponseListener implements StringRequestListener {
             manager.loadMoreProgress.setVisibility(View.GONE);
             manager.refreshLayout.setRefreshing(false);
             Log.i(CommentsManagerActivity.TAG, "onError: " + error.getResponse());
-            // A non-zero error.b() is put into the dialog text. With zero, only "connectionError"
+            // A non-zero error.getErrorCode() is put into the dialog text. With zero, only "connectionError"
             // gets a dialog, and any other error just stops the indicators.
             if (error.getErrorCode() != 0) {
                 G.showRetryDialog(manager, "خطا در سرور( خطا " + error.getErrorCode() + ")", false, new G.ConfirmCallback() {

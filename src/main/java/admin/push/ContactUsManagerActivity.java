@@ -51,7 +51,7 @@ public class ContactUsManagerActivity extends PermissionResultActivity implement
      */
     private int page = 0;
     /**
-     * Passed to w(...) and to f.a.a.a in onDestroy, so both must get the same value.
+     * Passed to setTag(...) and to AndroidNetworking.cancel in onDestroy, so both must get the same value.
      */
     private static final String TAG = CommentsManagerActivity.class.getSimpleName();
     private ProgressBar loadMoreProgress;

@@ -63,8 +63,8 @@ class FieldsResponseHandler implements StringRequestListener {
         // The loading dialog is closed before either outcome is handled.
         owner.sweetDialog.dismissWithAnimation();
 
-        // A nonzero b() is shown in the message and the retry dialog gets true. Otherwise c()
-        // selects the message.
+        // A nonzero getErrorCode() is shown in the message and the retry dialog gets true. Otherwise
+        // getErrorDetail() selects the message.
         if (anError.getErrorCode() != 0) {
             G.showRetryDialog(
                     owner.activity,

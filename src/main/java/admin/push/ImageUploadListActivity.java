@@ -74,7 +74,7 @@ public class ImageUploadListActivity extends PermissionResultActivity {
     }
 
     /**
-     * Each request is tagged with TAG, the same value onDestroy passes to f.a.a.a.
+     * Each request is tagged with TAG, the same value onDestroy passes to AndroidNetworking.cancel.
      */
     private void requestList(String url, Map<String, String> params, StringRequestListener listener) {
         ANRequest.PostRequestBuilder builder = AndroidNetworking.post(url);

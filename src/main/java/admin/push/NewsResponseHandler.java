@@ -28,7 +28,7 @@ class NewsResponseHandler implements StringRequestListener {
 
     @Override
     public void onError(ANError error) {
-        // When c() equals "requestCancelledError", the activity is recreated unless it is
+        // When getErrorDetail() equals "requestCancelledError", the activity is recreated unless it is
         // finishing or destroyed, and no dialog is shown. Exceptions from recreate are only logged.
         if (error.getErrorDetail() != null && error.getErrorDetail().equals("requestCancelledError")) {
             try {
@@ -41,7 +41,7 @@ class NewsResponseHandler implements StringRequestListener {
         } else {
             activity.loadMoreProgress.setVisibility(View.GONE);
             activity.swipeRefresh.setRefreshing(false);
-            // A nonzero b() shows a server retry dialog that includes that code. Otherwise only
+            // A nonzero getErrorCode() shows a server retry dialog that includes that code. Otherwise only
             // "connectionError" gets a dialog, and other failures just hide the progress
             // indicators.
             if (error.getErrorCode() != 0) {

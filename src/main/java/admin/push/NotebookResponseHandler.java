@@ -27,7 +27,7 @@ class NotebookResponseHandler implements StringRequestListener {
     }
 
     /**
-     * Both progress indicators are hidden first. A nonzero anError.b() gets a server-error dialog
+     * Both progress indicators are hidden first. A nonzero anError.getErrorCode() gets a server-error dialog
      * showing that value. Otherwise only a "connectionError" gets a dialog, and any other error
      * just leaves the list as it is.
      */

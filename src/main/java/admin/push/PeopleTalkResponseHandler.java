@@ -45,7 +45,7 @@ class PeopleTalkResponseHandler implements StringRequestListener {
         } else {
             listActivity.loadMoreProgress.setVisibility(View.GONE);
             listActivity.swipeRefresh.setRefreshing(false);
-            // A nonzero error.b() is shown in the server-error dialog. Otherwise only a
+            // A nonzero error.getErrorCode() is shown in the server-error dialog. Otherwise only a
             // "connectionError" gets a dialog.
             if (error.getErrorCode() != 0) {
                 G.showRetryDialog(listActivity, "خطا در سرور" + "( خطا " + error.getErrorCode() + ")", false,

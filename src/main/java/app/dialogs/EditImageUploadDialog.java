@@ -248,7 +248,7 @@ public class EditImageUploadDialog extends Dialog implements View.OnClickListene
             @Override
             public void onError(ANError response) {
                 LoadingDialog.dismiss();
-                // A c() value equal to "connectionError" gets the connection message, any other
+                // A getErrorDetail() value equal to "connectionError" gets the connection message, any other
                 // failure the error message; this dialog stays open for another try.
                 if (response.getErrorDetail() != null && response.getErrorDetail().equals("connectionError")) {
                     Toast.makeText(activity, activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT).show();

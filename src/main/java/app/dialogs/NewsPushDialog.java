@@ -194,9 +194,9 @@ public class NewsPushDialog extends Dialog implements View.OnClickListener {
                 LoadingDialog.dismiss();
 
                 // handle error
-                // A non-zero b() gets a retry dialog with that value appended. Otherwise only c()
-                // equal to "connectionError" gets one with the connection message, and any other
-                // failure gets one with a generic error message.
+                // A non-zero getErrorCode() gets a retry dialog with that value appended. Otherwise only
+                // getErrorDetail() equal to "connectionError" gets one with the connection message, and any
+                // other failure gets one with a generic error message.
                 if (anError.getErrorCode() != 0) {
                     String errorCode = "onError errorCode videos: " + anError.getErrorCode();
                     String errorBody = "onError errorBody videos: " + anError.getErrorBody();

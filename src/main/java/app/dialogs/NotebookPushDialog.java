@@ -182,9 +182,9 @@ public class NotebookPushDialog extends Dialog implements View.OnClickListener {
                 LoadingDialog.dismiss();
 
                 // handle error
-                // A non-zero b() gets a retry dialog with that value appended. Otherwise only c()
-                // equal to "connectionError" gets one with the connection message, and any other
-                // failure gets one with a generic error message.
+                // A non-zero getErrorCode() gets a retry dialog with that value appended. Otherwise only
+                // getErrorDetail() equal to "connectionError" gets one with the connection message, and any
+                // other failure gets one with a generic error message.
                 if (anError.getErrorCode() != 0) {
                     G.showRetryDialog(activity, "\u062e\u0637\u0627 \u062f\u0631 \u0633\u0631\u0648\u0631( \u062e\u0637\u0627 " + anError.getErrorCode() + ")", true,
                             new G.ConfirmCallback() {

@@ -185,8 +185,8 @@ public class AccountBazaarFragment extends Fragment implements
                 loadMoreProgress.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
 
-                // A nonzero b() shows a retry dialog with that value in its message. Otherwise
-                // only a c() equal to "connectionError" gets a dialog, and any other failure just
+                // A nonzero getErrorCode() shows a retry dialog with that value in its message. Otherwise
+                // only a getErrorDetail() equal to "connectionError" gets a dialog, and any other failure just
                 // hides the progress indicators.
                 if (anError.getErrorCode() != 0) {
                     G.showRetryDialog(getActivity(),

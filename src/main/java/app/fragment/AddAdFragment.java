@@ -569,7 +569,7 @@ public class AddAdFragment extends Fragment implements View.OnClickListener, OnM
                 pDialog.dismiss();
                 Log.d(TAG, "onError: " + anError.getResponse());
 
-                // A message is shown only when anError.c() equals "connectionError". Any other
+                // A message is shown only when anError.getErrorDetail() equals "connectionError". Any other
                 // error closes the dialog and is only logged.
                 if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")){
                     CustomToast.makeToast(G.getContext(),G.getContext().getString(R.string.error_conction_internet), Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR,false).show();

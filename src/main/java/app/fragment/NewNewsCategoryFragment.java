@@ -193,8 +193,8 @@ public class NewNewsCategoryFragment extends Fragment implements View.OnClickLis
                 if (adapter != null && currentPage != 0 && !isRefresh) {
                     adapter.setShowRetry(true, "");
 
-                    // A nonzero e.b() wins and is shown in the toast. Only when it is zero does
-                    // e.c() choose the connection message or no message.
+                    // A nonzero e.getErrorCode() wins and is shown in the toast. Only when it is zero does
+                    // e.getErrorDetail() choose the connection message or no message.
                     if (e.getErrorCode() != 0) {
                         Toast toast = Toast.makeText(G.getContext(), "( خطا " + e.getErrorCode() + ")", Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);

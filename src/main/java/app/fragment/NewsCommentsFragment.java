@@ -132,8 +132,8 @@ public class NewsCommentsFragment extends Fragment implements View.OnClickListen
                 loadMoreProgress.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
 
-                // A nonzero b() shows a retry dialog with that value in its message. Otherwise
-                // only "connectionError" from c() gets a dialog, and other failures hide the
+                // A nonzero getErrorCode() shows a retry dialog with that value in its message. Otherwise
+                // only "connectionError" from getErrorDetail() gets a dialog, and other failures hide the
                 // progress indicators and step a raised load-more page back.
                 if (anError.getErrorCode() != 0) {
                     G.showRetryDialog(getActivity(),

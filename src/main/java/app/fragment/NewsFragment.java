@@ -145,7 +145,7 @@ public class NewsFragment extends Fragment implements PaginationAdapterCallback 
                 // advanced, so retryPageLoad asks for the same page again.
                 adapter.showRetry(true, "");
 
-                // Only one toast is shown, and a nonzero b() takes precedence over the
+                // Only one toast is shown, and a nonzero getErrorCode() takes precedence over the
                 // connectionError check.
                 if (anError.getErrorCode() != 0) {
                     String errorCode = "onError errorCode : " + anError.getErrorCode();

@@ -110,7 +110,7 @@ public class PayamNotifyFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onError(@NonNull ANError anError) {
-                // Only a "connectionError" c() is reported, as a toast. Other errors just hide the
+                // Only a "connectionError" getErrorDetail() is reported, as a toast. Other errors just hide the
                 // progress views.
                 progressBar.setVisibility(View.GONE);
                 loadMoreBar.setVisibility(View.GONE);

@@ -118,8 +118,8 @@ public class PeopleTalkFragment extends Fragment implements View.OnClickListener
     private StringRequestListener createResponseListener(boolean isFirstPage) {
         return new StringRequestListener() {
 
-            // A non-zero b() gets a retry dialog showing that number. Otherwise only a
-            // "connectionError" c() shows a dialog; any other error only hides the progress views.
+            // A non-zero getErrorCode() gets a retry dialog showing that number. Otherwise only a
+            // "connectionError" getErrorDetail() shows a dialog; any other error only hides the progress views.
             @Override
             public void onError(@NonNull ANError anError) {
                 progressBar.setVisibility(View.GONE);

@@ -329,7 +329,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Ap
 
     /**
      * This is a multipart post to the same endpoint as requestUpdate. It carries the file under
-     * "image" plus the same fields, and uses e_2.HIGH where the plain request uses MEDIUM.
+     * "image" plus the same fields, and uses Priority.HIGH where the plain request uses MEDIUM.
      */
     private void uploadImage(File inputFile) {
         ANRequest.MultiPartBuilder post = AndroidNetworking.upload("https://news-portal.example/api/app-server/news/UpdateRegisterUser");

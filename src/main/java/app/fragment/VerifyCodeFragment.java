@@ -151,7 +151,7 @@ public class VerifyCodeFragment extends Fragment implements View.OnClickListener
 				if (getActivity() == null)
 					return;
 
-				// A dialog appears only when anError.b() returns 0. A "connectionError" gets the
+				// A dialog appears only when anError.getErrorCode() returns 0. A "connectionError" gets the
 				// connection message, "requestCancelledError" stays silent, and any other value
 				// gets the generic message.
 				if (anError.getErrorCode() == 0) {

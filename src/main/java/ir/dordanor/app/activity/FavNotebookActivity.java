@@ -181,7 +181,7 @@ public class FavNotebookActivity extends AppCompatActivity implements View.OnCli
                         networkErrorLayout.animate().alpha(1);
                     } else {
                         notebookAdapter.setRetryShown(true, "");
-                        // A non-zero error.b() is shown in a centered toast. Otherwise a
+                        // A non-zero error.getErrorCode() is shown in a centered toast. Otherwise a
                         // connectionError gets its own toast, and any other error except a
                         // cancellation closes the activity.
                         if (error.getErrorCode() != 0) {

@@ -70,8 +70,8 @@ class FieldsResponseHandler implements StringRequestListener {
         }
         // For every other error the progress dialog is closed before a retry dialog is offered.
         activity.progressDialog.dismissWithAnimation();
-        // A nonzero b() wins over any c() value and is appended to the message. Only this branch
-        // passes true to showRetryDialog.
+        // A nonzero getErrorCode() wins over any getErrorDetail() value and is appended to the
+        // message. Only this branch passes true to showRetryDialog.
         if (anErr.getErrorCode() != 0) {
             G.showRetryDialog(activity.activity, "خطا در سرور( خطا " + anErr.getErrorCode() + ")", true, new ServerErrorRetryCallback(this));
         } else if (anErr.getErrorDetail() != null && anErr.getErrorDetail().equals("connectionError")) {

@@ -71,8 +71,8 @@ class FieldsResponseListener implements StringRequestListener {
         // dialog.
         editDivar.loadingDialog.dismissWithAnimation();
 
-        // A non-zero b() is checked before c(), so it wins even when c() is also set. Only this
-        // dialog passes true as the third argument.
+        // A non-zero getErrorCode() is checked before getErrorDetail(), so it wins even when
+        // getErrorDetail() is also set. Only this dialog passes true as the third argument.
         if (error.getErrorCode() != 0) {
             G.showRetryDialog(editDivar.activity, "\u062e\u0637\u0627 \u062f\u0631 \u0633\u0631\u0648\u0631( \u062e\u0637\u0627 " + error.getErrorCode() + ")", true,
                     new RetryOnServerError(this));

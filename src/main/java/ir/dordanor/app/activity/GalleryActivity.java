@@ -124,8 +124,8 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                     showMoreProgress.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
                     swipeRefreshLayout.setRefreshing(false);
-                    // A nonzero b() takes priority over the c() checks below, and its value is
-                    // shown in the message.
+                    // A nonzero getErrorCode() takes priority over the getErrorDetail() checks below,
+                    // and its value is shown in the message.
                     if (anError.getErrorCode() != 0) {
                         G.showRetryDialog(activity, "خطا در سرور( خطا " + anError.getErrorCode() + ")", true, new G.ConfirmCallback() {
                             @Override

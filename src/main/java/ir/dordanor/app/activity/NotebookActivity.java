@@ -226,7 +226,7 @@ public class NotebookActivity extends AppCompatActivity implements View.OnClickL
                 mShimmerViewContainer.setVisibility(View.GONE);
                 isRefreshing = false;
 
-                // An error whose c() is "requestCancelledError" recreates the activity instead of
+                // An error whose getErrorDetail() is "requestCancelledError" recreates the activity instead of
                 // showing an error. If recreate throws, the exception is only logged.
                 if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("requestCancelledError")) {
                     try {
@@ -243,7 +243,7 @@ public class NotebookActivity extends AppCompatActivity implements View.OnClickL
                     // layout instead.
                     if (adapter != null && currentPage != 0 && !isFirstPage) {
                         adapter.setRetryState(true, "");
-                        // A non-zero b() shows a toast with that code. With b() zero,
+                        // A non-zero getErrorCode() shows a toast with that code. With getErrorCode() zero,
                         // "connectionError" shows a custom toast, and any other detail closes the
                         // activity.
                         if (anError.getErrorCode() != 0) {

@@ -105,7 +105,7 @@ public class ReplyCommentAccountActivity extends AppCompatActivity implements On
     }
 
     /**
-     * Requests are tagged with TAG, the same value passed to f.a.a.a in onDestroy.
+     * Requests are tagged with TAG, the same value passed to AndroidNetworking.cancel in onDestroy.
      */
     private void requestComments(String url, Map<String, String> params, StringRequestListener listener) {
         ANRequest.PostRequestBuilder builder = AndroidNetworking.post(url);

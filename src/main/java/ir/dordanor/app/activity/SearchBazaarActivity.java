@@ -84,7 +84,7 @@ public class SearchBazaarActivity extends AppCompatActivity implements TextWatch
     }
 
     /**
-     * Every request is tagged with TAG, the same value passed to f.a.a.a in onDestroy.
+     * Every request is tagged with TAG, the same value passed to AndroidNetworking.cancel in onDestroy.
      */
     private void sendRequest(String url, Map<String, String> params, StringRequestListener responseListener) {
         ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(url);
@@ -170,7 +170,7 @@ public class SearchBazaarActivity extends AppCompatActivity implements TextWatch
                 // list with the network error layout.
                 if (adapter != null && page != 0) {
                     adapter.setRetryState(true, "");
-                    // A non-zero b() is shown as a server error with that number. Otherwise only
+                    // A non-zero getErrorCode() is shown as a server error with that number. Otherwise only
                     // "connectionError" gets the internet message.
                     if (anError.getErrorCode() != 0) {
                         CustomToast.makeToast(G.getContext(), "خطا در سرور( خطا " + anError.getErrorCode() + ")", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();

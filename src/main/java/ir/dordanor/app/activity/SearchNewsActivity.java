@@ -500,8 +500,8 @@ public class SearchNewsActivity extends AppCompatActivity implements PaginationA
                         networkErrorLayout.animate().alpha(1.0f);
                     } else {
                         newsAdapter.setShowRetry(true, "");
-                        // A non-zero b() is put into the toast text. Only when it is zero does the
-                        // c() string choose between the connection toast and the dialog.
+                        // A non-zero getErrorCode() is put into the toast text. Only when it is zero does the
+                        // getErrorDetail() string choose between the connection toast and the dialog.
                         if (error.getErrorCode() != 0) {
                             CustomToast.makeToast(G.getContext(),
                                     "خطا در سرور( خطا " + error.getErrorCode() + ")",

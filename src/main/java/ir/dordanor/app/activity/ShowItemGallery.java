@@ -196,7 +196,7 @@ public class ShowItemGallery extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Every request is tagged with TAG. That same TAG is what onDestroy and the download cancel
-     * button pass to f.a.a.a.
+     * button pass to AndroidNetworking.cancel.
      */
     final void sendRequest(String url, Map<String, String> body, StringRequestListener callback) {
         ANRequest.PostRequestBuilder builder = AndroidNetworking.post(url);

@@ -212,7 +212,7 @@ public class ShowItemNews extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Every request here carries logTag, the same tag onDestroy and the download cancel button
-     * pass to f.a.a.a.
+     * pass to AndroidNetworking.cancel.
      */
     final void fetchAsync(String url, Map<String,String> params,StringRequestListener callback){
         ANRequest.PostRequestBuilder builder= AndroidNetworking.post(url);
@@ -356,7 +356,7 @@ public class ShowItemNews extends AppCompatActivity implements View.OnClickListe
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("در حال آماده سازی برای دانلود...");
         // Not cancellable, so only the buttons close it. "بستن" only hides the dialog. "لغو
-        // دانلود" also removes the notification and calls f.a.a.a with logTag.
+        // دانلود" also removes the notification and calls AndroidNetworking.cancel with logTag.
         progressDialog.setCancelable(false);
         progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "لغو دانلود", new DialogInterface.OnClickListener() {
             @Override
@@ -419,7 +419,7 @@ public class ShowItemNews extends AppCompatActivity implements View.OnClickListe
 
         });
         // Both callbacks remove the dialog and notification id 0. The ANError one also shows a
-        // toast unless the download was cancelled. b() posts a separate notification that opens
+        // toast unless the download was cancelled. onDownloadComplete() posts a separate notification that opens
         // the saved file.
         request.startDownload(new DownloadListener() {
             @Override

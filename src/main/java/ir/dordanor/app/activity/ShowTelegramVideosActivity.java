@@ -668,7 +668,7 @@ public class ShowTelegramVideosActivity extends AppCompatActivity
                 }
 
                 // Completion is detected here once the byte counts match and are nonzero. The
-                // finished notification is built separately in b().
+                // finished notification is built separately in onDownloadComplete().
                 if (bytesDownloaded != 0 && totalBytes != 0 && bytesDownloaded == totalBytes) {
                     Toast.makeText(G.getContext(),"دانلود فایل به اتمام رسید و در مسیر "+G.videoDir+
                             " ذخیره شد",Toast.LENGTH_SHORT).show();
