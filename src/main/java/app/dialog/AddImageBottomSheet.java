@@ -110,7 +110,7 @@ public class AddImageBottomSheet extends BottomSheetDialogFragment implements Vi
     @Override
     public void onClick(View v) {
         // Edit, remove and upload are told apart by view id. A click on any other view matches no
-        // branch and falls through to O1().
+        // branch and falls through to dismiss().
         if (v.getId() == editLayout.getId()) {
             if (imageListHost != null) {
                 imageListHost.pickImage(imageView);
@@ -270,8 +270,8 @@ public class AddImageBottomSheet extends BottomSheetDialogFragment implements Vi
                         }
                     }
                 };
-                // Unlike the other hosts, the dialog here is built on i() cast to
-                // AddDivarActivity. If i() returns any other type, the cast throws
+                // Unlike the other hosts, the dialog here is built on getActivity() cast to
+                // AddDivarActivity. If getActivity() returns any other type, the cast throws
                 // ClassCastException.
                 new FontAlertDialog((AddDivarActivity) getActivity(), "آیا مطمئن هستید؟", "در صورت اطمینان برای حذف روی تایید کلیک کنید. ", setMyMatrialDialogClickListener);
             }

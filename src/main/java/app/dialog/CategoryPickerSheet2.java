@@ -114,7 +114,7 @@ public class CategoryPickerSheet2 extends DialogFragment {
             return;
         }
         Dialog dialog = getDialog();
-        // The layout is set only when R1() returns a dialog, and it is reapplied every time N0
+        // The layout is set only when getDialog() returns a dialog, and it is reapplied every time onStart
         // runs.
         if (dialog != null) {
             Window window = dialog.getWindow();

@@ -50,7 +50,7 @@ public class LocationPickerSheet extends BottomSheetDialogFragment {
             dismiss();
             return;
         }
-        // Needs behavior from onCreateDialog. The sheet goes back to collapsed each time N0 runs.
+        // Needs behavior from onCreateDialog. The sheet goes back to collapsed each time onStart runs.
         behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
@@ -92,7 +92,7 @@ public class LocationPickerSheet extends BottomSheetDialogFragment {
 
         setupRecycler();
 
-        // Dragging the sheet to hidden takes the same O1() path as the close button.
+        // Dragging the sheet to hidden takes the same dismiss() path as the close button.
         behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {

@@ -109,7 +109,7 @@ public class PeopleTalkOptionsSheet extends BottomSheetDialogFragment implements
                     removeComment();
                 }
             };
-            // The confirm dialog is built on the activity, not on this sheet. O1() below runs
+            // The confirm dialog is built on the activity, not on this sheet. dismiss() below runs
             // right after the dialog is created, not after the user answers.
             new FontAlertDialog(activity, "آیا مطمئن هستید؟", "در صورت اطمینان روی تایید کلیک کنید. ", sAMyNet);
 

@@ -52,7 +52,8 @@ public class AccountBazaarFragment extends Fragment implements
 
     /**
      * Zero-based page index sent as "Page". Load-more raises it before requesting, so the second
-     * request sends "1". Refresh, the empty-view retry and v0, x0 and y0 set it back to 0.
+     * request sends "1". Refresh, the empty-view retry and onDestroy, onDestroyView and onDetach
+     * set it back to 0.
      */
     private int page = 0;
     private static final String TAG = AccountBazaarFragment.class.getSimpleName();
@@ -83,7 +84,7 @@ public class AccountBazaarFragment extends Fragment implements
      * create edit item receiver
      */
     private void createEditReceiver() {
-        // L0 registers whatever this field holds, so it must be assigned before then.
+        // onResume registers whatever this field holds, so it must be assigned before then.
         editReceiver = new BroadcastReceiver() {
 
             @Override
@@ -346,7 +347,7 @@ public class AccountBazaarFragment extends Fragment implements
     public void onResume() {
         super.onResume();
 
-        // The action string must match the one the edit screen broadcasts. v0 removes this same
+        // The action string must match the one the edit screen broadcasts. onDestroy removes this same
         // editReceiver.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(editReceiver);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
@@ -403,7 +404,7 @@ public class AccountBazaarFragment extends Fragment implements
         // unregister receivers
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(editReceiver);
 
-        // editReceiver is removed before super.v0(), and page is reset so a new view starts again
+        // editReceiver is removed before super.onDestroy(), and page is reset so a new view starts again
         // from page 0.
         super.onDestroy();
 

@@ -67,7 +67,7 @@ public class AllPricesFragment2 extends Fragment implements View.OnClickListener
     private Nerkh nerkh;
 
     /**
-     * True once a fetch has been posted. x0 clears it so that a later visible signal fetches
+     * True once a fetch has been posted. onDestroyView clears it so that a later visible signal fetches
      * again.
      */
     private boolean dataLoaded = false;
@@ -139,8 +139,8 @@ public class AllPricesFragment2 extends Fragment implements View.OnClickListener
     }
 
     /**
-     * TAG is attached to every request, and x0 passes the same TAG to f.a.a.a, so the two must
-     * stay equal.
+     * TAG is attached to every request, and onDestroyView passes the same TAG to
+     * AndroidNetworking.cancel, so the two must stay equal.
      */
     private void sendRequest(String apiEndpoint, Map<String, String> params, StringRequestListener responseListener) {
         ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(apiEndpoint);
@@ -167,7 +167,7 @@ public class AllPricesFragment2 extends Fragment implements View.OnClickListener
                     Log.d(TAG, "onError: request cancelled");
                 } else {
                     // Every other error swaps the list for the network error layout. The btnRetry
-                    // handler in u0 undoes exactly these steps.
+                    // handler in onCreateView undoes exactly these steps.
                     shimmerLayout.stopShimmer();
                     shimmerLayout.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
@@ -181,7 +181,7 @@ public class AllPricesFragment2 extends Fragment implements View.OnClickListener
             @Override
             public void onResponse(String response) {
                 try {
-                    // Progress views are stopped before the i() check so they never stay active
+                    // Progress views are stopped before the getActivity() check so they never stay active
                     // when the callback returns early.
                     shimmerLayout.stopShimmer();
                     shimmerLayout.setVisibility(View.GONE);

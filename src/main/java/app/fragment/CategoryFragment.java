@@ -75,7 +75,7 @@ private static final String TAG = CategoryFragment.class.getSimpleName();
         nightModeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // The action string must match the IntentFilter registered in L0, or night-mode
+                // The action string must match the IntentFilter registered in onResume, or night-mode
                 // changes never reach this fragment.
                 if (intent.getAction().equals("DordaNor.setNight")) {
                     // The colors here must stay in step with the initial colors set in
@@ -230,7 +230,7 @@ private static final String TAG = CategoryFragment.class.getSimpleName();
                             // value shows nothing.
                             if (homeData.getVersion_code() > 4 && homeData.getForce_update()==1) {
                                 try {
-                                    // Forced update: both buttons call p1().finish() and
+                                    // Forced update: both buttons call requireActivity().finish() and
                                     // setCancelable(false) stops the dialog from being dismissed
                                     // any other way, so the screen cannot be used without leaving.
                                     SweetAlertDialog pDialogE = new SweetAlertDialog(requireActivity(), 2);
@@ -267,7 +267,7 @@ private static final String TAG = CategoryFragment.class.getSimpleName();
                             } else if (homeData.getVersion_code() > 4 && homeData.getForce_update()==0) {
                                 try {
                                     // Optional update: unlike the forced dialog, neither button
-                                    // finishes p1(); cancel only dismisses the dialog.
+                                    // finishes requireActivity(); cancel only dismisses the dialog.
                                     SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(requireActivity(), 2);
                                     sweetAlertDialog.setTitle("\u0646\u0633\u062e\u0647 \u062c\u062f\u064a\u062f \u0627\u062e\u0628\u0627\u0631 \u0646\u0645\u0648\u0646\u0647 \u0631\u0633\u064a\u062f.");
                                     sweetAlertDialog.setConfirmText("\u062f\u0627\u0646\u0644\u0648\u062f")
@@ -392,7 +392,7 @@ private static final String TAG = CategoryFragment.class.getSimpleName();
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // The first load runs once until x0 clears isLoaded. isLoaded is set inside the posted
+        // The first load runs once until onDestroyView clears isLoaded. isLoaded is set inside the posted
         // Runnable, after the request has been sent.
         if (isVisibleToUser && !isLoaded) {
             G.getMainHandler().post((new Runnable() {
@@ -408,7 +408,7 @@ private static final String TAG = CategoryFragment.class.getSimpleName();
     public void onResume() {
         shimmerLayout.startShimmer();
         super.onResume();
-        // A receiver registered here is unregistered in x0.
+        // A receiver registered here is unregistered in onDestroyView.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(nightModeReceiver);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(nightModeReceiver, new IntentFilter("DordaNor.setNight"));
     }
@@ -474,7 +474,7 @@ private static final String TAG = CategoryFragment.class.getSimpleName();
      */
     @Override
     public void onDestroyView() {
-        // Clearing isLoaded lets the next H1(true) fetch the categories again.
+        // Clearing isLoaded lets the next setUserVisibleHint(true) fetch the categories again.
         isLoaded = false;
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(nightModeReceiver);
         super.onDestroyView();

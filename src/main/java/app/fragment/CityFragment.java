@@ -42,7 +42,7 @@ public class CityFragment extends Fragment {
     }
 
     /**
-     * The JSON text is stored in the arguments under "param1", which q0 reads back, so both keys
+     * The JSON text is stored in the arguments under "param1", which onCreate reads back, so both keys
      * must match.
      */
     public static CityFragment newInstance(String param1) {

@@ -70,7 +70,7 @@ import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
  * Screen for the chosen category's custom fields, plus a location picker and a Next button.
- * Answers live in the FieldBazaar objects held by fieldsResponse, and x0 caches those objects so
+ * Answers live in the FieldBazaar objects held by fieldsResponse, and onDestroyView caches those objects so
  * that returning to this screen rebuilds the form with its earlier values.
  */
 public class CustomFieldFragment extends Fragment implements View.OnClickListener {
@@ -269,7 +269,7 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
                         }
 
 
-                        // The choice is also written to field.infoValue, so the cache saved in x0
+                        // The choice is also written to field.infoValue, so the cache saved in onDestroyView
                         // brings the price back on the next render.
                         priceView.setOnClickListener(new View.OnClickListener() {
                             @Override

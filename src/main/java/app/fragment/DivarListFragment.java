@@ -337,7 +337,7 @@ public class DivarListFragment extends Fragment implements View.OnClickListener,
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Runs once per view lifetime. x0 resets initialLoadDone, so the next visible state loads
+        // Runs once per view lifetime. onDestroyView resets initialLoadDone, so the next visible state loads
         // again. The reload is posted rather than run inline, and the flag is set only when the
         // posted task runs.
         if (isVisibleToUser && !initialLoadDone) {

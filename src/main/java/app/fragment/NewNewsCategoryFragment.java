@@ -63,7 +63,7 @@ public class NewNewsCategoryFragment extends Fragment implements View.OnClickLis
      */
     private boolean isRefreshing;
     /**
-     * Makes the first visible H1 call load only once. x0 sets it false again.
+     * Makes the first visible setUserVisibleHint call load only once. onDestroyView sets it false again.
      */
     private boolean hasAutoRefreshed = false;
     /**
@@ -100,8 +100,8 @@ public class NewNewsCategoryFragment extends Fragment implements View.OnClickLis
 
 
     /**
-     * Every request is tagged with TAG, and x0 passes the same TAG to f.a.a.a. Change both
-     * together.
+     * Every request is tagged with TAG, and onDestroyView passes the same TAG to
+     * AndroidNetworking.cancel. Change both together.
      */
     private void sendRequest(String url, Map<String, String> params, StringRequestListener responseListener) {
         ANRequest.PostRequestBuilder requestBuilder2 = AndroidNetworking.post(url);
@@ -396,7 +396,7 @@ public class NewNewsCategoryFragment extends Fragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_all_new_news_category, container, false);
         // Must run before the listeners below, which use the fields it sets. No load starts here;
-        // the first one comes from H1.
+        // the first one comes from setUserVisibleHint.
         initViews();
         rootView.findViewById(R.id.btnRetry).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -423,7 +423,7 @@ public class NewNewsCategoryFragment extends Fragment implements View.OnClickLis
 
     @Override
     public void onDestroyView() {
-        // Resetting these lets the next visible H1 call load again from page 0.
+        // Resetting these lets the next visible setUserVisibleHint call load again from page 0.
         hasAutoRefreshed = false;
         currentPage = 0;
         if (adapter != null) adapter.clearNews();

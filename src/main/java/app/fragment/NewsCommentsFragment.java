@@ -52,7 +52,7 @@ public class NewsCommentsFragment extends Fragment implements View.OnClickListen
     private FrameLayout frameLayout;
     /**
      * Zero-based page sent as "Page". It is raised before each load-more request and reset to 0 on
-     * refresh, on retry from the empty view, and in v0, x0 and y0.
+     * refresh, on retry from the empty view, and in onDestroy, onDestroyView and onDetach.
      */
     private int page = 0;
     private TextView emptyText;

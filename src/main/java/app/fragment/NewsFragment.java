@@ -439,8 +439,8 @@ public class NewsFragment extends Fragment implements PaginationAdapterCallback 
 
     @Override
     public void onDestroyView() {
-        // Clearing initialLoadDone and page makes the next visible call to H1 load the list again
-        // from the first page.
+        // Clearing initialLoadDone and page makes the next visible call to setUserVisibleHint load
+        // the list again from the first page.
         initialLoadDone = false;
         page = 0;
         if (adapter != null) {

@@ -44,7 +44,7 @@ import com.androidnetworking.interfaces.StringRequestListener;
 public class PayamNotifyFragment extends Fragment implements View.OnClickListener {
 
     /**
-     * Built from NewsCommentsFragment, not this class. v0 cancels every pending request carrying
+     * Built from NewsCommentsFragment, not this class. onDestroy cancels every pending request carrying
      * that name, whichever fragment made it.
      */
     @NonNull

@@ -91,7 +91,7 @@ public class PeopleTalkFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Requests carry TAG so that v0 can cancel all the ones still pending under that tag.
+     * Requests carry TAG so that onDestroy can cancel all the ones still pending under that tag.
      */
     private void requestList(@NonNull String url, @NonNull Map<String, String> params, @NonNull StringRequestListener responseListener) {
         ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(url);

@@ -42,7 +42,7 @@ public class SubCategoryFragment extends Fragment {
     }
 
     /**
-     * The JSON text is stored in the arguments under "param1", which q0 reads back, so both keys
+     * The JSON text is stored in the arguments under "param1", which onCreate reads back, so both keys
      * must match.
      */
     public static SubCategoryFragment newInstance(String param1) {

@@ -320,7 +320,7 @@ private int requestGeneration = 0;
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // The first load runs once until x0 clears hasLoaded.
+        // The first load runs once until onDestroyView clears hasLoaded.
         if (isVisibleToUser && !hasLoaded) {
             G.getMainHandler().post((new Runnable() {
                 @Override

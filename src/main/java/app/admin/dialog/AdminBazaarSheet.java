@@ -112,7 +112,7 @@ public class AdminBazaarSheet extends BottomSheetDialogFragment implements View.
     }
 
     /**
-     * Must run before the view is created: u0 reads bazaar, and the list updates use items and
+     * Must run before the view is created: onCreateView reads bazaar, and the list updates use items and
      * position. position has to be a valid index into items.
      */
     public void setData(Bazaar item,
@@ -142,7 +142,7 @@ public class AdminBazaarSheet extends BottomSheetDialogFragment implements View.
 
     /**
      * Sets all four flags and is used for both public and tamdid. The result (SHOWN "2", ACTIVE
-     * "2", REJECTED "1", EXPIRED "1") is exactly the combination for which u0 hides the public
+     * "2", REJECTED "1", EXPIRED "1") is exactly the combination for which onCreateView hides the public
      * button.
      */
     private void markInactive() {
@@ -154,7 +154,7 @@ public class AdminBazaarSheet extends BottomSheetDialogFragment implements View.
     }
 
     /**
-     * REJECTED "2" together with SHOWN and ACTIVE "1" is the combination for which u0 hides reject
+     * REJECTED "2" together with SHOWN and ACTIVE "1" is the combination for which onCreateView hides reject
      * and notPublic.
      */
     private void markRejected() {

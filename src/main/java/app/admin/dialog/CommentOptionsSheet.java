@@ -83,7 +83,7 @@ public class CommentOptionsSheet extends BottomSheetDialogFragment implements Vi
     }
 
     /**
-     * uidAdmin is sent only when u0 found an admin session. IdUser is the comment author's id from
+     * uidAdmin is sent only when onCreateView found an admin session. IdUser is the comment author's id from
      * talk, not the signed-in user's id.
      */
     private Map<String, String> buildParams() {
