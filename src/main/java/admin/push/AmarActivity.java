@@ -95,7 +95,7 @@ public class AmarActivity extends AppCompatActivity {
     }
 
     /**
-     * b handles the response text, and a handles the ANError. Each call builds a new listener.
+     * onResponse handles the response text, and onError handles the ANError. Each call builds a new listener.
      */
     private StringRequestListener createResponseListener() {
         return new StringRequestListener() {

@@ -763,8 +763,8 @@ public class PeopleTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * A new callback per vote request. a receives the ANError and b receives the raw response
-     * string. A failed or rejected vote restores the given state.
+     * A new callback per vote request. onError receives the ANError and onResponse receives the raw
+     * response string. A failed or rejected vote restores the given state.
      */
     private StringRequestListener createLikeCallback(final PeopleTalk talk, final String like, final int countLike, final int countDisLike) {
         return new StringRequestListener() {
