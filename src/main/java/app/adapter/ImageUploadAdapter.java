@@ -48,7 +48,8 @@ public class ImageUploadAdapter extends RecyclerView.Adapter<ImageUploadAdapter.
 
 
     /**
-     * Empties the backing list. As in addItems, i() is called only after the list has changed.
+     * Empties the backing list. As in addItems, notifyDataSetChanged() is called only after the
+     * list has changed.
      */
     public void clear(){
         images.clear();

@@ -55,21 +55,21 @@ public class NotebookAdapter extends RecyclerView.Adapter<NotebookAdapter.Notebo
     /* ---------------- API ---------------- */
 
     private void removeItem(int position) {
-        // Removing first means m and l get the new size. Removing position 2 of 5 leaves 4 items
-        // and calls l(2, 4).
+        // Removing first means notifyItemRemoved and notifyItemRangeChanged get the new size.
+        // Removing position 2 of 5 leaves 4 items and calls notifyItemRangeChanged(2, 4).
         notebooks.remove(position);
         notifyItemRemoved(position);
         notifyItemRangeChanged(position, notebooks.size());
     }
 
     private void markPublished(int position) {
-        // "1" is the value o shows with the green published label.
+        // "1" is the value onBindViewHolder shows with the green published label.
         notebooks.get(position).setStatus("1");
         notifyItemChanged(position);
     }
 
     private void markPending(int position) {
-        // "0" is the value o shows with the orange pending label.
+        // "0" is the value onBindViewHolder shows with the orange pending label.
         notebooks.get(position).setStatus("0");
         notifyItemChanged(position);
     }

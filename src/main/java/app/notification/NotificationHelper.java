@@ -264,7 +264,7 @@ public class NotificationHelper {
         } else if (FcmPreferences.getInstance(context).isVibrationEnabled()) {
 
             builder.setSmallIcon(R.drawable.ic_notification);
-            // Unlike the other three branches, this one passes the title to y instead of the app
+            // Unlike the other three branches, this one passes the title to setTicker instead of the app
             // name.
             builder.setTicker(title);
             builder.setVisibility(0);
@@ -302,7 +302,7 @@ public class NotificationHelper {
 
     /**
      * Ignores the sound and vibration preferences: it always sets the alarm sound and never the
-     * long array. The line passed to y is a fixed prefix, then " * ", then the app name.
+     * long array. The line passed to setTicker is a fixed prefix, then " * ", then the app name.
      */
     public void showPrefixedNotification(String title, String message, Intent intent) {
 

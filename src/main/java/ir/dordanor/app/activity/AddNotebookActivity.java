@@ -683,7 +683,7 @@ public class AddNotebookActivity extends AppCompatActivity implements View.OnCli
             }
         });
 
-        // The map arrives later through l(), so nothing may use map before then.
+        // The map arrives later through onMapReady(), so nothing may use map before then.
         SupportMapFragment supportMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         supportMapFragment.getMapAsync(this);
             ImageView imageView = findViewById(R.id.transparent_image);

@@ -396,8 +396,8 @@ public class ImagesUploadedActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * d() is called on pause and c() on resume, matching the c() before showing and d() on hiding
-     * in the load paths.
+     * stopShimmer() is called on pause and startShimmer() on resume, matching the startShimmer()
+     * before showing and stopShimmer() on hiding in the load paths.
      */
     @Override
     public void onPause() {

@@ -476,8 +476,8 @@ public class ReplyCommentAccountActivity extends AppCompatActivity implements On
     }
 
     /**
-     * Shimmer c() and d() are called in pairs: c() when the shimmer is shown or the screen
-     * resumes, d() when it is hidden or the screen pauses.
+     * Shimmer startShimmer() and stopShimmer() are called in pairs: startShimmer() when the shimmer
+     * is shown or the screen resumes, stopShimmer() when it is hidden or the screen pauses.
      */
     @Override
     public void onPause() {

@@ -596,8 +596,8 @@ public class ShowItemGallery extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * items and idItems are parallel arrays. The index passed to b reads both, so idItems must be
-     * at least as long as items.
+     * items and idItems are parallel arrays. The index passed to chipSelected reads both, so
+     * idItems must be at least as long as items.
      */
     final void setupTagCloud(String[] items, String[] idItems) {
         ChipCloud.Configure chipCloud = new ChipCloud.Configure();

@@ -82,7 +82,7 @@ public class ImageUploadAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void showRetry(boolean show, String errorMsg) {
         retryShown = show;
-        // Passes the index of the last upload, where f(int) places the footer type. errorMsg is
+        // Passes the index of the last upload, where getItemViewType(int) places the footer type. errorMsg is
         // not shown.
         notifyItemChanged(uploads.size() - 1);
     }
@@ -96,8 +96,8 @@ public class ImageUploadAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // The cast below depends on this type matching the one q(...) used to create the holder at
-        // this position.
+        // The cast below depends on this type matching the one onCreateViewHolder(...) used to
+        // create the holder at this position.
         int viewType = getItemViewType(position);
         switch (viewType) {
             case 1:

@@ -69,7 +69,7 @@ public class PeopleTalkAdapter3 extends  RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * addTalk and showLoadMore only change state. Unlike resetTalks, they never call i()
+     * addTalk and showLoadMore only change state. Unlike resetTalks, they never call notifyDataSetChanged()
      * themselves, so the caller must follow them with notifyTalksChanged.
      */
     public void addTalk(DataModalPeopleTalks modalPeopleTalks){
@@ -79,8 +79,8 @@ public class PeopleTalkAdapter3 extends  RecyclerView.Adapter<RecyclerView.ViewH
         loadMoreVisible = true;
     }
     /**
-     * The flag is cleared before the list is emptied, so a later f() call cannot treat a new last
-     * entry as the footer.
+     * The flag is cleared before the list is emptied, so a later getItemViewType() call cannot
+     * treat a new last entry as the footer.
      */
     public void resetTalks(){
         loadMoreVisible = false;
@@ -102,7 +102,7 @@ public class PeopleTalkAdapter3 extends  RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        // Returns the entry count only, with no slot added for the footer; see f().
+        // Returns the entry count only, with no slot added for the footer; see getItemViewType().
         return listMovies == null ? 0 : listMovies.size();
     }
 
@@ -115,7 +115,7 @@ public class PeopleTalkAdapter3 extends  RecyclerView.Adapter<RecyclerView.ViewH
         if(listMovies != null && listMovies.get(position).getLevel() == Level.LEVEL_TWO){
             return item_two;
         }else {
-            // The footer is not an extra row. d() counts only list entries, so while
+            // The footer is not an extra row. getItemCount() counts only list entries, so while
             // loadMoreVisible is set the last real entry is drawn as the progress/retry footer
             // instead of as a talk. With five entries, position 4 becomes LOADING.
             return (position == listMovies.size() - 1 && loadMoreVisible) ? LOADING : ITEM;
@@ -146,9 +146,9 @@ public class PeopleTalkAdapter3 extends  RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // The type is worked out again from f() instead of being read from the holder. The casts
-        // below match the holder from q() only while listMovies and loadMoreVisible are unchanged
-        // between creating and binding the row.
+        // The type is worked out again from getItemViewType() instead of being read from the
+        // holder. The casts below match the holder from onCreateViewHolder() only while listMovies
+        // and loadMoreVisible are unchanged between creating and binding the row.
         switch (getItemViewType(position)) {
             case ITEM:
                 TalkViewHolder talkViewHolder = (TalkViewHolder) holder;
@@ -579,8 +579,8 @@ public class PeopleTalkAdapter3 extends  RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * The footer is the last entry (see f()), so the last index is the row to refresh. The message
-     * argument is not used.
+     * The footer is the last entry (see getItemViewType()), so the last index is the row to
+     * refresh. The message argument is not used.
      */
     public void setRetryState(boolean show, String message) {
         showRetry = show;

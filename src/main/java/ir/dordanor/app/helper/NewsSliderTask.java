@@ -69,7 +69,7 @@ public class NewsSliderTask extends Thread implements BaseSliderView.OnSliderCli
                             .setOnSliderClickListener(NewsSliderTask.this)
                             .bundle(new Bundle());
 
-                    // These are the keys a(...) reads back when a slide is clicked.
+                    // These are the keys onSliderClick(...) reads back when a slide is clicked.
                     sliderView.getBundle().putString("extra", news.get(i).getPost_title());
                     sliderView.getBundle().putString("IdNews", news.get(i).getId());
                     sliderView.getBundle().putString("Pic", news.get(i).getPic());
@@ -82,7 +82,7 @@ public class NewsSliderTask extends Thread implements BaseSliderView.OnSliderCli
                 slider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Visible);
                 slider.setPresetTransformer(SliderLayout.Transformer.Default);
                 slider.setDuration(5000);
-                // A single item gets Fade and a hidden indicator, and k() is not called. An empty
+                // A single item gets Fade and a hidden indicator, and startAutoCycle() is not called. An empty
                 // list takes the else branch.
                 if (news.size() == 1) {
                     slider.setPresetTransformer(SliderLayout.Transformer.Fade);
