@@ -69,7 +69,7 @@ public class NewsSliderTask extends Thread implements BaseSliderView.OnSliderCli
                             .setOnSliderClickListener(NewsSliderTask.this)
                             .bundle(new Bundle());
 
-                    // These are the keys onSliderClick(...) reads back when a slide is clicked.
+                    // onSliderClick reads IdNews and Pic back when a slide is clicked; nothing reads extra.
                     sliderView.getBundle().putString("extra", news.get(i).getPost_title());
                     sliderView.getBundle().putString("IdNews", news.get(i).getId());
                     sliderView.getBundle().putString("Pic", news.get(i).getPic());
