@@ -1175,7 +1175,7 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
                                     editText.setMinHeight(60);
                                     editText.setPadding(18, 18, 18, 18);
                                     editText.setTextSize(12);
-                                    ((EditText) editText).setHint("مقدار مورد نظر را وارد کنید");
+                                    editText.setHint("مقدار مورد نظر را وارد کنید");
                                     editText.addTextChangedListener(new ThousandSeparatorWatcher(editText));
 
                                     if (fieldBazaar.getType().equals("L")) {
@@ -1188,9 +1188,9 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
 
                                     }
                                     editText.setTextColor(getResources().getColor(R.color.primary_text));
-                                    ((EditText) editText).setText(fieldBazaar.getInfoValue());
-                                    ((EditText) editText).setSingleLine();
-                                    ((EditText) editText).setMaxLines(1);
+                                    editText.setText(fieldBazaar.getInfoValue());
+                                    editText.setSingleLine();
+                                    editText.setMaxLines(1);
                                     dynamicViews.add(editText);
                                     customOptionLayout.addView(editText, params);
 

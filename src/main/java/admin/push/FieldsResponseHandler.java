@@ -131,7 +131,7 @@ class FieldsResponseHandler implements StringRequestListener {
                 // Views are only appended here. Any clearing of customOptionLayout and
                 // dynamicViews has to happen before this runs.
                 for (int j = 0; j < owner.itemResponse.getFields().size(); j++) {
-                    final FieldBazaar fieldBazaar = (FieldBazaar) owner.itemResponse.getFields().get(j);
+                    final FieldBazaar fieldBazaar = owner.itemResponse.getFields().get(j);
 
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

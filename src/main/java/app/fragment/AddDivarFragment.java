@@ -108,7 +108,7 @@ public class AddDivarFragment extends Fragment implements View.OnClickListener, 
      * One timestamp is shared by all six slots: a tap on image2 within 500 ms of a tap on image1
      * is ignored too.
      */
-    private long MIN_CLICK_INTERVAL = (long) 500; // Minimum time between clicks in milliseconds
+    private long MIN_CLICK_INTERVAL = 500; // Minimum time between clicks in milliseconds
     private long mLastClickTime = 0;
 
     public void closeCategoryFragment() {

@@ -75,7 +75,7 @@ public class PrayerTimesActivity extends AppCompatActivity implements View.OnCli
         collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
         shimmerLayout = (ShimmerFrameLayout) findViewById(R.id.shimmer_view_container);
-        toolbarColorView = (View) findViewById(R.id.viewToolbarColor);
+        toolbarColorView = findViewById(R.id.viewToolbarColor);
         headerImage = (ImageView) findViewById(R.id.imgToolbarShow);
         todayText = (TextView) findViewById(R.id.txtToday);
         fajrText = (TextView) findViewById(R.id.txtSobh);

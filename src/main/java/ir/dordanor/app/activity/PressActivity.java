@@ -15,7 +15,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
-import f.e.a.b;
 import f.e.a.c;
 import f.e.a.e;
 import f.e.a.f;
@@ -112,7 +111,7 @@ public class PressActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void b(c feed) {
                 if (!feed.a().isEmpty()) {
-                    ((b) feed.a().get(0)).j();
+                    feed.a().get(0).j();
                 }
                 List<Press> presses = new ArrayList<Press>();
                 // At most 70 items are shown.
@@ -124,10 +123,10 @@ public class PressActivity extends AppCompatActivity implements View.OnClickList
                     }
 
                     Press m = new Press();
-                    m.setTitle(((b) feed.a().get(i)).j());
-                    m.setLink(((b) feed.a().get(i)).g());
-                    m.setNimtaapp(((b) feed.a().get(i)).f());
-                    m.setDate(((b) feed.a().get(i)).h());
+                    m.setTitle(feed.a().get(i).j());
+                    m.setLink(feed.a().get(i).g());
+                    m.setNimtaapp(feed.a().get(i).f());
+                    m.setDate(feed.a().get(i).h());
 
                     presses.add(m);
 

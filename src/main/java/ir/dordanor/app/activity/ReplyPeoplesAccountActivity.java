@@ -278,7 +278,7 @@ public class ReplyPeoplesAccountActivity extends AppCompatActivity implements
                 adapter.addTalk(new DataModalPeopleTalks(Level.LEVEL_ONE, peopleTalkList.get(i)));
                 if (peopleTalkList.get(i).getReply() != null) {
                     for (int j = 0; j < peopleTalkList.get(i).getReply().size(); j++) {
-                        adapter.addTalk(new DataModalPeopleTalks(Level.LEVEL_TWO, (PeopleTalk) peopleTalkList.get(i).getReply().get(j)));
+                        adapter.addTalk(new DataModalPeopleTalks(Level.LEVEL_TWO, peopleTalkList.get(i).getReply().get(j)));
                     }
                 }
             }

@@ -107,7 +107,7 @@ class ResponseHandler implements StringRequestListener {
                         if (null != (parserNews.getCategories()))
                             activity.showImages(parserNews.getCategories());
                         // get item details
-                        ImageUpload item = (ImageUpload) parserNews.getImageUploads().get(0);
+                        ImageUpload item = parserNews.getImageUploads().get(0);
                         // Set date
                         activity.dateText.setText(item.getDate());
                         // set item details
@@ -181,10 +181,10 @@ class ResponseHandler implements StringRequestListener {
                             for (int i = 0; i < parserComments.getComments().size(); i++) {
                                 // Load comments from response
                                 if (parserComments.getComments().get(i) != null) {
-                                    activity.commentAdapter.addComment(new DataModalComment(Level.LEVEL_ONE, (Comments) parserComments.getComments().get(i)));
-                                    if (((Comments) parserComments.getComments().get(i)).getReply() != null) {
-                                        for (int j = 0; j < ((Comments) parserComments.getComments().get(i)).getReply().size(); j++)
-                                            activity.commentAdapter.addComment(new DataModalComment(Level.LEVEL_TWO, (Comments) ((Comments) parserComments.getComments().get(i)).getReply().get(j)));
+                                    activity.commentAdapter.addComment(new DataModalComment(Level.LEVEL_ONE, parserComments.getComments().get(i)));
+                                    if (parserComments.getComments().get(i).getReply() != null) {
+                                        for (int j = 0; j < parserComments.getComments().get(i).getReply().size(); j++)
+                                            activity.commentAdapter.addComment(new DataModalComment(Level.LEVEL_TWO, parserComments.getComments().get(i).getReply().get(j)));
                                     }
                                 }
                             }

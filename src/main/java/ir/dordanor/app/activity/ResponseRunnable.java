@@ -120,7 +120,7 @@ class ResponseRunnable implements Runnable {
                     if (newsResponse.getCategorys() != null) {
                         this.listener.gallery.showNews(newsResponse.getCategorys());
                     }
-                    News news = (News) newsResponse.getNews().get(0);
+                    News news = newsResponse.getNews().get(0);
                     if (!(news.getActiveAdvertising() == null || news.getActiveAdvertising().equals("1"))) {
                         this.listener.gallery.adImage.setVisibility(8);
                     } else if (news.getPicAdvertising() == null || news.getPicAdvertising().equals("null")) {

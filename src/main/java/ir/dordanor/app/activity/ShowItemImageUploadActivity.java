@@ -269,7 +269,7 @@ public class ShowItemImageUploadActivity extends AppCompatActivity implements Vi
                 commentAdapter.addComment(new DataModalComment(Level.LEVEL_ONE, moreComments.get(i)));
                 if (moreComments.get(i).getReply() != null) {
                     for (int j = 0; j < moreComments.get(i).getReply().size(); j++)
-                        commentAdapter.addComment(new DataModalComment(Level.LEVEL_TWO, (Comments) moreComments.get(i).getReply().get(j)));
+                        commentAdapter.addComment(new DataModalComment(Level.LEVEL_TWO, moreComments.get(i).getReply().get(j)));
                 }
             }
         }

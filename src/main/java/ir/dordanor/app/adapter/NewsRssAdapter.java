@@ -91,13 +91,13 @@ public class NewsRssAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         String dateStr = news.getPost_date();
                         SimpleDateFormat df = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
                         try {
-                            Date date = (Date) df.parse(dateStr);
+                            Date date = df.parse(dateStr);
 
                             Timestamp ts = new Timestamp(date.getTime());
                             Timestamp today = new java.sql.Timestamp((new Date()).getTime());
 
 
-                            a myDate = new a((long) date.getTime());
+                            a myDate = new a(date.getTime());
                             b formatter = new b();
                             String myDate2 = formatter.a(myDate);
                             dateStr=myDate2;
@@ -111,13 +111,13 @@ public class NewsRssAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             try {
                                 dateStr = news.getPost_date();
                                 df = new SimpleDateFormat("dd MMM yyyy HH:mm:ss z", Locale.US);
-                                Date date = (Date) df.parse(dateStr);
+                                Date date = df.parse(dateStr);
 
                                 Timestamp ts = new Timestamp(date.getTime());
                                 Timestamp today = new java.sql.Timestamp((new Date()).getTime());
 
 
-                                a myDate = new a((long) date.getTime());
+                                a myDate = new a(date.getTime());
                                 b formatter = new b();
                                 String myDate2 = formatter.a(myDate);
                                 dateStr=myDate2;
@@ -271,7 +271,7 @@ public class NewsRssAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // 10:00:00 GMT".
                 SimpleDateFormat df = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
                 try {
-                    Date date = (Date) df.parse(dateStr);
+                    Date date = df.parse(dateStr);
 
                     Timestamp ts = new Timestamp(date.getTime());
                     Timestamp today = new java.sql.Timestamp((new Date()).getTime());
@@ -280,7 +280,7 @@ public class NewsRssAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     long diff = today.getTime() / 1000 - ts.getTime() / 1000;    //in seconds
                     int diffToMins = (int) (diff / 60);
                     int diffToHours = (int) (diff / 3600);
-                    a myDate = new a((long) date.getTime());
+                    a myDate = new a(date.getTime());
                     b formatter = new b();
                     String myDate2 = formatter.a(myDate);
                     // daysBetween advances date in place, so myDate and myDate2 must be built from
@@ -315,14 +315,14 @@ public class NewsRssAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     try {
                         // The second attempt accepts the same date with no leading weekday.
                         df = new SimpleDateFormat("dd MMM yyyy HH:mm:ss z", Locale.US);
-                        Date date = (Date) df.parse(dateStr);
+                        Date date = df.parse(dateStr);
 
                         Timestamp ts = new Timestamp(date.getTime());
                         Timestamp today = new java.sql.Timestamp((new Date()).getTime());
                         long diff = today.getTime() / 1000 - ts.getTime() / 1000;    //in seconds
                         int diffToMins = (int) (diff / 60);
                         int diffToHours = (int) (diff / 3600);
-                        a myDate = new a((long) date.getTime());
+                        a myDate = new a(date.getTime());
                         b formatter = new b();
                         String myDate2 = formatter.a(myDate);
                         // Same ordering rule as the first attempt: myDate2 is already built

@@ -608,7 +608,7 @@ public class PeopleTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             dateText = (TextView) view.findViewById(R.id.txtDate);
             replyText = (TextView) view.findViewById(R.id.txtReply);
             RecyclerView rcyclrReplies = (RecyclerView) view.findViewById(R.id.rcyclrReplies);
-            View divider_top = (View) view.findViewById(R.id.divider_top);
+            View divider_top = view.findViewById(R.id.divider_top);
             moreButton = (ImageButton) view.findViewById(R.id.more);
             replyIcon = (ImageView) view.findViewById(R.id.reply);
             sendReplyIcon = (ImageView) view.findViewById(R.id.send_reply);
@@ -637,7 +637,7 @@ public class PeopleTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             commentText = (TextView) view.findViewById(R.id.txtText);
             dateText = (TextView) view.findViewById(R.id.txtDate);
             RecyclerView rcyclrReplies = (RecyclerView) view.findViewById(R.id.rcyclrReplies);
-            View divider_top = (View) view.findViewById(R.id.divider_top);
+            View divider_top = view.findViewById(R.id.divider_top);
             moreButton = (ImageButton) view.findViewById(R.id.more);
 
 
