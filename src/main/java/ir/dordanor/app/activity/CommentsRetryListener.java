@@ -13,8 +13,8 @@ class CommentsRetryListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.task.callback.videos.loadMoreProgress.setVisibility(0);
-        this.task.callback.videos.loadMoreRetryButton.setVisibility(8);
+        this.task.callback.videos.loadMoreProgress.setVisibility(View.VISIBLE);
+        this.task.callback.videos.loadMoreRetryButton.setVisibility(View.GONE);
         ShowItemVideos showItemVideos = this.task.callback.videos;
         Map commentParams = showItemVideos.buildCommentParams(this.task.callback.loadMore);
         ErrorViewTask errorViewTask = this.task;

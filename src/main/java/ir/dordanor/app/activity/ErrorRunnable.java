@@ -1,5 +1,6 @@
 package ir.dordanor.app.activity;
 
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
@@ -30,19 +31,19 @@ class ErrorRunnable implements Runnable {
                 this.listener.gallery.loadMoreRetry = (ImageButton) this.listener.gallery.inflatedView.findViewById(R.id.loadmore_retry_comment);
             }
         } else {
-            this.listener.gallery.viewStub.setVisibility(0);
+            this.listener.gallery.viewStub.setVisibility(View.VISIBLE);
         }
         this.listener.gallery.swipeRefresh.setRefreshing(false);
-        this.listener.gallery.shimmerContainer.setVisibility(8);
+        this.listener.gallery.shimmerContainer.setVisibility(View.GONE);
         this.listener.gallery.shimmerContainer.stopShimmer();
         if (this.listener.requestType.equals("getItemNewsComments")) {
             CustomToast.makeToast(G.getContext(), "خطا در بارگزاری نظرات", 0, CustomToast.TYPE_ERROR, false).show();
-            this.listener.gallery.loadMoreCommentFrame.setVisibility(0);
-            this.listener.gallery.loadMoreProgress.setVisibility(8);
-            this.listener.gallery.loadMoreRetry.setVisibility(0);
+            this.listener.gallery.loadMoreCommentFrame.setVisibility(View.VISIBLE);
+            this.listener.gallery.loadMoreProgress.setVisibility(View.GONE);
+            this.listener.gallery.loadMoreRetry.setVisibility(View.VISIBLE);
             this.listener.gallery.loadMoreRetry.setOnClickListener(new RetryClickListener(this));
         } else if (this.listener.requestType.equals("getItemNews")) {
-            this.listener.gallery.networkErrorLayout.setVisibility(0);
+            this.listener.gallery.networkErrorLayout.setVisibility(View.VISIBLE);
             this.listener.gallery.networkErrorLayout.animate().alpha(1.0f);
         }
     }

@@ -1,5 +1,6 @@
 package ir.dordanor.app.activity;
 
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
@@ -30,21 +31,21 @@ class ErrorViewTask implements Runnable {
                 this.callback.videos.loadMoreRetryButton = (ImageButton) this.callback.videos.contentView.findViewById(R.id.loadmore_retry_comment);
             }
         } else {
-            this.callback.videos.viewStub.setVisibility(0);
+            this.callback.videos.viewStub.setVisibility(View.VISIBLE);
         }
         this.callback.videos.swipeRefresh.setRefreshing(false);
-        this.callback.videos.shimmerContainer.setVisibility(8);
+        this.callback.videos.shimmerContainer.setVisibility(View.GONE);
         this.callback.videos.shimmerContainer.stopShimmer();
         if (this.callback.action.equals("getItemNewsComments")) {
             CustomToast.makeToast(G.getContext(), " خطا در بارگزاری نظرات ", 0, CustomToast.TYPE_ERROR, false).show();
-            this.callback.videos.loadMoreCommentFrame.setVisibility(0);
-            this.callback.videos.loadMoreProgress.setVisibility(8);
-            this.callback.videos.loadMoreRetryButton.setVisibility(0);
+            this.callback.videos.loadMoreCommentFrame.setVisibility(View.VISIBLE);
+            this.callback.videos.loadMoreProgress.setVisibility(View.GONE);
+            this.callback.videos.loadMoreRetryButton.setVisibility(View.VISIBLE);
             this.callback.videos.loadMoreRetryButton.setOnClickListener(new CommentsRetryListener(this));
             return;
         }
         if (this.callback.action.equals("getItemNews")) {
-            this.callback.videos.networkErrorLayout.setVisibility(0);
+            this.callback.videos.networkErrorLayout.setVisibility(View.VISIBLE);
             this.callback.videos.networkErrorLayout.animate().alpha(1.0f);
         }
     }

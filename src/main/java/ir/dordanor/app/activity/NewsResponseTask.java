@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
+import android.view.View;
 import android.webkit.WebSettings;
 import android.widget.Toast;
 
@@ -34,7 +35,7 @@ class NewsResponseTask implements Runnable {
     @Override
     public void run() {
         this.callback.videos.shimmerContainer.stopShimmer();
-        this.callback.videos.shimmerContainer.setVisibility(8);
+        this.callback.videos.shimmerContainer.setVisibility(View.GONE);
         this.callback.videos.setupContent();
         if ("getItemNews".equals(this.callback.action)) {
             FirebaseAnalytics firebaseAnalyticsInstance = FirebaseAnalytics.getInstance(this.callback.videos);
@@ -43,7 +44,7 @@ class NewsResponseTask implements Runnable {
             bundle.putString("content_type", "Video");
             firebaseAnalyticsInstance.logEvent("select_content", bundle);
         }
-        this.callback.videos.loadMoreCommentFrame.setVisibility(8);
+        this.callback.videos.loadMoreCommentFrame.setVisibility(View.GONE);
         this.callback.videos.swipeRefresh.setRefreshing(false);
         try {
             String action = this.callback.action;
@@ -91,7 +92,7 @@ class NewsResponseTask implements Runnable {
                         this.callback.videos.allCommentsLoaded = true;
                         VideoResponseCallback emptyCallback = this.callback;
                         if (emptyCallback.loadMore) {
-                            emptyCallback.videos.emptyCommentsText.setVisibility(0);
+                            emptyCallback.videos.emptyCommentsText.setVisibility(View.VISIBLE);
                         }
                     }
                     return;
@@ -105,7 +106,7 @@ class NewsResponseTask implements Runnable {
             NewsResponse newsResponse = G.getGson().fromJson(this.response, NewsResponse.class);
             if (!newsResponse.getErrorNews()) {
                 if (newsResponse.getTagsText() != null && newsResponse.getTagsText().length > 0) {
-                    this.callback.videos.tagCloud.setVisibility(0);
+                    this.callback.videos.tagCloud.setVisibility(View.VISIBLE);
                     this.callback.videos.showTagChips(newsResponse.getTagsText(), newsResponse.getTagsId());
                 }
                 if (newsResponse.getCategorys() != null) {
@@ -113,11 +114,11 @@ class NewsResponseTask implements Runnable {
                 }
                 News news = newsResponse.getNews().get(0);
                 if (news.getActiveAdvertising() != null && !news.getActiveAdvertising().equals("1")) {
-                    this.callback.videos.adImage.setVisibility(8);
+                    this.callback.videos.adImage.setVisibility(View.GONE);
                 } else if (news.getPicAdvertising() == null || news.getPicAdvertising().equals("null")) {
-                    this.callback.videos.divider.setVisibility(8);
+                    this.callback.videos.divider.setVisibility(View.GONE);
                 } else {
-                    this.callback.videos.adImage.setVisibility(0);
+                    this.callback.videos.adImage.setVisibility(View.VISIBLE);
                     this.callback.videos.adLink = news.getUrlAdvertising();
                     if (G.getMimeType(news.getPicAdvertising()).equals("image/gif")) {
                         Glide.with(this.callback.videos).asDrawable().load(news.getPicAdvertising()).placeholder(R.drawable.ads).into(this.callback.videos.adImage);
@@ -127,9 +128,9 @@ class NewsResponseTask implements Runnable {
                 }
                 this.callback.videos.dateText.setText(news.getPost_date());
                 if (news.getSarTitr() == null || news.getSarTitr().equals("")) {
-                    this.callback.videos.headerText.setVisibility(8);
+                    this.callback.videos.headerText.setVisibility(View.GONE);
                 } else {
-                    this.callback.videos.headerText.setVisibility(0);
+                    this.callback.videos.headerText.setVisibility(View.VISIBLE);
                     this.callback.videos.headerText.setText(news.getSarTitr());
                 }
                 this.callback.videos.subtitleText.setText("\u062e\u0628\u0631 \u0646\u0645\u0648\u0646\u0647");
@@ -174,11 +175,11 @@ class NewsResponseTask implements Runnable {
                 ShowItemVideos showItemVideos = this.callback.videos;
                 showItemVideos.requestApi("https://newsportal.example/api_portal/app-server/news/setVisit", showItemVideos.buildVisitParams(), this.callback.videos.createResponseListener(false, "addVisitNews"));
                 if (news.getComment_count() == null || news.getComment_count().equals("0")) {
-                    this.callback.videos.emptyCommentsText.setVisibility(0);
+                    this.callback.videos.emptyCommentsText.setVisibility(View.VISIBLE);
                 } else if (this.callback.videos.firstPage) {
-                    this.callback.videos.loadMoreCommentFrame.setVisibility(0);
-                    this.callback.videos.loadMoreProgress.setVisibility(0);
-                    this.callback.videos.loadMoreRetryButton.setVisibility(0);
+                    this.callback.videos.loadMoreCommentFrame.setVisibility(View.VISIBLE);
+                    this.callback.videos.loadMoreProgress.setVisibility(View.VISIBLE);
+                    this.callback.videos.loadMoreRetryButton.setVisibility(View.VISIBLE);
                     ShowItemVideos showItemVideos2 = this.callback.videos;
                     showItemVideos2.requestApi("https://newsportal.example/api_portal/app-server/news/readListComments", showItemVideos2.buildCommentParams(true), this.callback.videos.createResponseListener(true, "getItemNewsComments"));
                     this.callback.videos.firstPage = false;
@@ -201,17 +202,17 @@ class NewsResponseTask implements Runnable {
                 this.callback.videos.videoPlayer.setUp(this.callback.videos.videoUrl, "");
                 return;
             }
-            this.callback.videos.shimmerContainer.setVisibility(8);
+            this.callback.videos.shimmerContainer.setVisibility(View.GONE);
             this.callback.videos.shimmerContainer.stopShimmer();
-            this.callback.videos.networkErrorLayout.setVisibility(0);
+            this.callback.videos.networkErrorLayout.setVisibility(View.VISIBLE);
             this.callback.videos.networkErrorLayout.animate().alpha(1.0f);
         } catch (Exception e) {
             Toast.makeText(G.getContext(), "Exception" + e, 0).show();
             Log.e(ShowItemVideos.TAG, "error onResponse : " + e);
             if ("getItemNews".equals(this.callback.action)) {
-                this.callback.videos.shimmerContainer.setVisibility(8);
+                this.callback.videos.shimmerContainer.setVisibility(View.GONE);
                 this.callback.videos.shimmerContainer.stopShimmer();
-                this.callback.videos.networkErrorLayout.setVisibility(0);
+                this.callback.videos.networkErrorLayout.setVisibility(View.VISIBLE);
                 this.callback.videos.networkErrorLayout.animate().alpha(1.0f);
             }
         }

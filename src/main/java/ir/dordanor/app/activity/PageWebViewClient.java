@@ -3,6 +3,7 @@ package ir.dordanor.app.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -19,16 +20,16 @@ class PageWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         view.loadUrl("javascript:AndroidFunction.resize(document.body.scrollHeight)");
-        this.responseRunnable.listener.gallery.loadWebText.setVisibility(8);
+        this.responseRunnable.listener.gallery.loadWebText.setVisibility(View.GONE);
         this.responseRunnable.listener.gallery.fadeInView(view);
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        this.responseRunnable.listener.gallery.loadWebText.setVisibility(0);
+        this.responseRunnable.listener.gallery.loadWebText.setVisibility(View.VISIBLE);
         this.responseRunnable.listener.gallery.shimmerContainer.stopShimmer();
-        this.responseRunnable.listener.gallery.shimmerContainer.setVisibility(8);
+        this.responseRunnable.listener.gallery.shimmerContainer.setVisibility(View.GONE);
     }
 
     @Override

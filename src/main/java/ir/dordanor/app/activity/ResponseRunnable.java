@@ -3,6 +3,7 @@ package ir.dordanor.app.activity;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
+import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -45,7 +46,7 @@ class ResponseRunnable implements Runnable {
             bundle.putString("content_type", "gallery");
             analytics.logEvent("select_content", bundle);
         }
-        this.listener.gallery.loadMoreCommentFrame.setVisibility(8);
+        this.listener.gallery.loadMoreCommentFrame.setVisibility(View.GONE);
         this.listener.gallery.swipeRefresh.setRefreshing(false);
         try {
             String requestType = this.listener.requestType;
@@ -98,7 +99,7 @@ class ResponseRunnable implements Runnable {
                         } else {
                             this.listener.gallery.noMoreComments = true;
                             if (this.listener.firstPage) {
-                                this.listener.gallery.emptyCommentsText.setVisibility(0);
+                                this.listener.gallery.emptyCommentsText.setVisibility(View.VISIBLE);
                             }
                         }
                     }
@@ -114,7 +115,7 @@ class ResponseRunnable implements Runnable {
                         this.listener.gallery.slider.removeAllSliders();
                     }
                     if (newsResponse.getTagsText() != null && newsResponse.getTagsText().length > 0) {
-                        this.listener.gallery.chipCloud.setVisibility(0);
+                        this.listener.gallery.chipCloud.setVisibility(View.VISIBLE);
                         this.listener.gallery.setupTagCloud(newsResponse.getTagsText(), newsResponse.getTagsId());
                     }
                     if (newsResponse.getCategorys() != null) {
@@ -122,11 +123,11 @@ class ResponseRunnable implements Runnable {
                     }
                     News news = newsResponse.getNews().get(0);
                     if (!(news.getActiveAdvertising() == null || news.getActiveAdvertising().equals("1"))) {
-                        this.listener.gallery.adImage.setVisibility(8);
+                        this.listener.gallery.adImage.setVisibility(View.GONE);
                     } else if (news.getPicAdvertising() == null || news.getPicAdvertising().equals("null")) {
-                        this.listener.gallery.adImage.setVisibility(8);
+                        this.listener.gallery.adImage.setVisibility(View.GONE);
                     } else {
-                        this.listener.gallery.adImage.setVisibility(0);
+                        this.listener.gallery.adImage.setVisibility(View.VISIBLE);
                         this.listener.gallery.adUrl = news.getUrlAdvertising();
                         ImageView adImageView = this.listener.gallery.adImage;
                         if (G.getMimeType(news.getPicAdvertising()).equals("image/gif")) {
@@ -137,9 +138,9 @@ class ResponseRunnable implements Runnable {
                     }
                     this.listener.gallery.dateText.setText(news.getPost_date());
                     if (news.getSarTitr() == null || news.getSarTitr().equals("")) {
-                        this.listener.gallery.rootTitle.setVisibility(8);
+                        this.listener.gallery.rootTitle.setVisibility(View.GONE);
                     } else {
-                        this.listener.gallery.rootTitle.setVisibility(0);
+                        this.listener.gallery.rootTitle.setVisibility(View.VISIBLE);
                         this.listener.gallery.rootTitle.setText(news.getSarTitr());
                     }
                     this.listener.gallery.boldText2.setText(news.getNevisande());
@@ -200,29 +201,29 @@ class ResponseRunnable implements Runnable {
                     this.listener.gallery.contentWebView.setWebViewClient(new PageWebViewClient(this));
                     this.listener.gallery.sendRequest("https://portal.example/api_portal/app-server/news/setVisit", this.listener.gallery.buildVisitParams(), this.listener.gallery.createCallback(false, "addVisitNews"));
                     if (news.getComment_count() == null || news.getComment_count().equals("0")) {
-                        this.listener.gallery.emptyCommentsText.setVisibility(0);
+                        this.listener.gallery.emptyCommentsText.setVisibility(View.VISIBLE);
                     } else if (this.listener.gallery.firstLoad) {
-                        this.listener.gallery.loadMoreCommentFrame.setVisibility(0);
-                        this.listener.gallery.loadMoreProgress.setVisibility(0);
-                        this.listener.gallery.loadMoreRetry.setVisibility(0);
+                        this.listener.gallery.loadMoreCommentFrame.setVisibility(View.VISIBLE);
+                        this.listener.gallery.loadMoreProgress.setVisibility(View.VISIBLE);
+                        this.listener.gallery.loadMoreRetry.setVisibility(View.VISIBLE);
                         this.listener.gallery.sendRequest("https://portal.example/api_portal/app-server/news/readListComments", this.listener.gallery.buildPageParams(true), this.listener.gallery.createCallback(true, "getItemNewsComments"));
                         this.listener.gallery.firstLoad = false;
                     }
                 } else {
-                    this.listener.gallery.shimmerContainer.setVisibility(8);
+                    this.listener.gallery.shimmerContainer.setVisibility(View.GONE);
                     this.listener.gallery.shimmerContainer.stopShimmer();
-                    this.listener.gallery.networkErrorLayout.setVisibility(0);
+                    this.listener.gallery.networkErrorLayout.setVisibility(View.VISIBLE);
                     this.listener.gallery.networkErrorLayout.animate().alpha(1.0f);
-                    this.listener.gallery.viewStub.setVisibility(8);
+                    this.listener.gallery.viewStub.setVisibility(View.GONE);
                 }
             }
         } catch (Exception e2) {
             Toast.makeText(G.getContext(), "Exception" + e2, 0).show();
             Log.e(ShowItemGallery.TAG, "error onResponse : " + e2);
             if ("getItemNews".equals(this.listener.requestType)) {
-                this.listener.gallery.shimmerContainer.setVisibility(8);
+                this.listener.gallery.shimmerContainer.setVisibility(View.GONE);
                 this.listener.gallery.shimmerContainer.stopShimmer();
-                this.listener.gallery.networkErrorLayout.setVisibility(0);
+                this.listener.gallery.networkErrorLayout.setVisibility(View.VISIBLE);
                 this.listener.gallery.networkErrorLayout.animate().alpha(1.0f);
             }
         }

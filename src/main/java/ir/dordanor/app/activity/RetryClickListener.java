@@ -13,8 +13,8 @@ class RetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.errorRunnable.listener.gallery.loadMoreProgress.setVisibility(0);
-        this.errorRunnable.listener.gallery.loadMoreRetry.setVisibility(8);
+        this.errorRunnable.listener.gallery.loadMoreProgress.setVisibility(View.VISIBLE);
+        this.errorRunnable.listener.gallery.loadMoreRetry.setVisibility(View.GONE);
         ShowItemGallery gallery = this.errorRunnable.listener.gallery;
         Map<String, String> buildPageParams = gallery.buildPageParams(this.errorRunnable.listener.firstPage);
         ShowItemGallery callbackGallery = this.errorRunnable.listener.gallery;

@@ -3,6 +3,7 @@ package ir.dordanor.app.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -19,14 +20,14 @@ class VideoPageWebViewClient extends WebViewClient {
     public void onPageFinished(WebView webView, String url) {
         super.onPageFinished(webView, url);
         webView.loadUrl("javascript:AndroidFunction.resize(document.body.scrollHeight)");
-        this.task.callback.videos.loadWebText.setVisibility(8);
+        this.task.callback.videos.loadWebText.setVisibility(View.GONE);
         this.task.callback.videos.fadeInView(webView);
     }
 
     @Override
     public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         super.onPageStarted(webView, url, bitmap);
-        this.task.callback.videos.loadWebText.setVisibility(0);
+        this.task.callback.videos.loadWebText.setVisibility(View.VISIBLE);
     }
 
     // Images open full screen, mp4 links go to the download flow, other links open in an app or in the WebView
