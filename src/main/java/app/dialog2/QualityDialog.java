@@ -170,7 +170,7 @@ public class QualityDialog extends Dialog implements View.OnClickListener {
             notificationManager.createNotificationChannel(notificationChannel);
         }
         notificationBuilder = new NotificationCompat.Builder(activity, "Download");
-        notificationBuilder.setPriority(-1);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
         notificationBuilder.setContentTitle(fileName);
         notificationBuilder.setContentText("در حال آماده سازی برای دانلود...");
         notificationBuilder.setAutoCancel(true);
@@ -286,7 +286,7 @@ public class QualityDialog extends Dialog implements View.OnClickListener {
                     notificationManager2.createNotificationChannel(notificationChannel);
                 }
                 NotificationCompat.Builder notificationBuilder2 = new NotificationCompat.Builder(activity, "Download");
-                notificationBuilder2.setPriority(-1);
+                notificationBuilder2.setPriority(NotificationCompat.PRIORITY_LOW);
                 notificationBuilder2.setContentTitle(fileName);
                 notificationBuilder2.setContentText("دانلود با موفقیت انجام شد");
                 notificationBuilder2.setAutoCancel(true);

@@ -133,7 +133,7 @@ public class NotificationHelper {
             if (FcmPreferences.getInstance(context).isVibrationEnabled()) {
 
                 builder.setTicker(G.getContext().getString(R.string.app_name));
-                builder.setVisibility(0);
+                builder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
                 builder.setAutoCancel(true);
                 builder.setContentIntent(resultPendingIntent);
                 builder.setContentTitle(title);
@@ -149,7 +149,7 @@ public class NotificationHelper {
 
             } else {
 
-                builder.setVisibility(0);
+                builder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
                 builder.setAutoCancel(true);
                 builder.setContentIntent(resultPendingIntent);
                 builder.setContentTitle(title);
@@ -165,7 +165,7 @@ public class NotificationHelper {
             }
         } else if (FcmPreferences.getInstance(context).isVibrationEnabled()) {
 
-            builder.setVisibility(0);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
             builder.setAutoCancel(true);
             builder.setContentIntent(resultPendingIntent);
             builder.setContentTitle(title);
@@ -181,7 +181,7 @@ public class NotificationHelper {
         } else {
 
             builder.setSmallIcon(R.drawable.ic_notification);
-            builder.setVisibility(0);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
             builder.setAutoCancel(true);
             builder.setContentIntent(resultPendingIntent);
             builder.setContentTitle(title);
@@ -232,7 +232,7 @@ public class NotificationHelper {
             if (FcmPreferences.getInstance(context).isVibrationEnabled()) {
 
                 builder.setTicker(G.getContext().getString(R.string.app_name));
-                builder.setVisibility(0);
+                builder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
                 builder.setAutoCancel(true);
                 builder.setContentIntent(resultPendingIntent);
                 builder.setContentTitle(title);
@@ -249,7 +249,7 @@ public class NotificationHelper {
 
                 builder.setSmallIcon(R.drawable.ic_notification);
                 builder.setTicker(G.getContext().getString(R.string.app_name));
-                builder.setVisibility(0);
+                builder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
                 builder.setLargeIcon(BitmapFactory.decodeResource(G.getContext().getResources(),R.drawable.logo_main));
                 builder.setAutoCancel(true);
                 builder.setContentIntent(resultPendingIntent);
@@ -267,7 +267,7 @@ public class NotificationHelper {
             // Unlike the other three branches, this one passes the title to setTicker instead of the app
             // name.
             builder.setTicker(title);
-            builder.setVisibility(0);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
             builder.setAutoCancel(true);
             builder.setContentIntent(resultPendingIntent);
             builder.setLargeIcon(BitmapFactory.decodeResource(G.getContext().getResources(),R.drawable.logo_main));
@@ -282,7 +282,7 @@ public class NotificationHelper {
 
             builder.setSmallIcon(R.drawable.ic_notification);
             builder.setTicker(G.getContext().getString(R.string.app_name));
-            builder.setVisibility(0);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
             builder.setAutoCancel(true);
             builder.setLargeIcon(BitmapFactory.decodeResource(G.getContext().getResources(),R.drawable.logo_main));
             builder.setContentIntent(resultPendingIntent);
@@ -325,7 +325,7 @@ public class NotificationHelper {
 
         builder.setSmallIcon(R.drawable.ic_notification);
         builder.setTicker("\u0627\u0637\u0644\u0627\u0639\u06cc\u0647 * " + G.getContext().getString(R.string.app_name));
-        builder.setVisibility(0);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
         builder.setAutoCancel(true);
         builder.setContentIntent(resultPendingIntent);
         builder.setContentTitle(title);

@@ -321,7 +321,7 @@ public class ShowItemGallery extends AppCompatActivity implements View.OnClickLi
             notificationManager.createNotificationChannel(notificationChannel);
         }
         notificationBuilder = new NotificationCompat.Builder(this, "Download");
-        notificationBuilder.setPriority(Color.WHITE);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
         notificationBuilder.setContentTitle(fileName);
         notificationBuilder.setContentText("در حال آماده سازی برای دانلود...");
         notificationBuilder.setAutoCancel(true);
@@ -414,7 +414,7 @@ public class ShowItemGallery extends AppCompatActivity implements View.OnClickLi
                     mNotificationManager.createNotificationChannel(notificationChannel);
                 }
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(ShowItemGallery.this, "Download");
-                notificationBuilder.setPriority(Color.WHITE);
+                notificationBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
                 notificationBuilder.setContentTitle(fileName);
                 notificationBuilder.setContentText("دانلود با موفقیت انجام شد");
                 notificationBuilder.setAutoCancel(true);

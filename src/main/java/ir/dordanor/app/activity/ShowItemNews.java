@@ -347,7 +347,7 @@ public class ShowItemNews extends AppCompatActivity implements View.OnClickListe
             notificationManager.createNotificationChannel(notificationChannel);
         }
         notificationBuilder = new NotificationCompat.Builder(this, "Download");
-        notificationBuilder.setPriority(-1);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
         notificationBuilder.setContentTitle(link);
         notificationBuilder.setContentText("در حال آماده سازی برای دانلود...");
         notificationBuilder.setAutoCancel(true);
@@ -449,7 +449,7 @@ public class ShowItemNews extends AppCompatActivity implements View.OnClickListe
                     mNotifyManager.createNotificationChannel(notificationChannel);
                 }
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(ShowItemNews.this, "Download");
-                builder.setPriority(-1);
+                builder.setPriority(NotificationCompat.PRIORITY_LOW);
                 builder.setContentTitle(link);
                 builder.setContentText("دانلود با موفقیت انجام شد");
                 builder.setAutoCancel(true);

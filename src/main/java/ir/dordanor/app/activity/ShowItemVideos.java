@@ -525,7 +525,7 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
         }
 
         notificationBuilder = new NotificationCompat.Builder(this, notificationChannelID);
-        notificationBuilder.setPriority(Color.WHITE);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
         notificationBuilder.setContentTitle(fileName);
         notificationBuilder.setContentText("در حال آماده سازی برای دانلود...");
         notificationBuilder.setAutoCancel(true);
@@ -650,7 +650,7 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
                 }
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(ShowItemVideos.this, notificationChannelID);
-                builder.setPriority(Color.WHITE);
+                builder.setPriority(NotificationCompat.PRIORITY_LOW);
                 builder.setContentTitle(fileName);
                 builder.setContentText("دانلود با موفقیت انجام شد");
                 builder.setAutoCancel(true);

@@ -612,7 +612,7 @@ public class ShowTelegramVideosActivity extends AppCompatActivity
             notificationManager.createNotificationChannel(notificationChannel);
         }
         notificationBuilder = new NotificationCompat.Builder(this, "Download");
-        notificationBuilder.setPriority(-1);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
         notificationBuilder.setContentTitle(name);
         notificationBuilder.setContentText("در حال آماده سازی برای دانلود...");
         notificationBuilder.setAutoCancel(true);
@@ -723,7 +723,7 @@ public class ShowTelegramVideosActivity extends AppCompatActivity
 
 
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ShowTelegramVideosActivity.this, "Download");
-                mBuilder.setPriority(-1);
+                mBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
                 mBuilder.setContentTitle(name);
                 mBuilder.setContentText("دانلود با موفقیت انجام شد");
                 mBuilder.setAutoCancel(true);

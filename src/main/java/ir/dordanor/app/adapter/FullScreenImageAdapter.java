@@ -156,7 +156,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
             notificationManager.createNotificationChannel(notificationChannel);
         }
         notificationBuilder = new NotificationCompat.Builder(activity, "Download");
-        notificationBuilder.setPriority(0xffffffff);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
         notificationBuilder.setContentTitle(fileName);
         notificationBuilder.setContentText("در حال آماده سازی برای دانلود...");
         notificationBuilder.setAutoCancel(true);
@@ -265,7 +265,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
                 }
 
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(activity, "Download");
-                mBuilder.setPriority(0xffffffff);
+                mBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
                 mBuilder.setContentTitle(fileName);
                 mBuilder.setContentText("دانلود با موفقیت انجام شد");
                 mBuilder.setAutoCancel(true);

@@ -164,7 +164,7 @@ public class FullScreenImageAdapter2 extends PagerAdapter {
 
         }
         notificationBuilder = new NotificationCompat.Builder(activity,NOTIFICATION_CHANNEL_ID);
-        notificationBuilder.setPriority(-1);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
         notificationBuilder.setContentTitle(fname);
         notificationBuilder.setContentText("در حال آماده سازی برای دانلود...");
         notificationBuilder.setAutoCancel(true);
@@ -302,7 +302,7 @@ public class FullScreenImageAdapter2 extends PagerAdapter {
 
                 }
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(activity,NOTIFICATION_CHANNEL_ID);
-                notificationBuilder.setPriority(-1);
+                notificationBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
                 notificationBuilder.setContentTitle(fname);
                 notificationBuilder.setContentText("دانلود با موفقیت انجام شد");
                 notificationBuilder.setAutoCancel(true);
