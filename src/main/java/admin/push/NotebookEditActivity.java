@@ -170,7 +170,7 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
             f.show(getSupportFragmentManager(), f.getTag());
 
         } else if (prograss.getVisibility() == View.VISIBLE) {
-            CustomToast.makeToast(G.getContext(), "برای حذف و تغییر عکس لطفا تا زمان پایان آپلود تصویر صبر کنید.", 0, CustomToast.TYPE_WARNING, false).show();
+            CustomToast.makeToast(G.getContext(), "برای حذف و تغییر عکس لطفا تا زمان پایان آپلود تصویر صبر کنید.", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
         }
     }
 
@@ -390,7 +390,7 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
                 waitDialog.dismiss();
                 String debugString = "onError: " + error.getResponse();
                 if (error.getErrorDetail() != null && error.getErrorDetail().equals("connectionError")) {
-                    CustomToast.makeToast(G.getContext(), G.getContext().getString(R.string.error_conction_internet), 0, CustomToast.TYPE_ERROR, false).show();
+                    CustomToast.makeToast(G.getContext(), G.getContext().getString(R.string.error_conction_internet), Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
                 }
 
             }
@@ -435,7 +435,7 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
 
                 } catch (Exception ex) {
                     Log.e(TAG, " error catch onResponse : " + ex);
-                    CustomToast.makeToast(G.getContext(), "error catch onResponse ", 0, CustomToast.TYPE_ERROR, false).show();
+                    CustomToast.makeToast(G.getContext(), "error catch onResponse ", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
                 }
             }
         };
@@ -598,7 +598,7 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
                     }
                 } catch (Exception ex) {
                     Log.e(TAG, "error onResponse : " + ex);
-                    CustomToast.makeToast(G.getContext(), "Json error: " + ex.getMessage(), 0, CustomToast.TYPE_ERROR, false).show();
+                    CustomToast.makeToast(G.getContext(), "Json error: " + ex.getMessage(), Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
                 }
             }
         };
@@ -658,7 +658,7 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
                 String debugString = "onError: " + error.getResponse();
 
                 if (error.getErrorDetail() != null && error.getErrorDetail().equals("connectionError")) {
-                    CustomToast.makeToast(G.getContext(), getString(R.string.error_conction_internet), 0, CustomToast.TYPE_ERROR, false).show();
+                    CustomToast.makeToast(G.getContext(), getString(R.string.error_conction_internet), Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
                 }
             }
 
@@ -691,14 +691,14 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
                     } else {
                         if (imageNameResponse.getErrors() != null)
                             CustomToast.makeToast(G.getContext(), "error onResponse ",
-                                    0, CustomToast.TYPE_ERROR, false).show();
+                                    Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
                         checkImageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_error_dialog));
                         checkImageView.setVisibility(View.VISIBLE);
                         checkImageView.setTag("ErrorUpload");
                     }
                 } catch (Exception ex) {
                     Log.e(TAG, " error catch onResponse : " + ex);
-                    CustomToast.makeToast(G.getContext(), "error catch onResponse ", 0, CustomToast.TYPE_ERROR, false).show();
+                    CustomToast.makeToast(G.getContext(), "error catch onResponse ", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
                 }
 
             }
@@ -757,12 +757,12 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
             return;
         }
         if (!validateCategory()) {
-            CustomToast.makeToast(G.getContext(), "لطفا دسته بندی را انتخاب کنید.", 0, CustomToast.TYPE_WARNING, false).show();
+            CustomToast.makeToast(G.getContext(), "لطفا دسته بندی را انتخاب کنید.", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
             return;
         }
 
         if (!validateCity()) {
-            CustomToast.makeToast(G.getContext(), "لطفا شهر را انتخاب کنید.", 0, CustomToast.TYPE_WARNING, false).show();
+            CustomToast.makeToast(G.getContext(), "لطفا شهر را انتخاب کنید.", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
             return;
         }
         // A running upload has not yet put its name into imagePaths. Submitting now sends the edit
@@ -870,7 +870,7 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
                 instagramInput.getText().toString().startsWith("instagram.com/") ||
                 instagramInput.getText().toString().startsWith("instagram.")) {
 
-            CustomToast.makeToast(G.getContext(), "برای 'اینستاگرام' لطفا فقط آیدی خود را وارد نمایید", 0, CustomToast.TYPE_WARNING, false).show();
+            CustomToast.makeToast(G.getContext(), "برای 'اینستاگرام' لطفا فقط آیدی خود را وارد نمایید", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
             focusView(instagramInput);
             return false;
         }
@@ -889,7 +889,7 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
                 siteInput.getText().toString().startsWith("www.") ||
                 siteInput.getText().toString().startsWith("Www.")) {
 
-            CustomToast.makeToast(G.getContext(), "برای 'وبسایت' لطفا بدون www یا http  وارد کنید", 0, CustomToast.TYPE_WARNING, false).show();
+            CustomToast.makeToast(G.getContext(), "برای 'وبسایت' لطفا بدون www یا http  وارد کنید", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
             focusView(siteInput);
             return false;
         }
@@ -910,7 +910,7 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
                 telegramInput.getText().toString().startsWith("t.me/") ||
                 telegramInput.getText().toString().startsWith("telegram.")) {
 
-            CustomToast.makeToast(G.getContext(), "برای 'تلگرام' لطفا فقط آیدی خود را وارد نمایید", 0, CustomToast.TYPE_WARNING, false).show();
+            CustomToast.makeToast(G.getContext(), "برای 'تلگرام' لطفا فقط آیدی خود را وارد نمایید", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
             focusView(telegramInput);
             return false;
         }
@@ -966,7 +966,7 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
                 twitterInput.getText().toString().startsWith("twitter.com/") ||
                 twitterInput.getText().toString().startsWith("twitter.")) {
 
-            CustomToast.makeToast(G.getContext(), "برای 'تویتر' لطفا فقط آیدی خود را وارد نمایید", 0, CustomToast.TYPE_WARNING, false).show();
+            CustomToast.makeToast(G.getContext(), "برای 'تویتر' لطفا فقط آیدی خود را وارد نمایید", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
             focusView(twitterInput);
             return false;
         }
@@ -984,7 +984,7 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
                 whatsappInput.getText().toString().startsWith("98") ||
                 whatsappInput.getText().toString().startsWith("+98")) {
 
-            CustomToast.makeToast(G.getContext(), "برای 'واتساپ' لطفا بدون 0 یا 98 وارد کنید.", 0, CustomToast.TYPE_WARNING, false).show();
+            CustomToast.makeToast(G.getContext(), "برای 'واتساپ' لطفا بدون 0 یا 98 وارد کنید.", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
             focusView(whatsappInput);
             return false;
         }
@@ -1036,7 +1036,7 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
 
                 @Override
                 public void onDenied() {
-                    CustomToast.makeToast(G.getContext(), " canceled permission", 0, CustomToast.TYPE_INFO, false).show();
+                    CustomToast.makeToast(G.getContext(), " canceled permission", Toast.LENGTH_SHORT, CustomToast.TYPE_INFO, false).show();
 
                 }
             });

@@ -1,6 +1,7 @@
 package admin.push;
 
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.content.res.AppCompatResources;
 
@@ -21,7 +22,7 @@ class OversizeImageWarning implements Runnable {
     @Override
     public void run() {
         this.task.target.progressBar.setVisibility(View.GONE);
-        CustomToast.makeToast(G.getContext(), " متاسفانه حجم عکس بیش از 3 مگابایت است ", 0, CustomToast.TYPE_ERROR, false).show();
+        CustomToast.makeToast(G.getContext(), " متاسفانه حجم عکس بیش از 3 مگابایت است ", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
         G.showMessageDialog(this.task.target.activity, "محدودیت حجم عکس", "حجم عکس باید کمتر از 3 مگابایت باشد");
         // Restoring the placeholder makes the next tap start a fresh pick instead of opening the
         // change sheet.

@@ -353,7 +353,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
                 @Override
                 public void onDenied() {
-                    CustomToast.makeToast(G.getContext()," canceled permission ",0,CustomToast.TYPE_INFO,false)
+                    CustomToast.makeToast(G.getContext()," canceled permission ",Toast.LENGTH_SHORT,CustomToast.TYPE_INFO,false)
                             .show();
                 }
             });
@@ -572,7 +572,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
         @Override
         public void run() {
-            CustomToast.makeToast(G.getContext()," متاسفانه حجم عکس بیش از 1 مگابایت است ",0,CustomToast.TYPE_ERROR,false)
+            CustomToast.makeToast(G.getContext()," متاسفانه حجم عکس بیش از 1 مگابایت است ",Toast.LENGTH_SHORT,CustomToast.TYPE_ERROR,false)
                     .show();
             G.showMessageDialog(task.target.fragment.getActivity(), "محدودیت حجم عکس", "حجم عکس باید کمتر از 1 مگابایت باشد");
             task.target.fragment.profileImage.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.default_avatar));

@@ -197,7 +197,7 @@ public class MostCommentNewsCategoryFragment extends Fragment implements View.On
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                     } else if (e.getErrorDetail() != null && e.getErrorDetail().equals("connectionError")) {
-                        CustomToast.makeToast(G.getContext(), " خطا در اتصال اینترنت", 0, CustomToast.TYPE_ERROR, false).show();
+                        CustomToast.makeToast(G.getContext(), " خطا در اتصال اینترنت", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
                     } else if ("requestCancelledError".equals(e.getErrorDetail())) {
                         // a cancelled request needs no message
                     }

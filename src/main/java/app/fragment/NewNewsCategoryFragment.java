@@ -200,7 +200,7 @@ public class NewNewsCategoryFragment extends Fragment implements View.OnClickLis
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                     } else if (e.getErrorDetail() != null && e.getErrorDetail().equals("connectionError")) {
-                        CustomToast.makeToast(G.getContext(), "خطا در اتصال اینترنت", 0, CustomToast.TYPE_ERROR, false).show();
+                        CustomToast.makeToast(G.getContext(), "خطا در اتصال اینترنت", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
                     } else if ("requestCancelledError".equals(e.getErrorDetail())) {
                         // a cancelled request needs no message
                     }

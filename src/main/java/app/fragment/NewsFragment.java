@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
@@ -152,11 +153,11 @@ public class NewsFragment extends Fragment implements PaginationAdapterCallback 
                     String errorBody = "onError errorBody : " + anError.getErrorBody();
                     String errorDetail = "onError errorDetail : " + anError.getErrorDetail();
                     CustomToast.makeToast(G.getContext(), "خطا در سرور( خطا " + anError.getErrorCode() + ")",
-                                    0, CustomToast.TYPE_ERROR, false)
+                                    Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false)
                             .show();
                 }
                 else if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
-                    CustomToast.makeToast(G.getContext(), "خطا در اتصال اینترنت", 0, CustomToast.TYPE_ERROR, false).show();
+                    CustomToast.makeToast(G.getContext(), "خطا در اتصال اینترنت", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
                 }
                 else if ("requestCancelledError".equals(anError.getErrorDetail())) {
                     // a cancelled request needs no message

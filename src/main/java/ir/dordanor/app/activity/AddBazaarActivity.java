@@ -228,7 +228,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                 CustomToast.makeToast(
                         G.getContext(),
                         " برای حذف و تغییر عکس لطفا تا زمان پایان آپلود تصویر صبر کنید. ",
-                        0,
+                        Toast.LENGTH_SHORT,
                         CustomToast.TYPE_WARNING,
                         false
                 ).show();
@@ -256,18 +256,18 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
         if (title.equals("") && title.length() == 0 && text.equals("") && text.length() == 0 && phone.equals("") && phone.length() == 0) {
 
             coordinatorLayout.startAnimation(shakeAnimation);
-            CustomToast.makeToast(G.getContext(), "لطفا اطلاعات آگهی را وارد کنید.", 0, CustomToast.TYPE_WARNING, false).show();
+            CustomToast.makeToast(G.getContext(), "لطفا اطلاعات آگهی را وارد کنید.", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
 
         } else if (title.length() < 3) {
 
             coordinatorLayout.startAnimation(shakeAnimation);
 
-            CustomToast.makeToast(G.getContext(), "برای عنوان حداقل 3 حرف وارد کنید.", 0, CustomToast.TYPE_WARNING, false).show();
+            CustomToast.makeToast(G.getContext(), "برای عنوان حداقل 3 حرف وارد کنید.", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
 
             titleEdit.setError("عنوان آگهی باید دارای حداقل 3 کاراکتر باشد.");
 
         } else if (text.length() < 10) {
-            CustomToast.makeToast(G.getContext(), "برای شرح آگهی حداقل 10 حرف وارد کنید.", 0, CustomToast.TYPE_WARNING, false).show();
+            CustomToast.makeToast(G.getContext(), "برای شرح آگهی حداقل 10 حرف وارد کنید.", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
 
             textEdit.setError("متن آگهی باید دارای حداقل 10 کاراکتر باشد.");
 
@@ -275,7 +275,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
 
             coordinatorLayout.startAnimation(shakeAnimation);
 
-            CustomToast.makeToast(G.getContext(), "شماره موبایل شما نامعتبر است.", 0, CustomToast.TYPE_WARNING, false).show();
+            CustomToast.makeToast(G.getContext(), "شماره موبایل شما نامعتبر است.", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
 
             phoneEdit.setError("شماره موبایل شما نامعتبر است.");
 
@@ -283,7 +283,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
 
             coordinatorLayout.startAnimation(shakeAnimation);
 
-            CustomToast.makeToast(G.getContext(), "ایمیل شما نامعتبر است.", 0, CustomToast.TYPE_WARNING, false).show();
+            CustomToast.makeToast(G.getContext(), "ایمیل شما نامعتبر است.", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
 
             emailEdit.setError("ایمیل شما نامعتبر است.");
 
@@ -295,7 +295,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
 
                 coordinatorLayout.startAnimation(shakeAnimation);
 
-                CustomToast.makeToast(G.getContext(), "لطفا موقعیت را انتخاب کنید.", 0, CustomToast.TYPE_WARNING, false).show();
+                CustomToast.makeToast(G.getContext(), "لطفا موقعیت را انتخاب کنید.", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
 
             } else {
 
@@ -303,7 +303,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
 
                     coordinatorLayout.startAnimation(shakeAnimation);
 
-                    CustomToast.makeToast(G.getContext(), "لطفا دسته بندی را انتخاب کنید.", 0, CustomToast.TYPE_WARNING, false).show();
+                    CustomToast.makeToast(G.getContext(), "لطفا دسته بندی را انتخاب کنید.", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
 
                     return;
                 }
@@ -453,8 +453,8 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onDenied() {
-                CustomToast.makeToast(G.getContext(), " canceled permission", 0, CustomToast.TYPE_INFO, false).show();
-                CustomToast.makeToast(G.getContext(), " canceled permission", 0, CustomToast.TYPE_INFO, false).show();
+                CustomToast.makeToast(G.getContext(), " canceled permission", Toast.LENGTH_SHORT, CustomToast.TYPE_INFO, false).show();
+                CustomToast.makeToast(G.getContext(), " canceled permission", Toast.LENGTH_SHORT, CustomToast.TYPE_INFO, false).show();
 
             }
         });
@@ -620,7 +620,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                     String onError = "onError: " + anError.getResponse();
 
                     if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
-                        CustomToast.makeToast(G.getContext(), G.getContext().getString(R.string.error_conction_internet), 0, CustomToast.TYPE_ERROR, false).show();
+                        CustomToast.makeToast(G.getContext(), G.getContext().getString(R.string.error_conction_internet), Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
                     }
                 }
             }
@@ -652,7 +652,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
 
                 } catch (Exception e) {
                     Log.e(TAG, " error catch onResponse : " + e);
-                    CustomToast.makeToast(G.getContext(), " error catch onResponse ", 0, CustomToast.TYPE_ERROR, false).show();
+                    CustomToast.makeToast(G.getContext(), " error catch onResponse ", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
                 }
             }
         };
@@ -759,7 +759,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                             String onError = "onError: " + anError.getResponse();
 
                             if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
-                                CustomToast.makeToast(G.getContext(), activity.getString(R.string.error_conction_internet), 0, CustomToast.TYPE_ERROR, false).show();
+                                CustomToast.makeToast(G.getContext(), activity.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
                             }
                         }
                     }
@@ -789,7 +789,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                             } else {
                                 if (imageNameObj.getErrors() != null) {
 
-                                    CustomToast.makeToast(G.getContext(), "error onResponse ", 0, CustomToast.TYPE_ERROR, false).show();
+                                    CustomToast.makeToast(G.getContext(), "error onResponse ", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
                                 }
 
                                 imageView.setImageDrawable(AppCompatResources.getDrawable(G.getContext(), R.drawable.ic_error_dialog));
@@ -799,7 +799,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
 
                         } catch (Exception e) {
                             Log.e(TAG, " error catch onResponse : " + e);
-                            CustomToast.makeToast(G.getContext(), "error catch onResponse ", 0, CustomToast.TYPE_ERROR, false).show();
+                            CustomToast.makeToast(G.getContext(), "error catch onResponse ", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
 
                         }
                     }
@@ -945,7 +945,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
 
                                 @Override
                                 public void onDenied() {
-                                    CustomToast.makeToast(G.getContext(), " canceled permission", 0, CustomToast.TYPE_INFO, false).show();
+                                    CustomToast.makeToast(G.getContext(), " canceled permission", Toast.LENGTH_SHORT, CustomToast.TYPE_INFO, false).show();
                                 }
                             });
         }
@@ -976,9 +976,9 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                         if (spinner.getTag().toString().equals("") && "1".equals(customField.getIsRequired())) {
                             coordinatorLayout.startAnimation(shakeAnimation);
 
-                            CustomToast.makeToast(G.getContext(), "لطفا " + customField.getTitle() + " را انتخاب کنید. ", 0, CustomToast.TYPE_WARNING, false).show();
+                            CustomToast.makeToast(G.getContext(), "لطفا " + customField.getTitle() + " را انتخاب کنید. ", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
 
-                            CustomToast.makeToast(G.getContext(), "لطفا " + customField.getTitle() + " را انتخاب کنید. ", 0, CustomToast.TYPE_WARNING, false).show();
+                            CustomToast.makeToast(G.getContext(), "لطفا " + customField.getTitle() + " را انتخاب کنید. ", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
                             // Returns on the first missing required field. customFieldsJson may
                             // then hold only the fields before it, and it is rebuilt from scratch
                             // on the next attempt.
@@ -1023,7 +1023,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                             editText.setError(activity.getResources().getString(R.string.error_edt));
                             coordinatorLayout.startAnimation(shakeAnimation);
 
-                            CustomToast.makeToast(G.getContext(), "لطفا " + customField.getTitle() + " را وارد کنید. ", 0, CustomToast.TYPE_WARNING, false).show();
+                            CustomToast.makeToast(G.getContext(), "لطفا " + customField.getTitle() + " را وارد کنید. ", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
 
                             return;
                         }
@@ -1048,9 +1048,9 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                             priceSpinner.setError(activity.getResources().getString(R.string.error_edt));
                             coordinatorLayout.startAnimation(shakeAnimation);
 
-                            CustomToast.makeToast(G.getContext(), "لطفا " + customField.getTitle() + " را وارد کنید.  ", 0, CustomToast.TYPE_WARNING, false).show();
+                            CustomToast.makeToast(G.getContext(), "لطفا " + customField.getTitle() + " را وارد کنید.  ", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
 
-                            CustomToast.makeToast(G.getContext(), "لطفا " + customField.getTitle() + " را وارد کنید.  ", 0, CustomToast.TYPE_WARNING, false).show();
+                            CustomToast.makeToast(G.getContext(), "لطفا " + customField.getTitle() + " را وارد کنید.  ", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
                             return;
                         }
                         if (!priceSpinner.getText().toString().equals("")) {
@@ -1132,7 +1132,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
         } else {
             // An error flag on the loaded fields means the category has to be picked again to
             // reload them.
-            CustomToast.makeToast(G.getContext(), " خطا ! یک بار دیگر دسته بندی را انتخاب کنید.", 0, CustomToast.TYPE_WARNING, false).show();
+            CustomToast.makeToast(G.getContext(), " خطا ! یک بار دیگر دسته بندی را انتخاب کنید.", Toast.LENGTH_SHORT, CustomToast.TYPE_WARNING, false).show();
         }
     }
 
@@ -1732,7 +1732,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                     String onError = "onError: " + anError.getResponse();
                     String err = anError.getErrorDetail();
                     if (err.equals("connectionError")) {
-                        CustomToast.makeToast(G.getContext(), activityRef.getString(R.string.error_conction_internet), 0, CustomToast.TYPE_ERROR, false).show();
+                        CustomToast.makeToast(G.getContext(), activityRef.getString(R.string.error_conction_internet), Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
                     }
                 }
             }
@@ -1891,7 +1891,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                 }
             } catch (Exception e) {
                 Log.e(TAG, "Error parsing response: " + e.getMessage());
-                CustomToast.makeToast(G.getContext(), "Error parsing response.", 0, CustomToast.TYPE_ERROR, false).show();
+                CustomToast.makeToast(G.getContext(), "Error parsing response.", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
             }
         }
     }

@@ -24,7 +24,7 @@ class DivarOversizeImageNotifier implements Runnable {
     @Override
     public void run() {
         task.target.progressBar.setVisibility(View.GONE);
-        Toast toastMessageSize = CustomToast.makeToast(G.getContext(), " \u0645\u062a\u0627\u0633\u0641\u0627\u0646\u0647 \u062d\u062c\u0645 \u0639\u06a9\u0633 \u0628\u06cc\u0634 \u0627\u0632 3 \u0645\u06af\u0627\u0628\u0627\u06cc\u062a \u0627\u0633\u062a ", 0, CustomToast.TYPE_ERROR, false);
+        Toast toastMessageSize = CustomToast.makeToast(G.getContext(), " \u0645\u062a\u0627\u0633\u0641\u0627\u0646\u0647 \u062d\u062c\u0645 \u0639\u06a9\u0633 \u0628\u06cc\u0634 \u0627\u0632 3 \u0645\u06af\u0627\u0628\u0627\u06cc\u062a \u0627\u0633\u062a ", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false);
         toastMessageSize.show();
         G.showMessageDialog(task.target.editDivar, "\u0645\u062d\u062f\u0648\u062f\u06cc\u062a \u062d\u062c\u0645 \u0639\u06a9\u0633", "\u062d\u062c\u0645 \u0639\u06a9\u0633 \u0628\u0627\u06cc\u062f \u06a9\u0645\u062a\u0631 \u0627\u0632 3 \u0645\u06af\u0627\u0628\u0627\u06cc\u062a \u0628\u0627\u0634\u062f");
         // Puts the add-image icon back so the slot shows as empty again.

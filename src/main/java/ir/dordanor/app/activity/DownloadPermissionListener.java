@@ -42,6 +42,6 @@ class DownloadPermissionListener implements PermissionHelper.PermissionCallback 
 
     @Override
     public void onDenied() {
-        Toast.makeText(G.getContext(), " canceled permission", 0).show();
+        Toast.makeText(G.getContext(), " canceled permission", Toast.LENGTH_SHORT).show();
     }
 }

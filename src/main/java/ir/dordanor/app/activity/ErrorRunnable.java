@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -37,7 +38,7 @@ class ErrorRunnable implements Runnable {
         this.listener.gallery.shimmerContainer.setVisibility(View.GONE);
         this.listener.gallery.shimmerContainer.stopShimmer();
         if (this.listener.requestType.equals("getItemNewsComments")) {
-            CustomToast.makeToast(G.getContext(), "خطا در بارگزاری نظرات", 0, CustomToast.TYPE_ERROR, false).show();
+            CustomToast.makeToast(G.getContext(), "خطا در بارگزاری نظرات", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
             this.listener.gallery.loadMoreCommentFrame.setVisibility(View.VISIBLE);
             this.listener.gallery.loadMoreProgress.setVisibility(View.GONE);
             this.listener.gallery.loadMoreRetry.setVisibility(View.VISIBLE);

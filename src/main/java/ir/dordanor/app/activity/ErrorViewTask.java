@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -37,7 +38,7 @@ class ErrorViewTask implements Runnable {
         this.callback.videos.shimmerContainer.setVisibility(View.GONE);
         this.callback.videos.shimmerContainer.stopShimmer();
         if (this.callback.action.equals("getItemNewsComments")) {
-            CustomToast.makeToast(G.getContext(), " خطا در بارگزاری نظرات ", 0, CustomToast.TYPE_ERROR, false).show();
+            CustomToast.makeToast(G.getContext(), " خطا در بارگزاری نظرات ", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
             this.callback.videos.loadMoreCommentFrame.setVisibility(View.VISIBLE);
             this.callback.videos.loadMoreProgress.setVisibility(View.GONE);
             this.callback.videos.loadMoreRetryButton.setVisibility(View.VISIBLE);

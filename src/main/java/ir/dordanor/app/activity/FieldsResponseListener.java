@@ -308,7 +308,7 @@ class FieldsResponseListener implements StringRequestListener {
             e.printStackTrace();
             // Any exception while parsing or building views is printed and shown as a toast with
             // its message. Views added before it stay in the layout.
-            Toast toast = CustomToast.makeToast(G.getContext(), "Json error: " + e.getMessage(), 0, CustomToast.TYPE_ERROR, false);
+            Toast toast = CustomToast.makeToast(G.getContext(), "Json error: " + e.getMessage(), Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false);
             toast.show();
         }
     }

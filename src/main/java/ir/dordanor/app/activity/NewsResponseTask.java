@@ -207,7 +207,7 @@ class NewsResponseTask implements Runnable {
             this.callback.videos.networkErrorLayout.setVisibility(View.VISIBLE);
             this.callback.videos.networkErrorLayout.animate().alpha(1.0f);
         } catch (Exception e) {
-            Toast.makeText(G.getContext(), "Exception" + e, 0).show();
+            Toast.makeText(G.getContext(), "Exception" + e, Toast.LENGTH_SHORT).show();
             Log.e(ShowItemVideos.TAG, "error onResponse : " + e);
             if ("getItemNews".equals(this.callback.action)) {
                 this.callback.videos.shimmerContainer.setVisibility(View.GONE);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageButton;
@@ -254,7 +255,7 @@ public class PricesActivity extends AppCompatActivity implements OnClickListener
                 if (bundle != null && bundle.containsKey("Source")){
 
                     String text = bundle.getString("Source");
-                    CustomToast.makeToast(G.getContext(), text + "", 0, CustomToast.TYPE_CUSTOM, false).show();
+                    CustomToast.makeToast(G.getContext(), text + "", Toast.LENGTH_SHORT, CustomToast.TYPE_CUSTOM, false).show();
                 }
 
             }

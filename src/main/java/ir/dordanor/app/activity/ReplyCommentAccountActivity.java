@@ -204,12 +204,12 @@ public class ReplyCommentAccountActivity extends AppCompatActivity implements On
                 if (anError.getErrorCode() != 0) {
                     CustomToast.makeToast(G.getContext(),
                             "\u062e\u0637\u0627 \u062f\u0631 \u0633\u0631\u0648\u0631( \u062e\u0637\u0627 " + anError.getErrorCode() + ")",
-                            0,
+                            Toast.LENGTH_SHORT,
                             CustomToast.TYPE_ERROR, false).show();
                 } else if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
                     CustomToast.makeToast(G.getContext(),
                             "\u062e\u0637\u0627 \u062f\u0631 \u0627\u062a\u0635\u0627\u0644 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a",
-                            0,
+                            Toast.LENGTH_SHORT,
                             CustomToast.TYPE_ERROR, false).show();
                 } else if (anError.getErrorDetail().equals("requestCancelledError")) {
                     // request cancelled

@@ -161,7 +161,7 @@ class ResponseRunnable implements Runnable {
                         this.listener.gallery.imageCountText.setText(news.getImages().size() + " عکس");
                         this.listener.gallery.imageUrls.addAll(news.getImages());
                     } else {
-                        Toast.makeText(this.listener.gallery, "not pic More", 0).show();
+                        Toast.makeText(this.listener.gallery, "not pic More", Toast.LENGTH_SHORT).show();
                         this.listener.gallery.imageUrls.add("https://portal.example/divar/images/estate_images/default.jpg");
                     }
                     new BannerSliderTask(this.listener.gallery, this.listener.gallery.slider, this.listener.gallery.imageUrls, news.getPost_title()).start();
@@ -218,7 +218,7 @@ class ResponseRunnable implements Runnable {
                 }
             }
         } catch (Exception e2) {
-            Toast.makeText(G.getContext(), "Exception" + e2, 0).show();
+            Toast.makeText(G.getContext(), "Exception" + e2, Toast.LENGTH_SHORT).show();
             Log.e(ShowItemGallery.TAG, "error onResponse : " + e2);
             if ("getItemNews".equals(this.listener.requestType)) {
                 this.listener.gallery.shimmerContainer.setVisibility(View.GONE);

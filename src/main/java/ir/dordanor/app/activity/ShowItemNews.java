@@ -325,7 +325,7 @@ public class ShowItemNews extends AppCompatActivity implements View.OnClickListe
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText(" متن خبر با موفقیت در کلیپ بورد کپی شد. ", text);
         clipboard.setPrimaryClip(clip);
-        CustomToast.makeToast(G.getContext(), " متن خبر با موفقیت در کلیپ بورد کپی شد. ",0,CustomToast.TYPE_SUCCESS,false).show();
+        CustomToast.makeToast(G.getContext(), " متن خبر با موفقیت در کلیپ بورد کپی شد. ",Toast.LENGTH_SHORT,CustomToast.TYPE_SUCCESS,false).show();
     }
     /**
      * link is the file name under G.videoDir and also the notification title. URL is the source of

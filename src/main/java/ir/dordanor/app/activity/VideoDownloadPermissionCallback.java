@@ -44,6 +44,6 @@ class VideoDownloadPermissionCallback implements PermissionHelper.PermissionCall
 
     @Override
     public void onDenied() {
-        Toast.makeText(G.getContext(), " canceled permission", 0).show();
+        Toast.makeText(G.getContext(), " canceled permission", Toast.LENGTH_SHORT).show();
     }
 }

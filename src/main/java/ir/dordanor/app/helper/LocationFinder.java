@@ -7,6 +7,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import ir.dordanor.app.app.G;
 
@@ -148,7 +149,7 @@ public class LocationFinder {
                             CustomToast.makeToast(
                                     G.getContext(),
                                     " canceled permission",
-                                    0,
+                                    Toast.LENGTH_SHORT,
                                     CustomToast.TYPE_INFO,
                                     false
                             ).show();
