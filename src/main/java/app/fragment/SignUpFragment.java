@@ -142,7 +142,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Ap
      * picker, and the result comes back with request code 1.
      */
     private void pickImage() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 // Permission granted
                 G.createTempDirectories();

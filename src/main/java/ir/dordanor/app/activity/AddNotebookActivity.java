@@ -181,7 +181,7 @@ public class AddNotebookActivity extends AppCompatActivity implements View.OnCli
      * must be kept in step.
      */
     public void startImageCrop(final AppCompatImageView imageView) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 // Already have permission → launch crop
                 G.createTempDirectories();

@@ -1547,7 +1547,7 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
 
             // From API 30, all-files access must be granted in system settings. Without it the
             // settings screen opens and the user has to tap the slot again; no crop is started.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (Environment.isExternalStorageManager()) {
                     G.createTempDirectories();
                     try {

@@ -1270,7 +1270,7 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
      * 600.
      */
     public void startImageCrop(AppCompatImageView aivLogo) {
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             PermissionHelper permissionHelper = new PermissionHelper();
             permissionHelper.requestPermission(EditNotebookActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     new PermissionHelper.PermissionCallback() {

@@ -42,7 +42,7 @@ public class LoginActivity extends AppCompatActivity
         {
             Intent cropIntent = new Intent("com.android.camera.action.CROP");
             Uri uri = null;
-            if(Build.VERSION.SDK_INT > 23)
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
             {
                 uri = FileProvider.getUriForFile(this, "ir.dordanor.app.provider", new File(fileAddress));
                 getApplicationContext().grantUriPermission("com.android.camera", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

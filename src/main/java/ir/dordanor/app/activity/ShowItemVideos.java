@@ -598,7 +598,7 @@ public class ShowItemVideos extends AppCompatActivity implements View.OnClickLis
                         Toast.makeText(G.getContext(), "دانلود فایل به اتمام رسید و در مسیر " +
                                 G.videoDir + " ذخیره شد", Toast.LENGTH_SHORT).show();
 
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             // Media Scanner will add the new downloaded file to the gallery
 
                             String filePath = G.videoDir.toString();

@@ -97,7 +97,7 @@ public class FullScreenImageAdapter2 extends PagerAdapter {
      */
     private void startDownload(final String url) {
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 G.createImageDirectories();
                 // Random name in the range img_0.jpg to img_999999999.jpg; the same name is later
@@ -366,7 +366,7 @@ public class FullScreenImageAdapter2 extends PagerAdapter {
     public void shareImage(final Drawable drawable) {
 
         // Both branches run the same share steps; only the permission gate differs by API level.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
 
             if (Environment.isExternalStorageManager()) {
