@@ -27,7 +27,7 @@ class UploadStarter implements Runnable {
         this.task.target.activity.progressDialog.setMessage("در حال آماده سازی برای آپلود...");
         this.task.target.activity.progressDialog.setCancelable(false);
         // The string passed here is the same one given to the upload request in uploadImage.
-        this.task.target.activity.progressDialog.setButton(-2, "لغو آپلود", new DialogInterface.OnClickListener() {
+        this.task.target.activity.progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "لغو آپلود", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 AndroidNetworking.cancel("IdImageUpload");
@@ -35,7 +35,7 @@ class UploadStarter implements Runnable {
         });
         // Only hides the dialog. The upload keeps going and the slot's progress bar stays visible
         // until it ends.
-        this.task.target.activity.progressDialog.setButton(-1, "آپلود در پس زمینه", new DialogInterface.OnClickListener() {
+        this.task.target.activity.progressDialog.setButton(DialogInterface.BUTTON_POSITIVE, "آپلود در پس زمینه", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }

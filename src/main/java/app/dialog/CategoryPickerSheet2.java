@@ -136,7 +136,7 @@ public class CategoryPickerSheet2 extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.MyMaterialTheme);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.MyMaterialTheme);
     }
 
     @Override

@@ -140,7 +140,7 @@ public class AddDivarFragment extends Fragment implements View.OnClickListener, 
                 FragmentManager fm = getActivity().getSupportFragmentManager();
                 categoryFragment = new CategoryPickerSheet();
                 FragmentTransaction t1 = fm.beginTransaction();
-                t1.setTransition(4099); // fade transition
+                t1.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                 t1.add(android.R.id.content, categoryFragment);
                 t1.addToBackStack("FragmentAddDivar1");
                 t1.commit();

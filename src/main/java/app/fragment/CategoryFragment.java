@@ -233,7 +233,7 @@ private static final String TAG = CategoryFragment.class.getSimpleName();
                                     // Forced update: both buttons call requireActivity().finish() and
                                     // setCancelable(false) stops the dialog from being dismissed
                                     // any other way, so the screen cannot be used without leaving.
-                                    SweetAlertDialog pDialogE = new SweetAlertDialog(requireActivity(), 2);
+                                    SweetAlertDialog pDialogE = new SweetAlertDialog(requireActivity(), SweetAlertDialog.SUCCESS_TYPE);
                                     pDialogE.setTitle("\u0646\u0633\u062e\u0647 \u062c\u062f\u064a\u062f \u0627\u062e\u0628\u0627\u0631 \u0646\u0645\u0648\u0646\u0647 \u0631\u0633\u064a\u062f!");
                                     pDialogE.setContentText("\u0646\u0635\u0628 \u0627\u064a\u0646 \u0646\u0633\u062e\u0647 \u0627\u062c\u0628\u0627\u0631\u064a \u0627\u0633\u062a.");
                                     pDialogE.setConfirmText("\u062f\u0627\u0646\u0644\u0648\u062f")
@@ -268,7 +268,7 @@ private static final String TAG = CategoryFragment.class.getSimpleName();
                                 try {
                                     // Optional update: unlike the forced dialog, neither button
                                     // finishes requireActivity(); cancel only dismisses the dialog.
-                                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(requireActivity(), 2);
+                                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(requireActivity(), SweetAlertDialog.SUCCESS_TYPE);
                                     sweetAlertDialog.setTitle("\u0646\u0633\u062e\u0647 \u062c\u062f\u064a\u062f \u0627\u062e\u0628\u0627\u0631 \u0646\u0645\u0648\u0646\u0647 \u0631\u0633\u064a\u062f.");
                                     sweetAlertDialog.setConfirmText("\u062f\u0627\u0646\u0644\u0648\u062f")
                                             .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {

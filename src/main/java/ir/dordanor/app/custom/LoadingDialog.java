@@ -30,7 +30,7 @@ public class LoadingDialog {
         if(progressDialog != null) {
             progressDialog.dismiss();
         }
-        int theme = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? android.R.style.Theme_Material_Light_Dialog : 3;
+        int theme = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? android.R.style.Theme_Material_Light_Dialog : ProgressDialog.THEME_HOLO_LIGHT;
         progressDialog = new ProgressDialog(context, theme);
         progressDialog.setMessage(message);
         progressDialog.setCancelable(enableCancel);
