@@ -152,7 +152,7 @@ public class LocationPickerSheet extends BottomSheetDialogFragment {
         };
 
         // Single-column list.
-        RtlGridLayoutManager manager = new RtlGridLayoutManager(getActivity(), 1, 1, false);
+        RtlGridLayoutManager manager = new RtlGridLayoutManager(getActivity(), 1, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
 
         adapter = new LocationBazaarAdapter(getActivity(), listener2);

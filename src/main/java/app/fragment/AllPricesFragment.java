@@ -66,7 +66,7 @@ public class AllPricesFragment extends Fragment implements View.OnClickListener,
     // Shows the given list of currencies in the recycler view.
     private void showCurrencies(List<Currency> currencies) {
         // A span count of 1 lays the prices out as a single column.
-        RtlGridLayoutManager manager = new RtlGridLayoutManager(getActivity(), 1, 1, false);
+        RtlGridLayoutManager manager = new RtlGridLayoutManager(getActivity(), 1, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
         // A new adapter is built on every load, so the shown list is replaced and never merged
         // with earlier items.

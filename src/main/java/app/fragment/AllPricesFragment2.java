@@ -281,7 +281,7 @@ public class AllPricesFragment2 extends Fragment implements View.OnClickListener
     private void showPrices(List<Gold> listMarket) {
         // Each call builds a new single-column layout manager and adapter, replacing the previous
         // list completely.
-        RtlGridLayoutManager linearLayoutManager = new RtlGridLayoutManager(getActivity(), 1, 1, false);
+        RtlGridLayoutManager linearLayoutManager = new RtlGridLayoutManager(getActivity(), 1, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new CurrencyAdapter2(getActivity());
         adapter.addItems(listMarket);

@@ -68,7 +68,7 @@ public class CategoryNotebookFragment extends Fragment {
         recyclerView.setAdapter(adapter);
 
         DividerDecoration.Builder builder = new DividerDecoration.Builder(getActivity());
-        builder.setOrientation(1);//orientation
+        builder.setOrientation(RecyclerView.VERTICAL);//orientation
         builder.setHeight(getResources().getDimensionPixelSize(R.dimen.divider_height));
         builder.setColor(getResources().getColor(R.color.color_news_detail_divider_top));
         builder.setRtl(true);

@@ -111,7 +111,7 @@ public class DivarListFragment extends Fragment implements View.OnClickListener,
     }
 
     private void setupList(List<Bazaar> list, String type, String picAdvertising, String urlAdvertising, String activeAdvertising) {
-        RtlGridLayoutManager lLayout = new RtlGridLayoutManager(getActivity(),1 , 1, false);
+        RtlGridLayoutManager lLayout = new RtlGridLayoutManager(getActivity(),1 , RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(lLayout);
         adapter = new BazaarAdapter(getActivity(), this);
         if (activeAdvertising!=null && activeAdvertising.equals("1"))

@@ -291,7 +291,7 @@ public class MostCommentNewsCategoryFragment extends Fragment implements View.On
 
 
         DividerDecoration.Builder builder = new DividerDecoration.Builder(this.getActivity());
-        builder.setOrientation(1);
+        builder.setOrientation(RecyclerView.VERTICAL);
         builder.setHeight(this.getResources().getDimensionPixelSize(R.dimen.divider_height));
         builder.setColor(this.getResources().getColor(R.color.color_news_detail_divider_top));
         builder.setHideLastDivider(true);

@@ -255,7 +255,7 @@ public class NewsFragment extends Fragment implements PaginationAdapterCallback 
         adapter.addAll(newsList);
         recyclerView.setAdapter(adapter);
         DividerDecoration.Builder builder = new DividerDecoration.Builder(getActivity());
-        builder.setOrientation(1);
+        builder.setOrientation(RecyclerView.VERTICAL);
         builder.setHeight(getResources().getDimensionPixelSize(R.dimen.divider_height));
         builder.setColor(getResources().getColor(R.color.color_news_detail_divider_top));
         builder.setHideLastDivider(true);

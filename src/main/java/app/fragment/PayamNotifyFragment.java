@@ -173,7 +173,7 @@ public class PayamNotifyFragment extends Fragment implements View.OnClickListene
 
     private void showList(List<PayamNotify> notifies) {
 
-        RtlGridLayoutManager gridLayoutManager = new RtlGridLayoutManager(G.getCurrentActivity(), 1, 1, false);
+        RtlGridLayoutManager gridLayoutManager = new RtlGridLayoutManager(G.getCurrentActivity(), 1, RecyclerView.VERTICAL, false);
 
         recyclerView.setLayoutManager(gridLayoutManager);
 

@@ -59,7 +59,7 @@ public class SubCategoryFragment extends Fragment {
      * Single-column list with a divider after every row, including the last.
      */
     private void setupList(List<SubCatNotebook> list) {
-        RtlGridLayoutManager linearLayoutManager = new RtlGridLayoutManager(getActivity(), 1, 1, false);
+        RtlGridLayoutManager linearLayoutManager = new RtlGridLayoutManager(getActivity(), 1, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         SubCategoryNotebookAdapter ciscoAdapter = new SubCategoryNotebookAdapter(getActivity());
         ciscoAdapter.addSubCategories(list);

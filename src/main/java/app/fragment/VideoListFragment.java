@@ -250,7 +250,7 @@ private int requestGeneration = 0;
      * @param activeAdvertising whether advertising is active ("1" for active)
      */
     private void setupAdapter(List<News> videos, String picAdvertising, String urlAdvertising, String activeAdvertising) {
-        RtlGridLayoutManager linearLayoutManager = new RtlGridLayoutManager(getActivity(), 1, 1, false);
+        RtlGridLayoutManager linearLayoutManager = new RtlGridLayoutManager(getActivity(), 1, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new AdapterVideosMain(getContext(), this);
 

@@ -229,7 +229,7 @@ public class VideoNewsFragment extends Fragment implements PaginationAdapterCall
     }
 
     private void setupAdapter(List<News> list, String adBannerSrc, String adBannerUrl, String adBannerShow) {
-        RtlGridLayoutManager gridLayoutManager = new RtlGridLayoutManager(getActivity(), 1, 1, false);
+        RtlGridLayoutManager gridLayoutManager = new RtlGridLayoutManager(getActivity(), 1, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(gridLayoutManager);
 
         adapter = new NewsAdapter3(getContext(), this);

@@ -267,13 +267,13 @@ public class FavNotebookActivity extends AppCompatActivity implements View.OnCli
      * divider and the scroll listener for paging.
      */
     private void setupNotebookList(List<Notebook> items) {
-        RtlGridLayoutManager mLayoutManager = new RtlGridLayoutManager(this, 1, 1, false);
+        RtlGridLayoutManager mLayoutManager = new RtlGridLayoutManager(this, 1, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
         notebookAdapter = new NotebookAdapter(this, this);
         notebookAdapter.onItemEvent(null, null);
         notebookAdapter.addNotebooks(items);
         recyclerView.setAdapter(notebookAdapter);
-        DividerDecoration.Builder topDividerBuilder = new DividerDecoration.Builder(this).setOrientation(1).setDividerHeight(this.getResources().getDimensionPixelSize(R.dimen.divider_height)).setDividerColor(this.getResources().getColor(R.color.color_news_detail_divider_top)).setShowLastDivider(true);
+        DividerDecoration.Builder topDividerBuilder = new DividerDecoration.Builder(this).setOrientation(RecyclerView.VERTICAL).setDividerHeight(this.getResources().getDimensionPixelSize(R.dimen.divider_height)).setDividerColor(this.getResources().getColor(R.color.color_news_detail_divider_top)).setShowLastDivider(true);
         DividerDecoration bottomHorizontalDivider = topDividerBuilder.build();
         while (recyclerView.getItemDecorationCount() > 0) {
             recyclerView.removeItemDecorationAt(0);

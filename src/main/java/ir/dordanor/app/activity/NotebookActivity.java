@@ -367,7 +367,7 @@ public class NotebookActivity extends AppCompatActivity implements View.OnClickL
         adapter.addItems(list);
         recyclerView.setAdapter(adapter);
         DividerDecoration.Builder builder = new DividerDecoration.Builder(this);
-        builder.setOrientation(1);
+        builder.setOrientation(RecyclerView.VERTICAL);
         builder.setHeight(getResources().getDimensionPixelSize(R.dimen.divider_height));
         builder.setColor(getResources().getColor(R.color.color_news_detail_divider_top));
         builder.setShowLastDivider(true);

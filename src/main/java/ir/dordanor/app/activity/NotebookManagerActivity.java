@@ -357,7 +357,7 @@ public class NotebookManagerActivity extends AppCompatActivity implements
 
         // 🎨 اضافه کردن خط جداکننده
         DividerDecoration.Builder builder = new DividerDecoration.Builder(this);
-        builder.setOrientation(1); // orientation خطوط
+        builder.setOrientation(RecyclerView.VERTICAL); // orientation خطوط
         builder.setThickness(getResources().getDimensionPixelSize(R.dimen.divider_height)); // ضخامت خط
         builder.setColor(getResources().getColor(R.color.color_news_detail_divider_top)); // رنگ خط
         builder.setEnabled(true); // فعال کردن ویژگی

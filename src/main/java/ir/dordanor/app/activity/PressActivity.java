@@ -178,7 +178,7 @@ public class PressActivity extends AppCompatActivity implements View.OnClickList
         adapter.addItems(presses);
         recyclerView.setAdapter(adapter);
         DividerDecoration.Builder builderd = new DividerDecoration.Builder(this);
-        builderd.setOrientation(1);
+        builderd.setOrientation(RecyclerView.VERTICAL);
         builderd.setHeight(getResources().getDimensionPixelSize(R.dimen.divider_height));
         builderd.setColor(getResources().getColor(R.color.color_news_detail_divider_top));
         builderd.setDrawLastDivider(true);

@@ -306,7 +306,7 @@ public class ReplyCommentAccountActivity extends AppCompatActivity implements On
      */
     private void showComments(List<Comments> comment) {
 
-        RtlGridLayoutManager mLayoutManager = new RtlGridLayoutManager(this, 1, 1, false);
+        RtlGridLayoutManager mLayoutManager = new RtlGridLayoutManager(this, 1, RecyclerView.VERTICAL, false);
         commentsList.setLayoutManager(mLayoutManager);
         adapter = new CommentsAdapter(activity, ReplyCommentAccountActivity.this, typeComment);
         for (int i = 0; i < comment.size(); i++) {

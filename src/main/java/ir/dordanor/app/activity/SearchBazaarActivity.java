@@ -267,7 +267,7 @@ public class SearchBazaarActivity extends AppCompatActivity implements TextWatch
         recyclerView.setAdapter(adapter);
         DividerDecoration dividerDecoration;
         DividerDecoration.Builder builder = new DividerDecoration.Builder(this);
-        builder.setOrientation(1);
+        builder.setOrientation(RecyclerView.VERTICAL);
         builder.setHeight(getResources().getDimensionPixelSize(R.dimen.divider_height));
         builder.setColor(getResources().getColor(R.color.color_news_detail_divider_top));
         builder.setEnabled(true);

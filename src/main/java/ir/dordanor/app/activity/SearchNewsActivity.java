@@ -380,7 +380,7 @@ public class SearchNewsActivity extends AppCompatActivity implements PaginationA
      * instead.
      */
     private void displayNews(List<News> newsList) {
-        RtlGridLayoutManager layoutManager = new RtlGridLayoutManager(this, 1, 1, false);
+        RtlGridLayoutManager layoutManager = new RtlGridLayoutManager(this, 1, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
         newsAdapter = new AdapterNews(SearchNewsActivity.this, this);
@@ -389,7 +389,7 @@ public class SearchNewsActivity extends AppCompatActivity implements PaginationA
         recyclerView.setAdapter(newsAdapter);
 
         DividerDecoration.Builder builder = new DividerDecoration.Builder(this);
-        builder.setOrientation(1);
+        builder.setOrientation(RecyclerView.VERTICAL);
         builder.setHeight(getResources().getDimensionPixelSize(R.dimen.divider_height));
         builder.setColor(getResources().getColor(R.color.color_news_detail_divider_top));
         builder.setShowLastDivider(true);

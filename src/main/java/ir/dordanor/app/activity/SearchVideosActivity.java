@@ -284,7 +284,7 @@ public class SearchVideosActivity extends AppCompatActivity implements Paginatio
 
         // add divider between items.
         DividerDecoration.Builder builder = new DividerDecoration.Builder(this);
-        builder.setOrientation(1);
+        builder.setOrientation(RecyclerView.VERTICAL);
         builder.setHeight(getResources().getDimensionPixelSize(R.dimen.divider_height));
         builder.setColor(getResources().getColor(R.color.color_news_detail_divider_top));
         builder.setShowLastDivider(true);

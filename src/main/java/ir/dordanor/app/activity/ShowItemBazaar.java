@@ -495,7 +495,7 @@ public class ShowItemBazaar extends AppCompatActivity implements View.OnClickLis
 
                                                 // The list has one column, laid out through the RTL
                                                 // grid manager.
-                                                RecyclerView.LayoutManager mLayoutManager = new RtlGridLayoutManager(ShowItemBazaar.this, 1, 1, false);
+                                                RecyclerView.LayoutManager mLayoutManager = new RtlGridLayoutManager(ShowItemBazaar.this, 1, RecyclerView.VERTICAL, false);
                                                 mLayoutManager.setAutoMeasureEnabled(true);
 
                                                 adsInfoRecycler.setLayoutManager(mLayoutManager);
@@ -505,7 +505,7 @@ public class ShowItemBazaar extends AppCompatActivity implements View.OnClickLis
                                                 // Nested scrolling is off so the list scrolls with
                                                 // the outer NestedScrollView.
                                                 adsInfoRecycler.setNestedScrollingEnabled(false);
-                                                adsInfoRecycler.addItemDecoration(new DividerItemDecoration(activity, 1));
+                                                adsInfoRecycler.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
 
                                                 Log.d(TAG, "recyclerView: " + G.measureViewHeight(adsInfoRecycler));
 

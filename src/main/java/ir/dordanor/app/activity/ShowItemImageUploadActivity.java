@@ -161,7 +161,7 @@ public class ShowItemImageUploadActivity extends AppCompatActivity implements Vi
         swipeRefreshLayout.setColorSchemeResources(R.color.refresh_progress_1, R.color.color, R.color.refresh_progress_3);
         // Kept as a field because the scroll listener asks it for the last visible comment
         // position.
-        commentLayoutManager = new RtlGridLayoutManager(this, 1, 1, false);
+        commentLayoutManager = new RtlGridLayoutManager(this, 1, RecyclerView.VERTICAL, false);
         loadMoreProgress = findViewById(R.id.progressBarLoadMore);
         scrollView = findViewById(R.id.nestedScrollView);
     }
