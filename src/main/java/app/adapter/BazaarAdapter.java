@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -69,12 +70,11 @@ public class BazaarAdapter extends RecyclerView.Adapter<BazaarAdapter.BazaarHold
 
         // dark theme colors
         if (G.getPrefManager().isMode()) {
-            // -1 is the ARGB int 0xFFFFFFFF, opaque white.
-            holder.titleText.setTextColor(-1);
-            holder.visitsText.setTextColor(-1);
-            holder.dateText.setTextColor(-1);
-            holder.priceText.setTextColor(-1);
-            holder.categoryText.setTextColor(-1);
+            holder.titleText.setTextColor(Color.WHITE);
+            holder.visitsText.setTextColor(Color.WHITE);
+            holder.dateText.setTextColor(Color.WHITE);
+            holder.priceText.setTextColor(Color.WHITE);
+            holder.categoryText.setTextColor(Color.WHITE);
             holder.cardView.setCardBackgroundColor(ContextCompat.getColorStateList(activity, R.color.tablayout_text_color_n));
         } else {
             holder.titleText.setTextColor(ContextCompat.getColorStateList(activity, R.color.primary_text));

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.Log;
@@ -190,8 +191,8 @@ public class DivarListFragment extends Fragment implements View.OnClickListener,
                 // has loaded.
                 if (intent.getAction().equals("DordaNor.setNight")) {
                     if (G.getPrefManager().isMode()) {
-                        recyclerView.setBackgroundColor(-16777216);
-                        coordinatorLayout.setBackgroundColor(-16777216);
+                        recyclerView.setBackgroundColor(Color.BLACK);
+                        coordinatorLayout.setBackgroundColor(Color.BLACK);
                     } else {
                         recyclerView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorBackgrand));
                         coordinatorLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorBackgrand));

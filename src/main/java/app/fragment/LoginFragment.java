@@ -254,9 +254,8 @@ public class LoginFragment extends Fragment implements AppBarLayout.OnOffsetChan
             titleText.setTextColor(Color.parseColor("#666666"));
         } else if (this.isScrimmed) {
             this.isScrimmed = false;
-            // -1 is the ARGB int 0xFFFFFFFF, opaque white.
-            backImage.setColorFilter((-1));
-            titleText.setTextColor(-1);
+            backImage.setColorFilter((Color.WHITE));
+            titleText.setTextColor(Color.WHITE);
         }
         // The title shows only at full collapse, where the offset equals toolbar height minus
         // collapsing height; for 56 and 600 that is -544. INVISIBLE keeps the title's layout

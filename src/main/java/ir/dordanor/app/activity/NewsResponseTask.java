@@ -1,5 +1,6 @@
 package ir.dordanor.app.activity;
 
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
@@ -166,10 +167,10 @@ class NewsResponseTask implements Runnable {
                 this.callback.videos.contentWebView.addJavascriptInterface(this.callback.videos.new WebViewHeightBridge(), "AndroidFunction");
                 if (G.getPrefManager().isMode()) {
                     this.callback.videos.contentWebView.loadDataWithBaseURL(null, "<html><head><style>img{max-width: 100%; width:auto; height: auto;}</style><style> video{max-width: 100%; width:auto; height: auto; }</style><script>\nfunction loadAlert() {\n    var loadFlag;\n    if (document.readyState === \"complete\") {\n       loadFlag=1;\n\n    }else{\n        loadFlag=0;\n    }\n\n    window.pageload.sendToAndroid(loadFlag);\n}\n</script><style type=\"text/css\">body{color: #fff; background-color: #222222;}</style></head>" + html + "</html>", "text/html", "UTF-8", "");
-                    this.callback.videos.contentWebView.setBackgroundColor(0);
+                    this.callback.videos.contentWebView.setBackgroundColor(Color.TRANSPARENT);
                 } else {
                     this.callback.videos.contentWebView.loadDataWithBaseURL(null, "<html><head><style>img{max-width: 100%; width:auto; height: auto;}</style><style> video{max-width: 100%; width:auto; height: auto;}</style><script>\nfunction loadAlert() {\n    var loadFlag;\n    if (document.readyState === \"complete\") {\n       loadFlag=1;\n\n    }else{\n        loadFlag=0;\n    }\n\n    window.pageload.sendToAndroid(loadFlag);\n}\n</script><style type=\"text/css\">body{color: #212121; background-color: #fff;}</style></head>" + html + "</html>", "text/html", "UTF-8", "");
-                    this.callback.videos.contentWebView.setBackgroundColor(-1);
+                    this.callback.videos.contentWebView.setBackgroundColor(Color.WHITE);
                 }
                 this.callback.videos.contentWebView.setWebViewClient(new VideoPageWebViewClient(this));
                 ShowItemVideos showItemVideos = this.callback.videos;

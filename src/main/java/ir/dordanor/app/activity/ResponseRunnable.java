@@ -1,5 +1,6 @@
 package ir.dordanor.app.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
@@ -192,11 +193,11 @@ class ResponseRunnable implements Runnable {
                     if (G.getPrefManager().isMode()) {
                         WebView webView = this.listener.gallery.contentWebView;
                         webView.loadDataWithBaseURL(null, "<html><head><style>img{max-width: 100%; width:auto; height: auto;}</style><style> video{max-width: 100%; width:auto; height: auto; }</style><script>\nfunction loadAlert() {\n    var loadFlag;\n    if (document.readyState === \"complete\") {\n       loadFlag=1;\n\n    }else{\n        loadFlag=0;\n    }\n\n    window.pageload.sendToAndroid(loadFlag);\n}\n</script><style type=\"text/css\">body{color: #fff; background-color: #222222;}</style></head>" + body + "</html>", "text/html", "UTF-8", "");
-                        this.listener.gallery.contentWebView.setBackgroundColor(0);
+                        this.listener.gallery.contentWebView.setBackgroundColor(Color.TRANSPARENT);
                     } else {
                         WebView webView2 = this.listener.gallery.contentWebView;
                         webView2.loadDataWithBaseURL(null, "<html><head><style>img{max-width: 100%; width:auto; height: auto;}</style><style> video{max-width: 100%; width:auto; height: auto;}</style><script>\nfunction loadAlert() {\n    var loadFlag;\n    if (document.readyState === \"complete\") {\n       loadFlag=1;\n\n    }else{\n        loadFlag=0;\n    }\n\n    window.pageload.sendToAndroid(loadFlag);\n}\n</script><style type=\"text/css\">body{color: #212121; background-color: #fff;}</style></head>" + body + "</html>", "text/html", "UTF-8", "");
-                        this.listener.gallery.contentWebView.setBackgroundColor(-1);
+                        this.listener.gallery.contentWebView.setBackgroundColor(Color.WHITE);
                     }
                     this.listener.gallery.contentWebView.setWebViewClient(new PageWebViewClient(this));
                     this.listener.gallery.sendRequest("https://portal.example/api_portal/app-server/news/setVisit", this.listener.gallery.buildVisitParams(), this.listener.gallery.createCallback(false, "addVisitNews"));

@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -136,7 +137,7 @@ public class handleIntentActivity extends AppCompatActivity {
                         webViewFrag.iconDisabledColor(R.color.black);
                         webViewFrag.iconPressedColor(R.color.colorAccent);
                         webViewFrag.showSwipeRefreshLayout(false);
-                        webViewFrag.titleColor(-1);
+                        webViewFrag.titleColor(Color.WHITE);
                         webViewFrag.stringResOpenWith(R.string.open_with);
                         webViewFrag.show(url);
                     } catch (ActivityNotFoundException ex) {

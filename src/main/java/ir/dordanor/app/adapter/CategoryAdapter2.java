@@ -146,7 +146,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
                             fwb.iconDisabledColor(R.color.black);
                             fwb.iconPressedColor(R.color.colorAccent);
                             fwb.showSwipeRefreshLayout(false);
-                            fwb.titleColor(-1);
+                            fwb.titleColor(Color.WHITE);
                             fwb.stringResOpenWith(R.string.open_with);
 
                             fwb.show(url);
