@@ -33,7 +33,7 @@ public class FcmPreferences {
      * Returns null until setTagToken has stored a value.
      */
     public String getTagToken() {
-        SharedPreferences pref = appContext.getSharedPreferences("FCMSharedPref", 0); // 0 - for private mode
+        SharedPreferences pref = appContext.getSharedPreferences("FCMSharedPref", Context.MODE_PRIVATE);
         return pref.getString("tagtoken", null);
     }
 
@@ -41,12 +41,12 @@ public class FcmPreferences {
      * Defaults to true when never set. Vibration below defaults to false.
      */
     public boolean isSoundEnabled() {
-        SharedPreferences pref = appContext.getSharedPreferences("FCMSharedPref", 0);
+        SharedPreferences pref = appContext.getSharedPreferences("FCMSharedPref", Context.MODE_PRIVATE);
         return pref.getBoolean("soundNotification", true);
     }
 
     public boolean isVibrationEnabled() {
-        SharedPreferences pref = appContext.getSharedPreferences("FCMSharedPref", 0);
+        SharedPreferences pref = appContext.getSharedPreferences("FCMSharedPref", Context.MODE_PRIVATE);
         return pref.getBoolean("vibrationNotification", false);
     }
 
@@ -55,21 +55,21 @@ public class FcmPreferences {
      * see the new value at once.
      */
     public void setTagToken(String tokenId) {
-        SharedPreferences pref = appContext.getSharedPreferences("FCMSharedPref", 0);
+        SharedPreferences pref = appContext.getSharedPreferences("FCMSharedPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("tagtoken", tokenId);
         editor.apply();
     }
 
     public void setSoundEnabled(boolean enabled) {
-        SharedPreferences pref = appContext.getSharedPreferences("FCMSharedPref", 0);
+        SharedPreferences pref = appContext.getSharedPreferences("FCMSharedPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean("soundNotification", enabled);
         editor.apply();
     }
 
     public void setVibrationEnabled(boolean enabled) {
-        SharedPreferences pref = appContext.getSharedPreferences("FCMSharedPref", 0);
+        SharedPreferences pref = appContext.getSharedPreferences("FCMSharedPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean("vibrationNotification", enabled);
         editor.apply();
