@@ -52,6 +52,7 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
@@ -1509,8 +1510,7 @@ public class AddNotebookActivity extends AppCompatActivity implements View.OnCli
         }
 
         LocationRequest locationRequest = LocationRequest.create();
-        // high accuracy priority
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(30 * 1000);
         locationRequest.setFastestInterval(5 * 1000);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
@@ -1524,7 +1524,7 @@ public class AddNotebookActivity extends AppCompatActivity implements View.OnCli
                 switch (status.getStatusCode()) {
 
                     // location settings need a resolution by the user
-                    case 6:
+                    case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
 
                         try {
                             // The prompt's result comes back under request code 199, while

@@ -244,8 +244,7 @@ public class ShowItemNotebookActivity extends AppCompatActivity
             if (mapMarker != null)
                 mapMarker.remove();
 
-            // 1 is GoogleMap.MAP_TYPE_NORMAL.
-            googleMap.setMapType(1);
+            googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             mapMarker = googleMap.addMarker(new MarkerOptions().position(location).title(""));
 
             CameraUpdate CameraUpdate = CameraUpdateFactory.newLatLngZoom(location, 10);
