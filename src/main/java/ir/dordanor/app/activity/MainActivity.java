@@ -680,9 +680,9 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // State 0 is ViewPager.SCROLL_STATE_IDLE. The search hint changes only once a
-                // swipe has settled, and it follows the same mapping as onTabSelected.
-                if (state == 0) {
+                // The search hint changes only once a swipe has settled, and it follows the same
+                // mapping as onTabSelected.
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
 
                     int currentFragmentPos = viewPager.getCurrentItem();
 

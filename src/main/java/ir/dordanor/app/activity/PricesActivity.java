@@ -143,11 +143,11 @@ public class PricesActivity extends AppCompatActivity implements OnClickListener
             public void onPageScrollStateChanged(int position) {
                 switch (position){
 
-                    case 0 : {
+                    case ViewPager.SCROLL_STATE_IDLE : {
                         fab.show();
                     }break;
 
-                    case 1 : {
+                    case ViewPager.SCROLL_STATE_DRAGGING : {
                         fab.hide();
                     } break;
 

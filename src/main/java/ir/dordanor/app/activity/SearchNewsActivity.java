@@ -372,7 +372,7 @@ public class SearchNewsActivity extends AppCompatActivity implements PaginationA
     private void focusSearchInput() {
         searchEdit.requestFocus();
         // Used only when no tag was passed, so the user can start typing right away.
-        inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+        inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
     /**

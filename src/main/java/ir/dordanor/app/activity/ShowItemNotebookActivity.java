@@ -14,6 +14,7 @@ import android.location.LocationListener;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -621,8 +622,7 @@ public class ShowItemNotebookActivity extends AppCompatActivity
             collapsingToolbar.setCollapsedTitleTextAppearance(R.style.CollapsedAppBar);
             collapsingToolbar.setCollapsedTitleTypeface(TypefaceCacheB.getInstance(G.getContext(), "fonts/IRAN-Sans-UltraLight.ttf").getTypeface());
             collapsingToolbar.setTitle(titleString);
-            // 5 is Gravity.RIGHT.
-            collapsingToolbar.setCollapsedTitleGravity(5);
+            collapsingToolbar.setCollapsedTitleGravity(Gravity.RIGHT);
         } else if (collapsingToolbar.getTitle() != null && !collapsingToolbar.getTitle().toString().equals("")) {
             collapsingToolbar.setTitle("");
         }

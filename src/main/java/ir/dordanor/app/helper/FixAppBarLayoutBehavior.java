@@ -26,12 +26,12 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
     }
 
     private void updateAccessibilityState(final int dy, final AppBarLayout appBarLayout, final View target, final int type) {
-        if (type == 1) {
+        if (type == ViewCompat.TYPE_NON_TOUCH) {
             int topOffset = getTopAndBottomOffset();
             // One end is offset 0 and the other is minus the total scroll range. For example, with
             // a range of 200, an offset of -200 and dy > 0 meet the condition.
             if ((dy < 0 && topOffset == 0) || (dy > 0 && topOffset == -appBarLayout.getTotalScrollRange())) {
-                ViewCompat.stopNestedScroll(target, 1);
+                ViewCompat.stopNestedScroll(target, ViewCompat.TYPE_NON_TOUCH);
             }
         }
 
