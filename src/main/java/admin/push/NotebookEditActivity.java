@@ -1086,7 +1086,7 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
 
 
         // result of the crop screen
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Bitmap bitmap = null;
@@ -1127,7 +1127,7 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
                         break;
                 }
 
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 // crop failed
                 Exception error = result.getError();
                 Log.e(TAG, "onActivityResult: " + error);

@@ -265,7 +265,7 @@ public class AddDivarFragment extends Fragment implements View.OnClickListener, 
         super.onActivityResult(requestCode, resultCode, data);
 
         // Check if the request code matches the one used for the crop activity
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
 
             if (resultCode == Activity.RESULT_OK) {
@@ -324,7 +324,7 @@ public class AddDivarFragment extends Fragment implements View.OnClickListener, 
                         break;
                 }
 
-            } else if (resultCode == 204) { // crop error result
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 // Handle error
                 Exception error = result.getError();
                 Log.e("FragmentAddDivar1", "onActivityResult: " + error);

@@ -1188,7 +1188,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
 
         // 203 is the request code handled as a crop result, and 199 is the code sent with the
         // location-settings prompt.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
 
             if (resultCode == RESULT_OK) {

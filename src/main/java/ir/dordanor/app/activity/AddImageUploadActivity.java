@@ -736,7 +736,7 @@ public class AddImageUploadActivity extends AppCompatActivity implements View.On
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 203 is handled. A result code of 204 only logs the error taken from
         // the result.
-        if (requestCode == 203) {
+        if (requestCode == com.canhub.cropper.legacy.CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = null;
             result = com.canhub.cropper.legacy.CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
@@ -747,7 +747,7 @@ public class AddImageUploadActivity extends AppCompatActivity implements View.On
                     Glide.with(AddImageUploadActivity.this).asBitmap().load(result.getUriContent()).into(imageView1);
                     loadBitmapTarget(imageView1 , result.getUriContent() , checkUploadView , progressBar , imagePosition);
                 }
-            } else if (resultCode == 204) {
+            } else if (resultCode == com.canhub.cropper.legacy.CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Log.e("AddImageUploadActivity", "onActivityResult: " + result.getError());
             }
 

@@ -722,7 +722,7 @@ public class AddNotebookActivity extends AppCompatActivity implements View.OnCli
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // result of the image crop screen
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 // imageSlot picks the view, progress bar and check icon for the result. A value
@@ -740,7 +740,7 @@ public class AddNotebookActivity extends AppCompatActivity implements View.OnCli
                     Glide.with(this).asBitmap().load(result.getUriContent()).into(image3);
                     loadPreviewAndUpload(image3, uri3, check_upload3, prograss3, imageSlot);
                 }
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Log.e("AddNotebookActivity", "onActivityResult: " + result.getError());
             }
         }
