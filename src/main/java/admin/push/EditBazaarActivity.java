@@ -796,7 +796,7 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
                         G.showRetryDialog(activity, "خطا در سرور(" + " خطا " + anError.getErrorCode() + ")", true, () ->loadItemForEdit());
                     } else if (anError.getErrorDetail() != null && anError.getErrorDetail().equals("connectionError")) {
                         G.showRetryDialog(activity, "خطا در اتصال اینترنت", true, () ->loadItemForEdit());
-                    } else if (!anError.getErrorDetail().equals("requestCancelledError")) {
+                    } else if (!"requestCancelledError".equals(anError.getErrorDetail())) {
                         G.showRetryDialog(activity, "خطای غیر منتظره رخ داد", true, () ->loadItemForEdit());
                     }
                 }

@@ -513,7 +513,7 @@ public class NotebookEditActivity extends AppCompatActivity implements View.OnCl
                                         loadNotebook();
                                     }
                                 });
-                    } else if (!error.getErrorDetail().equals("requestCancelledError")) {
+                    } else if (!"requestCancelledError".equals(error.getErrorDetail())) {
                         G.showRetryDialog(NotebookEditActivity.this, "خطای غیر منتظره رخ داد", true,
                                 new G.ConfirmCallback() {
                                     @Override

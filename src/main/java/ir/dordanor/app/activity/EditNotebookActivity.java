@@ -725,7 +725,7 @@ public class EditNotebookActivity extends AppCompatActivity implements View.OnCl
                                     }
                                 });
 
-                    } else if (!anError.getErrorDetail().equals("requestCancelledError")) {
+                    } else if (!"requestCancelledError".equals(anError.getErrorDetail())) {
 
                         G.showRetryDialog(EditNotebookActivity.this,
                                 "خطای غیر منتظره رخ داد",

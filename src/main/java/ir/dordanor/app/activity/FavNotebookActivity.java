@@ -192,7 +192,7 @@ public class FavNotebookActivity extends AppCompatActivity implements View.OnCli
                         } else if (error.getErrorDetail() != null && error.getErrorDetail().equals("connectionError")) {
                             CustomToast.makeToast(G.getContext(), "خطا در اتصال اینترنت", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
 
-                        } else if (!error.getErrorDetail().equals("requestCancelledError")) {
+                        } else if (!"requestCancelledError".equals(error.getErrorDetail())) {
                             finish();
                         }
                     }

@@ -144,7 +144,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                                 sendRequest("https://news-portal.example/api_portal/app-server/news/readListGallery", buildParams(), createResponseListener(isFirstPage));
                             }
                         });
-                    } else if (!anError.getErrorDetail().equals("requestCancelledError")) {
+                    } else if (!"requestCancelledError".equals(anError.getErrorDetail())) {
                         G.showRetryDialog(activity, "خطای غیر منتظره رخ داد", true, new G.ConfirmCallback() {
                             @Override
                             public void onConfirm() {

@@ -173,7 +173,7 @@ public class ImagesUploadedActivity extends AppCompatActivity implements View.On
 
                         CustomToast.makeToast(G.getContext(), " خطا در اتصال اینترنت ", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
 
-                    } else if (!anError.getErrorDetail().equals("requestCancelledError")) {
+                    } else if (!"requestCancelledError".equals(anError.getErrorDetail())) {
                         finish();
                     }
                 } else {

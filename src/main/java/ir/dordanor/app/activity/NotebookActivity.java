@@ -262,7 +262,7 @@ public class NotebookActivity extends AppCompatActivity implements View.OnClickL
                                         CustomToast.TYPE_ERROR,
                                         false
                                 ).show();
-                            } else if (!anError.getErrorDetail().equals("requestCancelledError")) {
+                            } else if (!"requestCancelledError".equals(anError.getErrorDetail())) {
                                 finish();
                             }
                         }

@@ -316,7 +316,7 @@ public class NotebookManagerActivity extends AppCompatActivity implements
                         CustomToast.makeToast(G.getContext(),
                                 "خطا در اتصال اینترنت",
                                 Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
-                    } else if (!anError.getErrorDetail().equals("requestCancelledError")) {
+                    } else if (!"requestCancelledError".equals(anError.getErrorDetail())) {
                         finish();
                     }
 

@@ -251,7 +251,7 @@ public class PeoplesTalkActivity extends AppCompatActivity implements View.OnCli
                             CustomToast.makeToast(G.getContext(), " خطا در اتصال اینترنت ", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
 
                         } else {
-                            if (!anError.getErrorDetail().equals("requestCancelledError"))
+                            if (!"requestCancelledError".equals(anError.getErrorDetail()))
                                 finish();
                         }
                     } else {

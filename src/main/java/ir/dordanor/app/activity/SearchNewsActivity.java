@@ -511,7 +511,7 @@ public class SearchNewsActivity extends AppCompatActivity implements PaginationA
                                 CustomToast.makeToast(G.getContext(),
                                         "خطا در اتصال اینترنت",
                                         Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
-                            } else if (!error.getErrorDetail().equals("requestCancelledError")) {
+                            } else if (!"requestCancelledError".equals(error.getErrorDetail())) {
                                 G.showInfoDialog(SearchNewsActivity.this,
                                         "خطای غیر منتظره رخ داد");
                             }

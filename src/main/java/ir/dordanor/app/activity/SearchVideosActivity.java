@@ -193,7 +193,7 @@ public class SearchVideosActivity extends AppCompatActivity implements Paginatio
                         } else if (error.getErrorDetail() != null && error.getErrorDetail().equals("connectionError")) {
                             CustomToast.makeToast(G.getContext(), " خطا در اتصال اینترنت ", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
                         } else {
-                            if (!error.getErrorDetail().equals("requestCancelledError")) {
+                            if (!"requestCancelledError".equals(error.getErrorDetail())) {
                                 CustomToast.makeToast(G.getContext(), " requestCancelledError", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
                             }
                         }

@@ -179,7 +179,7 @@ public class SpecialNewsActivity extends AppCompatActivity implements
                             toast.show();
                         } else if (error.getErrorDetail() != null && error.getErrorDetail().equals("connectionError")) {
                             CustomToast.makeToast(G.getContext(), " خطا در اتصال اینترنت ", Toast.LENGTH_SHORT, CustomToast.TYPE_ERROR, false).show();
-                        } else if (!error.getErrorDetail().equals("requestCancelledError")) {
+                        } else if (!"requestCancelledError".equals(error.getErrorDetail())) {
                             finish();
                         }
                     } else {

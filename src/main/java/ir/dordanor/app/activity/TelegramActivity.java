@@ -137,7 +137,7 @@ public class TelegramActivity extends AppCompatActivity implements View.OnClickL
                                 loadPosts();
                             }
                         });
-                    }else if (!error.getErrorDetail().equals("requestCancelledError")){
+                    }else if (!"requestCancelledError".equals(error.getErrorDetail())){
                         G.showRetryDialog(hostActivity, "خطایی غیر منتظره رخ داد", true, new G.ConfirmCallback() {
                             @Override
                             public void onConfirm() {
