@@ -125,6 +125,7 @@ public class ImagesUploadedActivity extends AppCompatActivity implements View.On
         networkErrorLayout.setVisibility(View.GONE);
         emptyListLayout.setVisibility(View.GONE);
         swipeRefreshLayout.setVisibility(View.VISIBLE);
+        swipeRefreshLayout.animate().alpha(1.0f);
         swipeRefreshLayout.setRefreshing(false);
         shimmerContainer.startShimmer();
         shimmerContainer.setVisibility(View.VISIBLE);
@@ -181,7 +182,7 @@ public class ImagesUploadedActivity extends AppCompatActivity implements View.On
                     networkErrorLayout.setVisibility(View.VISIBLE);
                     swipeRefreshLayout.setVisibility(View.GONE);
                     // Alpha is animated as well as visibility; btnRetry animates the error layout
-                    // back to 0.
+                    // back to 0, and loadFirstPage the list back to 1.
                     swipeRefreshLayout.animate().alpha(0.0f);
                     networkErrorLayout.animate().alpha(1.0f);
                 }

@@ -2,9 +2,11 @@ package ir.dordanor.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import ir.dordanor.app.FromHome;
 import ir.dordanor.app.R;
 import ir.dordanor.app.JobsBase;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,5 +49,19 @@ public class ImagesUploadedActivityTest extends JobsBase {
         tap(comment.findViewById(R.id.txtAdd));
         String stored = server.rows("comments").get(server.rows("comments").size() - 1);
         assertTrue(stored, stored.contains("\"news_id\":\"1\",\"typeComment\":\"imgUpload\"") && stored.contains("What a sky!"));
+    }
+
+    @Test
+    public void retryAfterAnErrorShowsTheList() throws Exception {
+        Intent open = FromHome.gridTap(FromHome.main(), "ImagesUploadedActivity");
+        offline();
+        ImagesUploadedActivity photos = Robolectric.buildActivity(ImagesUploadedActivity.class, open).setup().get();
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        online();
+        tap(photos.findViewById(R.id.btnRetry));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, photos.findViewById(R.id.swipeRefreshLayout).getVisibility());
+        assertEquals(1f, photos.findViewById(R.id.swipeRefreshLayout).getAlpha(), 0f);
     }
 }
