@@ -356,8 +356,8 @@ public class NotebookActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Each call builds a new layout manager, adapter, divider and scroll listener. It runs for
-     * first-page responses, including every reload.
+     * Each call builds a new layout manager, adapter, divider and scroll listener, and the divider
+     * replaces the one before. It runs for first-page responses, including every reload.
      */
     private void setupRecyclerView(List<Notebook> list) {
         RtlGridLayoutManager mLayoutManager = new RtlGridLayoutManager(this, 1, RecyclerView.VERTICAL, false);
@@ -372,6 +372,9 @@ public class NotebookActivity extends AppCompatActivity implements View.OnClickL
         builder.setColor(getResources().getColor(R.color.color_news_detail_divider_top));
         builder.setShowLastDivider(true);
         DividerDecoration dividerItemDecoration = builder.build();
+        while (recyclerView.getItemDecorationCount() > 0) {
+            recyclerView.removeItemDecorationAt(0);
+        }
         recyclerView.addItemDecoration(dividerItemDecoration);
 
         recyclerView.addOnScrollListener(new PaginationScrollListener(mLayoutManager) {

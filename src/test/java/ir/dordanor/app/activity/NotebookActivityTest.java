@@ -55,6 +55,7 @@ public class NotebookActivityTest extends JobsBase {
         word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         settle();
         assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, list.getItemDecorationCount()); // the search's list keeps one divider
 
         rowOf(list, "Rahimi plumbing").findViewById(R.id.imgBookMark).performClick();
         settle();
