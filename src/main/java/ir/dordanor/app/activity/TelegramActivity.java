@@ -119,14 +119,13 @@ public class TelegramActivity extends AppCompatActivity implements View.OnClickL
                     progressBar.setVisibility(View.GONE);
 
                     Log.d(LOG_TAG, "onError: " + error.getResponse());
-                    // Every retry dialog calls loadPosts, which always uses the refresh callback
-                    // with the current pageIndex. After a failed load-more, the list is rebuilt
-                    // from that page alone.
+                    // Every retry dialog repeats the request for the current pageIndex with this
+                    // callback, so a failed load-more appends its page when the retry succeeds.
                     if (error.getErrorCode() != 0) {
                         G.showRetryDialog(hostActivity, "خطا در سرور( خطا " + error.getErrorCode() + ")", true, new G.ConfirmCallback() {
                             @Override
                             public void onConfirm() {
-                                loadPosts();
+                                sendRequest("https://news.example/api/app-server/news/readTelegramPost", buildParams(), createCallback(isRefresh));
                             }
                         });
                     }else if (error.getErrorDetail() != null && error.getErrorDetail().equals("connectionError")) {
@@ -134,7 +133,7 @@ public class TelegramActivity extends AppCompatActivity implements View.OnClickL
                             @Override
                             public void onConfirm() {
                                 progressBar.setVisibility(View.VISIBLE);
-                                loadPosts();
+                                sendRequest("https://news.example/api/app-server/news/readTelegramPost", buildParams(), createCallback(isRefresh));
                             }
                         });
                     }else if (!"requestCancelledError".equals(error.getErrorDetail())){
@@ -142,7 +141,7 @@ public class TelegramActivity extends AppCompatActivity implements View.OnClickL
                             @Override
                             public void onConfirm() {
                                 progressBar.setVisibility(View.VISIBLE);
-                                loadPosts();
+                                sendRequest("https://news.example/api/app-server/news/readTelegramPost", buildParams(), createCallback(isRefresh));
                             }
                         });
                     }
@@ -184,13 +183,13 @@ public class TelegramActivity extends AppCompatActivity implements View.OnClickL
                     }
                 } catch (Exception e) {
                     // A parse or view failure shows the same retry dialog used for a connection
-                    // error.
+                    // error, and its retry repeats this request.
                     Log.e(LOG_TAG, "error onResponse : " + e);
                     Toast.makeText(G.getContext(), "Exception" + e, Toast.LENGTH_SHORT).show();
                     G.showRetryDialog(hostActivity, getString(R.string.error_conction_internet), true, new G.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
-                            loadPosts();
+                            sendRequest("https://news.example/api/app-server/news/readTelegramPost", buildParams(), createCallback(isRefresh));
                         }
                     });
 
