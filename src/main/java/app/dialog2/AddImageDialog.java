@@ -403,8 +403,9 @@ public class AddImageDialog extends Dialog implements View.OnClickListener, AppB
         }
     }
 
-    protected AddImageDialog() {
-        super(null);
+    protected AddImageDialog(Activity activity) {
+        super(activity);
+        this.activity = activity;
     }
 
     @Override
