@@ -1,7 +1,10 @@
 package app.fragment;
 
 import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.Toast;
 
+import ir.dordanor.app.R;
 import ir.dordanor.app.app.G;
 
 import java.io.File;
@@ -50,6 +53,12 @@ class CompressAndSaveTask implements Runnable {
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            // The file is empty or partial, so nothing is uploaded.
+            G.getMainHandler().post(() -> {
+                target.progressBar.setVisibility(View.GONE);
+                Toast.makeText(G.getContext(), R.string.error, Toast.LENGTH_SHORT).show();
+            });
+            return;
         }
 
         // move to main thread and start upload

@@ -127,6 +127,10 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Ap
                 outStream.close();
             } catch (Exception e) {
                 Log.e(TAG, "outStream bitmap Exception : " + e);
+                // The file is empty or partial, so nothing is uploaded.
+                hideProgress();
+                Toast.makeText(G.getContext(), R.string.error, Toast.LENGTH_SHORT).show();
+                return;
             }
 
             uploadImage(file);
