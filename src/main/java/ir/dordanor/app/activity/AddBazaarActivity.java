@@ -1056,7 +1056,7 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                         if (!priceSpinner.getText().toString().equals("")) {
                             customFieldsJson.put("" + customField.getId(), "" + priceSpinner.getTag().toString());
                         }
-                        String priceSpinnerValue = "" + priceSpinner.getTag().toString();
+                        selectedValue = "" + priceSpinner.getTag().toString();
                     }
 
 
@@ -1754,6 +1754,8 @@ public class AddBazaarActivity extends AppCompatActivity implements View.OnClick
                         // error flag. validateAd blocks submission until then, and that also
                         // ensures customFields is set before collectCustomFields reads it.
                         subCategorySelected = true;
+                        // A new sub-category clears the price sent for the previous one.
+                        selectedValue = "";
                         categoryText.setText(categoryName);
 
                         customOptionOuter.setVisibility(View.VISIBLE);
