@@ -1558,7 +1558,7 @@ public class EditBazaarActivity extends AppCompatActivity implements View.OnClic
                         for (int j = 0; j < checkBoxGroup.getChildCount(); j++) {
                             CheckBox checkBox = ((CheckBox) checkBoxGroup.getChildAt(j));
                             if (checkBox.isChecked()) {
-                                customFieldsJson.put("" + fieldBazaar.getId(), checkBox.getTag().toString());
+                                customFieldsJson.put("" + fieldBazaar.getId(), (customFieldsJson.has("" + fieldBazaar.getId()) ? customFieldsJson.getString("" + fieldBazaar.getId()) + "," : "") + checkBox.getTag().toString());
                             }
 
                             String tagValue = checkBox.getTag().toString();

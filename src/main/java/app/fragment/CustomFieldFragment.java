@@ -728,10 +728,10 @@ public class CustomFieldFragment extends Fragment implements View.OnClickListene
                         CheckBox checkBox = (CheckBox) optionsContainer.getChildAt(firstBox + j);
 
                         // Written only when checked. Every box of one field shares the same id
-                        // key, so a later checked box overwrites an earlier one.
+                        // key, so the keys of all checked boxes are joined with commas.
                         if (checkBox.isChecked()) {
 
-                            answers.put("" + field.getId(), "" + checkBox.getTag().toString());
+                            answers.put("" + field.getId(), (answers.has("" + field.getId()) ? answers.getString("" + field.getId()) + "," : "") + checkBox.getTag().toString());
                         }
 
                         String str = "CheckBox: " + checkBox.getTag().toString();

@@ -1656,7 +1656,7 @@ public class EditDivarActivity extends AppCompatActivity implements View.OnClick
                         for (int j = 0; j < field.getOptions().size(); j++) {
                             CheckBox optionCheckBox = (CheckBox) dynamicViews.get(viewIndex++);
                             if (optionCheckBox.isChecked()) {
-                                customOptionsJson.put(field.getId() + "", optionCheckBox.getTag().toString());
+                                customOptionsJson.put(field.getId() + "", (customOptionsJson.has(field.getId() + "") ? customOptionsJson.getString(field.getId() + "") + "," : "") + optionCheckBox.getTag().toString());
                             }
                         }
                     }

@@ -16,6 +16,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.io.InputStream;
 import java.net.URL;
 
+import app.dialog.AddImageBottomSheet;
 import app.dialog.CategoryPickerSheet;
 import app.dialog.LocationPickerDialog2;
 import app.fragment.AccountBazaarFragment;
@@ -50,6 +51,24 @@ public class AddDivarActivityTest extends PostJobsBase {
     }
 
     @Test
+    public void photoSheetClosesWhenTheScreenIsRecreated() throws Exception {
+        login();
+        grantAllFilesAccess();
+        tap(fragment(startApp(3), DivarListFragment.class).getView().findViewById(R.id.fabAddBaazar));
+        ActivityController<AddDivarActivity> c = Robolectric.buildActivity(AddDivarActivity.class, nextStarted()).setup();
+        settle();
+        View form = fragment(c.get(), AddDivarFragment.class).getView();
+        tap(form.findViewById(R.id.image1));
+        pickPhoto(c.get(), Color.GREEN);
+        waitFor(() -> "".equals(form.findViewById(R.id.imgCheckUpload1).getTag()));
+        tap(form.findViewById(R.id.image1));
+        fragment(c.get(), AddImageBottomSheet.class);
+        c.recreate();
+        settle();
+        assertTrue(c.get().getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof AddImageBottomSheet));
+    }
+
+    @Test
     public void adIsPostedAndListedUnderMyAds() throws Exception {
         login();
         grantAllFilesAccess();
@@ -78,6 +97,7 @@ public class AddDivarActivityTest extends PostJobsBase {
             View c = box.getChildAt(i);
             if (c instanceof EditText) area = c;
             else if (c instanceof ir.dordanor.app.custom.textview.DroidNaskhTextView) rent = c;
+            else if (c instanceof android.widget.CheckBox) tap(c); // both facilities
         }
         ((EditText) area).setText("70");
         tap(rent);
@@ -97,7 +117,8 @@ public class AddDivarActivityTest extends PostJobsBase {
         confirm();
         String row = server.rows("bazaar").get(server.rows("bazaar").size() - 1);
         assertTrue(row.contains("\"ADS_TITLE\":\"Flat by the harbour\"") && row.contains("\"CITY_ID\":\"4\"")
-                && row.contains("\"ADS_PRICE\":\"15000000\"") && row.contains("\"1\":\"70\""));
+                && row.contains("\"ADS_PRICE\":\"15000000\"") && row.contains("\"1\":\"70\"")
+                && row.contains("\"5\":\"parking,lift\""));
         assertTrue(row, row.contains("\"CATEGORY_ID\":\"6\"") && row.contains("\"ADS_SLUG\":\"Flat-by-the-harbour\""));
         String pic = row.replaceAll(".*\"image\":\\[\"([^\"]+)\".*", "$1");
         try (InputStream in = new URL(pic).openStream()) {
