@@ -46,6 +46,12 @@ public class AddImageBottomSheet extends BottomSheetDialogFragment implements Vi
     private Uri imageUri;
 
     /**
+     * Only for the framework, which recreates the sheet this way; onCreateView then closes it.
+     */
+    public AddImageBottomSheet() {
+    }
+
+    /**
      * index is zero-based here, but every host call and map key below uses index + 1. For example,
      * the first slot has index 0 and key 1.
      */
@@ -396,6 +402,12 @@ public class AddImageBottomSheet extends BottomSheetDialogFragment implements Vi
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        // A sheet that the framework restores after recreation has lost what its creator handed
+        // it, so it closes at once.
+        if (savedInstanceState != null) {
+            dismiss();
+            return null;
+        }
         // Inflated with attachToRoot false, so the view returned from this method is what gets
         // placed in the sheet.
         rootView = layoutInflater.inflate(R.layout.fragment_bottom_sheet_add_image_bazaar, viewGroup, false);

@@ -194,6 +194,12 @@ public class AddImageSheet extends com.google.android.material.bottomsheet.Botto
     }
 
     /**
+     * Only for the framework, which recreates the sheet this way; onCreateView then closes it.
+     */
+    public AddImageSheet() {
+    }
+
+    /**
      * One constructor per host; the other two host fields stay null, which is what onClick uses to
      * choose where to forward. The views belong to the host's layout and are changed in place by
      * this sheet.
@@ -234,6 +240,12 @@ public class AddImageSheet extends com.google.android.material.bottomsheet.Botto
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A sheet that the framework restores after recreation has lost what its creator handed
+        // it, so it closes at once.
+        if (savedInstanceState != null) {
+            dismiss();
+            return null;
+        }
         // statusImage must not be null, because its tag is read below to decide whether retry is
         // shown.
         sheetView = inflater.inflate(R.layout.fragment_bottom_sheet_add_image_bazaar, container, false);

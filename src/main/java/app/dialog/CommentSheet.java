@@ -79,6 +79,12 @@ public class CommentSheet extends BottomSheetDialogFragment implements View.OnCl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A sheet that the framework restores after recreation has lost what its creator handed
+        // it, so it closes at once.
+        if (savedInstanceState != null) {
+            dismiss();
+            return null;
+        }
         rootView = inflater.inflate(R.layout.fragment_bottom_sheet_account_comment, container, false);
         bindViews();
         removeLayout.setOnClickListener(this);

@@ -73,6 +73,12 @@ public class ImageUploadSheet extends BottomSheetDialogFragment implements View.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A sheet that the framework restores after recreation has lost what its creator handed
+        // it, so it closes at once.
+        if (savedInstanceState != null) {
+            dismiss();
+            return null;
+        }
         rootView = inflater.inflate(R.layout.fragment_bottom_sheet_account_dialog_image_upload, container, false);
         bindViews();
         editLayout.setOnClickListener(this);

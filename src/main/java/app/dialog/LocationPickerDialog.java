@@ -85,6 +85,12 @@ public class LocationPickerDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A sheet that the framework restores after recreation has lost what its creator handed
+        // it, so it closes at once.
+        if (savedInstanceState != null) {
+            dismiss();
+            return null;
+        }
         rootView = inflater.inflate(R.layout.dialog_full_category_add_bazaar, container, false);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);

@@ -116,6 +116,12 @@ public class LocationPickerDialog2 extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A sheet that the framework restores after recreation has lost what its creator handed
+        // it, so it closes at once.
+        if (savedInstanceState != null) {
+            dismiss();
+            return null;
+        }
         rootView = inflater.inflate(R.layout.dialog_full_category_add_bazaar, container, false);
         recyclerView = rootView.findViewById(R.id.recyclerView);
 

@@ -72,6 +72,12 @@ public class PeopleTalkOptionsSheet extends BottomSheetDialogFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A sheet that the framework restores after recreation has lost what its creator handed
+        // it, so it closes at once.
+        if (savedInstanceState != null) {
+            dismiss();
+            return null;
+        }
         // این خط، لایه‌ای که طرح کلی BottomSheet شما را دارد، تورم (inflate) می‌کند.
         rootView = inflater.inflate(ir.dordanor.app.R.layout.fragment_bottom_sheet_account_dialog_peopletalk, container, false);
 

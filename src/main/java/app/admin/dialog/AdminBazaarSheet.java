@@ -290,6 +290,12 @@ public class AdminBazaarSheet extends BottomSheetDialogFragment implements View.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A sheet that the framework restores after recreation has lost what its creator handed
+        // it, so it closes at once.
+        if (savedInstanceState != null) {
+            dismiss();
+            return null;
+        }
         rootView = inflater.inflate(R.layout.fragment_bottom_sheet_admin_bazaar, container, false);
         bindViews();
         // set click listener

@@ -112,6 +112,12 @@ public class CommentBottomSheet extends BottomSheetDialogFragment implements Vie
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A sheet that the framework restores after recreation has lost what its creator handed
+        // it, so it closes at once.
+        if (savedInstanceState != null) {
+            dismiss();
+            return null;
+        }
         view = inflater.inflate(R.layout.fragment_bottom_sheet_dialog_comment, container, false);
 
 

@@ -254,6 +254,12 @@ public class CommentOptionsSheet extends BottomSheetDialogFragment implements Vi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A sheet that the framework restores after recreation has lost what its creator handed
+        // it, so it closes at once.
+        if (savedInstanceState != null) {
+            dismiss();
+            return null;
+        }
         rootView = inflater.inflate(R.layout.fragment_bottom_sheet_dialog_comment, container, false);
         // admin stays null for non-admin sessions, which leaves uidAdmin out of buildParams.
         if (G.getPrefManager().isLoggedInAdmin()) {

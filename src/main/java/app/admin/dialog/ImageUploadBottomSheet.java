@@ -125,6 +125,12 @@ public class ImageUploadBottomSheet extends BottomSheetDialogFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A sheet that the framework restores after recreation has lost what its creator handed
+        // it, so it closes at once.
+        if (savedInstanceState != null) {
+            dismiss();
+            return null;
+        }
         view = inflater.inflate(R.layout.fragment_bottom_sheet_dialog_image_upload, container, false);
 
 

@@ -89,6 +89,12 @@ public class UserOptionsSheet extends BottomSheetDialogFragment implements View.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A sheet that the framework restores after recreation has lost what its creator handed
+        // it, so it closes at once.
+        if (savedInstanceState != null) {
+            dismiss();
+            return null;
+        }
         rootView = inflater.inflate(R.layout.fragment_bottom_sheet_dialog_users, container, false);
         if (G.getPrefManager().isLoggedInAdmin()) {
             G.getAdminDbHelper().getAdmin();
