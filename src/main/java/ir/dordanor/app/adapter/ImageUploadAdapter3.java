@@ -59,7 +59,10 @@ public class ImageUploadAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void showLoadingFooter() {
-        showingLoadingFooter = true;
+        if (!showingLoadingFooter) {
+            showingLoadingFooter = true;
+            notifyItemInserted(uploads.size());
+        }
     }
 
     // Clears the list.
@@ -71,27 +74,29 @@ public class ImageUploadAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void removeLoadingFooter() {
-        showingLoadingFooter = false;
-        notifyItemChanged(uploads.size() - 1);
+        if (showingLoadingFooter) {
+            showingLoadingFooter = false;
+            notifyItemRemoved(uploads.size());
+        }
     }
 
     @Override
     public int getItemCount() {
-        return uploads == null ? 0 : uploads.size();
+        return uploads == null ? 0 : uploads.size() + (showingLoadingFooter ? 1 : 0);
     }
 
     public void showRetry(boolean show, String errorMsg) {
         retryShown = show;
-        // Passes the index of the last upload, where getItemViewType(int) places the footer type. errorMsg is
-        // not shown.
-        notifyItemChanged(uploads.size() - 1);
+        // Passes the index one past the last upload, where getItemViewType(int) places the footer type,
+        // while the footer is shown. errorMsg is not shown.
+        if (showingLoadingFooter) notifyItemChanged(uploads.size());
     }
 
     @Override
     public int getItemViewType(int position) {
-        // Type 2 only goes to the last upload position, and only while the footer flag is set.
-        // Every other position is type 1.
-        return (position == uploads.size() - 1 && showingLoadingFooter) ? 2 : 1;
+        // Type 2 only goes to the position after the last upload, and only while the footer flag
+        // is set. Every other position is type 1.
+        return (position == uploads.size() && showingLoadingFooter) ? 2 : 1;
     }
 
     @Override

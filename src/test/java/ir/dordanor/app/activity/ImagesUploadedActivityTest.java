@@ -64,4 +64,19 @@ public class ImagesUploadedActivityTest extends JobsBase {
         assertEquals(View.VISIBLE, photos.findViewById(R.id.swipeRefreshLayout).getVisibility());
         assertEquals(1f, photos.findViewById(R.id.swipeRefreshLayout).getAlpha(), 0f);
     }
+
+    /** The next page fails: the last photo stays in view and the retry row follows it. */
+    @Test
+    public void failedNextPageKeepsTheLastPhotoAboveTheRetryRow() throws Exception {
+        Intent open = FromHome.gridTap(FromHome.main(), "ImagesUploadedActivity");
+        ImagesUploadedActivity photos = Robolectric.buildActivity(ImagesUploadedActivity.class, open).create().start().resume().get();
+        settle(); // the first page, before the list is laid out
+        offline();
+        RecyclerView list = photos.findViewById(R.id.recyclerView);
+        row(list, 0); // its first layout asks for the next page
+        settle();
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Sunset from my balcony.", ((TextView) row(list, 1).findViewById(R.id.txtText)).getText().toString());
+        assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.loadmore_retry).getVisibility());
+    }
 }
