@@ -38,8 +38,8 @@ import com.androidnetworking.common.Priority;
 import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
- * Paged list of notebooks with bookmark toggles. While loading more, the last position shows a
- * progress row, or a retry button once retry is flagged.
+ * Paged list of notebooks with bookmark toggles. While loading more, a row after the last notebook
+ * shows progress, or a retry button once retry is flagged.
  */
 public class NotebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -130,10 +130,13 @@ public class NotebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Only sets the flag. From then on, the last notebook position is drawn as the loading row.
+     * Adds the loading row after the last notebook, unless it is already shown.
      */
     public void startLoadMore() {
-        loadMoreVisible = true;
+        if (!loadMoreVisible) {
+            loadMoreVisible = true;
+            notifyItemInserted(notebooks.size());
+        }
     }
 
     /**
@@ -146,28 +149,29 @@ public class NotebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void finishLoadMore() {
-        this.loadMoreVisible = false;
+        if (this.loadMoreVisible) {
+            this.loadMoreVisible = false;
 
-        int loadMorePosition = notebooks.size() - 1;
+            int loadMorePosition = notebooks.size();
 
-        notifyItemChanged(loadMorePosition);
+            notifyItemRemoved(loadMorePosition);
+        }
     }
 
     public void setRetryShown(final boolean retryShown, final String errorMsg) {
         this.retryShown = retryShown;
-        notifyItemChanged(notebooks.size() - 1);
+        if (loadMoreVisible) notifyItemChanged(notebooks.size());
     }
 
     @Override
     public int getItemCount() {
-        return notebooks == null ? 0 : notebooks.size();
+        return notebooks == null ? 0 : notebooks.size() + (loadMoreVisible ? 1 : 0);
     }
 
     @Override
     public int getItemViewType(int position) {
-        // While loadMoreVisible, the last entry of notebooks is drawn as the loading row instead
-        // of a notebook. No extra slot is counted.
-        return (position == notebooks.size() - 1 && loadMoreVisible) ? LOADING : ITEM;
+        // While loadMoreVisible, the loading row is the extra slot after the last notebook.
+        return (position == notebooks.size() && loadMoreVisible) ? LOADING : ITEM;
     }
 
     @Override

@@ -135,4 +135,26 @@ public class NotebookActivityTest extends JobsBase {
         assertEquals(View.VISIBLE, fav.findViewById(R.id.swipeRefreshLayout).getVisibility());
         assertEquals(1, ((RecyclerView) fav.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
+
+    /** The bookmarks' next page fails: the bookmarked entry stays in view and the retry row follows it. */
+    @Test
+    public void bookmarksFailedNextPageKeepsTheEntryAboveTheRetryRow() throws Exception {
+        NotebookActivity dir = openDirectory();
+        View heart = rowOf(dir.findViewById(R.id.recyclerView), "Rahimi plumbing").findViewById(R.id.imgBookMark);
+        heart.performClick();
+        settle();
+        dir.findViewById(R.id.imgBookmark).performClick();
+        FavNotebookActivity fav = Robolectric.buildActivity(FavNotebookActivity.class, nextStarted()).create().start().resume().get();
+        settle(); // the first page, before the list is laid out
+        offline();
+        RecyclerView list = fav.findViewById(R.id.recyclerView);
+        row(list, 0); // its first layout asks for the next page
+        settle();
+        online();
+        heart.performClick(); // takes the bookmark back
+        settle();
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Rahimi plumbing", ((TextView) row(list, 0).findViewById(R.id.txtTitel)).getText().toString());
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.loadmore_retry).getVisibility());
+    }
 }
