@@ -67,7 +67,10 @@ public class RssVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void addLoadingFooter() {
-        isLoading = true;
+        if (!isLoading) {
+            isLoading = true;
+            notifyItemInserted(items.size());
+        }
 
     }
 
@@ -79,8 +82,10 @@ public class RssVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void removeLoadingFooter() {
-        isLoading = false;
-        notifyItemChanged(items.size() - 1);
+        if (isLoading) {
+            isLoading = false;
+            notifyItemRemoved(items.size());
+        }
 
 
     }
@@ -92,21 +97,21 @@ public class RssVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void showRetry(boolean show, String errorMessage) {
 
         isRetryShown = show;
-        notifyItemChanged(items.size() - 1);
+        if (isLoading) notifyItemChanged(items.size());
 
     }
 
     @Override
     public int getItemCount() {
-        return (items == null) ? 0 : items.size();
+        return (items == null) ? 0 : items.size() + (isLoading ? 1 : 0);
     }
 
     // While loading, the last position is shown as the loading footer
     @Override
     public int getItemViewType(int position) {
-        // With three items and isLoading true, position 2 is LOADING. With isLoading false every
+        // With three items and isLoading true, position 3 is LOADING. With isLoading false every
         // position is ITEM.
-        return (position == items.size() - 1 && isLoading) ? LOADING : ITEM;
+        return (position == items.size() && isLoading) ? LOADING : ITEM;
     }
 
     @Override

@@ -36,6 +36,19 @@ public class ListLTActivityTest extends AppTestBase {
         return a;
     }
 
+    /** Opens the screen with its first page loaded, then fails the next page, which the list's first layout asks for. */
+    static <T extends Activity> T openWithFailedNextPage(Intent i, Class<T> screen) {
+        T a = Robolectric.buildActivity(screen, i).create().start().resume().get();
+        settle();
+        System.setProperty("dordanor.backend", "http://127.0.0.1:9");
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 2000);
+        settle();
+        System.setProperty("dordanor.backend", server.baseUrl());
+        return a;
+    }
+
     /** Binds row pos of the screen's list and taps it; returns the intent it started. */
     public static Intent tapRow(Activity a, int pos, int clickId) {
         RecyclerView list = a.findViewById(R.id.recyclerView);
@@ -93,5 +106,13 @@ public class ListLTActivityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(3, ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertEquals(1f, list.findViewById(R.id.swipeRefreshLayout).getAlpha(), 0f);
+    }
+
+    /** A failed next page keeps the last stream in the video list, with the retry row after it. */
+    @Test
+    public void videoListFailedNextPageKeepsTheLastStream() throws Exception {
+        ListTActivity list = openWithFailedNextPage(FromHome.gridTap(FromHome.main(), "ListTActivity"), ListTActivity.class);
+        assertEquals(4, ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals("ورزش امروز", tapRow(list, 2, R.id.lnrContainer).getStringExtra("Titel"));
     }
 }
