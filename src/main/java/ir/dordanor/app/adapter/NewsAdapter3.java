@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Paged news list mixing gallery and video posts. Only stored items are counted, and while
- * isLoading is set the last of them is bound as the loading footer.
+ * Paged news list mixing gallery and video posts. While isLoading is set, a loading footer row
+ * follows the stored items.
  */
 public class NewsAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -43,7 +43,7 @@ public class NewsAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private Context context;
     /**
      * Set by addLoadingFooter and cleared by clearItems and removeLoadingFooter. It alone decides
-     * whether the last position gets the footer layout.
+     * whether a footer row follows the items.
      */
     private boolean isLoading = false;
     /**
@@ -82,7 +82,10 @@ public class NewsAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public void addLoadingFooter() {
-        isLoading = true;
+        if (!isLoading) {
+            isLoading = true;
+            notifyItemInserted(items.size());
+        }
 
     }
 
@@ -97,11 +100,13 @@ public class NewsAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * With ten items position 9 is rebound as an item again.
+     * With ten items the footer row at position 10 is removed.
      */
     public void removeLoadingFooter() {
-        isLoading = false;
-        notifyItemChanged(items.size() - 1);
+        if (isLoading) {
+            isLoading = false;
+            notifyItemRemoved(items.size());
+        }
 
 
     }
@@ -111,29 +116,28 @@ public class NewsAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * Targets the last position, which is where the footer is bound while isLoading holds.
+     * Targets the footer row, one past the last item, and only while isLoading holds.
      */
     public void showRetry(boolean show, String errorMessage) {
 
         isRetryShown = show;
-        notifyItemChanged(items.size() - 1);
+        if (isLoading) notifyItemChanged(items.size());
 
     }
 
     /**
-     * No extra slot is added for the footer, and a null list reads as empty.
+     * The footer adds one slot while isLoading holds, and a null list reads as empty.
      */
     @Override
     public int getItemCount() {
-        return (items == null) ? 0 : items.size();
+        return (items == null) ? 0 : items.size() + (isLoading ? 1 : 0);
     }
 
     // While loading, the last position is shown as the loading footer
     @Override
     public int getItemViewType(int position) {
-        // With ten items and isLoading true, position 9 is LOADING and 0 to 8 are ITEM. On an
-        // empty list size - 1 is -1, so no position matches.
-        return (position == items.size() - 1 && isLoading) ? LOADING : ITEM;
+        // With ten items and isLoading true, position 10 is LOADING and 0 to 9 are ITEM.
+        return (position == items.size() && isLoading) ? LOADING : ITEM;
     }
 
     @Override
