@@ -37,7 +37,7 @@ public class RssTextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private static final int LOADING = 2;
     private Context context;
     /**
-     * While true, the last stored item is bound as the footer rather than as a row.
+     * While true, a footer row follows the last stored item.
      */
     private boolean isLoading = false;
     private boolean isRetryShown = false;
@@ -67,7 +67,10 @@ public class RssTextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public void addLoadingFooter() {
-        isLoading = true;
+        if (!isLoading) {
+            isLoading = true;
+            notifyItemInserted(items.size());
+        }
 
     }
 
@@ -79,8 +82,10 @@ public class RssTextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public void removeLoadingFooter() {
-        isLoading = false;
-        notifyItemChanged(items.size() - 1);
+        if (isLoading) {
+            isLoading = false;
+            notifyItemRemoved(items.size());
+        }
 
 
     }
@@ -92,21 +97,20 @@ public class RssTextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void showRetry(boolean show, String errorMessage) {
 
         isRetryShown = show;
-        notifyItemChanged(items.size() - 1);
+        if (isLoading) notifyItemChanged(items.size());
 
     }
 
     @Override
     public int getItemCount() {
-        return (items == null) ? 0 : items.size();
+        return (items == null) ? 0 : items.size() + (isLoading ? 1 : 0);
     }
 
     // While loading, the last position is shown as the loading footer
     @Override
     public int getItemViewType(int position) {
-        // With five items and isLoading true, only position 4 is LOADING. An empty list never
-        // matches.
-        return (position == items.size() - 1 && isLoading) ? LOADING : ITEM;
+        // With five items and isLoading true, only position 5, the row after them, is LOADING.
+        return (position == items.size() && isLoading) ? LOADING : ITEM;
     }
 
     @Override

@@ -108,6 +108,14 @@ public class ListLTActivityTest extends AppTestBase {
         assertEquals(1f, list.findViewById(R.id.swipeRefreshLayout).getAlpha(), 0f);
     }
 
+    /** A failed next page keeps the last site in the text list, with the retry row after it. */
+    @Test
+    public void textListFailedNextPageKeepsTheLastSite() throws Exception {
+        ListLTActivity list = openWithFailedNextPage(FromHome.gridTap(FromHome.main(), "ListLTActivity"), ListLTActivity.class);
+        assertEquals(4, ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals("ورزش امروز", tapRow(list, 2, R.id.lnrContainer).getStringExtra("Titel"));
+    }
+
     /** A failed next page keeps the last stream in the video list, with the retry row after it. */
     @Test
     public void videoListFailedNextPageKeepsTheLastStream() throws Exception {
