@@ -52,8 +52,7 @@ public class NotebookAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     private Context context;
     private PaginationAdapterCallback callback;
     /**
-     * When true, the last position is drawn as the load-more row instead of a notebook (see
-     * getItemViewType).
+     * When true, a load-more row follows the last notebook (see getItemViewType).
      */
     private boolean loadMoreEnabled = false;
     /**
@@ -162,7 +161,10 @@ public class NotebookAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public void enableLoadMore() {
-        loadMoreEnabled = true;
+        if (!loadMoreEnabled) {
+            loadMoreEnabled = true;
+            notifyItemInserted(notebooks.size());
+        }
     }
 
     /**
@@ -175,16 +177,18 @@ public class NotebookAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public void showLoadMoreItem() {
-        loadMoreEnabled = false;
-        notifyItemChanged(notebooks.size() - 1);
+        if (loadMoreEnabled) {
+            loadMoreEnabled = false;
+            notifyItemRemoved(notebooks.size());
+        }
     }
 
     /**
-     * Only the last position is rebound, because that is where the load-more row sits.
+     * Only the load-more row, one past the last notebook, is rebound, and only while it is shown.
      */
     public void setRetryState(boolean retry, String myError) {
         showRetry = retry;
-        notifyItemChanged(notebooks.size() - 1);
+        if (loadMoreEnabled) notifyItemChanged(notebooks.size());
     }
 
     public void onPageEvent(String total, String page) {
@@ -193,15 +197,15 @@ public class NotebookAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        return notebooks == null ? 0 : notebooks.size();
+        return notebooks == null ? 0 : notebooks.size() + (loadMoreEnabled ? 1 : 0);
     }
 
     // While loading more, the last position shows the progress/retry row
     @Override
     public int getItemViewType(int position) {
-        // Example: with 5 entries and load-more on, positions 0 to 3 are notebooks and position 4
+        // Example: with 5 entries and load-more on, positions 0 to 4 are notebooks and position 5
         // is the progress/retry row.
-        return (position == notebooks.size() - 1 && loadMoreEnabled) ? LoadMore : Item;
+        return (position == notebooks.size() && loadMoreEnabled) ? LoadMore : Item;
     }
 
     @Override

@@ -136,6 +136,21 @@ public class NotebookActivityTest extends JobsBase {
         assertEquals(1, ((RecyclerView) fav.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
+    /** The directory's next page fails: the last entry stays in view and the retry row follows it. */
+    @Test
+    public void failedNextPageKeepsTheLastEntryAboveTheRetryRow() throws Exception {
+        NotebookActivity dir = Robolectric.buildActivity(NotebookActivity.class,
+                FromHome.gridTap(FromHome.main(), "NotebookActivity")).create().start().resume().get();
+        settle(); // the first page, before the list is laid out
+        offline();
+        RecyclerView list = dir.findViewById(R.id.recyclerView);
+        row(list, 0); // its first layout asks for the next page
+        settle();
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Rahimi plumbing", ((TextView) row(list, 1).findViewById(R.id.txtTitel)).getText().toString());
+        assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.loadmore_retry).getVisibility());
+    }
+
     /** The bookmarks' next page fails: the bookmarked entry stays in view and the retry row follows it. */
     @Test
     public void bookmarksFailedNextPageKeepsTheEntryAboveTheRetryRow() throws Exception {
