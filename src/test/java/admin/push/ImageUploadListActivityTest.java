@@ -10,9 +10,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.admin.dialog.ImageUploadBottomSheet;
 import ir.dordanor.app.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ImageUploadListActivityTest extends AdminTestBase {
@@ -35,5 +38,18 @@ public class ImageUploadListActivityTest extends AdminTestBase {
         CheckBox box = ShadowDialog.getLatestDialog().findViewById(R.id.checkBoxNotPublic);
         assertTrue(box.isChecked()); // the published photo's box is ticked
         assertEquals("منتشر شود", box.getText().toString());
+    }
+
+    @Test
+    public void photoOptionsCloseWhenTheScreenIsRecreated() {
+        loginAdmin();
+        ActivityController<ImageUploadListActivity> c = Robolectric.buildActivity(ImageUploadListActivity.class).setup();
+        idle(1100);
+        pick(c.get(), 2);
+        row(c.get().findViewById(R.id.recyclerManager), 0).findViewById(R.id.cardView).performClick();
+        idle(100);
+        c.recreate();
+        idle(1100);
+        assertTrue(c.get().getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ImageUploadBottomSheet));
     }
 }
