@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -25,6 +26,7 @@ import app.fragment.AddDivarFragment;
 import app.fragment.CustomFieldFragment;
 import app.fragment.DivarListFragment;
 import ir.dordanor.app.R;
+import ir.dordanor.app.app.G;
 import ir.dordanor.app.PostJobsBase;
 
 import org.junit.Test;
@@ -66,6 +68,28 @@ public class AddDivarActivityTest extends PostJobsBase {
         c.recreate();
         settle();
         assertTrue(c.get().getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof AddImageBottomSheet));
+    }
+
+    @Test
+    public void aPhotoThatCannotBeSavedIsNotUploaded() throws Exception {
+        login();
+        grantAllFilesAccess();
+        tap(fragment(startApp(3), DivarListFragment.class).getView().findViewById(R.id.fabAddBaazar));
+        AddDivarActivity add = follow(AddDivarActivity.class);
+        View form = fragment(add, AddDivarFragment.class).getView();
+        tap(form.findViewById(R.id.image1));
+        File blocked = new File(G.tempDir, "temp.jpg"); // a folder where the photo is to be written
+        blocked.delete(); // an earlier photo
+        assertTrue(new File(blocked, "keep").mkdirs());
+        try {
+            pickPhoto(add, Color.GREEN);
+            waitFor(() -> add.getString(R.string.error).equals(toast()) || "ErrorUpload".equals(form.findViewById(R.id.imgCheckUpload1).getTag()));
+            assertEquals(View.GONE, form.findViewById(R.id.prograss1).getVisibility());
+            assertEquals(add.getString(R.string.error), toast());
+        } finally {
+            new File(blocked, "keep").delete();
+            blocked.delete();
+        }
     }
 
     @Test
