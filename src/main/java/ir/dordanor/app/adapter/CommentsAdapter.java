@@ -46,9 +46,8 @@ import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
  * Shows the comments of one news item or upload, with an optional load row at the end for
- * pagination. The load row is not an extra position. While isLoadingMore is set, the last entry of
- * comments is drawn as the load row, so a placeholder entry is expected at the end during that
- * time.
+ * pagination. While isLoadingMore is set, the load row is an extra position after the last entry
+ * of comments.
  */
 public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -60,7 +59,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private static final int ITEM_TYPE_DATA = 3;
 
     /**
-     * True while the last entry stands for the load row rather than a comment.
+     * True while the load row follows the last comment.
      */
     private boolean isLoadingMore = false;
     /**
@@ -92,15 +91,18 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Only sets the flag. From its next bind on, the last entry is drawn as the load row.
+     * Adds the load row after the last comment, if it is not shown already.
      */
     public void setLoadingMore() {
-        isLoadingMore = true;
+        if (!isLoadingMore) {
+            isLoadingMore = true;
+            notifyItemInserted(comments.size());
+        }
     }
 
     /**
-     * Also clears the loading flag, so the first comment added later is not taken for the load
-     * row. isLoadFailed is left unchanged.
+     * Also clears the loading flag, so no load row follows the comments added later.
+     * isLoadFailed is left unchanged.
      */
     public void clearComments() {
         isLoadingMore = false;
@@ -113,29 +115,31 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Clearing the flag first makes the last entry bind as a comment again.
+     * Removes the load row after the last comment, if it is shown.
      */
     public void onLoadedItemAdded() {
-        isLoadingMore = false;
-        notifyItemChanged(comments.size() - 1);
+        if (isLoadingMore) {
+            isLoadingMore = false;
+            notifyItemRemoved(comments.size());
+        }
     }
 
     public void setLoadFailed(boolean isFailed, String errorMessage) {
         isLoadFailed = isFailed;
-        // comments.size() - 1 is where the load row sits while loading.
-        notifyItemChanged(comments.size() - 1);
+        // comments.size() is where the load row sits while loading.
+        if (isLoadingMore) notifyItemChanged(comments.size());
     }
 
     @Override
     public int getItemCount() {
-        return comments == null ? 0 : comments.size();
+        return comments == null ? 0 : comments.size() + (isLoadingMore ? 1 : 0);
     }
 
     @Override
     public int getItemViewType(int position) {
-        // Only the last position can be the load row, and only while isLoadingMore is set. With an
-        // empty list no position matches.
-        return (position == comments.size() - 1 && isLoadingMore) ? ITEM_TYPE_LOAD : ITEM_TYPE_DATA;
+        // Only the position after the last comment can be the load row, and only while
+        // isLoadingMore is set.
+        return (position == comments.size() && isLoadingMore) ? ITEM_TYPE_LOAD : ITEM_TYPE_DATA;
     }
 
     @Override

@@ -2,6 +2,7 @@ package ir.dordanor.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -64,6 +66,22 @@ public class ManagerAccountActivityTest extends JobsBase {
 
     private static RecyclerView list(Fragment f) {
         return f.getView().findViewById(R.id.recyclerView);
+    }
+
+    /** Opens the screen the app just started with no connection, then retries once online, and runs the main
+     *  thread one task at a time up to the list's first layout, which asks for the next page. */
+    private <T extends Activity> RecyclerView firstPageWhileTheNextLoads(Class<T> screen) throws InterruptedException {
+        Intent open = nextStarted();
+        offline();
+        T a = Robolectric.buildActivity(screen, open).setup().get();
+        settle();
+        online();
+        a.findViewById(R.id.btnRetry).performClick();
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        for (long end = System.currentTimeMillis() + 10000; list.getChildCount() == 0 && System.currentTimeMillis() < end; Thread.sleep(1)) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        return list;
     }
 
     private static void confirm() {
@@ -207,6 +225,17 @@ public class ManagerAccountActivityTest extends JobsBase {
         confirm();
         assertEquals(0, list.getAdapter().getItemCount());
         assertFalse(server.rows("peopleTalk").toString().contains("\"id\":\"1\""));
+    }
+
+    /** While the next page of replies loads, the last reply stays on screen and the loading row follows it. */
+    @Test
+    public void repliesToMyCommentKeepTheLastReplyAboveTheLoadingRow() throws Exception {
+        ManagerAccountActivity account = account(2);
+        tap(row(list(fragment(account, NewsCommentsFragment.class)), 1).findViewById(R.id.commet_more));
+        RecyclerView replies = firstPageWhileTheNextLoads(ReplyCommentAccountActivity.class);
+        assertEquals("موافقم.", ((TextView) row(replies, 1).findViewById(R.id.txtText)).getText().toString());
+        assertNotNull(row(replies, 2).findViewById(R.id.loadmore_progress));
+        settle();
     }
 
     @Test
