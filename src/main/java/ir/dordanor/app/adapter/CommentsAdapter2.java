@@ -70,8 +70,11 @@ public class CommentsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public void showLoadingFooter() {
-        // Only sets the flag; the footer appears at the next bind or refresh.
-        showLoading = true;
+        // Adds the footer row after the last comment, if it is not shown already.
+        if (!showLoading) {
+            showLoading = true;
+            notifyItemInserted(comments.size());
+        }
 
     }
 
@@ -87,29 +90,30 @@ public class CommentsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public void hideLoadingFooter() {
-        showLoading = false;
-        notifyItemChanged(comments.size() - 1);
+        if (showLoading) {
+            showLoading = false;
+            notifyItemRemoved(comments.size());
+        }
     }
 
     public void setRetryState(boolean show, String message) {
         this.showRetry = show;
-        notifyItemChanged(comments.size() - 1);
+        if (showLoading) notifyItemChanged(comments.size());
     }
 
     /// تعداد ادد شده ست میشود
 
     @Override
     public int getItemCount() {
-        return comments == null ? 0 : comments.size();
+        return comments == null ? 0 : comments.size() + (showLoading ? 1 : 0);
     }
 
     @Override
     public int getItemViewType(int position) {
-        // The footer takes the place of the last comment rather than adding a row: getItemCount
-        // counts comments only, so while showLoading is set the final entry is bound as type 2 and
-        // its comment is not drawn. Only 2 and 3 are ever returned, matching the two cases in
-        // onCreateViewHolder.
-        return (position == comments.size() - 1 && showLoading) ? 2 : 3;
+        // The footer is a row of its own after the last comment: while showLoading is set,
+        // getItemCount counts it and its position, comments.size(), is bound as type 2. Only 2 and
+        // 3 are ever returned, matching the two cases in onCreateViewHolder.
+        return (position == comments.size() && showLoading) ? 2 : 3;
     }
 
     @Override
