@@ -191,7 +191,7 @@ public class NewsRssAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public void clearItems() {
         showLoadMore = false;
-        // showLoadMore is reset so a later last item is not drawn as the loader row.
+        // showLoadMore is reset so no loader row follows the items added later.
         selectedPosition = -1;
         activePosition = -1;
         newsList.clear();
@@ -200,9 +200,9 @@ public class NewsRssAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public void setRetryVisible(boolean show, String errorMsg) {
         showRetry = show;
-        // The loader row is always the last position, so refreshing that one item is enough to
-        // switch between retry button and progress bar.
-        notifyItemChanged(newsList.size() - 1);
+        // The loader row is always the position after the last item, so refreshing that one row
+        // is enough to switch between retry button and progress bar.
+        if (showLoadMore) notifyItemChanged(newsList.size());
     }
 
     public void onLoadStatusChanged(String status, String errorMsg) {
@@ -210,14 +210,14 @@ public class NewsRssAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemCount() {
-        return newsList.size();
+        return newsList.size() + (showLoadMore ? 1 : 0);
     }
 
     @Override
     public int getItemViewType(int position) {
-        // Only the last position can be the loader row, and only while showLoadMore is set. The
-        // News at that position is then not bound as a news card.
-        if (position == newsList.size() - 1 && showLoadMore) {
+        // Only the position after the last News can be the loader row, and only while
+        // showLoadMore is set.
+        if (position == newsList.size() && showLoadMore) {
             return 2;
         }
         return 1;
