@@ -1,9 +1,12 @@
 package app.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -58,6 +61,24 @@ public class DivarListFragmentTest extends PostJobsBase {
         tap(rowWith(places, R.id.txtDateItemMasseg, "هرمزگان").findViewById(R.id.cardViewItem));
         tap(rowWith(places, R.id.txtDateItemMasseg, "Minab").findViewById(R.id.cardViewItem));
         assertEquals(1, ((RecyclerView) divar.getView().findViewById(R.id.recyclerViewListBaazae)).getItemDecorationCount());
+    }
+
+    /** While the next page loads, the last ad stays on screen below the banner row and the loading row follows it. */
+    @Test
+    public void lastAdStaysAboveTheLoadingRow() throws Exception {
+        offline();
+        View tab = fragment(startApp(3), DivarListFragment.class).getView();
+        online();
+        tab.findViewById(R.id.btnRetry).performClick();
+        RecyclerView list = tab.findViewById(R.id.recyclerViewListBaazae);
+        // The first page, one main-thread task at a time, up to the list's first layout: that
+        // layout asks for the next page, and the loading row shows until it comes.
+        for (long end = System.currentTimeMillis() + 10000; list.getChildCount() == 0 && System.currentTimeMillis() < end; Thread.sleep(1)) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals("Two-bedroom apartment for rent", ((TextView) row(list, 2).findViewById(R.id.txtTitelItemMasseg)).getText().toString());
+        assertNotNull(row(list, 3).findViewById(R.id.loadmore_progress));
+        settle();
     }
 
     @Test

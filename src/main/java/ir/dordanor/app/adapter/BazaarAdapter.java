@@ -33,7 +33,8 @@ import java.util.List;
 
 /**
  * Adapter for the bazaar listing. It has three row types: an ad row (0), a plain listing (1) and a
- * load-more footer (2). Every row maps to an entry in items, including the ad row and the footer.
+ * load-more footer (2). The ad row and every listing map to an entry in items; the footer is a row
+ * of its own after them.
  */
 public class BazaarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -72,11 +73,13 @@ public class BazaarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Only sets the flag. getItemViewType reads it, so the footer applies to the last position the
-     * next time that row is bound.
+     * Adds the footer row after the last listing, if it is not shown already.
      */
     public void showLoadingFooter() {
-        loadingFooterShown = true;
+        if (!loadingFooterShown) {
+            loadingFooterShown = true;
+            notifyItemInserted(items.size());
+        }
     }
 
     /**
@@ -95,8 +98,10 @@ public class BazaarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public void hideLoadingFooter() {
-        loadingFooterShown = false;
-        notifyItemChanged(items.size() - 1);
+        if (loadingFooterShown) {
+            loadingFooterShown = false;
+            notifyItemRemoved(items.size());
+        }
 
     }
 
@@ -111,22 +116,23 @@ public class BazaarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public void setRetryState(boolean shown, String errorstr) {
         retryShown = shown;
-        notifyItemChanged(items.size() - 1);
+        if (loadingFooterShown) notifyItemChanged(items.size());
     }
 
     @Override
     public int getItemCount() {
-        // The count is items.size() alone. The ad row and the footer take the positions of
-        // existing entries rather than adding rows.
-        return (items == null ? 0 : items.size());
+        // The ad row takes the position of items.get(0) rather than adding a row. The footer is
+        // one row more after the last listing.
+        return (items == null ? 0 : items.size() + (loadingFooterShown ? 1 : 0));
     }
 
     // 0: ad banner row, 1: bazaar item, 2: load-more footer
     @Override
     public int getItemViewType(int position) {
-        // The ad row wins over the footer. With one item, an ad image and the footer flag,
-        // position 0 is still type 0.
-        return (position == 0 && adImageUrl != null ? 0 : ((position == (items.size() - 1) && loadingFooterShown) ? 2 : 1));
+        // The footer, at items.size(), is checked first, so with no items it is never bound as the
+        // ad row, which reads items.get(0). With one item, an ad image and the footer flag,
+        // position 0 is the ad row and position 1 the footer.
+        return ((position == items.size() && loadingFooterShown) ? 2 : (position == 0 && adImageUrl != null ? 0 : 1));
     }
 
     @Override
