@@ -76,16 +76,18 @@ public class PeopleTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Only sets the flag and does not notify. The progress row appears on the next bind of the
-     * last position.
+     * Adds the progress row after the last talk, if it is not shown already.
      */
     public void enableLoadMore() {
-        this.showLoadMore = true;
+        if (!showLoadMore) {
+            this.showLoadMore = true;
+            notifyItemInserted(talks.size());
+        }
     }
 
     /**
-     * Resets load-more along with the list, so an emptied adapter never turns a later first page's
-     * last row into a spinner.
+     * Resets load-more along with the list, so an emptied adapter shows no progress row after a
+     * later first page.
      */
     public void clearTalks() {
 
@@ -95,19 +97,20 @@ public class PeopleTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Full rebind. This is the notification step that addTalk and enableLoadMore leave to the
-     * caller.
+     * Full rebind. This is the notification step that addTalk leaves to the caller.
      */
     public void refresh() {
         notifyDataSetChanged();
     }
 
     /**
-     * Clears the flag before the call below, so the last row binds as a normal talk again.
+     * Removes the progress row after the last talk, if it is shown.
      */
     public void finishLoadMore() {
-        showLoadMore = false;
-        notifyItemChanged(talks.size() - 1);
+        if (showLoadMore) {
+            showLoadMore = false;
+            notifyItemRemoved(talks.size());
+        }
     }
 
     /**
@@ -116,23 +119,22 @@ public class PeopleTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void updateRetry(boolean isRetry, String Errormassage) {
         showRetry = isRetry;
-        notifyItemChanged(talks.size() - 1);
+        if (showLoadMore) notifyItemChanged(talks.size());
     }
 
     @Override
     public int getItemCount() {
         // The list is created at construction and only cleared, so in practice this returns its
-        // size.
-        return talks == null ? 0 : talks.size();
+        // size, plus one for the progress row while showLoadMore is set.
+        return talks == null ? 0 : talks.size() + (showLoadMore ? 1 : 0);
     }
 
     @Override
     public int getItemViewType(int position) {
-        // Level-two entries always use the reply layout, even when they are last. Otherwise, while
-        // showLoadMore is set, the last entry is drawn as the progress row in place of its own
-        // content. Example: with 10 talks and load-more on, position 9 shows the spinner unless
-        // talk 9 is a reply.
-        return (talks != null && talks.get(position).getLevel() == Level.LEVEL_TWO) ? LEVEL_TWO : ((position == talks.size() - 1 && showLoadMore) ? PROGRASS : LEVEL_ONE);
+        // Level-two entries always use the reply layout. While showLoadMore is set, the position
+        // after the last entry, which has no entry to read, is the progress row. Example: with 10
+        // talks and load-more on, positions 0-9 show their talks and position 10 the spinner.
+        return (talks != null && position < talks.size() && talks.get(position).getLevel() == Level.LEVEL_TWO) ? LEVEL_TWO : ((position == talks.size() && showLoadMore) ? PROGRASS : LEVEL_ONE);
     }
 
     @Override

@@ -1,10 +1,13 @@
 package ir.dordanor.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,6 +103,26 @@ public class PeoplesTalkActivityTest extends JobsBase {
         tap(row(thread, 0).findViewById(R.id.send_reply));
         write("It is fixed now.");
         assertTrue(server.rows("peopleTalk").get(5).contains("\"level_talk\":\"1\",\"comment_parent\":\"1\""));
+    }
+
+    /** While the next page loads, the last talk stays on screen and the loading row follows it. */
+    @Test
+    public void lastTalkStaysAboveTheLoadingRow() throws Exception {
+        MainActivity main = FromHome.main();
+        offline();
+        PeoplesTalkActivity talk = Robolectric.buildActivity(PeoplesTalkActivity.class, FromHome.gridTap(main, "PeoplesTalkActivity")).setup().get();
+        settle();
+        online();
+        talk.findViewById(R.id.btnRetry).performClick();
+        RecyclerView list = talk.findViewById(R.id.recyclerView);
+        // The first page, one main-thread task at a time, up to the list's first layout: that
+        // layout asks for the next page, and the loading row shows until it comes.
+        for (long end = System.currentTimeMillis() + 10000; list.getChildCount() == 0 && System.currentTimeMillis() < end; Thread.sleep(1)) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals("The street lights on Main street are off.", ((TextView) row(list, 1).findViewById(R.id.txtText)).getText().toString());
+        assertNotNull(row(list, 2).findViewById(R.id.loadmore_progress));
+        settle();
     }
 
     @Test
