@@ -172,7 +172,10 @@ public class NotebookEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void enableLoadMore() {
-        loadMoreEnabled = true;
+        if (!loadMoreEnabled) {
+            loadMoreEnabled = true;
+            notifyItemInserted(notebooks.size());
+        }
     }
 
     public void clearItems() {
@@ -196,13 +199,15 @@ public class NotebookEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void showLoadMoreItem() {
-        loadMoreEnabled = false;
-        notifyItemChanged(notebooks.size() - 1);
+        if (loadMoreEnabled) {
+            loadMoreEnabled = false;
+            notifyItemRemoved(notebooks.size());
+        }
     }
 
     public void setRetryState(boolean retry, String myError) {
         showRetry = retry;
-        notifyItemChanged(notebooks.size() - 1);
+        if (loadMoreEnabled) notifyItemChanged(notebooks.size());
     }
 
     public void onPageEvent(String total, String page) {
@@ -211,13 +216,13 @@ public class NotebookEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        return notebooks == null ? 0 : notebooks.size();
+        return notebooks == null ? 0 : notebooks.size() + (loadMoreEnabled ? 1 : 0);
     }
 
-    // While loading more, the last position shows the progress/retry row
+    // While loading more, the position after the last notebook shows the progress/retry row
     @Override
     public int getItemViewType(int position) {
-        return (position == notebooks.size() - 1 && loadMoreEnabled) ? LoadMore : Item;
+        return (position == notebooks.size() && loadMoreEnabled) ? LoadMore : Item;
     }
 
     @Override

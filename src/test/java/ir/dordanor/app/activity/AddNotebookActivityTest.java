@@ -1,10 +1,12 @@
 package ir.dordanor.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -102,5 +104,31 @@ public class AddNotebookActivityTest extends JobsBase {
         edit.findViewById(R.id.txtAdd).performClick();
         settle();
         assertTrue(server.rows("notebook").get(3).contains("\"titel\":\"Karimi bakery and cafe\""));
+    }
+
+    /** While the next page of my businesses loads, the last one stays on screen and the loading row follows it. */
+    @Test
+    public void lastOwnBusinessStaysAboveTheLoadingRow() throws Exception {
+        NotebookActivity dir = Robolectric.buildActivity(NotebookActivity.class,
+                FromHome.gridTap(FromHome.main(), "NotebookActivity")).setup().get();
+        settle();
+        loginUser();
+        while (nextStarted() != null) ; // what the login flow opened
+        dir.findViewById(R.id.fab).performClick();
+        dir.findViewById(R.id.lyt_list).performClick();
+        offline();
+        NotebookManagerActivity mine = Robolectric.buildActivity(NotebookManagerActivity.class, nextStarted()).setup().get();
+        settle();
+        online();
+        mine.findViewById(R.id.btnRetry).performClick();
+        RecyclerView list = mine.findViewById(R.id.recyclerView);
+        // The first page, one main-thread task at a time, up to the list's first layout: that
+        // layout asks for the next page, and the loading row shows until it comes.
+        for (long end = System.currentTimeMillis() + 10000; list.getChildCount() == 0 && System.currentTimeMillis() < end; Thread.sleep(1)) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals("Rahimi plumbing", ((TextView) row(list, 1).findViewById(R.id.txtTitel)).getText().toString());
+        assertNotNull(row(list, 2).findViewById(R.id.loadmore_progress));
+        settle();
     }
 }
