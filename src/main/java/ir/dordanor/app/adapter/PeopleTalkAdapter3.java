@@ -48,8 +48,8 @@ import com.androidnetworking.common.Priority;
 import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
- * Adapter for people's talk rows: top-level talks, LEVEL_TWO replies, and a paging footer that
- * takes over the last row while more items load. Like and dislike are toggled inside the row and
+ * Adapter for people's talk rows: top-level talks, LEVEL_TWO replies, and a paging footer row
+ * after the last one while more items load. Like and dislike are toggled inside the row and
  * then sent to the server.
  */
 public class PeopleTalkAdapter3 extends  RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -69,18 +69,22 @@ public class PeopleTalkAdapter3 extends  RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * addTalk and showLoadMore only change state. Unlike resetTalks, they never call notifyDataSetChanged()
-     * themselves, so the caller must follow them with notifyTalksChanged.
+     * addTalk only changes state. Unlike resetTalks, it never calls notifyDataSetChanged()
+     * itself, so the caller must follow it with notifyTalksChanged. showLoadMore adds the footer
+     * row after the last entry, if it is not shown already.
      */
     public void addTalk(DataModalPeopleTalks modalPeopleTalks){
         listMovies.add(modalPeopleTalks);
     }
     public void showLoadMore( ){
-        loadMoreVisible = true;
+        if (!loadMoreVisible) {
+            loadMoreVisible = true;
+            notifyItemInserted(listMovies.size());
+        }
     }
     /**
-     * The flag is cleared before the list is emptied, so a later getItemViewType() call cannot
-     * treat a new last entry as the footer.
+     * The flag is cleared along with the list, so no footer row follows the entries added
+     * later.
      */
     public void resetTalks(){
         loadMoreVisible = false;
@@ -93,32 +97,34 @@ public class PeopleTalkAdapter3 extends  RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Clears the flag so the last entry goes back to its normal talk or reply layout.
+     * Clears the flag and removes the footer row after the last entry, if it is shown.
      */
     public void finishLoadMore(){
-        loadMoreVisible = false;
-        notifyItemChanged(listMovies.size()-1);
+        if (loadMoreVisible) {
+            loadMoreVisible = false;
+            notifyItemRemoved(listMovies.size());
+        }
     }
 
     @Override
     public int getItemCount() {
-        // Returns the entry count only, with no slot added for the footer; see getItemViewType().
-        return listMovies == null ? 0 : listMovies.size();
+        // The entry count, plus one slot for the footer while loadMoreVisible is set; see
+        // getItemViewType().
+        return listMovies == null ? 0 : listMovies.size() + (loadMoreVisible ? 1 : 0);
     }
 
-    // Replies get their own layout; while loading more, the last row shows the progress footer.
+    // Replies get their own layout; while loading more, the row after the last one shows the
+    // progress footer.
     @Override
     public int getItemViewType(int position) {
-        // The reply check runs before the footer check, so a LEVEL_TWO entry in the last slot
-        // keeps its reply layout even while loadMoreVisible is set, and no footer is drawn in that
-        // case.
-        if(listMovies != null && listMovies.get(position).getLevel() == Level.LEVEL_TWO){
+        // The reply check reads only list entries, so the footer position, listMovies.size(),
+        // never reaches listMovies.get().
+        if(listMovies != null && position < listMovies.size() && listMovies.get(position).getLevel() == Level.LEVEL_TWO){
             return item_two;
         }else {
-            // The footer is not an extra row. getItemCount() counts only list entries, so while
-            // loadMoreVisible is set the last real entry is drawn as the progress/retry footer
-            // instead of as a talk. With five entries, position 4 becomes LOADING.
-            return (position == listMovies.size() - 1 && loadMoreVisible) ? LOADING : ITEM;
+            // The footer is an extra row. getItemCount() counts it while loadMoreVisible is set,
+            // and it is drawn after the last entry. With five entries, position 5 is LOADING.
+            return (position == listMovies.size() && loadMoreVisible) ? LOADING : ITEM;
         }
     }
 
@@ -579,12 +585,12 @@ public class PeopleTalkAdapter3 extends  RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * The footer is the last entry (see getItemViewType()), so the last index is the row to
-     * refresh. The message argument is not used.
+     * The footer is the row after the last entry (see getItemViewType()), so that index is the
+     * row to refresh. The message argument is not used.
      */
     public void setRetryState(boolean show, String message) {
         showRetry = show;
-        notifyItemChanged(listMovies.size()-1);
+        if (loadMoreVisible) notifyItemChanged(listMovies.size());
     }
 
     private void postLikeRequest(String url, Map<String, String> params, StringRequestListener listener) {

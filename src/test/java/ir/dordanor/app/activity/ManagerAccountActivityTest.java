@@ -238,6 +238,27 @@ public class ManagerAccountActivityTest extends JobsBase {
         settle();
     }
 
+    /** The same for a public message of mine, posted here so that it is the newest of my messages. */
+    @Test
+    public void myMessageStaysAboveTheLoadingRowOfItsReplies() throws Exception {
+        loginUser();
+        MainActivity home = FromHome.main();
+        PeoplesTalkActivity talk = Robolectric.buildActivity(PeoplesTalkActivity.class, FromHome.gridTap(home, "PeoplesTalkActivity")).setup().get();
+        settle();
+        tap(talk.findViewById(R.id.fab));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edtCommentAddComments)).setText("Is the market open on Friday?");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.txtAdd));
+        ManagerAccountActivity account = Robolectric.buildActivity(ManagerAccountActivity.class, FromHome.drawer(home, R.id.nav_account)).setup().get();
+        settle();
+        ((TabLayout) account.findViewById(R.id.tabLayoutManagerAccount)).getTabAt(3).select();
+        settle();
+        tap(row(list(fragment(account, PeopleTalkFragment.class)), 0).findViewById(R.id.reply));
+        RecyclerView replies = firstPageWhileTheNextLoads(ReplyPeoplesAccountActivity.class);
+        assertEquals("Is the market open on Friday?", ((TextView) row(replies, 0).findViewById(R.id.txtText)).getText().toString());
+        assertNotNull(row(replies, 1).findViewById(R.id.loadmore_progress));
+        settle();
+    }
+
     @Test
     public void accountNeedsTheLoginAndMyCommentsOfferARetryOnAServerError() {
         assertTrue(Robolectric.buildActivity(ManagerAccountActivity.class).setup().get().isFinishing());
