@@ -152,10 +152,11 @@ public class UniversalVideoView extends VideoView {
     }
 
     /**
-     * Forgets the current video and clears the controller, so nothing resumes until a new
+     * Stops and frees the current video and clears the controller, so nothing resumes until a new
      * setVideoPath.
      */
     public void resetPlayer() {
+        stopPlayback();
         mediaPlayer = null;
         setVideoURI(null);
         if (mediaController != null) {
