@@ -34,8 +34,8 @@ class BitmapCompressTask implements Runnable {
             return;
         }
         String filePath = G.tempDir.toString();
-        // Every upload reuses the same temp.jpg. The old copy is removed first.
-        File imageFile = new File(filePath, "temp.jpg");
+        // Each slot reuses its own temp file. The old copy is removed first.
+        File imageFile = new File(filePath, "temp" + this.target.index + ".jpg");
         if (imageFile.exists()) {
             imageFile.delete();
         }

@@ -28,7 +28,7 @@ import com.androidnetworking.AndroidNetworking;
 
 /**
  * Glide target for a picked image. It checks the source file's size, re-encodes the decoded bitmap
- * to temp.jpg, then shows the upload dialog and hands the file, views and slot index to
+ * to the slot's temp file, then shows the upload dialog and hands the file, views and slot index to
  * owner.uploadImage.
  */
 class CompressedBitmapTarget extends CustomTarget<Bitmap> {
@@ -92,9 +92,9 @@ class CompressedBitmapTarget extends CustomTarget<Bitmap> {
 
                 String iconsStoragePath = G.tempDir.toString();
 
-                // The fixed name means each image overwrites the file left by the previous one.
-                // The old file is deleted first so no stale bytes remain.
-                final File file = new File(iconsStoragePath, "temp.jpg");
+                // Each slot has its own name, so an image overwrites only the file left by the
+                // previous one of its slot. The old file is deleted first so no stale bytes remain.
+                final File file = new File(iconsStoragePath, "temp" + index + ".jpg");
                 if (file.exists()) {
                     file.delete();
                 }

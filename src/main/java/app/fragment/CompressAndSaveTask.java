@@ -40,9 +40,9 @@ class CompressAndSaveTask implements Runnable {
 
         // save bitmap to file
         String path = G.tempDir.toString();
-        // Every upload uses the same file name. The old file is deleted first, so each run starts
-        // from an empty file.
-        File imgFile = new File(path, "temp.jpg");
+        // Each slot uses a file name of its own, so another slot's upload keeps its file. The old
+        // file is deleted first, so each run starts from an empty file.
+        File imgFile = new File(path, "temp" + target.index + ".jpg");
         if (imgFile.exists()) {
             imgFile.delete();
         }

@@ -31,8 +31,8 @@ class BitmapSaveTask implements Runnable {
             G.getMainHandler().post(new SizeLimitNotifier(this));
             return;
         }
-        // All slots share one temp.jpg. It is deleted first so the file holds only this image.
-        File file = new File(G.tempDir.toString(), "temp.jpg");
+        // Each slot has its own temp file. It is deleted first so the file holds only this image.
+        File file = new File(G.tempDir.toString(), "temp" + target.slot + ".jpg");
         if (file.exists()) file.delete();
         try (OutputStream stream = new FileOutputStream(file)) {
             if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream)) {

@@ -35,9 +35,9 @@ class CompressImageTask implements Runnable {
             return;
         }
         String tempDirPath = G.tempDir.toString();
-        // With a fixed name, each run replaces the previous temp.jpg, so only one compressed file
-        // exists at a time.
-        File compressedFile = new File(tempDirPath, "temp.jpg");
+        // With one name per slot, each run replaces the previous file of its slot, so only one
+        // compressed file per slot exists at a time.
+        File compressedFile = new File(tempDirPath, "temp" + imageTarget.position + ".jpg");
         if (compressedFile.exists()) {
             compressedFile.delete();
         }

@@ -34,9 +34,9 @@ class DivarCompressImageTask implements Runnable {
         if (sizeImage > 3072) {
             G.getMainHandler().post(new DivarOversizeImageNotifier(this));
         } else {
-            // Every upload reuses the single file temp.jpg, deleted first so each pick replaces
-            // the previous one.
-            File fileForUpload = new File(G.tempDir.toString(), "temp.jpg");
+            // Each slot reuses a file of its own, deleted first so each pick replaces the
+            // previous one of that slot.
+            File fileForUpload = new File(G.tempDir.toString(), "temp" + target.slotIndex + ".jpg");
             if (fileForUpload.exists()) {
                 fileForUpload.delete();
             }

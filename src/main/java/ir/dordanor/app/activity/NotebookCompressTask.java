@@ -44,9 +44,9 @@ class NotebookCompressTask implements Runnable {
 
         final String pathTemp = G.tempDir.toString();
 
-        // Every upload writes the same file name, so a newer compression overwrites the file of an
-        // earlier one.
-        File file = new File(pathTemp, "temp.jpg");
+        // Each slot writes a file of its own, so another slot's pick can't overwrite the file that
+        // an earlier upload is still sending.
+        File file = new File(pathTemp, "temp" + imageLoadTarget.index + ".jpg");
 
         if (file.exists()) {
             file.delete();

@@ -78,7 +78,7 @@ public class AddDivarActivityTest extends PostJobsBase {
         AddDivarActivity add = follow(AddDivarActivity.class);
         View form = fragment(add, AddDivarFragment.class).getView();
         tap(form.findViewById(R.id.image1));
-        File blocked = new File(G.tempDir, "temp.jpg"); // a folder where the photo is to be written
+        File blocked = new File(G.tempDir, "temp1.jpg"); // a folder where the photo of slot 1 is to be written
         blocked.delete(); // an earlier photo
         assertTrue(new File(blocked, "keep").mkdirs());
         try {
